@@ -1,0 +1,22 @@
+package se.nornevan.software.trafficbuilder.assets.atlas;
+
+import com.badlogic.gdx.graphics.g2d.m;
+
+public class SwitchableSpriteSelector implements SpriteSelector {
+	private SpriteSelector target;
+
+	public void setTarget(SpriteSelector target) {
+		this.target = target;
+	}
+
+	@Override
+	public m select(boolean on, boolean flashing, boolean dark) {
+		// With no target set, every selection yields null instead of throwing.
+		if(target != null) {
+			return target.select(on, flashing, dark);
+		}
+		else {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package se.nornevan.software.trafficbuilder.controlled;
+
+/**
+ * Stores performance stuff.
+ */
+public class PerformanceStats {
+
+    private boolean enabled = true;
+
+    private float avgFrameDelta = 0f;
+    private float fps = -1f;
+
+    private float avgInputDelta = 0f;
+    private float inputRate = -1f;
+
+    private int frameCount = 0;
+    private int inputCount = 0;
+
+    private long startTime = 0;
+    private long endTime = 0;
+    private long pauseTime = 0;
+    private long resumeTime = 0;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void recordFrame(float delta) {
+        // A running mean whose count stops at 100, so each later sample weighs 1/101, like a
+        // moving average. For example, with an average of 0.016 at the cap, a delta of 0.032 gives
+        // about 0.01616.
+        avgFrameDelta = (avgFrameDelta * frameCount + delta) / (frameCount + 1);
+        // -1 means no frame has been recorded yet. A zero first delta makes the average 0 and fps
+        // infinite.
+        fps = 1f / avgFrameDelta;
+
+        if (frameCount < 100) {
+            frameCount++;
+        }
+    }
+
+    public void recordInput(float delta) {
+        avgInputDelta = (avgInputDelta * inputCount + delta) / (inputCount + 1);
+        inputRate = 1f / avgInputDelta;
+
+        if (inputCount < 100) {
+            inputCount++;
+        }
+    }
+
+    public float getFps() {
+        return fps;
+    }
+
+    public float getInputRate() {
+        return inputRate;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setPauseTime(long pauseTime) {
+        this.pauseTime = pauseTime;
+    }
+
+    public long getPauseTime() {
+        return pauseTime;
+    }
+
+    public void setResumeTime(long resumeTime) {
+        this.resumeTime = resumeTime;
+    }
+
+    public long getResumeTime() {
+        return resumeTime;
+    }
+}

@@ -1,0 +1,57 @@
+package se.nornevan.software.trafficbuilder.controlled.tutorial;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.controlled.editor.EditorBase;
+import se.nornevan.software.trafficbuilder.controlled.screens.NavigableScreen;
+import se.nornevan.software.trafficbuilder.dialogs.MapView;
+import se.nornevan.software.trafficbuilder.dialogs.ProgressPanel;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.gamemode.GameMode;
+
+/**
+ * Shown only in REACH_GOAL mode. The message sits at screen centre, with a pointer from there to
+ * the ProgressPanel.
+ */
+public class TimeControlTutorial extends EditorBase {
+
+  public TimeControlTutorial(GameContext context, MapView content) {
+    super(TrafficSettings.instance().timeControlTutorial, context, content);
+  }
+
+  @Override
+  public void onShow(Object arguments) {
+    super.onShow(arguments);
+    if (isTriggered()) {
+      content.showMessage(Strings.get("tut_tcTime"),
+                          content.getWidth() / 2,
+                          content.getHeight() / 2, this);
+
+      highlightTarget();
+    }
+  }
+
+  @Override
+  public boolean isTriggered() {
+    // The mode check narrows whatever the base settings flag allows.
+    return super.isTriggered() && context.getGameMode() == GameMode.REACH_GOAL;
+  }
+
+  @Override
+  public Class<? extends NavigableScreen> getParentScreen() {
+    return null;
+  }
+
+  @Override
+  public void highlightTarget() {
+    // Requires a ProgressPanel on the stage.
+    com.badlogic.gdx.f.a.b_2 target = stage.findActor(ProgressPanel.class);
+    // The end point is the panel's absolute position plus half of l() and k().
+    float y = GameUtils.absoluteY(target) + (float)(target.l() / 2);
+    float x = GameUtils.absoluteX(target) + (float)(target.k() / 2);
+
+    content.pointAt(content.getWidth() / 2, content.getHeight() / 2, x, y);
+  }
+
+}

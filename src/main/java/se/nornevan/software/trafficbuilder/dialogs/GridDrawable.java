@@ -1,0 +1,137 @@
+package se.nornevan.software.trafficbuilder.dialogs;
+
+import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Draws the snap grid, square or diagonal, only when snapping is enabled and map.r() is positive.
+ */
+public class GridDrawable extends com.badlogic.gdx.f.a.a.g
+{
+  private final MapRenderer map;
+
+  public GridDrawable(MapRenderer map)
+  {
+    this.map = map;
+  }
+
+  @Override
+  public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha)
+  {
+    if(map.isSnapEnabled())
+    {
+      // The loops below end only when a coordinate passes k() or l(). A step of zero would never
+      // reach it, so r() must be positive.
+      if(map.r() > 0)
+      {
+        batch.a(0f, 0f, 0f, 0.14f);
+
+        // Square
+        if(map.isGridAligned())
+        {
+          // Bottom left
+          float currentX = map.snapX(map.getProjector().b(0));
+          float currentY = map.snapY(map.getProjector().a(0));
+          float bottomLeftX = Math.round(map.getProjector().d(currentX));
+          float bottomLeftY = Math.round(map.getProjector().c(currentY));
+
+          // Vertical lines are drawn until x passes k(). The nested loop then draws horizontal
+          // lines, stepping with s() instead of r().
+          for(int i = 0; true; i++)
+          {
+            float x = Math.round( (i*map.getGridSpacing()*map.r()) + bottomLeftX);
+            if(x > k())
+            {
+              for(int j = 0; true; j++)
+              {
+                float y = Math.round( ((j*map.getGridSpacing()*map.s())+ bottomLeftY));
+                if(y > l())
+                {
+                  break;
+                }
+                batch.a(Theme.getInstance().gridLine, 0, y, k(), 1);
+              }
+              break;
+            }
+            batch.a(Theme.getInstance().gridLine, x, 0, 1, l());
+          }
+        }
+        // Diagonal
+        else
+        {
+
+          // Bottom left
+          float currentX = map.snapX(map.getProjector().b( -map.getDiagonalSpacing()*map.r()));
+          float currentY = map.snapY(map.getProjector().a( -map.getDiagonalSpacing()*map.r()));
+          float bottomLeftX = Math.round(map.getProjector().d(currentX));
+          float bottomLeftY = Math.round(map.getProjector().c(currentY));
+          // Every diagonal stroke is max(k(), l()) long so it can cross the whole area from any
+          // start point.
+          float length = Math.max(k(), l());
+
+          // Lines rising from the bottom edge are drawn first, then lines rising from the left
+          // edge, then falling lines from the left edge, then falling lines from the top row.
+          for(int i = 0; true; i++)
+          {
+            float x = Math.round( (i*map.getDiagonalSpacing()*map.r()) + bottomLeftX);
+            if(x >= k())
+            {
+              // j starts at 1 because j = 0 would redraw the corner line already drawn at i = 0.
+              for(int j = 1; true; j++)
+              {
+                float y = Math.round( (j*map.getDiagonalSpacing()*map.s()) + bottomLeftY);
+                if(y >= l())
+                {
+                  for(int q = 1; true; q++)
+                  {
+                    y = Math.round( (q*map.getDiagonalSpacing()*map.s()) + bottomLeftY);
+                    // y is left at the first value at or above l(), and the k loop uses it as the
+                    // top row.
+                    if(y >= l())
+                    {
+                      // The int k does not hide the method k(), because Java keeps variable and
+                      // method names apart.
+                      for(int k = 0; true; k++)
+                      {
+                        x = Math.round( (k*map.getDiagonalSpacing()*map.r()) + bottomLeftX);
+                        if(x >= k())
+                        {
+                          break;
+                        }
+
+                        RoadRenderer.createQuadBuffer(batch,
+                            Math.round(x),
+                            Math.round(y),
+                            Math.round(x+length),
+                            Math.round(y-length), 1, Theme.getInstance().gridLine);
+                      }
+                      break;
+                    }
+                    RoadRenderer.createQuadBuffer(batch,
+                        Math.round(bottomLeftX),
+                        Math.round(y),
+                        Math.round(bottomLeftX+length),
+                        Math.round(y-length), 1, Theme.getInstance().gridLine);
+                  }
+                  break;
+                }
+                RoadRenderer.createQuadBuffer(batch,
+                    Math.round(bottomLeftX),
+                    Math.round(y),
+                    Math.round(bottomLeftX+length),
+                    Math.round(y+length), 1, Theme.getInstance().gridLine);
+              }
+              break;
+            }
+
+            RoadRenderer.createQuadBuffer(batch,
+                Math.round(x),
+                Math.round(bottomLeftY),
+                Math.round(x+length),
+                Math.round(bottomLeftY+length), 1, Theme.getInstance().gridLine);
+          }
+        }
+      }
+    }
+  }
+}

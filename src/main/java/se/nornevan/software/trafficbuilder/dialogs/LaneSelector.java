@@ -1,0 +1,109 @@
+package se.nornevan.software.trafficbuilder.dialogs;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+public class LaneSelector extends ListPanel {
+
+    private LaneListener listener;
+
+    private final IconTextButton button0;
+    private final IconTextButton button1;
+    private final IconTextButton button2;
+    private final IconTextButton button3;
+
+    private final FlowRow group;
+
+    public LaneSelector() {
+        // The buttons carry no text. Each one sends its fixed index, 0 to 3, to onSelected.
+        button0 = addIconTextButton(Theme.getInstance().firstLaneIcon, null, true, false);
+        final float size = 50;
+        button0.c(size, size);
+        button0.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) listener.onSelected(0);
+            }
+        });
+
+        button1 = addIconTextButton(Theme.getInstance().secondLaneIcon, null, true, false);
+        button1.c(size, size);
+        button1.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) listener.onSelected(1);
+            }
+        });
+
+        button2 = addIconTextButton(Theme.getInstance().thirdLaneIcon, null, true, false);
+        button2.c(size, size);
+        button2.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) listener.onSelected(2);
+            }
+        });
+
+        button3 = addIconTextButton(Theme.getInstance().fourthLaneIcon, null, true, false);
+        button3.c(size, size);
+        button3.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) listener.onSelected(3);
+            }
+        });
+
+        // Sum of the four button widths. setExpanded repeats this sum, so keep the two in step.
+        d(button0.k() + button1.k() + button2.k() + button3.k());
+
+        // Fill it up with all buttons initially
+        group = addRow(button0, button1, button2, button3);
+
+        updateLayout();
+    }
+
+    /**
+     * Collapsed shows only the first lane button and shrinks the width to match. Expanding
+     * restores all four in the same order.
+     */
+    public void setExpanded(boolean expanded) {
+        if (expanded) {
+            d(button0.k() + button1.k() + button2.k() + button3.k());
+            group.replaceItems(button0, button1, button2, button3);
+
+        } else {
+            d(button0.k());
+            group.replaceItems(button0);
+        }
+    }
+
+    public void setListener(LaneListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * At most one button ends up selected. A lane outside 0 to 3 clears all four.
+     */
+    public void select(int lane) {
+        button0.setSelected(lane == 0);
+        button1.setSelected(lane == 1);
+        button2.setSelected(lane == 2);
+        button3.setSelected(lane == 3);
+    }
+
+    public IconTextButton getSecondButton() {
+        return button1;
+    }
+
+    /**
+     * The empty default lets a subclass override only what it needs.
+     */
+    public static abstract class LaneListener {
+        public void onSelected(int lane) {
+        }
+
+    }
+
+}

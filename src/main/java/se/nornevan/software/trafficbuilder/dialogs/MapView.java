@@ -1,0 +1,241 @@
+package se.nornevan.software.trafficbuilder.dialogs;
+
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.ui.callout.Callout;
+import se.nornevan.software.trafficbuilder.ui.callout.CalloutLayer;
+import se.nornevan.software.trafficbuilder.overlay.CoordinateMapper;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.widget.Layoutable;
+
+/**
+ * Base view holding a MapRenderer. When interactive and the map has bounds, it limits zoom and
+ * panning to those bounds.
+ */
+public abstract class MapView extends LayoutGroup implements Layoutable
+{
+  protected final GameContext game;
+  protected final MapRenderer mapGroup;
+
+  /**
+   * Minimum zoom and bounds clamping apply only while this is true. The default of false leaves
+   * the map free.
+   */
+  private boolean interactive = false;
+  private CalloutLayer trafficEvents;
+
+  public MapView(GameContext game)
+  {
+    f(false);
+
+    this.game = game;
+    mapGroup = new MapRenderer(game);
+    d(mapGroup);
+  }
+
+  @Override
+  public void layoutChildren()
+  {
+    super.layoutChildren();
+
+    // The excess is measured before mapGroup.c(...), so the offset below uses the sizes from
+    // before that call.
+    float excessWidthX = mapGroup.k()-k();
+    float excessHeightY = mapGroup.l()-l();
+
+    mapGroup.c(k(), l());
+    mapGroup.b(-excessWidthX/2, -excessHeightY/2);
+  }
+
+  public void fitToMap(boolean landscape)
+  {
+    // The offset is reset first, so cx and cy are projected without the previous pan.
+    getMapGroup().a(0, 0);
+
+    // A negative zoom scale selects the map's fallback scale instead of one derived from k() and
+    // l().
+    if(game.getMap().getZoomScale() < 0)
+    {
+      getMapGroup().f(game.getMap().getFallbackScale());
+    }
+    else
+    {
+      // For example, with k()=800, l()=480 and zoom scale 400, landscape gives 800/400 = 2 and
+      // portrait gives 480/400 = 1.2.
+      final float scale = landscape ? Math.max(k(), l()) : Math.min(k(), l());
+      getMapGroup().f(scale/game.getMap().getZoomScale());
+    }
+
+    float cx = getProjection().c(game.getMap().getCenterX(), game.getMap().getCenterY());
+    float cy = getProjection().d(game.getMap().getCenterX(), game.getMap().getCenterY());
+
+    // This moves the projected map centre to (k()/2, l()/2).
+    getMapGroup().a(-cx + k() / 2f, -cy + l() / 2f);
+
+    // Zoom is limited before clamping, because clamping projects the bounds at the current scale.
+    enforceMinimumZoom();
+    clampToBounds();
+  }
+
+  public void clampToBounds()
+  {
+    // With no bounds or when not interactive, nothing moves, but applyCamera still runs.
+    if( game.getMap().hasBounds() && interactive)
+    {
+      enforceMinimumZoom();
+      com.badlogic.gdx.math.l min = game.getMap().getMin();
+      com.badlogic.gdx.math.l max = game.getMap().getMax();
+
+
+      final float minX = getProjection().c(min.x_2, min.y_2);
+      final float minY = getProjection().d(min.x_2, min.y_2);
+      final float maxX = getProjection().c(max.x_2, max.y_2);
+      final float maxY = getProjection().d(max.x_2, max.y_2);
+      final float endWidth = maxX-minX;
+      final float endHeight = maxY-minY;
+
+      // X
+      if( minX > 0 ) // Then we lock to west
+      {
+        // Because we will still see blank to the right, we also have to center on x if the width is less than k
+        if(endWidth < k())
+        {
+          getMapGroup().b( getMapGroup().i()-minX + ((k()-endWidth)/2f));
+        }
+        else
+        {
+          getMapGroup().b( getMapGroup().i()-minX);
+        }
+      }
+      else if( maxX < k() ) // Then we lock to the east
+      {
+        if(endWidth < k())
+        {
+          getMapGroup().b( getMapGroup().i()-minX + ((k()-endWidth)/2f));
+        }
+        else
+        {
+          getMapGroup().b( getMapGroup().i()- (maxX-k()));
+        }
+      }
+
+      // Y
+      if( minY > 0 ) // Then we lock to south
+      {
+        // Again, when zoomed out (not covering whole screen) we still see blank on north even if south ends up > 0.
+        if(endHeight < l())
+        {
+          getMapGroup().c( getMapGroup().j()-minY + ((l()-endHeight)/2f));
+        }
+        else
+        {
+          getMapGroup().c( getMapGroup().j()-minY);
+        }
+      }
+      else if( maxY < l() ) // Then we lock to north
+      {
+        // Again, when zoomed out (not covering whole screen) we still see blank on south even if north ends up < 0.
+        if(endHeight < l())
+        {
+          getMapGroup().c( getMapGroup().j()-minY + ((l()-endHeight)/2f));
+        }
+        else
+        {
+          getMapGroup().c( getMapGroup().j()-(maxY-l()));
+        }
+      }
+    }
+
+    applyCamera();
+  }
+
+  public void enforceMinimumZoom()
+  {
+    if( game.getMap().hasBounds() && interactive)
+    {
+      final com.badlogic.gdx.math.l min = game.getMap().getMin();
+      final com.badlogic.gdx.math.l max = game.getMap().getMax();
+ 
+      float x1 = min.x_2;
+      float y1 = min.y_2;
+      float x2 = max.x_2;
+      float y2 = max.y_2;
+
+      // Example: bounds of 2000 by 1000 with k()=l()=500 give diffX 4 and diffY 2, so scale is
+      // 0.25. This only ever raises r() and never lowers it.
+      float diffX = (x2-x1)/k();
+      float diffY = (y2-y1)/l();
+      float scale = 1f/Math.max(diffX, diffY);
+
+      if(getMapGroup().r() < scale)
+      {
+        getMapGroup().f(scale);
+      }
+    }
+  }
+
+  public void applyCamera()
+  {
+    // The view rectangle is the offset and size divided by r(). An offset of -200 at r()=2 gives
+    // viewX 100.
+    final float viewX   = -getMapGroup().i()/getMapGroup().r();
+    final float viewY   = -getMapGroup().j()/getMapGroup().r();
+    final float viewW   = getMapGroup().k()/getMapGroup().r();
+    final float viewH   = getMapGroup().l()/getMapGroup().r();
+
+    // Order: update intersection bounds, then refresh, then element visibility, then
+    // endElementUpdate, then layers, then callouts.
+    for(int i = 0; i < game.getIntersections().size(); i++)
+    {
+      game.getIntersections().get(i).updateBounds(viewX, viewY, viewW, viewH);
+    }
+    game.refreshIntersections();
+
+    for( int i = 0; i < game.getElements().size(); i++ )
+    {
+      game.getElements().get(i).updateVisibility(viewX, viewY, viewW, viewH);
+    }
+    game.endElementUpdate();
+    mapGroup.refreshLayers();
+    sortAndUpdate();
+  }
+
+  public void sortAndUpdate()
+  {
+    // single swap pass ordering the callouts by their origin y
+    for(int i = 0; i < game.getCallouts().size()-1; i++)
+    {
+      Callout current = game.getCallouts().get(i);
+      Callout next = game.getCallouts().get(i+1);
+      if(current.getOriginY() > next.getOriginY())
+      {
+        game.getCallouts().set(i, next);
+        game.getCallouts().set(i+1, current);
+      }
+    }
+    // The layer is looked up lazily and cached once found. If it is absent, the lookup is retried
+    // on the next call.
+    if( trafficEvents == null )
+    {
+      trafficEvents = a().a(CalloutLayer.class);
+    }
+    if( trafficEvents != null )
+    {
+      trafficEvents.updateLayout(getMapGroup(), getProjection());
+    }
+  }
+
+  public void setInteractive(boolean interactive)
+  {
+    this.interactive = interactive;
+  }
+
+  public MapRenderer getMapGroup()
+  {
+    return mapGroup;
+  }
+
+  public CoordinateMapper getProjection()
+  {
+    return mapGroup.getProjector();
+  }
+}

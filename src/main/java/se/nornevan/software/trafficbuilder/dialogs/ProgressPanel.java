@@ -1,0 +1,63 @@
+package se.nornevan.software.trafficbuilder.dialogs;
+
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.widget.ProgressBar;
+import se.nornevan.software.trafficbuilder.widget.Speedometer;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+public class ProgressPanel extends ListPanel {
+
+    private final ProgressRow row;
+
+    private final GameContext vehicle;
+
+    public ProgressPanel(GameContext context) {
+        // Must be assigned before ProgressRow is built, because the row constructor reads
+        // vehicle.getClock().
+        vehicle = context;
+
+        row = new ProgressRow();
+
+        d(row.k());
+
+        addRow(row);
+
+        updateLayout();
+    }
+
+    private class ProgressRow extends LayoutGroup {
+
+        private final ProgressBar progressBar;
+
+        public ProgressRow() {
+            d(160);
+            setNeedsLayout(false);
+
+            final Speedometer speedometer = new Speedometer(vehicle.getClock());
+            speedometer.a(5, 5);
+            b(speedometer);
+            e(speedometer.l() + 10);
+
+            progressBar = new ProgressBar();
+            progressBar.c(k() - (speedometer.i() + speedometer.k()) - 10, 30);
+            progressBar.a(speedometer.i() + speedometer.k() + 5, (l() - progressBar.l()) / 2);
+            b(progressBar);
+        }
+
+        @Override
+        public void a(float delta) {
+            super.a(delta);
+
+            // Fraction of the time range that has passed: start 1000, end 5000 and clock 3000 give
+            // 2000 / 4000 = 0.5. It is negative before the start and above 1 after the end. An
+            // empty range gives NaN or infinity.
+            long elapsed = vehicle.getClock().getTime() - vehicle.getTimeRange().getStart();
+            long total = vehicle.getTimeRange().getEnd() - vehicle.getTimeRange().getStart();
+
+            progressBar.setProgress((float) elapsed / total);
+        }
+
+    }
+
+}

@@ -1,0 +1,80 @@
+package se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic;
+
+import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.m;
+
+/**
+ * Moves back and forth around its base coordinate.
+ */
+public class OscillatingActor extends b {
+
+    /**
+     * The half the time it takes to travel back and forth so avoid dividing.
+     */
+    private float halfPeriod;
+
+    /**
+     * The base coordinate that the oscillation is added to.
+     */
+    private float baseX = 0f;
+
+    /**
+     * Time accumulator since the direction last changed.
+     */
+    private float phase = 0f;
+
+    /**
+     * The amplitude of the oscillation.
+     */
+    private float amplitude = 20f;
+
+    /**
+     * If the actor is moving away from the base coordinate.
+     */
+    private boolean forward = true;
+
+    /**
+     * The period is set here so halfPeriod is ready before the first update or draw.
+     */
+    public OscillatingActor(m region, float period) {
+        super(region);
+        setPeriod(period);
+    }
+
+    @Override
+    public void a(float x, float y) {
+        super.a(x, y);
+        baseX = y;
+    }
+
+    @Override
+    public void a(float delta) {
+        super.a(delta);
+        phase += delta;
+        // Subtracting, rather than resetting to zero, keeps the leftover time, so turn points do
+        // not drift with uneven frame lengths.
+        if (phase >= halfPeriod) {
+            phase -= halfPeriod;
+            forward = !forward;
+        }
+    }
+
+    /**
+     * A period of zero makes halfPeriod zero, and the division in drawing then gives NaN or
+     * infinity.
+     */
+    public void setPeriod(float period) {
+        halfPeriod = period / 2f;
+    }
+
+    @Override
+    public void a(a_2 spriteBatch, float parentAlpha) {
+        // With halfPeriod 1, amplitude 20 and phase 0.25, the offset is 5 moving forward and 15
+        // moving back, so it rises from 0 to 20 and returns.
+        float offset = forward ? ((phase / halfPeriod) * amplitude) : ((halfPeriod - phase) / halfPeriod) * amplitude;
+        c(baseX + offset);
+
+        super.a(spriteBatch, parentAlpha);
+    }
+}

@@ -1,0 +1,686 @@
+package se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
+import se.nornevan.software.trafficbuilder.geometry.AngleMath;
+import se.nornevan.software.trafficbuilder.geometry2.Hitboxes;
+import se.nornevan.software.trafficbuilder.geometry2.Rectangle;
+import se.nornevan.software.trafficbuilder.geometry2.Shape;
+import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.OscillatingActor;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.common.VehicleLeader;
+import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.SignalFlags;
+import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.SignalActor;
+import se.nornevan.software.trafficbuilder.vehicle.TickState;
+import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.ScalingImage;
+
+public class VehicleActor extends Vehicle {
+	private static final Color tmpColor = new Color();
+	private static final Vector2 tmpVector = new Vector2();
+
+	private float yawOffset;
+	private boolean flipped;
+
+	private float stoppedTime;
+	private boolean halted;
+
+	private boolean indicatingLeft;
+	private boolean indicatingRight;
+	private boolean blinkOn;
+	private float blinkTimer;
+	private float blinkPeriod;
+	private boolean dirty;
+	protected Body body;
+
+	protected final Color tintPrimary = new Color();
+	protected final Color tintSecondary = new Color();
+
+	protected final RoadPiece piece;
+	private final Shape hitbox;
+
+	private final ScalingImage shadow;
+	private final ScalingImage lampFront;
+	private final ScalingImage lampFrontAlt;
+
+	private final ScalingImage lampRear;
+	private final ScalingImage lampRearAlt;
+	private final ScalingImage brakeLamp;
+	private final ScalingImage brakeLampAlt;
+	private final com.badlogic.gdx.f.a.a.b stopGlow;
+	private final com.badlogic.gdx.f.a.a.b rightBlinkLamp;
+	private final com.badlogic.gdx.f.a.a.b leftBlinkLamp;
+	private final ScalingImage reverseLamp;
+	protected final SignalActor beacon;
+	private final com.badlogic.gdx.f.a.a.b decal;
+	private final com.badlogic.gdx.f.a.a.b leftBlinkGlow;
+	private final com.badlogic.gdx.f.a.a.b rightBlinkGlow;
+	private final com.badlogic.gdx.f.a.a.b nameplate;
+	private final com.badlogic.gdx.f.a.a.b pulseGlow;
+
+	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleLeader leader, int speedOffset) {
+		super(vehicleType, tickState, speedOffset, piece.getKind(), leader);
+		this.piece = piece;
+
+		final int width = piece.getPivotX();
+		final int height = piece.getWidth() / 2;
+
+		// The sprite origin is the pivot plus the piece's sprite offset. Every lamp below is
+		// placed relative to it.
+		final int x1 = width + piece.getSpriteOffsetX();
+		final int y1 = height + piece.getSpriteOffsetY();
+
+		this.hitbox = new Rectangle(0, 0, piece.getLength(), piece.getWidth(), piece.getPivotX(), piece.getWidth() / 2);
+
+		final int x2 = piece.getLampHeight();
+		final int x3 = piece.getHeight();
+
+		{
+			// Each optional part stays null when the piece has no region for it, and every later
+			// use checks for null.
+			if(piece.getShadowRegion() != null) {
+				shadow = new ScalingImage(piece.getShadowRegion());
+				shadow.d(x1, y1);
+				shadow.a(-x1, -y1);
+				actor.b(shadow);
+			} else {
+				shadow = null;
+			}
+		}
+
+		{
+			if(piece.getLampFrontRegion() != null) {
+				lampFront = new ScalingImage(piece.getLampFrontRegion());
+				lampFront.d(x1, y1);
+				lampFront.a(-x1, -y1);
+				actor.b(lampFront);
+			} else {
+				lampFront = null;
+			}
+		}
+
+		{
+			if(piece.getLampFrontAltRegion() != null) {
+				lampFrontAlt = new ScalingImage(piece.getLampFrontAltRegion());
+				// Alt lamps sit getAltOffsetX further back than their main lamp.
+				lampFrontAlt.d(x1 - piece.getAltOffsetX(), y1);
+				lampFrontAlt.a(-x1 + piece.getAltOffsetX(), -y1);
+				actor.b(lampFrontAlt);
+			} else {
+				lampFrontAlt = null;
+			}
+		}
+
+		{
+			if(piece.getLampRearRegion() != null) {
+				lampRear = new ScalingImage(piece.getLampRearRegion());
+				lampRear.d(x1, y1);
+				lampRear.a(-x1, -y1 - x2);
+				actor.b(lampRear);
+			} else {
+				lampRear = null;
+			}
+		}
+
+		{
+			if(piece.getLampRearAltRegion() != null) {
+				lampRearAlt = new ScalingImage(piece.getLampRearAltRegion());
+				lampRearAlt.d(x1 - piece.getAltOffsetX(), y1);
+				lampRearAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x2);
+				actor.b(lampRearAlt);
+			} else {
+				lampRearAlt = null;
+			}
+		}
+
+		{
+			if(piece.hasBrakeLamp()) {
+				brakeLamp = new ScalingImage(piece.getBrakeLampRegion());
+				brakeLamp.d(x1, y1);
+				brakeLamp.a(-x1, -y1 - x3);
+				actor.b(brakeLamp);
+			} else {
+				brakeLamp = null;
+			}
+		}
+
+		{
+			if(piece.hasBrakeLampAlt()) {
+				brakeLampAlt = new ScalingImage(piece.getBrakeLampAltRegion());
+				brakeLampAlt.d(x1 - piece.getAltOffsetX(), y1);
+				brakeLampAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x3);
+				actor.b(brakeLampAlt);
+			} else {
+				brakeLampAlt = null;
+			}
+		}
+
+		{
+			if(piece.getStopGlowRegion() != null) {
+				stopGlow = new com.badlogic.gdx.f.a.a.b(piece.getStopGlowRegion());
+				stopGlow.d(x1, y1);
+				stopGlow.a(-x1, -y1 - 1);
+				actor.b(stopGlow);
+			} else {
+				stopGlow = null;
+			}
+		}
+
+		{
+			if(piece.getRightBlinkRegion() != null) {
+				rightBlinkLamp = new com.badlogic.gdx.f.a.a.b(piece.getRightBlinkRegion());
+				rightBlinkLamp.d(x1, 0f);
+				rightBlinkLamp.a(-x1, -1);
+				actor.b(rightBlinkLamp);
+			} else {
+				rightBlinkLamp = null;
+			}
+		}
+
+		{
+			if(piece.getLeftBlinkRegion() != null) {
+				leftBlinkLamp = new com.badlogic.gdx.f.a.a.b(piece.getLeftBlinkRegion());
+				leftBlinkLamp.d(x1, y1);
+				leftBlinkLamp.a(-x1, -y1 - 1);
+				actor.b(leftBlinkLamp);
+			} else {
+				leftBlinkLamp = null;
+			}
+		}
+
+		{
+			if(piece.getReverseLampRegion() != null) {
+				reverseLamp = new ScalingImage(piece.getReverseLampRegion());
+				reverseLamp.d(x1, y1);
+				reverseLamp.a(-x1, -y1 - 1);
+				actor.b(reverseLamp);
+			} else {
+				reverseLamp = null;
+			}
+		}
+
+		{
+			if(piece.hasBeacon()) {
+				beacon = piece.getBeacon().create();
+				beacon.d(0f, 0f);
+				beacon.a(0f, -x3);
+				actor.b(beacon);
+			} else {
+				beacon = null;
+			}
+		}
+
+		{
+			final com.badlogic.gdx.graphics.g2d.m decalTextureRegion = piece.getDecalRegion();
+			if(decalTextureRegion != null) {
+				decal = new com.badlogic.gdx.f.a.a.b(decalTextureRegion);
+				// The decal is drawn at twice its region size.
+				decal.c(decalTextureRegion.r() * 2.0f, decalTextureRegion.s() * 2.0f);
+				decal.d(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.l() / 2));
+				decal.a(-2 * 2.0f + (piece.getLength() - piece.getPivotX()), (int)(-decal.l() / 2));
+				actor.b(decal);
+			} else {
+				decal = null;
+			}
+		}
+
+		{
+			final com.badlogic.gdx.graphics.g2d.m atlasTextureRegion = Theme.getInstance().glowRegion;
+
+			leftBlinkGlow = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			leftBlinkGlow.a(Color.s);
+			leftBlinkGlow.c(piece.getLength() + 50, -30);
+			leftBlinkGlow.d((leftBlinkGlow.k() - piece.getPivotX()) / 2 - x1, -5f);
+			leftBlinkGlow.a(-leftBlinkGlow.p(), -leftBlinkGlow.q());
+			actor.b(leftBlinkGlow);
+
+			rightBlinkGlow = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			rightBlinkGlow.a(Color.s);
+			rightBlinkGlow.c(piece.getLength() + 50, 30);
+			rightBlinkGlow.d((rightBlinkGlow.k() - piece.getPivotX()) / 2 - x1, 5f);
+			rightBlinkGlow.a(-rightBlinkGlow.p(), -rightBlinkGlow.q());
+			actor.b(rightBlinkGlow);
+
+			nameplate = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			nameplate.a(Color.z);
+			nameplate.c(50, piece.getWidth() + 30);
+			nameplate.d(nameplate.k() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);
+			nameplate.a(-nameplate.p(), -nameplate.q());
+
+			final OscillatingActor glowingActor = new OscillatingActor(Theme.getInstance().alertRegion, 2f);
+			glowingActor.c(23, 23);
+			glowingActor.d(glowingActor.k() / 2, glowingActor.l() / 2);
+			this.pulseGlow = glowingActor;
+		}
+	}
+
+	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleLeader leader) {
+		// The speed offset is the part of the piece ahead of the pivot, minus spacing. For
+		// example, a length of 40, a pivot of 30 and a spacing of 4 give 6.
+		this(vehicleType, piece, tickState, leader, piece.getLength() - piece.getPivotX() - piece.getSpacing());
+	}
+
+	@Override
+	public void enter(LaneSequence sequence) {
+		this.halted = false;
+		// Starting well above 0.5 keeps the brake light off for a vehicle that has just entered.
+		this.stoppedTime = 100f;
+
+		this.indicatingLeft = false;
+		this.indicatingRight = false;
+		this.blinkOn = false;
+		this.blinkTimer = 0f;
+		// With a sample of 0.5, the blink period is 0.495 s, so vehicles do not blink in step.
+		this.blinkPeriod = 0.33f + 0.33f * GameUtils.nextFirstSample();
+		this.yawOffset = GameUtils.nextFirstSample() - 0.5f;
+
+		if(piece.hasPrimaryTint())
+			piece.fillPrimaryTint(tintPrimary);
+
+		if(lampFront != null && piece.tintsFrontLamps())
+			lampFront.a(tintPrimary);
+
+		if(lampRear != null && piece.tintsRearLamps())
+			lampRear.a(tintPrimary);
+
+		if(brakeLamp != null) {
+			if(piece.tintsBrakeLamps())
+				brakeLamp.a(tintPrimary);
+			brakeLamp.a(piece.getBrakeLampStyle());
+		}
+
+		// Alt lamps are tinted only when the piece has a secondary tint. Otherwise they keep
+		// whatever tint they already had.
+		if(piece.hasSecondaryTint()) {
+			piece.fillSecondaryTint(tintSecondary);
+
+			if(lampFrontAlt != null && piece.tintsFrontLamps())
+				lampFrontAlt.a(tintSecondary);
+
+			if(lampRearAlt != null && piece.tintsRearLamps())
+				lampRearAlt.a(tintSecondary);
+
+			if(brakeLampAlt != null) {
+				if(piece.tintsBrakeLamps())
+					brakeLampAlt.a(tintSecondary);
+				brakeLampAlt.a(piece.getBrakeLampAltStyle());
+			}
+		}
+
+		if(beacon != null) {
+			beacon.d(true);
+			beacon.D();
+		}
+
+		// tmpColor is a static shared by all vehicles, so it is only valid until the next fill.
+		piece.fillDetailTint(tmpColor);
+
+		if(decal != null)
+			decal.u().a(tmpColor);
+
+		if(reverseLamp != null)
+			reverseLamp.u().a(tmpColor);
+
+		// This is set before super.enter, so the first createSprite after entry places the hitbox.
+		dirty = true;
+
+		super.enter(sequence);
+	}
+
+	@Override
+	public void finish() {
+		if(this.body != null) {
+			final Body body = this.body;
+
+			// The field is cleared before the world call, so a second finish, or updatePosition on
+			// a removed vehicle, skips the body.
+			this.body = null;
+			PhysicsWorldHolder.getInstance().getWorld().a(body);
+		}
+
+		super.finish();
+	}
+
+	@Override
+	public float getSpacing() {
+		return piece.getSpacing();
+	}
+
+	@Override
+	public float getBodyLength() {
+		return piece.getPivotX();
+	}
+
+	@Override
+	public float getBrakingMargin() {
+		return piece.getLength();
+	}
+
+	@Override
+	public float getSpeedLimit() {
+		return piece.getLength();
+	}
+
+	@Override
+	protected void scheduleNext() {
+		if(shadow == null)
+			return;
+		final int xShadow1 = piece.getPivotX();
+		final int yShadow1 = piece.getWidth() / 2;
+
+		final int x2 = xShadow1 + piece.getSpriteOffsetX();
+		final int y2 = yShadow1 + piece.getSpriteOffsetY();
+
+		// The shadow is shifted sideways in proportion to the vehicle's height
+		shadow.a(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.i(), -y2 + 1 + actor.j());
+
+		super.scheduleNext();
+	}
+
+	@Override
+	public void tick(float delta) {
+		if(indicatingLeft || indicatingRight) {
+			blinkTimer += delta;
+			// The timer restarts at zero instead of carrying the overshoot, so each phase lasts at
+			// least one period.
+			if(blinkTimer >= blinkPeriod) {
+				blinkOn = !blinkOn;
+				blinkTimer = 0f;
+			}
+		}
+
+		if(beacon != null) {
+			beacon.i(delta);
+		}
+
+		// Any slowing or near-zero speed counts as halted and holds stoppedTime at 0. Once moving
+		// again, the brake light stays lit for 0.5 s, see isBrakeLit.
+		halted = isSlowing() || getSpeed() <= 0.15f;
+		if(halted)
+			stoppedTime = 0f;
+		else
+			stoppedTime += delta;
+
+		super.tick(delta);
+	}
+
+	@Override
+	protected void onSegmentChange(Road previous, Road current) {
+		super.onSegmentChange(previous, current);
+
+		final Road next = getSegmentAt(1);
+		boolean left = false;
+		boolean right = false;
+
+		// Indicators are set only when both this segment and the next carry turn flags. The
+		// current segment's flags win, and the next segment's are used only when the current one
+		// has none. In every other case both indicators go off.
+		if(current instanceof SignalFlags && next instanceof SignalFlags) {
+			final SignalFlags currentFlags = (SignalFlags) current;
+			left = currentFlags.isLeftTurn();
+			right = currentFlags.isRightTurn();
+
+			if(!left && !right) {
+				final SignalFlags nextFlags = (SignalFlags) next;
+				left = nextFlags.isLeftTurn();
+				right = nextFlags.isRightTurn();
+			}
+		}
+
+		setIndicators(left, right);
+	}
+
+	@Override
+	public void onSignal(int signalNumber, RenderContext renderContext) {
+		renderContext.prepareLight();
+		if(brakeLampAlt != null)
+			brakeLampAlt.a(renderContext.getBatch(), 1f);
+
+		renderContext.prepareLight();
+		if(brakeLamp != null)
+			brakeLamp.a(renderContext.getBatch(), 1f);
+
+		renderContext.prepareLight();
+		if(beacon != null)
+			beacon.a(renderContext.getBatch(), 1f);
+
+		// The result is kept for onTimer, which draws the decal only when flipped.
+		this.flipped = !renderContext.matches(yawOffset);
+		if(reverseLamp != null)
+			reverseLamp.c(!this.flipped);
+	}
+
+	@Override
+	public void onTimer(int timerNumber, RenderContext renderContext) {
+		if(decal != null && this.flipped)
+			decal.a(renderContext.getBatch(), 0.6f);
+	}
+
+	@Override
+	public void onRelease(int pass, RenderContext renderContext) {
+		if(renderContext.isShadowPass()) {
+			if(shadow != null)
+				shadow.a(renderContext.getBatch(), renderContext.getShadowStyle().getAlpha());
+		}
+
+		// Blink glows are drawn in every pass, but only for pieces that also have the matching
+		// blink lamp.
+		if(isBlinkingLeft() && leftBlinkLamp != null && leftBlinkGlow != null) {
+			leftBlinkGlow.a(renderContext.getBatch(), 1f);
+		}
+
+		if(isBlinkingRight() && rightBlinkLamp != null && rightBlinkGlow != null) {
+			rightBlinkGlow.a(renderContext.getBatch(), 1f);
+		}
+
+		if(renderContext.isHeadlightPass()) {
+			if(lampFrontAlt != null) {
+				renderContext.prepareLight();
+				lampFrontAlt.a(renderContext.getBatch(), 1f);
+			}
+			if(lampFront != null) {
+				renderContext.prepareLight();
+				lampFront.a(renderContext.getBatch(), 1f);
+			}
+		}
+
+		if(renderContext.isLightPass()) {
+			if(isBrakeLit() && stopGlow != null) {
+				stopGlow.a(renderContext.getBatch(), 1f);
+			}
+
+			if(isBlinkingLeft() && leftBlinkLamp != null) {
+				leftBlinkLamp.a(renderContext.getBatch(), 1f);
+			}
+
+			if(isBlinkingRight() && rightBlinkLamp != null) {
+				rightBlinkLamp.a(renderContext.getBatch(), 1f);
+			}
+
+			if(reverseLamp != null) {
+				renderContext.prepareLight();
+				reverseLamp.a(renderContext.getBatch(), 1f);
+			}
+		}
+
+		if(lampRearAlt != null) {
+			renderContext.prepareLight();
+			lampRearAlt.a(renderContext.getBatch(), 1f);
+		}
+
+		if(lampRear != null) {
+			// The rear lamp region is swapped on every call, night region in the headlight pass
+			// and day region otherwise, because the same image serves both.
+			lampRear.a(renderContext.isHeadlightPass() ? piece.getLampRearRegion() : piece.getLampRearDayRegion());
+			renderContext.prepareLight();
+			lampRear.a(renderContext.getBatch(), 1f);
+		}
+	}
+
+	@Override
+	public void onMessage(RenderContext renderContext) {
+		final boolean braking = isBraking();
+
+		Vector2 ref = null;
+		// The midpoint is computed only when braking. The glow is placed 25 px below it in y.
+		if(braking)
+			ref = AngleMath.midpoint(getPosition(), getFrontPosition());
+
+		if(braking) {
+			pulseGlow.a(ref.x - pulseGlow.p(), ref.y - pulseGlow.q() + -25f);
+			pulseGlow.a(renderContext.getBatch(), 1f);
+		}
+	}
+
+	@Override
+	public void updatePosition(float delta) {
+		final float oldX = getPosition().x;
+		final float oldY = getPosition().y;
+		if(this.isRemoved()) {
+			if(this.body != null) {
+				// Follow the physics body, converting from world units back to pixels
+				this.frontPosition.x = this.body.a().a().x / 0.05f;
+				this.frontPosition.y = this.body.a().a().y / 0.05f;
+				float angle = this.body.a().b();
+				setHeading(angle);
+
+				if(this.isLeader()) {
+					tmpVector.a(this.length, 0f).g(angle);
+					this.position.a(tmpVector).c(this.frontPosition);
+				}
+			}
+
+			super.updatePosition(delta);
+		} else {
+			if(isBraking())
+				pulseGlow.a(delta);
+			super.updatePosition(delta);
+		}
+
+		if(!dirty)
+			dirty = (oldX != getPosition().x) || (oldY != getPosition().y);
+	}
+
+	public void markDirty() {
+		dirty = true;
+	}
+
+	@Override
+	public Shape createSprite(boolean ignoreState) {
+		// The hitbox is recomputed only when something has moved and the caller respects state;
+		// passing true returns it as last computed.
+		if(dirty && !ignoreState) {
+			hitbox.setX(getX());
+			hitbox.setY(getY());
+			hitbox.setRotation(-getHeading());
+
+			dirty = false;
+		}
+
+		return hitbox;
+	}
+
+	@Override
+	public Shape getSprite() {
+		// While a move has not yet been applied by createSprite, callers get an empty hitbox
+		// rather than one at a stale position.
+		if(!dirty && isRunning()) {
+			return hitbox;
+		} else {
+			return Hitboxes.empty();
+		}
+	}
+
+	@Override
+	public void detach(GameContext gameContext) {
+		// This is read before super.detach, which may change the removed state. Only a vehicle
+		// that was still on the road gets a body and hazard blinkers.
+		final boolean removed = this.isRemoved();
+
+		super.detach(gameContext);
+
+		if(!removed) {
+			if(this.createSprite(true) != Hitboxes.empty()) {
+				// Hand the vehicle over to the physics world as a dynamic body
+				final BodyDef bodyDef = new BodyDef();
+				bodyDef.a = BodyDef.BodyType.DynamicBody;
+				bodyDef.b.a(0f, 0f);
+				bodyDef.f = 1.7f;
+				// Velocity uses the same 0.05 scale as positions, so 100 px/s becomes 5 units/s.
+				bodyDef.d.x = this.velocity.x * 0.05f;
+				bodyDef.d.y = this.velocity.y * 0.05f;
+				bodyDef.g = 2.5f;
+				bodyDef.e = 0f;
+
+				this.body = PhysicsWorldHolder.getInstance().getWorld().a(bodyDef);
+
+				final int width = piece.getLength();
+				final int height = piece.getWidth();
+
+				// This is integer division. With a length of 40 and a pivot of 30, the offset is
+				// -10 px, which is -0.5 units, so the box is centred behind the pivot.
+				final float offset = width / 2 - piece.getPivotX();
+
+				final PolygonShape polygonShape = new PolygonShape();
+				// Half extents also use integer halves. A length of 41 gives 20 px, which is 1.0
+				// unit.
+				polygonShape.setAsBox(width / 2 * 0.05f, height / 2 * 0.05f, new Vector2(offset * 0.05f, 0), 0f);
+
+				final FixtureDef fixtureDef = new FixtureDef();
+				fixtureDef.a = polygonShape;
+				fixtureDef.d = 1000f;
+				fixtureDef.b = 2.5f;
+				fixtureDef.c = 0f;
+				fixtureDef.f.a = 0x0001;
+				fixtureDef.f.b = 0x0003;
+
+				this.body.createFixture(fixtureDef);
+
+				polygonShape.c();
+
+				// The body is created at the origin and only moved here, after its fixture exists.
+				this.body.setTransform(this.getX() * 0.05f, this.getY() * 0.05f, this.getHeading());
+			}
+
+			// Both indicators on at once make a detached vehicle flash its hazards.
+			setIndicators(true, true);
+		}
+	}
+
+	protected boolean isBlinkingLeft() {
+		return indicatingLeft && blinkOn;
+	}
+
+	protected boolean isBlinkingRight() {
+		return indicatingRight && blinkOn;
+	}
+
+	protected boolean isBrakeLit() {
+		return halted || stoppedTime < 0.5f;
+	}
+
+	public void setIndicators(boolean left, boolean right) {
+		// The phase restarts only when no indicator was on, so the first blink shows immediately.
+		// Switching sides while blinking keeps the current phase.
+		if(!this.indicatingLeft && !this.indicatingRight) {
+			this.blinkTimer = 0f;
+			this.blinkOn = true;
+		}
+
+		this.indicatingLeft = left;
+		this.indicatingRight = right;
+	}
+}

@@ -1,0 +1,76 @@
+package se.nornevan.software.trafficbuilder.geometry;
+
+import com.badlogic.gdx.math.Vector2;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
+import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
+import se.nornevan.software.trafficbuilder.ui.tools.Selector;
+
+public abstract class Segment extends Vector2 {
+
+	private static final long serialVersionUID = 8667784048647948097L;
+
+	public abstract void refresh();
+
+	public int getMask() {
+		// Matches any selection index with a bit other than 4 set. An index of 4 fails, and 6
+		// passes.
+		return ~4;
+	}
+
+	public void drawHandle(RenderContext renderContext) {
+		// The size is 16/zoom, capped at 20. Zoom 2 gives 8, and zoom 0.5 would give 32 but is
+		// capped to 20.
+		float size = Math.min(16f / renderContext.getZoom(), 20f);
+		float offset = size / 2f;
+		
+		renderContext.getBatch().a(0.2f, 0.2f, 0.2f, 0.5f);
+		renderContext.getBatch().a(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
+	}
+
+	public void drawHover(RenderContext renderContext) {
+		float size = Math.min(16f / renderContext.getZoom(), 20f) * renderContext.getHoverScale();
+		float offset = size / 2f;
+
+		renderContext.getBatch().a(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
+	}
+
+	public void drawLine(com.badlogic.gdx.graphics.g2d.a batch, Segment other) {
+		float selectionWidth = 20;
+		RoadRenderer.createQuadBuffer(batch, x, y, other.x, other.y, selectionWidth, Theme.getInstance().textureRegion15);
+	}
+
+	public void translate(float xPos, float yPos) {
+		x += xPos;
+		y += yPos;
+	}
+
+	public boolean matchesSelection(Selector.Selection found) {
+		// The end index is checked only for enabled selections.
+		if (found.isEnabled()) {
+			if (!accepts(found.getEndIndex())) {
+				return false;
+			}
+		}
+
+		int mask = getMask();
+		int selectionBits = found.getIndex();
+		return (selectionBits & mask) != 0;
+	}
+
+	public boolean accepts(int endIndex) {
+		return true;
+	}
+
+	public boolean isMoveable() {
+		return false;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		// Identity rather than coordinate equality, so two segments at the same point stay
+		// distinct.
+		return this == obj;
+	}
+}

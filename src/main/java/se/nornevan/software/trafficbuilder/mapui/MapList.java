@@ -1,0 +1,222 @@
+package se.nornevan.software.trafficbuilder.mapui;
+
+import com.badlogic.gdx.graphics.m;
+
+import java.util.List;
+
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.IndicatorRow;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+/**
+ * Scrollable list of at most 12 MapEntryCard slots. The cards are created once and reused on every
+ * setMaps call.
+ */
+public class MapList extends ListPanel {
+
+	private final ScrollArea scrollArea;
+
+    private final FlowRow root;
+
+    private final IndicatorRow placeholder;
+
+    private MapListListener listener;
+
+    private boolean toggle = true;
+
+    private final MapEntryCard.Listener slotListener = new MapEntryCard.Listener() {
+        @Override
+        public void onCardClicked(final MapEntryCard slot, final MapInfo entry) {
+            if(listener != null)
+                listener.onCardClicked(slot, entry);
+        }
+
+        @Override
+        public void onEntryClicked(final MapInfo entry) {
+            if(listener != null)
+                listener.onEntryClicked(entry);
+        }
+    };
+
+    /**
+     * The 12 matches the 4-column by 3-row thumbnail grid that createIconButton cuts.
+     */
+    private final MapEntryCard slots[] = new MapEntryCard[12];
+
+	public MapList() {
+        super();
+
+		for (int i = 0, size = slots.length; i < size; i++) {
+			this.slots[i] = new MapEntryCard();
+            this.slots[i].setListener( this.slotListener );
+		}
+
+		this.scrollArea = new ScrollArea();
+		this.scrollArea.c( 1f, 20f );
+
+        this.root = this.addRow( this.scrollArea );
+
+        this.updateLayout();
+
+        this.placeholder = new IndicatorRow();
+
+        this.J();
+    }
+
+    @Override
+    public void L() {
+        super.L();
+
+        /* Contents are only resized on every other layout pass */
+        if(this.toggle) {
+            this.toggle = false;
+
+            this.setIndicatorPosition( this.k(), this.l() );
+
+            this.scrollArea.c( this.k(), this.l() );
+            this.root.replaceItems( this.scrollArea );
+
+            this.placeholder.a( (this.k() - this.placeholder.k()) / 2, (this.l() - this.placeholder.l()) / 2 );
+        }
+        else
+            this.toggle = true;
+    }
+
+    public void setListener(MapListListener listener) {
+        this.listener = listener;
+    }
+
+	/**
+	 * Maps beyond the 12th are ignored, and unused slots get a null entry. Cards are stacked with
+	 * a 5-unit margin and gap. For example, three cards of height 60 give y = 5 + 3 × 65 = 200. An
+	 * empty list leaves y = 5 and clears every slot.
+	 */
+	public void setMaps(final List<? extends MapInfo> maps, final float yPosition) {
+        this.hidePlaceholder();
+
+		this.scrollArea.group.d();
+
+		final int count = Math.min( maps.size(), this.slots.length );
+
+		int y = 5;
+
+		for (int i = 0, size = this.slots.length; i < size; i++) {
+			if(i < count) {
+				this.slots[i].setEntry( maps.get( i ) );
+
+				this.slots[i].d( this.scrollArea.k() - 10 );
+				this.slots[i].a( 5, y );
+
+				this.scrollArea.group.b( this.slots[i] );
+
+                y += this.slots[i].l() + 5;
+			}
+			else
+				this.slots[i].setEntry( (MapInfo)null );
+		}
+
+		this.scrollArea.group.c( this.k(), y );
+		// Layout runs before the scroll position is set, so yPosition applies against the new
+		// content size.
+		this.scrollArea.L();
+
+		this.setScrollPosition( yPosition );
+    }
+
+	public float getScrollPosition2() {
+		return this.scrollArea.scrollPane.O();
+	}
+
+	public void setScrollPosition(final float pos) {
+		this.scrollArea.scrollPane.p( pos );
+		this.scrollArea.scrollPane.K();
+	}
+
+	public void showPlaceholder() {
+		this.scrollArea.group.d();
+		this.b( this.placeholder );
+    }
+
+    public void hidePlaceholder() {
+        this.c( this.placeholder );
+    }
+
+	public void setThumbnail(final MapInfo map, final m region) {
+		for (int i = 0, size = this.slots.length; i < size; i++) {
+			// Matched by identity, not equals; only the first matching slot is updated.
+			if( this.slots[i].getEntry() == map ) {
+				this.slots[i].setPreview( region );
+				break;
+			}
+		}
+    }
+
+	public void setThumbnailByName(final String mapThumbnailFilename, final m thumbnail) {
+		for (int i = 0, size = this.slots.length; i < size; i++) {
+			// Slots with no entry are skipped. Only the first slot whose thumbnail path matches is
+			// updated.
+			if( ( this.slots[i].getEntry() != null ) && this.slots[i].getEntry().getThumbnailPath().equals( mapThumbnailFilename ) ) {
+				this.slots[i].setPreview( thumbnail );
+				break;
+			}
+		}
+	}
+
+	public void createIconButton(m thumbnail) {
+		/* Each slot's preview is a 126px cell of a 4-column grid with 128px spacing */
+		for (int i = 0, size = this.slots.length; i < size; i++) {
+			// For example, slot 5 is column 1, row 1, so its cell starts at (129, 129). The 1-unit
+			// offset leaves a border between cells.
+			com.badlogic.gdx.graphics.g2d.m region = Theme.createRegion( thumbnail, 1 + ( 128 * ( i % 4 ) ), 1 + ( 128 * (i / 4) ), 126, 126 );
+			this.slots[i].setPreviewRegion( region );
+		}
+    }
+
+    public int getSlotCount() {
+        return this.slots.length;
+    }
+
+    public static interface MapListListener {
+
+        /**
+         * @param slot The slot in the grid
+         * @param entry The MapEntry reflected by the slot
+         */
+        void onCardClicked(MapEntryCard slot, MapInfo entry);
+
+		void onEntryClicked(MapInfo map);
+	}
+
+	private class ScrollArea extends LayoutGroup {
+
+		private final com.badlogic.gdx.f.a.e group;
+		private final com.badlogic.gdx.f.a.a.e scrollPane;
+
+		public ScrollArea() {
+			super();
+
+			this.f( false );
+
+			this.group = new com.badlogic.gdx.f.a.e();
+			this.scrollPane = new com.badlogic.gdx.f.a.a.e( this.group );
+			this.scrollPane.b(true, false);
+			this.scrollPane.d( false );
+
+			this.b( this.scrollPane );
+
+			this.J();
+		}
+
+		@Override
+		public void L() {
+			super.L();
+
+			this.scrollPane.c( k(), l() );
+
+			this.scrollPane.H();
+		}
+    }
+}

@@ -1,0 +1,246 @@
+package se.nornevan.software.trafficbuilder.mapui;
+
+import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.f.a.b.d;
+import com.badlogic.gdx.f.a.f;
+
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.ActorContainer;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+/**
+ * Menu around the host's MapList: category buttons in a row above the list, page and new-map
+ * buttons in a row below it. Clicks are ignored while no listener is set.
+ */
+public class MapMenu extends ListPanel {
+
+    private final ActorContainer host;
+	private final MapList mapList;
+    private final ButtonPanel panel;
+    private final FlowRow body;
+
+    private MapMenuListener listener;
+
+    /**
+     * Both flags start true, so paging clicks pass through until setPageButtonsEnabled turns them
+     * off.
+     */
+    private boolean prevEnabled = true;
+    private boolean nextEnabled = true;
+
+    public MapMenu(final ActorContainer host) {
+        this.d(false);
+
+        this.host = host;
+
+        // mapList is taken from the host before ButtonPanel is built, because ButtonPanel.L places
+        // every button from mapList's values.
+        this.mapList = this.host.getPanel( MapList.class );
+
+		this.panel = new ButtonPanel();
+
+        this.body = this.addRow( this.panel );
+
+		this.updateLayout();
+    }
+
+    @Override
+    public void onResize(final float rootWidth, final float rootHeight, final float internalBounds) {
+        super.onResize(rootWidth, rootHeight, internalBounds);
+
+        this.c( rootWidth, rootHeight );
+
+	    // The two 100 deductions leave one 100-unit band above and one below the list.
+	    // ButtonPanel.L centres its button rows in those bands. For example, l() = 800 gives a
+	    // list of 600.
+	    this.mapList.c( 420, this.l() - 100 - 100 );
+
+	    /* Place in center */
+	    this.mapList.a( (this.k() - this.mapList.k()) / 2, 100 );
+
+	    // mapList is sized and placed first, because the panel's layout reads mapList's position
+	    // and size.
+	    this.panel.c( this.k(), this.l() );
+
+	    this.body.replaceItems( this.panel );
+    }
+
+	/**
+	 * This also gates the shared-maps click handler, which reads the button's isSelected2 state
+	 * rather than a field.
+	 */
+	public void setSharedMapsEnabled(final boolean b) {
+		this.panel.sharedMapsButton.setSelected2( b );
+	}
+
+	public void showMapList() {
+		this.host.showPanel( this.mapList );
+		this.panel.d_( true );
+	}
+
+	public void hideMapList() {
+		this.host.hidePanel( (g) this.mapList );
+		this.panel.d_( false );
+	}
+
+	public void setListener(final MapMenuListener listener) {
+        this.listener = listener;
+    }
+
+	public MapList getMapList() {
+		return this.mapList;
+	}
+
+	/**
+	 * The flags are stored as well as shown on the buttons, because the click handlers check the
+	 * flags and not the buttons.
+	 */
+	public void setPageButtonsEnabled(final boolean prev, final boolean next) {
+		this.prevEnabled = prev;
+		this.nextEnabled = next;
+
+		this.panel.prevPageButton.setSelected2( this.prevEnabled );
+		this.panel.nextPageButton.setSelected2( this.nextEnabled );
+	}
+
+	/**
+	 * setSelected only marks the current category. The shared-maps click gate uses setSelected2,
+	 * so it is unaffected.
+	 */
+	public void setCategorySelection(final boolean user, final boolean defined, final boolean shared) {
+		this.panel.definedMapsButton.setSelected( defined );
+		this.panel.userMapsButton.setSelected( user );
+		this.panel.sharedMapsButton.setSelected( shared );
+	}
+
+	public static abstract class MapMenuListener {
+		public void onUserMaps() {
+		}
+
+		public void onDefinedMaps() {
+		}
+
+		public void onSharedMaps() {
+		}
+
+		public void onPrevPage() {
+		}
+
+		public void onNextPage() {
+		}
+
+		public void onNewMap() {
+		}
+	}
+
+    private class ButtonPanel extends LayoutGroup {
+
+	    private final IconTextButton userMapsButton;
+	    private final IconTextButton definedMapsButton;
+	    private final IconTextButton sharedMapsButton;
+	    private final IconTextButton prevPageButton;
+	    private final IconTextButton nextPageButton;
+	    private final IconTextButton newMapButton;
+
+	    public ButtonPanel() {
+	        super();
+
+	        this.f( false );
+
+			this.userMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_usermaps" ), true, false );
+			this.userMapsButton.a( new d() {
+				@Override
+				public void b(final f event, final float x, final float y) {
+					if (listener != null)
+						listener.onUserMaps();
+				}
+			} );
+			this.userMapsButton.d( 125 );
+	        this.b( this.userMapsButton );
+
+			this.definedMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_definedmaps" ), true, false );
+			this.definedMapsButton.a( new d() {
+				@Override
+				public void b(final f event, final float x, final float y) {
+					if (listener != null)
+						listener.onDefinedMaps();
+				}
+			} );
+			this.definedMapsButton.d( 125 );
+	        this.b( this.definedMapsButton );
+
+			this.sharedMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_sharedmaps" ), true, false );
+			this.sharedMapsButton.a( new d() {
+				@Override
+				public void b(final f event, final float x, final float y) {
+					// Unlike the other category buttons, this one fires only while
+					// setSharedMapsEnabled(true) is in effect.
+					if (listener != null && sharedMapsButton.isSelected2())
+						listener.onSharedMaps();
+				}
+			} );
+			this.sharedMapsButton.d( 125 );
+	        this.b( this.sharedMapsButton );
+
+			this.prevPageButton = ListPanel.createButton(Theme.getInstance().backIcon, Strings.get( "mm_prevpage" ), true, false );
+	        this.prevPageButton.a( new d() {
+	            @Override
+	            public void b(final f event, final float x, final float y) {
+	                if(listener != null && prevEnabled)
+	                    listener.onPrevPage();
+	            }
+	        } );
+	        this.b( this.prevPageButton );
+
+			this.nextPageButton = ListPanel.createButton(Theme.getInstance().forwardIcon, Strings.get( "mm_nextpage" ), true, false );
+	        this.nextPageButton.a( new d() {
+	            @Override
+	            public void b(final f event, final float x, final float y) {
+	                if(listener != null && nextEnabled)
+	                    listener.onNextPage();
+	            }
+	        } );
+	        this.b( this.nextPageButton );
+
+			this.newMapButton = ListPanel.createButton("+", Strings.get( "mm_newmap" ), true, false );
+			this.newMapButton.a( new d() {
+				@Override
+				public void b(final f event, final float x, final float y) {
+					if(listener != null)
+						listener.onNewMap();
+				}
+			} );
+			this.b( this.newMapButton );
+
+            this.J();
+	    }
+
+		@Override
+	    public void L() {
+			super.L();
+
+			final float cW = this.k();
+
+			final float sx = mapList.i();
+
+			final float ey = mapList.j() + mapList.l();
+
+			// Top row: vertically centred in the first 100 units. The user button starts at sx,
+			// the defined button is centred on cW, and the shared button ends at sx + mapList.k().
+			this.userMapsButton.a( sx, (100 - this.userMapsButton.l()) / 2 );
+			this.definedMapsButton.a( (cW - this.definedMapsButton.k()) / 2, this.userMapsButton.j() );
+			this.sharedMapsButton.a( sx + mapList.k() - this.sharedMapsButton.k(), this.userMapsButton.j() );
+
+			// Bottom row: centred in the 100 units after ey, mirroring the top row. The new-map
+			// button takes the centre.
+			this.prevPageButton.a( sx, ey + (100 - this.prevPageButton.l()) / 2 );
+			this.nextPageButton.a( sx + mapList.k() - this.nextPageButton.k(), this.prevPageButton.j() );
+
+			this.newMapButton.a( (cW - this.newMapButton.k()) / 2, prevPageButton.j() );
+	    }
+    }
+}

@@ -1,0 +1,34 @@
+package se.nornevan.software.trafficbuilder.model;
+
+/**
+ * Boolean state flags for a node; each setter pairs with the getter that follows it.
+ */
+public interface NodeFlags {
+	void setVisible(boolean v);
+
+	boolean isVisible();
+
+	void setEnabled(boolean e);
+
+	boolean isEnabled();
+
+	void setSelected(boolean s);
+
+	boolean isSelected();
+
+	void setHovered(boolean h);
+
+	boolean isHovered();
+
+	void setActive(boolean a);
+
+	boolean isActive();
+
+	void setLocked(boolean l);
+
+	boolean isLocked();
+
+	void setHighlighted(boolean h);
+
+	boolean isHighlighted();
+}

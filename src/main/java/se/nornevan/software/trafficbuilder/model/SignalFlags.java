@@ -1,0 +1,14 @@
+package se.nornevan.software.trafficbuilder.model;
+
+/**
+ * Open and flashing flags for a signal, each with a setter and a getter.
+ */
+public interface SignalFlags {
+	void setOpen(boolean o);
+
+	boolean isOpen();
+
+	void setFlashing(boolean f);
+
+	boolean isFlashing();
+}

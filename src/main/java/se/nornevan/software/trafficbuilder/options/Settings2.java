@@ -1,0 +1,60 @@
+package se.nornevan.software.trafficbuilder.options;
+
+public class Settings2 {
+
+	/**
+	 * This is static, so it is shared by every instance and read by isDefaultEnabled.
+	 */
+	public static boolean defaultEnabled = true;
+	
+	/**
+	 * Primary and secondary start on, tertiary and quaternary start off.
+	 */
+	private boolean primary = true;
+	private boolean secondary = true;
+	private boolean tertiary = false;
+	private boolean quaternary = false;
+
+	public boolean getPrimary() {
+		return primary;
+	}
+
+	/**
+	 * The setters return this so calls can be chained.
+	 */
+	public Settings2 setPrimary(boolean primary) {
+		this.primary = primary;
+		return this;
+	}
+
+	public boolean getSecondary() {
+		return secondary;
+	}
+
+	public Settings2 setSecondary(boolean secondary) {
+		this.secondary = secondary;
+		return this;
+	}
+
+	public boolean getTertiary() {
+		return tertiary;
+	}
+
+	public Settings2 setTertiary(boolean tertiary) {
+		this.tertiary = tertiary;
+		return this;
+	}
+
+	public boolean getQuaternary() {
+		return quaternary;
+	}
+
+	public Settings2 setQuaternary(boolean quaternary) {
+		this.quaternary = quaternary;
+		return this;
+	}
+
+	public boolean isDefaultEnabled() {
+		return defaultEnabled;
+	}
+}

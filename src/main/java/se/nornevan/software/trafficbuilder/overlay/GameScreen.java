@@ -1,0 +1,308 @@
+package se.nornevan.software.trafficbuilder.overlay;
+
+import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.f.a.i;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.j;
+
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.vehicle.AbstractVehicle;
+import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
+import se.nornevan.software.trafficbuilder.ui.sidepanel.PanelFactory;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.screens.BackdropPane;
+import se.nornevan.software.trafficbuilder.widget.LoadingPanel;
+
+/**
+ * Input layer holding the map, the current screen and the overlays on top of them.
+ */
+public class GameScreen extends InputLayer {
+
+  private BackListener backListener;
+  private KeyListener keyListener;
+
+  private com.badlogic.gdx.f.a.a.g dialogActor;
+  /**
+   * screenHeight leaves out the view's top inset; screenHeightRaw keeps it.
+   */
+  private int screenHeight;
+  private int screenHeightRaw;
+
+  private GameContext gameContext;
+
+  private MapScreen toolPanel;
+  private BackdropPane toolBar;
+  private LoadingPanel navBar;
+  private c speedLabel;
+
+  private final j camera;
+
+  private int screenWidth;
+  private Backdrop roadRenderer;
+  private HighlightEffects extraPanel;
+
+  /**
+   * Creates the game screen.
+   *
+   * @param gameContext the game engine context, with objects to operate on
+   */
+  public GameScreen(GameContext gameContext) {
+    this.gameContext = gameContext;
+
+    toolPanel = new MapScreen(gameContext);
+    toolBar = new BackdropPane(gameContext, toolPanel.getMap());
+
+    toolPanel.getMap().clampToBounds();
+
+    navBar = new LoadingPanel();
+    speedLabel = new c("00", Theme.getInstance().buttonStyle) {
+      @Override
+      public void a(float delta) {
+        super.a(delta);
+
+        // Only reformats while h() holds, the same flag toggleSpeedLabel flips.
+        if (h()) {
+          // One decimal place: a speed of 1.25 rounds to 13 and shows "1.3".
+          int v = Math.round(TrafficSettings.getInstance().getSpeed().getValue() * 10);
+          a(v / 10 + "." + v % 10);
+        }
+      }
+    };
+    speedLabel.a(8);
+    speedLabel.c(40, 40);
+    speedLabel.a(b.n);
+    speedLabel.d_(false);
+
+    this.camera = new j();
+    h().a(camera);
+
+    // Runs before any resize, so the width and height are still 0 here.
+    layoutCamera(screenWidth, screenHeight);
+
+    roadRenderer = new Backdrop();
+    // As with the re-add in reloadToolPanel, each later call here places its actor above the
+    // earlier ones.
+    b(roadRenderer);
+
+    b(toolPanel.getMap());
+    b(navBar);
+    b(speedLabel);
+    extraPanel = new HighlightEffects();
+    extraPanel.a(i.disabled);
+    b(extraPanel);
+  }
+
+  @Override
+  public boolean a(int keycode) {
+    return super.a(keycode);
+  }
+
+  @Override
+  public boolean a(char character) {
+    return super.a(character);
+  }
+
+  public void onBack() {
+    if (backListener != null) {
+      backListener.onBackPressed();
+    }
+  }
+
+  @Override
+  public boolean b(int keyCode) {
+    boolean handled = false;
+
+    // 4 is the back key, 21 the left direction key
+    if (keyCode == 4 || keyCode == 21) {
+      if (keyCode == 21) {
+        onBack();
+      }
+      handled = true;
+    } else {
+      if (keyListener != null) {
+        keyListener.onKey(keyCode);
+      }
+    }
+
+    // Handled keys never reach super.
+    return (handled || super.b(keyCode)) ? true : false;
+  }
+
+  @Override
+  public boolean a(int amount, int amount2) {
+    return super.a(amount, amount2);
+  }
+
+  @Override
+  public boolean c(int amount) {
+    return super.c(amount);
+  }
+
+  @Override
+  public boolean a(int screenX, int screenY, int pointer, int button) {
+    return super.a(screenX, screenY, pointer, button);
+  }
+
+  @Override
+  public boolean b(int screenX, int screenY, int pointer, int button) {
+    return super.b(screenX, screenY, pointer, button);
+  }
+
+  @Override
+  public boolean a(int screenX, int screenY, int pointer) {
+    return super.a(screenX, screenY, pointer);
+  }
+
+  public void setKeyListener(KeyListener keyListener) {
+    this.keyListener = keyListener;
+  }
+
+  public void setBackListener(BackListener backListener) {
+    this.backListener = backListener;
+  }
+
+  public interface BackListener {
+    public void onBackPressed();
+  }
+
+  public interface KeyListener {
+    void onKey(int keycode);
+  }
+
+  /**
+   * Sets the size of the screen and updates the layout.
+   */
+  public void resize(int width, int height) {
+    this.screenHeightRaw = height;
+    this.screenWidth = width;
+
+    try {
+      // Any exception falls back to the full height.
+      screenHeight = height - ErrorReporter.getInstance().getView().getTopInset();
+    } catch (Exception e) {
+      screenHeight = height;
+    }
+
+    updateLayout();
+  }
+
+  /**
+   * Recalculates the layout, leaving out the top inset of the view when it is known.
+   */
+  public void updateLayout() {
+    try {
+      screenHeight = screenHeightRaw - ErrorReporter.getInstance().getView().getTopInset();
+    } catch (Exception e) {
+      screenHeight = screenHeightRaw;
+    }
+
+    // The camera uses the raw height, while the attached actor gets the height without the inset.
+    layoutCamera(screenWidth, screenHeightRaw);
+
+    // roadRenderer is resized only while a screen is attached.
+    if (dialogActor != null) {
+      dialogActor.c(screenWidth, screenHeight);
+      roadRenderer.resize(screenWidth, screenHeight);
+      roadRenderer.setMaxWidth(screenHeightRaw);
+    }
+
+    // These are static, so every vehicle shares them. For 1080x1920: origin (540, 960),
+    // maxDistance 1248, scale 2.496.
+    AbstractVehicle.originY = screenHeight / 2;
+    AbstractVehicle.originX = screenWidth / 2;
+
+    AbstractVehicle.maxDistance = (int) (Math.max(AbstractVehicle.originY, AbstractVehicle.originX) * 1.3f);
+    AbstractVehicle.scale = AbstractVehicle.maxDistance / 500f;
+
+    speedLabel.a(0, screenHeight - speedLabel.l());
+    navBar.place(i(), j());
+  }
+
+  // -----------------------------------------------------------------------------------------------------------//
+  // Screens
+  // -----------------------------------------------------------------------------------------------------------//
+
+  public void showMagnifier() {
+    attachRoad(toolBar);
+    disableNav();
+  }
+
+  public void showToolPanel() {
+    attachRoad(toolPanel);
+    disableNav();
+  }
+
+  public void enableNav() {
+    navBar.d_(true);
+  }
+
+  public void disableNav() {
+    navBar.d_(false);
+  }
+
+  /**
+   * Afterwards getToolPanel and getToolBar return null until reloadToolPanel runs.
+   */
+  public void releaseToolPanel() {
+
+    if (toolPanel != null)
+      l().c(toolPanel.getMap());
+
+    dialogActor = null;
+    roadRenderer.dispose();
+    toolPanel = null;
+    toolBar = null;
+  }
+
+  public void reloadToolPanel() {
+    releaseToolPanel();
+
+    toolPanel = new MapScreen(gameContext);
+    toolBar = new BackdropPane(gameContext, toolPanel.getMap());
+
+    // Runs after the new MapScreen exists.
+    PanelFactory.getInstance().initPanels();
+
+    // and add a new map
+    toolPanel.getMap().clampToBounds();
+    b(toolPanel.getMap());
+
+    // Removed and added again so it sits above the new map.
+    l().c(navBar);// re-add it on top
+    b(navBar);
+  }
+
+  private void attachRoad(com.badlogic.gdx.f.a.a.g actor) {
+    // The previous attachment is disposed before the new actor takes its place.
+    roadRenderer.dispose();
+    this.dialogActor = actor;
+    dialogActor.c(screenWidth, screenHeight);
+    roadRenderer.resize(screenWidth, screenHeight);
+    roadRenderer.setMaxWidth(screenHeightRaw);
+    roadRenderer.attach(actor);
+  }
+
+  public MapScreen getToolPanel() {
+    return toolPanel;
+  }
+
+  public BackdropPane getToolBar() {
+    return toolBar;
+  }
+
+  /**
+   * Turns on or off the speed display overlay.
+   */
+  public void toggleSpeedLabel() {
+    speedLabel.d_(!speedLabel.h());
+  }
+
+  private void layoutCamera(int width, int height) {
+    h().a(f_2.b.b(), f_2.b.c());
+    camera.a(true, width, height);
+  }
+
+}

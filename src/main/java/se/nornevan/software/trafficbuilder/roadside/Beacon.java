@@ -1,0 +1,167 @@
+package se.nornevan.software.trafficbuilder.roadside;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m;
+
+import se.a.a.a.IdMap;
+import se.a.a.a.PropertyMap;
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
+import se.nornevan.software.trafficbuilder.model.Bounds;
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.model.entity.Scene;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Flashing beacon: glow in the top pass, lamp and flash in the overlay pass; the flag is saved
+ * under "fl".
+ */
+public class Beacon extends Element {
+
+    private static final Color FLASH_COLOR = Color.v;
+
+    /** Play state */
+    private boolean mPlay;
+    /** Flash lights */
+    private boolean mFlash = true;
+    /** Flash tick rate */
+    private float mTickSpeed = 0;
+    /** Current flash tick */
+    private float mTick = 0;
+    /** Precomputed alpha */
+    private float mAlpha = 0;
+
+    public Beacon(Scene pScene) {
+        super(pScene);
+
+        // Each beacon gets its own random tick rate.
+        setTickRate(1.2f + GameUtils.nextFirstSample());
+        setRenderMask(6);
+    }
+
+    @Override
+    public void update(float delta) {
+        if (mFlash) {
+            mTick += delta*mTickSpeed;
+            // Alpha only changes while flashing; otherwise it keeps its last value.
+            mAlpha = GameUtils.approxPulse(mTick);
+        }
+    }
+
+    public void drawGlow(RenderContext pRenderContext) {
+        if (pRenderContext.isShadowEnabled()) { // Use shadow toggle
+            m glowRegion = Theme.getInstance().beaconGlow;
+            pRenderContext.pushState();
+            pRenderContext.resetState();
+
+            // Draw
+            pRenderContext.getBatch().a(glowRegion,
+                    posX, posY - 1.5f,
+                    6*pRenderContext.getCamera().getZoom(), 3
+            );
+        }
+    }
+
+    public void drawLamp(RenderContext pRenderContext) {
+        pRenderContext.resetState();
+        pRenderContext.enableBlend();
+
+        m lampBase = Theme.getInstance().beaconLamp;
+        pRenderContext.getBatch().a(lampBase,
+                posX - lampBase.r()/2f,
+                posY - 7.5f,
+                lampBase.r(), lampBase.s()
+        );
+
+        if (mPlay && mFlash) {
+            // Overlay
+            pRenderContext.getBatch().a(FLASH_COLOR.I, FLASH_COLOR.J, FLASH_COLOR.K, mAlpha);
+
+            m glowRegion = Theme.getInstance().flashGlow;
+            pRenderContext.getBatch().a(glowRegion,
+                    posX - 26/2,
+                    posY - 26/2 - 5,
+                    26, 26
+            );
+        }
+    }
+
+    @Override
+    public void drawTop(RenderContext pRenderContext) {
+        drawGlow(pRenderContext);
+    }
+
+    @Override
+    public void drawOverlay(RenderContext pRenderContext) {
+        drawLamp(pRenderContext);
+    }
+
+    @Override
+    public void setPlaying(boolean pIsPlaying) {
+        mPlay = pIsPlaying;
+        // Restarts the pulse at a random phase, so beacons started together do not flash in step.
+        mTick = 10*GameUtils.nextFirstSample();
+    }
+
+    /**
+     * @param pTickSpeed Time over which the flash tick advances by pi
+     */
+    public void setTickRate(float pTickSpeed) {
+        // For pTickSpeed 2 this gives about 1.571, so mTick grows by pi over 2 units of delta;
+        // zero gives infinity.
+        mTickSpeed = 3.1415927f/pTickSpeed;
+    }
+
+    /**
+     * @param pFlash If true flash lights
+     */
+    public void setFlashing(boolean pFlash) {
+        mFlash = pFlash;
+    }
+
+    /**
+     * @return True if flashing is enabled
+     */
+    public boolean isFlashing() {
+        return mFlash;
+    }
+
+    @Override
+    public void updateBounds() {
+        super.updateBounds();
+        mBoundingBox.set(getX() - 20, getY() - 20, 40, 40);
+    }
+
+    @Override
+    public Bounds getBounds() {
+        return mBoundingBox;
+    }
+
+    @Override
+    public void loadState(IdMap<Integer> pIDs, PropertyMap pProps) {
+        super.loadState(pIDs, pProps);
+
+        // The default true must match the one in saveState, because "fl" is only written when it
+        // differs.
+        mFlash = pProps.getBoolean("fl", true);
+
+        updateBounds();
+    }
+
+    @Override
+    public void saveState(PropertyMap pProps) {
+        super.saveState(pProps);
+
+        // Save
+        pProps.putIfChanged("fl", mFlash, true);
+    }
+
+    @Override
+    public void attach(Element pElement) {
+        super.attach(pElement);
+
+        // Copy properties
+        if (pElement instanceof Beacon)
+            mFlash = ((Beacon)pElement).mFlash;
+    }
+}

@@ -1,0 +1,44 @@
+package se.nornevan.software.trafficbuilder.roadside;
+
+import com.badlogic.gdx.graphics.Color;
+
+import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
+import se.nornevan.software.trafficbuilder.model.entity.Scene;
+import se.nornevan.software.trafficbuilder.scenery.BuildingBlock;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Hydrant block with separate side, top and level shadow regions.
+ */
+public class Hydrant extends BuildingBlock {
+
+    public Hydrant(Scene pScene) {
+        super(
+                pScene,
+                Theme.getInstance().hydrantTop,
+                Theme.getInstance().hydrantSide,
+                Theme.getInstance().hydrantSideShadow,
+                Theme.getInstance().hydrantTopShadow,
+                Theme.getInstance().hydrantLevelShadow,
+                7,
+                11,
+                11,
+                Color.c
+        );
+        setRenderMask(6);
+    }
+
+    @Override
+    public void drawTop(RenderContext pRenderContext) {
+        // Refreshed even when shadows are off, so the shadow is current once they are turned back
+        // on.
+        refreshShadow(pRenderContext);
+        if (pRenderContext.isShadowEnabled())
+            drawShadow(pRenderContext, false);
+    }
+
+    @Override
+    public void drawOverlay(RenderContext pRenderContext) {
+        render(pRenderContext);
+    }
+}

@@ -1,0 +1,31 @@
+package se.nornevan.software.trafficbuilder.roadtype;
+
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+
+/**
+ * Link to a junction node, with a count.
+ */
+public class JunctionLink {
+
+    private int count;
+    private TrafficNode junction;
+
+    public TrafficNode getJunction() {
+        return junction;
+    }
+
+    public void setJunction(TrafficNode junction) {
+        this.junction = junction;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    /**
+     * Stored as given, with no range check.
+     */
+    public void setCount(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,42 @@
+package se.nornevan.software.trafficbuilder.roadtype;
+
+/**
+ * Ignores every call and never reports itself full.
+ */
+public class NullVehicleObserver implements VehicleObserver {
+
+    @Override
+    public void enter(Vehicle vehicle) {
+    }
+
+    @Override
+    public boolean isFull() {
+        return false;
+    }
+
+    @Override
+    public void exit(Vehicle vehicle) {
+    }
+
+    @Override
+    public boolean hasVehicles() {
+        return false;
+    }
+
+    /**
+     * Both this and hasVehicles return false, so they are not complements here.
+     */
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public boolean contains(Vehicle vehicle) {
+        return false;
+    }
+
+    @Override
+    public void remove(Vehicle vehicle) {
+    }
+}

@@ -1,0 +1,28 @@
+package se.nornevan.software.trafficbuilder.scenery;
+
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.geometry.Segment;
+import se.nornevan.software.trafficbuilder.dialogs.MapRenderer;
+
+/**
+ * Editor handle that borrows render level and selection rules from its target element.
+ */
+public abstract class Wrapper extends Segment {
+  @Override
+  public int getRenderLevel() {
+    return getTarget().getRenderLevel();
+  }
+
+  @Override
+  public boolean acceptsSelection(MapRenderer.Selection selection) {
+    return getTarget().acceptsSelection(selection);
+  }
+
+  @Override
+  public boolean isSelectable() {
+    // Always selectable, regardless of the target's own flag.
+    return true;
+  }
+
+  public abstract Element getTarget();
+}

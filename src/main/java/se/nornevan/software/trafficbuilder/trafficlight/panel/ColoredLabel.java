@@ -1,0 +1,33 @@
+package se.nornevan.software.trafficbuilder.trafficlight.panel;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Label whose color shows whether its content is valid
+ */
+public class ColoredLabel extends com.badlogic.gdx.f.a.a.d {
+    /**
+     * The d(maxWidth) call is repeated after a(text), so the e call that follows reads d_() with
+     * the text already applied, and adds 10 to it.
+     */
+    public ColoredLabel(String text, int maxWidth) {
+        super(text, Theme.getInstance().labelTiny);
+        c(true);
+        d(maxWidth);
+        a(text);
+        d(maxWidth);
+        e(d_() + 10);
+    }
+
+    /**
+     * Updates color of label
+     * @param valid uses the valid color if true, the invalid color if not
+     */
+    public void setValid(boolean valid) {
+        if(valid) {
+            a(com.badlogic.gdx.graphics.b.n);
+        } else {
+            a(com.badlogic.gdx.graphics.b.z);
+        }
+    }
+}

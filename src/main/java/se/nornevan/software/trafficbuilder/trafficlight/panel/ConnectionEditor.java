@@ -1,0 +1,342 @@
+package se.nornevan.software.trafficbuilder.trafficlight.panel;
+
+import com.badlogic.gdx.f.a.b.d;
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.a.a.a.ReusableArrayList;
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.model.connection.ConnectionCounter;
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.scenery.SignalController;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+import se.nornevan.software.trafficbuilder.widgets2.LcpUnit;
+import se.nornevan.software.trafficbuilder.ui.widget.stepper.NumberUnit;
+import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
+
+/**
+ * Editor for the phases of a SignalController. It shows one numbered button per phase, plus delay,
+ * time and position sliders for the selected phase.
+ */
+public class ConnectionEditor extends ElementEditor<SignalController> {
+    private IconTextButton addButton;
+    private StepperControl unitSlider;
+    private StepperControl delaySlider;
+    private StepperControl positionSlider;
+    private com.badlogic.gdx.f.a.a.c summaryLabel;
+    private FlowRow connectionTable;
+    private IconTextButton sensorToggle, enableToggle;
+    private b_2 deleteButton;
+    private com.badlogic.gdx.f.a.a.d subtitleLabel;
+
+    /**
+     * Kept apart from the base listener, which the constructor fills with this class's own
+     * adapter.
+     */
+    private ConnectionEditorListener listener3;
+
+    private SignalController.Phase selectedConnection;
+
+    /**
+     * Three blanks cover every padding case, since a row of four never lacks more than three.
+     */
+    private final b_2[] spacers = {new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b()};
+    private final ReusableArrayList<b_2> actorArray = new ReusableArrayList<b_2>(){
+        @Override
+        protected b_2[] createArray(int size) {
+            return newArray(size);
+        }
+
+        protected b_2[] newArray(int size) {
+            return new b_2[size];
+        }
+    };
+
+    private List<IconTextButton> connectionButtons = new ArrayList<IconTextButton>();
+    private final d connectionClickListener = new d(){
+        @Override
+        public void b(f actor, float x, float y) {
+            for(int i=0; i<connectionButtons.size(); i++) {
+                // Button i stands for phase i, because buttons are made one per phase in list
+                // order.
+                if(connectionButtons.get(i) == actor.e()) {
+                    selectConnection(element.getPhases().get(i));
+                    break;
+                }
+            }
+        }
+    };
+
+    /**
+     * Assigned after the super constructor returns, so it is still null while buildContent runs.
+     */
+    private final GameContext config;
+
+    public ConnectionEditor(GameContext config) {
+        // Titled and not editable, so there are no copy or remove buttons and onRemove and onCopy
+        // do nothing.
+        super(true, false);
+        this.config = config;
+
+        // This call binds to the base setListener because its argument is an
+        // ElementEditorListener. Outside callers use the ConnectionEditorListener overload.
+        setListener(new ElementEditorListener(){
+
+            @Override
+            public void onSelect(Element target) {
+                if(listener3 != null) listener3.onElementChanged(element);
+            }
+
+            @Override
+            public void onRemove(Element target) {}
+
+            @Override
+            public void onCopy(Element target) {}
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        addButton = new IconTextButton("+", null);
+        addButton.c(50, 50);
+        addButton.a(new d(){
+            @Override
+            public void b(f actor, float x, float y) {
+                addConnection();
+            }
+        });
+
+        deleteButton = new IconTextButton(Theme.getInstance().deleteIcon, Strings.toUpper(Strings.get("mm_delete")));
+        deleteButton.c(k() / 2, 84);
+        deleteButton.a(new d() {
+            @Override
+            public void b(f actor, float x, float y) {
+                removeConnection(selectedConnection);
+            }
+        });
+
+        unitSlider = new StepperControl(40, 40, (int) k() - 80 - 10, new LcpUnit(1, Strings.get("lcp_unit")));
+        unitSlider.setChangeListener(new StepperControl.ChangeListener(){
+            @Override
+            public void valueChanged(float newValue) {
+                selectedConnection.setTime(newValue);
+            }
+        });
+
+        delaySlider = new StepperControl(40, 40, (int) k() - 80 - 10, new LcpUnit(0, Strings.get("lcp_delay")));
+        delaySlider.setChangeListener(new StepperControl.ChangeListener(){
+            @Override
+            public void valueChanged(float newValue) {
+                selectedConnection.setDelay(newValue);
+            }
+        });
+
+        summaryLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelSmall);
+        summaryLabel.d(k());
+        summaryLabel.a(1);
+
+        sensorToggle = new IconTextButton(Theme.getInstance().toggleIcon, Strings.get("lcp_sensor"));
+        sensorToggle.c(k() / 2, 84);
+        sensorToggle.a(new d(){
+            @Override
+            public void b(f actor, float x, float y) {
+                // The toggle flips itself first, and the phase takes its new state.
+                sensorToggle.setSelected(!sensorToggle.isSelected());
+                selectedConnection.setActive(sensorToggle.isSelected());
+            }
+        });
+
+        enableToggle = new IconTextButton(Theme.getInstance().toggleIcon, Strings.get("mop_enable"));
+        enableToggle.c(k(), 70);
+        enableToggle.a(new d(){
+            @Override
+            public void b(f actor, float x, float y) {
+                enableToggle.setSelected(!enableToggle.isSelected());
+                element.setEnabled(enableToggle.isSelected());
+            }
+        });
+
+        subtitleLabel = new com.badlogic.gdx.f.a.a.d(Strings.toLabel(Strings.get("lcp_subtitle")), Theme.getInstance().labelSmall);
+        GameUtils.applyDefaultFlags(subtitleLabel);
+        subtitleLabel.c(true);
+        subtitleLabel.d(k() - 10);
+        subtitleLabel.x();
+        subtitleLabel.e(subtitleLabel.d_() + 10);
+
+        // Positions are 1-based and capped at the button count, which equals the phase count.
+        positionSlider = new StepperControl(40, 40, (int) k() - 80 - 10, new NumberUnit(1, 1, 1, Strings.get("ssp_position")){
+            @Override
+            public float getMax() {
+                return connectionButtons.size();
+            }
+        });
+        positionSlider.setChangeListener(new StepperControl.ChangeListener(){
+            @Override
+            public void valueChanged(float newValue) {
+                // Example: with three phases, moving the first to position 3 gives index 2. After
+                // the removal two phases remain, so adding at 2 appends it.
+                int selectedIndex = Math.round(newValue) - 1;
+                int oldIndex = element.getPhases().indexOf(selectedConnection);
+                // oldIndex is -1 when the selected phase is no longer in the list, and then
+                // nothing moves.
+                if(selectedIndex != oldIndex && oldIndex != -1) {
+                    element.getPhases().remove(oldIndex);
+                    element.getPhases().add(selectedIndex, selectedConnection);
+
+                    // Reselecting refreshes the button highlight and the slider position for the
+                    // new order.
+                    selectConnection(selectedConnection);
+                }
+            }
+        });
+
+        addRow(enableToggle);
+        addDefaultSpacer();
+
+        connectionTable = addRow(addButton);
+        addDefaultSpacer();
+
+        addSeparator();
+        addDefaultSpacer();
+
+        addCenteredRow(subtitleLabel);
+        addCenteredRow(summaryLabel);
+        addDefaultSpacer();
+        addCenteredRow(delaySlider);
+        addDefaultSpacer();
+        addCenteredRow(unitSlider);
+        addDefaultSpacer();
+        addCenteredRow(positionSlider);
+        addRow(deleteButton, sensorToggle);
+        addDefaultSpacer();
+    }
+
+    @Override
+    public void setElement(SignalController element) {
+        super.setElement(element);
+
+        enableToggle.setSelected(element.isEnabled());
+
+        if(element.getPhases().isEmpty()) {
+            // Always need one
+            element.getPhases().add(new SignalController.Phase());
+        }
+
+        // Buttons are rebuilt one per phase, numbered 1..n.
+        connectionButtons.clear();
+        for(int i=0; i<element.getPhases().size(); i++) {
+            createConnectionButton();
+        }
+
+        layoutConnections();
+        selectConnection(element.getPhases().get(0));
+    }
+
+    private void layoutConnections() {
+        actorArray.clear();
+
+        for(int i=0; i<connectionButtons.size(); i++) {
+            actorArray.add(connectionButtons.get(i));
+        }
+
+        actorArray.add(addButton);
+
+        // Pads to a multiple of four: 5 phases plus the add button make 6, so 2 spacers follow.
+        int fill = (4 - actorArray.size() % 4) % 4;
+        for(int i=0; i<fill; i++) {
+            actorArray.add(spacers[i]);
+        }
+
+        connectionTable.replaceItems(actorArray.getCachedArray());
+    }
+
+    /**
+     * Loads the phase's values into every control. The position slider is set last, from the
+     * phase's index.
+     */
+    private void selectConnection(SignalController.Phase conn) {
+        selectedConnection = conn;
+
+        if(listener3 != null) {
+            listener3.onConnectionSelected(selectedConnection);
+        }
+
+        for(int i=0; i<connectionButtons.size(); i++) {
+            connectionButtons.get(i).setSelected(selectedConnection == element.getPhases().get(i));
+        }
+
+        unitSlider.setPosition(conn.getTime());
+        delaySlider.setPosition(conn.getDelay());
+        sensorToggle.setSelected(conn.isActive());
+        updateSummary();
+
+        positionSlider.setPosition(element.getPhases().indexOf(conn) + 1);
+    }
+
+    /**
+     * Shows the ConnectionCounter result for the selected phase's lanes and makes that phase's
+     * signals the selection.
+     */
+    public void updateSummary() {
+        summaryLabel.a(String.format(Strings.getLocale(), Strings.get("lcp_conns"), ConnectionCounter.countOf(selectedConnection.getLanes())));
+
+        // Clearing first leaves only this phase's signals selected.
+        config.clearSelection();
+        for(int i=0; i<selectedConnection.getLanes().size(); i++) {
+            selectedConnection.getLanes().get(i).getSignal().setSelected(true);
+        }
+    }
+
+    private void addConnection() {
+        SignalController.Phase conn = new SignalController.Phase();
+        element.getPhases().add(conn);
+        createConnectionButton();
+        layoutConnections();
+        selectConnection(conn);
+    }
+
+    private void removeConnection(SignalController.Phase target) {
+        element.getPhases().remove(target);
+
+        // Removing the only phase puts a new empty one in its place. Otherwise the last button is
+        // dropped, since buttons show positions only, and the first phase is selected.
+        if(element.getPhases().isEmpty()) {
+            target = new SignalController.Phase();
+            element.getPhases().add(target);
+            selectConnection(target);
+        } else {
+            connectionButtons.remove(connectionButtons.size() - 1);
+            selectConnection(element.getPhases().get(0));
+        }
+
+        layoutConnections();
+    }
+
+    private IconTextButton createConnectionButton() {
+        // The label is the 1-based position the new button takes.
+        IconTextButton button = new IconTextButton(String.valueOf(connectionButtons.size() + 1), null);
+        button.c(50, 50);
+        connectionButtons.add(button);
+        button.a(connectionClickListener);
+        return button;
+    }
+
+    public void setListener(ConnectionEditorListener listener) {
+        this.listener3 = listener;
+    }
+
+    /**
+     * Both callbacks do nothing by default, so a listener overrides only what it needs.
+     */
+    public static abstract class ConnectionEditorListener {
+        public void onElementChanged(SignalController element) {}
+        public void onConnectionSelected(SignalController.Phase signal) {}
+    }
+}

@@ -1,0 +1,54 @@
+package se.nornevan.software.trafficbuilder.trafficlight.panel;
+
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.scenery.SignalGroup;
+import se.nornevan.software.trafficbuilder.geometry.Body2;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Shows the number of connections of a signal group.
+ */
+public class ConnectionsPanel extends EditorPanel<SignalGroup> {
+
+    private final GameContext context;
+    private SignalGroup signalGroup;
+
+    private com.badlogic.gdx.f.a.a.c countLabel;
+
+    public ConnectionsPanel( GameContext context ) {
+        super( true, false );
+        this.context = context;
+    }
+
+    @Override
+    protected void buildContent() {
+
+        countLabel = new com.badlogic.gdx.f.a.a.c( "", Theme.getInstance().labelSmall );
+        countLabel.d( k() );
+        countLabel.a( 1 );
+
+        addDefaultSpacer();
+        addCenteredRow( countLabel );
+        addDefaultSpacer();
+    }
+
+    @Override
+    public void setElement( SignalGroup element ) {
+        super.setElement( element );
+
+        this.signalGroup = element;
+        refreshCount();
+    }
+
+    public void refreshCount() {
+
+        countLabel.a( String.format( Strings.getLocale(), Strings.get( "lcp_conns" ), Body2.countOf( signalGroup.getLights() ) ) );
+        context.refresh();
+
+        for ( int i = 0; i < signalGroup.getLights().size(); i++ ) {
+            ((TrafficNode) signalGroup.getLights().get( i )).getSignal().setEnabled( true );
+        }
+    }
+}

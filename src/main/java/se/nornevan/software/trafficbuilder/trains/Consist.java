@@ -1,0 +1,7 @@
+package se.nornevan.software.trafficbuilder.trains;
+
+/**
+ * Marker interface
+ */
+public interface Consist {
+}

@@ -1,0 +1,221 @@
+package se.nornevan.software.trafficbuilder.ui.callout;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.l;
+
+import se.nornevan.software.trafficbuilder.engine.pool.Pool;
+import se.nornevan.software.trafficbuilder.engine.pool.Poolable;
+import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+
+/**
+ * A renderable item that points out something on the screen
+ */
+public class Callout extends LayoutGroup implements Poolable<Callout> {
+
+    /**
+     * Fixed tint for both the shadow quad and the pointer triangle, set in draw and passed to both
+     * fill calls in rebuildVertices.
+     */
+    private static final Color shadowColor = new Color(0, 0, 0, 0.1f);
+    private static final Color highlightColor = new Color(1, 1, 1, 0.2f);
+    /**
+     * Shared scratch vector for every callout; rebuildVertices overwrites it on each call, so it
+     * carries no state between calls.
+     */
+    private static final l tmpVector = new l();
+
+    private m region;
+    private m maskRegion;
+
+    private final float [] shadowVertices;
+    private final float [] highlightVertices;
+
+    private float targetX, targetY;
+    private float originX, originY;
+
+    private Pool<Callout> listener;
+
+    private final m regionSprite;
+    private final m maskSprite;
+
+    private Color currentColor;
+
+    private boolean highlighted = false;
+    /**
+     * Always held in [0, 1] by setProgress; beforeLayout resets it to 0.
+     */
+    private float progress = 0.6f;
+
+    public Callout() {
+        f(false);
+        this.regionSprite = new m();
+        this.maskSprite = new m();
+        this.shadowVertices = RoadRenderer.createQuadBuffer();
+        this.highlightVertices = RoadRenderer.createQuadBuffer();
+        this.currentColor = highlightColor;
+        invalidate();
+    }
+
+    /**
+     * Resets progress to 0 without recutting the mask sprite; the mask only changes on the next
+     * setProgress or setRegion call.
+     */
+    @Override
+    public void beforeLayout() {
+        super.beforeLayout();
+        d_(true);
+        progress = 0;
+    }
+
+    /**
+     * The first pair is stored as the origin returned by getOriginX/Y, and the second is the point
+     * the triangle aims at. rebuildVertices reads the current position, so set the position first.
+     */
+    public void setTargetBounds(float x0, float y0, float x1, float y1) {
+        this.originX = x0;
+        this.originY = y0;
+        this.targetX = x1;
+        this.targetY = y1;
+        rebuildVertices();
+    }
+
+    /**
+     * Position is applied before the rebuild because the vertices are built around it. By the
+     * code, targetx/targety end up as the origin and originx/originy as the aimed-at point.
+     */
+    public void setBoundsAndTarget(float x, float y, float targetx, float targety, float originx, float originy) {
+        a(x, y);
+        setTargetBounds(targetx, targety, originx, originy);
+        rebuildVertices();
+    }
+
+    public float getOriginX() {
+        return originX;
+    }
+
+    public float getOriginY() {
+        return originY;
+    }
+
+    /**
+     * Builds a quad from tmpVector and its perpendicular (-y, x), then a triangle whose base is
+     * the quad's first edge. The highlight therefore joins the shadow and tapers to (targetX,
+     * targetY).
+     */
+    private void rebuildVertices() {
+        Color color = shadowColor;
+        m r = Theme.getInstance().calloutShadow;
+
+        tmpVector.a(-(targetX - i()), -(targetY - j()));
+        tmpVector.d(44);
+
+        // The quad starts half of tmpVector back from the callout position.
+        float xp = i() - tmpVector.x_2/2;
+        float yp = j() - tmpVector.y_2/2;
+
+        // build the shadow vertices
+        RoadRenderer.fillQuad(color, r, shadowVertices,
+                xp + -tmpVector.y_2/2, yp + tmpVector.x_2/2,
+                xp + tmpVector.y_2/2,  yp + -tmpVector.x_2/2,
+                xp + tmpVector.y_2/2 + tmpVector.x_2, yp + -tmpVector.x_2/2 + tmpVector.y_2,
+                xp + tmpVector.y_2/2 + tmpVector.x_2-tmpVector.y_2, yp + -tmpVector.x_2/2 + tmpVector.y_2 + tmpVector.x_2);
+
+        // build the highlight vertices, pointing at the target
+        RoadRenderer.fillTriangle(color, xp + tmpVector.y_2/2, yp + -tmpVector.x_2/2,
+                xp + -tmpVector.y_2/2, yp + tmpVector.x_2/2,
+                targetX, targetY, Theme.getInstance().whitePixel, highlightVertices);
+    }
+
+    @Override
+    public void draw(a_2 batch, float parentAlpha) {
+        // An invisible callout draws nothing: no shadow, no pointer, no sprites.
+        if (!h()) { return; }
+
+        batch.a(shadowColor);
+        RoadRenderer.drawVertices(batch, shadowVertices, Theme.getInstance().calloutShadow);
+
+        RoadRenderer.drawVertices(batch, highlightVertices, Theme.getInstance().whitePixel);
+
+        batch.a(currentColor);
+        // Mask, region and overlay all share the -20 offset so they stay aligned. The mask is
+        // shifted further by the difference of the two sprites' s() values.
+        batch.a(maskSprite, i() - 20, j() - 20 + regionSprite.s()-maskSprite.s());
+        // The region is drawn at a fixed 0.35 alpha whatever currentColor is.
+        batch.a(1, 1, 1, 0.35f);
+        batch.a(regionSprite, i() - 20, j() - 20);
+
+        if (highlighted) {
+            // draw overlay
+            batch.a(Theme.getInstance().calloutOverlay, i() - 20, j() - 20);
+        }
+    }
+
+    /**
+     * Called when the pool hands out this callout. It resets the layout state and the tint so a
+     * reused callout does not keep the previous one's color.
+     */
+    @Override
+    public void setPool(Pool<Callout> p) {
+        this.listener = p;
+        beforeLayout();
+        currentColor = highlightColor;
+    }
+
+    /**
+     * Only valid after setPool; before that listener is null and this throws a
+     * NullPointerException.
+     */
+    public void release() {
+        this.listener.recycle(this);
+    }
+
+    public void setRegion(m region) {
+        setRegionWithColor(region, currentColor);
+    }
+
+    public void setRegionWithColor(m region, Color color) {
+        setRegionWithColorAndHighlight(region, color, false);
+    }
+
+    public void setRegionWithColorAndHighlight(m region, Color color, boolean highlighted) {
+        this.highlighted = highlighted;
+        this.currentColor = color;
+        this.region = region;
+
+        // The mask always comes from the theme; only the region varies per call.
+        this.maskRegion = Theme.getInstance().calloutMask;
+
+        this.regionSprite.a(region);
+        this.maskSprite.a(maskRegion);
+        // Reapplies the stored progress so the mask is recut against the new region.
+        setProgress(progress);
+    }
+
+    public float getProgress() {
+        return this.progress;
+    }
+
+    /**
+     * Needs region and maskRegion set first, since both are read here. Worked example: p = 0.25
+     * and region.s() = 40 give (int)(0.75 * 40) = 30 hidden, so visible = maskRegion.s() - 30.
+     */
+    public void setProgress(float p) {
+        if (p>1) {
+            this.progress = 1;
+        } else if (p<0)   {
+            this.progress = 0;
+        } else {
+            this.progress = p;
+        }
+        // This local shadows the field and holds the hidden amount, truncated toward zero.
+        int progress = (int)((1-this.progress)*region.s());
+
+        int visible = (maskRegion.s() -  progress);
+
+        maskSprite.a(maskRegion.p(), maskRegion.q(), maskRegion.r(), -visible);
+    }
+}

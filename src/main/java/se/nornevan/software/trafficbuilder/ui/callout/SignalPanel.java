@@ -1,0 +1,241 @@
+package se.nornevan.software.trafficbuilder.ui.callout;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.IndicatorRow;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+/**
+ * Signal editing panel with a degrees readout, a pair of step buttons, a bar row, an optional
+ * direction row and a status row.
+ */
+public class SignalPanel extends ListPanel {
+
+    /**
+     * Minus button
+     */
+    private final IconTextButton decreaseButton;
+    /**
+     * Plus button
+     */
+    private final IconTextButton increaseButton;
+    private final com.badlogic.gdx.f.a.a.c degreesLabel;
+    private final com.badlogic.gdx.f.a.a.d statusLabel;
+    private final IndicatorRow bar;
+    private final FlowRow mainGroup;
+    private final FlowRow altGroup;
+    private final FlowRow clearGroup;
+    private final FlowRow controlGroup;
+
+    /**
+     * Bar controls
+     */
+    private final FlowRow barGroup;
+    private SignalPanelListener listener;
+    private final DirectionButtons directionButtons;
+
+    public SignalPanel() {
+        d(140.0f);
+
+        degreesLabel = new com.badlogic.gdx.f.a.a.c("0", Theme.getInstance().buttonStyle);
+        degreesLabel.c(140, 30);
+        degreesLabel.a(1);
+
+        decreaseButton = new IconTextButton(Theme.getInstance().decreaseIcon, null);
+        decreaseButton.setSoundEnabled(false);
+        decreaseButton.c(65, 50);
+        decreaseButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) {
+                    listener.onIncrease();
+                }
+            }
+        });
+
+        increaseButton = new IconTextButton(Theme.getInstance().cancelIcon, null);
+        increaseButton.c(65, 50);
+        increaseButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                if (listener != null) {
+                    listener.onDecrease();
+                }
+            }
+        });
+
+        directionButtons = new DirectionButtons();
+
+        statusLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelTiny);
+        statusLabel.a(1);
+        statusLabel.d(k() - 10);
+        statusLabel.a(com.badlogic.gdx.graphics.b.z);
+        statusLabel.c(true);
+
+        bar = new IndicatorRow(70, 3);
+
+        // First row of things
+        mainGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{degreesLabel});
+
+        // Read once at construction. When it is off, altGroup stays null and the direction row is
+        // never built, so every use of altGroup must check for null.
+        if (TrafficSettings.showLayerLabels) {
+            altGroup = addSeparatorRow();
+            addRow(new com.badlogic.gdx.f.a.b_2[]{directionButtons});
+            addSeparatorRow();
+        } else
+            altGroup = null;
+
+        // The control and bar rows are shown one at a time; see setControlsEnabled.
+        controlGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{decreaseButton, increaseButton});
+        barGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{bar});
+        clearGroup = addCenteredRow(statusLabel);
+        updateLayout();
+    }
+
+    @Override
+    public void beforeLayout() {
+        super.beforeLayout();
+        setStatus(null);
+    }
+
+    /**
+     * The bar and control rows are mutually exclusive. The status row can only stay as it was or
+     * be hidden here, never turned on.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        barGroup.setVisible(enabled);
+        controlGroup.setVisible(!enabled);
+        clearGroup.setVisible(clearGroup.isVisible() && !enabled);
+    }
+
+    public void setStatus(String status) {
+        // Always forces the control row visible and the bar hidden, whether or not a status is
+        // given.
+        setControlsEnabled(false);
+
+        // With null, the old text is kept but the row is hidden below.
+        if (status != null) {
+            GameUtils.prepareStyle(statusLabel.D());
+            statusLabel.a(status);
+            statusLabel.x();
+            statusLabel.e(statusLabel.d_() + 10);
+            clearGroup.replaceItems(statusLabel);
+        }
+
+        clearGroup.setVisible(status != null);
+        // Disabled for as long as a status is shown.
+        decreaseButton.setEnabled(status == null);
+    }
+
+    /**
+     * Alter the visible state of the main and alternate groups
+     *
+     * @param viz Visibility
+     */
+    public void setAltVisible(boolean viz) {
+        mainGroup.setVisible(viz);
+
+        if (altGroup != null)
+            altGroup.setVisible(viz);
+    }
+
+    public void setDegrees(int degrees) {
+        // Appends a degree sign, e.g. 45 gives "45°".
+        degreesLabel.a(degrees + "\u00B0");
+    }
+
+    public void setListener(SignalPanelListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Left is enabled only below leftLimit and right only above rightLimit. The comparisons are
+     * strict, so a value equal to a limit disables that side.
+     */
+    public void setDirectionRange(int current) {
+        directionButtons.leftButton.setEnabled(current < TrafficSettings.leftLimit);
+        directionButtons.rightButton.setEnabled(current > TrafficSettings.rightLimit);
+    }
+
+    public void setDirection(int dir) {
+        // Uses the same codes passed to onDirectionSelected: 0 straight, 1 left, -1 right. Any
+        // other value leaves all three unselected.
+        directionButtons.straightButton.setSelected(dir == 0);
+        directionButtons.leftButton.setSelected(dir == 1);
+        directionButtons.rightButton.setSelected(dir == -1);
+    }
+
+    /**
+     * Content pane that shows the buttons for selecting direction
+     */
+    private class DirectionButtons extends LayoutGroup {
+
+        private final IconTextButton straightButton;
+        private final IconTextButton leftButton;
+        private final IconTextButton rightButton;
+
+        public DirectionButtons()  {
+            f(false);
+            // Built in the panel constructor before any row is added, so this value is whatever
+            // the panel holds at that point.
+            d(SignalPanel.this.k());
+
+            straightButton = ListPanel.createIconButton(Theme.getInstance().straightIcon, null, false, false);
+            // The cast truncates each third, e.g. 140 / 3 gives 46, so the three buttons together
+            // never exceed the value read from k().
+            straightButton.c((int) (k() / 3), 50);
+            straightButton.a(2, 5);
+            straightButton.a(new com.badlogic.gdx.f.a.b.d() {
+                @Override
+                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                    if (listener != null) {
+                        listener.onDirectionSelected(0);
+                    }
+                }
+            });
+
+            leftButton = ListPanel.createIconButton(Theme.getInstance().leftIcon, null, false, false);
+            leftButton.c((int) (k() / 3), 50);
+            leftButton.a(2, 5);
+            leftButton.a(new com.badlogic.gdx.f.a.b.d() {
+                @Override
+                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                    if (listener != null) {
+                        listener.onDirectionSelected(1);
+                    }
+                }
+            });
+
+            rightButton = ListPanel.createIconButton(Theme.getInstance().rightIcon, null, false, false);
+            rightButton.c((int) (k() / 3), 50);
+            rightButton.a(2, 5);
+            rightButton.a(new com.badlogic.gdx.f.a.b.d() {
+                @Override
+                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                    if (listener != null) {
+                        listener.onDirectionSelected(-1);
+                    }
+                }
+            });
+
+            // The row is added to the enclosing panel
+            SignalPanel.this.addRow(new com.badlogic.gdx.f.a.b_2[]{leftButton, straightButton, rightButton});
+        }
+    }
+
+    /* Listeners */
+
+    public static interface SignalPanelListener {
+
+        void onIncrease();
+
+        void onDecrease();
+
+        void onDirectionSelected(int direction);
+    }
+}

@@ -1,0 +1,111 @@
+package se.nornevan.software.trafficbuilder.ui.comments;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.nornevan.software.trafficbuilder.controlled.rest.model.Comment;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+
+/**
+ * Contains multiple comments.
+ */
+public class CommentList extends LayoutGroup {
+
+    /**
+     * Rows copy this listener when they are created. Calling setListener later does not reach rows
+     * that already exist.
+     */
+    private CommentRow.CommentListener listener;
+
+    private final List<CommentRow> comments = new ArrayList<CommentRow>();
+
+    public CommentList(float width) {
+        c(width, 5);
+    }
+
+    public void clearComments() {
+
+        for(int i = 0; i < comments.size(); i++) {
+            c(comments.get(i));
+        }
+
+        comments.clear();
+        // This restores the same 5 that the constructor passes, leaving an empty list.
+        e(5);
+    }
+
+    public void removeComment(Comment toRemove) {
+
+        boolean add = false;
+        float yOffset = 0;
+        // Only the first row with a matching id is handled. The rows after it get an offset of
+        // minus that row's l() and the 5 gap, e.g. -65 for a row of 60. If nothing matches,
+        // nothing moves.
+        for(int i = 0; i < comments.size(); i++) {
+
+            if(add) {
+                comments.get(i).b(0, yOffset);
+            } else if(comments.get(i).getComment().getObjectId() == toRemove.getObjectId()) {
+                add = true;
+
+                yOffset = -comments.get(i).l() - 5;
+                c(comments.get(i));
+            }
+        }
+
+        updateHeight();
+    }
+
+    public void addComments(List<Comment> comments, User user) {
+
+        for(int i = 0; i < comments.size(); i++) {
+            Comment comment = comments.get(i);
+
+            // A comment counts as the current user's own when its user id equals the user's object
+            // id.
+            addComment(comment, comment.getUser() == user.getObjectId());
+        }
+    }
+
+    public void prependComment(Comment comment) {
+        CommentRow row = new CommentRow(k());
+        row.setListener(listener);
+        // Prepended comments are always marked as own.
+        row.setComment(comment, true);
+        row.c(5);
+        b(row);
+
+        for(int i = 0; i < comments.size(); i++) {
+            // Every existing row gets the new row's l() plus the 5 gap.
+            comments.get(i).b(0, row.l() + 5);
+        }
+
+        comments.add(0, row);
+        updateHeight();
+    }
+
+    public void addComment(Comment comment, boolean own) {
+
+        CommentRow row = new CommentRow(k());
+        row.setListener(listener);
+        row.setComment(comment, own);
+        // A new row starts at the current l(), which updateHeight keeps at the last row's j() +
+        // l() + 5.
+        row.c(l());
+        b(row);
+
+        comments.add(row);
+        updateHeight();
+    }
+
+    private void updateHeight() {
+        // The list must not be empty here, or get(-1) throws IndexOutOfBoundsException.
+        CommentRow row = comments.get(comments.size() - 1);
+        e(row.j() + row.l() + 5);
+    }
+
+    public void setListener(CommentRow.CommentListener listener) {
+        this.listener = listener;
+    }
+}

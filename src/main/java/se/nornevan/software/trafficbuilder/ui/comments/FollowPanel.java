@@ -1,0 +1,123 @@
+package se.nornevan.software.trafficbuilder.ui.comments;
+
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.OtherUser;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+
+/**
+ * Panel containing other user's name, number of followers, and follow button.
+ */
+public class FollowPanel extends ListPanel {
+
+    /**
+     * This is the follow state captured at bind time. updateFollowerCount compares the user's
+     * current state against it, so the count changes locally without a new server count.
+     */
+    private boolean following;
+
+    private final ScalableLabel nameLabel;
+    private final com.badlogic.gdx.f.a.a.c countLabel;
+    private final IconTextButton followButton;
+
+    private OtherUser otherUser;
+    private FollowListener listener;
+    /**
+     * This is true when the bound profile is the current user's own. It keeps the follow button
+     * unclickable whatever setFollowEnabled is given.
+     */
+    private boolean self;
+
+    public FollowPanel() {
+        d(420);
+
+        nameLabel = new ScalableLabel("NA", Theme.getInstance().labelNormal);
+        nameLabel.e(50);
+        nameLabel.d(k() - 20);
+        nameLabel.setMaxWidth(nameLabel.k());
+        nameLabel.a(1);
+
+        countLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelTiny);
+        followButton = addIconTextButton(Theme.getInstance().followIcon, Strings.get("mm_follow"), true, true);
+        followButton.b(countLabel);
+        countLabel.a(70, 30);
+
+        followButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                // Clicks are ignored before bind, without a listener, or while the button is not
+                // clickable.
+                if(listener != null
+                        && followButton.isClickable()
+                        && otherUser != null) {
+
+                    // The button toggles first, so the listener always receives the new state.
+                    followButton.setSelected(!followButton.isSelected());
+                    listener.onFollowChanged(otherUser, followButton.isSelected());
+                }
+            }
+        });
+
+        f(nameLabel);
+        addSeparator();
+        f(followButton);
+
+        updateLayout();
+        invalidate();
+    }
+
+    @Override
+    public void onResize(float worldWidth, float worldHeight, float ppuX) {
+        super.onResize(worldWidth, worldHeight, ppuX);
+        setIndicatorPosition(k(), l());
+    }
+
+    public void bind(User user, OtherUser otherUser) {
+        this.following = otherUser.isFollowing();
+        this.otherUser = otherUser;
+        // Profile identity is decided by comparing object ids.
+        self = user.getObjectId() == otherUser.getObjectId();
+
+        nameLabel.a(otherUser.getName());
+        followButton.setSelected(otherUser.isFollowing());
+        followButton.setClickable(!self);
+        updateFollowerCount();
+    }
+
+    /**
+     * Enables or disables the follow button; it stays disabled for the user's own profile.
+     * @param enabled Whether the follow button can be clicked.
+     */
+    public void setFollowEnabled(boolean enabled) {
+        // Being your own profile overrides enabled: true still leaves the button disabled.
+        followButton.setClickable(enabled && !self);
+    }
+
+    /**
+     * Update the count-text next to the follow button.
+     */
+    public void updateFollowerCount() {
+        // bind must have been called first, or otherUser is null here. Example: bound with 10
+        // followers while not following, then isFollowing() turns true, which shows 11; the
+        // reverse case after binding shows 9.
+        int toDisplay = otherUser.getFollowers();
+        if(otherUser.isFollowing() && !following) {
+            toDisplay++;
+        } else if(!otherUser.isFollowing() && following) {
+            toDisplay--;
+        }
+
+        countLabel.a(String.valueOf(toDisplay));
+    }
+
+    public void setListener(FollowListener listener) {
+        this.listener = listener;
+    }
+
+    public interface FollowListener {
+        void onFollowChanged(OtherUser otherUser, boolean following);
+    }
+}

@@ -1,0 +1,146 @@
+package se.nornevan.software.trafficbuilder.ui.comments;
+
+import com.badlogic.gdx.f.a.b_2;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapEntry;
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.MapScoreInfo;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
+import se.nornevan.software.trafficbuilder.gamemode.GameMode;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
+import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
+
+/**
+ * Score-mode detail view with three play buttons, the score box and, for local maps, the best
+ * local score.
+ */
+public class ScoreMapPanel extends MapDetailPanel {
+
+    private IconTextButton highScoreButton;
+    private IconTextButton unlimitedButton;
+    private IconTextButton reachGoalButton;
+    private com.badlogic.gdx.f.a.a.c reachGoalLabel;
+
+    private FlowRow scoreInfoRow;
+    private ScoreInfoBox scoreInfoBox;
+
+    private FlowRow localHighRow;
+    private com.badlogic.gdx.f.a.a.c localHighLabel;
+
+    /**
+     * Runs from the MapDetailPanel constructor before this class's own fields are initialized.
+     * None of these fields may get an initializer, because it would replace the value set here.
+     */
+    @Override
+    protected void addModeButtons() {
+
+        highScoreButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
+        highScoreButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+                if (listener != null) {
+                    listener.onPlayMode(GameMode.HIGH_SCORE);
+                }
+            }
+        });
+
+        unlimitedButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
+        unlimitedButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+                if (listener != null) {
+                    listener.onPlayMode(GameMode.UNLIMITED);
+                }
+            }
+        });
+
+        reachGoalButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
+        reachGoalButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+                if (listener != null) {
+                    listener.onPlayMode(GameMode.REACH_GOAL);
+                }
+            }
+        });
+
+        // Created before the rows because localHighLabel takes its size from scoreInfoBox.k().
+        scoreInfoBox = new ScoreInfoBox(10, k() - 40, true);
+
+        com.badlogic.gdx.f.a.a.g reachGoalRow = new com.badlogic.gdx.f.a.a.g();
+        reachGoalLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_reachgoal"), Theme.getInstance().buttonStyleSmall);
+        layoutModeRow(reachGoalRow, reachGoalButton, reachGoalLabel);
+
+        com.badlogic.gdx.f.a.a.g unlimitedRow = new com.badlogic.gdx.f.a.a.g();
+        com.badlogic.gdx.f.a.a.c unlimitedLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_unlimited"),
+                Theme.getInstance().buttonStyleSmall);
+        layoutModeRow(unlimitedRow, unlimitedButton, unlimitedLabel);
+
+        com.badlogic.gdx.f.a.a.g highScoreRow = new com.badlogic.gdx.f.a.a.g();
+        com.badlogic.gdx.f.a.a.c highScoreLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_highscore"),
+                Theme.getInstance().buttonStyleSmall);
+        layoutModeRow(highScoreRow, highScoreButton, highScoreLabel);
+
+        localHighLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelSmall);
+        localHighLabel.c(scoreInfoBox.k(), 30);
+        GameUtils.flag(localHighLabel);
+
+        // The display order is reach goal, unlimited and high score, then the score box and
+        // local-high rows.
+        addRow(new b_2[]{reachGoalRow});
+        addEntrySpacer();
+        addCenteredRow(unlimitedRow);
+        addEntrySpacer();
+        addRow(new b_2[]{highScoreRow});
+
+        scoreInfoRow = addCenteredRow(scoreInfoBox);
+        localHighRow = addCenteredRow(localHighLabel);
+    }
+
+    private void layoutModeRow(final com.badlogic.gdx.f.a.a.g row, final IconTextButton button,
+            final com.badlogic.gdx.f.a.a.c label) {
+        row.f(false);
+        row.c(k(), 75);
+            row.b(button);
+            row.b(label);
+            GameUtils.flag(label);
+            label.a(label.D());
+            // Right-to-left layout puts the button on the right side
+            if (Strings.isRightToLeft()) {
+                // label.d gets button.i() minus 20; a button at 300 gives 280.
+                label.a(10, 34);
+                button.a(k() - button.k() - 10, (row.l() - reachGoalButton.l()) / 2);
+                label.d(button.i() - 20);
+            }
+            else {
+                label.a(80, 34);
+                button.a(10, (row.l() - reachGoalButton.l()) / 2);
+            }
+    }
+
+    @Override
+    public void showMap(final MapInfo map, final User user) {
+        // The base rows are filled and laid out first; these labels are updated afterwards.
+        super.showMap(map, user);
+        reachGoalLabel.a(String.format(Strings.getLabelFormat(), Strings.get("gm_reachgoal_sp"), map.getRank()));
+
+        // Only local MapEntry maps have a stored best score; other maps hide this row.
+        localHighRow.setVisible(map instanceof MapEntry);
+        if (map instanceof MapEntry) {
+            final int bestScore = ((MapEntry)map).getBestScore();
+            localHighLabel.a(String.format(Strings.getLabelFormat(), Strings.get("gm_local_high"), bestScore));
+        }
+    }
+
+    @Override
+    public void setScoreInfo(final MapScoreInfo scoreInfo) {
+        super.setScoreInfo(scoreInfo);
+
+        // scoreInfo must not be null. The row is given the box again after the scores change.
+        scoreInfoBox.setScores(scoreInfo.getTop(), scoreInfo.getMine());
+        scoreInfoRow.replaceItems(new b_2[]{scoreInfoBox});
+    }
+}

@@ -1,0 +1,31 @@
+package se.nornevan.software.trafficbuilder.ui.expandable;
+
+public abstract class ItemGroup extends StackLayout {
+    public ItemGroup(boolean includedInLayout) {
+        super(includedInLayout);
+    }
+    protected GroupItem createItem(String titleIfAny) {
+        GroupItem item = new GroupItem();
+        if (titleIfAny != null) {
+            item.setTitle(titleIfAny);
+        }
+        item.c(0,0);
+        return item;
+    }
+
+    /**
+     * Reports i() and j() as the sum of its own values and those of the enclosing group, so
+     * offsets of nested items add up.
+     */
+    public class GroupItem extends ExpandableRow {
+        @Override
+        public float i() {
+            return super.i() + ItemGroup.this.i();
+        }
+
+        @Override
+        public float j() {
+            return super.j() + ItemGroup.this.j();
+        }
+    }
+}

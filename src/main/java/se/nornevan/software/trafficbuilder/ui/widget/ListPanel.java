@@ -1,0 +1,405 @@
+package se.nornevan.software.trafficbuilder.ui.widget;
+
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.graphics.g2d.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.options.ColorOption;
+import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.BackdropPanel;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.lists.DragController;
+import se.nornevan.software.trafficbuilder.lists.ItemWidget;
+import se.nornevan.software.trafficbuilder.lists.SelectionGroup;
+import se.nornevan.software.trafficbuilder.lists.SelectionModel;
+
+/**
+ * An arbitrary panel that lists various elements and can scroll if necessary.
+ */
+public class ListPanel extends LayoutGroup {
+
+    /**
+     * fixedHeight of -1 means none; only values above 0 replace the computed height in relayout.
+     */
+    private com.badlogic.gdx.f.a.e content;
+    private float fixedHeight;
+    private float maxHeight;
+    private final FadingImage indicator;
+    private final com.badlogic.gdx.f.a.a.e scrollPane;
+    private boolean layoutEnabled;
+
+    private List<ListEntry> entries = new ArrayList<>();
+
+    /**
+     * getScrollPosition, getHiddenHeight and scrollTo use scrollPane directly, so they belong to
+     * the scrolling variant only.
+     */
+    public ListPanel(boolean scrollPane) {
+        content = new com.badlogic.gdx.f.a.e();
+        fixedHeight = -1;
+        layoutEnabled = true;
+        f( false );
+        d( 300 );
+        indicator = new FadingImage();
+        d( indicator );
+        if( scrollPane ) {
+            this.scrollPane = new com.badlogic.gdx.f.a.a.e( content );
+            this.scrollPane.b( true, false );
+            this.scrollPane.d( false );
+            d( this.scrollPane );
+        } else {
+            this.scrollPane = null;
+            d( this.content );
+        }
+    }
+
+    public ListPanel() {
+        this( false );
+    }
+
+    /**
+     * @param visible Whether or not the background indicator will be visible.
+     */
+    public void setIndicatorVisible(boolean visible) {
+        indicator.d_( visible );
+    }
+
+    /**
+     * Entries are laid out top to bottom in the order they are added. The caption is localized
+     * before display.
+     */
+    protected LabeledEntry addLabeledRow(String label, b_2... actors) {
+        LabeledEntry entry = new LabeledEntry( this, Strings.localize(label) );
+        entry.setItems( actors );
+        entries.add( entry );
+        return entry;
+    }
+
+    protected BackdropPanel addButton() {
+        // Icon button that plays a sound when clicked
+        BackdropPanel iconButton = createIconButton(Theme.getInstance().textureRegion48);
+        iconButton.d( false );
+        iconButton.a(new com.badlogic.gdx.f.a.b.d() {
+            @Override
+            public void b( com.badlogic.gdx.f.a.f event, float x, float y ) {
+                SoundManager.getInstance().playEffect(SoundManager.unplop);
+            }
+        });
+        return iconButton;
+    }
+
+    protected BackdropPanel createIconButton( m icon) {
+        BackdropPanel iconButton = new BackdropPanel( icon );
+        iconButton.c(60, 40);
+        return iconButton;
+    }
+
+    /**
+     * Adds a row to the list, defined as one or more actors occupying the entire list when combined.
+     *
+     * @param actors - the actors to add
+     * @return the row which can later be used to add additional actors.
+     */
+    protected FlowRow addRow( b_2... actors) {
+        FlowRow row = new FlowRow( this );
+        row.setItems(actors);
+        entries.add( row );
+        return row;
+    }
+
+    protected CaptionedBar addTextEntry(String label, com.badlogic.gdx.f.a.a.c.a_2 style) {
+        CaptionedBar captionedBar = new CaptionedBar( this, label, style);
+        entries.add( captionedBar );
+        return captionedBar;
+    }
+
+    /**
+     * The actor is placed using this panel's k() at call time; later size changes do not move it
+     * again.
+     */
+    protected FlowRow addCenteredRow( b_2 actor ) {
+        FlowRow row = new FlowRow( this );
+        actor.b( (k() - actor.k()) / 2);
+        row.addItem( actor );
+        entries.add( row );
+        return row;
+    }
+
+    protected SpacerEntry addSpacer( float amount) {
+        SpacerEntry spacer = new SpacerEntry( this, amount );
+        entries.add( spacer );
+        return spacer;
+    }
+
+    protected SpacerEntry addDefaultSpacer() {
+        return addSpacer( 5 );
+    }
+
+    protected FlowRow addDivider() {
+        com.badlogic.gdx.f.a.a.b divider = new com.badlogic.gdx.f.a.a.b( Theme.getInstance().textureRegion15 );
+        // Uses k() at call time, minus 40.
+        divider.c( k() - 40, 2 );
+        divider.b( 1, 1, 1, 0.5f );
+        return addRow( divider );
+    }
+
+    @Override
+    public void onResize( float width, float height, float safeInset ) {
+        // maxHeight must be set before relayout, which clamps the scrolling variant to it. The
+        // clamp keeps 20 below the given height.
+        this.maxHeight = height - 20;
+        super.onResize( width, height, safeInset );
+        relayout();
+    }
+
+    /**
+     * With layout disabled, nothing is recomputed, and re-enabling does not relayout by itself;
+     * call requestRelayout afterwards.
+     */
+    protected void relayout() {
+        if( !layoutEnabled ) {
+            return;
+        }
+        int pos = 0;
+        for( int i = 0; i < entries.size(); i++ ) {
+            ListEntry entry = entries.get(i);
+            // Hidden entries take no space. For example, spacer 5, row 40, hidden row, labeled
+            // entry 40 give offsets 0, 5 and 45, for a total of 85.
+            if( entry.isVisible() ) {
+                entry.setOffset(pos);
+                pos += entry.getHeight();
+            }
+        }
+        // content always gets the full total, even when fixedHeight or maxHeight shrinks the panel
+        // below it, so the rest can be scrolled.
+        content.e(pos);
+        if( this.fixedHeight > 0 ) {
+            pos = (int) this.fixedHeight;
+        }
+
+        if( scrollPane != null ) {
+            // Never allow too long
+            pos = Math.min( (int) maxHeight, pos );
+        }
+        if( scrollPane != null ) {
+            scrollPane.c( k(), pos );
+            scrollPane.H();
+            scrollPane.p( 1 );
+            scrollPane.K();
+        }
+        e( pos );
+        indicator.c( k(), pos );
+    }
+
+    public void setLayoutEnabled( boolean enabled ) {
+        this.layoutEnabled = enabled;
+    }
+
+    /**
+     * @return how far the content is scrolled, in pixels.
+     */
+    public float getScrollPosition() {
+        float verticalScroll = scrollPane.O();
+        // NaN is treated as scrolled to the start.
+        if( Float.isNaN( verticalScroll ) ) {
+            return 0;
+        }
+        // With content height 1000 and l() of 250, indicator is 0.75. A verticalScroll of 1 gives
+        // 0 and 0 gives 750.
+        float indicator = 1.0f - l() / getContentHeight();
+        return (indicator - verticalScroll * indicator) * getContentHeight();
+    }
+
+    public float getHiddenHeight() {
+        // Same example scrolled to 300: 1000 - 250 - 300 leaves 450 below.
+        return getContentHeight() - l() - getScrollPosition();
+    }
+
+    public float getContentHeight() {
+        return content.l();
+    }
+
+    public void scrollTo(float value) {
+        // Inverse of getScrollPosition. With 1000 and 250, a value of 0 gives 1 and a value of 750
+        // gives 0.
+        float depth = value / getContentHeight();
+        float visibleFraction = l() / getContentHeight();
+        float normal = -(depth - 1.0f + visibleFraction) / (1.0f - visibleFraction);
+        scrollPane.p(normal);
+        scrollPane.K();
+    }
+
+    protected void setFixedHeight( float height ) {
+        this.fixedHeight = height;
+    }
+
+    protected void setIndicatorSize( float width, float height ) {
+        indicator.c( width, height );
+    }
+
+    protected void requestRelayout() {
+        relayout();
+    }
+
+    /**
+     * Only the width is used. In right-to-left layouts, the right alignment mirrors to x = 0.
+     */
+    protected void alignRight( float width, float height, float safeInset ) {
+        placeAligned( width - k(), 0, width, k() );
+    }
+
+    protected void alignLeft( float width, float height, float safeInset ) {
+        placeAligned( 0, 0, width, k() );
+    }
+
+    protected void alignEnd( float width, float height, float safeInset ) {
+        placeAligned( width - k(), 0, width, k() );
+    }
+
+    /**
+     * Centres on both axes and is not mirrored for right-to-left.
+     */
+    protected void alignCenter( float width, float height, float safeInset ) {
+        a( (width - k()) / 2, (height - l()) / 2 );
+    }
+
+    /**
+     * Positions the panel with its left edge at the given position, mirrored horizontally
+     * when the layout is right-to-left.
+     *
+     * @param left left edge in the coordinate system where 0 is to the left of the screen.
+     * @param y y position in the coordinate system where 0 is at the bottom of the screen.
+     * @param width total width that should be assumed, in screen coordinates.
+     * @param alignWidth width of the panel used when mirroring.
+     */
+    public void placeAligned(float left, float y, float width, float alignWidth) {
+        // Mirrors the left edge. With width 800, left 100 and alignWidth 200, x is 800 - 100 - 200
+        // = 500.
+        if( TrafficSettings.getInstance().isRightToLeft()) {
+            a( width - left - alignWidth, y );
+        } else {
+            a( left, y );
+        }
+    }
+
+    public void placeRight(float left, float y, float width ) {
+        placeAligned( left, y, width, k() );
+    }
+
+    @Override
+    protected void b(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha ) {
+        // While the indicator animates only it is drawn, otherwise the children are drawn as usual.
+        if( indicator.isAnimating() && indicator.h() ) {
+            if( indicator.h() ) {
+                indicator.a( i(), j() );
+                indicator.a( batch, parentAlpha );
+            }
+        } else {
+            indicator.a( 0, 0 );
+            super.b( batch, parentAlpha );
+        }
+    }
+
+    public void showIndicator() {
+        // Fades in to this panel's current k() and l().
+        indicator.fadeTo( k(), l(), true );
+    }
+
+    protected void addContent( b_2 content ) {
+        this.content.b( content );
+    }
+
+    /**
+     * Creates a selection group with common default settings for a row of color options for items.
+     *
+     * @param label The caption to show in front of the selections
+     * @param selectionFlags Passed on to the selection group.
+     * @param options The color options to be displayed.
+     * @return A selection group that can be added to the list.
+     */
+    public static SelectionGroup<ItemWidget> createColorGroup(String label, int selectionFlags,
+                                                              DragController dragController,
+                                                              ColorOption[] options) {
+        return createColorGroup( label, selectionFlags, dragController, options, 80 );
+    }
+
+    /**
+     * Creates a selection group with common default settings for a row of color options for items.
+     *
+     * @param label The caption to show in front of the selections
+     * @param selectionFlags Passed on to the selection group.
+     * @param options The color options to be displayed.
+     * @param width The width of the holder showing the current selection.
+     * @return A selection group that can be added to the list.
+     */
+    public static SelectionGroup<ItemWidget> createColorGroup(String label, int selectionFlags,
+                                                              DragController dragController,
+                                                              ColorOption[] options, int width) {
+        // options must not be empty: options[0] is both the first value shown in the holder and
+        // the initially selected id.
+        final ItemWidget holder = new ItemWidget( options[0], label );
+        sizeButton( holder, false );
+        holder.d( width );
+
+        final SelectionGroup<ItemWidget> group = new SelectionGroup<>(holder, selectionFlags);
+        group.setHighlighter( dragController );
+
+        final ItemWidget[] option = new ItemWidget[options.length];
+        for( int i = 0; i < option.length; i++ ) {
+            option[i] = new ItemWidget( options[i] );
+            option[i].c( 46, 46 );
+        }
+
+        group.setModel( new SelectionModel<ItemWidget>(option, options[0].getId()) {
+            @Override
+            public void ensureSelection() {
+                super.ensureSelection();
+                // Make sure holder always displays something
+                holder.setData(((ItemWidget) group.onClick().firstSelected()).getData());
+            }
+        });
+        group.onClick().setActive( true );
+        group.onClick().setExclusive( true );
+        group.setSelectListener( new SelectionGroup.SelectionListener<ItemWidget>() {
+            @Override
+            public void onSelectionChanged( ItemWidget element, boolean status) {
+                holder.setData(element.getData());
+            }
+        });
+        return group;
+    }
+
+    public static IconTextButton createIconTextButton(m icon, String label,
+                                                           boolean showText, boolean longText) {
+        // TrafficSettings.alwaysShowText overrides showText. A null label hides the button's
+        // label.
+        showText = TrafficSettings.alwaysShowText || showText;
+        IconTextButton gridButton = new IconTextButton( icon,
+                                                             (showText) ? label : null );
+        // Must run after construction, because sizing depends on the label text.
+        ListPanel.sizeButton( gridButton, longText );
+        return gridButton;
+    }
+
+    public static IconTextButton createTextButton(String text, String label,
+                                                       boolean showText, boolean longText) {
+        showText = TrafficSettings.alwaysShowText || showText;
+        IconTextButton gridButton = new IconTextButton( text,
+                                                             (showText) ? label : null );
+        ListPanel.sizeButton( gridButton, longText );
+        return gridButton;
+    }
+
+    public static void sizeButton( IconTextButton button, boolean longText ) {
+        String text = button.getLabelText();
+        boolean multiLine = text != null && text.contains("\n");
+        // Sizes are 80 or 90 for long text, by 70, or 84 when the label contains a line break. A
+        // hidden label counts as a single line.
+        button.c( (longText) ? 90 : 80, (multiLine) ? 84 : 70 );
+    }
+}

@@ -1,0 +1,107 @@
+package se.nornevan.software.trafficbuilder.ui.widget.selector;
+
+import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+
+/**
+ * Handle auto-positioning and placement of a selection popup when needed when showing selection panel
+ * for selector widget.
+ */
+public class SelectorPanel extends SelectorWidget.SelectionListener {
+
+    private final g anchor;
+    private final Actor overlay;
+
+    private SelectorWidget<?> selector;
+    private Actor selectionPanel;
+
+
+    public SelectorPanel(g anchor) {
+        this.anchor = anchor;
+
+        overlay = new Image();
+        overlay.a(new ClickListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                detachPanel(selectionPanel);
+                return false;
+            }
+        });
+    }
+
+    public void updatePosition(float width, float height, float ignored) {
+        overlay.c(width, height);
+
+
+        overlay.a(-anchor.i(), -anchor.j());
+
+        positionPanel();
+    }
+
+
+    /**
+     * Works in absolute y, then subtracts the anchor's absolute y for the final offset.
+     */
+    private void positionPanel() {
+        if (selectionPanel != null) {
+            // Keeps 40 clear. A 500 list in a 400 overlay gets height 360.
+            float height = Math.min(selector.getListHeight(), overlay.l() - 40f);
+
+            selectionPanel.c(selector.k(), height);
+            float ypos = GameUtils.absoluteY(selector);
+            float anchorAbsolute = GameUtils.absoluteY(anchor);
+
+            // Only a panel overflowing the top moves. With overlay 400 and height 360 it is
+            // centered at 20, and otherwise it keeps the selector's own y.
+            if (ypos + height > overlay.l()) {
+                // Center the panel vertically when it would reach past the top of the overlay.
+                ypos = (overlay.l() - height) / 2f;
+                if ((ypos + anchorAbsolute) < 0) {
+                    ypos = (overlay.l() - height) / 2f;
+                }
+            }
+
+            selectionPanel.a(
+                    selector.i(),
+                    ypos - anchorAbsolute
+            );
+        }
+    }
+
+
+    @Override
+    public void onSelectionChanged(SelectorWidget<?> widget, Actor panel) {
+
+        // Only one panel is open at a time, so the previous one is detached first.
+        detachPanel(selectionPanel);
+
+        selector = widget;
+        selectionPanel = panel;
+
+        // A null panel just closes the current one.
+        if (selectionPanel != null) {
+            positionPanel();
+
+            selector.updateHighlight();
+
+            anchor.b(overlay);
+            anchor.b(selectionPanel);
+        }
+    }
+
+
+    public void detachPanel(Actor panel) {
+        if (selectionPanel != null) {
+            anchor.c(overlay);
+            anchor.c(selectionPanel);
+
+            // Cleared so that a repeated call, such as a second overlay touch, does nothing.
+            selectionPanel = null;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package se.nornevan.software.trafficbuilder.vehicle2;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/**
+ * Drawable that draws up to four theme overlays on top of each other.
+ */
+public class EffectLayers extends com.badlogic.gdx.f.a.b.l {
+
+	/**
+	 * Layers only switch on one at a time; the only way to switch any off is reset, which clears
+	 * all four.
+	 */
+	private boolean firstLayer;
+	private boolean secondLayer;
+	private boolean thirdLayer;
+	private boolean fourthLayer;
+
+	/**
+	 * Creates a new instance
+	 */
+	public EffectLayers () {
+		reset();
+	}
+
+	/**
+	 * Resets all effect layers
+	 */
+	public void reset () {
+		firstLayer = false;
+		secondLayer = false;
+		thirdLayer = false;
+		fourthLayer = false;
+	}
+
+	/**
+	 * Enables the first layer
+	 */
+	public void enableFirstLayer () {
+		firstLayer = true;
+	}
+
+	public void enableSecondLayer () {
+		secondLayer = true;
+	}
+
+	public void enableThirdLayer () {
+		thirdLayer = true;
+	}
+
+	public void enableFourthLayer () {
+		fourthLayer = true;
+	}
+
+	@Override
+	public void a (com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+		if (firstLayer) {
+			Theme.getInstance().ninePatch01.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+		}
+
+		if (secondLayer) {
+			Theme.getInstance().ninePatch02.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+		}
+
+		if (thirdLayer) {
+			Theme.getInstance().ninePatch03.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+		}
+
+		if (fourthLayer) {
+			Theme.getInstance().ninePatch04.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+		}
+
+	}
+
+}

@@ -1,0 +1,18 @@
+package se.nornevan.software.trafficbuilder.vehicle2;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.game.objects.traffic.DynamicRegistry;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.vehicle.TickState;
+
+/**
+ * Passes the theme's panel02 region to Vehicle, together with the given type, tick state and
+ * registry.
+ */
+public class SimplePoleLamp extends Vehicle 
+{
+	public SimplePoleLamp(VehicleType vehicleType, TickState tickState, DynamicRegistry dynamicRegistry) 
+	{
+		super(vehicleType, Theme.getInstance().panel02, tickState, dynamicRegistry);
+	}	
+}

@@ -1,0 +1,19 @@
+package se.nornevan.software.trafficbuilder.vehicle2;
+
+import se.nornevan.software.trafficbuilder.game.world.RoadNetwork;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+
+/**
+ * Adds nothing to TrafficNode; it only passes the network on.
+ */
+public class VehicleBase extends TrafficNode {
+
+	/**
+	 * Creates a new instance
+	 *
+	 * @param network the owning network
+	 */
+	public VehicleBase (RoadNetwork network) {
+		super(network);
+	}
+}

@@ -1,0 +1,7 @@
+package se.nornevan.software.trafficbuilder.vehicle2;
+
+/**
+ * Marker interface
+ */
+public interface VehicleVisitor {
+}

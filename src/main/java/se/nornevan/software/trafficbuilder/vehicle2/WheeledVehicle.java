@@ -1,0 +1,17 @@
+package se.nornevan.software.trafficbuilder.vehicle2;
+
+import se.nornevan.software.trafficbuilder.vehicle.TickState;
+import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
+
+/**
+ * Adds no behaviour of its own. It is a DirectionalSmokingVehicle that also implements
+ * VehicleVisitor.
+ */
+public class WheeledVehicle extends DirectionalSmokingVehicle implements VehicleVisitor {
+
+    public WheeledVehicle( VehicleType vehicleType, RoadPiece texture, TickState tickState, VehicleController road ) {
+        super( vehicleType, texture, tickState, road );
+    }
+}

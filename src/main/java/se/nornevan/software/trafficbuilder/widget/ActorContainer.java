@@ -1,0 +1,235 @@
+package se.nornevan.software.trafficbuilder.widget;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.ui.expandable.ZoomAnimator;
+
+/**
+ * Container that creates registered groups on first use and shows or hides them,
+ * optionally animated.
+ */
+public abstract class ActorContainer extends LayoutGroup {
+	/**
+	 * Indexed like registrations. Both arrays are null until reset(), so getOrCreate, add and
+	 * remove need reset() first.
+	 */
+	private com.badlogic.gdx.f.a.a.g[] groupIcons;
+	private ZoomAnimator[] groupCaches;
+	private final List<Registration<?>> registrations = new ArrayList<Registration<?>>();
+
+	public ActorContainer() {
+		f(false);
+		c(true);
+		J();
+	}
+
+	/**
+	 * New arrays drop all created instances and animators. Children already added stay attached.
+	 */
+	public void reset() {
+		/* Subclasses register their entries again */
+		registrations.clear();
+		onRegister();
+
+		/* Instances are created on first use */
+		groupIcons = new com.badlogic.gdx.f.a.a.g[registrations.size()];
+
+		/* Setup array of animators */
+		groupCaches = new ZoomAnimator[registrations.size()];
+	}
+
+	@Override
+	public void layoutChildren() {
+		// Only direct LayoutGroup children are resized. Other actors keep their size.
+		com.badlogic.gdx.utils.a_2<Actor> actors = A();
+		for (int i = 0, size = actors.b; i < size; i++) {
+			Actor actor = actors.a(i);
+			if (actor instanceof LayoutGroup) {
+				((LayoutGroup) actor).onResize(k(), l(), r());
+			}
+		}
+	}
+
+	/**
+	 * Register new child type, its instance is created on first use
+	 */
+	public void register(Registration<?> registration) {
+		try {
+			System.out.println("Registered " + registration.type.getSimpleName());
+		} catch (Exception e) {
+			/* Logging failures are ignored */
+		}
+		// Duplicates are kept, but getOrCreate only ever returns the first match.
+		registrations.add(registration);
+	}
+
+	public <T extends com.badlogic.gdx.f.a.a.g> T getOrCreate(Class<T> type) {
+		for (int i = 0, registrationsSize = registrations.size(); i < registrationsSize; i++) {
+			Registration<?> model = registrations.get(i);
+
+			/* Simple identity comparison */
+			if (model.type == type) {
+				com.badlogic.gdx.f.a.a.g element = groupIcons[i];
+
+				/* Create on first use */
+				if (element == null) {
+					System.out.println("Creating a new instance of " + model.type.getSimpleName());
+					element = model.create();
+
+					/* Initialize reference */
+					groupIcons[i] = element;
+
+					/* Create new animator instance if needed */
+					ZoomAnimator cache = null;
+					if (model.cached) {
+						cache = new ZoomAnimator();
+					}
+					groupCaches[i] = cache;
+					// d() is called with null for registrations where cached is false.
+					d(cache);
+				}
+
+				return (T) element;
+			}
+		}
+		// An unregistered type gives null. add and remove ignore null.
+		return null;
+	}
+
+	public <T extends LayoutGroup> T getOrCreateAndAdd(Class<T> type) {
+		LayoutGroup widget = getOrCreate(type);
+		add(widget);
+		return (T) widget;
+	}
+
+	public void add(LayoutGroup child) {
+		add(child, true);
+	}
+
+	public void add(LayoutGroup child, boolean animated) {
+		if (child != null) {
+			/* Ensure that size is up to date */
+			child.beforeLayout();
+			child.onResize(k(), l(), r());
+
+			/* Show the child, animated if enabled */
+			int idx = indexOf(child);
+			if (TrafficSettings.animationsEnabled && animated) {
+				ZoomAnimator animator = groupCaches[idx];
+				if (animator != null) {
+					animator.start(child, true);
+				} else {
+					child.d_(true);
+				}
+			} else {
+				// With animations off or animated false, the child is shown without an animator.
+				child.d_(true);
+			}
+
+			/* Add to this container */
+			d(child);
+		}
+	}
+
+	public <T extends LayoutGroup> void removeOf(Class<T> type) {
+		T g = getOrCreate(type);
+		remove(g);
+	}
+
+	public void remove(com.badlogic.gdx.f.a.a.g child) {
+		remove(child, true);
+	}
+
+	public void remove(com.badlogic.gdx.f.a.a.g child, boolean animated) {
+		// Only the hiding animation is started here. With animations off, or with no animator,
+		// nothing else happens in this method.
+		if ((child != null) && c(child)) {
+			int idx = indexOf(child);
+			if (TrafficSettings.animationsEnabled && animated) {
+				ZoomAnimator animator = groupCaches[idx];
+				if (animator != null) {
+					animator.start(child, false);
+				}
+			}
+		}
+	}
+
+	private int indexOf(com.badlogic.gdx.f.a.a.g group) {
+		for (int i = 0; i < groupIcons.length; i++) {
+			if (groupIcons[i] == group) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/* Place the group centred horizontally on the point and offset below it, clamped to stay inside this container */
+	public void placeAt(com.badlogic.gdx.f.a.a.g alignedIcon, float x, float y) {
+		// With s() 2 the extra vertical offset is 20 / 2 = 10, on top of the group's full l().
+		placeAt(alignedIcon, x, y,
+				-alignedIcon.k() / 2,
+				-alignedIcon.l() - 20 / s());
+	}
+
+	public void placeAt(com.badlogic.gdx.f.a.a.g alignedIcon, float x, float y, float w, float h) {
+		// x and y are divided by r() and s() before the offsets are added. With r() 2, x 300 and w
+		// -50, the result is 100.
+		float _drop_dx = (x / r()) + w;
+		float _drop_dy = (y / s()) + h;
+
+		setClampedPosition(alignedIcon, _drop_dx, _drop_dy);
+	}
+
+	/**
+	 * Update the position of the input actor, clamp location to inside this container
+	 */
+	private void setClampedPosition(com.badlogic.gdx.f.a.a.g actor, float x, float y) {
+		x = clampX(x, actor.k());
+		y = clampY(y, actor.l());
+		// Truncated to whole values. For an actor larger than this container the clamp can yield a
+		// negative value.
+		x = (int) x;
+		y = (int) y;
+		actor.a(x, y);
+		actor.a(x, y);
+	}
+
+	private float clampX(float x, float actorWidth) {
+		return clamp(x, actorWidth, k());
+	}
+
+	private float clampY(float y, float actorHeight) {
+		return clamp(y, actorHeight, l());
+	}
+
+	private float clamp(float i, float actorWidth, float parentWidth) {
+		/* Clamp to edges of this container */
+		if (i < 0) {
+			i = 0;
+		} else if (i + actorWidth > parentWidth) {
+			i = parentWidth - actorWidth;
+		}
+		return i;
+	}
+
+	protected abstract void onRegister();
+
+	/**
+	 * cached decides whether getOrCreate makes a ZoomAnimator for the instance.
+	 */
+	public static abstract class Registration<T extends com.badlogic.gdx.f.a.a.g> {
+		private final Class<T> type;
+		private final boolean cached;
+
+		public Registration(Class<T> type, boolean cached) {
+			this.type = type;
+			this.cached = cached;
+		}
+
+		public abstract T create();
+	}
+}

@@ -1,0 +1,184 @@
+package se.nornevan.software.trafficbuilder.widget;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.overlay.HighlightEffects;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+/*
+	Text and icon button where the text is scalable but the icon is fixed. The icon is
+	drawn separately and the label's width is reduced to leave room for it.
+ */
+public class LabeledButton extends PressableButton {
+	private boolean enabled = true;
+	/**
+	 * Shared by every instance made with the two-argument constructor.
+	 */
+	private final static Color transparentColor = new Color(0, 0, 0, 0);
+	private final static Color highlightColor = new Color(1, 1, 1, 0.4f);
+
+	private final Color normalColor;
+	private final Color pressedColor;
+
+	private final TextureRegion icon;
+	private final Actor background;
+	private final ScalableLabel label;
+	private final Actor cornerTopLeft;
+	private final Actor cornerBottomRight;
+	private final Actor cornerBottomLeft;
+	private final Actor cornerTopRight;
+
+	public LabeledButton(TextureRegion icon, String text, Label.LabelStyle style, Color normal, Color pressed) {
+		this.normalColor = normal;
+		this.pressedColor = pressed;
+
+		f(false);
+
+		this.icon = icon;
+
+		background = new Image(Theme.getInstance().textureRegion15);
+		d(background);
+
+		/* To align text correctly */
+		label = new ScalableLabel(text, style);
+		// The 45 leaves room for the icon drawn at 5 and the separator at 39 in a(batch,
+		// parentAlpha).
+		label.a(45.0f, 3.0f);
+		label.a(1);
+		d(label);
+
+		/* Border lines */
+		cornerTopLeft = new Image(Theme.getInstance().textureRegion15);
+		d(cornerTopLeft);
+		cornerBottomRight = new Image(Theme.getInstance().textureRegion15);
+		d(cornerBottomRight);
+		cornerBottomLeft = new Image(Theme.getInstance().textureRegion15);
+		d(cornerBottomLeft);
+		cornerTopRight = new Image(Theme.getInstance().textureRegion15);
+		d(cornerTopRight);
+
+		// Sets the initial background tint before the first layout.
+		showReleased();
+		J();
+		layoutChildren(); /* Ensure that created content is visible */
+	}
+
+	public LabeledButton(TextureRegion icon, String text) {
+		this(icon, text, Theme.getInstance().buttonStyleSmall, transparentColor, highlightColor);
+	}
+
+	@Override
+	public void layoutChildren() {
+		background.c(k(), l());
+		background.a(k() - background.k(), 0.0f);
+
+		/* Align text after size is set on others */
+		label.c(k() - label.i(), l());
+		label.setMaxWidth(label.k() - 4 - 10);
+
+		/* Border lines */
+		int WIDTH = 4;
+		int THICK = 2;
+		cornerTopLeft.c(2, l() - WIDTH);
+		cornerTopLeft.a(2, 2);
+
+		cornerBottomRight.c(cornerTopLeft.k(), cornerTopLeft.l());
+		cornerBottomRight.a(k() - THICK - cornerBottomRight.k(), THICK);
+
+		cornerBottomLeft.c(k() - WIDTH, 2);
+		cornerBottomLeft.a(THICK, THICK);
+
+		cornerTopRight.c(cornerBottomLeft.k(), cornerBottomLeft.l());
+		// With l() 40 this line sits at 40 - 2 - 2 = 36.
+		cornerTopRight.a(cornerBottomLeft.i(), l() - THICK - THICK);
+	}
+
+	@Override
+	protected void showPressed() {
+		tintBackground(pressedColor);
+	}
+
+	@Override
+	protected void showReleased() {
+		tintBackground(normalColor);
+	}
+
+	private void tintBackground(Color color) {
+		background.a(color);
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+
+		Color color;
+		// Text and border lines turn Theme.gray70 when disabled. The background tint is left as it
+		// is.
+		if (enabled) {
+			color = Color.c;
+		} else {
+			color = Theme.gray70;
+		}
+		label.a(color);
+		cornerTopLeft.a(color);
+		cornerBottomRight.a(color);
+		cornerTopRight.a(color);
+		cornerBottomLeft.a(color);
+
+		// With Touchable.disabled the button receives no touch events, unlike
+		// TextureButton.setEnabled.
+		a(enabled ? Touchable.enabled : Touchable.disabled);
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	protected void onClick() {
+		super.onClick();
+		// super is called even when disabled. Only the highlight effect is skipped.
+		if (isEnabled()) {
+			HighlightEffects.startRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+		}
+	}
+
+	@Override
+	protected void onPress() {
+		super.onPress();
+		// Like onClick, the glow starts only when enabled.
+		if (isEnabled()) {
+			HighlightEffects.startGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+		}
+	}
+
+	@Override
+	protected void onRelease() {
+		super.onRelease();
+		if (isEnabled()) {
+			HighlightEffects.stopGlow();
+		}
+	}
+
+	/**
+	 * Draws the icon and the separator on top of the button.
+	 */
+	@Override
+	public void a(a_2 batch, float parentAlpha) {
+		super.a(batch, parentAlpha);
+
+		// Both are drawn after super.a(batch, parentAlpha), at fixed offsets from i() and j(): the
+		// icon at 5 on both axes, the separator at 39 across and 3 up.
+		float i = 5;
+		batch.a(icon, i() + i, j() + i);
+
+		float y = 3;
+		batch.a(Theme.getInstance().iconSeparator, i() + 39, j() + y);
+	}
+}

@@ -1,0 +1,67 @@
+package se.nornevan.software.trafficbuilder.widget;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Group that, once {@link #invalidate()} has been called, lays out its child
+ * layout groups whenever its size changes.
+ */
+public class LayoutGroup extends WidgetGroup {
+
+    /**
+     * Only ever set to true, so once invalidated, a group re-lays out on every later size change.
+     */
+    private boolean needsLayout = false;
+
+    /** Makes every later size change lay out the children. */
+    public void invalidate() {
+        needsLayout = true;
+    }
+
+    protected boolean getNeedsLayout() {
+        return needsLayout;
+    }
+
+    /** Lays out all child layout groups, recursively. */
+    public void layoutChildren() {
+        // Only children that are themselves LayoutGroups are visited. Subclasses override this to
+        // place their own children.
+        Array children = A();
+        final int size = children.b;
+        for (int i = 0; i < size; i++) {
+            Actor child = (Actor) children.a(i);
+            if (child instanceof LayoutGroup) {
+                ((LayoutGroup)child).layoutChildren();
+            }
+        }
+    }
+
+    @Override
+    public void c (float width, float height) {
+        // The new size is stored before the layout, so layoutChildren() sees it.
+        super.c(width, height);
+        if(needsLayout) layoutChildren();
+    }
+
+    @Override
+    public void d (float width) {
+        super.d(width);
+        if(needsLayout) layoutChildren();
+    }
+
+    @Override
+    public void e (float height) {
+        super.e(height);
+        if(needsLayout) layoutChildren();
+    }
+
+    public void onResize(float w, float h, float ar) {
+    }
+
+    public void beforeLayout() {
+
+    }
+
+}

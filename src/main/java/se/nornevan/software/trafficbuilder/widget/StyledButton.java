@@ -1,0 +1,164 @@
+package se.nornevan.software.trafficbuilder.widget;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.overlay.HighlightEffects;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+
+public class StyledButton extends PressableButton {
+    private boolean enabled = true;
+
+    private final Color normalColor;
+    private final Color pressedColor;
+
+    /**
+     * Shared defaults: fully transparent when released, white at 0.4 alpha when pressed.
+     */
+    private static final Color transparent = new Color(0, 0, 0, 0);
+    private static final Color dimmed = new Color(1, 1, 1, 0.4f);
+
+    private final Actor background;
+    private final ScalableLabel label;
+    private final Actor ridgeA;
+    private final Actor ridgeB;
+    private final Actor ridgeC;
+    private final Actor ridgeD;
+
+    public StyledButton(String buttonLabel) {
+        this(buttonLabel, Theme.getInstance().buttonStyleSmall);
+    }
+
+    public StyledButton(String buttonLabel, Label.LabelStyle labelStyle) {
+        this(buttonLabel, labelStyle, transparent, dimmed);
+    }
+
+    public StyledButton(String buttonLabel, Label.LabelStyle labelStyle, Color normalColor, Color pressedColor) {
+        this.normalColor = normalColor;
+        this.pressedColor = pressedColor;
+
+        f(false);
+
+        background = new Image(Theme.getInstance().textureRegion15);
+        d(background);
+
+        label = new ScalableLabel(buttonLabel, labelStyle);
+        label.a(0, 3);
+        label.a(1);
+        d(label);
+
+        ridgeA = new Image(Theme.getInstance().textureRegion15);
+        d(ridgeA);
+
+        ridgeB = new Image(Theme.getInstance().textureRegion15);
+        d(ridgeB);
+
+        ridgeC = new Image(Theme.getInstance().textureRegion15);
+        d(ridgeC);
+
+        ridgeD = new Image(Theme.getInstance().textureRegion15);
+        d(ridgeD);
+
+        // Sets the initial background. invalidate() makes later size changes re-run
+        // layoutChildren(), and the explicit call lays out at the current size.
+        showReleased();
+        invalidate();
+        layoutChildren();
+    }
+
+    @Override
+    public void layoutChildren() {
+        background.c(k(), l());
+        // The background has just been sized to the button, so this x is 0.
+        background.a(k() - background.k(), 0);
+
+        label.c(k(), l());
+        // Leaves 14 units for the margins. For example, a width of 100 allows 86.
+        label.setMaxWidth(label.k() - 4 - 10);
+
+        // Four 2-unit ridges inset 2 from each edge. For a 100 by 40 button, ridgeB sits at x 96
+        // and ridgeD at y 36.
+        ridgeA.c(2, l() - 4);
+        ridgeA.a(2, 2);
+
+        // Copies ridgeA's size, so ridgeA must be laid out first. The same holds for ridgeD and
+        // ridgeC.
+        ridgeB.c(ridgeA.k(), ridgeA.l());
+        ridgeB.a(k() - 2 - ridgeB.k(), 2);
+
+        ridgeC.c(k() - 4, 2);
+        ridgeC.a(2, 2);
+
+        ridgeD.c(ridgeC.k(), ridgeC.l());
+        ridgeD.a(ridgeC.i(), l() - 2 - 2);
+    }
+
+    @Override
+    protected void showPressed() {
+        setBackgroundColor(pressedColor);
+    }
+
+    @Override
+    protected void showReleased() {
+        setBackgroundColor(normalColor);
+    }
+
+    private void setBackgroundColor(Color color) {
+        background.a(color);
+    }
+
+    public void setEnabled (boolean value) {
+        enabled = value;
+
+        Color fontColor = (value)
+                ? Color.c
+                : Theme.gray70;
+
+        label.a(fontColor);
+        ridgeA.a(fontColor);
+        ridgeB.a(fontColor);
+        ridgeD.a(fontColor);
+        ridgeC.a(fontColor);
+
+        // A disabled button stops getting touches. The flag also gates the ripple and glow effects
+        // below.
+        a((enabled) ? Touchable.enabled : Touchable.disabled);
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    @Override
+    protected void onClick() {
+        super.onClick();
+
+        if (getEnabled())
+            HighlightEffects.startRipple(
+                    GameUtils.absoluteX(this), GameUtils.absoluteY(this),
+                    k(), l());
+
+    }
+
+    @Override protected void onPress() {
+        super.onPress();
+
+        if (getEnabled())
+            HighlightEffects.startGlow(
+                    GameUtils.absoluteX(this), GameUtils.absoluteY(this),
+                    k(), l());
+    }
+
+    @Override protected void onRelease() {
+        super.onRelease();
+
+        // The glow is stopped only while enabled.
+        if (getEnabled())
+            HighlightEffects.stopGlow();
+    }
+
+}

@@ -1,0 +1,116 @@
+package se.nornevan.software.trafficbuilder.widget;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.overlay.HighlightEffects;
+
+/**
+ * Pressable button that is a texture and will adjust color when disabled.
+ */
+public class TextureButton extends PressableButton {
+	private boolean enabled = true;
+	private final TextureRegion normalTexture;
+	private final TextureRegion pressedTexture;
+	/**
+	 * Passed to startEcho and startFlash.
+	 */
+	private final TextureRegion sound;
+	/**
+	 * Shift the effect origin from absoluteX/absoluteY plus half of k() and l(). They do not move
+	 * the drawn texture.
+	 */
+	private final float offsetX;
+	private final float offsetY;
+
+	public TextureButton(TextureRegion normalTexture, TextureRegion pressedTexture, TextureRegion sound,
+			float offsetX, float offsetY) {
+		this.normalTexture = normalTexture;
+		this.pressedTexture = pressedTexture;
+		this.sound = sound;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+
+		// Both values come from normalTexture. pressedTexture is drawn at the same offset.
+		c(this.normalTexture.r(), this.normalTexture.s());
+
+		/* Accept touches */
+		a(Touchable.enabled);
+	}
+
+	public TextureButton(TextureRegion normalTexture, TextureRegion pressedTexture, TextureRegion sound) {
+		this(normalTexture, pressedTexture, sound, 0, 0);
+	}
+
+	/**
+	 * Only drawing and effects follow this flag. Touches are still accepted when disabled.
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void a(a_2 batch, float parentAlpha) {
+		super.a(batch, parentAlpha);
+
+		if (isEnabled()) {
+			batch.a(1, 1, 1, 1); /* Full color */
+			// The offset is computed from normalTexture even when pressedTexture is drawn, so both
+			// should be the same size to stay centred.
+			batch.a(isSelected() ? pressedTexture : normalTexture,
+					i() + (k() - normalTexture.r()) / 2.0f,
+					j() + (l() - normalTexture.s()) / 2.0f);
+		} else {
+			batch.a(.5f, .5f, .5f, 1); /* Dimmed */
+			batch.a(isSelected() ? pressedTexture : normalTexture,
+					i() + (k() - normalTexture.r()) / 2.0f,
+					j() + (l() - normalTexture.s()) / 2.0f);
+		}
+	}
+
+	@Override
+	protected void showPressed() {
+		/* Nothing to tint */
+	}
+
+	@Override
+	protected void showReleased() {
+		/* Nothing to tint */
+	}
+
+	@Override
+	protected void onClick() {
+		super.onClick();
+		// Effects start only when enabled. super.onClick runs regardless.
+		if (isEnabled()) {
+			HighlightEffects.startEcho(sound,
+									   GameUtils.absoluteX(this) + k() / 2.0f + offsetX,
+									   GameUtils.absoluteY(this) + l() / 2.0f + offsetY);
+		}
+	}
+
+	@Override
+	protected void onPress() {
+		super.onPress();
+		if (isEnabled()) {
+			HighlightEffects.startFlash(sound,
+										GameUtils.absoluteX(this) + k() / 2.0f + offsetX,
+										GameUtils.absoluteY(this) + l() / 2.0f + offsetY);
+		}
+	}
+
+	@Override
+	protected void onRelease() {
+		super.onRelease();
+		// Stops only when enabled, matching onPress.
+		if (isEnabled()) {
+			HighlightEffects.stopFlash();
+		}
+	}
+}

@@ -1,0 +1,178 @@
+package se.nornevan.software.trafficbuilder.widgets2;
+
+import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.HoldButton;
+import se.nornevan.software.trafficbuilder.widget.RepeatButton;
+import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
+
+/**
+ * Common composite widget that can be used to set an external numeric value. It displays the value
+ * currently set along with increase and decrease buttons.
+ */
+public class StepperControl extends g {
+
+    /**
+     * Converts between the stepped internal value and the external value given to listeners.
+     * increment and decrement may return values outside getMin to getMax. StepperControl clamps
+     * afterwards, so overrides can wrap instead.
+     */
+    public abstract static class Unit {
+        public abstract String getUnitLabel();
+        public abstract float toExternal(float value);
+        public abstract float toInternal(float value);
+
+        public abstract float getMin();
+        public abstract float getMax();
+        public abstract float getStep();
+
+        public float increment(float value) {
+            return value + getStep();
+        }
+
+        public float decrement(float value) {
+            return value - getStep();
+        }
+
+        public abstract String format(float value);
+    }
+
+
+    /**
+     * valueChanged has an empty default, so subclasses override only what they need.
+     */
+    public abstract static class ChangeListener {
+
+        public void valueChanged(float newValue) {
+
+        }
+    }
+
+
+    private Unit unit;
+    /**
+     * Internal value. It starts at 0 and is only clamped when a button is pressed.
+     */
+    private float value;
+    private ChangeListener listener;
+    private final ScalableLabel valueLabel;
+    private final ScalableLabel noteLabel;
+    private final RepeatButton incButton;
+    private final RepeatButton decButton;
+
+    public StepperControl(int width, int height, int stepperWidth, Unit unit) {
+        this.unit = unit;
+
+        f(false);
+
+        decButton = new HoldButton("-", Theme.whiteFaint, Theme.brightOrange);
+        decButton.c(width, height);
+        decButton.a(0, 0);
+        b(decButton);
+        decButton.setRepeatListener(new RepeatButton.RepeatListener() {
+            @Override
+            public void onRepeat(RepeatButton button) {
+                // Reads the field at each repeat rather than the constructor parameter of the same
+                // name.
+                applyValue(StepperControl.this.unit.decrement(value));
+            }
+        });
+
+        int xPos = (int)(0 + decButton.k());
+
+        Image v = new Image(Theme.getInstance().solidFill);
+        v.a(Theme.blackSoft);
+        v.a(xPos, 0);
+        v.c(stepperWidth, height);
+        b(v);
+
+        valueLabel = new ScalableLabel("000", Theme.getInstance().buttonStyleSmall);
+        valueLabel.a(xPos, 0);
+        valueLabel.c(v.k(), v.l());
+        valueLabel.a(1); // 1 = centered
+        b(valueLabel);
+
+        xPos = (int)(xPos + valueLabel.k());
+
+        noteLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
+        noteLabel.a(valueLabel.i(), height - noteLabel.l());
+        noteLabel.d(v.k());
+        noteLabel.a(1);
+        b(noteLabel);
+
+
+        // Some units return null here. setNote treats null like an empty note.
+        setNote(unit.getUnitLabel());
+
+        incButton = new HoldButton("+", Theme.whiteFaint, Theme.brightOrange);
+        incButton.c(width, height);
+        incButton.a(xPos, 0);
+        b(incButton);
+
+        incButton.setRepeatListener(new RepeatButton.RepeatListener() {
+            @Override
+            public void onRepeat(RepeatButton button) {
+                applyValue(StepperControl.this.unit.increment(value));
+            }
+        });
+
+        float actualWidth = xPos + incButton.k();
+        c((int)actualWidth, height);
+
+        noteLabel.k(stepperWidth);
+        valueLabel.k(stepperWidth);
+    }
+
+
+    public void setNote(String note) {
+        noteLabel.a(note);
+        if (note != null && note.length() > 0) {
+            // A non-empty note passes -7 instead of 0. Null and empty both count as no note.
+            valueLabel.c(-7f);
+        } else {
+            valueLabel.c(0f);
+        }
+    }
+
+
+    /**
+     * Takes an external value. It is not clamped and not reported to the listener, so setting it
+     * from code does not echo back.
+     */
+    public void setPosition(float newValue) {
+        value = unit.toInternal(newValue);
+        valueLabel.a(unit.format(value));
+    }
+
+
+    /**
+     * Clamps to getMin..getMax and stores the result. The listener gets the external value, while
+     * the label shows format of the internal one.
+     */
+    private void applyValue(float newValue) {
+        if (newValue > unit.getMax()) {
+            newValue = unit.getMax();
+        } else if (newValue < unit.getMin()) {
+            newValue = unit.getMin();
+        }
+
+        value = newValue;
+
+        // Without a listener the value is still stored and shown.
+        if (listener != null) {
+            listener.valueChanged(unit.toExternal(value));
+        }
+
+        valueLabel.a(unit.format(value));
+    }
+
+    /**
+     * Set a listener that is called whenever the value of the stepper control is changed by the user.
+     * @param listener the listener to use.
+     */
+    public void setChangeListener(ChangeListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,79 @@
+package se.nornevan.software.trafficbuilder.world.vehicle.extras.actors;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.widget.ScalingImage;
+
+/**
+ * Small arrow lamp. setEnabled(true) shows arrowLeftSmall and setEnabled(false) shows
+ * arrowRightSmall.
+ */
+public class LightSwitch extends SignalActor {
+
+    private final int initialState = (int) (GameUtils.nextFirstSample() * 2f);
+    /**
+     * Constructed without an image. The image is set only through setEnabled.
+     */
+    private final ScalingImage lamp = new ScalingImage();
+
+
+    public LightSwitch(int offset) {
+        lamp.c(4f, 8f);
+        lamp.d(lamp.k()/2f - offset, lamp.l()/2f);
+        lamp.a(-lamp.k()/2f + offset, -lamp.l()/2f);
+        b(lamp);
+        // Gives the lamp its image before the first draw. A new switch always starts disabled.
+        setEnabled(false);
+    }
+
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            lamp.a(Theme.getInstance().arrowLeftSmall);
+            lamp.c(false);
+        }
+        else {
+            lamp.a(Theme.getInstance().arrowRightSmall);
+            lamp.c(true);
+        }
+    }
+
+    @Override
+    public void a(a_2 batch, float parentAlpha) {
+        super.a(batch, parentAlpha);
+        lamp.a(batch, parentAlpha);
+    }
+
+    /**
+     * Leaves the current arrow as it is and does not return to the disabled state.
+     */
+    @Override
+    public void reset() {
+    }
+
+
+    @Override
+    public void update(float dt) {
+    }
+
+
+    /**
+     * Passes offset to each new LightSwitch.
+     */
+    public static class Factory extends SignalActor.Factory {
+
+        private final int offset;
+
+
+        public Factory(int offset) {
+            this.offset = offset;
+        }
+
+        @Override
+        public SignalActor create() {
+            return new LightSwitch(offset);
+        }
+    }
+}
