@@ -43,7 +43,7 @@ import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.Input;
 import com.epomapps.android.consent.ConsentForm;
 import com.epomapps.android.consent.ConsentFormListener;
 import com.epomapps.android.consent.ConsentInformationManager;
@@ -96,7 +96,7 @@ public class AndroidLauncher extends AndroidApplication {
 	private RelativeLayout adContainer;
 	
 	// Reference to game screen
-	private GameScreen trafficGame;
+	private TrafficBuilderGame trafficGame;
 	
 	// The libgdx view embedded in the layout
 	private View gameView;
@@ -213,17 +213,17 @@ public class AndroidLauncher extends AndroidApplication {
 		}
 
 		// libgdx application configuration
-		com.badlogic.gdx.backends.android.b config = new com.badlogic.gdx.backends.android.b();
-        config.h = false;
-        config.j = false;
-        config.g = 0;
-        config.q = 8;
-        config.a = 4;
+		com.badlogic.gdx.backends.android.AndroidApplicationConfiguration config = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.numSamples = 0;
+        config.maxSimultaneousSounds = 8;
+        config.r = 4;
+        config.g = 4;
         config.b = 4;
-        config.c = 4;
-        config.d = 0;
-        config.e = 1;
-        config.f = 1;
+        config.a = 0;
+        config.depth = 1;
+        config.stencil = 1;
         
         // deal with state
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -363,25 +363,25 @@ public class AndroidLauncher extends AndroidApplication {
 			}
 			
 			@Override
-			public void addEntry(final h.b listener, final String title, final String initial, final String message, final int maxlength) {
+			public void addEntry(final Input.TextInputListener listener, final String title, final String initial, final String message, final int maxlength) {
 				// Single line, no masking.
 				showInputDialog(listener, title, initial, message, maxlength, false, false);
 			}
 
 			@Override
-			public void removeEntry(final h.b listener, final String title, final String initial, final String message, final int maxlength) {
+			public void removeEntry(final Input.TextInputListener listener, final String title, final String initial, final String message, final int maxlength) {
 				// Multiline entry: at least five lines, Enter inserts a newline, no Done action.
 				showInputDialog(listener, title, initial, message, maxlength, true, false);
 			}
 
 			@Override
-			public void updateEntry(final h.b listener, final String title, final String initial, final String message, final int maxlength) {
+			public void updateEntry(final Input.TextInputListener listener, final String title, final String initial, final String message, final int maxlength) {
 				// Single-line entry with masked text.
 				showInputDialog(listener, title, initial, message, maxlength, false, true);
 			}
 
 			
-			public void showInputDialog(final h.b listener, final String title, final String initial, final String message, final int maxlength, final boolean multiline, final boolean withPassword) {
+			public void showInputDialog(final Input.TextInputListener listener, final String title, final String initial, final String message, final int maxlength, final boolean multiline, final boolean withPassword) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -404,7 +404,7 @@ public class AndroidLauncher extends AndroidApplication {
 								
 								if (Strings.isConversionEnabled())
 									result = Strings.convert(result);
-								listener.a(result);
+								listener.input(result);
 							}
 						};
 						
@@ -454,7 +454,7 @@ public class AndroidLauncher extends AndroidApplication {
 						builder.setPositiveButton(Strings.get("mm_ok"), new DialogInterface.OnClickListener() { 
 							@Override
 						    public void onClick(DialogInterface dialog, int which) {
-								com.badlogic.gdx.f_2.a.a(submit);
+								com.badlogic.gdx.Gdx.app.postRunnable(submit);
 						    }
 						});
 						
@@ -471,10 +471,10 @@ public class AndroidLauncher extends AndroidApplication {
 						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								com.badlogic.gdx.f_2.a.a(new Runnable() {
+								com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										listener.a();
+										listener.canceled();
 									}
 								});	
 							}
@@ -492,7 +492,7 @@ public class AndroidLauncher extends AndroidApplication {
 							        	// positive button behaves the same because AlertDialog
 							        	// dismisses after a button click.
 							        	dialog.dismiss();
-										com.badlogic.gdx.f_2.a.a(submit);
+										com.badlogic.gdx.Gdx.app.postRunnable(submit);
 							            return true;
 							        }
 							        
@@ -530,7 +530,7 @@ public class AndroidLauncher extends AndroidApplication {
 					String accountId = String.valueOf(AccountManager.getInstance().getUserId());	
 					// The id covers the device hash, the account id and the wrapped int sum of
 					// their hashCodes.
-					String id = com.badlogic.gdx.utils.c_2.a(userId + ", " + accountId + ", " + String.valueOf(userId.hashCode() + accountId.hashCode()));
+					String id = com.badlogic.gdx.utils.Base64Coder.encodeString(userId + ", " + accountId + ", " + String.valueOf(userId.hashCode() + accountId.hashCode()));
 	
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts( "mailto","bugs@mail.example", null));
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Intersection Controller - " + TrafficSettings.getVersion() + " - Bug");
@@ -663,8 +663,8 @@ public class AndroidLauncher extends AndroidApplication {
 			}
         };
         
-        trafficGame = new GameScreen(mainView);
-		gameView = a(trafficGame, config);
+        trafficGame = new TrafficBuilderGame(mainView);
+		gameView = initializeForView(trafficGame, config);
 		
 		controller = ErrorReporter.getInstance();
 		controller.setView(mainView);
@@ -776,7 +776,7 @@ public class AndroidLauncher extends AndroidApplication {
 	 protected void onPause() {
 		// The game is paused first, then the ad views, and super last.
 		if (trafficGame != null)
-			trafficGame.c();
+			trafficGame.pause();
 		
 		if (smartBannerView != null)
 			smartBannerView.pause();
@@ -796,7 +796,7 @@ public class AndroidLauncher extends AndroidApplication {
 		super.onResume();
 
 		if (trafficGame != null)
-			trafficGame.d();
+			trafficGame.resume();
 		
 		if (smartBannerView != null)
 			smartBannerView.resume();
@@ -813,9 +813,9 @@ public class AndroidLauncher extends AndroidApplication {
 		if (trafficGame != null) {
 			// The field is cleared before teardown, so start() and refresh() running during or
 			// after destruction see null and skip resetLevel.
-			GameScreen currentGame = trafficGame;
+			TrafficBuilderGame currentGame = trafficGame;
 			trafficGame = null;
-			currentGame.e();
+			currentGame.dispose();
 		}
 		
 		if (smartBannerView != null) {

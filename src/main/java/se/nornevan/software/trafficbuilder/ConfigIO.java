@@ -60,11 +60,11 @@ public class ConfigIO {
     }
 
     /**
-     * Returns the lines, an empty array when file.e() is false, or null if reading fails.
+     * Returns the lines, an empty array when file.exists() is false, or null if reading fails.
      */
-    public static String[] readLines(com.badlogic.gdx.c.a_2 file) {
-        if (file.e()) {
-            BufferedReader reader = new BufferedReader(file.o());
+    public static String[] readLines(com.badlogic.gdx.files.FileHandle file) {
+        if (file.exists()) {
+            BufferedReader reader = new BufferedReader(file.reader());
             try {
                 String line;
                 StringBuilder builder = new StringBuilder();

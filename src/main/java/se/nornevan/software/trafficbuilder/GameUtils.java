@@ -222,22 +222,22 @@ public class GameUtils {
                .replace(" \\\\ ", "\\");
   }
 
-  public static float absoluteX(com.badlogic.gdx.f.a.b_2 aActor) {
-    return aActor == null ? 0 : (aActor.i() + approxCos(aActor.f()));
+  public static float absoluteX(com.badlogic.gdx.scenes.scene2d.Actor aActor) {
+    return aActor == null ? 0 : (aActor.getX() + absoluteX(aActor.getParent()));
   }
 
-  public static float absoluteY(com.badlogic.gdx.f.a.b_2 aActor) {
-    return aActor == null ? 0 : aActor.j() + approxAbsCos(aActor.f());
+  public static float absoluteY(com.badlogic.gdx.scenes.scene2d.Actor aActor) {
+    return aActor == null ? 0 : aActor.getY() + absoluteY(aActor.getParent());
   }
 
 
-  public static void applyDefaultFlags(com.badlogic.gdx.f.a.a.c aCell) {
+  public static void applyDefaultFlags(com.badlogic.gdx.scenes.scene2d.ui.Label aCell) {
     applyFlags(aCell, Strings.isRightToLeft());
   }
 
-  public static void applyFlags(com.badlogic.gdx.f.a.a.c aCell, boolean aLocalized) {
-    aCell.a(aLocalized ? 16 : 8);                                                           // 16=right, 8 = left
-    applyFlags(aCell.F(), aLocalized);
+  public static void applyFlags(com.badlogic.gdx.scenes.scene2d.ui.Label aCell, boolean aLocalized) {
+    aCell.setAlignment(aLocalized ? 16 : 8);                                                           // 16=right, 8 = left
+    applyFlags(aCell.getGlyphLayout(), aLocalized);
   }
 
   public static void applyDefaultFlags(ScalableLabel aLabel) {
@@ -249,20 +249,11 @@ public class GameUtils {
     applyFlags(aActor.getContent(), aLocalized);
   }
 
-  public static void applyDefaultFlags(com.badlogic.gdx.f.a.a.d aCell) {
-    applyFlags(aCell, Strings.isRightToLeft());
-  }
-
-  public static void applyFlags(com.badlogic.gdx.f.a.a.d aCell, boolean aLocalized) {
-    aCell.a(aLocalized ? 16 : 8);                                                           // 16=right, 8 = left
-    applyFlags(aCell.D(), aLocalized);
-  }
-
-  public static void applyDefaultFlags(com.badlogic.gdx.graphics.g2d.d aBatch) {
+  public static void applyDefaultFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch) {
     applyFlags(aBatch, Strings.isRightToLeft());
   }
 
-  public static void applyFlags(com.badlogic.gdx.graphics.g2d.d aBatch, boolean aLocalized) {
+  public static void applyFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch, boolean aLocalized) {
     // Yes, this method does exactly nothing.
   }
 

@@ -85,21 +85,21 @@ public class ObjectCatalog {
 
         // The first four entries share region110 and differ only in tint. Each tint is built from
         // 0-255 channels with alpha 255, so it is fully opaque. The remaining entries each use
-        // their own region with Color.c.
+        // their own region with Color.WHITE.
         groundTypes = new TrafficSign.Variant[] {
                 new TrafficSign.Variant(1, Theme.getInstance().region110, ColorUtils.fromRgba(105, 105, 105, 255)),
                 new TrafficSign.Variant(2, Theme.getInstance().region110, ColorUtils.fromRgba(148, 93, 58, 255)),
                 new TrafficSign.Variant(3, Theme.getInstance().region110, ColorUtils.fromRgba(213, 171, 45, 255)),
                 new TrafficSign.Variant(4, Theme.getInstance().region110, ColorUtils.fromRgba(179, 77, 63, 255)),
-                new TrafficSign.Variant(5, Theme.getInstance().region114, Color.c),
-                new TrafficSign.Variant(6, Theme.getInstance().region113, Color.c),
-                new TrafficSign.Variant(7, Theme.getInstance().region112, Color.c),
-                new TrafficSign.Variant(8, Theme.getInstance().backgroundRegion, Color.c),
-                new TrafficSign.Variant(9, Theme.getInstance().region116, Color.c),
+                new TrafficSign.Variant(5, Theme.getInstance().region114, Color.WHITE),
+                new TrafficSign.Variant(6, Theme.getInstance().region113, Color.WHITE),
+                new TrafficSign.Variant(7, Theme.getInstance().region112, Color.WHITE),
+                new TrafficSign.Variant(8, Theme.getInstance().backgroundRegion, Color.WHITE),
+                new TrafficSign.Variant(9, Theme.getInstance().region116, Color.WHITE),
         };
 
         // Numbers 7 and 8 come before 5, and 16 follows 6, so array position is not the number
-        // here either. Most sprites come as a pair on one region and size, once with Color.c and
+        // here either. Most sprites come as a pair on one region and size, once with Color.WHITE and
         // once with GOLD_COLOR. Each entry passes the same region in both region slots.
         shadowTypes = new SpriteObject.SignMarker[] {
                 new SpriteObject.SignMarker(1, Theme.getInstance().region133, 1f, Tree.TRUNK_BROWN, Theme.getInstance().region133, 120, 120, null) {
@@ -115,19 +115,19 @@ public class ObjectCatalog {
                 new SpriteObject.SignMarker(4, Theme.getInstance().region029, 1f, new Color(0f,0f,0f, 0.3f), Theme.getInstance().region029, 100, 100, null),
                 new SpriteObject.SignMarker(7, Theme.getInstance().region137, 0.5f, new Color(0f,0f,0f, 0.4f), Theme.getInstance().region137, 100, 100, null),
                 new SpriteObject.SignMarker(8, Theme.getInstance().region138, 0.5f, new Color(0f,0f,0f, 0.4f), Theme.getInstance().region138, 100, 100, null),
-                new SpriteObject.SignMarker(5, Theme.getInstance().region134, 1f, Color.c, Theme.getInstance().region134, 20, 20, null),
+                new SpriteObject.SignMarker(5, Theme.getInstance().region134, 1f, Color.WHITE, Theme.getInstance().region134, 20, 20, null),
                 new SpriteObject.SignMarker(9, Theme.getInstance().region134, 1f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().region134, 20, 20, null),
-                new SpriteObject.SignMarker(6, Theme.getInstance().region135, 1f, Color.c, Theme.getInstance().region135, 25, 25, null),
+                new SpriteObject.SignMarker(6, Theme.getInstance().region135, 1f, Color.WHITE, Theme.getInstance().region135, 25, 25, null),
                 new SpriteObject.SignMarker(16, Theme.getInstance().region135, 1f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().region135, 25, 25, null),
-                new SpriteObject.SignMarker(10, Theme.getInstance().regionSmallTall, 0.7f, Color.c, Theme.getInstance().regionSmallTall, 20, 36, null),
+                new SpriteObject.SignMarker(10, Theme.getInstance().regionSmallTall, 0.7f, Color.WHITE, Theme.getInstance().regionSmallTall, 20, 36, null),
                 new SpriteObject.SignMarker(11, Theme.getInstance().regionSmallTall, 0.7f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().regionSmallTall, 20, 36, null),
-                new SpriteObject.SignMarker(12, Theme.getInstance().regionMidSized, 0.6f, Color.c, Theme.getInstance().regionMidSized, 38, 52, null),
+                new SpriteObject.SignMarker(12, Theme.getInstance().regionMidSized, 0.6f, Color.WHITE, Theme.getInstance().regionMidSized, 38, 52, null),
                 new SpriteObject.SignMarker(13, Theme.getInstance().regionMidSized, 0.6f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().regionMidSized, 38, 52, null),
-                new SpriteObject.SignMarker(14, Theme.getInstance().regionMidTall, 0.6f, Color.c, Theme.getInstance().regionMidTall, 24, 40,null),
+                new SpriteObject.SignMarker(14, Theme.getInstance().regionMidTall, 0.6f, Color.WHITE, Theme.getInstance().regionMidTall, 24, 40,null),
                 new SpriteObject.SignMarker(15, Theme.getInstance().regionMidTall, 0.6f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().regionMidTall, 24, 40,null),
-                new SpriteObject.SignMarker(17, Theme.getInstance().region139, 0.8f, Color.c, Theme.getInstance().region139, 16, 28,null),
+                new SpriteObject.SignMarker(17, Theme.getInstance().region139, 0.8f, Color.WHITE, Theme.getInstance().region139, 16, 28,null),
                 new SpriteObject.SignMarker(18, Theme.getInstance().region139, 0.8f, SpriteObject.SignMarker.GOLD_COLOR, Theme.getInstance().region139, 16, 28,null),
-                new SpriteObject.SignMarker(19, Theme.getInstance().region136, 1f, Color.c, Theme.getInstance().region136, 26, 26,null),
+                new SpriteObject.SignMarker(19, Theme.getInstance().region136, 1f, Color.WHITE, Theme.getInstance().region136, 26, 26,null),
         };
 
         // Number 0 sits at index 4, and no entry has number 5. A lookup that assumes the numbers

@@ -25,7 +25,7 @@ public class PhysicsWorld {
     public void dispose() {
         if (world != null) {
             this.clearWorld();
-            world.c();
+            world.dispose();
             world = null;
         }
     }
@@ -44,17 +44,17 @@ public class PhysicsWorld {
         if (world == null) {
             return;
         }
-        world.b(joints);
+        world.getJoints(joints);
         // Scans the whole backing array rather than the size, skipping null slots.
-        for (int i = 0; i < joints.a.length; i++) {
-            if (joints.a[i] != null) {
-                world.destroyJoint((Joint)joints.a[i]);
+        for (int i = 0; i < joints.items.length; i++) {
+            if (joints.items[i] != null) {
+                world.destroyJoint((Joint)joints.items[i]);
             }
         }
-        world.a(bodies);
-        for (int i = 0; i < bodies.a.length; i++) {
-            if (bodies.a[i] != null) {
-                world.destroyBody((Body)bodies.a[i]);
+        world.getBodies(bodies);
+        for (int i = 0; i < bodies.items.length; i++) {
+            if (bodies.items[i] != null) {
+                world.destroyBody((Body)bodies.items[i]);
             }
         }
     }
@@ -65,7 +65,7 @@ public class PhysicsWorld {
     }
 
     public void destroyBody(Body body) {
-        if (world.a() > 0) {
+        if (world.getBodyCount() > 0) {
             world.destroyBody(body);
         }
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
-import com.badlogic.gdx.utils.ao;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import se.nornevan.software.trafficbuilder.controlled.browse.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.screens.LoadingScreen;
@@ -14,7 +14,7 @@ import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.simulation.Simulation;
-import se.nornevan.software.trafficbuilder.ui.overlay.GameScreen;
+import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 
 /**
  * Application listener. It builds the game, draws it and advances it each frame in fixed steps,
@@ -29,7 +29,7 @@ public class TrafficBuilderGame
 
     private ServiceHub audio;
     private TrafficSettings profiler;
-    private com.badlogic.gdx.utils.a.a_2 entities;
+    private com.badlogic.gdx.utils.async.AsyncExecutor entities;
 
 
     private Box2DDebugRenderer debugRenderer;
@@ -56,7 +56,7 @@ public class TrafficBuilderGame
 
 
     @Override
-    public void a() {
+    public void create() {
         // Frames skip stepping while paused, so the flag stays set until setup is finished.
         paused = true;
 
@@ -68,7 +68,7 @@ public class TrafficBuilderGame
 
         controller = new GameScreen(model);
 
-        entities = new com.badlogic.gdx.utils.a.a_2(8);
+        entities = new com.badlogic.gdx.utils.async.AsyncExecutor(8);
 
         ScreenFactory.getInstance().initialize(controller, model, entities);
         gameLoop = ScreenFactory.getInstance().get(LoadingScreen.class);
@@ -77,13 +77,13 @@ public class TrafficBuilderGame
             @Override
             public void onBackPressed() {
                 if (gameLoop.canLeave()) {
-                    Gdx.a.e();
+                    Gdx.app.exit();
                 }
             }
         });
         gameLoop.onShow(null);
 
-        Gdx.d.a(controller);
+        Gdx.input.setInputProcessor(controller);
 
         if (TrafficSettings.DEBUG) {
             debugRenderer = new Box2DDebugRenderer();
@@ -95,7 +95,7 @@ public class TrafficBuilderGame
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         // Each resource is nulled after release, so a repeated call does nothing for it.
         if (model != null) {
             model.dispose();
@@ -108,7 +108,7 @@ public class TrafficBuilderGame
         }
 
         if (entities != null) {
-            entities.c();
+            entities.dispose();
             entities = null;
         }
 
@@ -129,7 +129,7 @@ public class TrafficBuilderGame
     }
 
     public void reloadLevel() {
-        Gdx.a.postRunnable(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 controller.onBack();
@@ -144,7 +144,7 @@ public class TrafficBuilderGame
         gameLoop.update(delta);
 
         if (delta > -1 && profiler.getStats().isEnabled()) {
-            long now = ao.b();
+            long now = TimeUtils.millis();
             // The first tick after a pause or resume only stores a timestamp. Both reset lastTick
             // to -1, so the gap is not recorded as a frame interval.
             if (lastTick > 0) {
@@ -158,10 +158,10 @@ public class TrafficBuilderGame
 
 
     @Override
-    public void b() {
-        Gdx.g.glClearColor(0, 0, 0, 1);
+    public void render() {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // color, depth and stencil buffer bits
-        Gdx.g.glClear(17664);
+        Gdx.gl.glClear(17664);
 
         long renderBegin = System.currentTimeMillis();
 
@@ -173,7 +173,7 @@ public class TrafficBuilderGame
         }
 
         long renderEnd = System.currentTimeMillis();
-        float delta = Gdx.b.f();
+        float delta = Gdx.graphics.getDeltaTime();
 
         // Paused frames still draw but do not advance.
         if (!paused) {
@@ -193,12 +193,12 @@ public class TrafficBuilderGame
 
             if (TrafficSettings.DEBUG) {
                 if (controller.getToolPanel() != null && controller.getToolPanel().getSelection() != null) {
-                    Matrix4 mat = controller.getCamera().f.a()
-                            .b(controller.getToolPanel().getSelection().getX(),
+                    Matrix4 mat = controller.getCamera().combined.cpy()
+                            .translate(controller.getToolPanel().getSelection().getX(),
                                     controller.getToolPanel().getSelection().getY(), 0)
-                            .c(controller.getToolPanel().getSelection().getScaleX(),
+                            .scale(controller.getToolPanel().getSelection().getScaleX(),
                                     controller.getToolPanel().getSelection().getScaleY(), 1)
-                            .c(20, 20, 20);
+                            .scale(20, 20, 20);
 
                     debugRenderer.render(Simulation.getInstance().getPhysics().getWorld(),
                             mat);
@@ -246,7 +246,7 @@ public class TrafficBuilderGame
 
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         autoScaleUi();
         if (controller != null) {
             controller.resize(width, height);
@@ -266,14 +266,14 @@ public class TrafficBuilderGame
         // resize included.
         if (profiler != null && !profiler.isUiScaleFixed()) {
             float minScale = 1.0f;
-            float scale = (1.0f * Gdx.b.h()) / 40.0f;
+            float scale = (1.0f * Gdx.graphics.getPpcX()) / 40.0f;
             float maxScale = TrafficSettings.getInstance().getMaxUiScale();
 
-            // Gdx.b.h() over 40, clamped to between 1 and the maximum, then rounded down to one
+            // Gdx.graphics.getPpcX() over 40, clamped to between 1 and the maximum, then rounded down to one
             // decimal. For example, 90 gives 2.25, which becomes 2.2 if the maximum allows it.
             float d = (float)(Math.floor(Math.min(Math.max(minScale, scale), maxScale) * 10) / 10);
 
-            System.out.println("Auto asssigning UI to : " + d + " (" + minScale + ", " + scale + ", " + Gdx.b.h() + ", " + maxScale + ")");
+            System.out.println("Auto asssigning UI to : " + d + " (" + minScale + ", " + scale + ", " + Gdx.graphics.getPpcX() + ", " + maxScale + ")");
 
             TrafficSettings.getInstance().setUiScale(d);
             TrafficSettings.getInstance().applyUiScale();
@@ -282,7 +282,7 @@ public class TrafficBuilderGame
     }
 
     @Override
-    public void c() {
+    public void pause() {
         // Resets lastTick so the paused interval is never measured.
         paused = true;
         lastTick = -1;
@@ -293,7 +293,7 @@ public class TrafficBuilderGame
     }
 
     @Override
-    public void d() {
+    public void resume() {
         paused = false;
         lastTick = -1;
 

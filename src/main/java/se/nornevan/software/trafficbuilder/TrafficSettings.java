@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class TrafficSettings {
 	}
 	
 	private PerformanceStats performanceStats = new PerformanceStats();
-	private l vector = new l();
+	private Vector2 vector = new Vector2();
 
 	private float portraitScale = 1.0f; // scale for portrait ui mode
 	private float landscapeScale = 1.0f; // scale for landscape ui mode
@@ -231,7 +231,7 @@ public class TrafficSettings {
 	 * never saved are dropped.
 	 */
 	public void load() {
-		mPreferences = new Preferences(f_2.e.c("trafficlanes3data"));
+		mPreferences = new Preferences(Gdx.files.local("trafficlanes3data"));
 		this.portraitScale = mPreferences.getFloat("mUiScalePortrait", portraitScale);
 		this.landscapeScale = mPreferences.getFloat("mUiScaleLandscape", landscapeScale);
 		this.portraitScaleAssigned = mPreferences.getBoolean("mUiScalePortraitAssigned", portraitScaleAssigned);
@@ -314,21 +314,21 @@ public class TrafficSettings {
 		private Map<String, String> values = new HashMap<String, String>();
 		private List<String> keys = new ArrayList<String>();
 		
-		private com.badlogic.gdx.c.a_2 file;
+		private com.badlogic.gdx.files.FileHandle file;
 
 		/**
 		 * Constructor.
 		 *
 		 * @param pPropertiesFile the file holding the stored values.
 		 */
-		public Preferences(com.badlogic.gdx.c.a_2 pPropertiesFile) {
+		public Preferences(com.badlogic.gdx.files.FileHandle pPropertiesFile) {
 			file = pPropertiesFile;
 			
 			String[] lines;
-			if (file.e()) {
+			if (file.exists()) {
 				// split() drops trailing empty strings. So "a\r\n1\r\nmFallbackAd\r\n\r\n" yields
 				// 3 elements, the last key has no value line, and its default is used.
-				lines = file.p().split(Pattern.quote("\r\n"));
+				lines = file.readString().split(Pattern.quote("\r\n"));
 				// Steps by pairs; a final key without a following value line is skipped.
 				for (int i = 0; i+1 < lines.length; i+=2) {
 					String key = lines[i];
@@ -392,7 +392,7 @@ public class TrafficSettings {
 	    	buffer.append(values.get(keys.get(i))+"\r\n");
 	    }
 	    
-	    file.a(buffer.toString(), false);
+	    file.writeString(buffer.toString(), false);
 	    System.out.println("Done");
 		}
 	}
@@ -422,7 +422,7 @@ public class TrafficSettings {
 	
 	public static boolean isPortrait() {
 		// Equal values count as portrait.
-		return f_2.b.c() >= f_2.b.b();
+		return Gdx.graphics.getHeight() >= Gdx.graphics.getWidth();
 	}
 	
 	/**
@@ -449,12 +449,12 @@ public class TrafficSettings {
 		return performanceStats;
 	}
 	
-	public l getVector() {
+	public Vector2 getVector() {
 		return vector;
 	}
 	
 	public void addOffset(float x, float y) {
-		vector.a(x, y);
+		vector.set(x, y);
 	}
 	
 	public void setServerData(ServerData serverData) {
@@ -489,7 +489,7 @@ public class TrafficSettings {
 		try {
 			// Divides by 500 and rounds down to one decimal. For example, min 1080 gives 2.16,
 			// returned as 2.1.
-			float max = Math.min(f_2.b.b(), f_2.b.c() - ErrorReporter.getInstance().getView().getHeight()) / (500.0f);
+			float max = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() - ErrorReporter.getInstance().getView().getHeight()) / (500.0f);
 			return (float) (Math.floor(max * 10) / 10D);
 		} catch (Exception e) {
 			// fall back to the default scale
@@ -531,11 +531,11 @@ public class TrafficSettings {
 	}
 	
 	public float getHeightRatio() {
-		return f_2.b.c() / ((float)f_2.b.i() * 1.0f);
+		return Gdx.graphics.getHeight() / ((float)Gdx.graphics.getPpcY() * 1.0f);
 	}
 	
 	public float getWidthRatio() {
-		return f_2.b.b() / ((float)f_2.b.h() * 1.0f);
+		return Gdx.graphics.getWidth() / ((float)Gdx.graphics.getPpcX() * 1.0f);
 	}
 
 	public boolean isTutsEnabled() {

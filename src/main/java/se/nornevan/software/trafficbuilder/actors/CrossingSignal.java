@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.actors;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -38,7 +38,7 @@ public class CrossingSignal extends IntersectionRoad {
 	private DummyLightNode lightLeft;
 	private DummyLightNode lightRight;
 	private int variant = 2;
-	private final static com.badlogic.gdx.graphics.b shadowColor = ColorUtils.adjustBrightness(RenderContext.defaultColor.c(), -0.1f);
+	private final static com.badlogic.gdx.graphics.Color shadowColor = ColorUtils.adjustBrightness(RenderContext.defaultColor.c(), -0.1f);
 
 	/**
 	 * Replaced by the saved t1 value on load, so both lights keep the id they were saved with.

@@ -61,12 +61,12 @@ public class Bicycle extends Vehicle {
 
     // Rendering
     private final ScalingImage bodySprite;
-    private final com.badlogic.gdx.f.a.a.b wheelSprite;
-    private final com.badlogic.gdx.f.a.a.b shadowSprite;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image wheelSprite;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image shadowSprite;
     private final TextureRegion trailRegion;
     /** picked frame */
     private int frameIndex;
-    private final com.badlogic.gdx.f.a.a.b nameLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image nameLabel;
 
 
     public Bicycle( VehicleSpawner.VehicleType vehicleType,
@@ -83,12 +83,12 @@ public class Bicycle extends Vehicle {
         this.bodySprite.d( WIDTH, this.bodySprite.l() / 2.0f );
         this.bodySprite.a( -bodySprite.p(), -bodySprite.q() );
         this.actor.b(bodySprite );
-        this.wheelSprite = new com.badlogic.gdx.f.a.a.b( Theme.getInstance().bikeWheel );
+        this.wheelSprite = new com.badlogic.gdx.scenes.scene2d.ui.Image( Theme.getInstance().bikeWheel );
         this.wheelSprite.d( bodySprite.p(), bodySprite.q() );
         this.wheelSprite.a( -bodySprite.p(), -bodySprite.q() );
         this.actor.b(wheelSprite );
         final TextureRegion shadow = Theme.pickRegion( Theme.getInstance().shadowRegions );
-        this.shadowSprite = new com.badlogic.gdx.f.a.a.b( shadow );
+        this.shadowSprite = new com.badlogic.gdx.scenes.scene2d.ui.Image( shadow );
         this.shadowSprite.b( 1f, 1f, 1f, 0.5f );
         this.shadowSprite.c( shadow.r() * 1.5f, shadow.s() * 1.5f );
         this.shadowSprite.d( -20, (int) (shadowSprite.l() / 2.0f) );

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.bike;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.codec;
 
-import org.apache.commons.codec2.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public class BasicAuth {
 

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.controlled;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
@@ -36,7 +36,7 @@ public class InputRouter {
     private final d inputListener = new d() {
 
         @Override
-        public void a(f event, float x, float y, int pointer, com.badlogic.gdx.f.a.b_2 fromActor) {
+        public void a(f event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor fromActor) {
             TrafficSettings.getInstance().recordTouch(x, y);
         }
 
@@ -91,8 +91,8 @@ public class InputRouter {
         }
     };
 
-    private final com.badlogic.gdx.d.a_2 gestureDetector = new com.badlogic.gdx.d.a_2(
-            new com.badlogic.gdx.d.a_2.a_3() {
+    private final com.badlogic.gdx.input.GestureDetector gestureDetector = new com.badlogic.gdx.input.GestureDetector(
+            new com.badlogic.gdx.input.GestureDetector.GestureAdapter() {
 
                 @Override
                 public boolean b(float deltaX, float deltaY) {

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
@@ -12,10 +12,10 @@ public class CountdownPanel extends ListPanel {
     private final CountdownRow row;
 
     public CountdownPanel() {
-        d(160);
+        setWidth(160);
 
         row = new CountdownRow();
-        row.c(k(), 29);
+        row.setSize(getWidth(), 29);
         addRow(row);
 
         updateLayout();
@@ -34,8 +34,8 @@ public class CountdownPanel extends ListPanel {
 
         private final ProgressBar bar;
 
-        private final com.badlogic.gdx.f.a.a.b icon;
-        private final c counterLabel;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image icon;
+        private final Label counterLabel;
 
         /**
          * Fade length, in the units of delta.
@@ -43,48 +43,48 @@ public class CountdownPanel extends ListPanel {
         private final float fadeTime = 0.5f;
 
         private float elapsed = 0;
-        private com.badlogic.gdx.graphics.b color = com.badlogic.gdx.graphics.b.c;
+        private com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.WHITE;
 
         public CountdownRow() {
             setNeedsLayout(false);
 
             bar = new ProgressBar();
-            b(bar);
+            addActor(bar);
 
-            icon = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().countdownIcon);
-            b(icon);
+            icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().countdownIcon);
+            addActor(icon);
 
-            counterLabel = new c("0", Theme.getInstance().fontCounter);
-            b(counterLabel);
+            counterLabel = new Label("0", Theme.getInstance().fontCounter);
+            addActor(counterLabel);
 
-            counterLabel.a(8);
-            counterLabel.d_(false);
+            counterLabel.setAlignment(8);
+            counterLabel.setVisible(false);
 
-            invalidate();
+            invalidateLayout();
         }
 
         @Override
         public void layoutChildren() {
             super.layoutChildren();
 
-            bar.c(k() - 15 - 40, l() - 10);
-            bar.a(50, 5);
+            bar.setSize(getWidth() - 15 - 40, getHeight() - 10);
+            bar.setPosition(50, 5);
 
-            counterLabel.a(bar.i(), 10);
-            icon.a((bar.i() - icon.k()) / 2, (l() - icon.l()) / 2);
+            counterLabel.setPosition(bar.getX(), 10);
+            icon.setPosition((bar.getX() - icon.getWidth()) / 2, (getHeight() - icon.getHeight()) / 2);
         }
 
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
 
-            if (counterLabel.h()) {
+            if (counterLabel.isVisible()) {
                 elapsed += delta;
 
                 // The label is hidden once elapsed reaches fadeTime. Alpha falls linearly: 0.25
                 // elapsed gives (0.5 - 0.25) / 0.5 = 0.5.
-                counterLabel.d_(elapsed < fadeTime);
-                counterLabel.b(color.I, color.J, color.K, (fadeTime - elapsed) / fadeTime);
+                counterLabel.setVisible(elapsed < fadeTime);
+                counterLabel.setColor(color.r, color.g, color.b, (fadeTime - elapsed) / fadeTime);
             }
         }
 
@@ -96,12 +96,12 @@ public class CountdownPanel extends ListPanel {
             if (delta != 0) {
                 // Resetting elapsed makes each new nonzero delta start again from full alpha.
                 elapsed = 0;
-                color = delta > 0 ? com.badlogic.gdx.graphics.b.n : com.badlogic.gdx.graphics.b.z;
+                color = delta > 0 ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.RED;
 
-                counterLabel.a(color);
-                counterLabel.a(String.valueOf(Math.abs(delta)));
-                counterLabel.d_(true);
-            } else counterLabel.d_(false);
+                counterLabel.setColor(color);
+                counterLabel.setText(String.valueOf(Math.abs(delta)));
+                counterLabel.setVisible(true);
+            } else counterLabel.setVisible(false);
         }
 
     }

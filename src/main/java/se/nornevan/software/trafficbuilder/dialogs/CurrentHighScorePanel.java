@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -12,20 +12,20 @@ import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
  */
 public class CurrentHighScorePanel extends ListPanel {
     private final ScalableLabel titleLabel;
-    private final c scoreLabel;
+    private final Label scoreLabel;
 
 
     public CurrentHighScorePanel() {
-        d(160f);
+        setWidth(160f);
 
         titleLabel = new ScalableLabel(Strings.get("gm_currenthighscore"), Theme.getInstance().labelSmall);
-        titleLabel.d(k() - 10);
-        titleLabel.setMaxWidth(k() - 10);
+        titleLabel.setWidth(getWidth() - 10);
+        titleLabel.setMaxWidth(getWidth() - 10);
 
         // Shows "NA" until setHighScore is called.
-        scoreLabel = new c("NA", Theme.getInstance().buttonStyleSmall);
-        scoreLabel.d(k() - 10);
-        scoreLabel.a(16); // right
+        scoreLabel = new Label("NA", Theme.getInstance().buttonStyleSmall);
+        scoreLabel.setWidth(getWidth() - 10);
+        scoreLabel.setAlignment(16); // right
 
         addDefaultSpacer();
         addRow(titleLabel);
@@ -37,6 +37,6 @@ public class CurrentHighScorePanel extends ListPanel {
     }
 
     public void setHighScore(int highScore) {
-        scoreLabel.a(String.valueOf(highScore));
+        scoreLabel.setText(String.valueOf(highScore));
     }
 }

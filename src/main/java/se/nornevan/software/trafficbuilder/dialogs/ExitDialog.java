@@ -31,15 +31,15 @@ public class ExitDialog extends ListPanel {
     private final IconTextButton exitButton;
 
     public ExitDialog() {
-        d(300);
+        setWidth(300);
 
-        slider = new RatingBar(k());
+        slider = new RatingBar(getWidth());
         slider.setListener(proxyListener);
 
         exitButton = addIconTextButton(Theme.getInstance().exitIcon, Strings.get("im_exit"), true, false);
-        exitButton.a(new com.badlogic.gdx.f.a.b.d() {
+        exitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onExit();
             }
         });
@@ -55,7 +55,7 @@ public class ExitDialog extends ListPanel {
 
     @Override
     public void onResize(float beforeWidth, float afterWidth, float screenHeight) {
-        a((beforeWidth - k()) / 2, (afterWidth - l()) / 2);
+        setPosition((beforeWidth - getWidth()) / 2, (afterWidth - getHeight()) / 2);
     }
 
     /**

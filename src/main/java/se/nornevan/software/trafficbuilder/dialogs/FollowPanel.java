@@ -18,18 +18,18 @@ public class FollowPanel extends ListPanel {
     private Vehicle vehicle;
 
     public FollowPanel() {
-        d(200);
+        setWidth(200);
 
         followButton = addIconTextButton(Theme.getInstance().followIcon, Strings.get("im_follow"), true, false);
 
         colorButton = addIconTextButton(Theme.getInstance().followColorIcon, Strings.get("im_follow_color"), true, true);
-        colorButton.d(k() - 4);
+        colorButton.setWidth(getWidth() - 4);
 
         speedLabel = new ScalableLabel("0 NA", Theme.getInstance().labelSmall);
-        speedLabel.d(k() - 10);
-        speedLabel.e(26);
-        speedLabel.a(4);
-        speedLabel.k(speedLabel.k());
+        speedLabel.setWidth(getWidth() - 10);
+        speedLabel.setHeight(26);
+        speedLabel.setAlignment(4);
+        speedLabel.setMaxWidth(speedLabel.getWidth());
 
         addRow(speedLabel, followButton);
         addCenteredRow(colorButton);
@@ -54,7 +54,7 @@ public class FollowPanel extends ListPanel {
      * frame. The unit setting is also read every frame, so switching it takes effect at once.
      */
     @Override
-    public void a(float delta) {
+    public void act(float delta) {
 
         // The speed is rounded to a whole number before the unit suffix is appended.
         if (TrafficSettings.getInstance().isMetric()) {
@@ -64,7 +64,7 @@ public class FollowPanel extends ListPanel {
             speedLabel.a(Math.round(GameUtils.internalToMph(vehicle.getSpeed())) + " " + Strings.get("aa_mph"));
         }
 
-        super.a(delta);
+        super.act(delta);
     }
 
     public IconTextButton getFollowButton() {

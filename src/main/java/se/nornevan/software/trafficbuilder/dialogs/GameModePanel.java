@@ -69,7 +69,7 @@ public class GameModePanel extends ListPanel {
         scoreSlider.setNote(Strings.get("gm_targetscore"));
 
         // --- Traffic controller settings
-        startTimeField = new ValueSlider((int) k() - 10, new TimeOfDayUnit());
+        startTimeField = new ValueSlider((int) getWidth() - 10, new TimeOfDayUnit());
         startTimeField.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {
@@ -80,7 +80,7 @@ public class GameModePanel extends ListPanel {
 
         startTimeField.setLabel(Strings.get("gm_starttime"));
 
-        playTimeField = new ValueSlider((int) k() - 10, new TimeOfDayUnit());
+        playTimeField = new ValueSlider((int) getWidth() - 10, new TimeOfDayUnit());
         playTimeField.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {

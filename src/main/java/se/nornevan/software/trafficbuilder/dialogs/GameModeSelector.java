@@ -14,7 +14,7 @@ public class GameModeSelector extends ListPanel {
 
     private final FlowRow buttonGroup;
 
-    private final Map<ControllerMode, com.badlogic.gdx.f.a.b_2[]> buttonsByMode = new HashMap<ControllerMode, com.badlogic.gdx.f.a.b_2[]>();
+    private final Map<ControllerMode, com.badlogic.gdx.scenes.scene2d.Actor[]> buttonsByMode = new HashMap<ControllerMode, com.badlogic.gdx.scenes.scene2d.Actor[]>();
     private GameModeListener listener;
 
     public GameModeSelector() {
@@ -38,17 +38,17 @@ public class GameModeSelector extends ListPanel {
      * only once.
      */
     public void showModes(ControllerMode mode) {
-        com.badlogic.gdx.f.a.b_2[] buttons = buttonsFor(mode);
+        com.badlogic.gdx.scenes.scene2d.Actor[] buttons = buttonsFor(mode);
         buttonGroup.replaceItems(buttons);
     }
 
-    private com.badlogic.gdx.f.a.b_2[] buttonsFor(ControllerMode mode) {
-        com.badlogic.gdx.f.a.b_2[] buttons = buttonsByMode.get(mode);
+    private com.badlogic.gdx.scenes.scene2d.Actor[] buttonsFor(ControllerMode mode) {
+        com.badlogic.gdx.scenes.scene2d.Actor[] buttons = buttonsByMode.get(mode);
 
         if (buttons != null) return buttons;
 
         // One button per game mode, in the order getGameModes() returns them.
-        buttons = new com.badlogic.gdx.f.a.b_2[mode.getGameModes().length];
+        buttons = new com.badlogic.gdx.scenes.scene2d.Actor[mode.getGameModes().length];
         GameModeButton button;
 
         for (int n = 0; n < buttons.length; n++) {
@@ -56,7 +56,7 @@ public class GameModeSelector extends ListPanel {
 
             // The size uses k() at build time. Cached buttons keep that size even if the panel
             // width changes later.
-            button.c(k() - 10, 60);
+            button.setSize(getWidth() - 10, 60);
         }
 
         // The cache is keyed by mode and never cleared.
@@ -85,9 +85,9 @@ public class GameModeSelector extends ListPanel {
 
             this.gameMode = gameMode;
 
-            a(new com.badlogic.gdx.f.a.b.d() {
+            addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     // Reads the outer listener at click time, so cached buttons follow later
                     // setListener calls. With no listener set, the click is dropped.
                     if (listener != null) listener.onGameModeSelected(GameModeButton.this.gameMode);

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.MapScoreInfo;
@@ -42,7 +42,7 @@ public class GameOverDialog extends ListPanel
   private float scale;
 
   private final IndicatorRow backdrop = new IndicatorRow();
-  private final ScoreList scoreList = new ScoreList(10, k()-20, false);
+  private final ScoreList scoreList = new ScoreList(10, getWidth()-20, false);
   private final IconTextButton exitButton = createButton(Theme.getInstance().exitIcon, Strings.get("im_exit"), true, false);
   private final IconTextButton playAgainButton;
   private final IconTextButton buildButton;
@@ -53,10 +53,10 @@ public class GameOverDialog extends ListPanel
 
   public GameOverDialog()
   {
-    exitButton.a(new com.badlogic.gdx.f.a.b.d()
+    exitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if( listener != null )
         {
@@ -66,10 +66,10 @@ public class GameOverDialog extends ListPanel
     });
 
     playAgainButton = createButton(Theme.getInstance().playAgainIcon, Strings.get("im_playagain"), true, false);
-    playAgainButton.a(new com.badlogic.gdx.f.a.b.d()
+    playAgainButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if( listener != null )
         {
@@ -78,10 +78,10 @@ public class GameOverDialog extends ListPanel
       }
     });
     buildButton = createButton(Theme.getInstance().buildIcon, Strings.get("im_build"), true, false);
-    buildButton.a(new com.badlogic.gdx.f.a.b.d()
+    buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {
@@ -90,7 +90,7 @@ public class GameOverDialog extends ListPanel
       }
     });
 
-    scoreBox = new ScoreBox(k()-10, Strings.get("gm_currentscore"));
+    scoreBox = new ScoreBox(getWidth()-10, Strings.get("gm_currentscore"));
 
     // Label
     addLabeledRow(Strings.get("gm_gameover"));
@@ -159,36 +159,36 @@ public class GameOverDialog extends ListPanel
   private class ScoreBox extends LayoutGroup
   {
     private final ScalableLabel scoreTitle;
-    private final c  scoreValue;
+    private final Label  scoreValue;
 
     public ScoreBox(float width, String title)
     {
-      f(false);
-      d(width);
+      setLayoutEnabled(false);
+      setWidth(width);
 
       {
         scoreTitle = new ScalableLabel(title, Theme.getInstance().labelSmall);
-        scoreTitle.d(k());
-        scoreTitle.setMaxWidth(k());
-        b(scoreTitle);
+        scoreTitle.setWidth(getWidth());
+        scoreTitle.setMaxWidth(getWidth());
+        addActor(scoreTitle);
 
-        scoreValue = new c("NA", Theme.getInstance().buttonStyleSmall);
-        scoreValue.d(k());
-        scoreValue.a(16);
-        b(scoreValue);
+        scoreValue = new Label("NA", Theme.getInstance().buttonStyleSmall);
+        scoreValue.setWidth(getWidth());
+        scoreValue.setAlignment(16);
+        addActor(scoreValue);
       }
 
       // Keep e(30) ahead of the offsets below, because they are computed from l() as it is after
       // this call.
-      e(30);
+      setHeight(30);
       // center both labels vertically
-      scoreValue.c((l()-scoreValue.l())/2);
-      scoreTitle.c((l()-scoreTitle.l())/2);
+      scoreValue.setY((getHeight()-scoreValue.getHeight())/2);
+      scoreTitle.setY((getHeight()-scoreTitle.getHeight())/2);
     }
 
     public void setScore(int score)
     {
-      scoreValue.a(String.valueOf(score));
+      scoreValue.setText(String.valueOf(score));
     }
   }
 }

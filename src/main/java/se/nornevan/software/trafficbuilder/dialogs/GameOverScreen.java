@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
@@ -27,8 +27,8 @@ public class GameOverScreen extends ListPanel {
     /**
      * The first bar is always drawn green and the other two red.
      */
-    private static final com.badlogic.gdx.graphics.b GREEN = ColorUtils.fromRgba(124, 255, 124, 255);
-    private static final com.badlogic.gdx.graphics.b RED = ColorUtils.fromRgba(242, 82, 82, 255);
+    private static final com.badlogic.gdx.graphics.Color GREEN = ColorUtils.fromRgba(124, 255, 124, 255);
+    private static final com.badlogic.gdx.graphics.Color RED = ColorUtils.fromRgba(242, 82, 82, 255);
 
     private GameOverListener listener;
 
@@ -46,18 +46,18 @@ public class GameOverScreen extends ListPanel {
     private final FlowRow buttonTable;
 
     public GameOverScreen() {
-        exitButton.a(new d() {
+        exitButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onExit();
                 }
             }
         });
         playAgainButton = addIconButton(Theme.getInstance().playAgainIcon, Strings.get("im_playagain"), true, false);
-        playAgainButton.a(new d() {
+        playAgainButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onPlayAgain();
                 }
@@ -65,9 +65,9 @@ public class GameOverScreen extends ListPanel {
         });
 
         buildButton = addIconButton(Theme.getInstance().buildIcon, Strings.get("im_build"), true, false);
-        buildButton.a(new d() {
+        buildButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onBuild();
                 }
@@ -75,20 +75,20 @@ public class GameOverScreen extends ListPanel {
         });
 
         nextMapButton = addIconButton(Theme.getInstance().nextMapIcon, Strings.get("im_nextmap"), true, false);
-        nextMapButton.a(new d() {
+        nextMapButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onNextMap();
                 }
             }
         });
 
-        stepScoreBar = new ScoreBar(k() - 10, Theme.getInstance().firstBarIcon, GREEN);
-        bar2 = new ScoreBar(k() - 10, Theme.getInstance().secondBarIcon, RED);
-        bar3 = new ScoreBar(k() - 10, Theme.getInstance().thirdBarIcon, RED);
+        stepScoreBar = new ScoreBar(getWidth() - 10, Theme.getInstance().firstBarIcon, GREEN);
+        bar2 = new ScoreBar(getWidth() - 10, Theme.getInstance().secondBarIcon, RED);
+        bar3 = new ScoreBar(getWidth() - 10, Theme.getInstance().thirdBarIcon, RED);
 
-        scoreTable = new ScoreTable(k());
+        scoreTable = new ScoreTable(getWidth());
 
         titleLabel = addLabeledRow(Strings.get("gm_gameover"));
 
@@ -176,42 +176,42 @@ public class GameOverScreen extends ListPanel {
      * difference, so it is centred on its caption.
      */
     private class ScoreTable extends LayoutGroup {
-        private final c targetValueLabel;
-        private final c currentValueLabel;
+        private final Label targetValueLabel;
+        private final Label currentValueLabel;
 
         public ScoreTable(float width) {
-            f(false);
+            setLayoutEnabled(false);
 
-            d(width);
+            setWidth(width);
 
-            final c targetLabel = new c(Strings.get("gm_targetscore"), Theme.getInstance().labelSmall);
-            targetLabel.a(30f, 10f);
-            b(targetLabel);
+            final Label targetLabel = new Label(Strings.get("gm_targetscore"), Theme.getInstance().labelSmall);
+            targetLabel.setPosition(30f, 10f);
+            addActor(targetLabel);
 
-            final c currentLabel = new c(Strings.get("gm_currentscore"), Theme.getInstance().labelSmall);
-            currentLabel.a(targetLabel.i(), targetLabel.j() + targetLabel.l() + 20);
-            b(currentLabel);
+            final Label currentLabel = new Label(Strings.get("gm_currentscore"), Theme.getInstance().labelSmall);
+            currentLabel.setPosition(targetLabel.getX(), targetLabel.getY() + targetLabel.getHeight() + 20);
+            addActor(currentLabel);
 
             // right part
-            targetValueLabel = new c("NA", Theme.getInstance().buttonStyleSmall);
-            targetValueLabel.a(16); // right
-            targetValueLabel.d(k());
-            targetValueLabel.a(k() - 30 - targetValueLabel.k(), targetLabel.j() + ((targetLabel.l() - targetValueLabel.l()) / 2f));
-            b(targetValueLabel);
+            targetValueLabel = new Label("NA", Theme.getInstance().buttonStyleSmall);
+            targetValueLabel.setAlignment(16); // right
+            targetValueLabel.setWidth(getWidth());
+            targetValueLabel.setPosition(getWidth() - 30 - targetValueLabel.getWidth(), targetLabel.getY() + ((targetLabel.getHeight() - targetValueLabel.getHeight()) / 2f));
+            addActor(targetValueLabel);
 
-            currentValueLabel = new c("NA", Theme.getInstance().buttonStyleSmall);
-            currentValueLabel.a(16); // right
-            currentValueLabel.d(k());
-            currentValueLabel.a(targetValueLabel.i(), currentLabel.j() + ((currentLabel.l() - currentValueLabel.l()) / 2f));
-            b(currentValueLabel);
+            currentValueLabel = new Label("NA", Theme.getInstance().buttonStyleSmall);
+            currentValueLabel.setAlignment(16); // right
+            currentValueLabel.setWidth(getWidth());
+            currentValueLabel.setPosition(targetValueLabel.getX(), currentLabel.getY() + ((currentLabel.getHeight() - currentValueLabel.getHeight()) / 2f));
+            addActor(currentValueLabel);
 
             // The group ends 10 past the bottom edge of the current value label.
-            e(currentValueLabel.j() + currentValueLabel.l() + 10);
+            setHeight(currentValueLabel.getY() + currentValueLabel.getHeight() + 10);
         }
 
         public void setScores(int currentScore, int targetScore) {
-            targetValueLabel.a(String.valueOf(targetScore));
-            currentValueLabel.a(String.valueOf(currentScore));
+            targetValueLabel.setText(String.valueOf(targetScore));
+            currentValueLabel.setText(String.valueOf(currentScore));
         }
     }
 
@@ -225,36 +225,36 @@ public class GameOverScreen extends ListPanel {
         private float elapsed = 2;
 
         private final StarRating star;
-        private final com.badlogic.gdx.f.a.a.b barImage;
-        private final com.badlogic.gdx.f.a.a.b fillImage;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image barImage;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image fillImage;
 
         private final float maxWidth;
 
-        public ScoreBar(float width, m barRegion, com.badlogic.gdx.graphics.b color) {
-            f(false);
+        public ScoreBar(float width, TextureRegion barRegion, com.badlogic.gdx.graphics.Color color) {
+            setLayoutEnabled(false);
 
-            d(width);
+            setWidth(width);
 
             star = new StarRating();
-            b(star);
+            addActor(star);
 
-            barImage = new com.badlogic.gdx.f.a.a.b(barRegion);
-            b(barImage);
+            barImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(barRegion);
+            addActor(barImage);
 
-            fillImage = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().barFill);
-            fillImage.a(color);
-            b(fillImage);
+            fillImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().barFill);
+            fillImage.setColor(color);
+            addActor(fillImage);
 
             // layout
-            star.a(8f, 0f);
-            barImage.a(star.i() + star.k() + 8, 0f);
-            e(barImage.l());
+            star.setPosition(8f, 0f);
+            barImage.setPosition(star.getX() + star.getWidth() + 8, 0f);
+            setHeight(barImage.getHeight());
 
-            fillImage.e(l() - 20);
-            fillImage.b(barImage.i() + barImage.k() + 10);
-            fillImage.c((l() - fillImage.l()) / 2f);
+            fillImage.setHeight(getHeight() - 20);
+            fillImage.setX(barImage.getX() + barImage.getWidth() + 10);
+            fillImage.setY((getHeight() - fillImage.getHeight()) / 2f);
 
-            maxWidth = k() - 16 - fillImage.i();
+            maxWidth = getWidth() - 16 - fillImage.getX();
         }
 
         public void animateTo(int value, int maxValue, boolean success) {
@@ -277,12 +277,12 @@ public class GameOverScreen extends ListPanel {
             }
 
             elapsed = 0;
-            fillImage.d(0f);
+            fillImage.setWidth(0f);
         }
 
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             if (elapsed < 2) {
                 elapsed += delta;
@@ -306,7 +306,7 @@ public class GameOverScreen extends ListPanel {
 
                 // Also runs on the clamped frame, so the final width is exactly maxWidth ×
                 // fillAmount. At 1 s with fill 0.25 it is maxWidth × 0.125.
-                fillImage.d(maxWidth * fillAmount * (elapsed / 2f));
+                fillImage.setWidth(maxWidth * fillAmount * (elapsed / 2f));
             }
         }
     }
@@ -318,55 +318,55 @@ public class GameOverScreen extends ListPanel {
     private class StarRating extends LayoutGroup {
         private float animTime = 0.3f;
 
-        private final com.badlogic.gdx.f.a.a.b leftStar;
-        private final com.badlogic.gdx.f.a.a.b centerStar;
-        private final com.badlogic.gdx.f.a.a.b glowStar;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image leftStar;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image centerStar;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image glowStar;
 
         public StarRating() {
-            f(false);
+            setLayoutEnabled(false);
 
-            leftStar = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().starIcon);
-            leftStar.d_(true);
-            b(leftStar);
+            leftStar = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().starIcon);
+            leftStar.setVisible(true);
+            addActor(leftStar);
 
-            centerStar = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().starFilledIcon);
-            centerStar.d_(false);
-            centerStar.d(centerStar.k() / 2f, centerStar.l() / 2f);
-            b(centerStar);
+            centerStar = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().starFilledIcon);
+            centerStar.setVisible(false);
+            centerStar.setOrigin(centerStar.getWidth() / 2f, centerStar.getHeight() / 2f);
+            addActor(centerStar);
 
-            glowStar = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().starIcon);
-            glowStar.d_(false);
-            glowStar.d(glowStar.k() / 2f, glowStar.l() / 2f);
-            b(glowStar);
+            glowStar = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().starIcon);
+            glowStar.setVisible(false);
+            glowStar.setOrigin(glowStar.getWidth() / 2f, glowStar.getHeight() / 2f);
+            addActor(glowStar);
 
             // layout
-            c(leftStar.k(), leftStar.l());
+            setSize(leftStar.getWidth(), leftStar.getHeight());
         }
 
         public void startAnimation() {
             animTime = 0;
 
-            centerStar.f(0.5f);
+            centerStar.setScale(0.5f);
 
-            leftStar.d_(false);
-            centerStar.d_(true);
+            leftStar.setVisible(false);
+            centerStar.setVisible(true);
 
-            glowStar.f(1f);
-            glowStar.d_(true);
+            glowStar.setScale(1f);
+            glowStar.setVisible(true);
         }
 
         public void resetStars() {
-            leftStar.d_(true);
-            centerStar.d_(false);
-            glowStar.d_(false);
+            leftStar.setVisible(true);
+            centerStar.setVisible(false);
+            glowStar.setVisible(false);
         }
 
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             // Progresses only after startAnimation has reset animTime and shown the center star.
-            if (centerStar.h() && animTime < 0.3f) {
+            if (centerStar.isVisible() && animTime < 0.3f) {
                 animTime += delta;
                 if (animTime > 0.3f) {
                     animTime = 0.3f;
@@ -376,15 +376,15 @@ public class GameOverScreen extends ListPanel {
 
                 // Over the run the glow value goes from 0 to 5 while its alpha fades from 0.3 to
                 // 0.
-                glowStar.f(5f * fraction);
-                glowStar.b(1f, 1f, 1f, 0.3f - (0.3f * fraction));
+                glowStar.setScale(5f * fraction);
+                glowStar.setColor(1f, 1f, 1f, 0.3f - (0.3f * fraction));
 
                 // The center value rises from 0.5 to 2 at the halfway point (0.5 + 0.5 × 3), then
                 // falls back to 1 at the end.
                 if (fraction < 0.5f) {
-                    centerStar.f(0.5f + (fraction * 2 * 1.5f));
+                    centerStar.setScale(0.5f + (fraction * 2 * 1.5f));
                 } else {
-                    centerStar.f(2f - ((fraction - 0.5f) * 2 * 1f));
+                    centerStar.setScale(2f - ((fraction - 0.5f) * 2 * 1f));
                 }
             }
         }

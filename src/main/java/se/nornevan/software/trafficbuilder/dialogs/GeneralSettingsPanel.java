@@ -45,7 +45,7 @@ public class GeneralSettingsPanel extends ListPanel {
 
         // traffic mode list
         trafficDirBox = createIconTextButton(Theme.getInstance().trafficDirIcon, Strings.get("im_traffic_dir"), true, false);
-        trafficDirBox.d(k());
+        trafficDirBox.setWidth(getWidth());
         // Array order sets display order (left-hand first). The ids, not positions, decide the
         // stored direction.
         trafficModeList = new SelectionGroup<IdentifiedItem>(trafficDirBox, 300);
@@ -58,7 +58,7 @@ public class GeneralSettingsPanel extends ListPanel {
                         Theme.getInstance().rightHandTrafficIcon, null)
         };
 
-        for (int i = 0; i < items.length; i++) items[i].c(46, 46);
+        for (int i = 0; i < items.length; i++) items[i].setSize(46, 46);
 
         trafficModeList.setModel(new SelectionModel(items, 0));
         trafficModeList.onClick().setActive(true);
@@ -84,7 +84,7 @@ public class GeneralSettingsPanel extends ListPanel {
         // Random events
         randomEventsBox = createIconTextButton(Theme.getInstance().randomEventsIcon,
                 Strings.get("im_random_events"), true, false);
-        randomEventsBox.d(k());
+        randomEventsBox.setWidth(getWidth());
         eventList = new SelectionGroup<IdentifiedItem>(randomEventsBox, 200);
         eventList.setHighlighter(inputHandler);
 
@@ -97,7 +97,7 @@ public class GeneralSettingsPanel extends ListPanel {
         for (int i = 0; i < universeButtons.length; i++) {
             TrafficSettings.ToolbarButton button = buttons[i];
             universeButtons[i] = new IdentifiedItem(button.getIndex(), button.getTexture(), null);
-            universeButtons[i].c(46, 46);
+            universeButtons[i].setSize(46, 46);
         }
 
         eventList.setModel(new SelectionModel(universeButtons, -1));
@@ -116,7 +116,7 @@ public class GeneralSettingsPanel extends ListPanel {
 
         // background image
         backgroundSelector = ListPanel.createSelectionGroup(Strings.get("im_background"), 200, inputHandler,
-                Hatching.COLORS, (int) k());
+                Hatching.COLORS, (int) getWidth());
         backgroundSelector.setSelectionListener(new SelectionGroup.SelectionListener<ItemWidget>() {
             @Override
             public void onSelectionChanged(ItemWidget item, boolean selected) {
@@ -130,7 +130,7 @@ public class GeneralSettingsPanel extends ListPanel {
         });
 
         // rain default
-        rainSlider = new ValueSlider((int) (k() - 10), new RangeUnit(0, 2f, 0.01f, Strings.get("im_rainProb")) {
+        rainSlider = new ValueSlider((int) (getWidth() - 10), new RangeUnit(0, 2f, 0.01f, Strings.get("im_rainProb")) {
             @Override
             public String format(float value) {
                 return "";

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -9,22 +9,22 @@ import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 
 public class GlobalHighScorePanel extends ListPanel {
     private final ScalableLabel titleLabel;
-    private final c scoreLabel;
+    private final Label scoreLabel;
     private int score;
 
     /**
      * The label shows "NA" until setScore is called.
      */
     public GlobalHighScorePanel() {
-        d(160f);
+        setWidth(160f);
 
         titleLabel = new ScalableLabel(Strings.get("gm_globalhighscore"), Theme.getInstance().labelSmall);
-        titleLabel.d(k() - 10);
-        titleLabel.setMaxWidth(k() - 10);
+        titleLabel.setWidth(getWidth() - 10);
+        titleLabel.setMaxWidth(getWidth() - 10);
 
-        scoreLabel = new c("NA", Theme.getInstance().buttonStyleSmall);
-        scoreLabel.d(k() - 10);
-        scoreLabel.a(16); // right
+        scoreLabel = new Label("NA", Theme.getInstance().buttonStyleSmall);
+        scoreLabel.setWidth(getWidth() - 10);
+        scoreLabel.setAlignment(16); // right
 
         addDefaultSpacer();
         addRow(titleLabel);
@@ -41,7 +41,7 @@ public class GlobalHighScorePanel extends ListPanel {
     public void setScore(int score) {
         this.score = score;
 
-        scoreLabel.a(String.valueOf(score));
+        scoreLabel.setText(String.valueOf(score));
     }
 
     /**

@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 /**
  * Draws the snap grid, square or diagonal, only when snapping is enabled and map.r() is positive.
  */
-public class GridDrawable extends com.badlogic.gdx.f.a.a.g
+public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
 {
   private final MapRenderer map;
 
@@ -16,44 +16,44 @@ public class GridDrawable extends com.badlogic.gdx.f.a.a.g
   }
 
   @Override
-  public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha)
+  public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
   {
     if(map.isSnapEnabled())
     {
       // The loops below end only when a coordinate passes k() or l(). A step of zero would never
       // reach it, so r() must be positive.
-      if(map.r() > 0)
+      if(map.getScaleX() > 0)
       {
-        batch.a(0f, 0f, 0f, 0.14f);
+        batch.setColor(0f, 0f, 0f, 0.14f);
 
         // Square
         if(map.isGridAligned())
         {
           // Bottom left
-          float currentX = map.snapX(map.getProjector().b(0));
-          float currentY = map.snapY(map.getProjector().a(0));
-          float bottomLeftX = Math.round(map.getProjector().d(currentX));
-          float bottomLeftY = Math.round(map.getProjector().c(currentY));
+          float currentX = map.snapX(map.getProjector().screenXToWorld(0));
+          float currentY = map.snapY(map.getProjector().screenYToWorld(0));
+          float bottomLeftX = Math.round(map.getProjector().worldXToScreen(currentX));
+          float bottomLeftY = Math.round(map.getProjector().worldYToScreen(currentY));
 
           // Vertical lines are drawn until x passes k(). The nested loop then draws horizontal
           // lines, stepping with s() instead of r().
           for(int i = 0; true; i++)
           {
-            float x = Math.round( (i*map.getGridSpacing()*map.r()) + bottomLeftX);
-            if(x > k())
+            float x = Math.round( (i*map.getGridSpacing()*map.getScaleX()) + bottomLeftX);
+            if(x > getWidth())
             {
               for(int j = 0; true; j++)
               {
-                float y = Math.round( ((j*map.getGridSpacing()*map.s())+ bottomLeftY));
-                if(y > l())
+                float y = Math.round( ((j*map.getGridSpacing()*map.getScaleY())+ bottomLeftY));
+                if(y > getHeight())
                 {
                   break;
                 }
-                batch.a(Theme.getInstance().gridLine, 0, y, k(), 1);
+                batch.a(Theme.getInstance().gridLine, 0, y, getWidth(), 1);
               }
               break;
             }
-            batch.a(Theme.getInstance().gridLine, x, 0, 1, l());
+            batch.a(Theme.getInstance().gridLine, x, 0, 1, getHeight());
           }
         }
         // Diagonal
@@ -61,40 +61,40 @@ public class GridDrawable extends com.badlogic.gdx.f.a.a.g
         {
 
           // Bottom left
-          float currentX = map.snapX(map.getProjector().b( -map.getDiagonalSpacing()*map.r()));
-          float currentY = map.snapY(map.getProjector().a( -map.getDiagonalSpacing()*map.r()));
-          float bottomLeftX = Math.round(map.getProjector().d(currentX));
-          float bottomLeftY = Math.round(map.getProjector().c(currentY));
+          float currentX = map.snapX(map.getProjector().screenXToWorld( -map.getDiagonalSpacing()*map.getScaleX()));
+          float currentY = map.snapY(map.getProjector().screenYToWorld( -map.getDiagonalSpacing()*map.getScaleX()));
+          float bottomLeftX = Math.round(map.getProjector().worldXToScreen(currentX));
+          float bottomLeftY = Math.round(map.getProjector().worldYToScreen(currentY));
           // Every diagonal stroke is max(k(), l()) long so it can cross the whole area from any
           // start point.
-          float length = Math.max(k(), l());
+          float length = Math.max(getWidth(), getHeight());
 
           // Lines rising from the bottom edge are drawn first, then lines rising from the left
           // edge, then falling lines from the left edge, then falling lines from the top row.
           for(int i = 0; true; i++)
           {
-            float x = Math.round( (i*map.getDiagonalSpacing()*map.r()) + bottomLeftX);
-            if(x >= k())
+            float x = Math.round( (i*map.getDiagonalSpacing()*map.getScaleX()) + bottomLeftX);
+            if(x >= getWidth())
             {
               // j starts at 1 because j = 0 would redraw the corner line already drawn at i = 0.
               for(int j = 1; true; j++)
               {
-                float y = Math.round( (j*map.getDiagonalSpacing()*map.s()) + bottomLeftY);
-                if(y >= l())
+                float y = Math.round( (j*map.getDiagonalSpacing()*map.getScaleY()) + bottomLeftY);
+                if(y >= getHeight())
                 {
                   for(int q = 1; true; q++)
                   {
-                    y = Math.round( (q*map.getDiagonalSpacing()*map.s()) + bottomLeftY);
+                    y = Math.round( (q*map.getDiagonalSpacing()*map.getScaleY()) + bottomLeftY);
                     // y is left at the first value at or above l(), and the k loop uses it as the
                     // top row.
-                    if(y >= l())
+                    if(y >= getHeight())
                     {
                       // The int k does not hide the method k(), because Java keeps variable and
                       // method names apart.
                       for(int k = 0; true; k++)
                       {
-                        x = Math.round( (k*map.getDiagonalSpacing()*map.r()) + bottomLeftX);
-                        if(x >= k())
+                        x = Math.round( (k*map.getDiagonalSpacing()*map.getScaleX()) + bottomLeftX);
+                        if(x >= getWidth())
                         {
                           break;
                         }

@@ -51,7 +51,7 @@ public class GridPanel extends ListPanel {
         items[2] = new IdentifiedItem(2, Theme.getInstance().gridStyle2Icon, null);
 
         for (int i = 0; i < items.length; i++) {
-            items[i].c(46, 46);
+            items[i].setSize(46, 46);
         }
 
         gridGroup.setModel(new SelectionModel(items, 0));
@@ -77,7 +77,7 @@ public class GridPanel extends ListPanel {
         gridSizeSlider.setValue(2);
         gridGroup.onPress().b(gridSizeSlider);
         // The popup's size is set from the slider's, so the slider has to be positioned first.
-        gridGroup.onPress().e(gridSizeSlider.j() + gridSizeSlider.l() + 5);
+        gridGroup.onPress().e(gridSizeSlider.getY() + gridSizeSlider.getHeight() + 5);
         gridSizeSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {
@@ -100,7 +100,7 @@ public class GridPanel extends ListPanel {
         for (int i = 0; i < items.length; i++) {
             // highest layer first
             items[i] = new IdentifiedItem(AppState.maxLayer - i, String.valueOf(AppState.maxLayer - i), null);
-            items[i].c(46, 46);
+            items[i].setSize(46, 46);
         }
 
         layerGroup.setModel(new SelectionModel(items, 0));

@@ -20,43 +20,43 @@ public class LaneSelector extends ListPanel {
         // The buttons carry no text. Each one sends its fixed index, 0 to 3, to onSelected.
         button0 = addIconTextButton(Theme.getInstance().firstLaneIcon, null, true, false);
         final float size = 50;
-        button0.c(size, size);
-        button0.a(new com.badlogic.gdx.f.a.b.d() {
+        button0.setSize(size, size);
+        button0.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onSelected(0);
             }
         });
 
         button1 = addIconTextButton(Theme.getInstance().secondLaneIcon, null, true, false);
-        button1.c(size, size);
-        button1.a(new com.badlogic.gdx.f.a.b.d() {
+        button1.setSize(size, size);
+        button1.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onSelected(1);
             }
         });
 
         button2 = addIconTextButton(Theme.getInstance().thirdLaneIcon, null, true, false);
-        button2.c(size, size);
-        button2.a(new com.badlogic.gdx.f.a.b.d() {
+        button2.setSize(size, size);
+        button2.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onSelected(2);
             }
         });
 
         button3 = addIconTextButton(Theme.getInstance().fourthLaneIcon, null, true, false);
-        button3.c(size, size);
-        button3.a(new com.badlogic.gdx.f.a.b.d() {
+        button3.setSize(size, size);
+        button3.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onSelected(3);
             }
         });
 
         // Sum of the four button widths. setExpanded repeats this sum, so keep the two in step.
-        d(button0.k() + button1.k() + button2.k() + button3.k());
+        setWidth(button0.getWidth() + button1.getWidth() + button2.getWidth() + button3.getWidth());
 
         // Fill it up with all buttons initially
         group = addRow(button0, button1, button2, button3);
@@ -70,11 +70,11 @@ public class LaneSelector extends ListPanel {
      */
     public void setExpanded(boolean expanded) {
         if (expanded) {
-            d(button0.k() + button1.k() + button2.k() + button3.k());
+            setWidth(button0.getWidth() + button1.getWidth() + button2.getWidth() + button3.getWidth());
             group.replaceItems(button0, button1, button2, button3);
 
         } else {
-            d(button0.k());
+            setWidth(button0.getWidth());
             group.replaceItems(button0);
         }
     }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -29,9 +29,9 @@ public class LayerPanel extends ListPanel {
         setMaxHeight(80);
 
         laneButton = addIconButton(Theme.getInstance().laneLayerIcon, Strings.getString("im_lane"), true, false);
-        laneButton.a(new d() {
+        laneButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The listener is optional. Clicks made before setListener are ignored.
                 if (listener != null) {
                     listener.laneSelected(laneButton);
@@ -40,9 +40,9 @@ public class LayerPanel extends ListPanel {
         });
 
         logicButton = addIconButton(Theme.getInstance().logicLayerIcon, Strings.getString("im_logic"), true, false);
-        logicButton.a(new d() {
+        logicButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.logicSelected(logicButton);
                 }
@@ -50,9 +50,9 @@ public class LayerPanel extends ListPanel {
         });
 
         decorationButton = addIconButton(Theme.getInstance().decorationLayerIcon, Strings.getString("im_decoration"), true, false);
-        decorationButton.a(new d() {
+        decorationButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.decorationSelected(decorationButton);
                 }

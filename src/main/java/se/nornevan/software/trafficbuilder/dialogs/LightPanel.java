@@ -20,30 +20,30 @@ public class LightPanel extends ListPanel {
      * One list serves every rebuild. createArray is overridden because Java cannot create a
      * generic array, so the element-typed array has to be made here.
      */
-    private final ReusableArrayList<com.badlogic.gdx.f.a.b_2> buttonArrayPool = new ReusableArrayList<com.badlogic.gdx.f.a.b_2>() {
+    private final ReusableArrayList<com.badlogic.gdx.scenes.scene2d.Actor> buttonArrayPool = new ReusableArrayList<com.badlogic.gdx.scenes.scene2d.Actor>() {
         @Override
-        protected com.badlogic.gdx.f.a.b_2[] createArray (int length) {
+        protected com.badlogic.gdx.scenes.scene2d.Actor[] createArray (int length) {
             return createActorArray(length);
         }
 
-        protected com.badlogic.gdx.f.a.b_2[] createActorArray (int length) {
-            return new com.badlogic.gdx.f.a.b_2[length];
+        protected com.badlogic.gdx.scenes.scene2d.Actor[] createActorArray (int length) {
+            return new com.badlogic.gdx.scenes.scene2d.Actor[length];
         }
     };
     private final IconTextButton phaserButton;
     private final IconTextButton connectedButton;
     private final IconTextButton visibilityButton;
     private final IconTextButton redButton;
-    private final com.badlogic.gdx.f.a.b_2 barIcon;
+    private final com.badlogic.gdx.scenes.scene2d.Actor barIcon;
     private final FlowRow buttonGroup;
 
     public LightPanel() {
-        d(80.0f);
+        setWidth(80.0f);
 
         phaserButton = createIconButton(Scene.LIGHT_PHASER.getIcon(), Scene.LIGHT_PHASER.getName(), true, false);
-        phaserButton.a(new com.badlogic.gdx.f.a.b.d() {
+        phaserButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // The listener starts as null, so clicks that come before setListener are dropped
                 // instead of failing.
                 if (listener != null) {
@@ -54,9 +54,9 @@ public class LightPanel extends ListPanel {
 
         connectedButton = createIconButton(Scene.LIGHT_CONNECTED_BUTTON.getIcon(),
                 Scene.LIGHT_CONNECTED_BUTTON.getName(), true, false);
-        connectedButton.a(new com.badlogic.gdx.f.a.b.d() {
+        connectedButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onConnectedClicked();
                 }
@@ -64,9 +64,9 @@ public class LightPanel extends ListPanel {
         });
 
         visibilityButton = createIconButton(Theme.getInstance().visibilityIcon, Strings.get("plbp_consvis"), true, false);
-        visibilityButton.a(new com.badlogic.gdx.f.a.b.d() {
+        visibilityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // Flip the selection before reading it back, so the saved setting is the new
                 // state. This button handles itself and works with no listener set.
                 visibilityButton.setSelected(!visibilityButton.isSelected());
@@ -76,21 +76,21 @@ public class LightPanel extends ListPanel {
         });
 
         redButton = createIconButton(Theme.getInstance().redIcon, Strings.get("plbp_red"), true, false);
-        redButton.a(new com.badlogic.gdx.f.a.b.d() {
+        redButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onRedClicked();
                 }
             }
         });
 
-        barIcon = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().whiteRegion);
-        barIcon.c(k() - 10, 2);
-        barIcon.b(1.0f, 1.0f, 1.0f, 0.5f);
+        barIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().whiteRegion);
+        barIcon.setSize(getWidth() - 10, 2);
+        barIcon.setColor(1.0f, 1.0f, 1.0f, 0.5f);
 
         // Top row
-        buttonGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{phaserButton, connectedButton});
+        buttonGroup = addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{phaserButton, connectedButton});
         // Until rebuildButtons is called, the row holds only the phaser and connected buttons.
         updateLayout();
     }

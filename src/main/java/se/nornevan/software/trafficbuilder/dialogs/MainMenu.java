@@ -19,36 +19,36 @@ public class MainMenu extends ListPanel {
     private final IconTextButton mapSettingsButton;
 
     public MainMenu() {
-        d(80);
+        setWidth(80);
 
         recenterButton = addIconTextButton(Theme.getInstance().recenterIcon, Strings.get("im_recenter"), true, false);
-        recenterButton.a(new com.badlogic.gdx.f.a.b.d() {
+        recenterButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onRecenter();
             }
         });
 
         menuButton = addIconTextButton(Theme.getInstance().menuIcon, Strings.get("im_menu"), true, false);
-        menuButton.a(new com.badlogic.gdx.f.a.b.d() {
+        menuButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onMenu();
             }
         });
 
         playButton = addIconTextButton(Theme.getInstance().playIcon, Strings.get("im_play"), true, false);
-        playButton.a(new com.badlogic.gdx.f.a.b.d() {
+        playButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onPlay();
             }
         });
 
         mapSettingsButton = addIconTextButton(Theme.getInstance().mapSettingsIcon, Strings.get("im_mapsettings"), true, false);
-        mapSettingsButton.a(new com.badlogic.gdx.f.a.b.d() {
+        mapSettingsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onMapSettings();
             }
         });

@@ -51,14 +51,14 @@ public class MainMenu2 extends ListPanel
 
   public MainMenu2()
   {
-    d(80);
+    setWidth(80);
 
     menuButton = createButton(Theme.getInstance().menuIcon, Strings.get("im_menu"), true, false);
 
-    menuButton.a(new com.badlogic.gdx.f.a.b.d()
+    menuButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if( listener != null )
         {
@@ -69,10 +69,10 @@ public class MainMenu2 extends ListPanel
 
 
     buildButton = createButton(Theme.getInstance().buildIcon, Strings.get("im_build"), true, false);
-    buildButton.a(new com.badlogic.gdx.f.a.b.d()
+    buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if( listener != null )
         {
@@ -83,10 +83,10 @@ public class MainMenu2 extends ListPanel
 
 
     trafficLightButton = createButton(Theme.getInstance().trafficLightIcon, Strings.get("np_trafficlight"), true, false);
-    trafficLightButton.a(new com.badlogic.gdx.f.a.b.d()
+    trafficLightButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {
@@ -97,10 +97,10 @@ public class MainMenu2 extends ListPanel
 
 
     stopButton = createButton(Theme.getInstance().stopIcon, Strings.get("np_stop"), true, false);
-    stopButton.a(new com.badlogic.gdx.f.a.b.d()
+    stopButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {
@@ -110,10 +110,10 @@ public class MainMenu2 extends ListPanel
     });
 
     infoButton = createButton(Theme.getInstance().infoIcon, Strings.get("mop_info"), true, false);
-    infoButton.a(new com.badlogic.gdx.f.a.b.d()
+    infoButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {
@@ -123,10 +123,10 @@ public class MainMenu2 extends ListPanel
     });
 
     trafficScaleButton = createButton(Theme.getInstance().trafficScaleIcon, Strings.get("gm_trafficscale"), true, false);
-    trafficScaleButton.a(new com.badlogic.gdx.f.a.b.d()
+    trafficScaleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {
@@ -135,10 +135,10 @@ public class MainMenu2 extends ListPanel
       }
     });
     priorityButton = createButton(Theme.getInstance().priorityIcon, Strings.get("np_priority"), true, false);
-    priorityButton.a(new com.badlogic.gdx.f.a.b.d()
+    priorityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
     {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y)
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y)
       {
         if(listener != null)
         {

@@ -23,9 +23,9 @@ public class MainMenuPanel extends ListPanel {
     public MainMenuPanel() {
         // Each callback does nothing while no listener is set.
         exitButton = createIconButton(Theme.getInstance().exitIcon, Strings.get("im_exit"), true, false);
-        exitButton.a(new com.badlogic.gdx.f.a.b.d() {
+        exitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onExit();
                 }
@@ -33,9 +33,9 @@ public class MainMenuPanel extends ListPanel {
         });
 
         continueButton = createIconButton(Theme.getInstance().continueIcon, Strings.get("im_continue"), true, false);
-        continueButton.a(new com.badlogic.gdx.f.a.b.d() {
+        continueButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onContinue();
                 }
@@ -43,9 +43,9 @@ public class MainMenuPanel extends ListPanel {
         });
 
         restartButton = createIconButton(Theme.getInstance().restartIcon, Strings.get("im_restart"), true, false);
-        restartButton.a(new com.badlogic.gdx.f.a.b.d() {
+        restartButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onRestart();
                 }
@@ -53,9 +53,9 @@ public class MainMenuPanel extends ListPanel {
         });
 
         buildButton = createIconButton(Theme.getInstance().buildIcon, Strings.get("im_build"), true, false);
-        buildButton.a(new com.badlogic.gdx.f.a.b.d() {
+        buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onBuild();
                 }
@@ -63,9 +63,9 @@ public class MainMenuPanel extends ListPanel {
         });
 
         settingsButton = createIconButton(Theme.getInstance().settingsIcon, Strings.get("mm_settings"), true, false);
-        settingsButton.a(new com.badlogic.gdx.f.a.b.d() {
+        settingsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onSettings();
                 }
@@ -73,14 +73,14 @@ public class MainMenuPanel extends ListPanel {
         });
 
         // First row
-        addTitledRow(Strings.get("im_options"), new com.badlogic.gdx.f.a.b_2[0]);
+        addTitledRow(Strings.get("im_options"), new com.badlogic.gdx.scenes.scene2d.Actor[0]);
         addDefaultSpacer();
 
         // Settings button
-        addRow(new com.badlogic.gdx.f.a.b_2[]{settingsButton});
+        addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{settingsButton});
 
         // Kept so updateButtons can swap the first slot later.
-        buttonGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{exitButton, continueButton, restartButton});
+        buttonGroup = addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{exitButton, continueButton, restartButton});
         addDefaultSpacer();
         updateLayout();
     }

@@ -127,7 +127,7 @@ public class MapRenderer extends LayoutGroup {
 
 		// The second value goes from 124/255 at pulse 0 up to 182/255 at pulse 1. The last value
 		// goes the other way, from 0.70 down to 0.20.
-		RenderContext.brush.getColor().a(
+		RenderContext.brush.getColor().set(
 				(   0+ (  0)*pulse)/255f,
 				( 124+ ( 58)*pulse)/255f,
 				(255                )/255f,
@@ -143,7 +143,7 @@ public class MapRenderer extends LayoutGroup {
 				projector.screenToWorldY(getX(),getY()));
 	}
 
-	private void drawRow(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Color brushColor, final float alpha, final int rowIndex, final boolean includeNext, final boolean includePrev) {
+	private void drawRow(final com.badlogic.gdx.graphics.g2d.Batch batch, final Color brushColor, final float alpha, final int rowIndex, final boolean includeNext, final boolean includePrev) {
 		final int belowIndex = rowIndex-1;
 		final int aboveIndex = rowIndex+1;
 
@@ -177,7 +177,7 @@ public class MapRenderer extends LayoutGroup {
 		}
 	}
 
-	private void drawRowItems(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Color brushColor, final float alpha, final int aboveIndex) {
+	private void drawRowItems(final com.badlogic.gdx.graphics.g2d.Batch batch, final Color brushColor, final float alpha, final int aboveIndex) {
 
 		renderer.beginLayer();
 
@@ -185,7 +185,7 @@ public class MapRenderer extends LayoutGroup {
 		// Only open, in-bounds roads of the row above contribute, and only while the renderer
 		// reports a layer.
 		if(renderer.hasLayer() && currentAbove != null) {
-			batch.a(brushColor);
+			batch.setColor(brushColor);
 			for(int i=0; i<currentAbove.size(); i++) {
 				final IntersectionRoad road = currentAbove.get(i);
 				if(road.isInBounds()) {
@@ -197,7 +197,7 @@ public class MapRenderer extends LayoutGroup {
 		}
 	}
 
-	private void drawRowLayers(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Color brushColor, final float alpha, final int rowIndex) {
+	private void drawRowLayers(final com.badlogic.gdx.graphics.g2d.Batch batch, final Color brushColor, final float alpha, final int rowIndex) {
 		final List<IntersectionRoad> roadLayer = world.getRoadsAt(rowIndex);
 
 		final List<Element> columnElements
@@ -208,7 +208,7 @@ public class MapRenderer extends LayoutGroup {
 		if(roadLayer != null) {
 			if(columnElements != null) {
 				for(int i=0; i< columnElements.size(); i++) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					columnElements.get(i).drawBody(renderer);
 				}
 			}
@@ -224,7 +224,7 @@ public class MapRenderer extends LayoutGroup {
 				if(renderer.isDetailed() || road instanceof RailSegment) {
 					if (road.isInBounds()) {
 						if(road.isOpen2())	{
-							batch.a(brushColor);
+							batch.setColor(brushColor);
 							road.drawMarkings(renderer);
 						}
 					}
@@ -236,7 +236,7 @@ public class MapRenderer extends LayoutGroup {
 				if(renderer.isDetailed() || road instanceof RailSegment) {
 					if (road.isInBounds()) {
 						if(road.isOpen2()) {
-							batch.a(brushColor);
+							batch.setColor(brushColor);
 							road.drawCars(renderer);
 						}
 					}
@@ -248,7 +248,7 @@ public class MapRenderer extends LayoutGroup {
 				final IntersectionRoad road = roadLayer.get(i);
 				if(road.isInBounds()) {
 					if(road.isOpen2()) {
-						batch.a(brushColor);
+						batch.setColor(brushColor);
 						road.drawOverlay(renderer);
 					}
 				}
@@ -258,14 +258,14 @@ public class MapRenderer extends LayoutGroup {
 				final IntersectionRoad road = roadLayer.get(i);
 				// also render signals for closed roads
 				if(road.isInBounds()) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					road.drawSignals(renderer);
 				}
 			}
 
 			if(columnElements != null) {
 				for(int i = 0; i< columnElements.size(); i++) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					columnElements.get(i).drawTop(renderer);
 				}
 			}
@@ -280,12 +280,12 @@ public class MapRenderer extends LayoutGroup {
 		}
 	}
 
-	private void drawTileObjects(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Color brushColor, final float alpha, final int rowIndex) {
+	private void drawTileObjects(final com.badlogic.gdx.graphics.g2d.Batch batch, final Color brushColor, final float alpha, final int rowIndex) {
 		// In high-contrast night mode the vehicle passes use the transparency shader. The
 		// black-and-white shader is put back at the end, matching what drawFrame set for night
 		// mode.
 		if(nightMode && highContrast) {
-			batch.a(Theme.getInstance().transparencyFixShader);
+			batch.setShader(Theme.getInstance().transparencyFixShader);
 		}
 
 
@@ -298,7 +298,7 @@ public class MapRenderer extends LayoutGroup {
 			final Vehicle vehicle = world.getVehicles().get(i);
 			if(vehicle.isRunning()) {
 				if(vehicle.getRenderRow() == rowIndex) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					vehicle.onTimer(rowIndex, renderer);
 				}
 			}
@@ -309,7 +309,7 @@ public class MapRenderer extends LayoutGroup {
 
 			if(vehicle.isRunning()) {
 				if (vehicle.isInLane(rowIndex)) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					vehicle.onRelease(rowIndex, renderer);
 				}
 			}
@@ -320,19 +320,19 @@ public class MapRenderer extends LayoutGroup {
 
 			if(vehicle.isRunning()) {
 				if (vehicle.isInLane(rowIndex)) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					vehicle.onSignal(rowIndex, renderer);
 				}
 			}
 		}
 
 		if(nightMode && highContrast) {
-			batch.a(Theme.getInstance().blackAndWhiteShader);
+			batch.setShader(Theme.getInstance().blackAndWhiteShader);
 		}
 
 	}
 
-	private void drawRowOverlays(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Color brushColor, final float alpha, final int rowIndex) {
+	private void drawRowOverlays(final com.badlogic.gdx.graphics.g2d.Batch batch, final Color brushColor, final float alpha, final int rowIndex) {
 		final List<IntersectionRoad> roadOverlay = world.getRoadsAt(rowIndex);
 		if(roadOverlay != null) {
 			renderer.reset();
@@ -343,7 +343,7 @@ public class MapRenderer extends LayoutGroup {
 				for (int i=0; i<roadOverlay.size(); i++) {
 					final IntersectionRoad road = roadOverlay.get(i);
 					if(road.isInBounds()) {
-						batch.a(brushColor);
+						batch.setColor(brushColor);
 						road.drawHighlight(renderer);
 					}
 				}
@@ -352,14 +352,14 @@ public class MapRenderer extends LayoutGroup {
 			for(int i=0; i<roadOverlay.size(); i++) {
 				final IntersectionRoad road = roadOverlay.get(i);
 				if(road.isInBounds()) {
-					batch.a(brushColor);						road.drawDebug(renderer);
+					batch.setColor(brushColor);						road.drawDebug(renderer);
 				}
 			}
 
 			for (int i=0; i< roadOverlay.size(); i++) {
 				final IntersectionRoad road = roadOverlay.get(i);
 				if (road.isInBounds()) {
-					batch.a(brushColor);
+					batch.setColor(brushColor);
 					road.drawPreview(renderer);
 				}
 			}
@@ -391,7 +391,7 @@ public class MapRenderer extends LayoutGroup {
 	}
 
 	@Override
-	public void render(final com.badlogic.gdx.graphics.g2d.a_2 batch, final float alpha) {
+	public void render(final com.badlogic.gdx.graphics.g2d.Batch batch, final float alpha) {
 		if(!isVisible()) return;
 
 		// A failure in one frame is printed and swallowed, so the next frame still renders.
@@ -401,13 +401,13 @@ public class MapRenderer extends LayoutGroup {
 			// After a failed night-mode frame the shader is cleared, just as at the end of a
 			// completed night-mode frame.
 			if(nightMode)
-				batch.a((ShaderProgram) null);
+				batch.setShader((ShaderProgram) null);
 
 			ex.printStackTrace();
 		}
 	}
 
-	private void drawFrame(final com.badlogic.gdx.graphics.g2d.a_2 batch, final float alpha) {
+	private void drawFrame(final com.badlogic.gdx.graphics.g2d.Batch batch, final float alpha) {
 
 		final boolean screenshotMode
 				= hasScreenshotName();
@@ -432,9 +432,9 @@ public class MapRenderer extends LayoutGroup {
 		}
 
 		if(nightMode) {
-			batch.a(Theme.getInstance().blackAndWhiteShader);
+			batch.setShader(Theme.getInstance().blackAndWhiteShader);
 		} else {
-			batch.a(Theme.getInstance().transparencyFixShader);
+			batch.setShader(Theme.getInstance().transparencyFixShader);
 		}
 
 		final int startIndex = selection.getIndex();
@@ -478,7 +478,7 @@ public class MapRenderer extends LayoutGroup {
 		final Color brushColor;
 
 		if(nightMode) {
-			brushColor = Color.c;
+			brushColor = Color.WHITE;
 		} else {
 			brushColor = lightColor;
 		}
@@ -490,12 +490,12 @@ public class MapRenderer extends LayoutGroup {
 			render(batch, getClearAlpha());
 
 
-			Gdx.g.glClearStencil(0);
+			Gdx.gl.glClearStencil(0);
 			// color, depth and stencil buffers
-			Gdx.g.glClear(17664);
+			Gdx.gl.glClear(17664);
 
 			// stencil test
-			Gdx.g.glEnable(2960);
+			Gdx.gl.glEnable(2960);
 
 			if(stencilMode) {
 				renderer.setColor(brushColor);
@@ -511,16 +511,16 @@ public class MapRenderer extends LayoutGroup {
 
 			final float r, g, b;
 
-			r = brushColor.I * (backgroundColor.I);
-			g = brushColor.J * (backgroundColor.J);
-			b = brushColor.K * (backgroundColor.K);
+			r = brushColor.r * (backgroundColor.r);
+			g = brushColor.g * (backgroundColor.g);
+			b = brushColor.b * (backgroundColor.b);
 
 			if(nightMode) {
 				// Only the first product is used, giving a grey between 0.6 and 1.0. A product of
 				// 0.5 gives 0.8 on all three channels.
-				Gdx.g.glClearColor(0.6f+0.4f*r, 0.6f+0.4f*r, 0.6f+0.4f*r, 1);
+				Gdx.gl.glClearColor(0.6f+0.4f*r, 0.6f+0.4f*r, 0.6f+0.4f*r, 1);
 			} else {
-				Gdx.g.glClearColor(r,g,b,1);
+				Gdx.gl.glClearColor(r,g,b,1);
 			}
 
 
@@ -529,17 +529,17 @@ public class MapRenderer extends LayoutGroup {
 
 
 
-			Gdx.g.glClearStencil(0);
+			Gdx.gl.glClearStencil(0);
 			// color, depth and stencil buffers
-			Gdx.g.glClear(17664);
+			Gdx.gl.glClear(17664);
 
 			// stencil test
-			Gdx.g.glEnable(2960);
+			Gdx.gl.glEnable(2960);
 
 		}
 
 
-		batch.a(brushColor);
+		batch.setColor(brushColor);
 
 		if(stencilMode) {
 			// Each level n owns rows 2n-1 through 2n+1. This pass draws every row from the
@@ -556,14 +556,14 @@ public class MapRenderer extends LayoutGroup {
 
 			// darken everything below the selected level
 			if(selection.endIndex > 0) {
-				batch.a(0, 0.00f, 0.00f, 0.60f); // black
+				batch.setColor(0, 0.00f, 0.00f, 0.60f); // black
 				float shadowX      = getProjector().screenToWorldX(0, 0);
 				final float shadowY      = getProjector().screenToWorldY(0, 0);
 				final float shadowWidth  = getProjector().screenToWorldX(getX(), getY()) - shadowX;
 				final float shadowHeight = getProjector().screenToWorldY(getX(), getY()) - shadowY;
 
 
-				batch.a(
+				batch.draw(
 						Theme.getInstance().shadowRegion,
 						shadowX, shadowY, shadowWidth, shadowHeight
 						);
@@ -581,14 +581,14 @@ public class MapRenderer extends LayoutGroup {
 			drawRow(batch, brushColor, 1.00f, selection.endIndex * 2 + 1, false, true);
 
 			// rows above the selected level go to the offscreen buffer
-			batch.f();
+			batch.flush();
 
-			offscreenBuffer.f();
-			Gdx.g.glClearColor(0, 0, 0, 0); // transparent
-			Gdx.g.glClear(17664);
+			offscreenBuffer.begin();
+			Gdx.gl.glClearColor(0, 0, 0, 0); // transparent
+			Gdx.gl.glClear(17664);
 
 			// GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-			batch.a(1, 771);
+			batch.setBlendFunction(1, 771);
 
 			// This layer is drawn in plain white. The separate tint set before compositing then
 			// decides how it shows over the selected level.
@@ -602,25 +602,25 @@ public class MapRenderer extends LayoutGroup {
 			renderer.setColor(brushColor);
 
 
-			batch.f();
+			batch.flush();
 
-			offscreenBuffer.h();
+			offscreenBuffer.end();
 			renderer.resetState();
 
-			final Texture buffer = (Texture)offscreenBuffer.a();
+			final Texture buffer = (Texture)offscreenBuffer.getColorBufferTexture();
 			// The 512x512 buffer is stretched over the whole screen extent below. Linear filtering
 			// softens that upscaling.
 			buffer.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 
-			batch.a(shadowColor);
+			batch.setColor(shadowColor);
 			// The width and height are the world-space span between the screen origin and the far
 			// screen corner, so the buffer always covers the full view.
-			batch.a(buffer,
+			batch.draw(buffer,
 					projector.screenToWorldX(0, 0),
 					projector.screenToWorldY(0, 0),
-					projector.screenToWorldX(Gdx.b.b(), Gdx.b.c())-projector.screenToWorldX(0,0),
-					projector.screenToWorldY(Gdx.b.b(), Gdx.b.c())-projector.screenToWorldY(0,0)
+					projector.screenToWorldX(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())-projector.screenToWorldX(0,0),
+					projector.screenToWorldY(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())-projector.screenToWorldY(0,0)
 					);
 		} else {
 
@@ -647,7 +647,7 @@ public class MapRenderer extends LayoutGroup {
 		}
 
 		if(nightMode && nightOverlay) {
-			batch.a(Theme.getInstance().transparencyFixShader);
+			batch.setShader(Theme.getInstance().transparencyFixShader);
 			renderer.resetState();
 			for(int i=0; i<world.getNodes().size(); i++) {
 				final TrafficNode point = world.getNodes().get(i);
@@ -661,24 +661,24 @@ public class MapRenderer extends LayoutGroup {
 				world.getGroundElements().get(i).drawShadow(renderer);
 			}
 
-			batch.a(Theme.getInstance().blackAndWhiteShader);
+			batch.setShader(Theme.getInstance().blackAndWhiteShader);
 		}
 
 		if(nightMode && highContrast) {
-			batch.a(Theme.getInstance().transparencyFixShader);
+			batch.setShader(Theme.getInstance().transparencyFixShader);
 		}
 
 		for(int i=0; i<world.getVehicles().size(); i++) {
 			final Vehicle vehicle = world.getVehicles().get(i);
-			batch.a(brushColor);
+			batch.setColor(brushColor);
 			vehicle.onMessage(renderer);
 		}
 
 		if(nightMode && highContrast) {
-			batch.a(Theme.getInstance().blackAndWhiteShader);
+			batch.setShader(Theme.getInstance().blackAndWhiteShader);
 		}
 
-		batch.a(brushColor);
+		batch.setColor(brushColor);
 
 		// Segments are drawn only while the selection index is nonzero. The default of -5 draws
 		// them.
@@ -709,7 +709,7 @@ public class MapRenderer extends LayoutGroup {
 		}
 
 		if(showLabels) {
-			batch.a(0, 0.00f, 0.00f, 0.40f); // black
+			batch.setColor(0, 0.00f, 0.00f, 0.40f); // black
 			for(int i = 0; i<world.getAllRoads().size(); i++) {
 				final Road road = world.getAllRoads().get(i);
 
@@ -717,9 +717,9 @@ public class MapRenderer extends LayoutGroup {
 				// loop.
 				if(selection.target != null) {
 					if(road.acceptsType(selection.target)) {
-						batch.a(0, 0.00f, 1.00f, 1.00f);
+						batch.setColor(0, 0.00f, 1.00f, 1.00f);
 					} else {
-						batch.a(0, 0.00f, 0.00f, 0.40f);
+						batch.setColor(0, 0.00f, 0.00f, 0.40f);
 					}
 				}
 
@@ -735,13 +735,13 @@ public class MapRenderer extends LayoutGroup {
 			world.getLabels().get(i).draw(renderer);
 		}
 
-		batch.a(brushColor);
+		batch.setColor(brushColor);
 
 		if(TrafficSettings.debugMode) {
 
 			if(TrafficSettings.showLaneCounts) {
-				final com.badlogic.gdx.f.a.a.c text =
-						new com.badlogic.gdx.f.a.a.c(
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text =
+						new com.badlogic.gdx.scenes.scene2d.ui.Label(
 								"", Theme.getInstance().labelSmall);
 
 				for(int i=0; i<world.getIntersections().size(); i++) {
@@ -751,10 +751,10 @@ public class MapRenderer extends LayoutGroup {
 					final Vehicle[] queue1 = node.getFirstQueue();
 
 					if (queue2 != null) {
-						batch.a(Color.g);
+						batch.setColor(Color.BLUE);
 						for (int j = 0; j < queue2.length; j++) {
 							if (queue2[j] != null) {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch,
 										node.getEndX(), node.getEndY(),
 										queue2[j].getX(), queue2[j].getY(),
@@ -766,10 +766,10 @@ public class MapRenderer extends LayoutGroup {
 
 
 					if (queue1 != null) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 						for (int j = 0; j < queue1.length; j++) {
 							if (queue1[j] != null) {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch,
 										node.getOriginX(), node.getOriginY(),
 										queue1[j].getX(), queue1[j].getY(),
@@ -780,7 +780,7 @@ public class MapRenderer extends LayoutGroup {
 					}
 
 					if(node.getSecondCount() != 0) {
-						batch.a(Color.c);
+						batch.setColor(Color.WHITE);
 						RoadRenderer.drawText(
 								batch,
 								node.getEndX(),
@@ -790,7 +790,7 @@ public class MapRenderer extends LayoutGroup {
 					}
 
 					if(node.getFirstCount() != 0) {
-						batch.a(Color.c);
+						batch.setColor(Color.WHITE);
 						RoadRenderer.drawText(
 								batch,
 								node.getOriginX(),
@@ -804,18 +804,18 @@ public class MapRenderer extends LayoutGroup {
 					// line color and width follow the sign of the counts
 					final int width;
 					if(node.getSecondCount()>0) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 						width = 3;
 					} else if(node.getSecondCount()<0) {
-						batch.a(Color.F);
+						batch.setColor(Color.PURPLE);
 						width = 3;
 					} else {
-						batch.a(0, 0.00f, 0.00f, 0.00f);
+						batch.setColor(0, 0.00f, 0.00f, 0.00f);
 						width = 1;
 					}
 
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedSecond().getX()+1,
 							node.getLinkedSecond().getY()+1,
@@ -826,18 +826,18 @@ public class MapRenderer extends LayoutGroup {
 
 					final int width2;
 					if(node.getFirstCount()>0) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 						width2 = 3;
 					} else if(node.getFirstCount()<0) {
-						batch.a(Color.F);
+						batch.setColor(Color.PURPLE);
 						width2 = 3;
 					} else {
-						batch.a(0, 0.00f, 0.00f, 0.00f);
+						batch.setColor(0, 0.00f, 0.00f, 0.00f);
 						width2 = 1;
 					}
 
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedFirst().getWidth()+1,
 							node.getLinkedFirst().getHeight()+1,
@@ -857,9 +857,9 @@ public class MapRenderer extends LayoutGroup {
 
 
 					if(node.isOpen()) {
-						batch.a(Color.D);
+						batch.setColor(Color.PINK);
 
-						RoadRenderer.drawLine(
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getEndX(), node.getEndY(),
 								node.getOriginX(), node.getOriginY(),
@@ -868,9 +868,9 @@ public class MapRenderer extends LayoutGroup {
 					}
 
 					if(node.getTrackedVehicle() != null) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 
-						RoadRenderer.drawLine(
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getTrackedVehicle().getFrontPosition().x, node.getTrackedVehicle().getFrontPosition().y,
 								node.getOriginX(), node.getOriginY(),
@@ -881,15 +881,15 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if(TrafficSettings.showVehicleLinks) {
-				batch.a(Color.c);
+				batch.setColor(Color.WHITE);
 
-				final com.badlogic.gdx.f.a.a.c text = new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelSmall);
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text = new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelSmall);
 				for(int i=0; i<world.getActiveVehicles().size(); i++) {
 					final Vehicle activeCar = world.getActiveVehicles().get(i);
 
 					RoadRenderer.drawText(batch, activeCar.getX(), activeCar.getY(), activeCar.getLabel(), text);
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							activeCar.getFrontPosition().x, activeCar.getFrontPosition().y,
 							activeCar.getPosition().x, activeCar.getPosition().y,
@@ -899,17 +899,17 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if(TrafficSettings.showVehicleBodies) {
-				batch.a(Color.c);
+				batch.setColor(Color.WHITE);
 
 				for(int i=0; i<world.getActiveVehicles().size(); i++) {
 					final Vehicle activeCar = world.getActiveVehicles().get(i);
 
 					float angle = (activeCar.getHeading());
-					AngleMath.scratch.a(0,12).g(angle);
+					AngleMath.scratch.set(0,12).rotateRad(angle);
 
 					Vector2 point = activeCar.getPosition();
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							point.x + (AngleMath.scratch.x),
 							point.y + (AngleMath.scratch.y),
@@ -918,11 +918,11 @@ public class MapRenderer extends LayoutGroup {
 							1f,
 							Theme.getInstance().textureRegion15);
 
-					AngleMath.scratch.a(0,12).g(angle);
+					AngleMath.scratch.set(0,12).rotateRad(angle);
 
 					final Vector2 frontPosition = activeCar.getFrontPosition();
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							frontPosition.x + (AngleMath.scratch.x),
 							frontPosition.y + (AngleMath.scratch.y),
@@ -935,8 +935,8 @@ public class MapRenderer extends LayoutGroup {
 
 			if (TrafficSettings.showRoadSignals) {
 				final List<Road> ways = world.getNetwork().getRoads();
-				final com.badlogic.gdx.f.a.a.c text
-						= new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelMicro);
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text
+						= new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelMicro);
 
 				if (ways != null) {
 					for (int i = 0; i < ways.size(); i++) {
@@ -956,7 +956,7 @@ public class MapRenderer extends LayoutGroup {
 			if (TrafficSettings.showRoadCounts) {
 
 				final List<Road> ways = world.getNetwork().getRoads();
-				final com.badlogic.gdx.f.a.a.c text = new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelMicro);
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text = new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelMicro);
 
 				if (ways != null) {
 					for (int i = 0; i < ways.size(); i++) {
@@ -981,7 +981,7 @@ public class MapRenderer extends LayoutGroup {
 						final Road lane = ways.get(i);
 
 						if(lane.isVisible()) {
-							batch.a(Color.z);
+							batch.setColor(Color.RED);
 
 							drawRoad(batch, lane);
 						}
@@ -991,7 +991,7 @@ public class MapRenderer extends LayoutGroup {
 
 			if(TrafficSettings.showRoadIndices) {
 				final List<Road> ways = world.getNetwork().getRoads();
-				final com.badlogic.gdx.f.a.a.c text = new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelMicro);
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text = new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelMicro);
 
 				if(ways != null) {
 					for(int i = 0; i < ways.size(); i++) {
@@ -1020,31 +1020,31 @@ public class MapRenderer extends LayoutGroup {
 						// Layer indexes outside 0–8 match no case and keep the previous setting.
 						switch (lane.getLayerIndex()) {
 							case 0:
-								batch.a(0.00f, 0, 0.33f, 1.00f);
+								batch.setColor(0.00f, 0, 0.33f, 1.00f);
 								break;
 							case 1:
-								batch.a(0.00f, 0, 0.66f, 1.00f);
+								batch.setColor(0.00f, 0, 0.66f, 1.00f);
 								break;
 							case 2:
-								batch.a(0.00f, 0, 1.00f, 1.00f);
+								batch.setColor(0.00f, 0, 1.00f, 1.00f);
 								break;
 							case 3:
-								batch.a(0.33f, 0.00f, 0, 1.00f);
+								batch.setColor(0.33f, 0.00f, 0, 1.00f);
 								break;
 							case 4:
-								batch.a(0.66f, 0.00f, 0, 1.00f);
+								batch.setColor(0.66f, 0.00f, 0, 1.00f);
 								break;
 							case 5:
-								batch.a(1.00f, 0.00f, 0, 1.00f);
+								batch.setColor(1.00f, 0.00f, 0, 1.00f);
 								break;
 							case 6:
-								batch.a(0, 0.33f, 0.00f, 1.00f);
+								batch.setColor(0, 0.33f, 0.00f, 1.00f);
 								break;
 							case 7:
-								batch.a(0, 0.66f, 0.00f, 1.00f);
+								batch.setColor(0, 0.66f, 0.00f, 1.00f);
 								break;
 							case 8:
-								batch.a(0, 1.00f, 0.00f, 1.00f);
+								batch.setColor(0, 1.00f, 0.00f, 1.00f);
 								break;
 						}
 
@@ -1056,14 +1056,14 @@ public class MapRenderer extends LayoutGroup {
 							// Roads whose first node comes from the parent road's first node are
 							// shifted by (2, 2), so they do not hide the parent.
 							if(lane.getFirstNode().getOriginalNode() == lane.getParentRoad().getFirstNode()) {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch,
 										point1.x + 2, point1.y + 2,
 										point2.x + 2, point2.y + 2,
 										1f,
 										Theme.getInstance().textureRegion15);
 							} else {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch,
 										point1.x, point1.y,
 										point2.x, point2.y,
@@ -1073,12 +1073,12 @@ public class MapRenderer extends LayoutGroup {
 
 
 						}
-						batch.a(Color.s);
+						batch.setColor(Color.YELLOW);
 
 						// mark the first node
 						final TrafficNode firstPoint = lane.getFirstNode();
 
-						RoadRenderer.drawLine(
+						RoadRenderer.drawRoadSegment(
 								batch,
 								firstPoint.x+1, firstPoint.y+1,
 								firstPoint.x, firstPoint.y,
@@ -1086,7 +1086,7 @@ public class MapRenderer extends LayoutGroup {
 								Theme.getInstance().textureRegion15);
 
 						if(lane.isMerge()) {
-							batch.a(Color.z);
+							batch.setColor(Color.RED);
 							drawRoad(batch, lane);
 						}
 					}
@@ -1099,11 +1099,11 @@ public class MapRenderer extends LayoutGroup {
 				for(int i=0; i< endpoints.size(); i++) {
 					final TrafficNode dt = endpoints.get(i);
 
-					batch.a(dt.isPassable()
-							? Color.z
-							: Color.n);
+					batch.setColor(dt.isPassable()
+							? Color.RED
+							: Color.GREEN);
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							dt.x+1, dt.y+1,
 							dt.x-1, dt.y-1,
@@ -1116,8 +1116,8 @@ public class MapRenderer extends LayoutGroup {
 				final List<Road> ways = world.getNetwork().getRoads();
 
 				if(ways != null) {
-					final com.badlogic.gdx.f.a.a.c text = new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelMicro);
-					batch.a(1.00f, 1.00f, 1.00f, 1.00f);
+					final com.badlogic.gdx.scenes.scene2d.ui.Label text = new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelMicro);
+					batch.setColor(1.00f, 1.00f, 1.00f, 1.00f);
 					for(int i = 0; i < ways.size(); i++) {
 						final Road lane = ways.get(i);
 
@@ -1140,9 +1140,9 @@ public class MapRenderer extends LayoutGroup {
 					for (int i = 0; i < ways.size(); i++) {
 						final Road lane = ways.get(i);
 
-						batch.a(lane.isFlagged()
-								? Color.z
-								: Color.n);
+						batch.setColor(lane.isFlagged()
+								? Color.RED
+								: Color.GREEN);
 
 						drawRoad(batch, lane);
 					}
@@ -1184,9 +1184,9 @@ public class MapRenderer extends LayoutGroup {
 									pairs.add(pair);
 
 									if(first.getHitbox(false).overlaps(second.getHitbox(false))) {
-										batch.a(Color.z);
-										RoadRenderer.drawLine(batch, first.getHitbox(true), 4f);
-										RoadRenderer.drawLine(batch, second.getHitbox(true), 4f);
+										batch.setColor(Color.RED);
+										RoadRenderer.drawRoadSegment(batch, first.getHitbox(true), 4f);
+										RoadRenderer.drawRoadSegment(batch, second.getHitbox(true), 4f);
 										System.out.println("CRASH BY RENDER");
 									}
 								}
@@ -1197,7 +1197,7 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if(TrafficSettings.showWeights) {
-				final com.badlogic.gdx.f.a.a.c text = new com.badlogic.gdx.f.a.a.c("", Theme.getInstance().labelMedium);
+				final com.badlogic.gdx.scenes.scene2d.ui.Label text = new com.badlogic.gdx.scenes.scene2d.ui.Label("", Theme.getInstance().labelMedium);
 				final List<TrafficNode> endpoints = world.getEndpoints();
 
 				for(int i=0; i<endpoints.size(); i++) {
@@ -1211,8 +1211,8 @@ public class MapRenderer extends LayoutGroup {
 								// Only non-negative weights are drawn. Each entry node's label
 								// sits 80 units further right, so entry 2 is offset by 160.
 								if(weights.getWeight(j, types[t]) >= 0) {
-									batch.a(1.00f, 0, 0, 1.00f);
-									RoadRenderer.drawLine(
+									batch.setColor(1.00f, 0, 0, 1.00f);
+									RoadRenderer.drawRoadSegment(
 											batch,
 											endpoints.get(i).x,
 											endpoints.get(i).y,
@@ -1233,9 +1233,9 @@ public class MapRenderer extends LayoutGroup {
 					}
 				}
 
-				batch.a(Color.s);
+				batch.setColor(Color.YELLOW);
 				for(int i=0; i<world.getActiveVehicles().size(); i++) {
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							world.getActiveVehicles().get(i).getFootprint(),
 							1f);
@@ -1247,8 +1247,8 @@ public class MapRenderer extends LayoutGroup {
 					final Intersection node = world.getIntersections().get(i);
 
 					if(node.isExitFor(node.getFirstDirection())) {
-						batch.a(Color.s);
-						RoadRenderer.drawLine(
+						batch.setColor(Color.YELLOW);
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getOriginX()-1, node.getOriginY()-1,
 								node.getOriginX()+1, node.getOriginY()+1,
@@ -1257,8 +1257,8 @@ public class MapRenderer extends LayoutGroup {
 					}
 
 					if(node.isExitFor(node.getSecondDirection())) {
-						batch.a(Color.n);
-						RoadRenderer.drawLine(
+						batch.setColor(Color.GREEN);
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getEndX()-1, node.getEndY()+1,
 								node.getEndX()+1, node.getEndY()-1,
@@ -1273,8 +1273,8 @@ public class MapRenderer extends LayoutGroup {
 					final Intersection node = world.getIntersectionCandidates().get(i);
 
 					if(node.isExitFor(node.getFirstDirection())) {
-						batch.a(Color.s);
-						RoadRenderer.drawLine(
+						batch.setColor(Color.YELLOW);
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getOriginX()-1, node.getOriginY()-1,
 								node.getOriginX()+1, node.getOriginY()+1,
@@ -1283,8 +1283,8 @@ public class MapRenderer extends LayoutGroup {
 					}
 
 					if(node.isExitFor(node.getSecondDirection())) {
-						batch.a(Color.n);
-						RoadRenderer.drawLine(
+						batch.setColor(Color.GREEN);
+						RoadRenderer.drawRoadSegment(
 								batch,
 								node.getEndX()-1, node.getEndY()+1,
 								node.getEndX()+1, node.getEndY()-1,
@@ -1303,10 +1303,10 @@ public class MapRenderer extends LayoutGroup {
 
 
 					if(outgoing != null) {
-						batch.a(Color.n);
+						batch.setColor(Color.GREEN);
 						for (int j = 0; j < outgoing.length; j++) {
 							if (outgoing[j] != null) {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch, node.getEndX(), node.getEndY(),
 										outgoing[j].getX(), outgoing[j].getY(),
 										1f,
@@ -1317,10 +1317,10 @@ public class MapRenderer extends LayoutGroup {
 
 
 					if(inbound != null) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 						for(int j=0; j< inbound.length; j++) {
 							if(inbound[j]!=null) {
-								RoadRenderer.drawLine(
+								RoadRenderer.drawRoadSegment(
 										batch,
 										node.getOriginX(), node.getOriginY(),
 										inbound[j].getX(), inbound[j].getY(),
@@ -1336,46 +1336,46 @@ public class MapRenderer extends LayoutGroup {
 				for(int i=0; i<world.getIntersectionCandidates().size(); i++) {
 					final Intersection node = world.getIntersectionCandidates().get(i);
 
-					batch.a(1.00f, 0, 0, 0.20f);
-					RoadRenderer.drawLine(
+					batch.setColor(1.00f, 0, 0, 0.20f);
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedSecond().getX()-1, node.getLinkedSecond().getY()-1,
 							node.getIncomingSecond().getX(), node.getIncomingSecond().getY(),
 							node.getSecondDirection().getWidth(),
 							Theme.getInstance().textureRegion15);
 
-					batch.a(0, 1.00f, 0, 0.20f);
-					RoadRenderer.drawLine(
+					batch.setColor(0, 1.00f, 0, 0.20f);
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedFirst().getWidth()-1, node.getLinkedFirst().getHeight()-1,
 							node.getIncomingFirst().getWidth(), node.getIncomingFirst().getHeight(),
 							node.getFirstDirection().getWidth(),
 							Theme.getInstance().textureRegion15);
 
-					batch.a(0, 0, 1.00f, 0.20f);
-					RoadRenderer.drawLine(
+					batch.setColor(0, 0, 1.00f, 0.20f);
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getIncomingSecond().getX()-1, node.getIncomingSecond().getY()-1,
 							node.getIncomingSecond().getX(), node.getIncomingSecond().getY(),
 							1,
 							Theme.getInstance().textureRegion15);
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getIncomingFirst().getWidth()-1, node.getIncomingFirst().getHeight()-1,
 							node.getIncomingFirst().getWidth(), node.getIncomingFirst().getHeight(),
 							1,
 							Theme.getInstance().textureRegion15);
 
-					batch.a(0, 1.00f, 1.00f, 0.20f);
-					RoadRenderer.drawLine(
+					batch.setColor(0, 1.00f, 1.00f, 0.20f);
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedSecond().getX()-1, node.getLinkedSecond().getY()-1,
 							node.getLinkedSecond().getX(), node.getLinkedSecond().getY(),
 							1,
 							Theme.getInstance().textureRegion15);
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							node.getLinkedFirst().getWidth()-1, node.getLinkedFirst().getHeight()-1,
 							node.getLinkedFirst().getWidth(), node.getLinkedFirst().getHeight(),
@@ -1385,13 +1385,13 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if(TrafficSettings.showVehicleBoxes) {
-				batch.a(Color.z);
+				batch.setColor(Color.RED);
 
 				for(int i=0; i<world.getActiveVehicles().size(); i++) {
 					final Vehicle activeCar = world.getActiveVehicles().get(i);
 
 
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							activeCar.getHitbox(false),
 							1f);
@@ -1403,13 +1403,13 @@ public class MapRenderer extends LayoutGroup {
 				final List<Road> ways = world.getNetwork().getRoads();
 
 				if(ways != null) {
-					batch.a(Color.z);
+					batch.setColor(Color.RED);
 
 					for (int i = 0; i < ways.size(); i++) {
 						final Road lane = ways.get(i);
 
 						if (lane.getOccupant() != null) {
-							RoadRenderer.drawLine(
+							RoadRenderer.drawRoadSegment(
 									batch,
 									lane.getOccupant().getFrontPosition().x, lane.getOccupant().getFrontPosition().y,
 									lane.getLastNode().getX(), lane.getLastNode().getY(),
@@ -1427,9 +1427,9 @@ public class MapRenderer extends LayoutGroup {
 					for (int i = 0; i < ways.size(); i++) {
 						final Road lane = ways.get(i);
 
-						batch.a(lane.isHighlighted()
-								? Color.z
-								: Color.n);
+						batch.setColor(lane.isHighlighted()
+								? Color.RED
+								: Color.GREEN);
 
 						drawRoad(batch, lane);
 					}
@@ -1439,7 +1439,7 @@ public class MapRenderer extends LayoutGroup {
 			if(TrafficSettings.showRoadRects) {
 				final List<Road> ways = world.getNetwork().getRoads();
 
-				batch.a(Color.z);
+				batch.setColor(Color.RED);
 				if(ways != null) {
 					for(int i=0; i<ways.size(); i++) {
 						final Road lane = ways.get(i);
@@ -1456,7 +1456,7 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if(TrafficSettings.showNodeEnds) {
-				batch.a(Color.z);
+				batch.setColor(Color.RED);
 				for(int i=0; i< world.getElements().size(); i++) {
 					final Bounds rect = world.getElements().get(i).getBounds();
 
@@ -1477,9 +1477,9 @@ public class MapRenderer extends LayoutGroup {
 						final Road lane = ways.get(i);
 
 						if(lane.isMerge()) {
-							batch.a(Color.z);
+							batch.setColor(Color.RED);
 						} else {
-							batch.a(Color.n);
+							batch.setColor(Color.GREEN);
 						}
 
 						drawRoad(batch, lane);
@@ -1511,16 +1511,16 @@ public class MapRenderer extends LayoutGroup {
 
 							final Vector2 normal1 = new Vector2();
 							final Vector2 normal2 = new Vector2();
-							normal1.a(0, 1).g(CurveBuilder.getAngle(lane, point1));
-							normal2.a(0, 1).g(CurveBuilder.getAngle(lane, point2));
+							normal1.set(0, 1).rotateRad(CurveBuilder.getAngle(lane, point1));
+							normal2.set(0, 1).rotateRad(CurveBuilder.getAngle(lane, point2));
 
 							// The two lines sit 0.45 × (width - 6) to each side of the node. A
 							// width of 20 gives 6.3 units.
 							final int width1 = lane.getWidth() - 6;
 							final int width2 = lane.getWidth() - 6;
 
-							batch.a(Color.g);
-							RoadRenderer.drawLine(
+							batch.setColor(Color.BLUE);
+							RoadRenderer.drawRoadSegment(
 									batch,
 									point1.x + normal1.x * width1 * 0.45f,
 									point1.y + normal1.y * width1 * 0.45f,
@@ -1529,7 +1529,7 @@ public class MapRenderer extends LayoutGroup {
 									1f,
 									Theme.getInstance().textureRegion15);
 
-							RoadRenderer.drawLine(
+							RoadRenderer.drawRoadSegment(
 									batch,
 									normal1.x * width1 * 0.45f * -1 + point1.x,
 									normal1.y * width1 * 0.45f * -1 + point1.y,
@@ -1550,7 +1550,7 @@ public class MapRenderer extends LayoutGroup {
 						final Road lane = ways.get(i);
 
 						if(lane.isFlagged()) {
-							batch.a(Color.g);
+							batch.setColor(Color.BLUE);
 
 							drawRoad(batch, lane);
 						}
@@ -1566,10 +1566,10 @@ public class MapRenderer extends LayoutGroup {
 
 					final float rad = CurveBuilder.findStartSharedSegment(lane.getFirstNode());
 
-					rotationPoint.a(0, 10).g(rad);
+					rotationPoint.set(0, 10).rotateRad(rad);
 
-					batch.a(Color.n);
-					RoadRenderer.drawLine(
+					batch.setColor(Color.GREEN);
+					RoadRenderer.drawRoadSegment(
 							batch,
 							lane.getFirstNode().x + rotationPoint.x,   lane.getFirstNode().y + rotationPoint.y,
 							lane.getFirstNode().x - rotationPoint.x,   lane.getFirstNode().y - rotationPoint.y,
@@ -1586,9 +1586,9 @@ public class MapRenderer extends LayoutGroup {
 					final Road lane = ways.get(i);
 
 					if(lane.getSignal()==null) {
-						batch.a(Color.z);
+						batch.setColor(Color.RED);
 					} else {
-						batch.a(Color.n);
+						batch.setColor(Color.GREEN);
 					}
 
 					drawRoad(batch, lane);
@@ -1597,7 +1597,7 @@ public class MapRenderer extends LayoutGroup {
 		}// debug mode
 
 		if(nightMode) {
-			batch.a((ShaderProgram)null);
+			batch.setShader((ShaderProgram)null);
 		}
 
 		// The tracked vehicle's remaining path is drawn after the night-mode shader has been
@@ -1606,7 +1606,7 @@ public class MapRenderer extends LayoutGroup {
 			final Vehicle mover = picker.getVehicle();
 			final LaneSequence sequence = mover.getRoad();
 
-			batch.a(accentColor);
+			batch.setColor(accentColor);
 
 			Road lane = null;
 
@@ -1630,7 +1630,7 @@ public class MapRenderer extends LayoutGroup {
 			}
 
 			if (lane != null) {
-				batch.a(accentColor.I, accentColor.J, accentColor.K, 0.2f);
+				batch.setColor(accentColor.r, accentColor.g, accentColor.b, 0.2f);
 
 				// A negative sequence offset means there is no entry node to link, so the closing
 				// line is skipped.
@@ -1638,7 +1638,7 @@ public class MapRenderer extends LayoutGroup {
 					final TrafficNode pt = world.getEntryNodes().get(sequence.offset());
 
 					// line from the end of the path to its entry node
-					RoadRenderer.drawLine(
+					RoadRenderer.drawRoadSegment(
 							batch,
 							lane.getLastNode().x + (mover.getSpawnVelocityX() * lane.getOffset()), lane.getLastNode().y + (mover.getSpawnVelocityY() * lane.getOffset()),
 							pt.x, pt.y,
@@ -1649,10 +1649,10 @@ public class MapRenderer extends LayoutGroup {
 		}
 
 		// Children are drawn while the stencil test is still on.
-		drawChildren(batch);
+		drawChildren(batch, alpha);
 
 		// stencil test
-		Gdx.g.glDisable(2960);
+		Gdx.gl.glDisable(2960);
 
 		// Decorations and lighting come after the stencil test is disabled, so they are never
 		// clipped by it.
@@ -1660,7 +1660,7 @@ public class MapRenderer extends LayoutGroup {
 			world.getDecorations().get(i).drawShadow(renderer);
 		}
 
-		batch.a(brushColor);
+		batch.setColor(brushColor);
 		world.getLighting().renderLighting(batch, 1.00f, renderer, (int)getX(), (int)getY(), (int)getWidth(), (int)getHeight());
 
 
@@ -1669,8 +1669,8 @@ public class MapRenderer extends LayoutGroup {
 
 				// Crops the largest centred square. A 1920x1080 screen gives a 1080x1080 crop
 				// starting at x = 420, y = 0. A 1080x1920 screen gives x = 0, y = 420.
-				final int w = Gdx.b.b();
-				final int h = Gdx.b.c();
+				final int w = Gdx.graphics.getWidth();
+				final int h = Gdx.graphics.getHeight();
 
 				// Crop the largest centered square.
 				final int rw = w > h ? h : w;
@@ -1682,23 +1682,23 @@ public class MapRenderer extends LayoutGroup {
 				byte[] pixels = ScreenUtils.getFrameBufferPixels(x, y, rw, rh, true);
 
 				final Pixmap view = new Pixmap(rw, rh, Pixmap.Format.RGBA8888);
-				BufferUtils.copy(pixels, 0, view.h(),
+				BufferUtils.copy(pixels, 0, view.getPixels(),
 						pixels.length);
 
 
 				// Now scale it to the thumbnail size and write the image.
 
-				final Pixmap smallPix = new Pixmap(128, 128, view.i());
+				final Pixmap smallPix = new Pixmap(128, 128, view.getFormat());
 				// With blending off, the scaled source pixels, alpha included, replace the
 				// thumbnail's pixels instead of mixing with them.
 				smallPix.setFilter(Pixmap.Filter.BiLinear);
 				smallPix.setBlending(Pixmap.Blending.None);
-				smallPix.drawPixmap(view, 0, 0, view.b(), view.d(), 0, 0, smallPix.b(), smallPix.d());
+				smallPix.drawPixmap(view, 0, 0, view.getWidth(), view.getHeight(), 0, 0, smallPix.getWidth(), smallPix.getHeight());
 
-				PixmapIO.a(Gdx.e.c(screenshotName), smallPix);
+				PixmapIO.writePNG(Gdx.files.local(screenshotName), smallPix);
 
-				view.c();
-				smallPix.c();
+				view.dispose();
+				smallPix.dispose();
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 			}
@@ -1720,7 +1720,7 @@ public class MapRenderer extends LayoutGroup {
 		}
 	}// end render
 
-	private void drawRoad(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Road road) {
+	private void drawRoad(final com.badlogic.gdx.graphics.g2d.Batch batch, final Road road) {
 		drawRoadPath(batch, road, 0,0, 1, null, null);
 	}
 
@@ -1729,7 +1729,7 @@ public class MapRenderer extends LayoutGroup {
 	 * node is endSegment and runs to the road's end. If endSegment is not on the road, nothing is
 	 * drawn.
 	 */
-	private void drawRoadPath(final com.badlogic.gdx.graphics.g2d.a_2 batch, final Road road, final float offsetX, final float offsetY, final int width,
+	private void drawRoadPath(final com.badlogic.gdx.graphics.g2d.Batch batch, final Road road, final float offsetX, final float offsetY, final int width,
 							  final TrafficNode endSegment, final Vector2 hookPosition) {
 		boolean track = false;
 		if (endSegment == null) {
@@ -1741,7 +1741,7 @@ public class MapRenderer extends LayoutGroup {
 
 			if(point1 == endSegment || track) {
 				final TrafficNode point2 = road.getNode(n+1);
-				RoadRenderer.drawLine(
+				RoadRenderer.drawRoadSegment(
 						batch,
 						point1.x + offsetX, point1.y + offsetY,
 						point2.x + offsetX, point2.y + offsetY,
@@ -1752,7 +1752,7 @@ public class MapRenderer extends LayoutGroup {
 				if(point1 == endSegment) {
 					if(hookPosition != null) {
 						// vehicle hook onto lane
-						RoadRenderer.drawLine(
+						RoadRenderer.drawRoadSegment(
 								batch,
 								point1.x + offsetX, point1.y + offsetY,
 								hookPosition.x,
@@ -1769,7 +1769,7 @@ public class MapRenderer extends LayoutGroup {
 		// When endSegment is the last node, the loop draws nothing, so only this hook remains.
 		if(road.getLastNode() == endSegment && hookPosition != null) {
 			// vehicle hook onto lane
-			RoadRenderer.drawLine(
+			RoadRenderer.drawRoadSegment(
 					batch,
 					road.getLastNode().x + offsetX, road.getLastNode().y + offsetY,
 					hookPosition.x,
@@ -1780,27 +1780,27 @@ public class MapRenderer extends LayoutGroup {
 
 	}
 
-	private void drawRect(final com.badlogic.gdx.graphics.g2d.a_2 batch, final int x, final int y, final int w, final int h) {
-		RoadRenderer.drawLine(
+	private void drawRect(final com.badlogic.gdx.graphics.g2d.Batch batch, final int x, final int y, final int w, final int h) {
+		RoadRenderer.drawRoadSegment(
 			batch,
 			x, y,
 			x+w, y,
 			1f,
 			Theme.getInstance().textureRegion15);
 
-		RoadRenderer.drawLine(
+		RoadRenderer.drawRoadSegment(
 			batch,
 			x+w, y,
 			x+w, y+h,
 			1f,
 			Theme.getInstance().textureRegion15);
 
-		RoadRenderer.drawLine(
+		RoadRenderer.drawRoadSegment(
 			batch, x+w, y+h, x, y+h,
 			1f,
 			Theme.getInstance().textureRegion15);
 
-		RoadRenderer.drawLine(batch, x, y+h,
+		RoadRenderer.drawRoadSegment(batch, x, y+h,
 			x, y,
 			1f,
 			Theme.getInstance().textureRegion15);
@@ -1851,7 +1851,7 @@ public class MapRenderer extends LayoutGroup {
 	public void snapPoint(final Vector2 p1) {
 		if(isSnapEnabled()) {
 			if(gridAligned) {
-				p1.a(snapX(p1.x), snapY(p1.y));
+				p1.set(snapX(p1.x), snapY(p1.y));
 			} else {
 				// snap along the two diagonal axes
 				final float b = Math.round(p1.x/ getDiagonalSpacing()+p1.y/ getDiagonalSpacing());
@@ -1865,7 +1865,7 @@ public class MapRenderer extends LayoutGroup {
 				final float axisX = (getDiagonalSpacing()*b/2) + (getDiagonalSpacing()*a/2);
 				final float axisY = (b* getDiagonalSpacing ()/2) - (a* getDiagonalSpacing ()/2);
 
-				p1.a(axisX, axisY - (7*1*selection.endIndex));
+				p1.set(axisX, axisY - (7*1*selection.endIndex));
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import se.nornevan.software.trafficbuilder.AppState;
 import se.nornevan.software.trafficbuilder.GameUtils;
@@ -32,9 +32,9 @@ public class MapScreen extends MapView {
 
     private final OriginPanel background;
     private final MapShade lightView;
-    private final b_2 backdrop;
+    private final Actor backdrop;
     private final MapShade fullView;
-    private final c debugLabel;
+    private final Label debugLabel;
     private final ActorContainer map;
 
 // --------------------------- CONSTRUCTORS ---------------------------
@@ -42,33 +42,33 @@ public class MapScreen extends MapView {
     public MapScreen(GameContext game) {
         super(game);
 
-        d(grid);
+        addActor(grid);
 
         this.background = new OriginPanel();
-        d(background);
+        addActor(background);
 
         // The two shades use factors of 0.3 and 1.0. Their starting flags, false and true, are the
         // same state setAdvancedView(true) produces.
         lightView = new MapShade(game, getViewport(), 0.3f);
-        d(lightView);
-        lightView.d_(false);
+        addActor(lightView);
+        lightView.setVisible(false);
 
-        backdrop = new b();
-        d(backdrop);
+        backdrop = new Image();
+        addActor(backdrop);
 
         fullView = new MapShade(game, getViewport(), 1.0f);
-        d(fullView);
-        fullView.d_(true);
+        addActor(fullView);
+        fullView.setVisible(true);
 
-        debugLabel = new c(null, Theme.getInstance().labelMicro);
-        debugLabel.a(com.badlogic.gdx.graphics.b.b);
-        d(debugLabel);
+        debugLabel = new Label(null, Theme.getInstance().labelMicro);
+        debugLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        addActor(debugLabel);
 
         // The registry is given this screen rather than being added as a child here.
         map = new ActorRegistry(this, game);
 
         // Layout runs once, after every child exists, so all sizes are set together.
-        invalidate();
+        invalidateLayout();
         layoutChildren();
     }
 
@@ -78,23 +78,23 @@ public class MapScreen extends MapView {
     public void layoutChildren() {
         super.layoutChildren();
 
-        debugLabel.a(0, l() / 2);
+        debugLabel.setPosition(0, getHeight() / 2);
 
-        backdrop.c(k(), l());
+        backdrop.setSize(getWidth(), getHeight());
         // The map is sized in unscaled units and then scaled. For example, a width of 1200 at
         // scale 2 gives 600, and scaling by 2 fills 1200 again.
-        map.c(k() / AppState.getInstance().getScale(), l() / AppState.getInstance().getScale());
+        map.c(getWidth() / AppState.getInstance().getScale(), getHeight() / AppState.getInstance().getScale());
         map.f(AppState.getInstance().getScale());
-        fullView.c(k(), l());
-        lightView.c(k(), l());
-        grid.c(k(), l());
+        fullView.setSize(getWidth(), getHeight());
+        lightView.setSize(getWidth(), getHeight());
+        grid.setSize(getWidth(), getHeight());
 
         // Clamping runs after the sizes change, so it uses the new bounds.
         clampToBounds();
     }
 
     @Override
-    public void a(a_2 gl, float dt) {
+    public void draw(Batch gl, float dt) {
 
         PerformanceStats stats = AppState.getInstance().getPerformanceStats();
 
@@ -114,7 +114,7 @@ public class MapScreen extends MapView {
                             "Render time: " + stats.getPauseTime() + " ms\r\n" +
                             "Cursor: " + AppState.getInstance().getCursor() + " (" + x + "," + y + ")\r\n" +
                             "Screen (cm): " + AppState.getInstance().getScreenWidthCm() + " x " + AppState.getInstance().getScreenHeightCm() + "\r\n" +
-                            "GDX FPS: " + f_2.b.g() + "\r\n" +
+                            "GDX FPS: " + Gdx.graphics.getFramesPerSecond() + "\r\n" +
                             "Vehicles: " + game.getVehicles().size() + " (" + game.getParkedVehicles().size() + ")\r\n" +
                             "Effects: " + game.getEffects().size() + " (" + GameUtils.escapeValue(game.getEffectsSummary()) + ")\r\n" +
                             "Segments: " + game.getSegments().size() + " (" + GameUtils.escapeValue(game.getSegmentsSummary()) + ")\r\n" +
@@ -124,12 +124,12 @@ public class MapScreen extends MapView {
 
         // The base class draws after the label text is updated, so this frame shows the fresh
         // values.
-        super.a(gl, dt);
+        super.draw(gl, dt);
     }
 
 // --------------------- GETTER / SETTER METHODS ---------------------
 
-    public b_2 getBackdrop() {
+    public Actor getBackdrop() {
         return backdrop;
     }
 
@@ -146,8 +146,8 @@ public class MapScreen extends MapView {
 
     public void setAdvancedView(boolean advanced) {
         // Exactly one of the two shades is on at any time.
-        fullView.d_(advanced);
-        lightView.d_(!advanced);
+        fullView.setVisible(advanced);
+        lightView.setVisible(!advanced);
     }
 
 // -------------------------- INNER CLASSES --------------------------

@@ -26,22 +26,22 @@ public class MapSettingsPanel extends ListPanel {
     }
 
     // --- Input listeners
-    private final com.badlogic.gdx.h.b descriptionInput = new com.badlogic.gdx.h.b() {
+    private final com.badlogic.gdx.Input.TextInputListener descriptionInput = new com.badlogic.gdx.Input.TextInputListener() {
         @Override
-        public void a(String result) {
+        public void input(String result) {
             target.setMapDescription(result);
         }
         @Override
-        public void a() {}
+        public void canceled() {}
     };
 
-    private final com.badlogic.gdx.h.b nameInput = new com.badlogic.gdx.h.b() {
+    private final com.badlogic.gdx.Input.TextInputListener nameInput = new com.badlogic.gdx.Input.TextInputListener() {
         @Override
-        public void a(String result) {
+        public void input(String result) {
             target.setMapName(result);
         }
         @Override
-        public void a() {}
+        public void canceled() {}
     };
 
     // --- Controls --
@@ -54,53 +54,53 @@ public class MapSettingsPanel extends ListPanel {
     public MapSettingsPanel() {
         // Buttons
         nameField = new StyledButton(Strings.get("im_mapname"));
-        nameField.c(k() - 50, 50);
+        nameField.setSize(getWidth() - 50, 50);
         // Tapping opens a text input prefilled with the current name. target is read at tap time,
         // so it must be set by then.
-        nameField.a(new com.badlogic.gdx.f.a.b.d() {
+        nameField.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 ErrorReporter.getInstance().getView().showTextInput(nameInput, Strings.get("im_mapname"),
                         target.getMapName(), "", 256);
             }
         });
 
         descriptionField = new StyledButton(Strings.get("im_mapdesc"));
-        descriptionField.c(k() - 50, 50);
+        descriptionField.setSize(getWidth() - 50, 50);
         // Description uses the multi-line input, prefilled with the current description. It has
         // the same non-null target requirement as the name field.
-        descriptionField.a(new com.badlogic.gdx.f.a.b.d() {
+        descriptionField.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 ErrorReporter.getInstance().getView().showMultiLineInput(descriptionInput, Strings.get("im_mapdesc"),
                         target.getMapDescription(), "", 1024);
             }
         });
 
         vehicleButton = new StyledButton(Strings.get("im_vehicle"));
-        vehicleButton.c(k() - 50, 50);
+        vehicleButton.setSize(getWidth() - 50, 50);
         // Navigation is delegated to the actions object, and a tap does nothing while none is set.
-        vehicleButton.a(new com.badlogic.gdx.f.a.b.d() {
+        vehicleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (actions != null) actions.onVehicle();
             }
         });
 
         generalButton = new StyledButton(Strings.get("im_general"));
-        generalButton.c(k() - 50, 50);
-        generalButton.a(new com.badlogic.gdx.f.a.b.d() {
+        generalButton.setSize(getWidth() - 50, 50);
+        generalButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (actions != null) actions.onGeneral();
             }
         });
 
         gameModeButton = new StyledButton(Strings.get("gm_selectgamemode"));
-        gameModeButton.c(k() - 50, 50);
-        gameModeButton.a(new com.badlogic.gdx.f.a.b.d() {
+        gameModeButton.setSize(getWidth() - 50, 50);
+        gameModeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (actions != null) actions.onGameMode();
             }
         });

@@ -14,113 +14,113 @@ public class MapShade extends LayoutGroup
   private final GameContext game;
   private final CoordinateMapper projection;
 
-  private final com.badlogic.gdx.f.a.a.b leftShade;
-  private final com.badlogic.gdx.f.a.a.b rightShade;
-  private final com.badlogic.gdx.f.a.a.b bottomShade;
-  private final com.badlogic.gdx.f.a.a.b topShade;
-  private final com.badlogic.gdx.graphics.b shadeColor;
+  private final com.badlogic.gdx.scenes.scene2d.ui.Image leftShade;
+  private final com.badlogic.gdx.scenes.scene2d.ui.Image rightShade;
+  private final com.badlogic.gdx.scenes.scene2d.ui.Image bottomShade;
+  private final com.badlogic.gdx.scenes.scene2d.ui.Image topShade;
+  private final com.badlogic.gdx.graphics.Color shadeColor;
 
   public MapShade(GameContext game, CoordinateMapper projection, float shade)
   {
-    f(false);
+    setLayoutEnabled(false);
 
     this.game = game;
     this.projection = projection;
 
     // All four strips share this one instance, so a change to it affects every strip.
-    shadeColor = new com.badlogic.gdx.graphics.b( 0f, 0f, 0f, shade);
+    shadeColor = new com.badlogic.gdx.graphics.Color( 0f, 0f, 0f, shade);
 
-    leftShade = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().solidRegion);
-    leftShade.a(shadeColor);
-    b(leftShade);
+    leftShade = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().solidRegion);
+    leftShade.setColor(shadeColor);
+    addActor(leftShade);
 
-    rightShade= new com.badlogic.gdx.f.a.a.b(Theme.getInstance().solidRegion);
-    rightShade.a(shadeColor);
-    b(rightShade);
+    rightShade= new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().solidRegion);
+    rightShade.setColor(shadeColor);
+    addActor(rightShade);
 
-    bottomShade= new com.badlogic.gdx.f.a.a.b(Theme.getInstance().solidRegion);
-    bottomShade.a(shadeColor);
-    b(bottomShade);
+    bottomShade= new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().solidRegion);
+    bottomShade.setColor(shadeColor);
+    addActor(bottomShade);
 
-    topShade= new com.badlogic.gdx.f.a.a.b(Theme.getInstance().solidRegion);
-    topShade.a(shadeColor);
-    b(topShade);
+    topShade= new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().solidRegion);
+    topShade.setColor(shadeColor);
+    addActor(topShade);
 
-    invalidate();
+    invalidateLayout();
   }
 
   @Override
-  public void a( com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha)
+  public void draw( com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
   {
     // Nothing is drawn unless h() is true.
-    if(h())
+    if(isVisible())
     {
-      batch.a(shadeColor);
+      batch.setColor(shadeColor);
 
 
       // Draw left, right, top, bottom
-      final com.badlogic.gdx.math.l min = game.getMap().getMin();
-      final com.badlogic.gdx.math.l max = game.getMap().getMax();
+      final com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
+      final com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
 
-      final float minX = projection.c(min.x_2, min.y_2);
+      final float minX = projection.worldToScreenX(min.x, min.y);
       // A strip is drawn only when its bounds edge falls inside the view. Every strip ends this
       // method disabled, whether drawn or not.
       if(minX > 0)
       {
-        leftShade.a(0, 0);
-        leftShade.c(minX, l());
-        leftShade.a(batch, parentAlpha);
-        leftShade.a(com.badlogic.gdx.f.a.i.disabled);
+        leftShade.setPosition(0, 0);
+        leftShade.setSize(minX, getHeight());
+        leftShade.draw(batch, parentAlpha);
+        leftShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
       else
       {
-        leftShade.a(com.badlogic.gdx.f.a.i.disabled);
+        leftShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
 
-      final float maxX = projection.c(max.x_2, max.y_2);
-      if(maxX < k())
+      final float maxX = projection.worldToScreenX(max.x, max.y);
+      if(maxX < getWidth())
       {
-        rightShade.a(maxX, 0);
-        rightShade.c(k() - maxX, l());
-        rightShade.a(batch, parentAlpha);
-        rightShade.a(com.badlogic.gdx.f.a.i.disabled);
+        rightShade.setPosition(maxX, 0);
+        rightShade.setSize(getWidth() - maxX, getHeight());
+        rightShade.draw(batch, parentAlpha);
+        rightShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
       else
       {
-        rightShade.a(com.badlogic.gdx.f.a.i.disabled);
+        rightShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
       
       // these must encapsulate the left right
-      final float minY = projection.d(min.x_2, min.y_2);
+      final float minY = projection.worldToScreenY(min.x, min.y);
       // The top and bottom strips span only between the left and right strips, so corners are not
       // covered twice. For example, minX=-50, maxX=300 and k()=400 give innerLeft 0 and innerWidth
       // 300.
       final float innerLeft  = Math.max(0f, minX);
-      final float innerWidth = Math.min(k(), maxX)-innerLeft;
+      final float innerWidth = Math.min(getWidth(), maxX)-innerLeft;
       if(minY > 0)
       {
-        bottomShade.a(innerLeft, 0);
-        bottomShade.c(innerWidth, minY);
-        bottomShade.a(batch, parentAlpha);
-        bottomShade.a(com.badlogic.gdx.f.a.i.disabled);
+        bottomShade.setPosition(innerLeft, 0);
+        bottomShade.setSize(innerWidth, minY);
+        bottomShade.draw(batch, parentAlpha);
+        bottomShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
       else
       {
-        bottomShade.a(com.badlogic.gdx.f.a.i.disabled);
+        bottomShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
 
 
-      final float maxY = projection.d(max.x_2, max.y_2);
-      if(maxY < l())
+      final float maxY = projection.worldToScreenY(max.x, max.y);
+      if(maxY < getHeight())
       {
-        topShade.a(innerLeft, maxY);
-        topShade.c(innerWidth, l() - maxY);
-        topShade.a(batch, parentAlpha);
-        topShade.a(com.badlogic.gdx.f.a.i.disabled);
+        topShade.setPosition(innerLeft, maxY);
+        topShade.setSize(innerWidth, getHeight() - maxY);
+        topShade.draw(batch, parentAlpha);
+        topShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
       else
       {
-        topShade.a(com.badlogic.gdx.f.a.i.disabled);
+        topShade.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
       }
     }
   }

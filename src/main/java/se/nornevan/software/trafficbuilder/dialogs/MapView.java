@@ -25,11 +25,11 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
   public MapView(GameContext game)
   {
-    f(false);
+    setLayoutEnabled(false);
 
     this.game = game;
     mapGroup = new MapRenderer(game);
-    d(mapGroup);
+    addActor(mapGroup);
   }
 
   @Override
@@ -39,37 +39,37 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
     // The excess is measured before mapGroup.c(...), so the offset below uses the sizes from
     // before that call.
-    float excessWidthX = mapGroup.k()-k();
-    float excessHeightY = mapGroup.l()-l();
+    float excessWidthX = mapGroup.getWidth()-getWidth();
+    float excessHeightY = mapGroup.getHeight()-getHeight();
 
-    mapGroup.c(k(), l());
-    mapGroup.b(-excessWidthX/2, -excessHeightY/2);
+    mapGroup.setSize(getWidth(), getHeight());
+    mapGroup.moveBy(-excessWidthX/2, -excessHeightY/2);
   }
 
   public void fitToMap(boolean landscape)
   {
     // The offset is reset first, so cx and cy are projected without the previous pan.
-    getMapGroup().a(0, 0);
+    getMapGroup().setPosition(0, 0);
 
     // A negative zoom scale selects the map's fallback scale instead of one derived from k() and
     // l().
     if(game.getMap().getZoomScale() < 0)
     {
-      getMapGroup().f(game.getMap().getFallbackScale());
+      getMapGroup().setScale(game.getMap().getFallbackScale());
     }
     else
     {
       // For example, with k()=800, l()=480 and zoom scale 400, landscape gives 800/400 = 2 and
       // portrait gives 480/400 = 1.2.
-      final float scale = landscape ? Math.max(k(), l()) : Math.min(k(), l());
-      getMapGroup().f(scale/game.getMap().getZoomScale());
+      final float scale = landscape ? Math.max(getWidth(), getHeight()) : Math.min(getWidth(), getHeight());
+      getMapGroup().setScale(scale/game.getMap().getZoomScale());
     }
 
-    float cx = getProjection().c(game.getMap().getCenterX(), game.getMap().getCenterY());
-    float cy = getProjection().d(game.getMap().getCenterX(), game.getMap().getCenterY());
+    float cx = getProjection().worldToScreenX(game.getMap().getCenterX(), game.getMap().getCenterY());
+    float cy = getProjection().worldToScreenY(game.getMap().getCenterX(), game.getMap().getCenterY());
 
     // This moves the projected map centre to (k()/2, l()/2).
-    getMapGroup().a(-cx + k() / 2f, -cy + l() / 2f);
+    getMapGroup().setPosition(-cx + getWidth() / 2f, -cy + getHeight() / 2f);
 
     // Zoom is limited before clamping, because clamping projects the bounds at the current scale.
     enforceMinimumZoom();
@@ -82,14 +82,14 @@ public abstract class MapView extends LayoutGroup implements Layoutable
     if( game.getMap().hasBounds() && interactive)
     {
       enforceMinimumZoom();
-      com.badlogic.gdx.math.l min = game.getMap().getMin();
-      com.badlogic.gdx.math.l max = game.getMap().getMax();
+      com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
+      com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
 
 
-      final float minX = getProjection().c(min.x_2, min.y_2);
-      final float minY = getProjection().d(min.x_2, min.y_2);
-      final float maxX = getProjection().c(max.x_2, max.y_2);
-      final float maxY = getProjection().d(max.x_2, max.y_2);
+      final float minX = getProjection().worldToScreenX(min.x, min.y);
+      final float minY = getProjection().worldToScreenY(min.x, min.y);
+      final float maxX = getProjection().worldToScreenX(max.x, max.y);
+      final float maxY = getProjection().worldToScreenY(max.x, max.y);
       final float endWidth = maxX-minX;
       final float endHeight = maxY-minY;
 
@@ -97,24 +97,24 @@ public abstract class MapView extends LayoutGroup implements Layoutable
       if( minX > 0 ) // Then we lock to west
       {
         // Because we will still see blank to the right, we also have to center on x if the width is less than k
-        if(endWidth < k())
+        if(endWidth < getWidth())
         {
-          getMapGroup().b( getMapGroup().i()-minX + ((k()-endWidth)/2f));
+          getMapGroup().setX( getMapGroup().getX()-minX + ((getWidth()-endWidth)/2f));
         }
         else
         {
-          getMapGroup().b( getMapGroup().i()-minX);
+          getMapGroup().setX( getMapGroup().getX()-minX);
         }
       }
-      else if( maxX < k() ) // Then we lock to the east
+      else if( maxX < getWidth() ) // Then we lock to the east
       {
-        if(endWidth < k())
+        if(endWidth < getWidth())
         {
-          getMapGroup().b( getMapGroup().i()-minX + ((k()-endWidth)/2f));
+          getMapGroup().setX( getMapGroup().getX()-minX + ((getWidth()-endWidth)/2f));
         }
         else
         {
-          getMapGroup().b( getMapGroup().i()- (maxX-k()));
+          getMapGroup().setX( getMapGroup().getX()- (maxX-getWidth()));
         }
       }
 
@@ -122,25 +122,25 @@ public abstract class MapView extends LayoutGroup implements Layoutable
       if( minY > 0 ) // Then we lock to south
       {
         // Again, when zoomed out (not covering whole screen) we still see blank on north even if south ends up > 0.
-        if(endHeight < l())
+        if(endHeight < getHeight())
         {
-          getMapGroup().c( getMapGroup().j()-minY + ((l()-endHeight)/2f));
+          getMapGroup().setY( getMapGroup().getY()-minY + ((getHeight()-endHeight)/2f));
         }
         else
         {
-          getMapGroup().c( getMapGroup().j()-minY);
+          getMapGroup().setY( getMapGroup().getY()-minY);
         }
       }
-      else if( maxY < l() ) // Then we lock to north
+      else if( maxY < getHeight() ) // Then we lock to north
       {
         // Again, when zoomed out (not covering whole screen) we still see blank on south even if north ends up < 0.
-        if(endHeight < l())
+        if(endHeight < getHeight())
         {
-          getMapGroup().c( getMapGroup().j()-minY + ((l()-endHeight)/2f));
+          getMapGroup().setY( getMapGroup().getY()-minY + ((getHeight()-endHeight)/2f));
         }
         else
         {
-          getMapGroup().c( getMapGroup().j()-(maxY-l()));
+          getMapGroup().setY( getMapGroup().getY()-(maxY-getHeight()));
         }
       }
     }
@@ -152,23 +152,23 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   {
     if( game.getMap().hasBounds() && interactive)
     {
-      final com.badlogic.gdx.math.l min = game.getMap().getMin();
-      final com.badlogic.gdx.math.l max = game.getMap().getMax();
+      final com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
+      final com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
  
-      float x1 = min.x_2;
-      float y1 = min.y_2;
-      float x2 = max.x_2;
-      float y2 = max.y_2;
+      float x1 = min.x;
+      float y1 = min.y;
+      float x2 = max.x;
+      float y2 = max.y;
 
       // Example: bounds of 2000 by 1000 with k()=l()=500 give diffX 4 and diffY 2, so scale is
       // 0.25. This only ever raises r() and never lowers it.
-      float diffX = (x2-x1)/k();
-      float diffY = (y2-y1)/l();
+      float diffX = (x2-x1)/getWidth();
+      float diffY = (y2-y1)/getHeight();
       float scale = 1f/Math.max(diffX, diffY);
 
-      if(getMapGroup().r() < scale)
+      if(getMapGroup().getScaleX() < scale)
       {
-        getMapGroup().f(scale);
+        getMapGroup().setScale(scale);
       }
     }
   }
@@ -177,10 +177,10 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   {
     // The view rectangle is the offset and size divided by r(). An offset of -200 at r()=2 gives
     // viewX 100.
-    final float viewX   = -getMapGroup().i()/getMapGroup().r();
-    final float viewY   = -getMapGroup().j()/getMapGroup().r();
-    final float viewW   = getMapGroup().k()/getMapGroup().r();
-    final float viewH   = getMapGroup().l()/getMapGroup().r();
+    final float viewX   = -getMapGroup().getX()/getMapGroup().getScaleX();
+    final float viewY   = -getMapGroup().getY()/getMapGroup().getScaleX();
+    final float viewW   = getMapGroup().getWidth()/getMapGroup().getScaleX();
+    final float viewH   = getMapGroup().getHeight()/getMapGroup().getScaleX();
 
     // Order: update intersection bounds, then refresh, then element visibility, then
     // endElementUpdate, then layers, then callouts.

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -34,9 +34,9 @@ public class PauseMenu extends ListPanel {
     private final SpacerEntry bottomDivider;
 
     public PauseMenu() {
-        cloneButton.a(new d() {
+        cloneButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     // A selected clone button ignores clicks, so enableSaveAndClone blocks cloning
                     // until setTitle or disableSaveAndClone clears it.
@@ -48,18 +48,18 @@ public class PauseMenu extends ListPanel {
         });
 
         exitButton = addIconButton(Theme.getInstance().exitIcon, Strings.get("im_exit"), true, false);
-        exitButton.a(new d() {
+        exitButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onExit();
                 }
             }
         });
         saveButton = addIconButton(Theme.getInstance().saveIcon, Strings.get("im_save"), true, false);
-        saveButton.a(new d() {
+        saveButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     if (saveButton.isSelected() == false) { // After saving the button is selected to avoid further clicks
                         // Selected before onSave runs, so a second click made while saving is
@@ -72,9 +72,9 @@ public class PauseMenu extends ListPanel {
             }
         });
         continueButton = addIconButton(Theme.getInstance().continueIcon, Strings.get("im_continue"), true, false);
-        continueButton.a(new d() {
+        continueButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onContinue();
                 }
@@ -82,9 +82,9 @@ public class PauseMenu extends ListPanel {
         });
 
         settingsButton = addIconButton(Theme.getInstance().settingsIcon, Strings.get("mm_settings"), true, false);
-        settingsButton.a(new d() {
+        settingsButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onSettings();
                 }
@@ -92,9 +92,9 @@ public class PauseMenu extends ListPanel {
         });
 
         titleLabel = new ScalableLabel("NA", Theme.getInstance().labelTiny);
-        titleLabel.d(k());
-        titleLabel.setMaxWidth(k());
-        titleLabel.a(1); // center
+        titleLabel.setWidth(getWidth());
+        titleLabel.setMaxWidth(getWidth());
+        titleLabel.setAlignment(1); // center
 
         addLabeledRow(Strings.get("im_options"));
         addRow(settingsButton);
@@ -136,7 +136,7 @@ public class PauseMenu extends ListPanel {
         // unlocks save and clone.
         disableSaveAndClone();
 
-        titleLabel.a(Strings.get(title));
+        titleLabel.setText(Strings.get(title));
 
         topDivider.setVisible(true);
         bottomDivider.setVisible(true);

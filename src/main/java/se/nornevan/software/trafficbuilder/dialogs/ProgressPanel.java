@@ -19,7 +19,7 @@ public class ProgressPanel extends ListPanel {
 
         row = new ProgressRow();
 
-        d(row.k());
+        setWidth(row.getWidth());
 
         addRow(row);
 
@@ -31,23 +31,23 @@ public class ProgressPanel extends ListPanel {
         private final ProgressBar progressBar;
 
         public ProgressRow() {
-            d(160);
+            setWidth(160);
             setNeedsLayout(false);
 
             final Speedometer speedometer = new Speedometer(vehicle.getClock());
-            speedometer.a(5, 5);
-            b(speedometer);
-            e(speedometer.l() + 10);
+            speedometer.setPosition(5, 5);
+            addActor(speedometer);
+            setHeight(speedometer.getHeight() + 10);
 
             progressBar = new ProgressBar();
-            progressBar.c(k() - (speedometer.i() + speedometer.k()) - 10, 30);
-            progressBar.a(speedometer.i() + speedometer.k() + 5, (l() - progressBar.l()) / 2);
-            b(progressBar);
+            progressBar.setSize(getWidth() - (speedometer.getX() + speedometer.getWidth()) - 10, 30);
+            progressBar.setPosition(speedometer.getX() + speedometer.getWidth() + 5, (getHeight() - progressBar.getHeight()) / 2);
+            addActor(progressBar);
         }
 
         @Override
-        public void a(float delta) {
-            super.a(delta);
+        public void act(float delta) {
+            super.act(delta);
 
             // Fraction of the time range that has passed: start 1000, end 5000 and clock 3000 give
             // 2000 / 4000 = 0.5. It is negative before the start and above 1 after the end. An

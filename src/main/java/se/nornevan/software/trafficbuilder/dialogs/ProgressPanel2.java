@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.controlled.StageProgress;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -17,72 +17,72 @@ public class ProgressPanel2 extends ListPanel {
 
     private ProgressPanelListener listener;
     private StageProgress progressSource;
-    private final com.badlogic.gdx.f.a.b_2 background;
+    private final com.badlogic.gdx.scenes.scene2d.Actor background;
     private final IndicatorRow bar;
-    private final c percentLabel;
-    private final c statusLabel;
+    private final Label percentLabel;
+    private final Label statusLabel;
     private final IconTextButton cancelButton;
 
     public ProgressPanel2() {
         setIndicatorVisible(false);
 
-        background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().whiteRegion);
-        background.a(com.badlogic.gdx.graphics.b.b);
-        b(background);
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().whiteRegion);
+        background.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        addActor(background);
 
         bar = new IndicatorRow();
-        b(bar);
+        addActor(bar);
 
-        percentLabel = new c("0%", Theme.getInstance().labelSmall) {
+        percentLabel = new Label("0%", Theme.getInstance().labelSmall) {
             @Override
-            public void a (float delta) {
+            public void act (float delta) {
                 // Updates only while h() holds and a source is set. The int cast truncates, so 0.5
                 // shows "50%" and 0.999 shows "99%".
-                if (h() && progressSource != null) {
-                    a(((int) (progressSource.getProgress() * 100)) + "%");
+                if (isVisible() && progressSource != null) {
+                    setText(((int) (progressSource.getProgress() * 100)) + "%");
                 }
-                super.a(delta);
+                super.act(delta);
             }
         };
 
-        percentLabel.c(bar.k(), bar.l());
-        percentLabel.a(1);
-        percentLabel.d_(false);
-        b(percentLabel);
+        percentLabel.setSize(bar.getWidth(), bar.getHeight());
+        percentLabel.setAlignment(1);
+        percentLabel.setVisible(false);
+        addActor(percentLabel);
 
-        statusLabel = new c("NA", Theme.getInstance().labelSmall);
-        statusLabel.d(bar.k());
-        statusLabel.a(1);
-        statusLabel.d_(false);
-        b(statusLabel);
+        statusLabel = new Label("NA", Theme.getInstance().labelSmall);
+        statusLabel.setWidth(bar.getWidth());
+        statusLabel.setAlignment(1);
+        statusLabel.setVisible(false);
+        addActor(statusLabel);
 
         cancelButton = createIconButton(Theme.getInstance().cancelIcon, Strings.get("mm_cancel"), true, false);
-        cancelButton.a(new com.badlogic.gdx.f.a.b.d() {
+        cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onCancel();
                 }
             }
         });
-        b(cancelButton);
+        addActor(cancelButton);
 
         updateLayout();
     }
 
     @Override
     public void onResize(float width, float height, float scale) {
-        c(width, height);
-        setIndicatorPosition(k(), l());
-        background.c(k(), l());
+        setSize(width, height);
+        setIndicatorPosition(getWidth(), getHeight());
+        background.setSize(getWidth(), getHeight());
 
         // Centred with (panel extent - bar extent) / 2 on each axis, e.g. 400 and 200 give 100.
-        bar.a((k() - bar.k()) / 2, (l() - bar.l()) / 2);
+        bar.setPosition((getWidth() - bar.getWidth()) / 2, (getHeight() - bar.getHeight()) / 2);
         // Cancel and status are placed from the same bar edge, cancel at +20 and status at +5, so
         // status sits closer to the bar.
-        cancelButton.a((k() - cancelButton.k()) / 2, bar.j() + bar.l() + 20);
-        percentLabel.a(bar.i(), bar.j());
-        statusLabel.a(bar.i(), bar.j() + bar.l() + 5);
+        cancelButton.setPosition((getWidth() - cancelButton.getWidth()) / 2, bar.getY() + bar.getHeight() + 20);
+        percentLabel.setPosition(bar.getX(), bar.getY());
+        statusLabel.setPosition(bar.getX(), bar.getY() + bar.getHeight() + 5);
     }
 
     @Override
@@ -91,30 +91,30 @@ public class ProgressPanel2 extends ListPanel {
 
         // Every layout resets the panel: cancel and status hidden, background back to the constant
         // colour, source cleared. Callers must set these again after each layout.
-        cancelButton.d_(false);
-        background.a(com.badlogic.gdx.graphics.b.b);
-        statusLabel.d_(false);
+        cancelButton.setVisible(false);
+        background.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        statusLabel.setVisible(false);
         setProgressSource(null);
     }
 
     public void setBackgroundColor(float red, float green, float blue, float alpha) {
-        background.b(red, green, blue, alpha);
+        background.setColor(red, green, blue, alpha);
     }
 
     public void setProgressSource(StageProgress progressSource) {
         // A null source hides the percentage and stops its updates.
         this.progressSource = progressSource;
-        percentLabel.d_(progressSource != null);
+        percentLabel.setVisible(progressSource != null);
     }
 
     public void setCancelVisible(boolean visible) {
-        cancelButton.d_(visible);
+        cancelButton.setVisible(visible);
     }
 
     public void setStatusText(String text) {
-        statusLabel.a(text);
+        statusLabel.setText(text);
         // Setting text also shows the label. It stays visible until the next beforeLayout.
-        statusLabel.d_(true);
+        statusLabel.setVisible(true);
     }
 
     public void setListener(ProgressPanelListener listener) {

@@ -4,13 +4,13 @@ import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 
 public class ResizableArea extends ListPanel
 {
-  private final com.badlogic.gdx.f.a.a.b area;
+  private final com.badlogic.gdx.scenes.scene2d.ui.Image area;
 
   public ResizableArea()
   {
-    f(false);
-    area = new com.badlogic.gdx.f.a.a.b();
-    b(area);
+    setLayoutEnabled(false);
+    area = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+    addActor(area);
   }
 
   @Override
@@ -20,8 +20,8 @@ public class ResizableArea extends ListPanel
 
     // The area is positioned after c(width, height), so it reads k() and l() as they are after
     // that call.
-    c(width, height);
-    area.a(0, 0);
-    area.c(k(), l());
+    setSize(width, height);
+    area.setPosition(0, 0);
+    area.setSize(getWidth(), getHeight());
   }
 }

@@ -10,10 +10,10 @@ public class ResourcePanel extends ListPanel {
     private final ResourceRow row;
 
     public ResourcePanel() {
-        d(160);
+        setWidth(160);
 
         row = new ResourceRow();
-        row.c(k(), 29);
+        row.setSize(getWidth(), 29);
         addRow(row);
 
         updateLayout();
@@ -21,20 +21,20 @@ public class ResourcePanel extends ListPanel {
 
     private class ResourceRow extends LayoutGroup {
 
-        private final com.badlogic.gdx.f.a.a.b icon;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image icon;
 
         private final ProgressBar bar;
 
         public ResourceRow() {
             setNeedsLayout(false);
 
-            icon = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().resourceIcon);
-            b(icon);
+            icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().resourceIcon);
+            addActor(icon);
 
             bar = new ProgressBar();
-            b(bar);
+            addActor(bar);
 
-            invalidate();
+            invalidateLayout();
         }
 
         @Override
@@ -43,12 +43,12 @@ public class ResourcePanel extends ListPanel {
 
             // k() - 15 - 40 is k() - 55. CountdownRow uses the same constants, so change both rows
             // together.
-            bar.c(k() - 15 - 40, l() - 10);
-            bar.a(50, 5);
+            bar.setSize(getWidth() - 15 - 40, getHeight() - 10);
+            bar.setPosition(50, 5);
 
             // (bar.i() - icon.k()) / 2 centres the icon in a span of bar.i(), and the second term
             // centres it in l().
-            icon.a((bar.i() - icon.k()) / 2, (l() - icon.l()) / 2);
+            icon.setPosition((bar.getX() - icon.getWidth()) / 2, (getHeight() - icon.getHeight()) / 2);
         }
 
     }

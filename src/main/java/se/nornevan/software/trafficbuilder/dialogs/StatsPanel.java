@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import com.badlogic.gdx.f.a.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -14,7 +14,7 @@ public class StatsPanel extends ListPanel {
     private int cars;
     private int peds;
 
-    private final e table = new e();
+    private final Group table = new Group();
 
     private final ScalableLabel carsLabel;
     private final ScalableLabel pedsLabel;
@@ -27,39 +27,39 @@ public class StatsPanel extends ListPanel {
     private float threshold;
 
     public StatsPanel() {
-        d(255);
+        setWidth(255);
 
         carsLabel = new ScalableLabel(Strings.get("NA"), Theme.getInstance().labelSmall);
-        carsLabel.d(k() - 10 - 50);
-        carsLabel.k(k() - 10 - 50);
-        carsLabel.e(30);
-        carsLabel.a(16);
+        carsLabel.setWidth(getWidth() - 10 - 50);
+        carsLabel.setMaxWidth(getWidth() - 10 - 50);
+        carsLabel.setHeight(30);
+        carsLabel.setAlignment(16);
 
 
         pedsLabel = new ScalableLabel(Strings.get("NA"), Theme.getInstance().labelSmall);
-        pedsLabel.d(k() - 10 - 50);
-        pedsLabel.k(k() - 10 - 50);
-        pedsLabel.e(25);
-        pedsLabel.a(16);
+        pedsLabel.setWidth(getWidth() - 10 - 50);
+        pedsLabel.setMaxWidth(getWidth() - 10 - 50);
+        pedsLabel.setHeight(25);
+        pedsLabel.setAlignment(16);
 
         resetButton = addIconTextButton(Theme.getInstance().resetIcon, null, true, false);
-        resetButton.a(new com.badlogic.gdx.f.a.b.d() {
+        resetButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 StatsPanel.this.E();
             }
         });
 
-        carsLabel.a(5, 0);
-        pedsLabel.a(5, 25);
+        carsLabel.setPosition(5, 0);
+        pedsLabel.setPosition(5, 25);
 
-        resetButton.a(k() - 65, -10);
+        resetButton.setPosition(getWidth() - 65, -10);
 
-        table.c(k(), 50);
+        table.setSize(getWidth(), 50);
 
-        table.b(carsLabel);
-        table.b(pedsLabel);
-        table.b(resetButton);
+        table.addActor(carsLabel);
+        table.addActor(pedsLabel);
+        table.addActor(resetButton);
 
         addCenteredRow(table);
         updateLayout();
@@ -110,8 +110,8 @@ public class StatsPanel extends ListPanel {
             carPerMin = cars / minutes;
             pedsPerMin = peds / minutes;
         }
-        carsLabel.a(String.format(Strings.get("gm_cars_per_min"), carPerMin));
-        pedsLabel.a(String.format(Strings.get("gm_peds_per_min"), pedsPerMin));
+        carsLabel.setText(String.format(Strings.get("gm_cars_per_min"), carPerMin));
+        pedsLabel.setText(String.format(Strings.get("gm_peds_per_min"), pedsPerMin));
     }
 
 }

@@ -17,7 +17,7 @@ public class TimeSettingsWidget extends ListPanel {
     /**
      * Width is k() minus 10 to leave room for the 5 px padding on each side of the wrapper.
      */
-    private final ValueSlider timeSlider = new ValueSlider((int) k() - 10, new TimeOfDayUnit());
+    private final ValueSlider timeSlider = new ValueSlider((int) getWidth() - 10, new TimeOfDayUnit());
 
     public TimeSettingsWidget() {
         timeSlider.setListener(new ValueSlider.ValueListener() {

@@ -13,7 +13,7 @@ public class TrafficScaleWidget extends ListPanel {
      * Width is the panel's k() minus 10, matching the 5 + 5 horizontal padding of the wrapper
      * below.
      */
-    private final ValueSlider scaleSlider = new ValueSlider((int) k() - 10, new PercentUnit(0f, 4f, 0.1f));
+    private final ValueSlider scaleSlider = new ValueSlider((int) getWidth() - 10, new PercentUnit(0f, 4f, 0.1f));
 
     public TrafficScaleWidget() {
         scaleSlider.setListener(new ValueSlider.ValueListener() {

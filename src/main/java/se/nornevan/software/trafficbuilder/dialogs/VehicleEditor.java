@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.dialogs;
 
 import java.util.List;
 
-import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.world.traffic.TrafficSettings;
@@ -66,7 +66,7 @@ public class VehicleEditor extends ListPanel {
             ItemWidget[] items = new ItemWidget[colorOptions.length];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new ItemWidget(colorOptions[i]);
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
 
             }
 
@@ -83,7 +83,7 @@ public class VehicleEditor extends ListPanel {
             ItemWidget[] items = new ItemWidget[colorOptions.length];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new ItemWidget(colorOptions[i]);
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
             }
 
             lanesGroup2.setModel(new SelectionModel(items, colorOptions[0].getId()));
@@ -97,7 +97,7 @@ public class VehicleEditor extends ListPanel {
             ItemWidget[] items = new ItemWidget[colorOptions.length];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new ItemWidget(colorOptions[i]);
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
 
             }
 
@@ -112,7 +112,7 @@ public class VehicleEditor extends ListPanel {
             ItemWidget[] items = new ItemWidget[colorOptions.length];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new ItemWidget(colorOptions[i]);
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
             }
 
             lanesGroup4.setModel(new SelectionModel(items, colorOptions[0].getId()));
@@ -127,13 +127,13 @@ public class VehicleEditor extends ListPanel {
 
             // Items are selected by id, not by array position. Here the display order is 0, 2, 1,
             // 3, so moving entries changes only how they are laid out.
-            items[0] = new IdentifiedItem(0, new b(Theme.getInstance().accidentLevel0Icon), null);
-            items[1] = new IdentifiedItem(2, new b(Theme.getInstance().accidentLevel2Icon), null);
-            items[2] = new IdentifiedItem(1, new b(Theme.getInstance().accidentLevel1Icon), null);
-            items[3] = new IdentifiedItem(3, new b(Theme.getInstance().accidentLevel3Icon), null);
+            items[0] = new IdentifiedItem(0, new Image(Theme.getInstance().accidentLevel0Icon), null);
+            items[1] = new IdentifiedItem(2, new Image(Theme.getInstance().accidentLevel2Icon), null);
+            items[2] = new IdentifiedItem(1, new Image(Theme.getInstance().accidentLevel1Icon), null);
+            items[3] = new IdentifiedItem(3, new Image(Theme.getInstance().accidentLevel3Icon), null);
 
             for (int i = 0; i < items.length; i++) {
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
             }
 
             logicGroup.setModel(new SelectionModel(items, 0));
@@ -156,14 +156,14 @@ public class VehicleEditor extends ListPanel {
 
             IdentifiedItem[] items = new IdentifiedItem[5];
 
-            items[0] = new IdentifiedItem(0, new b(Theme.getInstance().parkLevel0Icon), null);
-            items[1] = new IdentifiedItem(1, new b(Theme.getInstance().parkLevel1Icon), null);
-            items[2] = new IdentifiedItem(2, new b(Theme.getInstance().parkLevel2Icon), null);
-            items[3] = new IdentifiedItem(3, new b(Theme.getInstance().parkLevel3Icon), null);
-            items[4] = new IdentifiedItem(4, new b(Theme.getInstance().parkLevel4Icon), null);
+            items[0] = new IdentifiedItem(0, new Image(Theme.getInstance().parkLevel0Icon), null);
+            items[1] = new IdentifiedItem(1, new Image(Theme.getInstance().parkLevel1Icon), null);
+            items[2] = new IdentifiedItem(2, new Image(Theme.getInstance().parkLevel2Icon), null);
+            items[3] = new IdentifiedItem(3, new Image(Theme.getInstance().parkLevel3Icon), null);
+            items[4] = new IdentifiedItem(4, new Image(Theme.getInstance().parkLevel4Icon), null);
 
             for (int i = 0; i < items.length; i++) {
-                items[i].c(46, 46);
+                items[i].setSize(46, 46);
             }
 
             signalsGroup.setModel(new SelectionModel(items, 0));
@@ -184,14 +184,14 @@ public class VehicleEditor extends ListPanel {
 
             // The display order is 1, 2, 0, 3. The default below is id 1, which is the first item
             // shown.
-            items[0] = new IdentifiedItem(1, new b(Theme.getInstance().fleetLevel1Icon), null);
-            items[1] = new IdentifiedItem(2, new b(Theme.getInstance().fleetLevel2Icon), null);
-            items[2] = new IdentifiedItem(0, new b(Theme.getInstance().fleetLevel0Icon), null);
-            items[3] = new IdentifiedItem(3, new b(Theme.getInstance().fleetLevel3Icon), null);
+            items[0] = new IdentifiedItem(1, new Image(Theme.getInstance().fleetLevel1Icon), null);
+            items[1] = new IdentifiedItem(2, new Image(Theme.getInstance().fleetLevel2Icon), null);
+            items[2] = new IdentifiedItem(0, new Image(Theme.getInstance().fleetLevel0Icon), null);
+            items[3] = new IdentifiedItem(3, new Image(Theme.getInstance().fleetLevel3Icon), null);
 
             for (int i = 0; i < items.length; i++) {
                 // These cells are 56 wide, not the 46 used in the other groups.
-                items[i].c(56, 46);
+                items[i].setSize(56, 46);
             }
 
             priorityGroup.setModel(new SelectionModel(items, 1));
@@ -208,7 +208,7 @@ public class VehicleEditor extends ListPanel {
 
         // The slider is the panel width minus 10. Its unit runs from 0 to 1 in 0.05 steps, which
         // gives 21 positions.
-        taxiSlider = new ValueSlider((int)k() - 10, new PercentUnit(0, 1.0f, 0.05f));
+        taxiSlider = new ValueSlider((int)getWidth() - 10, new PercentUnit(0, 1.0f, 0.05f));
         taxiSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {
@@ -221,7 +221,7 @@ public class VehicleEditor extends ListPanel {
 
         taxiSlider.setLabel(Strings.getString("taxi"));
 
-        emergencySlider = new ValueSlider((int)k() - 10, new PercentUnit(0, 1.0f, 0.05f));
+        emergencySlider = new ValueSlider((int)getWidth() - 10, new PercentUnit(0, 1.0f, 0.05f));
         emergencySlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {

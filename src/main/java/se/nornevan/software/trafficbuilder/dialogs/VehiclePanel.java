@@ -19,7 +19,7 @@ public class VehiclePanel extends ListPanel {
         row = new VehicleRow();
 
         // The panel takes the row's width, so the row has to exist first.
-        d(row.k());
+        setWidth(row.getWidth());
 
         addRow(row);
 
@@ -32,10 +32,10 @@ public class VehiclePanel extends ListPanel {
             setNeedsLayout(false);
 
             final Speedometer speedometer = new Speedometer(map.getClock());
-            speedometer.a(5, 5);
-            b(speedometer);
+            speedometer.setPosition(5, 5);
+            addActor(speedometer);
 
-            c(speedometer.k() + 10, speedometer.l() + 10);
+            setSize(speedometer.getWidth() + 10, speedometer.getHeight() + 10);
         }
 
     }

@@ -24,7 +24,7 @@ public class AngleMath {
 	private static final Vector2 tempK = new Vector2();
 
     public static boolean intersectSegments(Vector2 out, float p1x, float p1y, float p2x, float p2y, float p3x, float p3y, float p4x, float p4y) {
-         return com.badlogic.gdx.math.Intersector.a(p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y, out);
+         return com.badlogic.gdx.math.Intersector.intersectLines(p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y, out);
         }
 
 	/**
@@ -39,7 +39,7 @@ public class AngleMath {
 
 		// A hit from the first test counts only if it also lies within the extents of both
 		// segments.
-		if (com.badlogic.gdx.math.Intersector.a(tempF, tempG, tempH, tempI, out)) {
+		if (com.badlogic.gdx.math.Intersector.intersectLines(tempF, tempG, tempH, tempI, out)) {
 			return straddles(tempF, tempG, out) && straddles(tempH, tempI, out);
 		}
 
@@ -81,21 +81,21 @@ public class AngleMath {
     public static synchronized boolean isReflex(Vector2 aOut, Vector2 aIn, Vector2 bOut, Vector2 bIn) {
         // The direction difference is wrapped into 0..360. With angles 90 and 300:
         // (90-300+360)%360=150, which is not reflex. 180 and above counts as reflex.
-        float ab = (tempK.set(aIn).sub(aOut).d() - tempK.set(bIn).sub(bOut).d() + 360f) % 360f;
+        float ab = (tempK.set(aIn).sub(aOut).angle() - tempK.set(bIn).sub(bOut).angle() + 360f) % 360f;
         return !(ab < 180);
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
-		return tempA.set(x2, y2).sub(x1, y1).e();
+		return tempA.set(x2, y2).sub(x1, y1).angleRad();
 	}
 
 	public static float directionDegrees(float x1, float y1, float x2, float y2) {
 		tempA.set(x2, y2).sub(x1, y1);
-		return tempA.d();
+		return tempA.angle();
 	}
 
 	public static float distance(Vector2 a, Vector2 b) {
-		return tempA.set(b).sub(a).e();
+		return tempA.set(b).sub(a).angleRad();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class AngleMath {
 	 * Whether a points in the direction of b.
 	 */
 	private static boolean isAligned(Vector2 a, Vector2 b) {
-		tempA.set(b).d(a.k_());
+		tempA.set(b).setLength(a.len());
 		return withinRange(tempA.x, a.x, 0.01f) && withinRange(tempA.y, a.y, 0.01f);
 	}
 
@@ -210,7 +210,7 @@ public class AngleMath {
 	}
 
 	public static float distanceBetween(Vector2 a, Vector2 b) {
-		return a.e(b);
+		return a.dst(b);
 	}
 
 	public static Vector2 midpoint(Vector2 a, Vector2 b) {

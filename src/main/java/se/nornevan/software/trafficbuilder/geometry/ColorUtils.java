@@ -121,7 +121,7 @@ public abstract class ColorUtils {
 
 	public static Color pickFromList(List<Color> colors) {
 		if (colors == null || colors.isEmpty()) {
-			return Color.c;
+			return Color.WHITE;
 		}
 
 		// The index stays in range only while the sample is below 1.
@@ -133,7 +133,7 @@ public abstract class ColorUtils {
 	public static Color scale(Color color, float amount) {
 		Color result = new Color();
 		// Channels are scaled and clamped, and the alpha argument is 1f rather than color's alpha.
-		result.a(clamp(color.r * amount), clamp(color.g * amount),
+		result.set(clamp(color.r * amount), clamp(color.g * amount),
 				 clamp(color.b * amount), 1f);
 
 		return result;

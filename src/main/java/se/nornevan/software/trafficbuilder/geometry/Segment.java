@@ -25,18 +25,18 @@ public abstract class Segment extends Vector2 {
 		float size = Math.min(16f / renderContext.getZoom(), 20f);
 		float offset = size / 2f;
 		
-		renderContext.getBatch().a(0.2f, 0.2f, 0.2f, 0.5f);
-		renderContext.getBatch().a(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
+		renderContext.getBatch().setColor(0.2f, 0.2f, 0.2f, 0.5f);
+		renderContext.getBatch().draw(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
 	}
 
 	public void drawHover(RenderContext renderContext) {
 		float size = Math.min(16f / renderContext.getZoom(), 20f) * renderContext.getHoverScale();
 		float offset = size / 2f;
 
-		renderContext.getBatch().a(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
+		renderContext.getBatch().draw(Theme.getInstance().textureRegion15, x - offset, y - offset, size, size);
 	}
 
-	public void drawLine(com.badlogic.gdx.graphics.g2d.a batch, Segment other) {
+	public void drawLine(com.badlogic.gdx.graphics.g2d.Batch batch, Segment other) {
 		float selectionWidth = 20;
 		RoadRenderer.createQuadBuffer(batch, x, y, other.x, other.y, selectionWidth, Theme.getInstance().textureRegion15);
 	}

@@ -1,73 +1,73 @@
 package se.nornevan.software.trafficbuilder.geometry;
 
-import com.badlogic.gdx.f.a.b;
-import com.badlogic.gdx.f.a.e;
-import com.badlogic.gdx.utils.ai;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.SnapshotArray;
 
-public class VehicleActor extends e {
+public class VehicleActor extends Group {
 
 	public VehicleActor() {
-		c(false);
+		setTransform(false);
 	}
 
 	@Override
-	public void g(float delta) {
-		ai children = A();
-		// Each child gets the new value minus the current t() before super stores the new value,
+	public void setRotation(float delta) {
+		SnapshotArray children = getChildren();
+		// Each child gets the new value minus the current getRotation() before super stores the new value,
 		// so children shift by the same change.
-		for (int i = 0; i < children.b; i++) {
-			((b) children.a(i)).h(delta - t());
+		for (int i = 0; i < children.size; i++) {
+			((Actor) children.get(i)).rotateBy(delta - getRotation());
 		}
-		super.g(delta);
+		super.setRotation(delta);
 	}
 
 	@Override
-	public void h(float deltaTime) {
-		// Goes through g so the children are shifted too.
-		g(t() + deltaTime);
+	public void rotateBy(float deltaTime) {
+		// Goes through setRotation so the children are shifted too.
+		setRotation(getRotation() + deltaTime);
 	}
 
 	@Override
-	public void b(float x, float y) {
-		a(i() + x, j() + y);
+	public void moveBy(float x, float y) {
+		setPosition(getX() + x, getY() + y);
 	}
 
 	@Override
-	public void a(float x, float y) {
-		ai children = A();
-		// The children must move before super.a, which changes i() and j().
-		for (int i = 0; i < children.b; i++) {
-			((b) children.a(i)).b(x - i(), y - j());
+	public void setPosition(float x, float y) {
+		SnapshotArray children = getChildren();
+		// The children must move before super.setPosition, which changes getX() and getY().
+		for (int i = 0; i < children.size; i++) {
+			((Actor) children.get(i)).moveBy(x - getX(), y - getY());
 		}
-		super.a(x, y);
+		super.setPosition(x, y);
 	}
 
 	@Override
-	public void b(float x) {
-		ai children = A();
-		for (int i = 0; i < children.b; i++) {
-			((b) children.a(i)).b(x - i(), 0);
+	public void setX(float x) {
+		SnapshotArray children = getChildren();
+		for (int i = 0; i < children.size; i++) {
+			((Actor) children.get(i)).moveBy(x - getX(), 0);
 		}
-		super.b(x);
+		super.setX(x);
 	}
 
 	@Override
-	public void c(float y) {
-		ai children = A();
-		for (int i = 0; i < children.b; i++) {
-			((b) children.a(i)).b(0, y - j());
+	public void setY(float y) {
+		SnapshotArray children = getChildren();
+		for (int i = 0; i < children.size; i++) {
+			((Actor) children.get(i)).moveBy(0, y - getY());
 		}
-		super.c(y);
+		super.setY(y);
 	}
 
 	@Override
-	public void b(b actor) {
-		// Re-adding the current parent's child is ignored. A new child is offset by i() and j()
-		// and given h(t()).
-		if (actor.f() != this) {
-			super.b(actor);
-			actor.b(i(), j());
-			actor.h(t());
+	public void addActor(Actor actor) {
+		// Re-adding the current parent's child is ignored. A new child is offset by getX() and getY()
+		// and given rotateBy(getRotation()).
+		if (actor.getParent() != this) {
+			super.addActor(actor);
+			actor.moveBy(getX(), getY());
+			actor.rotateBy(getRotation());
 		}
 	}
 }

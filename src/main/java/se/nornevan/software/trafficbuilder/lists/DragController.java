@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.lists;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.ui.expandable.ZoomAnimator;
 
@@ -13,36 +13,36 @@ import se.nornevan.software.trafficbuilder.ui.expandable.ZoomAnimator;
  */
 public class DragController extends SelectionGroup.HighlightListener {
 
-    private final g stage;
-    private final b_2 frame;
-    private final com.badlogic.gdx.f.a.e dragGroup;
-    private final com.badlogic.gdx.f.a.a.e dragWrapper;
+    private final WidgetGroup stage;
+    private final Actor frame;
+    private final com.badlogic.gdx.scenes.scene2d.Group dragGroup;
+    private final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane dragWrapper;
     private final ZoomAnimator pulse;
 
-    private b_2 selected;
+    private Actor selected;
 
     private int index;
     private SelectionGroup<?> group;
 
-    public DragController(g stage) {
+    public DragController(WidgetGroup stage) {
         this.stage = stage;
-        frame = new b();
-        frame.a(new d() {
+        frame = new Image();
+        frame.addListener(new ClickListener() {
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A touch on the frame ends the current grab. The handler returns false.
                 onRelease(selected);
                 return false;
             }
         });
-        dragGroup = new com.badlogic.gdx.f.a.e();
-        dragWrapper = new com.badlogic.gdx.f.a.a.e(dragGroup);
+        dragGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        dragWrapper = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(dragGroup);
         pulse = new ZoomAnimator(0.08f);
     }
 
     public void placeAt(float x, float y, float width) {
-        frame.c(x, y);
-        frame.a(-stage.i(), -stage.j());
+        frame.setSize(x, y);
+        frame.setPosition(-stage.getX(), -stage.getY());
         updateLayout();
     }
 
@@ -51,83 +51,83 @@ public class DragController extends SelectionGroup.HighlightListener {
 
         // Ensure the dragged item stays inside draggable area..
         if (selected != null) {
-            // Centres selected on the group's k() span, then clamps it into 0 to frame.k() minus
-            // selected.k().
-            x = accumulatedX(group) + (group.k() / 2f) - (selected.k() / 2f);
-            if ((x + selected.k()) > frame.k()) {
-                x = frame.k() - selected.k();
+            // Centres selected on the group's getWidth() span, then clamps it into 0 to frame.getWidth() minus
+            // selected.getWidth().
+            x = accumulatedX(group) + (group.getWidth() / 2f) - (selected.getWidth() / 2f);
+            if ((x + selected.getWidth()) > frame.getWidth()) {
+                x = frame.getWidth() - selected.getWidth();
             } else if (x < 0f) {
                 x = 0f;
             }
 
-            y = accumulatedY(group) + group.l();
+            y = accumulatedY(group) + group.getHeight();
             // Here index holds the contentHeight handed over by SelectionGroup.
-            if (index > frame.l()) {
+            if (index > frame.getHeight()) {
                 // Content taller than the frame: show it inside the scroll pane.
-                selected.a(0f, 0f);
-                dragGroup.b(selected);
-                dragGroup.c(selected.k(), index);
+                selected.setPosition(0f, 0f);
+                dragGroup.addActor(selected);
+                dragGroup.setSize(selected.getWidth(), index);
 
-                dragWrapper.c(dragGroup.k(), frame.l());
-                dragWrapper.i_();
-                dragWrapper.p(1f);
-                dragWrapper.K();
-                dragWrapper.a(
+                dragWrapper.setSize(dragGroup.getWidth(), frame.getHeight());
+                dragWrapper.validate();
+                dragWrapper.setScrollPercentY(1f);
+                dragWrapper.updateVisualScroll();
+                dragWrapper.setPosition(
                         x - accumulatedX(stage),
                         0f - accumulatedY(stage));
 
                 // Each branch removes the other holder from the stage, so only the wrapper or the
                 // bare item is shown.
-                stage.c(selected);
-                stage.b(dragWrapper);
+                stage.removeActor(selected);
+                stage.addActor(dragWrapper);
 
-                selected.d_(true);
-                stage.b(pulse);
+                selected.setVisible(true);
+                stage.addActor(pulse);
                 pulse.start(dragWrapper, true);
             } else {
                 // The item is placed past the group first. If it overflows, it is flipped before
-                // the group. If that is negative too, it is pinned to frame.l() minus
-                // selected.l().
-                if ((y + selected.l()) > frame.l()) {
-                    y = accumulatedY(group) - selected.l();
+                // the group. If that is negative too, it is pinned to frame.getHeight() minus
+                // selected.getHeight().
+                if ((y + selected.getHeight()) > frame.getHeight()) {
+                    y = accumulatedY(group) - selected.getHeight();
                     if (y < 0f) {
-                        y = frame.l() - selected.l();
+                        y = frame.getHeight() - selected.getHeight();
                     }
                 } else if (y < 0f) {
                     y = 0f;
                 }
-                selected.a(x - accumulatedX(stage),
+                selected.setPosition(x - accumulatedX(stage),
                         y - accumulatedY(stage));
-                stage.c(dragWrapper);
-                stage.b(selected);
+                stage.removeActor(dragWrapper);
+                stage.addActor(selected);
 
-                stage.b(pulse);
+                stage.addActor(pulse);
                 pulse.start(selected, true);
             }
         }
     }
 
     /**
-     * Sums i() up the f() chain until it reaches null. accumulatedY does the same with j().
+     * Sums getX() up the getParent() chain until it reaches null. accumulatedY does the same with getY().
      */
-    private float accumulatedX(b_2 item) {
+    private float accumulatedX(Actor item) {
         if (item == null) {
             return 0f;
         } else {
-            return item.i() + accumulatedX(item.f());
+            return item.getX() + accumulatedX(item.getParent());
         }
     }
 
-    private float accumulatedY(b_2 item) {
+    private float accumulatedY(Actor item) {
         if (item == null) {
             return 0f;
         } else {
-            return item.j() + accumulatedY(item.f());
+            return item.getY() + accumulatedY(item.getParent());
         }
     }
 
     @Override
-    public void onGrab(SelectionGroup<?> group, b_2 item, int yOffset) {
+    public void onGrab(SelectionGroup<?> group, Actor item, int yOffset) {
         // Release item from a possible open grab..
         onRelease(selected);
 
@@ -142,23 +142,23 @@ public class DragController extends SelectionGroup.HighlightListener {
         index = yOffset;
 
         if (selected != null) {
-            stage.b(frame);
+            stage.addActor(frame);
             updateLayout();
         }
     }
 
     @Override
-    public void onRelease(b_2 item) {
+    public void onRelease(Actor item) {
         // The item argument is ignored: this always acts on selected, and it does nothing when no
         // grab is open.
         if (selected != null) {
-            stage.c(selected);
-            dragGroup.c(selected);
+            stage.removeActor(selected);
+            dragGroup.removeActor(selected);
             group.setSoundEnabled(false);
-            stage.c(frame);
-            boolean container1 = stage.c(selected);
-            boolean container2 = stage.c(dragWrapper);
-            stage.b(pulse);
+            stage.removeActor(frame);
+            boolean container1 = stage.removeActor(selected);
+            boolean container2 = stage.removeActor(dragWrapper);
+            stage.addActor(pulse);
 
             if (container1) {
                 // The closing pulse goes to whichever holder was still on the stage.

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.lists;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.c.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
 
@@ -14,7 +14,7 @@ public class IdentifiedItem extends IconTextButton implements Identified, Select
 
     private final int id;
 
-    public IdentifiedItem(int id, a_2 style, String icon, String text) {
+    public IdentifiedItem(int id, LabelStyle style, String icon, String text) {
         super(style, icon, text);
         this.id = id;
     }
@@ -24,12 +24,12 @@ public class IdentifiedItem extends IconTextButton implements Identified, Select
         this.id = id;
     }
 
-    public IdentifiedItem(int id, m icon, String text) {
+    public IdentifiedItem(int id, TextureRegion icon, String text) {
         super(icon, text);
         this.id = id;
     }
 
-    public IdentifiedItem(int id, b image, String text) {
+    public IdentifiedItem(int id, Image image, String text) {
         super(image, text);
         this.id = id;
     }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.lists;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -13,19 +13,19 @@ import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
 public class ItemWidget extends IconTextButton implements Identified, Selectable {
 
     private ColorOption data;
-    private final b icon2;
+    private final Image icon2;
 
     public ItemWidget(ColorOption data) {
         this(data, null);
     }
 
     public ItemWidget(ColorOption data, String text) {
-        super((m) null, text);
+        super((TextureRegion) null, text);
         this.data = data;
-        icon2 = new b(Theme.getInstance().textureRegion122);
-        icon2.c(28f, 28f);
-        icon2.a(data.getColor());
-        d(icon2);
+        icon2 = new Image(Theme.getInstance().textureRegion122);
+        icon2.setSize(28f, 28f);
+        icon2.setColor(data.getColor());
+        addActor(icon2);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ItemWidget extends IconTextButton implements Identified, Selectable
         super.layoutChildren();
         // Guards a layoutChildren call made before the constructor assigns icon2.
         if (icon2 != null) {
-            icon2.a(frame.i() + (frame.k() - icon2.k()) / 2f,
-                    frame.j() + (frame.l() - icon2.l()) / 2f);
+            icon2.setPosition(frame.getX() + (frame.getWidth() - icon2.getWidth()) / 2f,
+                    frame.getY() + (frame.getHeight() - icon2.getHeight()) / 2f);
         }
     }
 
@@ -48,7 +48,7 @@ public class ItemWidget extends IconTextButton implements Identified, Selectable
      */
     public void setData(ColorOption data) {
         this.data = data;
-        icon2.a(data.getColor());
+        icon2.setColor(data.getColor());
     }
 
     public ColorOption getData() {

@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.lists;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import se.nornevan.software.trafficbuilder.widget.PressableButton;
  * Lays a model's items out in a grid inside a content frame. A tap on the container hands that
  * frame to the highlighter. A tap on an item toggles its selection through the model.
  */
-public class SelectionGroup<T extends b_2 & Identified & Selectable> extends LayoutGroup {
+public class SelectionGroup<T extends Actor & Identified & Selectable> extends LayoutGroup {
 
     private final PressableButton container;
-    private final b_2 indicator;
-    private final g content;
+    private final Actor indicator;
+    private final WidgetGroup content;
     private final float width;
 
     private int contentHeight;
@@ -33,12 +33,12 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
     private List<SelectionListener<T>> extraListeners;
 
     public SelectionGroup(PressableButton container, float width) {
-        f(false);
+        setLayoutEnabled(false);
         this.width = width;
         this.container = container;
-        container.a(new d() {
+        container.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (highlighter != null) {
                     // The third argument is contentHeight, even though the parameter is named
                     // index.
@@ -47,15 +47,15 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
             }
         });
 
-        indicator = new b(Theme.getInstance().indicatorRegion);
-        indicator.c(40f, 40f);
+        indicator = new Image(Theme.getInstance().indicatorRegion);
+        indicator.setSize(40f, 40f);
 
         content = new ContentFrame();
 
-        b(container);
-        invalidate();
+        addActor(container);
+        invalidateLayout();
 
-        c(container.k(), container.l());
+        setSize(container.getWidth(), container.getHeight());
     }
 
     @Override
@@ -64,11 +64,11 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
 
         // The indicator is shown only while the model is active.
         if ((selection != null) && selection.isActive()) {
-            indicator.d_(true);
-            indicator.a(container.i() + (l() - indicator.l()) / 2f,
-                    (l() - indicator.l()) / 2f);
+            indicator.setVisible(true);
+            indicator.setPosition(container.getX() + (getHeight() - indicator.getHeight()) / 2f,
+                    (getHeight() - indicator.getHeight()) / 2f);
         } else {
-            indicator.d_(false);
+            indicator.setVisible(false);
         }
     }
 
@@ -89,20 +89,20 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
     private void rebuildItems() {
         // The ContentFrame override re-adds its highlight after clearing, so the highlight stays
         // the first child.
-        content.d();
+        content.clear();
 
         items = selection.getItems();
         for (int i = 0; i < items.length; i++) {
-            items[i].b(clickHandler);
-            items[i].a(clickHandler);
+            items[i].removeListener(clickHandler);
+            items[i].addListener(clickHandler);
         }
         // The model must hold at least one item. Width is taken from items[0] only, while height
         // is the maximum over all items.
-        int maxItemWidth = (int) items[0].k();
+        int maxItemWidth = (int) items[0].getWidth();
         int maxItemHeight = 0;
 
         for (int i = 0; i < items.length; i++) {
-            maxItemHeight = Math.max(maxItemHeight, (int) items[i].l());
+            maxItemHeight = Math.max(maxItemHeight, (int) items[i].getHeight());
         }
 
         // Align items to a grid.
@@ -122,10 +122,10 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
             currentGridCol = i % maxGridCols;
             currentGridRow = i / maxGridCols;
 
-            items[i].a((int) (currentGridCol * maxItemWidth + (currentGridCol + 1) * minimumPadding + 0f),
+            items[i].setPosition((int) (currentGridCol * maxItemWidth + (currentGridCol + 1) * minimumPadding + 0f),
                     ((currentGridRow + 1) * padding) + (currentGridRow * maxItemHeight));
 
-            content.b(items[i]);
+            content.addActor(items[i]);
         }
 
         // Example: 10 items in 4 columns give ceil(2.5) = 3 rows, so fullHeight = 4 × 4 + 3 ×
@@ -134,19 +134,19 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
         fullHeight = (maxGridRows + 1) * padding + (maxGridRows) * maxItemHeight;
 
         contentHeight = (int) fullHeight;
-        content.c(fullWidth, fullHeight);
+        content.setSize(fullWidth, fullHeight);
     }
 
-    public g getContent() {
+    public WidgetGroup getContent() {
         return content;
     }
 
-    private final d clickHandler = new d() {
+    private final ClickListener clickHandler = new ClickListener() {
         @Override
-        public void b(f event, float x, float y) {
-            // The event's e() is cast to T without a check. Only items registered in rebuildItems
+        public void clicked(InputEvent event, float x, float y) {
+            // The event's getListenerActor() is cast to T without a check. Only items registered in rebuildItems
             // carry this handler.
-            toggleItem((T) event.e());
+            toggleItem((T) event.getListenerActor());
         }
     };
 
@@ -207,27 +207,27 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
     }
 
     private class ContentFrame extends LayoutGroup {
-        private final b_2 highlight;
+        private final Actor highlight;
 
         public ContentFrame() {
-            f(false);
-            highlight = new b(Theme.getInstance().textureRegion15);
-            highlight.a(Theme.blackSoft);
-            b(highlight);
-            invalidate();
+            setLayoutEnabled(false);
+            highlight = new Image(Theme.getInstance().textureRegion15);
+            highlight.setColor(Theme.blackSoft);
+            addActor(highlight);
+            invalidateLayout();
         }
 
         @Override
         public void layoutChildren() {
             super.layoutChildren();
 
-            highlight.c(k(), l());
+            highlight.setSize(getWidth(), getHeight());
         }
 
         @Override
-        public void d() {
-            super.d();
-            b(highlight);
+        public void clear() {
+            super.clear();
+            addActor(highlight);
         }
     }
 
@@ -238,11 +238,11 @@ public class SelectionGroup<T extends b_2 & Identified & Selectable> extends Lay
     }
 
     public abstract static class HighlightListener {
-        public void onRelease(b_2 item) {
+        public void onRelease(Actor item) {
             // placeholder
         }
 
-        public void onGrab(SelectionGroup<?> group, b_2 item, int index) {
+        public void onGrab(SelectionGroup<?> group, Actor item, int index) {
             // placeholder
         }
     }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -29,30 +29,30 @@ public class EditMenu extends ListPanel {
     private final LabeledEntry titleLabel;
 
     public EditMenu() {
-        d(300f);
+        setWidth(300f);
 
         buildButton = addIconTextButton(Theme.getInstance().buildIcon, Strings.get("im_build"), true, false);
-        buildButton.a(new com.badlogic.gdx.f.a.b.d() {
+        buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onBuild();
                 }
             }
         });
         deleteButton = addIconTextButton(Theme.getInstance().deleteIcon, Strings.get("mm_delete"), true, false);
-        deleteButton.a(new com.badlogic.gdx.f.a.b.d() {
+        deleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDelete();
                 }
             }
         });
         shareButton = addIconTextButton(Theme.getInstance().uploadIcon, Strings.get("mm_share"), true, false);
-        shareButton.a(new com.badlogic.gdx.f.a.b.d() {
+        shareButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Share forwards only while isSelected2() holds. setShareEnabled sets that flag,
                 // so with share disabled the button stays in its row but clicks do nothing.
                 if (listener != null && shareButton.isSelected2()) {
@@ -61,18 +61,18 @@ public class EditMenu extends ListPanel {
             }
         });
         mapDescButton = addIconTextButton(Theme.getInstance().mapIcon, Strings.get("im_mapdesc"), true, false);
-        mapDescButton.a(new com.badlogic.gdx.f.a.b.d() {
+        mapDescButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onEditDescription();
                 }
             }
         });
         mapNameButton = addIconTextButton(Theme.getInstance().mapIcon, Strings.get("im_mapname"), true, false);
-        mapNameButton.a(new com.badlogic.gdx.f.a.b.d() {
+        mapNameButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onEditName();
                 }
@@ -82,13 +82,13 @@ public class EditMenu extends ListPanel {
         // from EditMenu.this.k() minus 30. The rows come out in this order: title, header, spacer,
         // share/delete/build, then name/description.
         header = new EditHeader();
-        titleLabel = addLabeledRow("NA", new b_2[0]);
-        addRow(new b_2[]{header});
+        titleLabel = addLabeledRow("NA", new Actor[0]);
+        addRow(new Actor[]{header});
         addSpacer();
 
-        addRow(new b_2[]{shareButton, deleteButton, buildButton});
+        addRow(new Actor[]{shareButton, deleteButton, buildButton});
 
-        addRow(new b_2[]{mapNameButton, mapDescButton});
+        addRow(new Actor[]{mapNameButton, mapDescButton});
 
         updateLayout();
     }
@@ -97,7 +97,7 @@ public class EditMenu extends ListPanel {
     public void onResize(float screenWidth, float screenHeight, float scale) {
         // Passes half of what remains after k() and l() on each axis. For example, a screen 800
         // wide with k() of 300 gives 250.
-        a( (screenWidth - k()) / 2f, (screenHeight - l()) / 2f);
+        setPosition( (screenWidth - getWidth()) / 2f, (screenHeight - getHeight()) / 2f);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class EditMenu extends ListPanel {
 
     public void showEntry(MapInfo entry) {
         // A null or blank name falls back to "mm_noname". A non-blank name is shown untrimmed.
-        titleLabel.a(entry.getName() != null && entry.getName().trim().length() != 0 ? entry.getName() : Strings.get("mm_noname"));
+        titleLabel.setLabel(entry.getName() != null && entry.getName().trim().length() != 0 ? entry.getName() : Strings.get("mm_noname"));
         GameUtils.applyDefaultFlags(header.titleLabel);
         // getDescription() must not be null here, because unlike the name it is trimmed without a
         // check. A blank description shows "nodesc".
-        header.titleLabel.a(entry.getDescription().trim().length() == 0 ? Strings.get("nodesc") : entry.getDescription());
+        header.titleLabel.setText(entry.getDescription().trim().length() == 0 ? Strings.get("nodesc") : entry.getDescription());
         // Re-run the header layout so the scroll content is derived again from the new text.
         header.layoutChildren();
     }
@@ -129,25 +129,25 @@ public class EditMenu extends ListPanel {
      */
     private class EditHeader extends LayoutGroup {
 
-        private final com.badlogic.gdx.f.a.a.d titleLabel;
-        private final com.badlogic.gdx.f.a.e group;
-        private final com.badlogic.gdx.f.a.a.e scrollPane;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel;
+        private final com.badlogic.gdx.scenes.scene2d.Group group;
+        private final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane;
 
         public EditHeader() {
-            f(false);
+            setLayoutEnabled(false);
 
-            titleLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-            titleLabel.c(true);
-            titleLabel.a(1);
-            group = new com.badlogic.gdx.f.a.e();
-            group.b(titleLabel);
+            titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+            titleLabel.setWrap(true);
+            titleLabel.setAlignment(1);
+            group = new com.badlogic.gdx.scenes.scene2d.Group();
+            group.addActor(titleLabel);
 
-            scrollPane = new com.badlogic.gdx.f.a.a.e(group);
-            scrollPane.b(true, false);
-            scrollPane.d(false);
-            b(scrollPane);
-            invalidate();
-            c(EditMenu.this.k() - 30f, 300f);
+            scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(group);
+            scrollPane.setScrollingDisabled(true, false);
+            scrollPane.setFillParent(false);
+            addActor(scrollPane);
+            invalidateLayout();
+            setSize(EditMenu.this.getWidth() - 30f, 300f);
         }
 
         @Override
@@ -155,18 +155,18 @@ public class EditMenu extends ListPanel {
             // Order matters: the label is recomputed first, then group reads the label's k() and
             // l(), then scrollPane is set. With a label l() of 40, group gets 45.
             super.layoutChildren();
-            titleLabel.d(k());
-            titleLabel.x();
+            titleLabel.setWidth(getWidth());
+            titleLabel.layout();
 
-            titleLabel.c(5f);
-            titleLabel.e(titleLabel.d_() + 10f);
+            titleLabel.setY(5f);
+            titleLabel.setHeight(titleLabel.getPrefHeight() + 10f);
 
-            group.c(titleLabel.k(), titleLabel.l() + 5f);
+            group.setSize(titleLabel.getWidth(), titleLabel.getHeight() + 5f);
 
-            scrollPane.c(k(), l());
-            scrollPane.H();
-            scrollPane.p(1f);
-            scrollPane.K();
+            scrollPane.setSize(getWidth(), getHeight());
+            scrollPane.layout();
+            scrollPane.setScrollPercentY(1f);
+            scrollPane.updateVisualScroll();
         }
     }// end private class EditHeader
 

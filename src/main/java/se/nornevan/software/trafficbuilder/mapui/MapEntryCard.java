@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.Texture;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -27,8 +27,8 @@ public class MapEntryCard extends PressableButton {
      * Up votes and the filled part of the rating bar. positiveBar uses NEGATIVE_COLOR, so the
      * unfilled remainder of the bar reads as the down-vote share.
      */
-    private static final com.badlogic.gdx.graphics.b POSITIVE_COLOR = ColorUtils.rgba(22,193,0, 255);
-    private static final com.badlogic.gdx.graphics.b NEGATIVE_COLOR = ColorUtils.rgba(193, 0, 9, 255);
+    private static final com.badlogic.gdx.graphics.Color POSITIVE_COLOR = ColorUtils.rgba(22,193,0, 255);
+    private static final com.badlogic.gdx.graphics.Color NEGATIVE_COLOR = ColorUtils.rgba(193, 0, 9, 255);
     /**
      * Length of the thumbnail fade-in, in the same units as the delta passed to a(float). The
      * fourth colour value of the thumbnail ramps from 0 to 1 over it.
@@ -46,47 +46,47 @@ public class MapEntryCard extends PressableButton {
      */
     private boolean editable;
 
-    private final b_2 background;
-    private final com.badlogic.gdx.f.a.a.b thumbnail;
+    private final Actor background;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image thumbnail;
     private final ScalableLabel nameLabel;
     private final ScalableLabel infoLabel;
     private final ScalableLabel fileLabel;
-    private final b_2 clickArea;
+    private final Actor clickArea;
     private final ScalableLabel positiveLabel;
     private final ScalableLabel negativeLabel;
     private final ScalableLabel authorLabel;
-    private final com.badlogic.gdx.f.a.a.b positiveBar;
-    private final com.badlogic.gdx.f.a.a.b positiveFill;
-    private final com.badlogic.gdx.f.a.a.b ratingIcon;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image positiveBar;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image positiveFill;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image ratingIcon;
     private final ScalableLabel totalLabel;
 
     public MapEntryCard() {
-        e(125f);
+        setHeight(125f);
 
-        background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().blankRegion);
-        background.a(Theme.whiteFaint15);
-        b(background);
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().blankRegion);
+        background.setColor(Theme.whiteFaint15);
+        addActor(background);
 
-        thumbnail = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().blankRegion);
-        thumbnail.b(1f, 1f, 1f, 0.2f);
-        b(thumbnail);
+        thumbnail = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().blankRegion);
+        thumbnail.setColor(1f, 1f, 1f, 0.2f);
+        addActor(thumbnail);
 
         nameLabel = new ScalableLabel(Theme.getInstance().buttonStyleSmall);
         GameUtils.applyDefaultFlags(nameLabel);
-        b(nameLabel);
+        addActor(nameLabel);
 
         infoLabel = new ScalableLabel(Theme.getInstance().labelSmall);
         GameUtils.applyDefaultFlags(infoLabel);
-        b(infoLabel);
+        addActor(infoLabel);
 
         fileLabel = new ScalableLabel(Theme.getInstance().labelSmall);
         GameUtils.applyDefaultFlags(fileLabel);
-        b(fileLabel);
+        addActor(fileLabel);
 
-        clickArea = new com.badlogic.gdx.f.a.a.b();
-        clickArea.a(new com.badlogic.gdx.f.a.b.d() {
+        clickArea = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+        clickArea.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // entry can still be null here if setEntry was never given a non-null value.
                 if (listener != null) {
                     if (editable) {
@@ -99,106 +99,106 @@ public class MapEntryCard extends PressableButton {
         });
 
         positiveLabel = new ScalableLabel("0", Theme.getInstance().labelSmall);
-        positiveLabel.a(POSITIVE_COLOR);
-        positiveLabel.d(45f);
-        positiveLabel.k(positiveLabel.k());
-        positiveLabel.a(16);
-        b(positiveLabel);
+        positiveLabel.setColor(POSITIVE_COLOR);
+        positiveLabel.setWidth(45f);
+        positiveLabel.setMaxWidth(positiveLabel.getWidth());
+        positiveLabel.setAlignment(16);
+        addActor(positiveLabel);
 
         negativeLabel = new ScalableLabel("0", Theme.getInstance().labelSmall);
-        negativeLabel.a(NEGATIVE_COLOR);
-        negativeLabel.d(45f);
-        negativeLabel.k(negativeLabel.k());
-        negativeLabel.a(8);
-        b(negativeLabel);
+        negativeLabel.setColor(NEGATIVE_COLOR);
+        negativeLabel.setWidth(45f);
+        negativeLabel.setMaxWidth(negativeLabel.getWidth());
+        negativeLabel.setAlignment(8);
+        addActor(negativeLabel);
 
         authorLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
         GameUtils.applyDefaultFlags(authorLabel);
-        b(authorLabel);
+        addActor(authorLabel);
 
-        positiveBar = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().blankRegion);
-        positiveBar.a(NEGATIVE_COLOR);
-        b(positiveBar);
+        positiveBar = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().blankRegion);
+        positiveBar.setColor(NEGATIVE_COLOR);
+        addActor(positiveBar);
 
-        positiveFill = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().blankRegion);
-        positiveFill.a(POSITIVE_COLOR);
-        b(positiveFill);
+        positiveFill = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().blankRegion);
+        positiveFill.setColor(POSITIVE_COLOR);
+        addActor(positiveFill);
 
-        ratingIcon = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().favoritesIcon);
-        b(ratingIcon);
+        ratingIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().favoritesIcon);
+        addActor(ratingIcon);
 
         totalLabel = new ScalableLabel("0", Theme.getInstance().labelSmall);
-        totalLabel.d(45f);
-        totalLabel.k(totalLabel.k());
-        b(totalLabel);
+        totalLabel.setWidth(45f);
+        totalLabel.setMaxWidth(totalLabel.getWidth());
+        addActor(totalLabel);
 
-        b(clickArea);
+        addActor(clickArea);
 
-        invalidate();
+        invalidateLayout();
     }
 
     @Override
     public void layoutChildren () {
         super.layoutChildren();
 
-        if (K()) {
-            clickArea.c(k(), l());
+        if (needsLayout()) {
+            clickArea.setSize(getWidth(), getHeight());
 
-            background.c(k(), l());
+            background.setSize(getWidth(), getHeight());
 
-            thumbnail.c(100f, 100f);
+            thumbnail.setSize(100f, 100f);
             // When Strings.isMirrored() is true, the thumbnail moves to the right edge and the
             // text column starts at 0.
-            thumbnail.a(Strings.isMirrored() ? k() - thumbnail.k() : 0f, l() - thumbnail.l());
+            thumbnail.setPosition(Strings.isMirrored() ? getWidth() - thumbnail.getWidth() : 0f, getHeight() - thumbnail.getHeight());
 
-            nameLabel.d(k());
-            nameLabel.k(nameLabel.k());
-            nameLabel.a(0f, 10f - 3f);
+            nameLabel.setWidth(getWidth());
+            nameLabel.setMaxWidth(nameLabel.getWidth());
+            nameLabel.setPosition(0f, 10f - 3f);
 
             // Text width leaves room for the thumbnail plus 10. A card k() of 400 with a 100
             // thumbnail gives 290.
-            float tWidth = k() - 10f - thumbnail.k();
+            float tWidth = getWidth() - 10f - thumbnail.getWidth();
 
-            float textX = Strings.isMirrored() ? 0f : thumbnail.k() + 5f;
+            float textX = Strings.isMirrored() ? 0f : thumbnail.getWidth() + 5f;
             // releaseY is a running offset: each placed row adds its l() plus a gap.
-            float releaseY = nameLabel.j() + nameLabel.l() + 10f + 3f;
+            float releaseY = nameLabel.getY() + nameLabel.getHeight() + 10f + 3f;
 
-            fileLabel.d(k() - 10f - thumbnail.k());
-            fileLabel.k(fileLabel.k());
-            fileLabel.a(textX, releaseY);
-            releaseY += fileLabel.l() + 5f + 6f;
+            fileLabel.setWidth(getWidth() - 10f - thumbnail.getWidth());
+            fileLabel.setMaxWidth(fileLabel.getWidth());
+            fileLabel.setPosition(textX, releaseY);
+            releaseY += fileLabel.getHeight() + 5f + 6f;
 
-            if (authorLabel.h()) {
-                authorLabel.a(textX, releaseY);
-                releaseY += authorLabel.l() + 5f;
-                authorLabel.d(tWidth);
-                authorLabel.k(authorLabel.k());
+            if (authorLabel.isVisible()) {
+                authorLabel.setPosition(textX, releaseY);
+                releaseY += authorLabel.getHeight() + 5f;
+                authorLabel.setWidth(tWidth);
+                authorLabel.setMaxWidth(authorLabel.getWidth());
             }
-            if (ratingIcon.h()) {
-                ratingIcon.a(textX, releaseY);
-                totalLabel.a(ratingIcon.i() + ratingIcon.k() + 5f, ratingIcon.j() + 9f);
-                ratingIcon.l();
-                positiveLabel.a(totalLabel.i() + totalLabel.k() + 5f, totalLabel.j());
+            if (ratingIcon.isVisible()) {
+                ratingIcon.setPosition(textX, releaseY);
+                totalLabel.setPosition(ratingIcon.getX() + ratingIcon.getWidth() + 5f, ratingIcon.getY() + 9f);
+                ratingIcon.getHeight();
+                positiveLabel.setPosition(totalLabel.getX() + totalLabel.getWidth() + 5f, totalLabel.getY());
                 // Anchored from the right edge. When mirrored, it is shifted left by the thumbnail
                 // width, since the thumbnail then occupies that edge.
-                negativeLabel.a(k() - 5f - positiveLabel.k() + (Strings.isMirrored() ? -thumbnail.k() : 0f), totalLabel.j());
+                negativeLabel.setPosition(getWidth() - 5f - positiveLabel.getWidth() + (Strings.isMirrored() ? -thumbnail.getWidth() : 0f), totalLabel.getY());
 
                 // The bar spans the gap between the up and down counts, with 5 on each side.
-                float beginX = positiveLabel.i() + positiveLabel.k() + 5f;
-                float width = negativeLabel.i() - beginX - 5f;
-                float y = ratingIcon.j() + 8f;
+                float beginX = positiveLabel.getX() + positiveLabel.getWidth() + 5f;
+                float width = negativeLabel.getX() - beginX - 5f;
+                float y = ratingIcon.getY() + 8f;
 
-                positiveFill.a(beginX, y);
-                positiveFill.c(width, 9f);
+                positiveFill.setPosition(beginX, y);
+                positiveFill.setSize(width, 9f);
                 // The bar starts with the same origin and size as the fill. refreshLabels then
                 // cuts it down to the remainder after the fill.
-                positiveBar.a(beginX, positiveFill.j());
-                positiveBar.c(width, positiveFill.l());
+                positiveBar.setPosition(beginX, positiveFill.getY());
+                positiveBar.setSize(width, positiveFill.getHeight());
             }
 
-            infoLabel.d(tWidth);
-            infoLabel.k(infoLabel.k());
-            infoLabel.a(textX, l() - infoLabel.l() - 5f);
+            infoLabel.setWidth(tWidth);
+            infoLabel.setMaxWidth(infoLabel.getWidth());
+            infoLabel.setPosition(textX, getHeight() - infoLabel.getHeight() - 5f);
 
             // Runs after the bar is reset to its full span, because the vote split reads
             // positiveBar.k().
@@ -206,20 +206,20 @@ public class MapEntryCard extends PressableButton {
         }
     }
 
-    public void setPreview(m tex) {
-        com.badlogic.gdx.graphics.g2d.m region = new com.badlogic.gdx.graphics.g2d.m(tex);
-        region.a(false, true);
+    public void setPreview(Texture tex) {
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = new com.badlogic.gdx.graphics.g2d.TextureRegion(tex);
+        region.flip(false, true);
         setPreviewRegion(region);
     }
 
     /**
      * Restarts the fade. The fourth value starts at 0 and a(float) raises it from flashTime.
      */
-    public void setPreviewRegion(com.badlogic.gdx.graphics.g2d.m region) {
-        thumbnail.a(new l(region));
-        thumbnail.c(100f, 100f);
-        thumbnail.b(1f, 1f, 1f, 0f);
-        thumbnail.d_(true);
+    public void setPreviewRegion(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+        thumbnail.setDrawable(new TextureRegionDrawable(region));
+        thumbnail.setSize(100f, 100f);
+        thumbnail.setColor(1f, 1f, 1f, 0f);
+        thumbnail.setVisible(true);
         flashTime = 0f;
         flashing = true;
     }
@@ -233,16 +233,16 @@ public class MapEntryCard extends PressableButton {
             final boolean TRUE = entry instanceof BrowseMapEntry;
             // Browsed maps from a newer game version than this one are shown disabled
             editable = TRUE ? ((BrowseMapEntry) entry).getGameVersion() <= TrafficSettings.getInstance().getCurrentGameVersion() : true;
-            thumbnail.d_(false);
+            thumbnail.setVisible(false);
 
             // Rating and author widgets are switched on only for browsed entries.
-            ratingIcon.d_(TRUE);
-            positiveLabel.d_(TRUE);
-            negativeLabel.d_(TRUE);
-            authorLabel.d_(TRUE);
-            positiveBar.d_(TRUE);
-            positiveFill.d_(TRUE);
-            totalLabel.d_(TRUE);
+            ratingIcon.setVisible(TRUE);
+            positiveLabel.setVisible(TRUE);
+            negativeLabel.setVisible(TRUE);
+            authorLabel.setVisible(TRUE);
+            positiveBar.setVisible(TRUE);
+            positiveFill.setVisible(TRUE);
+            totalLabel.setVisible(TRUE);
 
             refreshLabels();
             layoutChildren();
@@ -257,38 +257,38 @@ public class MapEntryCard extends PressableButton {
             // Local maps flagged auto get "_AUTO" appended to the shown name.
             String auto = entry instanceof LocalMap && ((LocalMap) entry).isAuto() ? "_AUTO" : "";
 
-            nameLabel.a(name + auto);
+            nameLabel.setText(name + auto);
             // MapEntry shows "mm_created" and all others "mm_edited". The date comes from
             // getUpdated() for browsed entries and getCreated() otherwise.
             String created = entry instanceof MapEntry ? "mm_created" : "mm_edited";
 
             if (entry instanceof BrowseMapEntry) {
-                infoLabel.a(Strings.get(created) + " " +Strings.formatDate(((BrowseMapEntry) entry).getUpdated()));
+                infoLabel.setText(Strings.get(created) + " " +Strings.formatDate(((BrowseMapEntry) entry).getUpdated()));
             } else {
-                infoLabel.a(Strings.get(created) + " " +Strings.formatDate(entry.getCreated()));
+                infoLabel.setText(Strings.get(created) + " " +Strings.formatDate(entry.getCreated()));
             }
 
-            fileLabel.a(entry.getGameMode().getName());
+            fileLabel.setText(entry.getGameMode().getName());
             if (BROWSE) {
                 BrowseMapEntry e = (BrowseMapEntry) entry;
-                positiveLabel.a(String.valueOf(e.getVotesUp()));
-                negativeLabel.a(String.valueOf(e.getVotesDown()));
-                totalLabel.a(String.valueOf(e.getFavorites()));
-                authorLabel.a(Strings.get("mm_author") + ": " + e.getAuthorName());
+                positiveLabel.setText(String.valueOf(e.getVotesUp()));
+                negativeLabel.setText(String.valueOf(e.getVotesDown()));
+                totalLabel.setText(String.valueOf(e.getFavorites()));
+                authorLabel.setText(Strings.get("mm_author") + ": " + e.getAuthorName());
                 // Up-vote share, or 0 with no votes so the sum is never used as a zero divisor.
                 // With 3 up and 1 down it is 0.75: on a 200 bar the fill gets 150 and the bar
                 // keeps 50, starting at the fill's end.
                 float percentage = (e.getVotesUp() + e.getVotesDown()) > 0 ? e.getVotesUp() / (float) (e.getVotesUp() + e.getVotesDown() ): 0f;
-                positiveFill.d(positiveBar.k() * percentage);
-                positiveBar.d(positiveBar.k() - positiveFill.k());
-                positiveBar.b(positiveFill.i() + positiveFill.k());
+                positiveFill.setWidth(positiveBar.getWidth() * percentage);
+                positiveBar.setWidth(positiveBar.getWidth() - positiveFill.getWidth());
+                positiveBar.setX(positiveFill.getX() + positiveFill.getWidth());
 
                 // With no votes, the bar gets a faint white tint in place of NEGATIVE_COLOR, so an
                 // unrated map does not look fully down-voted.
                 if (e.getVotesUp() + e.getVotesDown() > 0) {
-                    positiveBar.a(NEGATIVE_COLOR);
+                    positiveBar.setColor(NEGATIVE_COLOR);
                 } else {
-                    positiveBar.b(1f, 1f, 1f, 0.3f);
+                    positiveBar.setColor(1f, 1f, 1f, 0.3f);
                 }
             }
         }
@@ -304,44 +304,44 @@ public class MapEntryCard extends PressableButton {
 
     @Override
     protected void showPressed() {
-        if (editable) background.a(Theme.whiteFaint25);
+        if (editable) background.setColor(Theme.whiteFaint25);
     }
 
     @Override
     protected void showReleased() {
-        if (editable) background.a(Theme.whiteFaint15);
+        if (editable) background.setColor(Theme.whiteFaint15);
     }
 
     @Override
     protected void onClick() {
         super.onClick();
         if (editable)
-        HighlightEffects.startRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+        HighlightEffects.showRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
     }
 
     @Override
     protected void onPress() {
         super.onPress();
         if (editable)
-        HighlightEffects.startGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+        HighlightEffects.showGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
     }
 
     @Override
     protected void onRelease() {
         super.onRelease();
         if (editable)
-        HighlightEffects.stopGlow();
+        HighlightEffects.hideGlow();
     }
 
     @Override
-    public void a (com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // For a non-editable card, the incoming parentAlpha is ignored and 0.2 is used.
-        super.a (batch, editable ? 1f : 0.2f);
+        super.draw (batch, editable ? 1f : 0.2f);
     }
 
     @Override
-    public void a (float delta) {
-        super.a (delta);
+    public void act (float delta) {
+        super.act (delta);
 
         if (flashing) {
             flashTime += delta;
@@ -353,7 +353,7 @@ public class MapEntryCard extends PressableButton {
                 flashing = false;
             }
 
-            thumbnail.b(1f, 1f, 1f, flashTime / MAX_FLASH_TIME);
+            thumbnail.setColor(1f, 1f, 1f, flashTime / MAX_FLASH_TIME);
         }
     }
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MapList extends ListPanel {
 		}
 
 		this.scrollArea = new ScrollArea();
-		this.scrollArea.c( 1f, 20f );
+		this.scrollArea.setSize( 1f, 20f );
 
         this.root = this.addRow( this.scrollArea );
 
@@ -63,23 +63,23 @@ public class MapList extends ListPanel {
 
         this.placeholder = new IndicatorRow();
 
-        this.J();
+        this.invalidate();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void sizeChanged() {
+        super.sizeChanged();
 
         /* Contents are only resized on every other layout pass */
         if(this.toggle) {
             this.toggle = false;
 
-            this.setIndicatorPosition( this.k(), this.l() );
+            this.setIndicatorPosition( this.getWidth(), this.getHeight() );
 
-            this.scrollArea.c( this.k(), this.l() );
+            this.scrollArea.setSize( this.getWidth(), this.getHeight() );
             this.root.replaceItems( this.scrollArea );
 
-            this.placeholder.a( (this.k() - this.placeholder.k()) / 2, (this.l() - this.placeholder.l()) / 2 );
+            this.placeholder.setPosition( (this.getWidth() - this.placeholder.getWidth()) / 2, (this.getHeight() - this.placeholder.getHeight()) / 2 );
         }
         else
             this.toggle = true;
@@ -97,7 +97,7 @@ public class MapList extends ListPanel {
 	public void setMaps(final List<? extends MapInfo> maps, final float yPosition) {
         this.hidePlaceholder();
 
-		this.scrollArea.group.d();
+		this.scrollArea.group.clear();
 
 		final int count = Math.min( maps.size(), this.slots.length );
 
@@ -107,44 +107,44 @@ public class MapList extends ListPanel {
 			if(i < count) {
 				this.slots[i].setEntry( maps.get( i ) );
 
-				this.slots[i].d( this.scrollArea.k() - 10 );
-				this.slots[i].a( 5, y );
+				this.slots[i].setWidth( this.scrollArea.getWidth() - 10 );
+				this.slots[i].setPosition( 5, y );
 
-				this.scrollArea.group.b( this.slots[i] );
+				this.scrollArea.group.addActor( this.slots[i] );
 
-                y += this.slots[i].l() + 5;
+                y += this.slots[i].getHeight() + 5;
 			}
 			else
 				this.slots[i].setEntry( (MapInfo)null );
 		}
 
-		this.scrollArea.group.c( this.k(), y );
+		this.scrollArea.group.setSize( this.getWidth(), y );
 		// Layout runs before the scroll position is set, so yPosition applies against the new
 		// content size.
-		this.scrollArea.L();
+		this.scrollArea.sizeChanged();
 
 		this.setScrollPosition( yPosition );
     }
 
 	public float getScrollPosition2() {
-		return this.scrollArea.scrollPane.O();
+		return this.scrollArea.scrollPane.getScrollPercentY();
 	}
 
 	public void setScrollPosition(final float pos) {
-		this.scrollArea.scrollPane.p( pos );
-		this.scrollArea.scrollPane.K();
+		this.scrollArea.scrollPane.setScrollPercentY( pos );
+		this.scrollArea.scrollPane.updateVisualScroll();
 	}
 
 	public void showPlaceholder() {
-		this.scrollArea.group.d();
-		this.b( this.placeholder );
+		this.scrollArea.group.clear();
+		this.addActor( this.placeholder );
     }
 
     public void hidePlaceholder() {
-        this.c( this.placeholder );
+        this.removeActor( this.placeholder );
     }
 
-	public void setThumbnail(final MapInfo map, final m region) {
+	public void setThumbnail(final MapInfo map, final Texture region) {
 		for (int i = 0, size = this.slots.length; i < size; i++) {
 			// Matched by identity, not equals; only the first matching slot is updated.
 			if( this.slots[i].getEntry() == map ) {
@@ -154,7 +154,7 @@ public class MapList extends ListPanel {
 		}
     }
 
-	public void setThumbnailByName(final String mapThumbnailFilename, final m thumbnail) {
+	public void setThumbnailByName(final String mapThumbnailFilename, final Texture thumbnail) {
 		for (int i = 0, size = this.slots.length; i < size; i++) {
 			// Slots with no entry are skipped. Only the first slot whose thumbnail path matches is
 			// updated.
@@ -165,12 +165,12 @@ public class MapList extends ListPanel {
 		}
 	}
 
-	public void createIconButton(m thumbnail) {
+	public void createIconButton(Texture thumbnail) {
 		/* Each slot's preview is a 126px cell of a 4-column grid with 128px spacing */
 		for (int i = 0, size = this.slots.length; i < size; i++) {
 			// For example, slot 5 is column 1, row 1, so its cell starts at (129, 129). The 1-unit
 			// offset leaves a border between cells.
-			com.badlogic.gdx.graphics.g2d.m region = Theme.createRegion( thumbnail, 1 + ( 128 * ( i % 4 ) ), 1 + ( 128 * (i / 4) ), 126, 126 );
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.createRegion( thumbnail, 1 + ( 128 * ( i % 4 ) ), 1 + ( 128 * (i / 4) ), 126, 126 );
 			this.slots[i].setPreviewRegion( region );
 		}
     }
@@ -192,31 +192,31 @@ public class MapList extends ListPanel {
 
 	private class ScrollArea extends LayoutGroup {
 
-		private final com.badlogic.gdx.f.a.e group;
-		private final com.badlogic.gdx.f.a.a.e scrollPane;
+		private final com.badlogic.gdx.scenes.scene2d.Group group;
+		private final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane;
 
 		public ScrollArea() {
 			super();
 
-			this.f( false );
+			this.setLayoutEnabled( false );
 
-			this.group = new com.badlogic.gdx.f.a.e();
-			this.scrollPane = new com.badlogic.gdx.f.a.a.e( this.group );
-			this.scrollPane.b(true, false);
-			this.scrollPane.d( false );
+			this.group = new com.badlogic.gdx.scenes.scene2d.Group();
+			this.scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane( this.group );
+			this.scrollPane.setScrollingDisabled(true, false);
+			this.scrollPane.setFillParent( false );
 
-			this.b( this.scrollPane );
+			this.addActor( this.scrollPane );
 
-			this.J();
+			this.invalidate();
 		}
 
 		@Override
-		public void L() {
-			super.L();
+		public void sizeChanged() {
+			super.sizeChanged();
 
-			this.scrollPane.c( k(), l() );
+			this.scrollPane.setSize( getWidth(), getHeight() );
 
-			this.scrollPane.H();
+			this.scrollPane.layout();
 		}
     }
 }

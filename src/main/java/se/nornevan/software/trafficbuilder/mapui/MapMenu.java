@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -33,7 +33,7 @@ public class MapMenu extends ListPanel {
     private boolean nextEnabled = true;
 
     public MapMenu(final ActorContainer host) {
-        this.d(false);
+        this.setFillParent(false);
 
         this.host = host;
 
@@ -52,19 +52,19 @@ public class MapMenu extends ListPanel {
     public void onResize(final float rootWidth, final float rootHeight, final float internalBounds) {
         super.onResize(rootWidth, rootHeight, internalBounds);
 
-        this.c( rootWidth, rootHeight );
+        this.setSize( rootWidth, rootHeight );
 
 	    // The two 100 deductions leave one 100-unit band above and one below the list.
 	    // ButtonPanel.L centres its button rows in those bands. For example, l() = 800 gives a
 	    // list of 600.
-	    this.mapList.c( 420, this.l() - 100 - 100 );
+	    this.mapList.setSize( 420, this.getHeight() - 100 - 100 );
 
 	    /* Place in center */
-	    this.mapList.a( (this.k() - this.mapList.k()) / 2, 100 );
+	    this.mapList.setPosition( (this.getWidth() - this.mapList.getWidth()) / 2, 100 );
 
 	    // mapList is sized and placed first, because the panel's layout reads mapList's position
 	    // and size.
-	    this.panel.c( this.k(), this.l() );
+	    this.panel.setSize( this.getWidth(), this.getHeight() );
 
 	    this.body.replaceItems( this.panel );
     }
@@ -79,12 +79,12 @@ public class MapMenu extends ListPanel {
 
 	public void showMapList() {
 		this.host.showPanel( this.mapList );
-		this.panel.d_( true );
+		this.panel.setVisible( true );
 	}
 
 	public void hideMapList() {
-		this.host.hidePanel( (g) this.mapList );
-		this.panel.d_( false );
+		this.host.hidePanel( (WidgetGroup) this.mapList );
+		this.panel.setVisible( false );
 	}
 
 	public void setListener(final MapMenuListener listener) {
@@ -149,98 +149,98 @@ public class MapMenu extends ListPanel {
 	    public ButtonPanel() {
 	        super();
 
-	        this.f( false );
+	        this.setLayoutEnabled( false );
 
 			this.userMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_usermaps" ), true, false );
-			this.userMapsButton.a( new d() {
+			this.userMapsButton.addListener( new ClickListener() {
 				@Override
-				public void b(final f event, final float x, final float y) {
+				public void clicked(final InputEvent event, final float x, final float y) {
 					if (listener != null)
 						listener.onUserMaps();
 				}
 			} );
-			this.userMapsButton.d( 125 );
-	        this.b( this.userMapsButton );
+			this.userMapsButton.setWidth( 125 );
+	        this.addActor( this.userMapsButton );
 
 			this.definedMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_definedmaps" ), true, false );
-			this.definedMapsButton.a( new d() {
+			this.definedMapsButton.addListener( new ClickListener() {
 				@Override
-				public void b(final f event, final float x, final float y) {
+				public void clicked(final InputEvent event, final float x, final float y) {
 					if (listener != null)
 						listener.onDefinedMaps();
 				}
 			} );
-			this.definedMapsButton.d( 125 );
-	        this.b( this.definedMapsButton );
+			this.definedMapsButton.setWidth( 125 );
+	        this.addActor( this.definedMapsButton );
 
 			this.sharedMapsButton = ListPanel.createButton(Theme.getInstance().mapsIcon, Strings.get( "mm_sharedmaps" ), true, false );
-			this.sharedMapsButton.a( new d() {
+			this.sharedMapsButton.addListener( new ClickListener() {
 				@Override
-				public void b(final f event, final float x, final float y) {
+				public void clicked(final InputEvent event, final float x, final float y) {
 					// Unlike the other category buttons, this one fires only while
 					// setSharedMapsEnabled(true) is in effect.
 					if (listener != null && sharedMapsButton.isSelected2())
 						listener.onSharedMaps();
 				}
 			} );
-			this.sharedMapsButton.d( 125 );
-	        this.b( this.sharedMapsButton );
+			this.sharedMapsButton.setWidth( 125 );
+	        this.addActor( this.sharedMapsButton );
 
 			this.prevPageButton = ListPanel.createButton(Theme.getInstance().backIcon, Strings.get( "mm_prevpage" ), true, false );
-	        this.prevPageButton.a( new d() {
+	        this.prevPageButton.addListener( new ClickListener() {
 	            @Override
-	            public void b(final f event, final float x, final float y) {
+	            public void clicked(final InputEvent event, final float x, final float y) {
 	                if(listener != null && prevEnabled)
 	                    listener.onPrevPage();
 	            }
 	        } );
-	        this.b( this.prevPageButton );
+	        this.addActor( this.prevPageButton );
 
 			this.nextPageButton = ListPanel.createButton(Theme.getInstance().forwardIcon, Strings.get( "mm_nextpage" ), true, false );
-	        this.nextPageButton.a( new d() {
+	        this.nextPageButton.addListener( new ClickListener() {
 	            @Override
-	            public void b(final f event, final float x, final float y) {
+	            public void clicked(final InputEvent event, final float x, final float y) {
 	                if(listener != null && nextEnabled)
 	                    listener.onNextPage();
 	            }
 	        } );
-	        this.b( this.nextPageButton );
+	        this.addActor( this.nextPageButton );
 
 			this.newMapButton = ListPanel.createButton("+", Strings.get( "mm_newmap" ), true, false );
-			this.newMapButton.a( new d() {
+			this.newMapButton.addListener( new ClickListener() {
 				@Override
-				public void b(final f event, final float x, final float y) {
+				public void clicked(final InputEvent event, final float x, final float y) {
 					if(listener != null)
 						listener.onNewMap();
 				}
 			} );
-			this.b( this.newMapButton );
+			this.addActor( this.newMapButton );
 
-            this.J();
+            this.invalidate();
 	    }
 
 		@Override
-	    public void L() {
-			super.L();
+	    public void sizeChanged() {
+			super.sizeChanged();
 
-			final float cW = this.k();
+			final float cW = this.getWidth();
 
-			final float sx = mapList.i();
+			final float sx = mapList.getX();
 
-			final float ey = mapList.j() + mapList.l();
+			final float ey = mapList.getY() + mapList.getHeight();
 
 			// Top row: vertically centred in the first 100 units. The user button starts at sx,
 			// the defined button is centred on cW, and the shared button ends at sx + mapList.k().
-			this.userMapsButton.a( sx, (100 - this.userMapsButton.l()) / 2 );
-			this.definedMapsButton.a( (cW - this.definedMapsButton.k()) / 2, this.userMapsButton.j() );
-			this.sharedMapsButton.a( sx + mapList.k() - this.sharedMapsButton.k(), this.userMapsButton.j() );
+			this.userMapsButton.setPosition( sx, (100 - this.userMapsButton.getHeight()) / 2 );
+			this.definedMapsButton.setPosition( (cW - this.definedMapsButton.getWidth()) / 2, this.userMapsButton.getY() );
+			this.sharedMapsButton.setPosition( sx + mapList.getWidth() - this.sharedMapsButton.getWidth(), this.userMapsButton.getY() );
 
 			// Bottom row: centred in the 100 units after ey, mirroring the top row. The new-map
 			// button takes the centre.
-			this.prevPageButton.a( sx, ey + (100 - this.prevPageButton.l()) / 2 );
-			this.nextPageButton.a( sx + mapList.k() - this.nextPageButton.k(), this.prevPageButton.j() );
+			this.prevPageButton.setPosition( sx, ey + (100 - this.prevPageButton.getHeight()) / 2 );
+			this.nextPageButton.setPosition( sx + mapList.getWidth() - this.nextPageButton.getWidth(), this.prevPageButton.getY() );
 
-			this.newMapButton.a( (cW - this.newMapButton.k()) / 2, prevPageButton.j() );
+			this.newMapButton.setPosition( (cW - this.newMapButton.getWidth()) / 2, prevPageButton.getY() );
 	    }
     }
 }

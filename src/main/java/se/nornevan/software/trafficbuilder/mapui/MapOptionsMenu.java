@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -26,12 +26,12 @@ public class MapOptionsMenu extends ListPanel {
     private final LabeledEntry titleLabel;
 
     public MapOptionsMenu() {
-        d(300f);
+        setWidth(300f);
 
         backButton = addIconTextButton(Theme.getInstance().backIcon, Strings.get("mm_back"), true, false);
-        backButton.a(new com.badlogic.gdx.f.a.b.d() {
+        backButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onBack();
                 }
@@ -39,9 +39,9 @@ public class MapOptionsMenu extends ListPanel {
         });
 
         deleteButton = addIconTextButton(Theme.getInstance().deleteIcon, Strings.get("mm_delete"), true, false);
-        deleteButton.a(new com.badlogic.gdx.f.a.b.d() {
+        deleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDelete();
                 }
@@ -49,9 +49,9 @@ public class MapOptionsMenu extends ListPanel {
         });
 
         updateButton = addIconTextButton(Theme.getInstance().uploadIcon, Strings.get("mm_update"), true, false);
-        updateButton.a(new com.badlogic.gdx.f.a.b.d() {
+        updateButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onUpdate();
                 }
@@ -59,9 +59,9 @@ public class MapOptionsMenu extends ListPanel {
         });
 
         downloadButton = addIconTextButton(Theme.getInstance().downloadIcon, Strings.get("mm_download"), true, false);
-        downloadButton.a(new com.badlogic.gdx.f.a.b.d() {
+        downloadButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDownload();
                 }
@@ -71,15 +71,15 @@ public class MapOptionsMenu extends ListPanel {
         // Built after the d(300f) call because the header sizes itself from
         // MapOptionsMenu.this.k() minus 30, with 90 as the second value.
         header = new MapOptionsHeader();
-        titleLabel = addLabeledRow("NA", new b_2[0]);
-        addRow(new b_2[]{header});
+        titleLabel = addLabeledRow("NA", new Actor[0]);
+        addRow(new Actor[]{header});
         addSpacer();
 
         // Rows: title, header, spacer, update/delete/download, spacer, then back alone.
-        addRow(new b_2[]{updateButton, deleteButton, downloadButton});
+        addRow(new Actor[]{updateButton, deleteButton, downloadButton});
         addSpacer();
 
-        addRow(new b_2[]{backButton});
+        addRow(new Actor[]{backButton});
 
         updateLayout();
     }
@@ -88,31 +88,31 @@ public class MapOptionsMenu extends ListPanel {
     public void onResize(float screenWidth, float screenHeight, float scale) {
         // Half of what remains after k() and l() on each axis. For example, an 800 screen with k()
         // of 300 gives 250.
-        a( (screenWidth - k()) / 2f, (screenHeight - l()) / 2f);
+        setPosition( (screenWidth - getWidth()) / 2f, (screenHeight - getHeight()) / 2f);
     }
 
     private class MapOptionsHeader extends LayoutGroup {
 
-        private final com.badlogic.gdx.f.a.a.d titleLabel;
-        private final com.badlogic.gdx.f.a.e group;
-        private final com.badlogic.gdx.f.a.a.e scrollPane;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel;
+        private final com.badlogic.gdx.scenes.scene2d.Group group;
+        private final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane;
 
         public MapOptionsHeader() {
-            f(false);
+            setLayoutEnabled(false);
 
-            titleLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-            titleLabel.c(true);
-            titleLabel.a(1);
-            group = new com.badlogic.gdx.f.a.e();
-            group.b(titleLabel);
+            titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+            titleLabel.setWrap(true);
+            titleLabel.setAlignment(1);
+            group = new com.badlogic.gdx.scenes.scene2d.Group();
+            group.addActor(titleLabel);
 
-            scrollPane = new com.badlogic.gdx.f.a.a.e(group);
-            scrollPane.b(true, false);
-            scrollPane.d(false);
-            b(scrollPane);
-            invalidate();
+            scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(group);
+            scrollPane.setScrollingDisabled(true, false);
+            scrollPane.setFillParent(false);
+            addActor(scrollPane);
+            invalidateLayout();
             // The same structure as EditMenu's header, but 90 is passed where that one passes 300.
-            c(MapOptionsMenu.this.k() - 30f, 90f);
+            setSize(MapOptionsMenu.this.getWidth() - 30f, 90f);
         }
 
         @Override
@@ -120,18 +120,18 @@ public class MapOptionsMenu extends ListPanel {
             // Order matters: group is derived from the label's k() and l() plus 5 only after the
             // label is recomputed, and scrollPane is set last.
             super.layoutChildren();
-            titleLabel.d(k());
-            titleLabel.x();
+            titleLabel.setWidth(getWidth());
+            titleLabel.layout();
 
-            titleLabel.c(5f);
-            titleLabel.e(titleLabel.d_() + 10f);
+            titleLabel.setY(5f);
+            titleLabel.setHeight(titleLabel.getPrefHeight() + 10f);
 
-            group.c(titleLabel.k(), titleLabel.l() + 5f);
+            group.setSize(titleLabel.getWidth(), titleLabel.getHeight() + 5f);
 
-            scrollPane.c(k(), l());
-            scrollPane.H();
-            scrollPane.p(1f);
-            scrollPane.K();
+            scrollPane.setSize(getWidth(), getHeight());
+            scrollPane.layout();
+            scrollPane.setScrollPercentY(1f);
+            scrollPane.updateVisualScroll();
         }
     }
 

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.mapui;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.util.List;
 
@@ -33,14 +33,14 @@ public class ReplaceSelect extends ListPanel {
     public ReplaceSelect() {
         super();
 
-        this.d( 300 );
+        this.setWidth( 300 );
 
 	    this.focusTracker = new SelectorPanel( this );
 
 	    this.replaceButton = this.createButton(Theme.getInstance().confirmIcon, Strings.get( "qReplaceSelectY" ), true, false );
-	    this.replaceButton.a( new d() {
+	    this.replaceButton.addListener( new ClickListener() {
 		    @Override
-		    public void b(final f event, final float x, final float y) {
+		    public void clicked(final InputEvent event, final float x, final float y) {
 			    // selected is still null if setMaps has not been called yet.
 			    if ((listener != null))
 				    listener.onReplace( selected );
@@ -48,9 +48,9 @@ public class ReplaceSelect extends ListPanel {
 	    } );
 
 	    this.backButton = this.createButton(Theme.getInstance().backIcon, Strings.get( "mm_back" ), true, false );
-	    this.backButton.a( new d() {
+	    this.backButton.addListener( new ClickListener() {
 		    @Override
-		    public void b(final f event, final float x, final float y) {
+		    public void clicked(final InputEvent event, final float x, final float y) {
 			    if ((listener != null))
 				    listener.onBack();
 		    }
@@ -70,7 +70,7 @@ public class ReplaceSelect extends ListPanel {
 		    }
 	    };
 
-	    this.mapList.c( 290, 50 );
+	    this.mapList.setSize( 290, 50 );
 	    this.mapList.setSelectorPanel( this.focusTracker );
 	    this.mapList.setSelectListener( new ItemPicker.ItemSelectListener<LocalMap>() {
 		    @Override
@@ -96,7 +96,7 @@ public class ReplaceSelect extends ListPanel {
 
     @Override
     public void onResize(final float width, final float height, final float txOffset) {
-        this.a( (width - this.k()) / 2, (height - this.l()) / 2 );
+        this.setPosition( (width - this.getWidth()) / 2, (height - this.getHeight()) / 2 );
 
         this.focusTracker.updatePosition( width, height, txOffset );
     }

@@ -22,18 +22,18 @@ public class DummyLightNode extends LightNode {
 	public void renderLabels(final RenderContext ctx, final Road excludeSegment) {
 
 		// Draw the label in black
-		ctx.getBatch().a(0, 0, 0, ctx.getTextStyle().getAlpha());
+		ctx.getBatch().setColor(0, 0, 0, ctx.getTextStyle().getAlpha());
 
-		final com.badlogic.gdx.graphics.g2d.m textureRegion = Theme.getInstance().labelRegion;
+		final com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion = Theme.getInstance().labelRegion;
 		final float ps = 8f * ctx.getTextStyle().getScale();
 
 		// Label region sits just under the node point, its height scaled by the text style scale
 		// (scale 2 gives 16).
-		ctx.getBatch().a(
+		ctx.getBatch().draw(
 				textureRegion,
-				x_2, y_2 - 1.5f,
+				x, y - 1.5f,
 				ps,
-				textureRegion.r());
+				textureRegion.getRegionWidth());
 
 		getSignal().renderLabel(getX(), getY(), ctx);
 	}
@@ -42,16 +42,16 @@ public class DummyLightNode extends LightNode {
 	public void renderArrows(final RenderContext ctx, final Road excludeSegment) {
 		// Draw label strip
 		ctx.beginDrawing();
-		final com.badlogic.gdx.graphics.g2d.m labelRegion = Theme.getInstance().labelRegion;
+		final com.badlogic.gdx.graphics.g2d.TextureRegion labelRegion = Theme.getInstance().labelRegion;
 
 		// No tint is set before this strip, so it uses whatever tint the batch already has.
-		ctx.getBatch().a(labelRegion, x_2 - 0.75f, y_2 - 8f, labelRegion.r(), 8.5f);
+		ctx.getBatch().draw(labelRegion, x - 0.75f, y - 8f, labelRegion.getRegionWidth(), 8.5f);
 
 		// Draw base
-		final com.badlogic.gdx.graphics.g2d.m br = Theme.getInstance().dotRegion;
+		final com.badlogic.gdx.graphics.g2d.TextureRegion br = Theme.getInstance().dotRegion;
 		// Opaque black is set here only for the base, after the strip has been drawn.
-		ctx.getBatch().a(0, 0, 0, 1);
-		ctx.getBatch().a(br, x_2 - 1.0f, y_2 - 8f, 2f , 4f);
+		ctx.getBatch().setColor(0, 0, 0, 1);
+		ctx.getBatch().draw(br, x - 1.0f, y - 8f, 2f , 4f);
 	}
 
 	@Override
@@ -66,10 +66,10 @@ public class DummyLightNode extends LightNode {
 		// Range only shows in edit mode with details on, at 20% alpha.
 		if (ctx.isEditMode() && TrafficSettings.getInstance().isShowDetails()) {
 			ctx.setAlpha(.2f);
-			getSignal().renderRange(x_2, y_2, ctx);
+			getSignal().renderRange(x, y, ctx);
 		}
 		if (getSignal().isLit()) {
-			getSignal().renderLight(x_2, y_2, ctx);
+			getSignal().renderLight(x, y, ctx);
 		}
 	}
 

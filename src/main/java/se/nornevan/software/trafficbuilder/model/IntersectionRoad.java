@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.model;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
@@ -71,7 +71,7 @@ public abstract class IntersectionRoad extends Road {
 	}
 	
 	@Override
-	public void drawRoadBase(final m sb, final RenderContext ctx) {
+	public void drawRoadBase(final TextureRegion sb, final RenderContext ctx) {
 		
 		// The last node is never rendered by these loops.
 		for (int i = 0; i < getNodeCount() - 1; i++) {
@@ -86,7 +86,7 @@ public abstract class IntersectionRoad extends Road {
 	}
 	
 	@Override
-	public void drawRoadAt(final m sb, final RenderContext ctx, final float dox,
+	public void drawRoadAt(final TextureRegion sb, final RenderContext ctx, final float dox,
 			final float doy) {
 
 		for (int i = 0; i < getNodeCount() - 1; i++) {

@@ -28,12 +28,12 @@ public abstract class LightNode extends TrafficNode {
     }
 
     @Override
-    public void render(final com.badlogic.gdx.graphics.g2d.m motify, final RenderContext ctx,
+    public void render(final com.badlogic.gdx.graphics.g2d.TextureRegion motify, final RenderContext ctx,
                        final Road nosegment) {
         drawLanes(motify, ctx, nosegment, false);
     }
 
-    public void drawLanes(final com.badlogic.gdx.graphics.g2d.m motify, final RenderContext ctx,
+    public void drawLanes(final com.badlogic.gdx.graphics.g2d.TextureRegion motify, final RenderContext ctx,
                           final Road nosegment, final boolean rev) {
         // A null region draws nothing.
         if (motify != null) {
@@ -57,7 +57,7 @@ public abstract class LightNode extends TrafficNode {
     }
 
     @Override
-    public void renderScaled(final com.badlogic.gdx.graphics.g2d.m motify, final RenderContext ctx,
+    public void renderScaled(final com.badlogic.gdx.graphics.g2d.TextureRegion motify, final RenderContext ctx,
                              final Road excludeSegment, final float width_scalefactor,
                              final float scale_z) {
         if (motify != null) {
@@ -74,7 +74,7 @@ public abstract class LightNode extends TrafficNode {
     }
 
     @Override
-    public void drawLanesForSegment(final com.badlogic.gdx.graphics.g2d.a_2 spriteBatch, final
+    public void drawLanesForSegment(final com.badlogic.gdx.graphics.g2d.Batch spriteBatch, final
     Segment segment) {
         for (int i = 0; i < getNextCount(); i++) {
             final Lane lane = getNextLink(i);
@@ -123,12 +123,12 @@ public abstract class LightNode extends TrafficNode {
         super.drawState(ctx);
     }
 
-    private void drawIndicator(final RenderContext ctx, final com.badlogic.gdx.graphics.g2d.m textureRegion,
+    private void drawIndicator(final RenderContext ctx, final com.badlogic.gdx.graphics.g2d.TextureRegion textureRegion,
                                final float ang) {
-        ctx.getBatch().a(.2f, .2f, .2f, .5f);
+        ctx.getBatch().setColor(.2f, .2f, .2f, .5f);
         // A 40x40 region centred on the node, scaled by 2/zoom (zoom 4 gives 0.5) and turned by
         // ang converted from radians to degrees.
-        ctx.getBatch().a(textureRegion, x_2 - 20f, y_2 - 20f,
+        ctx.getBatch().draw(textureRegion, x - 20f, y - 20f,
                 20f, 20f, 40f, 40f, 2f / ctx.getZoom(),
                 2f / ctx.getZoom(),
                 57.295776f * ang);
@@ -179,7 +179,7 @@ public abstract class LightNode extends TrafficNode {
                 // segment's start angle instead of a previous node.
                 if (!base.getMap().isConnectionStrict()
                         && base.getFirstNode() == this) {
-                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.b.c, this,
+                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.Color.WHITE, this,
                             linkNode,
                             linkNode.mSegment.getStartAngle(),
                             linkNode.getNextLink(0).getJunction(),
@@ -190,7 +190,7 @@ public abstract class LightNode extends TrafficNode {
                         && base.getLastNode() == linkNode) {
                     // Loose connection ending at the road's last node: the end of the curve is
                     // this node's segment end angle.
-                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.b.c, this,
+                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.Color.WHITE, this,
                             linkNode,
                             getPrevLink(0).getJunction(),
                             mSegment.getEndAngle(),
@@ -198,7 +198,7 @@ public abstract class LightNode extends TrafficNode {
                             Theme.getInstance().laneRegion, sfactor,
                             buffer, xofs, yofs, sfact);
                 } else {
-                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.b.c, this,
+                    newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.Color.WHITE, this,
                             linkNode,
                             getPrevLink(0).getJunction(),
                             linkNode.getNextLink(0).getJunction(),
@@ -209,7 +209,7 @@ public abstract class LightNode extends TrafficNode {
             } else {
                 // The linked node has no onward link, so the curve ends on this segment's end
                 // angle.
-                newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.b.c, this,
+                newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.Color.WHITE, this,
                         linkNode,
                         getPrevLink(0).getJunction(),
                         mSegment.getEndAngle(),
@@ -220,7 +220,7 @@ public abstract class LightNode extends TrafficNode {
         } else {
             // No previous lanes: start from the linked segment
             if (linkNode.getNextCount() > 0) {
-                newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.b.c, this,
+                newSpeedFactor = RoadRenderer.buildCurve(com.badlogic.gdx.graphics.Color.WHITE, this,
                         linkNode,
                         linkNode.mSegment.getStartAngle(),
                         linkNode.getNextLink(0).getJunction(),

@@ -44,26 +44,26 @@ public class MutableBounds extends Bounds {
 	}
 
 	/**
-	 * Same normalisation as setCorners, read from the x_2 and y_2 of each point, so width and
+	 * Same normalisation as setCorners, read from the x and y of each point, so width and
 	 * height come out non-negative.
 	 */
-	public void setBoundsFromPoints(final com.badlogic.gdx.math.l p1, final com.badlogic.gdx.math.l p2) {
-		if (p1.x_2 < p2.x_2) {
-			this.x = p1.x_2;
-			this.width = p2.x_2 - p1.x_2;
+	public void setBoundsFromPoints(final com.badlogic.gdx.math.Vector2 p1, final com.badlogic.gdx.math.Vector2 p2) {
+		if (p1.x < p2.x) {
+			this.x = p1.x;
+			this.width = p2.x - p1.x;
 		}
 		else {
-			this.x = p2.x_2;
-			this.width = p1.x_2 - p2.x_2;
+			this.x = p2.x;
+			this.width = p1.x - p2.x;
 		}
 
-		if (p1.y_2 < p2.y_2) {
-			this.y = p1.y_2;
-			this.height = p2.y_2 - p1.y_2;
+		if (p1.y < p2.y) {
+			this.y = p1.y;
+			this.height = p2.y - p1.y;
 		}
 		else {
-			this.y = p2.y_2;
-			this.height = p1.y_2 - p2.y_2;
+			this.y = p2.y;
+			this.height = p1.y - p2.y;
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -690,9 +690,9 @@ public abstract class Road implements Observable {
 		return false;
 	}
 	
-	public void drawRoadBase(final m sb, final RenderContext ctx) {}
+	public void drawRoadBase(final TextureRegion sb, final RenderContext ctx) {}
 	
-	public void drawRoadAt(final m sb, final RenderContext ctx, final float dox, final float doy) {}
+	public void drawRoadAt(final TextureRegion sb, final RenderContext ctx, final float dox, final float doy) {}
 	
 	public void addOccupant(final Vehicle testVeh) {
 

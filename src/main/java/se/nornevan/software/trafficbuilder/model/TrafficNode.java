@@ -576,11 +576,11 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         this.mOriginalNode = mOriginalNode;
     }
 
-    public void render(com.badlogic.gdx.graphics.g2d.m batch, RenderContext context, Road segment) {
+    public void render(com.badlogic.gdx.graphics.g2d.TextureRegion batch, RenderContext context, Road segment) {
 
     }
 
-    public void renderScaled(com.badlogic.gdx.graphics.g2d.m batch, RenderContext context, Road segment, float sx, float sy) {
+    public void renderScaled(com.badlogic.gdx.graphics.g2d.TextureRegion batch, RenderContext context, Road segment, float sx, float sy) {
 
     }
 

@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ActorTween {
 
-    private b_2 actor;
+    private Actor actor;
 
     private float startScale;
     private float startX;
@@ -23,14 +23,14 @@ public class ActorTween {
      */
     private boolean finished = true;
 
-    public void start(b_2 actor, float targetScale, float targetX, float targetY, float duration) {
+    public void start(Actor actor, float targetScale, float targetX, float targetY, float duration) {
 
         this.actor = actor;
 
         // Start values are read from the actor at the moment start is called.
-        this.startScale = actor.r();
-        this.startX = actor.i();
-        this.startY = actor.j();
+        this.startScale = actor.getScaleX();
+        this.startX = actor.getX();
+        this.startY = actor.getY();
 
         this.targetScale = targetScale;
         this.targetX = targetX;
@@ -61,10 +61,10 @@ public class ActorTween {
         }
 
         float fraction = elapsed / duration;
-        actor.f(startScale + (targetScale - startScale) * fraction);
+        actor.setScale(startScale + (targetScale - startScale) * fraction);
         // Position moves by targetX/targetY relative to the start position
-        actor.b(startX + (targetX) * fraction);
-        actor.c(startY + (targetY) * fraction);
+        actor.setX(startX + (targetX) * fraction);
+        actor.setY(startY + (targetY) * fraction);
 
     }
 

@@ -8,7 +8,7 @@ public class Backdrop extends LayoutGroup {
 	private float maxWidth;
 
 	public Backdrop () {
-		f(false);
+		setLayoutEnabled(false);
 	}
 
 	public void setMaxWidth (float maxWidth) {
@@ -16,12 +16,12 @@ public class Backdrop extends LayoutGroup {
 	}
 
 	@Override
-	public void a (com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		// Children draw first, so the overlay drawn after them ends up on top.
-		super.a(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 
 		// overlay
-		batch.a(0f, 0f, 0f, 1f);
-		batch.a(Theme.getInstance().textureRegion15, 0, l(), k(), maxWidth - l());
+		batch.setColor(0f, 0f, 0f, 1f);
+		batch.draw(Theme.getInstance().textureRegion15, 0, getHeight(), getWidth(), maxWidth - getHeight());
 	}
 }

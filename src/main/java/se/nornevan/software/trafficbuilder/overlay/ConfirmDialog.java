@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.LayoutUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -23,14 +23,14 @@ public class ConfirmDialog extends ListPanel {
    * Creates a dialog with basic 'ok' functionality.
    */
   public ConfirmDialog() {
-    d(300);
+    setWidth(300);
 
     // A click is forwarded only while a listener is set. The listener can be swapped at any time
     // after construction.
     this.okButton = addIconButton(Theme.getInstance().textureRegion63, Strings.get("mm_ok"), true, false);
-    okButton.a(new com.badlogic.gdx.f.a.b.d() {
+    okButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
       @Override
-      public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+      public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         if (confirmListener != null)
           confirmListener.onConfirm();
       }
@@ -41,7 +41,7 @@ public class ConfirmDialog extends ListPanel {
     this.titleLabel = addTextEntry("NA", Theme.getInstance().labelSmall);
     addDefaultSpacer();
 
-    addRow(new b_2[]{okButton});
+    addRow(new Actor[]{okButton});
 
     updateLayout();
   }

@@ -17,57 +17,57 @@ public class CoordinateMapper {
      */
     public float screenToWorldX(float screenX, float screenY) {
         if (isFlipped()) {
-            return (screenY - viewport.j()) / viewport.s();
+            return (screenY - viewport.getY()) / viewport.getScaleY();
         }
-        return (screenX - viewport.i()) / viewport.r();
+        return (screenX - viewport.getX()) / viewport.getScaleX();
     }
 
     /**
      * The single-axis methods always use the unflipped mapping.
      */
     public float screenXToWorld(float screenX) {
-        return (screenX - viewport.i()) / viewport.r();
+        return (screenX - viewport.getX()) / viewport.getScaleX();
     }
 
     public float screenToWorldY(float screenX, float screenY) {
         if (isFlipped()) {
-            return -(screenX - viewport.i()) / viewport.r();
+            return -(screenX - viewport.getX()) / viewport.getScaleX();
         }
-        return (screenY - viewport.j()) / viewport.s();
+        return (screenY - viewport.getY()) / viewport.getScaleY();
     }
 
     public float screenYToWorld(float screenY) {
-        return (screenY - viewport.j()) / viewport.s();
+        return (screenY - viewport.getY()) / viewport.getScaleY();
     }
 
     public float worldToScreenX(float scaledX, float scaledY) {
         if (isFlipped()) {
-            return -(scaledY * viewport.r()) + viewport.i();
+            return -(scaledY * viewport.getScaleX()) + viewport.getX();
         }
-        return scaledX * viewport.r() + viewport.i();
+        return scaledX * viewport.getScaleX() + viewport.getX();
     }
 
     public float worldToScreenY(float scaledX, float scaledY) {
         if (isFlipped()) {
-            return scaledX * viewport.s() + viewport.j();
+            return scaledX * viewport.getScaleY() + viewport.getY();
         }
-        return scaledY * viewport.s() + viewport.j();
+        return scaledY * viewport.getScaleY() + viewport.getY();
     }
 
     public float worldYToScreen(float scaledY) {
-        return scaledY * viewport.s() + viewport.j();
+        return scaledY * viewport.getScaleY() + viewport.getY();
     }
 
     public float worldXToScreen(float scaledX) {
-        return scaledX * viewport.r() + viewport.i();
+        return scaledX * viewport.getScaleX() + viewport.getX();
     }
 
     public float getViewportWidth() {
-        return viewport.k();
+        return viewport.getWidth();
     }
 
     public float getViewportHeight() {
-        return viewport.l();
+        return viewport.getHeight();
     }
 
     // The flipped mapping is never active

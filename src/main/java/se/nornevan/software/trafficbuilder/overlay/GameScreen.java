@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.f.a.i;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
@@ -24,7 +24,7 @@ public class GameScreen extends InputLayer {
   private BackListener backListener;
   private KeyListener keyListener;
 
-  private com.badlogic.gdx.f.a.a.g dialogActor;
+  private com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup dialogActor;
   /**
    * screenHeight leaves out the view's top inset; screenHeightRaw keeps it.
    */
@@ -36,9 +36,9 @@ public class GameScreen extends InputLayer {
   private MapScreen toolPanel;
   private BackdropPane toolBar;
   private LoadingPanel navBar;
-  private c speedLabel;
+  private Label speedLabel;
 
-  private final j camera;
+  private final OrthographicCamera camera;
 
   private int screenWidth;
   private Backdrop roadRenderer;
@@ -58,26 +58,26 @@ public class GameScreen extends InputLayer {
     toolPanel.getMap().clampToBounds();
 
     navBar = new LoadingPanel();
-    speedLabel = new c("00", Theme.getInstance().buttonStyle) {
+    speedLabel = new Label("00", Theme.getInstance().buttonStyle) {
       @Override
-      public void a(float delta) {
-        super.a(delta);
+      public void act(float delta) {
+        super.act(delta);
 
         // Only reformats while h() holds, the same flag toggleSpeedLabel flips.
-        if (h()) {
+        if (isVisible()) {
           // One decimal place: a speed of 1.25 rounds to 13 and shows "1.3".
           int v = Math.round(TrafficSettings.getInstance().getSpeed().getValue() * 10);
-          a(v / 10 + "." + v % 10);
+          setText(v / 10 + "." + v % 10);
         }
       }
     };
-    speedLabel.a(8);
-    speedLabel.c(40, 40);
-    speedLabel.a(b.n);
-    speedLabel.d_(false);
+    speedLabel.setAlignment(8);
+    speedLabel.setSize(40, 40);
+    speedLabel.setColor(Color.GREEN);
+    speedLabel.setVisible(false);
 
-    this.camera = new j();
-    h().a(camera);
+    this.camera = new OrthographicCamera();
+    getViewport().setCamera(camera);
 
     // Runs before any resize, so the width and height are still 0 here.
     layoutCamera(screenWidth, screenHeight);
@@ -85,24 +85,24 @@ public class GameScreen extends InputLayer {
     roadRenderer = new Backdrop();
     // As with the re-add in reloadToolPanel, each later call here places its actor above the
     // earlier ones.
-    b(roadRenderer);
+    addActor(roadRenderer);
 
-    b(toolPanel.getMap());
-    b(navBar);
-    b(speedLabel);
+    addActor(toolPanel.getMap());
+    addActor(navBar);
+    addActor(speedLabel);
     extraPanel = new HighlightEffects();
-    extraPanel.a(i.disabled);
-    b(extraPanel);
+    extraPanel.setTouchable(Touchable.disabled);
+    addActor(extraPanel);
   }
 
   @Override
-  public boolean a(int keycode) {
-    return super.a(keycode);
+  public boolean keyDown(int keycode) {
+    return super.keyDown(keycode);
   }
 
   @Override
-  public boolean a(char character) {
-    return super.a(character);
+  public boolean keyTyped(char character) {
+    return super.keyTyped(character);
   }
 
   public void onBack() {
@@ -112,7 +112,7 @@ public class GameScreen extends InputLayer {
   }
 
   @Override
-  public boolean b(int keyCode) {
+  public boolean keyUp(int keyCode) {
     boolean handled = false;
 
     // 4 is the back key, 21 the left direction key
@@ -128,32 +128,32 @@ public class GameScreen extends InputLayer {
     }
 
     // Handled keys never reach super.
-    return (handled || super.b(keyCode)) ? true : false;
+    return (handled || super.keyUp(keyCode)) ? true : false;
   }
 
   @Override
-  public boolean a(int amount, int amount2) {
-    return super.a(amount, amount2);
+  public boolean mouseMoved(int amount, int amount2) {
+    return super.mouseMoved(amount, amount2);
   }
 
   @Override
-  public boolean c(int amount) {
-    return super.c(amount);
+  public boolean scrolled(float amountX, float amountY) {
+    return super.scrolled(amountX, amountY);
   }
 
   @Override
-  public boolean a(int screenX, int screenY, int pointer, int button) {
-    return super.a(screenX, screenY, pointer, button);
+  public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+    return super.touchDown(screenX, screenY, pointer, button);
   }
 
   @Override
-  public boolean b(int screenX, int screenY, int pointer, int button) {
-    return super.b(screenX, screenY, pointer, button);
+  public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+    return super.touchUp(screenX, screenY, pointer, button);
   }
 
   @Override
-  public boolean a(int screenX, int screenY, int pointer) {
-    return super.a(screenX, screenY, pointer);
+  public boolean touchDragged(int screenX, int screenY, int pointer) {
+    return super.touchDragged(screenX, screenY, pointer);
   }
 
   public void setKeyListener(KeyListener keyListener) {
@@ -204,7 +204,7 @@ public class GameScreen extends InputLayer {
 
     // roadRenderer is resized only while a screen is attached.
     if (dialogActor != null) {
-      dialogActor.c(screenWidth, screenHeight);
+      dialogActor.setSize(screenWidth, screenHeight);
       roadRenderer.resize(screenWidth, screenHeight);
       roadRenderer.setMaxWidth(screenHeightRaw);
     }
@@ -217,8 +217,8 @@ public class GameScreen extends InputLayer {
     AbstractVehicle.maxDistance = (int) (Math.max(AbstractVehicle.originY, AbstractVehicle.originX) * 1.3f);
     AbstractVehicle.scale = AbstractVehicle.maxDistance / 500f;
 
-    speedLabel.a(0, screenHeight - speedLabel.l());
-    navBar.place(i(), j());
+    speedLabel.setPosition(0, screenHeight - speedLabel.getHeight());
+    navBar.place(getWidth(), getHeight());
   }
 
   // -----------------------------------------------------------------------------------------------------------//
@@ -236,11 +236,11 @@ public class GameScreen extends InputLayer {
   }
 
   public void enableNav() {
-    navBar.d_(true);
+    navBar.setVisible(true);
   }
 
   public void disableNav() {
-    navBar.d_(false);
+    navBar.setVisible(false);
   }
 
   /**
@@ -249,7 +249,7 @@ public class GameScreen extends InputLayer {
   public void releaseToolPanel() {
 
     if (toolPanel != null)
-      l().c(toolPanel.getMap());
+      getRoot().removeActor(toolPanel.getMap());
 
     dialogActor = null;
     roadRenderer.dispose();
@@ -268,18 +268,18 @@ public class GameScreen extends InputLayer {
 
     // and add a new map
     toolPanel.getMap().clampToBounds();
-    b(toolPanel.getMap());
+    addActor(toolPanel.getMap());
 
     // Removed and added again so it sits above the new map.
-    l().c(navBar);// re-add it on top
-    b(navBar);
+    getRoot().removeActor(navBar);// re-add it on top
+    addActor(navBar);
   }
 
-  private void attachRoad(com.badlogic.gdx.f.a.a.g actor) {
+  private void attachRoad(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup actor) {
     // The previous attachment is disposed before the new actor takes its place.
     roadRenderer.dispose();
     this.dialogActor = actor;
-    dialogActor.c(screenWidth, screenHeight);
+    dialogActor.setSize(screenWidth, screenHeight);
     roadRenderer.resize(screenWidth, screenHeight);
     roadRenderer.setMaxWidth(screenHeightRaw);
     roadRenderer.attach(actor);
@@ -297,12 +297,12 @@ public class GameScreen extends InputLayer {
    * Turns on or off the speed display overlay.
    */
   public void toggleSpeedLabel() {
-    speedLabel.d_(!speedLabel.h());
+    speedLabel.setVisible(!speedLabel.isVisible());
   }
 
   private void layoutCamera(int width, int height) {
-    h().a(f_2.b.b(), f_2.b.c());
-    camera.a(true, width, height);
+    getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+    camera.setToOrtho(true, width, height);
   }
 
 }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  * Six independent effects, each with its own active flag and timer. The static helpers act on the
  * most recently constructed instance and do nothing until one exists.
  */
-public class HighlightEffects extends b_2 {
+public class HighlightEffects extends Actor {
 
     private static HighlightEffects instance;
 
@@ -40,13 +40,13 @@ public class HighlightEffects extends b_2 {
     private float markerTime = 0;
 
     private boolean flashActive = false;
-    private m flashRegion;
+    private TextureRegion flashRegion;
     private float flashX;
     private float flashY;
     private float flashTime = 0;
 
     private boolean echoActive = false;
-    private m echoRegion;
+    private TextureRegion echoRegion;
     private float echoX;
     private float echoY;
     private float echoTime = 0;
@@ -56,14 +56,14 @@ public class HighlightEffects extends b_2 {
     }
 
     @Override
-    public void a(a_2 spriteBatch, float parentAlpha) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
 
         // scale runs from 0 toward 1 as pulseTime reaches 0.16. The fourth value falls from 0.4
         // toward 0 while the size grows from 1 to 3 times pointHighlight.s(). At 0.08 these are
         // 0.2 and 2 times.
         if (pulseActive) {
             float scale = pulseTime / 0.16f;
-            spriteBatch.a(1, 1, 1, 0.4f - scale * 0.4f);
+            spriteBatch.setColor(1, 1, 1, 0.4f - scale * 0.4f);
             scale = (1.0f + scale * 2) * Theme.getInstance().pointHighlight.s();
             // Positions are centres in unscaled units. The square is offset by half its size, then
             // everything is multiplied by the TrafficSettings scale.
@@ -74,7 +74,7 @@ public class HighlightEffects extends b_2 {
 
         if (rippleActive) {
             float scale = rippleTime / 0.16f;
-            spriteBatch.a(1, 1, 1, 0.3f - scale * 0.3f);
+            spriteBatch.setColor(1, 1, 1, 0.3f - scale * 0.3f);
             // 2.5 * 40 lets the ripple grow up to 100 units beyond the area on each axis, so it is
             // 50 larger at half time.
             scale = scale * 2.5f * 40;
@@ -87,7 +87,7 @@ public class HighlightEffects extends b_2 {
 
         if (glowActive) {
             float glowFactor = GameUtils.approxAbsCos(glowTime);
-            spriteBatch.a(1, 1, 1, 0.2f);
+            spriteBatch.setColor(1, 1, 1, 0.2f);
             // Glow adds 28 times GameUtils.approxAbsCos(glowTime) to both sides and keeps a fixed
             // 0.2 fourth value.
             float scaleX = glowWidth + 28 * glowFactor;
@@ -99,7 +99,7 @@ public class HighlightEffects extends b_2 {
 
         if (markerActive) {
             float glowFactor = GameUtils.approxAbsCos(markerTime);
-            spriteBatch.a(1, 1, 1, 0.2f);
+            spriteBatch.setColor(1, 1, 1, 0.2f);
             float scale = Theme.getInstance().pointHighlight.s() + 28 * glowFactor;
             spriteBatch.a(Theme.getInstance().pointHighlight, TrafficSettings.getInstance().getScale() * (markerX - scale / 2),
                     TrafficSettings.getInstance().getScale() * (markerY - scale / 2),
@@ -110,8 +110,8 @@ public class HighlightEffects extends b_2 {
         // holds for echoRegion below.
         if (flashActive) {
             float glowFactor = GameUtils.approxAbsCos(flashTime);
-            spriteBatch.a(1, 1, 1, 0.2f);
-            float scale = flashRegion.s() + 28 * glowFactor;
+            spriteBatch.setColor(1, 1, 1, 0.2f);
+            float scale = flashRegion.getRegionHeight() + 28 * glowFactor;
             spriteBatch.a(flashRegion, TrafficSettings.getInstance().getScale() * (flashX - scale / 2),
                     TrafficSettings.getInstance().getScale() * (flashY - scale / 2),
                     scale * TrafficSettings.getInstance().getScale(), scale * TrafficSettings.getInstance().getScale());
@@ -119,8 +119,8 @@ public class HighlightEffects extends b_2 {
 
         if (echoActive) {
             float scaleFactor = echoTime / 0.16f;
-            spriteBatch.a(1, 1, 1, 0.4f - scaleFactor * 0.4f);
-            scaleFactor = (1.0f + scaleFactor * 2) * echoRegion.s();
+            spriteBatch.setColor(1, 1, 1, 0.4f - scaleFactor * 0.4f);
+            scaleFactor = (1.0f + scaleFactor * 2) * echoRegion.getRegionHeight();
             spriteBatch.a(echoRegion, TrafficSettings.getInstance().getScale() * (echoX - scaleFactor / 2),
                     TrafficSettings.getInstance().getScale() * (echoY - scaleFactor / 2),
                     TrafficSettings.getInstance().getScale() * scaleFactor, TrafficSettings.getInstance().getScale() * scaleFactor);
@@ -129,8 +129,8 @@ public class HighlightEffects extends b_2 {
     }
 
     @Override
-    public void a(float deltaTime) {
-        super.a(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
 
         // Pulse, ripple and echo run once; glow, marker and flash run until hidden
         if (pulseActive) {
@@ -229,7 +229,7 @@ public class HighlightEffects extends b_2 {
         }
     }
 
-    public static void showEcho(m region, float centerX, float centerY) {
+    public static void showEcho(TextureRegion region, float centerX, float centerY) {
         if (instance != null) {
             instance.echoRegion = region;
 
@@ -241,7 +241,7 @@ public class HighlightEffects extends b_2 {
         }
     }
 
-    public static void showFlash(m region, float centerX, float centerY) {
+    public static void showFlash(TextureRegion region, float centerX, float centerY) {
         if (instance != null) {
             instance.flashRegion = region;
 

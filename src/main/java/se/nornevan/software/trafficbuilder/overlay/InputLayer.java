@@ -1,72 +1,72 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.h;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * The stage handles every event first. The layers still see the event even if the stage consumed
  * it, and it counts as handled if either side handled it.
  */
-public class InputLayer extends h {
+public class InputLayer extends Stage {
 
     /**
      * Reused for every pointer event, so each call overwrites the previous point.
      */
-    private final l touchPoint = new l(0, 0);
+    private final Vector2 touchPoint = new Vector2(0, 0);
     private InputLayers inputLayers = new InputLayers();
 
     @Override
-    public boolean a(int keycode) {
-        boolean outcome = super.a(keycode);
-        return inputLayers.a(keycode) ? true : outcome;
+    public boolean keyDown(int keycode) {
+        boolean outcome = super.keyDown(keycode);
+        return inputLayers.keyDown(keycode) ? true : outcome;
     }
 
     @Override
-    public boolean b(int keycode) {
-        boolean outcome = super.b(keycode);
-        return inputLayers.b(keycode) ? true : outcome;
+    public boolean keyUp(int keycode) {
+        boolean outcome = super.keyUp(keycode);
+        return inputLayers.keyUp(keycode) ? true : outcome;
     }
 
     @Override
-    public boolean a(char character) {
-        boolean outcome = super.a(character);
-        return inputLayers.a(character) ? true : outcome;
+    public boolean keyTyped(char character) {
+        boolean outcome = super.keyTyped(character);
+        return inputLayers.keyTyped(character) ? true : outcome;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
-        boolean outcome = super.a(screenX, screenY, pointer, button);
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        boolean outcome = super.touchDown(screenX, screenY, pointer, button);
         // Pointer events reach the layers in stage coordinates
-        a(touchPoint.a(screenX, screenY));
+        screenToStageCoordinates(touchPoint.set(screenX, screenY));
         // The int casts drop any fractional part of the stage coordinates.
-        return inputLayers.a((int) touchPoint.x_2, (int) touchPoint.y_2, pointer, button) ? true : outcome;
+        return inputLayers.touchDown((int) touchPoint.x, (int) touchPoint.y, pointer, button) ? true : outcome;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
-        boolean outcome = super.b(screenX, screenY, pointer, button);
-        a(touchPoint.a(screenX, screenY));
-        return inputLayers.b((int) touchPoint.x_2, (int) touchPoint.y_2, pointer, button) ? true : outcome;
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        boolean outcome = super.touchUp(screenX, screenY, pointer, button);
+        screenToStageCoordinates(touchPoint.set(screenX, screenY));
+        return inputLayers.touchUp((int) touchPoint.x, (int) touchPoint.y, pointer, button) ? true : outcome;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
-        boolean outcome = super.a(screenX, screenY, pointer);
-        a(touchPoint.a(screenX, screenY));
-        return inputLayers.a((int) touchPoint.x_2, (int) touchPoint.y_2, pointer) ? true : outcome;
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        boolean outcome = super.touchDragged(screenX, screenY, pointer);
+        screenToStageCoordinates(touchPoint.set(screenX, screenY));
+        return inputLayers.touchDragged((int) touchPoint.x, (int) touchPoint.y, pointer) ? true : outcome;
     }
 
     @Override
-    public boolean a(int screenX, int screenY) {
-        boolean outcome = super.a(screenX, screenY);
-        a(touchPoint.a(screenX, screenY));
-        return inputLayers.a((int) touchPoint.x_2, (int) touchPoint.y_2) ? true : outcome;
+    public boolean mouseMoved(int screenX, int screenY) {
+        boolean outcome = super.mouseMoved(screenX, screenY);
+        screenToStageCoordinates(touchPoint.set(screenX, screenY));
+        return inputLayers.mouseMoved((int) touchPoint.x, (int) touchPoint.y) ? true : outcome;
     }
 
     @Override
-    public boolean c(int amount) {
-        boolean outcome = super.c(amount);
-        return inputLayers.c(amount) ? true : outcome;
+    public boolean scrolled(float amountX, float amountY) {
+        boolean outcome = super.scrolled(amountX, amountY);
+        return inputLayers.scrolled(amountX, amountY) ? true : outcome;
     }
 
 }

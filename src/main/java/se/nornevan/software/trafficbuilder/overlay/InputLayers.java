@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.InputProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,15 +9,15 @@ import java.util.List;
  * Fans each event out to every layer in list order. No layer can stop later layers from seeing it.
  * The result is true if any layer returned true, and false for an empty list.
  */
-public class InputLayers implements j {
+public class InputLayers implements InputProcessor {
 
     private List<NoOpInputAdapter> layers = new ArrayList<>();
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).a(keycode)) {
+            if (this.layers.get(i).keyDown(keycode)) {
                 // The loop keeps going after a true result so every remaining layer still receives
                 // the event.
                 signal = true;
@@ -27,10 +27,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).b(keycode)) {
+            if (this.layers.get(i).keyUp(keycode)) {
                 signal = true;
             }
         }
@@ -38,10 +38,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).a(character)) {
+            if (this.layers.get(i).keyTyped(character)) {
                 signal = true;
             }
         }
@@ -49,10 +49,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).a(screenX, screenY, pointer, button)) {
+            if (this.layers.get(i).touchDown(screenX, screenY, pointer, button)) {
                 signal = true;
             }
         }
@@ -60,10 +60,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).b(screenX, screenY, pointer, button)) {
+            if (this.layers.get(i).touchUp(screenX, screenY, pointer, button)) {
                 signal = true;
             }
         }
@@ -71,10 +71,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).a(screenX, screenY, pointer)) {
+            if (this.layers.get(i).touchDragged(screenX, screenY, pointer)) {
                 signal = true;
             }
         }
@@ -82,10 +82,10 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean a(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).a(screenX, screenY)) {
+            if (this.layers.get(i).mouseMoved(screenX, screenY)) {
                 signal = true;
             }
         }
@@ -93,10 +93,21 @@ public class InputLayers implements j {
     }
 
     @Override
-    public boolean c(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         boolean signal = false;
         for (int i = 0; i < this.layers.size(); i++) {
-            if (this.layers.get(i).c(amount)) {
+            if (this.layers.get(i).scrolled(amountX, amountY)) {
+                signal = true;
+            }
+        }
+        return signal;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        boolean signal = false;
+        for (int i = 0; i < this.layers.size(); i++) {
+            if (this.layers.get(i).touchCancelled(screenX, screenY, pointer, button)) {
                 signal = true;
             }
         }
@@ -107,38 +118,42 @@ public class InputLayers implements j {
      * Base for layers that override only the events they need. Every other event returns false, so
      * it is not reported as handled.
      */
-    public static abstract class NoOpInputAdapter implements j {
+    public static abstract class NoOpInputAdapter implements InputProcessor {
 
-        public boolean a(int keycode) {
+        public boolean keyDown(int keycode) {
             return false;
         }
 
-        public boolean b(int keycode) {
+        public boolean keyUp(int keycode) {
             return false;
         }
 
-        public boolean a(char character) {
+        public boolean keyTyped(char character) {
             return false;
         }
 
-        public boolean a(int screenX, int screenY, int pointer, int button) {
+        public boolean touchDown(int screenX, int screenY, int pointer, int button) {
             return false;
         }
 
-        public boolean b(int screenX, int screenY, int pointer, int button) {
+        public boolean touchUp(int screenX, int screenY, int pointer, int button) {
             return false;
         }
 
-        public boolean a(int screenX, int screenY, int pointer) {
+        public boolean touchDragged(int screenX, int screenY, int pointer) {
             return false;
         }
 
         @Override
-        public boolean a(int screenX, int screenY) {
+        public boolean mouseMoved(int screenX, int screenY) {
             return false;
         }
 
-        public boolean c(int amount) {
+        public boolean scrolled(float amountX, float amountY) {
+            return false;
+        }
+
+        public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
             return false;
         }
 

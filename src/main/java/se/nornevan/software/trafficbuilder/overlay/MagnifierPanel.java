@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.i;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.ActorContainer;
@@ -18,7 +18,7 @@ public class MagnifierPanel extends ListPanel {
    * Static, so every panel shares it with MagnifierRenderer.draw. showAt and draw must not
    * interleave.
    */
-  private static final l tmpPoint = new l();
+  private static final Vector2 tmpPoint = new Vector2();
 
   private MagnifierListener listener;
 
@@ -43,7 +43,7 @@ public class MagnifierPanel extends ListPanel {
     setIndicatorVisible(false);
 
     // Always allow input
-    a(i.enabled);
+    setTouchable(Touchable.enabled);
 
     this.registry = registry;
     // Fetched once. From then on, register and unregister decide whether it is shown.
@@ -54,7 +54,7 @@ public class MagnifierPanel extends ListPanel {
   public void onResize(float oldWidth, float oldHeight, float old) {
     super.onResize(oldWidth, oldHeight, old);
 
-    c(oldWidth, oldHeight);
+    setSize(oldWidth, oldHeight);
 
     // A resize counts as closing the dialog.
     if (this.listener != null)
@@ -62,10 +62,10 @@ public class MagnifierPanel extends ListPanel {
   }
 
   @Override
-  public void a(a_2 b, float alpha) {
+  public void draw(Batch b, float alpha) {
     // The panel is filled at 30% alpha before the line is drawn over it.
-    b.a(1, 1, 1, 0.3f);
-    b.a(Theme.getInstance().textureRegion15, 0, 0, k(), l());
+    b.setColor(1, 1, 1, 0.3f);
+    b.draw(Theme.getInstance().textureRegion15, 0, 0, getWidth(), getHeight());
 
     renderer.draw(b);
   }
@@ -108,27 +108,27 @@ public class MagnifierPanel extends ListPanel {
 
     // the magnified point is drawn 60px short of the selected point,
     // but at least 161px from the dialog's position
-    tmpPoint.a(xs, ys).b(xm, ym);
+    tmpPoint.set(xs, ys).sub(xm, ym);
     // With the rule above: a selected point 300 away puts the end at 240 and the start at 160.
     // Closer than 221, the end stays at 161, so the line is never shorter than 1.
-    final float dist = tmpPoint.k_();
-    tmpPoint.d(Math.max(161, dist - 60));
-    renderer.tmpTo.a(tmpPoint).c(xm, ym);
+    final float dist = tmpPoint.len();
+    tmpPoint.setLength(Math.max(161, dist - 60));
+    renderer.tmpTo.set(tmpPoint).add(xm, ym);
 
     // and the line starts 160px from the dialog's position towards the selected point
-    tmpPoint.d(160);
-    renderer.tmpFrom.a(tmpPoint).c(xm, ym);
+    tmpPoint.setLength(160);
+    renderer.tmpFrom.set(tmpPoint).add(xm, ym);
 
     return dialog;
   }
 
   public ConfirmDialog positionDialog(float xm, float ym) {
     // center the dialog on the position, but keep it inside the panel
-    final float x = Math.min(Math.max(0, (xm - dialog.k() / 2.0f)), k() - dialog.k());
-    final float y = Math.min(Math.max(0, (ym - dialog.l() / 2.0f)), l() - dialog.l());
+    final float x = Math.min(Math.max(0, (xm - dialog.getWidth() / 2.0f)), getWidth() - dialog.getWidth());
+    final float y = Math.min(Math.max(0, (ym - dialog.getHeight() / 2.0f)), getHeight() - dialog.getHeight());
 
     // Truncated to whole pixels.
-    dialog.a((int) x, (int) y);
+    dialog.setPosition((int) x, (int) y);
     return dialog;
   }
 
@@ -142,32 +142,32 @@ public class MagnifierPanel extends ListPanel {
     /**
      * showAt writes these directly through the outer class.
      */
-    private final l tmpFrom = new l();
-    private final l tmpTo = new l();
+    private final Vector2 tmpFrom = new Vector2();
+    private final Vector2 tmpTo = new Vector2();
 
     public void setEnabled(boolean enabled) {
       this.enabled = enabled;
     }
 
-    public void draw(a_2 b) {
+    public void draw(Batch b) {
 
       if (enabled) {
         // the line and the icon are both rotated along the line's angle
-        tmpPoint.a(tmpTo).b(tmpFrom);
+        tmpPoint.set(tmpTo).sub(tmpFrom);
         // One angle rotates both the line and the icon.
-        final float angle = tmpPoint.d();
-        final float x = Theme.getInstance().textureRegion19.r() / 2;
-        final float y = Theme.getInstance().textureRegion19.s() / 2;
+        final float angle = tmpPoint.angle();
+        final float x = Theme.getInstance().textureRegion19.getRegionWidth() / 2;
+        final float y = Theme.getInstance().textureRegion19.getRegionHeight() / 2;
 
         // The dark pass is wider (10 against 6) and its icon is scaled 1.3, so the orange pass
         // drawn after it leaves a dark outline. Reversing the order would hide the orange.
-        b.a(0, 0, 0, 0.7f);
-        b.a(Theme.getInstance().textureRegion15, tmpFrom.x_2 - 5, tmpFrom.y_2 - 5, 5, 5, tmpPoint.k_(), 10, 1, 1, angle);
-        b.a(Theme.getInstance().textureRegion19, tmpTo.x_2 - x + 1, tmpTo.y_2 - y, x - 1, y, Theme.getInstance().textureRegion19.r(), Theme.getInstance().textureRegion19.s(), 1.3f, 1.3f, angle);
+        b.setColor(0, 0, 0, 0.7f);
+        b.draw(Theme.getInstance().textureRegion15, tmpFrom.x - 5, tmpFrom.y - 5, 5, 5, tmpPoint.len(), 10, 1, 1, angle);
+        b.draw(Theme.getInstance().textureRegion19, tmpTo.x - x + 1, tmpTo.y - y, x - 1, y, Theme.getInstance().textureRegion19.getRegionWidth(), Theme.getInstance().textureRegion19.getRegionHeight(), 1.3f, 1.3f, angle);
 
-        b.a(Theme.colorOrange);
-        b.a(Theme.getInstance().textureRegion15, tmpFrom.x_2 - 3, tmpFrom.y_2 - 3, 3, 3, tmpPoint.k_(), 6, 1, 1, angle);
-        b.a(Theme.getInstance().textureRegion19, tmpTo.x_2 - x, tmpTo.y_2 - y, x, y, Theme.getInstance().textureRegion19.r(), Theme.getInstance().textureRegion19.s(), 1, 1, angle);
+        b.setColor(Theme.colorOrange);
+        b.draw(Theme.getInstance().textureRegion15, tmpFrom.x - 3, tmpFrom.y - 3, 3, 3, tmpPoint.len(), 6, 1, 1, angle);
+        b.draw(Theme.getInstance().textureRegion19, tmpTo.x - x, tmpTo.y - y, x, y, Theme.getInstance().textureRegion19.getRegionWidth(), Theme.getInstance().textureRegion19.getRegionHeight(), 1, 1, angle);
       }
     }
   }

@@ -1,10 +1,10 @@
 package se.nornevan.software.trafficbuilder.overlay;
 
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.gamemode.geometry.shapes.GeometryMath;
@@ -24,7 +24,7 @@ public class RoadRenderer {
    * before the next call writes to it again, and these methods cannot run on more than one thread
    * at a time.
    */
-  private static final l tmp = new l();
+  private static final Vector2 tmp = new Vector2();
 
   /**
    * Overwritten on every drawRoadSegment call and drawn straight away, so no caller keeps a
@@ -61,16 +61,16 @@ public class RoadRenderer {
   /**
    * Draw a straight part of a road between two points. May be rotated and width (height) is fixed.
    */
-  public static void drawRoadSegment(a_2 b, float x1, float y1, float x2, float y2, float d, m region) {
+  public static void drawRoadSegment(Batch b, float x1, float y1, float x2, float y2, float d, TextureRegion region) {
     drawRoadSegment(b, x1, y1, x2, y2, d, region, false);
   }
 
   /**
    * Draw a straight part of a road between two points. May be rotated and width (height) is fixed.
    */
-  public static void drawRoadSegment(a_2 b, float x1, float y1, float x2, float y2, float d, m region, boolean stretch) {
+  public static void drawRoadSegment(Batch b, float x1, float y1, float x2, float y2, float d, TextureRegion region, boolean stretch) {
     // Dispatch to pre-calculated buffer version
-    drawVertices(b, buildSegmentVertices(b.d(), x1, y1, x2, y2, d, region, scratchVertices, stretch), region);
+    drawVertices(b, buildSegmentVertices(b.getColor(), x1, y1, x2, y2, d, region, scratchVertices, stretch), region);
   }
 
   /**
@@ -78,7 +78,7 @@ public class RoadRenderer {
    *
    * @return the buffer if it was large enough to hold the result
    */
-  public static float[] buildSegmentVertices(b color, float x1, float y1, float x2, float y2, float d, m region, float[] buffer) {
+  public static float[] buildSegmentVertices(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer) {
     return buildSegmentVertices(color, x1, y1, x2, y2, d, region, buffer, false);
   }
 
@@ -87,7 +87,7 @@ public class RoadRenderer {
    *
    * @return the buffer if it was large enough to hold the result
    */
-  public static float[] buildSegmentVertices(b color, float x1, float y1, float x2, float y2, float d, m region, float[] buffer, boolean stretch) {
+  public static float[] buildSegmentVertices(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer, boolean stretch) {
     // delta
     final float dx = x2 - x1;
     final float dy = y2 - y1;
@@ -101,25 +101,25 @@ public class RoadRenderer {
     final float deltay = dy * scale;
 
     // Read once and written to all four vertices.
-    final float ppcol = color.b();
+    final float ppcol = color.toFloatBits();
 
-    final float v1 = region.o();
+    final float v1 = region.getV2();
     final float vEnd;
 
     // v grows with the segment's length over region.s(). A length of 200 with s() of 50 gives four
     // times v1.
     if (stretch) {
-      vEnd = v1 * (GeometryMath.dist(x1, y1, x2, y2) / region.s());
+      vEnd = v1 * (GeometryMath.dist(x1, y1, x2, y2) / region.getRegionHeight());
     } else {
       vEnd = v1;
     }
 
     // Both start vertices come first, then the end vertices in the opposite side order, so the
     // four go around the quad instead of crossing it.
-    setVertex(buffer, 0, x1 + deltay, y1 - deltax, ppcol, region.l(), region.m());
-    setVertex(buffer, 1, x1 - deltay, y1 + deltax, ppcol, region.n(), region.m());
-    setVertex(buffer, 2, x2 - deltay, y2 + deltax, ppcol, region.n(), vEnd);
-    setVertex(buffer, 3, x2 + deltay, y2 - deltax, ppcol, region.l(), vEnd);
+    setVertex(buffer, 0, x1 + deltay, y1 - deltax, ppcol, region.getU(), region.getV());
+    setVertex(buffer, 1, x1 - deltay, y1 + deltax, ppcol, region.getU2(), region.getV());
+    setVertex(buffer, 2, x2 - deltay, y2 + deltax, ppcol, region.getU2(), vEnd);
+    setVertex(buffer, 3, x2 + deltay, y2 - deltax, ppcol, region.getU(), vEnd);
 
     // The same array is returned. It is not checked, so one shorter than 20 floats throws.
     return buffer;
@@ -128,14 +128,14 @@ public class RoadRenderer {
   /**
    * Builds a vertex buffer for the four points of the quad.
    */
-  public static float[] buildQuadVertices(b color, float x1, float y1, float x2, float y2, float x3, float y3, m region, float[] buffer) {
-    final float ppcol = color.b();
+  public static float[] buildQuadVertices(Color color, float x1, float y1, float x2, float y2, float x3, float y3, TextureRegion region, float[] buffer) {
+    final float ppcol = color.toFloatBits();
 
     // Vertices 0 and 1 share (x1, y1), so the quad collapses to a triangle with its apex there.
-    setVertex(buffer, 0, x1, y1, ppcol, region.l(), region.m());
-    setVertex(buffer, 1, x1, y1, ppcol, region.n(), region.m());
-    setVertex(buffer, 2, x2, y2, ppcol, region.n(), region.o());
-    setVertex(buffer, 3, x3, y3, ppcol, region.l(), region.o());
+    setVertex(buffer, 0, x1, y1, ppcol, region.getU(), region.getV());
+    setVertex(buffer, 1, x1, y1, ppcol, region.getU2(), region.getV());
+    setVertex(buffer, 2, x2, y2, ppcol, region.getU2(), region.getV2());
+    setVertex(buffer, 3, x3, y3, ppcol, region.getU(), region.getV2());
 
     return buffer;
   }
@@ -145,17 +145,17 @@ public class RoadRenderer {
    *
    * @return the v coordinate at the end of the strip
    */
-  public static float buildCornerStrip(b color, l p1, l p2, l n1, l nn1,
-                                       int roadWidth, m region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+  public static float buildCornerStrip(Color color, Vector2 p1, Vector2 p2, Vector2 n1, Vector2 nn1,
+                                       int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
     // Line to expand to along previous road
-    final float startAngle = tmp.a(p1.x_2, p1.y_2 + startOffset).
-            b(n1.x_2, n1.y_2 + startOffset).
-            e();
+    final float startAngle = tmp.set(p1.x, p1.y + startOffset).
+            sub(n1.x, n1.y + startOffset).
+            angleRad();
 
     // Line to expand to along next road
-    final float endAngle = tmp.a(nn1.x_2, nn1.y_2 + endOffset).
-            b(p2.x_2, p2.y_2 + endOffset).
-            e();
+    final float endAngle = tmp.set(nn1.x, nn1.y + endOffset).
+            sub(p2.x, p2.y + endOffset).
+            angleRad();
 
     // With stretch off, each end direction is pulled halfway toward the segment's own direction.
     return buildStrip(color, p1, p2, startAngle, endAngle, roadWidth, region, v, buff, startOffset, endOffset, scale, false);
@@ -167,12 +167,12 @@ public class RoadRenderer {
    *
    * @return the v coordinate at the end of the strip
    */
-  public static float buildStripWithEndAngle(b color, l p1, l p2, l n1, float n2,
-                                             int roadWidth, m region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+  public static float buildStripWithEndAngle(Color color, Vector2 p1, Vector2 p2, Vector2 n1, float n2,
+                                             int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
     // Line to expand to along previous road
-    final float startAngle = tmp.a(p1.x_2, p1.y_2 + startOffset).
-            b(n1.x_2, n1.y_2 + startOffset).
-            e();
+    final float startAngle = tmp.set(p1.x, p1.y + startOffset).
+            sub(n1.x, n1.y + startOffset).
+            angleRad();
 
     // The same offset is added to both y values, so it cancels out of the direction.
     return buildStrip(color, p1, p2, startAngle, n2, roadWidth, region, v, buff, startOffset, endOffset, scale, false);
@@ -184,12 +184,12 @@ public class RoadRenderer {
    *
    * @return the v coordinate at the end of the strip
    */
-  public static float buildTaperedStrip(b color, l p1, l p2, float n1, l nn1,
-                                        int roadWidth, m region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+  public static float buildTaperedStrip(Color color, Vector2 p1, Vector2 p2, float n1, Vector2 nn1,
+                                        int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
     // Line to expand to along next road
-    final float endAngle = tmp.a(nn1.x_2, nn1.y_2 + endOffset).
-            b(p2.x_2, p2.y_2 + endOffset).
-            e();
+    final float endAngle = tmp.set(nn1.x, nn1.y + endOffset).
+            sub(p2.x, p2.y + endOffset).
+            angleRad();
 
     return buildStrip(color, p1, p2, n1, endAngle, roadWidth, region, v, buff, startOffset, endOffset, scale, false);
   }
@@ -200,9 +200,9 @@ public class RoadRenderer {
    * @param stretch   use the end directions as they are instead of biasing them towards the segment
    * @return the v coordinate at the end of the strip
    */
-  public static float buildStrip(b color, l p1, l p2, float n1, float n2,
+  public static float buildStrip(Color color, Vector2 p1, Vector2 p2, float n1, float n2,
                                  int roadWidth,
-                                 m region,
+                                 TextureRegion region,
                                  float v,
                                  float[] buff,
                                  float nStartOffset,
@@ -213,10 +213,10 @@ public class RoadRenderer {
     final int b = (roadWidth) / 2;
     // The v span grows with length / scale / region.s(). A length of 100, scale 2 and s() of 25
     // give 2 * region.o(). A scale of 0 makes it infinite.
-    final float rs = region.o() * (GeometryMath.dist(p1.x_2, p1.y_2, p2.x_2, p2.y_2) / scale / region.s());
+    final float rs = region.getV2() * (GeometryMath.dist(p1.x, p1.y, p2.x, p2.y) / scale / region.getRegionHeight());
 
     // Direction of the segment from p1 to p2
-    final float pl = tmp.a(p2).b(p1).e();
+    final float pl = tmp.set(p2).sub(p1).angleRad();
     final float h1, h2;
     // Half the gap between the end direction and the segment direction. For n1 = 1.0 and pl = 0.6
     // this gives 0.2. With stretch on, it is always 0.
@@ -226,12 +226,12 @@ public class RoadRenderer {
     GeometryMath.setDirection(n1, h1, tmp);
     // Vertex 0 is on the minus side and 1 on the plus side, while the end uses 2 plus and 3 minus.
     // drawStrip picks u by these indices, so the order must not change.
-    setVertex(buff, 0, p1.x_2 - b * tmp.x_2, p1.y_2 - b * tmp.y_2 + nStartOffset, region.m() + v);
-    setVertex(buff, 1, p1.x_2 + b * tmp.x_2, p1.y_2 + b * tmp.y_2 + nStartOffset, region.m() + v);
+    setVertex(buff, 0, p1.x - b * tmp.x, p1.y - b * tmp.y + nStartOffset, region.getV() + v);
+    setVertex(buff, 1, p1.x + b * tmp.x, p1.y + b * tmp.y + nStartOffset, region.getV() + v);
 
     GeometryMath.setDirection(n2, h2, tmp);
-    setVertex(buff, 2, p2.x_2 + b * tmp.x_2, p2.y_2 + b * tmp.y_2 + nEndOffset, rs + v);
-    setVertex(buff, 3, p2.x_2 - b * tmp.x_2, p2.y_2 - b * tmp.y_2 + nEndOffset, rs + v);
+    setVertex(buff, 2, p2.x + b * tmp.x, p2.y + b * tmp.y + nEndOffset, rs + v);
+    setVertex(buff, 3, p2.x - b * tmp.x, p2.y - b * tmp.y + nEndOffset, rs + v);
 
     // Passing this result as the next call's v continues the texture across consecutive strips.
     return v + rs;
@@ -240,12 +240,12 @@ public class RoadRenderer {
   /**
    * Draws the vertex buffer using the texture referred to by the region.
    */
-  public static void drawVertices(a_2 b, float[] verts, m region) {
+  public static void drawVertices(Batch b, float[] verts, TextureRegion region) {
     // Every float of verts is submitted, so the array length decides how many vertices are drawn.
-    b.a(region.k(), verts, 0, verts.length);
+    b.draw(region.getTexture(), verts, 0, verts.length);
   }
 
-  public static void drawOffsetVertices(a_2 b, float dx, float dy, float[] verts, m region) {
+  public static void drawOffsetVertices(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
     drawOffsetVertices(b, dx, dy, verts, region, false);
   }
 
@@ -254,9 +254,9 @@ public class RoadRenderer {
    *
    * @param stretch add the region's u and v to the texture coordinates
    */
-  public static void drawOffsetVertices(a_2 b, float dx, float dy, float[] verts, m region, boolean stretch) {
+  public static void drawOffsetVertices(Batch b, float dx, float dy, float[] verts, TextureRegion region, boolean stretch) {
     // The batch's current color replaces whatever color verts holds.
-    final float ppcol = b.e();
+    final float ppcol = b.getPackedColor();
 
     // Trailing floats that do not fill a whole 5-float vertex are ignored.
     for (int i = 0; i < verts.length / 5; i++) {
@@ -265,8 +265,8 @@ public class RoadRenderer {
       vertexBuffer[o + 1] = verts[o + 1] + dy;
       vertexBuffer[o + 2] = ppcol;
       if (stretch) {
-        vertexBuffer[o + 3] = verts[o + 3] + region.l();
-        vertexBuffer[o + 4] = verts[o + 4] + region.m();
+        vertexBuffer[o + 3] = verts[o + 3] + region.getU();
+        vertexBuffer[o + 4] = verts[o + 4] + region.getV();
       } else {
         vertexBuffer[o + 3] = verts[o + 3];
         vertexBuffer[o + 4] = verts[o + 4];
@@ -274,13 +274,13 @@ public class RoadRenderer {
     }
 
     // All 20 floats are always submitted, whatever the length of verts.
-    b.a(region.k(), vertexBuffer, 0, vertexBuffer.length);
+    b.draw(region.getTexture(), vertexBuffer, 0, vertexBuffer.length);
   }
 
   /**
    * Draws the strip of polygons formed by the provided vertices and texture.
    */
-  public static void drawStrip(a_2 b, float[] verts, m region) {
+  public static void drawStrip(Batch b, float[] verts, TextureRegion region) {
     drawStrip(b, 0, 0, verts, region);
   }
 
@@ -291,8 +291,8 @@ public class RoadRenderer {
    * @param dx    an offset (on x axis) to draw the strip at
    * @param dy    an offset (on y axis) to draw the strip at
    */
-  public static void drawStrip(a_2 b, float dx, float dy, float[] verts, m region) {
-    final float ppcol = b.e();
+  public static void drawStrip(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    final float ppcol = b.getPackedColor();
 
     // One point at a time
     for (int i = 0; i < verts.length / 3; i++) {
@@ -303,11 +303,11 @@ public class RoadRenderer {
       vertexBuffer[d + 2] = ppcol;
       // Vertices 1 and 2 take region.n() and vertices 0 and 3 take region.l(). This matches the
       // side order buildStrip writes.
-      vertexBuffer[d + 3] = i == 1 || i == 2 ? region.n() : region.l();
+      vertexBuffer[d + 3] = i == 1 || i == 2 ? region.getU2() : region.getU();
       vertexBuffer[d + 4] = verts[o + 2];
     }
 
-    b.a(region.k(), vertexBuffer, 0, vertexBuffer.length);
+    b.draw(region.getTexture(), vertexBuffer, 0, vertexBuffer.length);
   }
 
   /**
@@ -333,22 +333,22 @@ public class RoadRenderer {
   /**
    * Draws a text label with the small label style at the supplied coordinates.
    */
-  public static void drawText(a_2 b, float x, float y, String text) {
+  public static void drawText(Batch b, float x, float y, String text) {
     // A new label is built on every call.
-    drawText(b, x, y, text, new c("", Theme.getInstance().labelSmall));
+    drawText(b, x, y, text, new Label("", Theme.getInstance().labelSmall));
   }
 
   /**
    * Draws a text label using a supplied label widget.
    */
-  public static void drawText(a_2 b, float x, float y, String text, c label) {
+  public static void drawText(Batch b, float x, float y, String text, Label label) {
     // Any exception is printed and swallowed, so a failing label does not stop the rest of the
     // frame.
     try {
-      label.a(text);
-      label.a(x, y);
-      label.a(b.d());
-      label.a(b, 1f);
+      label.setText(text);
+      label.setPosition(x, y);
+      label.setColor(b.getColor());
+      label.draw(b, 1f);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -358,13 +358,13 @@ public class RoadRenderer {
    * Fills the buffer with the four vertices of a quad, containing vertex position, color
    * and texture (u and v) coordinates.
    */
-  public static float[] buildColoredQuad(b color, m region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4) {
+  public static float[] buildColoredQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4) {
 
     // A null color falls back to b.c.
     if (color == null)
-      color = b.c;
+      color = Color.WHITE;
 
-    final float col = color.b();
+    final float col = color.toFloatBits();
 
     setVertex(buff, 0, x1, y1, col, u1, v1);
     setVertex(buff, 1, x2, y2, col, u2, v2);
@@ -378,17 +378,17 @@ public class RoadRenderer {
    * Fills the buffer with the four vertices of a quad, containing vertex position, color
    * and texture (u and v) coordinates, with the texture mapped to the corners of the region.
    */
-  public static float[] buildRegionQuad(b color, m region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+  public static float[] buildRegionQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
 
     if (color == null)
-      color = b.c;
+      color = Color.WHITE;
 
-    final float col = color.b();
+    final float col = color.toFloatBits();
 
-    setVertex(buff, 0, x1, y1, col, region.l(), region.m());
-    setVertex(buff, 1, x2, y2, col, region.n(), region.m());
-    setVertex(buff, 2, x3, y3, col, region.n(), region.o());
-    setVertex(buff, 3, x4, y4, col, region.l(), region.o());
+    setVertex(buff, 0, x1, y1, col, region.getU(), region.getV());
+    setVertex(buff, 1, x2, y2, col, region.getU2(), region.getV());
+    setVertex(buff, 2, x3, y3, col, region.getU2(), region.getV2());
+    setVertex(buff, 3, x4, y4, col, region.getU(), region.getV2());
 
     return buff;
   }
@@ -396,17 +396,17 @@ public class RoadRenderer {
   /**
    * Sets the second and third vertex of a quad, mapped to the right edge of the region.
    */
-  public static float[] buildRightEdge(b color, m region, float[] buff, float x1, float y1, float x2, float y2) {
+  public static float[] buildRightEdge(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2) {
 
     if (color == null)
-      color = b.c;
+      color = Color.WHITE;
 
-    final float col = color.b();
+    final float col = color.toFloatBits();
 
     // Only vertices 1 and 2 are written; 0 and 3 keep whatever the buffer held. Pair this with
     // buildLeftEdge to fill a whole quad.
-    setVertex(buff, 1, x1, y1, col, region.n(), region.m());
-    setVertex(buff, 2, x2, y2, col, region.n(), region.o());
+    setVertex(buff, 1, x1, y1, col, region.getU2(), region.getV());
+    setVertex(buff, 2, x2, y2, col, region.getU2(), region.getV2());
 
     return buff;
   }
@@ -414,15 +414,15 @@ public class RoadRenderer {
   /**
    * Sets the first and fourth vertex of a quad, mapped to the left edge of the region.
    */
-  public static float[] buildLeftEdge(b color, m region, float[] buff, float x1, float y1, float x2, float y2) {
+  public static float[] buildLeftEdge(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2) {
 
     if (color == null)
-      color = b.c;
+      color = Color.WHITE;
 
-    final float col = color.b();
+    final float col = color.toFloatBits();
 
-    setVertex(buff, 0, x1, y1, col, region.l(), region.m());
-    setVertex(buff, 3, x2, y2, col, region.l(), region.o());
+    setVertex(buff, 0, x1, y1, col, region.getU(), region.getV());
+    setVertex(buff, 3, x2, y2, col, region.getU(), region.getV2());
 
     return buff;
   }
@@ -430,7 +430,7 @@ public class RoadRenderer {
   /**
    * Draws all shapes in a road group.
    */
-  public static void drawRoadGroup(a_2 b, RoadGroup road, float strokeWidth) {
+  public static void drawRoadGroup(Batch b, RoadGroup road, float strokeWidth) {
     // Nested groups recurse through drawShape.
     for (Shape shape : road.getShapes()) {
       drawShape(b, shape, strokeWidth);
@@ -441,7 +441,7 @@ public class RoadRenderer {
    * Given a shape and a stroke-width, draw the outline of the shape, one road segment per edge, with the
    * stroke-width as the width of each segment.
    */
-  public static void drawShape(a_2 b, Shape shape, float strokeWidth) {
+  public static void drawShape(Batch b, Shape shape, float strokeWidth) {
     if (shape instanceof RoadGroup) {
       drawRoadGroup(b, (RoadGroup) shape, strokeWidth);
     } else {
@@ -472,15 +472,15 @@ public class RoadRenderer {
    *
    * @param canvasContext the game's canvas context
    */
-  public static void drawArrow(RenderContext canvasContext, l from, l to) {
+  public static void drawArrow(RenderContext canvasContext, Vector2 from, Vector2 to) {
     // The context is begun here and not ended in this method.
     canvasContext.begin();
     canvasContext.setBlendMode(RenderContext.BLEND_MODE);
 
-    tmp.a(from).b(to);
+    tmp.set(from).sub(to);
 
     // Dividing by the scale keeps the width on screen fixed: a scale of 2 gives 2.5 world units.
-    canvasContext.getBatch().a(Theme.getInstance().textureRegion15, to.x_2, to.y_2, 0, 0, tmp.k_(), 5f / canvasContext.getScale(), 1, 1, tmp.d());
+    canvasContext.getBatch().draw(Theme.getInstance().textureRegion15, to.x, to.y, 0, 0, tmp.len(), 5f / canvasContext.getScale(), 1, 1, tmp.angle());
   }
 
 }

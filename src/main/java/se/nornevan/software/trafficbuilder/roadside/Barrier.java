@@ -24,7 +24,7 @@ public class Barrier extends BuildingBlock {
                 7,
                 13,
                 1,
-                Color.c
+                Color.WHITE
         );
         setRenderMask(6);
     }

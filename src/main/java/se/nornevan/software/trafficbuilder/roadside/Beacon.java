@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.roadside;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -18,7 +18,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class Beacon extends Element {
 
-    private static final Color FLASH_COLOR = Color.v;
+    private static final Color FLASH_COLOR = Color.ORANGE;
 
     /** Play state */
     private boolean mPlay;
@@ -50,12 +50,12 @@ public class Beacon extends Element {
 
     public void drawGlow(RenderContext pRenderContext) {
         if (pRenderContext.isShadowEnabled()) { // Use shadow toggle
-            m glowRegion = Theme.getInstance().beaconGlow;
+            TextureRegion glowRegion = Theme.getInstance().beaconGlow;
             pRenderContext.pushState();
             pRenderContext.resetState();
 
             // Draw
-            pRenderContext.getBatch().a(glowRegion,
+            pRenderContext.getBatch().draw(glowRegion,
                     posX, posY - 1.5f,
                     6*pRenderContext.getCamera().getZoom(), 3
             );
@@ -66,19 +66,19 @@ public class Beacon extends Element {
         pRenderContext.resetState();
         pRenderContext.enableBlend();
 
-        m lampBase = Theme.getInstance().beaconLamp;
-        pRenderContext.getBatch().a(lampBase,
-                posX - lampBase.r()/2f,
+        TextureRegion lampBase = Theme.getInstance().beaconLamp;
+        pRenderContext.getBatch().draw(lampBase,
+                posX - lampBase.getRegionWidth()/2f,
                 posY - 7.5f,
-                lampBase.r(), lampBase.s()
+                lampBase.getRegionWidth(), lampBase.getRegionHeight()
         );
 
         if (mPlay && mFlash) {
             // Overlay
-            pRenderContext.getBatch().a(FLASH_COLOR.I, FLASH_COLOR.J, FLASH_COLOR.K, mAlpha);
+            pRenderContext.getBatch().setColor(FLASH_COLOR.r, FLASH_COLOR.g, FLASH_COLOR.b, mAlpha);
 
-            m glowRegion = Theme.getInstance().flashGlow;
-            pRenderContext.getBatch().a(glowRegion,
+            TextureRegion glowRegion = Theme.getInstance().flashGlow;
+            pRenderContext.getBatch().draw(glowRegion,
                     posX - 26/2,
                     posY - 26/2 - 5,
                     26, 26
@@ -129,7 +129,7 @@ public class Beacon extends Element {
     @Override
     public void updateBounds() {
         super.updateBounds();
-        mBoundingBox.set(getX() - 20, getY() - 20, 40, 40);
+        mBoundingBox.setBounds(getX() - 20, getY() - 20, 40, 40);
     }
 
     @Override

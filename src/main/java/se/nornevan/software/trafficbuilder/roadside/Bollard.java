@@ -24,7 +24,7 @@ public class Bollard extends BuildingBlock {
                 8,
                 5,
                 2,
-                Color.c
+                Color.WHITE
         );
         setRenderMask(6);
     }

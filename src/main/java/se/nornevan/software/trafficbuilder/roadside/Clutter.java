@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.roadside;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.ObjectCatalog;
@@ -27,16 +27,16 @@ public class Clutter extends Element {
         private final Scene world;
 
         /** Image */
-        private final b image;
+        private final Image image;
 
-        public ClutterType(int id, Scene world, m texture, float scale) {
+        public ClutterType(int id, Scene world, TextureRegion texture, float scale) {
             this.id = id;
             this.world = world;
-            this.image = new b(texture);
-            this.image.e(scale, scale);
+            this.image = new Image(texture);
+            this.image.setScale(scale, scale);
         }
 
-        public b getImage() {
+        public Image getImage() {
             return image;
         }
 

@@ -23,7 +23,7 @@ public class Hydrant extends BuildingBlock {
                 7,
                 11,
                 11,
-                Color.c
+                Color.WHITE
         );
         setRenderMask(6);
     }

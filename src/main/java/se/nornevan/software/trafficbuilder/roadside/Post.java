@@ -23,7 +23,7 @@ public class Post extends BuildingBlock {
                 3,
                 30,
                 9,
-                Color.c
+                Color.WHITE
         );
         setRenderMask(6);
     }

@@ -22,7 +22,7 @@ public class StreetLamp extends BuildingBlock {
             new ColorOption(ColorUtils.rgba(216, 32, 4, 255), 0),
             new ColorOption(ColorUtils.rgba(226, 201, 0, 255), 1),
             new ColorOption(ColorUtils.rgba(51, 51, 59, 255), 2),
-            new ColorOption(Color.c, 3),
+            new ColorOption(Color.WHITE, 3),
     };
 
     /**

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.roadside;
 
-import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -28,17 +28,17 @@ public class TrafficSign extends Element {
 
         private final int id;
 
-        private final m texture;
+        private final TextureRegion texture;
         private final Color tint;
-        private final b image;
+        private final Image image;
 
-        public Variant(int id, m texture, Color tint) {
+        public Variant(int id, TextureRegion texture, Color tint) {
             super();
             this.id = id;
             this.texture = texture;
             this.tint = tint;
-            this.image = new b(texture);
-            this.image.f(2f);
+            this.image = new Image(texture);
+            this.image.setScale(2f);
         }
 
         @Override
@@ -46,7 +46,7 @@ public class TrafficSign extends Element {
             return id;
         }
 
-        public b getImage() {
+        public Image getImage() {
             return image;
         }
 
@@ -85,7 +85,7 @@ public class TrafficSign extends Element {
             float shadow = pRenderContext.getCamera().getZoom()*4;
             // The negative width draws back from posX + shadow to posX, so the shadow grows with
             // zoom; at zoom 2 it is 8 wide, and it is 8 tall centred on posY.
-            pRenderContext.getBatch().a(Theme.getInstance().indicatorRegion, posX + shadow, posY - 4, -shadow, 8);
+            pRenderContext.getBatch().draw(Theme.getInstance().indicatorRegion, posX + shadow, posY - 4, -shadow, 8);
         }
     }
 
@@ -96,7 +96,7 @@ public class TrafficSign extends Element {
 
         // The tint must be set after resetState, or the reset would clear it.
         pRenderContext.setTint(mVariant.getTint());
-        pRenderContext.getBatch().a(mVariant.texture, posX - 4, posY - 8);
+        pRenderContext.getBatch().draw(mVariant.texture, posX - 4, posY - 8);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TrafficSign extends Element {
         super.updateBounds();
         // Box is 40 by 20 centred on the position: x from posX - 20 to posX + 20, y from posY - 10
         // to posY + 10.
-        mBoundingBox.set(posX - 20, posY - 10, 40, 20);
+        mBoundingBox.setBounds(posX - 20, posY - 10, 40, 20);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.roadside;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -63,17 +63,17 @@ public class Windmill extends Element {
 
         // Half the base width, used as the offset and the rotation origin so the base turns about
         // its centre; a 32-wide base gives o = 16.
-        float o = theme.windmillBase.r() / 2;
-        a_2 batch = pRenderContext.getBatch();
+        float o = theme.windmillBase.getRegionWidth() / 2;
+        Batch batch = pRenderContext.getBatch();
 
-        batch.a(theme.windmillBase, getX() - o, getY() - o, o, o,
-                theme.windmillBase.r(), theme.windmillBase.s(), 1, 1, mAngle);
+        batch.draw(theme.windmillBase, getX() - o, getY() - o, o, o,
+                theme.windmillBase.getRegionWidth(), theme.windmillBase.getRegionHeight(), 1, 1, mAngle);
 
         // The fan reuses the base's offset and origin, so it is only centred when its region has
         // the base's size.
-        pRenderContext.getBatch().a(
+        pRenderContext.getBatch().draw(
                 theme.windmillFan, getX() - o, getY() - o, o, o,
-                theme.windmillFan.r(), theme.windmillFan.s(), 1, 1, mFanAngle);
+                theme.windmillFan.getRegionWidth(), theme.windmillFan.getRegionHeight(), 1, 1, mFanAngle);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class Windmill extends Element {
         // Update pointer position
         mAngleVector.updatePosition();
 
-        mBoundingBox.set(posX - 20, posY - 20, 40, 40);
+        mBoundingBox.setBounds(posX - 20, posY - 20, 40, 40);
     }
 
     @Override

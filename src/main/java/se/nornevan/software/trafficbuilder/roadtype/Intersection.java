@@ -23,7 +23,7 @@ public class Intersection {
     /**
      * One instance is shared by every Intersection, and computeLength overwrites it on each call.
      */
-    private static final com.badlogic.gdx.math.l SCRATCH = new com.badlogic.gdx.math.l();
+    private static final com.badlogic.gdx.math.Vector2 SCRATCH = new com.badlogic.gdx.math.Vector2();
 
     /**
      * Per-direction state of the intersection.

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.roadtype;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.GameUtils;

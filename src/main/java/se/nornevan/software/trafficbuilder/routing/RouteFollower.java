@@ -268,7 +268,7 @@ public class RouteFollower {
             if(distance >= 3){
                 this.placeVertex(node2, !reverse2, tmpEnd);
             }else{
-                tmpEnd.a(node2);
+                tmpEnd.set(node2);
             }
 
             ((RoutableNode) node1).setActive(true, tmpStart, tmpEnd);
@@ -327,7 +327,7 @@ public class RouteFollower {
             verticesB = RoadRenderer.createQuadBuffer();
         }
 
-        RoadRenderer.updateLineQuad(Color.c, position.x, position.y,
+        RoadRenderer.updateLineQuad(Color.WHITE, position.x, position.y,
                 owner.x, owner.y, 2f, Theme.getInstance().textureRouteHeading, verticesB);
     }
 
@@ -359,9 +359,9 @@ public class RouteFollower {
 
         // With segment width 10 the first component is 5.0 with a neighbour on that side, 5.5
         // without.
-        target.a(segment.getWidth() * offset, 0f);
-        target.f(first ? ((RoutableNode) node).getHeading() + 180 : ((RoutableNode) node).getHeading());
-        target.c(node);
+        target.set(segment.getWidth() * offset, 0f);
+        target.rotate(first ? ((RoutableNode) node).getHeading() + 180 : ((RoutableNode) node).getHeading());
+        target.add(node);
     }
 
     private void buildVertices(Vector2 start, Vector2 end){
@@ -369,7 +369,7 @@ public class RouteFollower {
         if(verticesA == null){
             verticesA = RoadRenderer.createQuadBuffer();
         }
-        RoadRenderer.updateLineQuad(Color.c, start.x, start.y,
+        RoadRenderer.updateLineQuad(Color.WHITE, start.x, start.y,
                 end.x, end.y, 2f, Theme.getInstance().textureRouteLine, verticesA);
     }
 }

@@ -23,7 +23,7 @@ public class Barrier extends Element {
      * A single scratch value shared by every barrier. Each computation in onMoved starts again
      * from mOtherPoint and this, so nothing carries over between calls.
      */
-    private static final com.badlogic.gdx.math.l tmpVector = new com.badlogic.gdx.math.l();
+    private static final com.badlogic.gdx.math.Vector2 tmpVector = new com.badlogic.gdx.math.Vector2();
 
     // Pre-allocations
     private float mTextureU;
@@ -68,20 +68,20 @@ public class Barrier extends Element {
     public static class Variant implements Identifiable {
 
         private final int id;
-        private final com.badlogic.gdx.f.a.a.b sprite;
-        private final com.badlogic.gdx.graphics.g2d.m topTexture;
-        private final com.badlogic.gdx.graphics.g2d.m sideTexture;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image sprite;
+        private final com.badlogic.gdx.graphics.g2d.TextureRegion topTexture;
+        private final com.badlogic.gdx.graphics.g2d.TextureRegion sideTexture;
         private final int sideHeight;
         private final float uOffset;
         private final float width;
         private final RenderContext.ColorSignal colorSignal;
         private final boolean repeating;
 
-        public Variant(int id, com.badlogic.gdx.graphics.g2d.m sprite, com.badlogic.gdx.graphics.g2d.m topTexture, com.badlogic.gdx.graphics.g2d.m sideTexture, int sideHeight,
+        public Variant(int id, com.badlogic.gdx.graphics.g2d.TextureRegion sprite, com.badlogic.gdx.graphics.g2d.TextureRegion topTexture, com.badlogic.gdx.graphics.g2d.TextureRegion sideTexture, int sideHeight,
                        int uOffset, float width, RenderContext.ColorSignal colorSignal, boolean repeating) {
             this.id = id;
-            this.sprite = new com.badlogic.gdx.f.a.a.b(sprite);
-            this.sprite.f(1.4f);
+            this.sprite = new com.badlogic.gdx.scenes.scene2d.ui.Image(sprite);
+            this.sprite.setScale(1.4f);
             this.topTexture = topTexture;
             this.sideTexture = sideTexture;
             this.sideHeight = sideHeight;
@@ -97,11 +97,11 @@ public class Barrier extends Element {
             return id;
         }
 
-        public com.badlogic.gdx.f.a.a.b getSprite() {
+        public com.badlogic.gdx.scenes.scene2d.ui.Image getSprite() {
             return sprite;
         }
 
-        public com.badlogic.gdx.graphics.b getColor() {
+        public com.badlogic.gdx.graphics.Color getColor() {
             return colorSignal.getColor();
         }
     }
@@ -127,40 +127,40 @@ public class Barrier extends Element {
         // number of 36-unit repeats: S=72 gives ceil(71/36)=2, and S=73 gives 3. The -1 keeps an
         // exact multiple from gaining an extra repeat. Other variants stretch the texture by S/36.
         if (mVariant.repeating) {
-            mTextureU = (int)Math.ceil((tmpVector.a(mOtherPoint).b(this).k_() - 1f) / 36f) + mVariant.uOffset;
+            mTextureU = (int)Math.ceil((tmpVector.set(mOtherPoint).sub(this).len() - 1f) / 36f) + mVariant.uOffset;
         } else {
-            mTextureU = tmpVector.a(mOtherPoint).b(this).k_() / 36f;
+            mTextureU = tmpVector.set(mOtherPoint).sub(this).len() / 36f;
         }
 
         // The side face hangs sideHeight below the line between the two endpoints.
         if (mVariant.sideTexture != null) {
-            RoadRenderer.drawQuad(com.badlogic.gdx.graphics.b.c, mVariant.sideTexture, mSideVert,
+            RoadRenderer.drawQuad(com.badlogic.gdx.graphics.Color.WHITE, mVariant.sideTexture, mSideVert,
                     getX(), getY(),
                     mOtherPoint.x, mOtherPoint.y,
                     mOtherPoint.x, mOtherPoint.y - mVariant.sideHeight,
                     getX(), getY() - mVariant.sideHeight,
-                    0f, mVariant.sideTexture.m(),
-                    mTextureU, mVariant.sideTexture.m(),
-                    mTextureU, mVariant.sideTexture.o(),
-                    0f, mVariant.sideTexture.o());
+                    0f, mVariant.sideTexture.getV(),
+                    mTextureU, mVariant.sideTexture.getV(),
+                    mTextureU, mVariant.sideTexture.getV2(),
+                    0f, mVariant.sideTexture.getV2());
         }
 
         // tmpVector is re-derived from the endpoints here rather than reused from the texture
         // step. It then holds the offset applied on either side of the centre line.
-        tmpVector.a(mOtherPoint).b(this);
-        tmpVector.d(mVariant.width / 2f).f(90f);
+        tmpVector.set(mOtherPoint).sub(this);
+        tmpVector.setLength(mVariant.width / 2f).rotate(90f);
 
         // The top face spans from +tmpVector to -tmpVector around both endpoints, raised by
         // sideHeight.
-        RoadRenderer.drawQuad(com.badlogic.gdx.graphics.b.c, mVariant.topTexture, mTopVert,
+        RoadRenderer.drawQuad(com.badlogic.gdx.graphics.Color.WHITE, mVariant.topTexture, mTopVert,
                 getX() + tmpVector.x, getY() - mVariant.sideHeight + tmpVector.y,
                 mOtherPoint.x + tmpVector.x, mOtherPoint.y - mVariant.sideHeight + tmpVector.y,
                 mOtherPoint.x - tmpVector.x, mOtherPoint.y - mVariant.sideHeight - tmpVector.y,
                 getX() - tmpVector.x, getY() - mVariant.sideHeight - tmpVector.y,
-                0f, mVariant.topTexture.m(),
-                mTextureU, mVariant.topTexture.m(),
-                mTextureU, mVariant.topTexture.o(),
-                0f, mVariant.topTexture.o());
+                0f, mVariant.topTexture.getV(),
+                mTextureU, mVariant.topTexture.getV(),
+                mTextureU, mVariant.topTexture.getV2(),
+                0f, mVariant.topTexture.getV2());
         // The geometry changed, so the cached shadow must not match any tick.
         mShadowId = -1;
 
@@ -178,15 +178,15 @@ public class Barrier extends Element {
 
         if (mVariant.sideTexture != null) {
             float shadowOffset = mVariant.sideHeight * tick.getMultiplier();
-            RoadRenderer.drawQuad(com.badlogic.gdx.graphics.b.c, mVariant.sideTexture, mShadowVert,
+            RoadRenderer.drawQuad(com.badlogic.gdx.graphics.Color.WHITE, mVariant.sideTexture, mShadowVert,
                     getX(), getY(),
                     mOtherPoint.x, mOtherPoint.y,
                     mOtherPoint.x + shadowOffset, mOtherPoint.y,
                     getX() + shadowOffset, getY(),
-                    0f, mVariant.sideTexture.m(),
-                    mTextureU, mVariant.sideTexture.m(),
-                    mTextureU, mVariant.sideTexture.o(),
-                    0f, mVariant.sideTexture.o());
+                    0f, mVariant.sideTexture.getV(),
+                    mTextureU, mVariant.sideTexture.getV(),
+                    mTextureU, mVariant.sideTexture.getV2(),
+                    0f, mVariant.sideTexture.getV2());
         }
     }
 

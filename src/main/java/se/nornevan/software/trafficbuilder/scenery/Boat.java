@@ -24,8 +24,8 @@ public class Boat extends Element
     // Common members
     private float mChance = 0.30f;
     private boolean mPlay = false;
-    private final com.badlogic.gdx.graphics.b mColor = new com.badlogic.gdx.graphics.b();
-    private final com.badlogic.gdx.f.a.a.b mLogicEffect;
+    private final com.badlogic.gdx.graphics.Color mColor = new com.badlogic.gdx.graphics.Color();
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image mLogicEffect;
     private final Pointer mAngleVector;
     private boolean mUsesSpecificVehicle = false;
 
@@ -39,7 +39,7 @@ public class Boat extends Element
     private boolean simulateBobbing = true;
 
     // Layout members
-    private final com.badlogic.gdx.f.a.e imageGroup = new VehicleActor();
+    private final com.badlogic.gdx.scenes.scene2d.Group imageGroup = new VehicleActor();
     /**
      * Each boat gets its own period of the sample plus 2, and a starting phase within that period,
      * so placed boats bob independently.
@@ -54,23 +54,23 @@ public class Boat extends Element
      * This one vector is shared by every boat. It is only used inside setPlaying, and its values
      * are handed to the roof right after being computed.
      */
-    private static final com.badlogic.gdx.math.l scratchVector = new com.badlogic.gdx.math.l();
+    private static final com.badlogic.gdx.math.Vector2 scratchVector = new com.badlogic.gdx.math.Vector2();
 
     public Boat(Scene scene)
     {
         super(scene);
         
-        mLogicEffect = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().logicRegion);
-        mLogicEffect.c(80.0f, 30.0f);
-        mLogicEffect.d(mLogicEffect.k()/ 2.0f, mLogicEffect.l() / 2.0f);
-        mLogicEffect.a(com.badlogic.gdx.graphics.b.z);
+        mLogicEffect = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().logicRegion);
+        mLogicEffect.setSize(80.0f, 30.0f);
+        mLogicEffect.setOrigin(mLogicEffect.getWidth()/ 2.0f, mLogicEffect.getHeight() / 2.0f);
+        mLogicEffect.setColor(com.badlogic.gdx.graphics.Color.RED);
         mAngleVector = new Pointer(this)
         {
             @Override
             protected void onAngleChanged(float angle)
             {
                 // The pointer reports radians, and the effect is set in degrees.
-                mLogicEffect.h((float) Math.toDegrees(angle));
+                mLogicEffect.rotateBy((float) Math.toDegrees(angle));
             }
         };
         setEditorPoints(new Segment[]{this, mAngleVector});
@@ -82,9 +82,9 @@ public class Boat extends Element
     {
         super.update();
         mAngleVector.updatePosition();
-        mLogicEffect.a(getX() - mLogicEffect.p(), getY() - mLogicEffect.q());
+        mLogicEffect.setPosition(getX() - mLogicEffect.getOriginX(), getY() - mLogicEffect.getOriginY());
         // The box is 160 by 160, centred on the element's position.
-        mBoundingBox.setRect(getX() - 80.0f, getY() - 80.0f, 160.0f, 160.0f);
+        mBoundingBox.setBounds(getX() - 80.0f, getY() - 80.0f, 160.0f, 160.0f);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class Boat extends Element
                 // stay within the cosine's range around x and y.
                 final float waveOffsetX = GameUtils.approxCos((waveTickX / waveMaxX) * 2 * (float) Math.PI);
                 final float waveOffsetY = GameUtils.approxCos((waveTickY / waveMaxY) * 2 * (float) Math.PI);
-                imageGroup.a(x + waveOffsetX, y + waveOffsetY);
+                imageGroup.setPosition(x + waveOffsetX, y + waveOffsetY);
             }
         }
     }
@@ -125,7 +125,7 @@ public class Boat extends Element
             context.save();
             context.restore();
 
-            mShadow.setX(imageGroup.i() + context.getCamera().getZoom() * shadowFactor - mShadow.getScaledWidth());
+            mShadow.setX(imageGroup.getX() + context.getCamera().getZoom() * shadowFactor - mShadow.getScaledWidth());
 
             mShadow.draw(context.getBatch(), 1.0f);
         }
@@ -166,15 +166,15 @@ public class Boat extends Element
                 // hasSail is set in setPlaying, and only for the button88 piece.
                 if (hasSail)
                 {
-                    context.getBatch().a(Theme.getInstance().roadLaneMarker,
-                            imageGroup.i() - 1.0f, imageGroup.j() - 2.0f - Theme.getInstance().roadLaneMarker.s());
+                    context.getBatch().draw(Theme.getInstance().roadLaneMarker,
+                            imageGroup.getX() - 1.0f, imageGroup.getY() - 2.0f - Theme.getInstance().roadLaneMarker.getRegionHeight());
                 }
             }
         }
         else
         {
             // Outside play, the editor marker is drawn instead of the boat.
-            mLogicEffect.a(context.getBatch(), 1.0f);
+            mLogicEffect.draw(context.getBatch(), 1.0f);
         }
     }
     
@@ -184,10 +184,10 @@ public class Boat extends Element
     		if (mHasVehicle && hasSail) {
                 context.restore();
                 // Draw the sail
-                context.getBatch().a(Theme.getInstance().roadLaneMarker,
-                        imageGroup.i(),
-                        imageGroup.j() - 3.0f,
-                        Theme.getInstance().roadLaneMarker.s() * context.getCamera().getZoom(),
+                context.getBatch().draw(Theme.getInstance().roadLaneMarker,
+                        imageGroup.getX(),
+                        imageGroup.getY() - 3.0f,
+                        Theme.getInstance().roadLaneMarker.getRegionHeight() * context.getCamera().getZoom(),
                         2.0f);
             }
     	}
@@ -200,8 +200,8 @@ public class Boat extends Element
 
         if (mPlay)
         {
-            imageGroup.d();
-            imageGroup.a(x, y);
+            imageGroup.clear();
+            imageGroup.setPosition(x, y);
             // Create boats if matching probability
             if (mChance >= 1.0f || GameUtils.nextFirstSample() < mChance)
             {
@@ -228,15 +228,15 @@ public class Boat extends Element
                     // size.
                     if (mLowerBack == null) mLowerBack = new ScalingImage();
                     mLowerBack.setDrawable(roadPiece.getLowerBack());
-                    mLowerBack.setSize(roadPiece.getLowerBack().h().r(), roadPiece.getLowerBack().h().s());
-                    mLowerBack.setOrigin(mLogicEffect.k() / 2.0f, mLowerBack.getHeight() / 2.0f);
-                    mLowerBack.setRotation(mLogicEffect.t());
+                    mLowerBack.setSize(roadPiece.getLowerBack().getRegion().getRegionWidth(), roadPiece.getLowerBack().getRegion().getRegionHeight());
+                    mLowerBack.setOrigin(mLogicEffect.getWidth() / 2.0f, mLowerBack.getHeight() / 2.0f);
+                    mLowerBack.setRotation(mLogicEffect.getRotation());
                     // The layers stack upward. The lower back sits at the base, the middle back is
                     // raised by the spacing, and the over back and roof are raised by the piece
                     // height.
                     mLowerBack.setPosition(-mLowerBack.getScaledWidth(), -mLowerBack.getScaledHeight());
-                    mLowerBack.a(mColor);
-                    imageGroup.b(mLowerBack);
+                    mLowerBack.setColor(mColor);
+                    imageGroup.addActor(mLowerBack);
                 }
                 else
                 {
@@ -248,12 +248,12 @@ public class Boat extends Element
                 {
                     if (mMiddleBack == null) mMiddleBack = new ScalingImage();
                     mMiddleBack.setDrawable(roadPiece.getMiddleBack());
-                    mMiddleBack.setSize(roadPiece.getMiddleBack().h().r(), roadPiece.getMiddleBack().h().s());
-                    mMiddleBack.setOrigin(mLogicEffect.k() / 2.0f, mMiddleBack.getHeight() / 2.0f);
-                    mMiddleBack.setRotation(mLogicEffect.t());
+                    mMiddleBack.setSize(roadPiece.getMiddleBack().getRegion().getRegionWidth(), roadPiece.getMiddleBack().getRegion().getRegionHeight());
+                    mMiddleBack.setOrigin(mLogicEffect.getWidth() / 2.0f, mMiddleBack.getHeight() / 2.0f);
+                    mMiddleBack.setRotation(mLogicEffect.getRotation());
                     mMiddleBack.setPosition(-mMiddleBack.getScaledWidth(), -mMiddleBack.getScaledHeight() - spacing);
-                    mMiddleBack.a(mColor);
-                    imageGroup.b(mMiddleBack);
+                    mMiddleBack.setColor(mColor);
+                    imageGroup.addActor(mMiddleBack);
                 }
                 else
                 {
@@ -263,12 +263,12 @@ public class Boat extends Element
                 {
                     if (mOverBack == null) mOverBack = new ScalingImage();
                     mOverBack.setDrawable(roadPiece.getOverBackFrames()[frame]);
-                    mOverBack.setSize(roadPiece.getOverBack().h().r(), roadPiece.getOverBack().h().s());
-                    mOverBack.setOrigin(mLogicEffect.k() / 2.0f, mOverBack.getHeight() / 2.0f);
-                    mOverBack.setRotation(mLogicEffect.t());
+                    mOverBack.setSize(roadPiece.getOverBack().getRegion().getRegionWidth(), roadPiece.getOverBack().getRegion().getRegionHeight());
+                    mOverBack.setOrigin(mLogicEffect.getWidth() / 2.0f, mOverBack.getHeight() / 2.0f);
+                    mOverBack.setRotation(mLogicEffect.getRotation());
                     mOverBack.setPosition(-mOverBack.getScaledWidth(), -mOverBack.getScaledHeight() - height);
-                    mOverBack.a(mColor);
-                    imageGroup.b(mOverBack);
+                    mOverBack.setColor(mColor);
+                    imageGroup.addActor(mOverBack);
                 }
                 else
                 {
@@ -276,24 +276,24 @@ public class Boat extends Element
                 }
                 if (mShadow == null) mShadow = new ScalingImage();
                 mShadow.setDrawable(roadPiece.getShadow());
-                mShadow.setSize(roadPiece.getShadow().h().r(), roadPiece.getShadow().h().s());
-                mShadow.setOrigin(mLogicEffect.k() / 2.0f, mShadow.getHeight() / 2.0f);
-                mShadow.setRotation(mLogicEffect.t());
+                mShadow.setSize(roadPiece.getShadow().getRegion().getRegionWidth(), roadPiece.getShadow().getRegion().getRegionHeight());
+                mShadow.setOrigin(mLogicEffect.getWidth() / 2.0f, mShadow.getHeight() / 2.0f);
+                mShadow.setRotation(mLogicEffect.getRotation());
                 mShadow.setPosition(-mShadow.getScaledWidth(), -mShadow.getScaledHeight());
-                imageGroup.b(mShadow);
+                imageGroup.addActor(mShadow);
 
                 if (roadPiece.hasRoof())
                 {
                     final SignalActor.Factory factory = roadPiece.getRoof();
-                    final com.badlogic.gdx.math.l roofOffset = scratchVector;
-                    roofOffset.a((int) mOverBack.getWidth() / 2 - roadPiece.getRoofOffset() - roadPiece.getRoofPadding(), 0.0f);
-                    roofOffset.f(mLogicEffect.t());
+                    final com.badlogic.gdx.math.Vector2 roofOffset = scratchVector;
+                    roofOffset.set((int) mOverBack.getWidth() / 2 - roadPiece.getRoofOffset() - roadPiece.getRoofPadding(), 0.0f);
+                    roofOffset.rotate(mLogicEffect.getRotation());
                     mRoofDetail = factory.create();
                     mRoofDetail.setOrigin(roofOffset.x, roofOffset.y);
-                    mRoofDetail.setRotation(mLogicEffect.t());
+                    mRoofDetail.setRotation(mLogicEffect.getRotation());
                     mRoofDetail.setPosition(-mRoofDetail.getWidth(), -mRoofDetail.getHeight() - height);
                     mRoofDetail.setEnabled(mSpecificVehicle.isPassable());
-                    imageGroup.b(mRoofDetail);
+                    imageGroup.addActor(mRoofDetail);
                 }
                 else
                 {
@@ -320,7 +320,7 @@ public class Boat extends Element
     {
         super.loadState(idMap, props);
         mChance = props.getFloat("c", mChance);
-        mLogicEffect.g(props.getFloat("a", 0.0f));
+        mLogicEffect.setRotation(props.getFloat("a", 0.0f));
         // A missing "sc" key, or -1, means no chosen vehicle. setPlaying then falls back to the
         // default.
         int specificVehicle = props.getInt("sc", -1);
@@ -331,14 +331,14 @@ public class Boat extends Element
         // pointer rotated, with the degrees converted to radians, so the pointer matches the
         // loaded angle.
         update();
-        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
     }
 
     @Override
     public void saveState(PropertyMap props)
     {
         super.saveState(props);
-        props.putLogged("a", mLogicEffect.t());
+        props.putLogged("a", mLogicEffect.getRotation());
         props.putLogged("c", mChance);
         // Only a vehicle chosen explicitly is saved.
         if (mUsesSpecificVehicle) props.putLogged("sc", mSpecificVehicle.getId());
@@ -386,8 +386,8 @@ public class Boat extends Element
         {
             Boat s = (Boat) element;
             setChance(s.getChance());
-            mLogicEffect.g(s.mLogicEffect.t());
-            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+            mLogicEffect.setRotation(s.mLogicEffect.getRotation());
+            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
             mUsesSpecificVehicle = s.mUsesSpecificVehicle;
             mSpecificVehicle = s.mSpecificVehicle;
             simulateBobbing = s.simulateBobbing;

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -24,8 +24,8 @@ public class Building extends Element {
     private int mFloors = 1;
     private boolean mDetail = false;
     private boolean mCastShadows = true;
-    private m mTexture = Theme.getInstance().region041;
-    private m mTextureH = Theme.getInstance().region042;
+    private TextureRegion mTexture = Theme.getInstance().region041;
+    private TextureRegion mTextureH = Theme.getInstance().region042;
 
     public Building(Scene owner) {
         super(owner);
@@ -66,8 +66,8 @@ public class Building extends Element {
         super.refresh();
 
         // Puts the handles back on the edge midpoints after every change.
-        mWidthVector.a(this).c(mWidth/2, 0);
-        mHeightVector.a(this).c(0, mHeight/2);
+        mWidthVector.set(this).add(mWidth/2, 0);
+        mHeightVector.set(this).add(0, mHeight/2);
 
         // Buildings whose longer side is under 40 switch to the other pair of regions.
         if (Math.max(mWidth, mHeight) < 40) {
@@ -80,7 +80,7 @@ public class Building extends Element {
 
         // Symmetric about the centre, padded by 5 floor heights sideways and 1 vertically. E.g.
         // width 50 with one 7-high floor starts at x - 85 and is 170 wide.
-        mBoundingBox.set(x - mWidth - getFloorHeight()*5,
+        mBoundingBox.setBounds(x - mWidth - getFloorHeight()*5,
                 y - mHeight - getFloorHeight(),
                 (mWidth + getFloorHeight()*5) * 2,
                 (mHeight + getFloorHeight()) * 2);
@@ -96,17 +96,17 @@ public class Building extends Element {
 
         // Base, then side wall, then roof raised by the floor height. The roof is drawn last and
         // covers the top of the wall.
-        context.getBatch().a(mTexture,
+        context.getBatch().draw(mTexture,
                 getX() - mWidth/2, getY() - mHeight/2,
                 mWidth, mHeight);
 
         // Side
-        context.getBatch().a(Theme.getInstance().solidRegion, getX() - mWidth/2, getY() - h,
+        context.getBatch().draw(Theme.getInstance().solidRegion, getX() - mWidth/2, getY() - h,
                 mWidth, h);
 
         // Top
         context.setColor(mRoofColor.getBaseColor());
-        context.getBatch().a(mTexture,
+        context.getBatch().draw(mTexture,
                 getX() - mWidth/2, getY() - mHeight/2 - h,
                 mWidth, mHeight);
     }
@@ -122,17 +122,17 @@ public class Building extends Element {
             context.useShadowColor();
 
             // Darkness
-			context.getBatch().a(Theme.getInstance().solidRegion,
+			context.getBatch().draw(Theme.getInstance().solidRegion,
                     getX() + h * context.getLight().getShadowOffset(),
                     getY() - mHeight / 2, -h * context.getLight().getShadowOffset(), mHeight);
 
             // The offset's sign picks which side the shadow texture extends to; a negative width
             // mirrors it.
             if (context.getLight().getShadowOffset() > 0)
-                context.getBatch().a(mTextureH,
+                context.getBatch().draw(mTextureH,
                         getX() + h * context.getLight().getShadowOffset() + mWidth/2,
                         getY() - mHeight/2, -mWidth/2, mHeight);
-            else context.getBatch().a(mTextureH,
+            else context.getBatch().draw(mTextureH,
                     getX() + h * context.getLight().getShadowOffset() - mWidth/2,
                     getY() - mHeight/2, mWidth/2, mHeight);
         }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -24,16 +24,16 @@ public class BuildingBlock extends ShadowedQuad {
      * Wall textures for the two visible walls, picked again on every refresh from whichever corner
      * sits lowest on screen.
      */
-    private m mTex1;
-    private m mTex2;
+    private TextureRegion mTex1;
+    private TextureRegion mTex2;
 
     /**
      * These start as the theme's blank shadow and only switch to real side textures when custom
      * shadow textures are enabled.
      */
-    private m mTexShadow1;
-    private m mTexShadow2;
-    private m mTexShadowTop;
+    private TextureRegion mTexShadow1;
+    private TextureRegion mTexShadow2;
+    private TextureRegion mTexShadowTop;
 
     private Color mSide1Color = new Color();
     private Color mSide2Color = new Color();
@@ -46,7 +46,7 @@ public class BuildingBlock extends ShadowedQuad {
      * Filled on every refresh in the order front, left, back, right, so indices taken modulo 4
      * walk around the building.
      */
-    private final m mSides[] = new m[4];
+    private final TextureRegion mSides[] = new TextureRegion[4];
 
     /**
      * Holds 1 to 4 after the first refresh, matching mCorner1 to mCorner4; -1 until then.
@@ -57,13 +57,13 @@ public class BuildingBlock extends ShadowedQuad {
     private Color mColor;
     private final float mHeight;
 
-    protected final m mTextureTop;
-    protected final m mTextureFront;
-    protected final m mTextureBack;
-    protected final m mTextureLeft;
-    protected final m mTextureRight;
+    protected final TextureRegion mTextureTop;
+    protected final TextureRegion mTextureFront;
+    protected final TextureRegion mTextureBack;
+    protected final TextureRegion mTextureLeft;
+    protected final TextureRegion mTextureRight;
 
-    public BuildingBlock(Scene parent, m textureTop, m textureFront, m textureBack, m textureLeft, m textureRight, float height, float width, float length, Color color) {
+    public BuildingBlock(Scene parent, TextureRegion textureTop, TextureRegion textureFront, TextureRegion textureBack, TextureRegion textureLeft, TextureRegion textureRight, float height, float width, float length, Color color) {
         super(parent);
 
         mVertsRoof = RoadRenderer.createQuadBuffer();
@@ -87,7 +87,7 @@ public class BuildingBlock extends ShadowedQuad {
 
         // A quarter turn is applied at creation; loadState adds the same quarter turn to the
         // rotation handle.
-        rotate((float) (Math.PI / 2d));
+        rotateCorners((float) (Math.PI / 2d));
 
         setEditorPoints(new Segment[] {this, mAngleRotationVector });
     }
@@ -162,20 +162,20 @@ public class BuildingBlock extends ShadowedQuad {
 
         // Both walls rise from the lowest corner's two edges; the top edge sits h above the ground
         // edge in screen y.
-        RoadRenderer.setQuadVertices(Color.c, mTex1, mVertsWall1,
+        RoadRenderer.setQuadVertices(Color.WHITE, mTex1, mVertsWall1,
                 s.x, s.y,
                 s1.x, s1.y,
                 s1.x, s1.y  - h,
                 s.x , s.y - h);
 
-        RoadRenderer.setQuadVertices(Color.c, mTex2, mVertsWall2,
+        RoadRenderer.setQuadVertices(Color.WHITE, mTex2, mVertsWall2,
                 s2.x, s2.y,
                 s.x , s.y,
                 s.x , s.y - h,
                 s2.x, s2.y - h);
 
         // The roof is the footprint lifted by the building height.
-        RoadRenderer.setQuadVertices(Color.c, mTextureTop, mVertsRoof,
+        RoadRenderer.setQuadVertices(Color.WHITE, mTextureTop, mVertsRoof,
                 mCorner2.x, mCorner2.y - h,
                 mCorner1.x, mCorner1.y - h,
                 mCorner4.x, mCorner4.y - h,
@@ -183,17 +183,17 @@ public class BuildingBlock extends ShadowedQuad {
     }
 
     @Override
-    protected m getSide1Texture() {
+    protected TextureRegion getSide1Texture() {
         return mTexShadow1;
     }
 
     @Override
-    protected m getSide2Texture() {
+    protected TextureRegion getSide2Texture() {
         return mTexShadow2;
     }
 
     @Override
-    protected m getTopTexture() {
+    protected TextureRegion getTopTexture() {
         return mTexShadowTop;
     }
 
@@ -268,12 +268,12 @@ public class BuildingBlock extends ShadowedQuad {
 
     /* Corners follow from the saved angle */
     @Override
-    protected void saveCorner(int index, l corner, PropertyMap props) {
+    protected void saveCorner(int index, Vector2 corner, PropertyMap props) {
     }
 
     /* Corners follow from the saved angle */
     @Override
-    protected void loadCorner(int index, l pos, PropertyMap props) {
+    protected void loadCorner(int index, Vector2 pos, PropertyMap props) {
     }
 
     @Override
@@ -292,7 +292,7 @@ public class BuildingBlock extends ShadowedQuad {
             mCorners[i].moveTo(getX(), getY());
         }
 
-        rotate(angle);
+        rotateCorners(angle);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class BuildingBlock extends ShadowedQuad {
             mAngleRotationVector.rotateBy(combined);
             mAngleRotationVector.update();
 
-            rotate(combined);
+            rotateCorners(combined);
         }
     }
 }

@@ -17,8 +17,8 @@ public class BuildingBlock2 extends ShadowedQuad {
 
   private TintedOption mColor         = new TintedOption( 2, ColorUtils.fromRgba(92, 121, 77, 255) );
 
-  private com.badlogic.gdx.graphics.b       mSide1Color     = new com.badlogic.gdx.graphics.b();
-  private com.badlogic.gdx.graphics.b       mSide2Color     = new com.badlogic.gdx.graphics.b();
+  private com.badlogic.gdx.graphics.Color       mSide1Color     = new com.badlogic.gdx.graphics.Color();
+  private com.badlogic.gdx.graphics.Color       mSide2Color     = new com.badlogic.gdx.graphics.Color();
 
   private final float[] mVertsRoof    = RoadRenderer.newVertexArray();
   private final float[] mVertsWall1   = RoadRenderer.newVertexArray();
@@ -81,8 +81,8 @@ public class BuildingBlock2 extends ShadowedQuad {
     // getAngle() always returns 4.5 here, and that value is used as the building's height in
     // screen units.
     float buildingHeight = getAngle();
-    com.badlogic.gdx.graphics.g2d.m surfaceRegion = Theme.getInstance().surfaceRegion;
-    com.badlogic.gdx.graphics.b tint = com.badlogic.gdx.graphics.b.c;
+    com.badlogic.gdx.graphics.g2d.TextureRegion surfaceRegion = Theme.getInstance().surfaceRegion;
+    com.badlogic.gdx.graphics.Color tint = com.badlogic.gdx.graphics.Color.WHITE;
 
     // The roof is the footprint shifted up by the height, with the height subtracted from every
     // corner's y.

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.options.TintedOption;
@@ -87,7 +87,7 @@ public class Cabin extends ShadowedQuad {
         float hAngle = getAngle();
 
         // Roof
-        RoadRenderer.buildQuad(Color.c, Theme.getInstance().cabinRoof,
+        RoadRenderer.buildQuad(Color.WHITE, Theme.getInstance().cabinRoof,
                 mVertsRoof,
                 mCorner1.x, mCorner1.y - hAngle,
                 mCorner2.x, mCorner2.y - hAngle,
@@ -95,7 +95,7 @@ public class Cabin extends ShadowedQuad {
                 mCorner4.x, mCorner4.y - hAngle);
 
         // Wall 1
-        RoadRenderer.buildQuad(Color.c, Theme.getInstance().cabinFront,
+        RoadRenderer.buildQuad(Color.WHITE, Theme.getInstance().cabinFront,
                 mVertsWall1,
                 mCorner3.x, mCorner3.y,
                 mCorner4.x, mCorner4.y,
@@ -103,7 +103,7 @@ public class Cabin extends ShadowedQuad {
                 mCorner3.x, mCorner3.y - hAngle);
 
         // Wall 2
-        RoadRenderer.buildQuad(Color.c, Theme.getInstance().cabinSide,
+        RoadRenderer.buildQuad(Color.WHITE, Theme.getInstance().cabinSide,
                 mVertsWall2,
                 mCorner3.x, mCorner3.y,
                 mCorner2.x, mCorner2.y,
@@ -120,17 +120,17 @@ public class Cabin extends ShadowedQuad {
     }
 
     @Override
-    protected m getSide1Texture() {
+    protected TextureRegion getSide1Texture() {
         return Theme.getInstance().cabinSide;
     }
 
     @Override
-    protected m getSide2Texture() {
+    protected TextureRegion getSide2Texture() {
         return Theme.getInstance().cabinFront;
     }
 
     @Override
-    protected m getTopTexture() {
+    protected TextureRegion getTopTexture() {
         return Theme.getInstance().cabinRoof;
     }
 

@@ -3,8 +3,8 @@ package se.nornevan.software.trafficbuilder.scenery;
 import java.util.List;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.IdMap;
@@ -38,8 +38,8 @@ public class CrossingGate extends TexturedElement implements Drawable {
 	 */
 	private static final Vector2 tmpVector = new Vector2();
 	
-	private static final Color colorIdle = Color.z;
-	private static final Color colorActive = Color.n;
+	private static final Color colorIdle = Color.RED;
+	private static final Color colorActive = Color.GREEN;
 	
 	private final SegmentAttachment mSegmentEffectHelper = new SegmentAttachment(this);
 	private TrafficNode mVehicleStop;
@@ -172,7 +172,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 			case 3: // Vehicle passing
 				// the last passer has cleared once it is farther away than its body length and still moving away
 				if (mLastVehiclePasser.isValid()) {
-					float dist = mLastVehiclePasser.getVehicle().getFrontPosition().e(mVehicleStop);
+					float dist = mLastVehiclePasser.getVehicle().getFrontPosition().dst(mVehicleStop);
 					if (dist > mLastVehiclePasser.getVehicle().getBodyLength() && dist > mLastPasserDst) {
 						mTick = 0;
 						mState = 4;
@@ -210,9 +210,9 @@ public class CrossingGate extends TexturedElement implements Drawable {
 		double radians = progress * Math.PI / 2.0;
 		float x = ((float)Math.cos(radians) * .8f);
 		float y = ((float)Math.sin(radians) * 1f);
-		Vector2 delta = tmpVector.a(mPole2Position).b(mPole1Position);
-		delta.a(x).c(mPole1Position);
-		RoadRenderer.buildLine(Color.b,
+		Vector2 delta = tmpVector.set(mPole2Position).sub(mPole1Position);
+		delta.scl(x).add(mPole1Position);
+		RoadRenderer.buildLine(Color.BLACK,
 				mPole1Position.x, mPole1Position.y - 4f,
 				delta.x, delta.y - 4f - 5 * y,
 				2f, Theme.getInstance().gateBarRegion, mGate);
@@ -233,9 +233,9 @@ public class CrossingGate extends TexturedElement implements Drawable {
 		// bar (y near 1) offsets its tip shadow by 8 instead of 4 times the multiplier.
 		float x = ((float)Math.cos(mProgress * Math.PI / 2.0) * .8f);
 		float y = ((float)Math.sin(mProgress * Math.PI / 2.0) * 1f);
-		Vector2 delta = tmpVector.a(mPole2Position).b(mPole1Position);
-		delta.a(x).c(mPole1Position);
-		RoadRenderer.buildLine(Color.b,
+		Vector2 delta = tmpVector.set(mPole2Position).sub(mPole1Position);
+		delta.scl(x).add(mPole1Position);
+		RoadRenderer.buildLine(Color.BLACK,
 				mPole1Position.x + 4f * mShadows.getMultiplier(), mPole1Position.y,
 				delta.x + (4f + y*4) * mShadows.getMultiplier(), delta.y,
 				2f, Theme.getInstance().gateBarShadowRegion, mGateShadow);
@@ -247,11 +247,11 @@ public class CrossingGate extends TexturedElement implements Drawable {
 	}
 	
 	@Override
-	public void drawBack(a_2 batch, float deltaTime, RenderContext context) {
+	public void drawBack(Batch batch, float deltaTime, RenderContext context) {
 	}
 	
 	@Override
-	public void drawShadowPass(a_2 batch, float deltaTime, RenderContext context) {
+	public void drawShadowPass(Batch batch, float deltaTime, RenderContext context) {
 		// Outside play only the editor icon is drawn.
 		if (!isPlaying()) {
 			drawTexture(context);
@@ -263,14 +263,14 @@ public class CrossingGate extends TexturedElement implements Drawable {
 		// The pole goes through the sprite batch and the bar vertices through the polygon batch,
 		// so each draw needs its own batch active.
 		context.useSpriteBatch();
-		m region = Theme.getInstance().gatePoleRegion;
-		batch.a(region, mPole1Position.x - region.r() / 2, mPole1Position.y - 4f - 3f, region.r(), 7f);
+		TextureRegion region = Theme.getInstance().gatePoleRegion;
+		batch.draw(region, mPole1Position.x - region.getRegionWidth() / 2, mPole1Position.y - 4f - 3f, region.getRegionWidth(), 7f);
 		context.usePolygonBatch();
 		RoadRenderer.drawVertices(batch, 0, 0, mGate, Theme.getInstance().gateBarRegion);
 	}
 
 	@Override
-	public void drawFront(a_2 batch, float deltaTime, RenderContext context) {
+	public void drawFront(Batch batch, float deltaTime, RenderContext context) {
 		if (!isPlaying()) {
 			return;
 		}
@@ -280,7 +280,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 		
 		context.beginShadows();
 		context.useSpriteBatch();
-		batch.a(Theme.getInstance().poleShadowRegion, mPole1Position.x, mPole1Position.y - 3f,
+		batch.draw(Theme.getInstance().poleShadowRegion, mPole1Position.x, mPole1Position.y - 3f,
 				4f * context.getShadows().getMultiplier(), 3f);
 
 		if (context.getShadows().differsFrom(mShadowId)) {
@@ -293,12 +293,12 @@ public class CrossingGate extends TexturedElement implements Drawable {
 				Theme.getInstance().gateBarShadowRegion);
 		// The marker uses colorActive while the gate is open or a vehicle is passing (states 2 and
 		// 3).
-		batch.a(isClosing() ? colorActive : colorIdle);
-		batch.a(Theme.getInstance().stateMarkerRegion, mPole1Position.x - 25f, mPole1Position.y - 25f, 50f, 50f);
+		batch.setColor(isClosing() ? colorActive : colorIdle);
+		batch.draw(Theme.getInstance().stateMarkerRegion, mPole1Position.x - 25f, mPole1Position.y - 25f, 50f, 50f);
 	}
 	
 	@Override
-	public void drawHighlight(a_2 batch, float deltaTime, RenderContext context) {
+	public void drawHighlight(Batch batch, float deltaTime, RenderContext context) {
 		if (!isPlaying()) {
 			return;
 		}
@@ -306,8 +306,8 @@ public class CrossingGate extends TexturedElement implements Drawable {
 			return;
 		}
 		context.useSpriteBatch();
-		batch.a(isClosing() ? colorActive : colorIdle);
-		batch.a(Theme.getInstance().stateIconRegion, mPole1Position.x - 10f, mPole1Position.y - 10f - 4f, 20f, 20f);
+		batch.setColor(isClosing() ? colorActive : colorIdle);
+		batch.draw(Theme.getInstance().stateIconRegion, mPole1Position.x - 10f, mPole1Position.y - 10f - 4f, 20f, 20f);
 	}
 	
 	@Override
@@ -316,7 +316,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 	}
 
 	@Override
-	public m getTexture() {
+	public TextureRegion getTexture() {
 		return Theme.getInstance().crossingGateIcon;
 	}
 
@@ -359,8 +359,8 @@ public class CrossingGate extends TexturedElement implements Drawable {
 		mAngle = (float) Math.toDegrees(CurveBuilder.getAngle(mVehicleStop));
 		
 		// Poles on both sides of the lane
-		mPole1Position.a(mVehicleStop.getSegment().getWidth() * .5f, 0f).f(mAngle + 90f).c(mVehicleStop);
-		mPole2Position.a(mVehicleStop.getSegment().getWidth() * .5f, 0f).f(mAngle - 90f).c(mVehicleStop);
+		mPole1Position.set(mVehicleStop.getSegment().getWidth() * .5f, 0f).rotate(mAngle + 90f).add(mVehicleStop);
+		mPole2Position.set(mVehicleStop.getSegment().getWidth() * .5f, 0f).rotate(mAngle - 90f).add(mVehicleStop);
 		mAngle += 90f;
 
 		applyProgress(0f);

@@ -10,8 +10,8 @@ import se.nornevan.software.trafficbuilder.options.ColorOption;
 public class FireHazard extends Smoke implements Markable {
 
     private static final long serialVersionUID = -4632710474524939584L;
-    private static final com.badlogic.gdx.graphics.b FLAME_COLOR = new com.badlogic.gdx.graphics.b(1f, 0.6f, 0f, 1f);
-    private static final ColorOption SMOKE_COLOR = new ColorOption(new com.badlogic.gdx.graphics.b(0.3f, 0.3f, 0.3f, 1.0f), -1);
+    private static final com.badlogic.gdx.graphics.Color FLAME_COLOR = new com.badlogic.gdx.graphics.Color(1f, 0.6f, 0f, 1f);
+    private static final ColorOption SMOKE_COLOR = new ColorOption(new com.badlogic.gdx.graphics.Color(0.3f, 0.3f, 0.3f, 1.0f), -1);
 
     // Pre-allocations
     private float mFireAlpha;
@@ -70,7 +70,7 @@ public class FireHazard extends Smoke implements Markable {
         // from super is drawn after them, on top.
         context.begin();
         context.setAdditiveBlend();
-        context.getBatch().a(FLAME_COLOR.I, FLAME_COLOR.J, FLAME_COLOR.K, mFireAlpha);
+        context.getBatch().setColor(FLAME_COLOR.r, FLAME_COLOR.g, FLAME_COLOR.b, mFireAlpha);
         for (int i = 0; i < mFlames.length; ++i) {
             Flame flame = mFlames[i];
             if (flame.active) {
@@ -96,7 +96,7 @@ public class FireHazard extends Smoke implements Markable {
 
         public void draw(RenderContext context, int i) {
             // The 30x30 region is centred on (posX, posY) and scaled by size around its centre.
-            context.getBatch().a(Theme.getInstance().region032,
+            context.getBatch().draw(Theme.getInstance().region032,
                     posX - 15f, posY - 15f,
                     15f, 15f,
                     30f, 30f,

@@ -17,18 +17,18 @@ public class FlashingLight extends TexturedElement {
      * Both palettes hold ids 1 to 5. loadState resolves the color id against CYCLE_PALETTE.
      */
     public static final ColorOption[] PALETTE = new ColorOption[] {
-            new ColorOption(com.badlogic.gdx.graphics.b.z, 1),
-            new ColorOption(com.badlogic.gdx.graphics.b.n, 2),
-            new ColorOption(com.badlogic.gdx.graphics.b.g, 3),
-            new ColorOption(com.badlogic.gdx.graphics.b.s, 4),
-            new ColorOption(com.badlogic.gdx.graphics.b.c, 5)
+            new ColorOption(com.badlogic.gdx.graphics.Color.RED, 1),
+            new ColorOption(com.badlogic.gdx.graphics.Color.GREEN, 2),
+            new ColorOption(com.badlogic.gdx.graphics.Color.BLUE, 3),
+            new ColorOption(com.badlogic.gdx.graphics.Color.YELLOW, 4),
+            new ColorOption(com.badlogic.gdx.graphics.Color.WHITE, 5)
     };
     public static final Selector<ColorOption> CYCLE_PALETTE = new Selector<ColorOption>(new ColorOption[] {
-            new ColorOption(com.badlogic.gdx.graphics.b.z, 1),
-            new ColorOption(com.badlogic.gdx.graphics.b.n, 2),
-            new ColorOption(com.badlogic.gdx.graphics.b.g, 3),
-            new ColorOption(com.badlogic.gdx.graphics.b.s, 4),
-            new ColorOption(com.badlogic.gdx.graphics.b.c, 5)
+            new ColorOption(com.badlogic.gdx.graphics.Color.RED, 1),
+            new ColorOption(com.badlogic.gdx.graphics.Color.GREEN, 2),
+            new ColorOption(com.badlogic.gdx.graphics.Color.BLUE, 3),
+            new ColorOption(com.badlogic.gdx.graphics.Color.YELLOW, 4),
+            new ColorOption(com.badlogic.gdx.graphics.Color.WHITE, 5)
     }, 1);
 
     private ColorOption mColor = CYCLE_PALETTE.getSelected();
@@ -64,7 +64,7 @@ public class FlashingLight extends TexturedElement {
     }
 
     @Override
-    public com.badlogic.gdx.graphics.g2d.m getTexture() {
+    public com.badlogic.gdx.graphics.g2d.TextureRegion getTexture() {
         return Theme.getInstance().textureRegion117;
     }
 
@@ -74,12 +74,12 @@ public class FlashingLight extends TexturedElement {
         // editor the plain texture is drawn instead.
         if (isPlaying()) {
             context.begin();
-            com.badlogic.gdx.graphics.b color = mColor.getColor();
-            context.getBatch().a(color.I, color.J, color.K, mAlpha);
+            com.badlogic.gdx.graphics.Color color = mColor.getColor();
+            context.getBatch().setColor(color.r, color.g, color.b, mAlpha);
 
-            com.badlogic.gdx.graphics.g2d.m icon = Theme.getInstance().flashIcon;
+            com.badlogic.gdx.graphics.g2d.TextureRegion icon = Theme.getInstance().flashIcon;
 
-            context.getBatch().a(icon,
+            context.getBatch().draw(icon,
                     getX() - 13,
                     getY() - 13,
                     26,

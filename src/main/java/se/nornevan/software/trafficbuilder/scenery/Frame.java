@@ -43,7 +43,7 @@ public class Frame extends Vehicle {
         super.update();
 
         // The box is fixed at 400x400, centred on the position.
-        mBoundingBox.set(getX() - 200, getY() - 200, 400, 400);
+        mBoundingBox.setBounds(getX() - 200, getY() - 200, 400, 400);
     }
 
     @Override

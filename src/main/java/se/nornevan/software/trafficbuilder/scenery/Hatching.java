@@ -18,7 +18,7 @@ public class Hatching extends RoadRegion {
    * Id 0 is the second entry of COLORS (FILL_SIGNAL_0), not the first.
    */
   private HatchColor mColor = ColorOption.findById(COLORS, 0) ;
-  private com.badlogic.gdx.graphics.g2d.m mHashTexture= Theme.getInstance().hashOneBarRegion;
+  private com.badlogic.gdx.graphics.g2d.TextureRegion mHashTexture= Theme.getInstance().hashOneBarRegion;
 
   private int mBars = 0;
   private RenderContext.ColorSignal mHashBarColor = RenderContext.DEFAULT_SIGNAL;
@@ -60,7 +60,7 @@ public class Hatching extends RoadRegion {
   }
 
   @Override
-  protected com.badlogic.gdx.graphics.g2d.m getFillTexture() {
+  protected com.badlogic.gdx.graphics.g2d.TextureRegion getFillTexture() {
     return mHashTexture;
   }
 

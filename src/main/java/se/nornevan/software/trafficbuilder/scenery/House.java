@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.IdMap;
@@ -364,12 +364,12 @@ public class House extends ShadowedQuad {
         // offset (only half of it on the low-x side). With height 14 that is 70 on each side and
         // 14 in y. A HIPPED_2 roof over sides of 30 and 50 adds 25 on the low-x side and 50 to the
         // other terms.
-        mBoundingBox.a(
+        mBoundingBox.setPosition(
                 GeometryUtils.findExtremeX(mCorners, true).x - (getAngle() * 5.0f) - (roofOffset / 2.0f),
                 GeometryUtils.findExtremeY(mCorners, true).y - getAngle() - roofOffset);
-        mBoundingBox.b(
-                GeometryUtils.findExtremeX(mCorners, false).x - mBoundingBox.a() + (getAngle() * 5.0f) + roofOffset,
-                GeometryUtils.findExtremeY(mCorners, false).y - mBoundingBox.b() + roofOffset);
+        mBoundingBox.setSize(
+                GeometryUtils.findExtremeX(mCorners, false).x - mBoundingBox.getX() + (getAngle() * 5.0f) + roofOffset,
+                GeometryUtils.findExtremeY(mCorners, false).y - mBoundingBox.getY() + roofOffset);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class House extends ShadowedQuad {
             // Each quad runs through pivot, neighbour, shifted neighbour and shifted pivot, in
             // that order.
             RoadRenderer.fillQuadVerts(
-                    Color.c,
+                    Color.WHITE,
                     getShadow1Region(),
                     mVertsShadow1,
                     pivot.x, pivot.y + pivotLift,
@@ -446,7 +446,7 @@ public class House extends ShadowedQuad {
                     pivot.x + length, pivot.y + pivotLift);
 
             RoadRenderer.fillQuadVerts(
-                    Color.c,
+                    Color.WHITE,
                     getShadow2Region(),
                     mVertsShadow2,
                     neighbour2.x, neighbour2.y + lift2,
@@ -522,7 +522,7 @@ public class House extends ShadowedQuad {
             setTopFlags(house.isTop1(), house.isTop2(), house.isTop3(), house.isTop4());
             setShadows(house.hasShadows());
 
-            mAngleRotationVector.h(-mAngleRotationVector.k());
+            mAngleRotationVector.setAbsoluteAngle(-mAngleRotationVector.getAngle());
 
             // The footprint size comes from the source's first two edges but is placed at this
             // house's own position.
@@ -531,13 +531,13 @@ public class House extends ShadowedQuad {
 
             setRect(getX(), getY(), w, h);
 
-            float angle = (float) Math.toRadians(house.mAngleRotationVector.k());
-            angle = AngleMath.blendAngle((float) Math.toRadians(this.mAngleRotationVector.k()), angle);
+            float angle = (float) Math.toRadians(house.mAngleRotationVector.getAngle());
+            angle = AngleMath.blendAngle((float) Math.toRadians(this.mAngleRotationVector.getAngle()), angle);
 
-            mAngleRotationVector.h(angle);
-            mAngleRotationVector.f();
+            mAngleRotationVector.setAbsoluteAngle(angle);
+            mAngleRotationVector.update();
 
-            rotate(angle);
+            rotateCorners(angle);
         }
     }
 
@@ -572,7 +572,7 @@ public class House extends ShadowedQuad {
                 final Segment neighbour2 = house.getNeighbor(top, 1);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mSide1Verts,
                         top.x, top.y,
@@ -581,7 +581,7 @@ public class House extends ShadowedQuad {
                         top.x, top.y - height);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mSide2Verts,
                         top.x, top.y,
@@ -613,7 +613,7 @@ public class House extends ShadowedQuad {
             @Override
             Object[] createSideData() {
                 return new Object[] {
-                        new m(Theme.getInstance().officeRegion)
+                        new TextureRegion(Theme.getInstance().officeRegion)
                 };
             }
 
@@ -626,10 +626,10 @@ public class House extends ShadowedQuad {
             void buildGeometry(House house) {
                 // The cast relies on mSideData coming from OFFICE.createSideData; assignWallType
                 // recreates it whenever the type changes to OFFICE.
-                final m texture = (m) house.mSideData[TEXTURE];
+                final TextureRegion texture = (TextureRegion) house.mSideData[TEXTURE];
 
                 // Repeat the office texture once per floor
-                texture.e(Theme.getInstance().officeRegion.m() - (Theme.getInstance().officeRegion.m() - Theme.getInstance().officeRegion.o()) * house.mFloors);
+                texture.setV2(Theme.getInstance().officeRegion.getV() - (Theme.getInstance().officeRegion.getV() - Theme.getInstance().officeRegion.getV2()) * house.mFloors);
 
                 final float height = house.getAngle();
 
@@ -642,7 +642,7 @@ public class House extends ShadowedQuad {
                 final Segment neighbour2 = house.getNeighbor(top, 1);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         texture,
                         house.mSide1Verts,
                         top.x, top.y,
@@ -651,7 +651,7 @@ public class House extends ShadowedQuad {
                         top.x, top.y - height);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         texture,
                         house.mSide2Verts,
                         top.x, top.y,
@@ -696,7 +696,7 @@ public class House extends ShadowedQuad {
                 final float s3 = (top == house.mCorner3 || top == house.mCorner2) ? height : 0.0f;
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mSide1Verts,
                         top.x, top.y - s3,
@@ -705,7 +705,7 @@ public class House extends ShadowedQuad {
                         top.x, top.y - height);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mSide2Verts,
                         top.x, top.y - s3,
@@ -989,76 +989,76 @@ public class House extends ShadowedQuad {
                 }
 
                 if (op) {
-                    POS_TMP.a(house.mCorner3).b(house.mCorner4).d(distA / 2.0f);
+                    POS_TMP.set(house.mCorner3).sub(house.mCorner4).setLength(distA / 2.0f);
 
                     if (top1 && top3) {
-                        POS_A.a(house.mCorner1)
-                                .b(house.mCorner4)
-                                .a(0.5f)
-                                .c(house.mCorner4);
+                        POS_A.set(house.mCorner1)
+                                .sub(house.mCorner4)
+                                .scl(0.5f)
+                                .add(house.mCorner4);
                     } else if (top1) {
-                        POS_A.a(house.mCorner4);
+                        POS_A.set(house.mCorner4);
                     } else {
-                        POS_A.a(house.mCorner1);
+                        POS_A.set(house.mCorner1);
                     }
 
-                    POS_A.c(top4 ? POS_TMP : Vector2.c);
+                    POS_A.add(top4 ? POS_TMP : Vector2.Zero);
 
                     if (top1 && top3) {
-                        POS_B.a(house.mCorner2)
-                                .b(house.mCorner3)
-                                .a(0.5f)
-                                .c(house.mCorner3);
+                        POS_B.set(house.mCorner2)
+                                .sub(house.mCorner3)
+                                .scl(0.5f)
+                                .add(house.mCorner3);
                     } else if (top1) {
-                        POS_B.a(house.mCorner3);
+                        POS_B.set(house.mCorner3);
                     } else {
-                        POS_B.a(house.mCorner2);
+                        POS_B.set(house.mCorner2);
                     }
 
-                    POS_B.b(top2 ? POS_TMP : Vector2.c);
+                    POS_B.sub(top2 ? POS_TMP : Vector2.Zero);
 
                     // The ridge ends get a y term of a tenth of distA (distB in the other branch),
                     // for example -4 when it is 40.
-                    POS_A.c(0.0f, -distA * 0.1f);
-                    POS_B.c(0.0f, -distA * 0.1f);
+                    POS_A.add(0.0f, -distA * 0.1f);
+                    POS_B.add(0.0f, -distA * 0.1f);
                 } else {
-                    POS_TMP.a(house.mCorner4).b(house.mCorner1).d(distB / 2.0f);
+                    POS_TMP.set(house.mCorner4).sub(house.mCorner1).setLength(distB / 2.0f);
 
                     if (top2 && top4) {
-                        POS_A.a(house.mCorner2)
-                                .b(house.mCorner1)
-                                .a(0.5f)
-                                .c(house.mCorner1);
+                        POS_A.set(house.mCorner2)
+                                .sub(house.mCorner1)
+                                .scl(0.5f)
+                                .add(house.mCorner1);
                     } else if (top2) {
-                        POS_A.a(house.mCorner1);
+                        POS_A.set(house.mCorner1);
                     } else {
-                        POS_A.a(house.mCorner2);
+                        POS_A.set(house.mCorner2);
                     }
 
-                    POS_A.c(top1 ? POS_TMP : Vector2.c);
+                    POS_A.add(top1 ? POS_TMP : Vector2.Zero);
 
                     if (top2 && top4) {
-                        POS_B.a(house.mCorner3)
-                                .b(house.mCorner4)
-                                .a(0.5f)
-                                .c(house.mCorner4);
+                        POS_B.set(house.mCorner3)
+                                .sub(house.mCorner4)
+                                .scl(0.5f)
+                                .add(house.mCorner4);
                     } else if (top2) {
-                        POS_B.a(house.mCorner4);
+                        POS_B.set(house.mCorner4);
                     } else {
-                        POS_B.a(house.mCorner3);
+                        POS_B.set(house.mCorner3);
                     }
 
-                    POS_B.b(top3 ? POS_TMP : Vector2.c);
+                    POS_B.sub(top3 ? POS_TMP : Vector2.Zero);
 
-                    POS_A.c(0.0f, -distB * 0.1f);
-                    POS_B.c(0.0f, -distB * 0.1f);
+                    POS_A.add(0.0f, -distB * 0.1f);
+                    POS_B.add(0.0f, -distB * 0.1f);
                 }
 
                 // TOP_1 spans corners 1 to 2, TOP_2 corners 2 to 3, TOP_3 corners 4 to 3, and
                 // TOP_4 corners 4 to 1, all raised by -height. op decides which ridge end each
                 // face shares.
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_1],
                         house.mCorner1.x, house.mCorner1.y - angle,
@@ -1067,7 +1067,7 @@ public class House extends ShadowedQuad {
                         POS_A.x, POS_A.y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_2],
                         house.mCorner2.x, house.mCorner2.y - angle,
@@ -1076,7 +1076,7 @@ public class House extends ShadowedQuad {
                         (op ? POS_B : POS_A).x, (op ? POS_B : POS_A).y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_3],
                         house.mCorner4.x, house.mCorner4.y - angle,
@@ -1085,7 +1085,7 @@ public class House extends ShadowedQuad {
                         house.mCorner3.x, house.mCorner3.y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_4],
                         house.mCorner4.x, house.mCorner4.y - angle,
@@ -1287,77 +1287,77 @@ public class House extends ShadowedQuad {
                 if (op ? (!top1 && !top3) : (!top2 && !top4)) op = !op;
 
                 if (op) {
-                    POS_TMP.a(house.mCorner3).b(house.mCorner4).d(distA / 2.0f);
+                    POS_TMP.set(house.mCorner3).sub(house.mCorner4).setLength(distA / 2.0f);
 
                     if (top1 && top3) {
-                        POS_A.a(house.mCorner1)
-                                .b(house.mCorner4)
-                                .a(0.5f)
-                                .c(house.mCorner4);
+                        POS_A.set(house.mCorner1)
+                                .sub(house.mCorner4)
+                                .scl(0.5f)
+                                .add(house.mCorner4);
                     } else if (top1) {
-                        POS_A.a(house.mCorner4);
+                        POS_A.set(house.mCorner4);
                     } else {
-                        POS_A.a(house.mCorner1);
+                        POS_A.set(house.mCorner1);
                     }
 
                     // Where HIPPED passes Vector2.c for a disabled face, this type applies POS_TMP
                     // through the other method instead.
-                    if (top4) POS_A.c(POS_TMP);
-                    else POS_A.b(POS_TMP);
+                    if (top4) POS_A.add(POS_TMP);
+                    else POS_A.sub(POS_TMP);
 
                     if (top1 && top3) {
-                        POS_B.a(house.mCorner2)
-                                .b(house.mCorner3)
-                                .a(0.5f)
-                                .c(house.mCorner3);
+                        POS_B.set(house.mCorner2)
+                                .sub(house.mCorner3)
+                                .scl(0.5f)
+                                .add(house.mCorner3);
                     } else if (top1) {
-                        POS_B.a(house.mCorner3);
+                        POS_B.set(house.mCorner3);
                     } else {
-                        POS_B.a(house.mCorner2);
+                        POS_B.set(house.mCorner2);
                     }
 
-                    if (top2) POS_B.b(POS_TMP);
-                    else POS_B.c(POS_TMP);
+                    if (top2) POS_B.sub(POS_TMP);
+                    else POS_B.add(POS_TMP);
 
-                    POS_A.c(0.0f, -distA * 0.1f);
-                    POS_B.c(0.0f, -distA * 0.1f);
+                    POS_A.add(0.0f, -distA * 0.1f);
+                    POS_B.add(0.0f, -distA * 0.1f);
                 } else {
-                    POS_TMP.a(house.mCorner4).b(house.mCorner1).d(distB / 2.0f);
+                    POS_TMP.set(house.mCorner4).sub(house.mCorner1).setLength(distB / 2.0f);
 
                     if (top2 && top4) {
-                        POS_A.a(house.mCorner2)
-                                .b(house.mCorner1)
-                                .a(0.5f)
-                                .c(house.mCorner1);
+                        POS_A.set(house.mCorner2)
+                                .sub(house.mCorner1)
+                                .scl(0.5f)
+                                .add(house.mCorner1);
                     } else if (top2) {
-                        POS_A.a(house.mCorner1);
+                        POS_A.set(house.mCorner1);
                     } else {
-                        POS_A.a(house.mCorner2);
+                        POS_A.set(house.mCorner2);
                     }
 
-                    if (top1) POS_A.c(POS_TMP);
-                    else POS_A.b(POS_TMP);
+                    if (top1) POS_A.add(POS_TMP);
+                    else POS_A.sub(POS_TMP);
 
                     if (top2 && top4) {
-                        POS_B.a(house.mCorner3)
-                                .b(house.mCorner4)
-                                .a(0.5f)
-                                .c(house.mCorner4);
+                        POS_B.set(house.mCorner3)
+                                .sub(house.mCorner4)
+                                .scl(0.5f)
+                                .add(house.mCorner4);
                     } else if (top2) {
-                        POS_B.a(house.mCorner4);
+                        POS_B.set(house.mCorner4);
                     } else {
-                        POS_B.a(house.mCorner3);
+                        POS_B.set(house.mCorner3);
                     }
 
-                    if (top3) POS_B.b(POS_TMP);
-                    else POS_B.c(POS_TMP);
+                    if (top3) POS_B.sub(POS_TMP);
+                    else POS_B.add(POS_TMP);
 
-                    POS_A.c(0.0f, -distB * 0.1f);
-                    POS_B.c(0.0f, -distB * 0.1f);
+                    POS_A.add(0.0f, -distB * 0.1f);
+                    POS_B.add(0.0f, -distB * 0.1f);
                 }
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_1],
                         house.mCorner1.x, house.mCorner1.y - angle,
@@ -1366,7 +1366,7 @@ public class House extends ShadowedQuad {
                         POS_A.x, POS_A.y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_2],
                         house.mCorner2.x, house.mCorner2.y - angle,
@@ -1375,7 +1375,7 @@ public class House extends ShadowedQuad {
                         (op ? POS_B : POS_A).x, (op ? POS_B : POS_A).y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_3],
                         house.mCorner4.x, house.mCorner4.y - angle,
@@ -1384,7 +1384,7 @@ public class House extends ShadowedQuad {
                         house.mCorner3.x, house.mCorner3.y - angle);
 
                 RoadRenderer.fillQuadVerts(
-                        Color.c,
+                        Color.WHITE,
                         Theme.getInstance().plainRegion,
                         house.mRoofVerts[TOP_4],
                         house.mCorner4.x, house.mCorner4.y - angle,

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
-import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.Color;
 
 import se.a.a.a.IdMap;
@@ -29,13 +29,13 @@ public class LitVehicle extends ParkedVehicle {
 
     private class LightSprites {
         /** Parking light sprite */
-        private b parkingSprite;
+        private Image parkingSprite;
         /** Right turn light when indicator on */
-        private b rightSprite;
+        private Image rightSprite;
         /** Left turn light when indicator on */
-        private b leftSprite;
+        private Image leftSprite;
         /** Brake light sprite */
-        private b brakeSprite;
+        private Image brakeSprite;
         /** Current flasher pattern for indicators */
         private boolean flashOn;
         /** Time between flashes */
@@ -72,14 +72,14 @@ public class LitVehicle extends ParkedVehicle {
         if (mParkingLights) {
             // placeSprite receives the previous sprite, so it can reuse an existing one instead of
             // starting fresh.
-            mLightLogic.parkingSprite = placeSprite(mLightLogic.parkingSprite, x, y, -1, vp.getParkingLight(), Color.c);
+            mLightLogic.parkingSprite = placeSprite(mLightLogic.parkingSprite, x, y, -1, vp.getParkingLight(), Color.WHITE);
         }
         // Braking lights
         if (vp.getBrakeLight() == null) {
             mBraking = false;
         }
         if (mBraking) {
-            mLightLogic.brakeSprite = placeSprite(mLightLogic.brakeSprite, x, y, -1, vp.getBrakeLight(), Color.c);
+            mLightLogic.brakeSprite = placeSprite(mLightLogic.brakeSprite, x, y, -1, vp.getBrakeLight(), Color.WHITE);
         }
         // Indicators
         if (vp.getRightIndicator() == null) {
@@ -88,10 +88,10 @@ public class LitVehicle extends ParkedVehicle {
         if (mRightIndicator) {
             mLightLogic.rightSprite = ensureSprite(mLightLogic.rightSprite,
                     vp.getRightIndicator());
-            mLightLogic.rightSprite.d(x, 0);
-            mLightLogic.rightSprite.g(mLogicEffect.getRotation());
-            mLightLogic.rightSprite.a(getX() - x, getY() - 1);
-            mLightLogic.rightSprite.a(Color.c);
+            mLightLogic.rightSprite.setOrigin(x, 0);
+            mLightLogic.rightSprite.setRotation(mLogicEffect.getRotation());
+            mLightLogic.rightSprite.setPosition(getX() - x, getY() - 1);
+            mLightLogic.rightSprite.setColor(Color.WHITE);
         }
 
         if (vp.getLeftIndicator() == null) {
@@ -100,10 +100,10 @@ public class LitVehicle extends ParkedVehicle {
         if (mLeftIndicator) {
             mLightLogic.leftSprite = ensureSprite(mLightLogic.leftSprite,
                     vp.getLeftIndicator());
-            mLightLogic.leftSprite.d(x, y);
-            mLightLogic.leftSprite.g(mLogicEffect.getRotation());
-            mLightLogic.leftSprite.a(getX() - x, getY() - y - 1);
-            mLightLogic.leftSprite.a(Color.c);
+            mLightLogic.leftSprite.setOrigin(x, y);
+            mLightLogic.leftSprite.setRotation(mLogicEffect.getRotation());
+            mLightLogic.leftSprite.setPosition(getX() - x, getY() - y - 1);
+            mLightLogic.leftSprite.setColor(Color.WHITE);
         }
     }
 
@@ -127,19 +127,19 @@ public class LitVehicle extends ParkedVehicle {
     protected void render(RenderContext rc) {
         super.render(rc);
         if (mParkingLights) {
-            mLightLogic.parkingSprite.a(rc.getBatch(), 1);
+            mLightLogic.parkingSprite.draw(rc.getBatch(), 1);
         }
         if (mBraking) {
-            mLightLogic.brakeSprite.a(rc.getBatch(), 1);
+            mLightLogic.brakeSprite.draw(rc.getBatch(), 1);
         }
 
         // Indicators are drawn only during the on phase. Parking and brake lights stay steady.
         if (mLightLogic.flashOn) {
             if (mLeftIndicator) {
-                mLightLogic.leftSprite.a(rc.getBatch(), 1);
+                mLightLogic.leftSprite.draw(rc.getBatch(), 1);
             }
             if (mRightIndicator) {
-                mLightLogic.rightSprite.a(rc.getBatch(), 1);
+                mLightLogic.rightSprite.draw(rc.getBatch(), 1);
             }
         }
     }

@@ -39,7 +39,7 @@ public class ParkedVehicle extends Element {
      * Static scratch point shared by every instance. setupVehicle fills it and reads it straight
      * away, so its value means nothing outside that call.
      */
-    private static final com.badlogic.gdx.math.l tempPoint = new com.badlogic.gdx.math.l();
+    private static final com.badlogic.gdx.math.Vector2 tempPoint = new com.badlogic.gdx.math.Vector2();
 
     /**
      * Shared by all instances. fillColor refills it at the start of each setupVehicle, before any
@@ -54,7 +54,7 @@ public class ParkedVehicle extends Element {
     private ScalingImage mShadow;
     private SignalActor mRoofDetail;
 
-    protected final com.badlogic.gdx.f.a.a.b mLogicEffect;
+    protected final com.badlogic.gdx.scenes.scene2d.ui.Image mLogicEffect;
 
     private final Pointer mAngleVector;
 
@@ -68,11 +68,11 @@ public class ParkedVehicle extends Element {
         super(scene);
 
         mUsesSpecificVehicle = false; // Don't save since it's default
-        mLogicEffect = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().parkedVehicleIcon);
+        mLogicEffect = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().parkedVehicleIcon);
         // setSpecificVehicle repeats this same halving after changing the marker, so both places
         // must stay in step.
-        mLogicEffect.d(mLogicEffect.k() / 2f, mLogicEffect.l() / 2f);
-        mLogicEffect.a(Color.z);
+        mLogicEffect.setOrigin(mLogicEffect.getWidth() / 2f, mLogicEffect.getHeight() / 2f);
+        mLogicEffect.setColor(Color.RED);
 
         // Editor angle handle. It reports angles in radians, and the marker is given them
         // converted to degrees.
@@ -81,7 +81,7 @@ public class ParkedVehicle extends Element {
 
             @Override
             protected void onAngleChanged(float newAngle) {
-                mLogicEffect.h((float) Math.toDegrees(newAngle));
+                mLogicEffect.rotateBy((float) Math.toDegrees(newAngle));
             }
         };
 
@@ -90,17 +90,17 @@ public class ParkedVehicle extends Element {
     }
 
     public void setRotation(float rotationInDegrees) {
-        mLogicEffect.g(rotationInDegrees);
+        mLogicEffect.setRotation(rotationInDegrees);
     }
 
     @Override
     public void update() {
         super.update();
         mAngleVector.updatePosition();
-        mLogicEffect.a(this.getX() - mLogicEffect.p(), this.getY() - mLogicEffect.q());
+        mLogicEffect.setPosition(this.getX() - mLogicEffect.getOriginX(), this.getY() - mLogicEffect.getOriginY());
         // Fixed 100x100 box centred on the element, whatever the vehicle size or angle. For
         // example, at (200, 300) it spans 150..250 and 250..350.
-        mBoundingBox.set(this.getX() - 50, this.getY() - 50, 100, 100);
+        mBoundingBox.setBounds(this.getX() - 50, this.getY() - 50, 100, 100);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class ParkedVehicle extends Element {
             context.enableShadowMode();
             // The offset term grows with the vehicle's over height. Shadow offset 2 and over
             // height 4 add 6; over height 1 adds nothing.
-            mShadow.b(this.getX()
-                    + (context.getLighting().getShadowOffset() * (mCurrentVehicle.getOverHeight() - 1)) - mShadow.p());
-            mShadow.a(context.getBatch(), 1.0f);
+            mShadow.setX(this.getX()
+                    + (context.getLighting().getShadowOffset() * (mCurrentVehicle.getOverHeight() - 1)) - mShadow.getOriginX());
+            mShadow.draw(context.getBatch(), 1.0f);
         }
     }
 
@@ -144,12 +144,12 @@ public class ParkedVehicle extends Element {
 
                 // Draw lower back
                 if (context.isHighDetail()) {
-                    mLowerBack.a(context.getBatch(), 1.0f);
+                    mLowerBack.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
 
                     // Trailer part
                     if (mCurrentVehicle.hasTrailer()) {
-                        mLowerBackB.a(context.getBatch(), 1.0f);
+                        mLowerBackB.draw(context.getBatch(), 1.0f);
                         context.afterDraw();
                     }
                 }
@@ -159,32 +159,32 @@ public class ParkedVehicle extends Element {
                 context.afterDraw();
 
                 // Middle back
-                mMiddleBack.a(context.isHighDetail() ? mCurrentVehicle.getMiddleBack() : mCurrentVehicle.getMiddleBackAlternate());
-                mMiddleBack.a(context.getBatch(), 1.0f);
+                mMiddleBack.setDrawable(context.isHighDetail() ? mCurrentVehicle.getMiddleBack() : mCurrentVehicle.getMiddleBackAlternate());
+                mMiddleBack.draw(context.getBatch(), 1.0f);
                 context.afterDraw();
 
                 if (mCurrentVehicle.hasTrailer()) {
-                    mMiddleBackB.a(context.getBatch(), 1.0f);
+                    mMiddleBackB.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
                 }
 
                 // Overback
-                mOverBack.a(context.getBatch(), 1.0f);
+                mOverBack.draw(context.getBatch(), 1.0f);
                 context.afterDraw();
 
                 if (mCurrentVehicle.hasTrailer()) {
-                    mOverBackB.a(context.getBatch(), 1.0f);
+                    mOverBackB.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
                 }
 
                 // Null when the current vehicle has no roof detail.
                 if (mRoofDetail != null) {
-                    mRoofDetail.a(context.getBatch(), 1.0f);
+                    mRoofDetail.draw(context.getBatch(), 1.0f);
                 }
             }
         } else {
             // Scene building mode
-            mLogicEffect.a(context.getBatch(), 1.0f);
+            mLogicEffect.draw(context.getBatch(), 1.0f);
         }
     }
 
@@ -255,14 +255,14 @@ public class ParkedVehicle extends Element {
                 mLowerBack,
                 placeX, placeY, 0,
                 mCurrentVehicle.getLowerBack(),
-                mCurrentVehicle.isLowerBackTinted() ? accentColor : Color.c
+                mCurrentVehicle.isLowerBackTinted() ? accentColor : Color.WHITE
         );
         // Same anchor as the lower back, with its y shifted by -topHeight.
         mMiddleBack = placeSprite(
                 mMiddleBack,
                 placeX, placeY, -topHeight,
                 mCurrentVehicle.getMiddleBack(),
-                mCurrentVehicle.isMiddleBackTinted() ? accentColor : Color.c
+                mCurrentVehicle.isMiddleBackTinted() ? accentColor : Color.WHITE
         );
 
         // Over back
@@ -275,22 +275,22 @@ public class ParkedVehicle extends Element {
                     mOverBack,
                     placeX, placeY, -overHeight,
                     mCurrentVehicle.getOverBackVariants()[spriteIndex],
-                    mCurrentVehicle.isOverBackTinted() ? accentColor : Color.c
+                    mCurrentVehicle.isOverBackTinted() ? accentColor : Color.WHITE
             );
         } else {
-            mOverBack.b(0,0,0,0);
+            mOverBack.setColor(0,0,0,0);
         }
 
         if (mShadow == null) {
             mShadow = new ScalingImage();
         }
-        mShadow.a(mCurrentVehicle.getShadow());
-        mShadow.c(mCurrentVehicle.getShadow().h().r(),
-                mCurrentVehicle.getShadow().h().s());
-        mShadow.d(placeX, placeY);
-        mShadow.g(mLogicEffect.t());
-        mShadow.a(x - mShadow.p(),
-                y - mShadow.q());
+        mShadow.setDrawable(mCurrentVehicle.getShadow());
+        mShadow.setSize(mCurrentVehicle.getShadow().getRegion().getRegionWidth(),
+                mCurrentVehicle.getShadow().getRegion().getRegionHeight());
+        mShadow.setOrigin(placeX, placeY);
+        mShadow.setRotation(mLogicEffect.getRotation());
+        mShadow.setPosition(x - mShadow.getOriginX(),
+                y - mShadow.getOriginY());
 
         // Trailer part
         if (mCurrentVehicle.hasTrailer()) {
@@ -304,41 +304,41 @@ public class ParkedVehicle extends Element {
                     mLowerBackB,
                     bSpriteX, placeY, 0,
                     mCurrentVehicle.getLowerBackB(),
-                    mCurrentVehicle.isLowerBackTinted() ? accentColor : Color.c
+                    mCurrentVehicle.isLowerBackTinted() ? accentColor : Color.WHITE
             );
             mMiddleBackB = placeSprite(
                     mMiddleBackB,
                     bSpriteX, placeY, -topHeight,
                     mCurrentVehicle.getMiddleBackB(),
-                    mCurrentVehicle.isMiddleBackTinted() ? accentColor : Color.c
+                    mCurrentVehicle.isMiddleBackTinted() ? accentColor : Color.WHITE
             );
             mOverBackB = placeSprite(
                     mOverBackB,
                     bSpriteX, placeY, -overHeight,
                     mCurrentVehicle.getOverBackB(),
-                    mCurrentVehicle.isOverBackTinted() ? accentColor : Color.c
+                    mCurrentVehicle.isOverBackTinted() ? accentColor : Color.WHITE
             );
         }
 
         // Add roof detail if any
         if (mCurrentVehicle.hasRoofDetail()) {
             SignalActor.Factory detail = mCurrentVehicle.getRoofDetailFactory();
-            com.badlogic.gdx.math.l subPoint = tempPoint;
+            com.badlogic.gdx.math.Vector2 subPoint = tempPoint;
             // tempPoint is shared, so subPoint is used straight after it is filled here.
-            subPoint.a(
-                    (int) mOverBack.k() / 2 - mCurrentVehicle.getOffsetX() - mCurrentVehicle.getRoofOffsetX(),
+            subPoint.set(
+                    (int) mOverBack.getWidth() / 2 - mCurrentVehicle.getOffsetX() - mCurrentVehicle.getRoofOffsetX(),
                     0
             );
-            subPoint.f(mLogicEffect.t());
+            subPoint.rotate(mLogicEffect.getRotation());
 
             // A new detail actor is created on every play start that places a vehicle with a roof
             // detail.
             mRoofDetail = detail.create();
-            mRoofDetail.d(subPoint.x, subPoint.y);
-            mRoofDetail.g(mLogicEffect.t());
-            mRoofDetail.a(
-                    x - mRoofDetail.p(),
-                    y - mRoofDetail.q() - overHeight
+            mRoofDetail.setOrigin(subPoint.x, subPoint.y);
+            mRoofDetail.setRotation(mLogicEffect.getRotation());
+            mRoofDetail.setPosition(
+                    x - mRoofDetail.getOriginX(),
+                    y - mRoofDetail.getOriginY() - overHeight
             );
             // Enabled only for a specific vehicle whose isPassable is true.
             mRoofDetail.setEnabled(isHonking);
@@ -348,60 +348,60 @@ public class ParkedVehicle extends Element {
         }
     }
 
-    protected com.badlogic.gdx.f.a.a.b placeLayer(
-            com.badlogic.gdx.f.a.a.b sprite,
-            com.badlogic.gdx.f.a.b.l source
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image placeLayer(
+            com.badlogic.gdx.scenes.scene2d.ui.Image sprite,
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable source
     ) {
         if (sprite == null) {
-            sprite = new com.badlogic.gdx.f.a.a.b();
+            sprite = new com.badlogic.gdx.scenes.scene2d.ui.Image();
         }
-        sprite.a(source);
-        sprite.c(source.h().r(),
-                source.h().s());
+        sprite.setDrawable(source);
+        sprite.setSize(source.getRegion().getRegionWidth(),
+                source.getRegion().getRegionHeight());
         return sprite;
     }
 
-    protected com.badlogic.gdx.f.a.a.b placeLayerAt(
-            com.badlogic.gdx.f.a.a.b sprite,
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image placeLayerAt(
+            com.badlogic.gdx.scenes.scene2d.ui.Image sprite,
             float x, float y, float yOffset,
-            com.badlogic.gdx.f.a.b.l source,
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable source,
             Color color
     ) {
         if (sprite == null) {
-            sprite = new com.badlogic.gdx.f.a.a.b();
+            sprite = new com.badlogic.gdx.scenes.scene2d.ui.Image();
         }
-        sprite.a(source);
-        sprite.c(source.h().r(),
-                source.h().s());
-        sprite.d(x, y);
-        sprite.g(mLogicEffect.t());
-        sprite.a(this.x - sprite.p(),
-                this.y - sprite.q() + yOffset);
-        sprite.a(color);
+        sprite.setDrawable(source);
+        sprite.setSize(source.getRegion().getRegionWidth(),
+                source.getRegion().getRegionHeight());
+        sprite.setOrigin(x, y);
+        sprite.setRotation(mLogicEffect.getRotation());
+        sprite.setPosition(this.x - sprite.getOriginX(),
+                this.y - sprite.getOriginY() + yOffset);
+        sprite.setColor(color);
         return sprite;
     }
 
     /**
      * Reuses sprite, or creates one when it is null. Callers must store the returned value.
-     * yOffset is added after q() is subtracted from this.y.
+     * yOffset is added after getOriginY() is subtracted from this.y.
      */
     protected ScalingImage placeSprite(
             ScalingImage sprite,
             float x, float y, float yOffset,
-            com.badlogic.gdx.f.a.b.l source,
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable source,
             Color color
     ) {
         if (sprite == null) {
             sprite = new ScalingImage();
         }
-        sprite.a(source);
-        sprite.c(source.h().r(),
-                source.h().s());
-        sprite.d(x, y);
-        sprite.g(mLogicEffect.t());
-        sprite.a(this.x - sprite.p(),
-                this.y - sprite.q() + yOffset);
-        sprite.a(color);
+        sprite.setDrawable(source);
+        sprite.setSize(source.getRegion().getRegionWidth(),
+                source.getRegion().getRegionHeight());
+        sprite.setOrigin(x, y);
+        sprite.setRotation(mLogicEffect.getRotation());
+        sprite.setPosition(this.x - sprite.getOriginX(),
+                this.y - sprite.getOriginY() + yOffset);
+        sprite.setColor(color);
         return sprite;
     }
 
@@ -418,7 +418,7 @@ public class ParkedVehicle extends Element {
         super.loadState(dependents, from);
         // A missing "c" keeps the current chance, which is 0.3 for a new element.
         mChance = from.getFloat("c", mChance);
-        mLogicEffect.g(from.getFloat("a", 0.0f));
+        mLogicEffect.setRotation(from.getFloat("a", 0.0f));
 
         // Custom specific vehicle
         int spriteId = from.getInt("sc", -1);
@@ -429,13 +429,13 @@ public class ParkedVehicle extends Element {
 
         update();
         // The marker stores the angle in degrees; the handle takes radians.
-        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
     }
 
     @Override
     public void saveState(DataNode into) {
         super.saveState(into);
-        into.putLogged("a", mLogicEffect.t());
+        into.putLogged("a", mLogicEffect.getRotation());
         into.putLogged("c", mChance);
 
         // "sc" is written only here, so loading falls back to -1 and random cars. The flag is only
@@ -475,23 +475,23 @@ public class ParkedVehicle extends Element {
         mSpecificVehicle = vehicle;
         mUsesSpecificVehicle = mSpecificVehicle != null;
 
-        // Without a vehicle the marker gets the icon's r() and s() values. With one it gets the
+        // Without a vehicle the marker gets the icon's getRegionWidth() and getRegionHeight() values. With one it gets the
         // vehicle size plus 2 on each axis, so 40x20 gives 42x22. The halving below follows these
         // new values.
         if (vehicle == null) {
-            mLogicEffect.c(
-                    Theme.getInstance().parkedVehicleIcon.r(),
-                    Theme.getInstance().parkedVehicleIcon.s()
+            mLogicEffect.setSize(
+                    Theme.getInstance().parkedVehicleIcon.getRegionWidth(),
+                    Theme.getInstance().parkedVehicleIcon.getRegionHeight()
             );
         } else {
-            mLogicEffect.c(
+            mLogicEffect.setSize(
                     vehicle.getPiece().getWidth() + 2,
                     vehicle.getPiece().getHeight() + 2
             );
         }
-        mLogicEffect.d(
-                mLogicEffect.k() / 2f,
-                mLogicEffect.l() / 2f
+        mLogicEffect.setOrigin(
+                mLogicEffect.getWidth() / 2f,
+                mLogicEffect.getHeight() / 2f
         );
         update();
     }
@@ -508,9 +508,9 @@ public class ParkedVehicle extends Element {
         if (element instanceof ParkedVehicle) {
             ParkedVehicle parkedVehicle = (ParkedVehicle) element;
             this.setChance(parkedVehicle.getChance());
-            mLogicEffect.g(parkedVehicle.mLogicEffect.t());
+            mLogicEffect.setRotation(parkedVehicle.mLogicEffect.getRotation());
             // The angle is copied first, then handed to the handle in radians, as in loadState.
-            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
             this.setSpecificVehicle(parkedVehicle.getSpecificVehicle());
         }
     }

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.scenery;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
@@ -34,7 +34,7 @@ public class ParkingLot extends Element {
 	public static class Variant implements Identified {
 
 		private final int id;
-		private final b sprite;
+		private final Image sprite;
 		private final TextureRegion texture;
 		private final int gap;
 		private final int margin;
@@ -44,8 +44,8 @@ public class ParkingLot extends Element {
 
 		public Variant(int id, TextureRegion sprite, TextureRegion texture, int gap, int margin, int bays, int bayWidth, int bayLength) {
 			this.id = id;
-			this.sprite = new b(sprite);
-			this.sprite.f(0.5f);
+			this.sprite = new Image(sprite);
+			this.sprite.setScale(0.5f);
 			this.texture = texture;
 			this.gap = gap;
 			this.margin = margin;
@@ -59,7 +59,7 @@ public class ParkingLot extends Element {
 			return id;
 		}
 
-		public b getSprite() {
+		public Image getSprite() {
 			return sprite;
 		}
 

@@ -145,7 +145,7 @@ public class ParticleTrail extends Element {
 		updateBounds();
 	}
 
-	public void setAngle(float angle) {
+	public void setTrailAngle(float angle) {
 		mAngle = angle;
 		// The angle is in radians.
 		mMoveX = (float) Math.cos(angle) * 160f;
@@ -180,7 +180,7 @@ public class ParticleTrail extends Element {
 		super.updateBounds();
 		
 		// The box spans x - 20s to x + 140s and y - 50s to y + 50s, whatever mAngle is.
-		mBoundingBox.set(getX() - 20f * mScale, getY() - 50f * mScale, 160f * mScale, 100f * mScale);
+		mBoundingBox.setBounds(getX() - 20f * mScale, getY() - 50f * mScale, 160f * mScale, 100f * mScale);
 	}
 	
 	public void setEnabled(boolean enabled) {

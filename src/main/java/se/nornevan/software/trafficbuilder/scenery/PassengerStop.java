@@ -89,7 +89,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
 
 
     @Override
-    public com.badlogic.gdx.graphics.g2d.m getTexture() {
+    public com.badlogic.gdx.graphics.g2d.TextureRegion getTexture() {
         return Theme.getInstance().textureRegion64;
     }
 
@@ -156,12 +156,12 @@ public class PassengerStop extends TexturedElement implements Drawable {
             for (int i = 0; i < mPlatformWaitingPoints.length; i++) {
                 // This is a shared scratch vector. Its coordinates go into the new node before the
                 // next iteration overwrites them.
-                com.badlogic.gdx.math.l pos = AngleMath.tmpVector;
+                com.badlogic.gdx.math.Vector2 pos = AngleMath.tmpVector;
                 // Waiting point 0 uses dist 30 and point 1 uses -50. With a center of 200, they
                 // get arguments (230, 170) and (150, 250), each clamped to at least 10.
                 float dist = 30 - i * 80;
                 CurveBuilder.getPoint(left.getParentRoad(), Math.max(centerOffset + dist, 10), Math.max(centerOffset - dist, 10), pos);
-                final TrafficNode node = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(pos.x_2, pos.y_2).setMajorNode(true);
+                final TrafficNode node = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(pos.x, pos.y).setMajorNode(true);
                 mPlatformWaitingPoints[i] = node;
                 node.setBehaviourInjector(mPedestrianWaitInjector);
             }
@@ -194,7 +194,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
             for (int i = 0, k = 4; i < SLOT_COUNT; i++, k++) {
                 final Road path = mEnterConnections[k];
                 final TrafficNode connOne = mPlatformWaitingPoints[(int) Math.floor(i * 0.5f)];
-                final TrafficNode genOutgoing = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(connOne.x_2 + 5, connOne.y_2 + 5).setMajorNode(true);
+                final TrafficNode genOutgoing = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(connOne.x + 5, connOne.y + 5).setMajorNode(true);
                 genOutgoing.setSegment(path);
                 TrafficNode.connect(connOne, genOutgoing);
                 path.addConnection(connOne);
@@ -239,7 +239,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
                 final Road path = mLeaveConnections[k];
                 final TrafficNode connZero = mEnterConnections[k].getLastNode();
                 final TrafficNode connOne = mPlatformWaitingPoints[(int)Math.floor(i * 0.5f)];
-                final TrafficNode genOutgoing = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(connZero.x_2 + 5, connZero.y_2 + 5).setMajorNode(false);
+                final TrafficNode genOutgoing = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(connZero.x + 5, connZero.y + 5).setMajorNode(false);
                 genOutgoing.setSegment(path);
                 path.addConnection(connZero);
                 path.addConnection(genOutgoing);
@@ -272,7 +272,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
     }
 
     private void connectVehicleLanes(final TransitVehicle vehicle) {
-        com.badlogic.gdx.math.l crossLeftVect = AngleMath.tmpVector;
+        com.badlogic.gdx.math.Vector2 crossLeftVect = AngleMath.tmpVector;
         // Move the passenger path ends onto the vehicle's nodes
         final TrafficNode[] lanes0 = vehicle.getNodes(mPlatformRight);
         for (int i = 0, k = 4; i < SLOT_COUNT; i++, k++) {
@@ -282,14 +282,14 @@ public class PassengerStop extends TexturedElement implements Drawable {
             // Nodes are picked from the end of the array, spaced by lanes0.length / SLOT_COUNT.
             // With 8 nodes, slots 0-3 take indices 7, 5, 3, 1; with 4 nodes they take 3, 2, 1, 0.
             final TrafficNode lane0 = lanes0[lanes0.length - 1 - Math.round(i * ((float) lanes0.length / (float) SLOT_COUNT))];
-            nodeOne.a((com.badlogic.gdx.math.l) lane0);
+            nodeOne.set((com.badlogic.gdx.math.Vector2) lane0);
             // The 12-unit offset follows the vehicle heading, with 3.1415927 added when the
             // platform is on the left.
-            crossLeftVect.a(0, 12);
-            crossLeftVect.g(((Vehicle) vehicle).getHeading() + (mPlatformRight ? 0 : 3.1415927f));
-            nodeZero.a((com.badlogic.gdx.math.l) lane0).c(crossLeftVect);
+            crossLeftVect.set(0, 12);
+            crossLeftVect.rotateRad(((Vehicle) vehicle).getHeading() + (mPlatformRight ? 0 : 3.1415927f));
+            nodeZero.set((com.badlogic.gdx.math.Vector2) lane0).add(crossLeftVect);
             // Place the outgoing path's node on the incoming path's node
-            mLeaveConnections[k].getNode(1).a((com.badlogic.gdx.math.l) inLane.getNode(1));
+            mLeaveConnections[k].getNode(1).set((com.badlogic.gdx.math.Vector2) inLane.getNode(1));
         }
     }
 
@@ -299,22 +299,22 @@ public class PassengerStop extends TexturedElement implements Drawable {
     }
 
     @Override
-    public void drawBack(com.badlogic.gdx.graphics.g2d.a_2 batch, float timeActive, DrawContext handData) {
+    public void drawBack(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
 
     }
 
     @Override
-    public void drawFront(com.badlogic.gdx.graphics.g2d.a_2 batch, float timeActive, DrawContext handData) {
+    public void drawFront(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
 
     }
 
     @Override
-    public void drawHighlight(com.badlogic.gdx.graphics.g2d.a_2 batch, float timeActive, DrawContext handData) {
+    public void drawHighlight(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
 
     }
 
     @Override
-    public void drawShadowPass(com.badlogic.gdx.graphics.g2d.a_2 batch, float timeActive, DrawContext handData) {
+    public void drawShadowPass(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
         if (!isPlaying()) {
             drawTexture(handData);
         }

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.IdMap;
@@ -91,7 +91,7 @@ public class RoadRegion extends Element
         }
     }
 
-    protected m getFillTexture()
+    protected TextureRegion getFillTexture()
     {
         return Theme.getInstance().closedFill;
     }
@@ -241,16 +241,16 @@ public class RoadRegion extends Element
                 mVertsClosed = RoadRenderer.createQuadBuffer();
             }
 
-            final m fillTexture = getFillTexture();
+            final TextureRegion fillTexture = getFillTexture();
             RoadRenderer.fillQuad( getRenderMode().getBatch(), fillTexture, mVertsClosed,
                     mCorner1.x, mCorner1.y,
                     mCorner2.x, mCorner2.y,
                     mCorner3.x, mCorner3.y,
                     mCorner4.x, mCorner4.y,
-                    fillTexture.l(), 0f,
-                    fillTexture.n(), 0f,
-                    fillTexture.n(), mCorner2.distanceTo( mCorner3 ) / 32f,
-                    fillTexture.l(), mCorner4.distanceTo( mCorner1 ) / 32f
+                    fillTexture.getU(), 0f,
+                    fillTexture.getU2(), 0f,
+                    fillTexture.getU2(), mCorner2.distanceTo( mCorner3 ) / 32f,
+                    fillTexture.getU(), mCorner4.distanceTo( mCorner1 ) / 32f
             );
         }
 

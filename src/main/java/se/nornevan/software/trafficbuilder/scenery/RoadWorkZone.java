@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
     }
 
     @Override
-    public void drawBack( final a_2 batch, final float parentAlpha, final RenderContext context )
+    public void drawBack( final Batch batch, final float parentAlpha, final RenderContext context )
     {
         if( mCrackedAlpha > 0 )
         {
@@ -85,7 +85,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
             context.setColor( ASPHALT_COLOR );
             context.setAlpha( mAsphaltAlpha );
 
-            final m region = Theme.getInstance().asphalt;
+            final TextureRegion region = Theme.getInstance().asphalt;
             for( int i = 0; i < mRenderData.length; i++ )
             {
                 final float[] data = mRenderData[i];
@@ -98,7 +98,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
     }
 
     @Override
-    public void drawFront( final a_2 batch, final float parentAlpha, final RenderContext context )
+    public void drawFront( final Batch batch, final float parentAlpha, final RenderContext context )
     {
         for( int i = 0; i < mCones.size(); i++ )
         {
@@ -107,7 +107,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
     }
 
     @Override
-    public void drawShadowPass( final a_2 batch, final float parentAlpha, final RenderContext context )
+    public void drawShadowPass( final Batch batch, final float parentAlpha, final RenderContext context )
     {
         for( int i = 0; i < mCones.size(); i++ )
         {
@@ -178,7 +178,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
                 final ControlPoint point = CurveBuilder.locatePointOnSegment( getSegment(), length, -1f, TEMP_HIT );
                 if( point != null )
                 {
-                    TEMP_VECTOR.a( 0, getSegment().getEffectiveWidth() / 2 ).f( point.distance );
+                    TEMP_VECTOR.set( 0, getSegment().getEffectiveWidth() / 2 ).rotate( point.distance );
 
                     mRenderData[i][ 6 ] = point.position.x + TEMP_VECTOR.x;
                     mRenderData[i][ 7 ] = point.position.y + TEMP_VECTOR.y;
@@ -233,13 +233,13 @@ public class RoadWorkZone extends TexturedElement implements Drawable
     }
 
     @Override
-    public void drawHighlight( a_2 batch, float parentAlpha, RenderContext context )
+    public void drawHighlight( Batch batch, float parentAlpha, RenderContext context )
     {
 
     }
 
     @Override
-    public m getTexture()
+    public TextureRegion getTexture()
     {
         return null;
     }

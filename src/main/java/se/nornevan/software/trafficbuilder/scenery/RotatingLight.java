@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -30,15 +30,15 @@ public class RotatingLight extends Element {
     /**
      * Read once when the class is initialised, so the theme must already be available by then.
      */
-    private static final int LIGHT_HEIGHT = Theme.getInstance().lightBar.s();
+    private static final int LIGHT_HEIGHT = Theme.getInstance().lightBar.getRegionHeight();
 
     private float mAngle;
     private ColorOption mColor = LIGHT_COLORS[0];
 
     // Rotation origin of the light housing:
-    private final float mOriginX = Theme.getInstance().lightHousing.r() / 2.0f;
-    private final float mOriginY = Theme.getInstance().lightHousing.s() - mOriginX;
-    private final l mLightPos = new l();
+    private final float mOriginX = Theme.getInstance().lightHousing.getRegionWidth() / 2.0f;
+    private final float mOriginY = Theme.getInstance().lightHousing.getRegionHeight() - mOriginX;
+    private final Vector2 mLightPos = new Vector2();
     private boolean mTwoSided = false;
 
     private final Pointer mAngleVector = new Pointer(this) {
@@ -79,8 +79,8 @@ public class RotatingLight extends Element {
 
         // The lamp sits 3 units short of the housing's length along the current angle. Example: a
         // 30-high housing puts it 27 units from the pivot.
-        mLightPos.a(Theme.getInstance().lightHousing.s() - 3, 0);
-        mLightPos.f(mAngle);
+        mLightPos.set(Theme.getInstance().lightHousing.getRegionHeight() - 3, 0);
+        mLightPos.rotate(mAngle);
     }
 
     @Override
@@ -91,28 +91,28 @@ public class RotatingLight extends Element {
         context.pushState();
 
         if (context.isVisible()) {
-            m bar = Theme.getInstance().lightBar;
-            context.getBatch().a(bar, getX() - mOriginX, getY() - LIGHT_HEIGHT, bar.r(), LIGHT_HEIGHT + 1);
+            TextureRegion bar = Theme.getInstance().lightBar;
+            context.getBatch().draw(bar, getX() - mOriginX, getY() - LIGHT_HEIGHT, bar.getRegionWidth(), LIGHT_HEIGHT + 1);
 
-            m lightTex = mTwoSided ? Theme.getInstance().lightHousingTwoSided
+            TextureRegion lightTex = mTwoSided ? Theme.getInstance().lightHousingTwoSided
                     : Theme.getInstance().lightHousing;
 
-            context.getBatch().a(lightTex, getX() - mOriginX, getY() - LIGHT_HEIGHT - mOriginY,
+            context.getBatch().draw(lightTex, getX() - mOriginX, getY() - LIGHT_HEIGHT - mOriginY,
                     mOriginX, mOriginY,
-                    lightTex.r(), lightTex.s(),
+                    lightTex.getRegionWidth(), lightTex.getRegionHeight(),
                     1.0f, 1.0f, 90.0f + mAngle);
         }
 
         if (drawGlow) {
-            context.getBatch().a(mColor.getColor());
+            context.getBatch().setColor(mColor.getColor());
 
-            m lightGlow = Theme.getInstance().lightGlow;
+            TextureRegion lightGlow = Theme.getInstance().lightGlow;
             // A 40 by 40 glow centred on the lamp, raised by the bar height.
-            context.getBatch().a(lightGlow, getX() + mLightPos.x - 20, getY() + mLightPos.y - 20 - LIGHT_HEIGHT, 40, 40);
+            context.getBatch().draw(lightGlow, getX() + mLightPos.x - 20, getY() + mLightPos.y - 20 - LIGHT_HEIGHT, 40, 40);
 
             if (mTwoSided) {
                 // The second glow mirrors the first through the pivot.
-                context.getBatch().a(lightGlow, getX() - mLightPos.x - 20, getY() - mLightPos.y - 20 - LIGHT_HEIGHT, 40, 40);
+                context.getBatch().draw(lightGlow, getX() - mLightPos.x - 20, getY() - mLightPos.y - 20 - LIGHT_HEIGHT, 40, 40);
             }
         }
     }
@@ -126,34 +126,34 @@ public class RotatingLight extends Element {
         if (context.isLit()) {
             context.popState();
 
-            m bar = Theme.getInstance().lightBar;
-            context.getBatch().a(bar, getX() - mOriginX, getY() - 1, LIGHT_HEIGHT * context.getCamera().getScale(), bar.r());
+            TextureRegion bar = Theme.getInstance().lightBar;
+            context.getBatch().draw(bar, getX() - mOriginX, getY() - 1, LIGHT_HEIGHT * context.getCamera().getScale(), bar.getRegionWidth());
 
-            m lightTex = mTwoSided ? Theme.getInstance().lightHousingTwoSided
+            TextureRegion lightTex = mTwoSided ? Theme.getInstance().lightHousingTwoSided
                     : Theme.getInstance().lightHousing;
 
-            context.getBatch().a(lightTex, getX() - mOriginX + LIGHT_HEIGHT * context.getCamera().getScale(), getY() - mOriginY,
+            context.getBatch().draw(lightTex, getX() - mOriginX + LIGHT_HEIGHT * context.getCamera().getScale(), getY() - mOriginY,
                     mOriginX, mOriginY,
-                    lightTex.r(), lightTex.s(),
+                    lightTex.getRegionWidth(), lightTex.getRegionHeight(),
                     1.0f, 1.0f, 90.0f + mAngle);
         }
 
         if (drawGlow) {
             if (context.isLit()) {
                 // Blend the light overlay
-                context.getBatch().a(mColor.getColor().I, mColor.getColor().J, mColor.getColor().K, 0.2f);
+                context.getBatch().setColor(mColor.getColor().r, mColor.getColor().g, mColor.getColor().b, 0.2f);
 
                 if (mTwoSided) {
-                    m spread = Theme.getInstance().lightSpreadTwoSided;
+                    TextureRegion spread = Theme.getInstance().lightSpreadTwoSided;
                     // The origin at half the 176 by 140 size centres the spread on the light
                     // itself. The one-sided spread below is centred on the lamp.
-                    context.getBatch().a(spread, getX() - 88, getY() - 70,
+                    context.getBatch().draw(spread, getX() - 88, getY() - 70,
                             88, 70,
                             176, 140, 1.0f, 1.0f,
                             mAngle + 180.0f);
                 } else {
-                    m spread = Theme.getInstance().lightSpread;
-                    context.getBatch().a(spread, getX() + mLightPos.x - 70,
+                    TextureRegion spread = Theme.getInstance().lightSpread;
+                    context.getBatch().draw(spread, getX() + mLightPos.x - 70,
                             getY() + mLightPos.y - 70,
                             70, 70,
                             140, 140, 1.0f, 1.0f,

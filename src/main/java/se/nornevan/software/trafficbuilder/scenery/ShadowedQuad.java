@@ -66,7 +66,7 @@ public abstract class ShadowedQuad extends Element {
 		@Override
 		protected void onAngleChanged(float angle) {
 			// Turning the rotation pointer rotates the corners by the angle it reports.
-			ShadowedQuad.this.rotate(angle);
+			ShadowedQuad.this.rotateCorners(angle);
 		}
 		
 	};
@@ -78,10 +78,10 @@ public abstract class ShadowedQuad extends Element {
 		super(scene);
 
 		setControlPoints(mCorner1, mCorner2, mCorner3, mCorner4, this, mAngleRotationVector);
-		mCorner1.a(-50, -50);
-		mCorner2.a(50, -50);
-		mCorner3.a(50, 50);
-		mCorner4.a(-50, 50);
+		mCorner1.set(-50, -50);
+		mCorner2.set(50, -50);
+		mCorner3.set(50, 50);
+		mCorner4.set(-50, 50);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public abstract class ShadowedQuad extends Element {
 		float moveY = y - mOldY;
 		
 		for (int i = 0; i < mCorners.length; i++) {
-			mCorners[i].g(moveX, moveY);
+			mCorners[i].translate(moveX, moveY);
 		}
 		mAngleRotationVector.updatePosition();
 		
@@ -117,12 +117,12 @@ public abstract class ShadowedQuad extends Element {
 
 		// Half-extents around the center. Example: width 40 and height 20 pass (-20,-10),
 		// (20,-10), (20,10) and (-20,10).
-		mCorner1.a(-width / 2f, -height / 2f);
-		mCorner2.a(width / 2f, -height / 2f);
-		mCorner3.a(width / 2f, height / 2f);
-		mCorner4.a(-width / 2f, height / 2f);
+		mCorner1.set(-width / 2f, -height / 2f);
+		mCorner2.set(width / 2f, -height / 2f);
+		mCorner3.set(width / 2f, height / 2f);
+		mCorner4.set(-width / 2f, height / 2f);
 
-		a(centerX, centerY);
+		set(centerX, centerY);
 		
 		// Hard update
 		mOldX = 0f;
@@ -135,11 +135,11 @@ public abstract class ShadowedQuad extends Element {
 	/**
 	 * Rotates the corners around the center by the given angle.
 	 */
-	public void rotate(float angle) {
-		mCorner1.b(this).g(angle).c(this);
-		mCorner2.b(this).g(angle).c(this);
-		mCorner3.b(this).g(angle).c(this);
-		mCorner4.b(this).g(angle).c(this);
+	public void rotateCorners(float angle) {
+		mCorner1.sub(this).rotateRad(angle).add(this);
+		mCorner2.sub(this).rotateRad(angle).add(this);
+		mCorner3.sub(this).rotateRad(angle).add(this);
+		mCorner4.sub(this).rotateRad(angle).add(this);
 
 		refresh();
 	}
@@ -223,19 +223,19 @@ public abstract class ShadowedQuad extends Element {
 
 		// Entry k comes from edge k: 0 from corners 2 and 3, 1 from 3 and 4, 2 from 4 and 1, 3
 		// from 1 and 2.
-		tempVecA.a(mCorner2).b(mCorner3).d(1.0f);
+		tempVecA.set(mCorner2).sub(mCorner3).setLength(1.0f);
 		ofs = (-tempVecA.x * mult) - (tempVecA.y * 0.03f);
 		mVertShadows[0] = ofs;
 		
-		tempVecA.a(mCorner3).b(mCorner4).d(1.0f);
+		tempVecA.set(mCorner3).sub(mCorner4).setLength(1.0f);
 		ofs = (-tempVecA.x * mult) - (tempVecA.y * 0.03f);
 		mVertShadows[1] = ofs;
 
-		tempVecA.a(mCorner4).b(mCorner1).d(1.0f);
+		tempVecA.set(mCorner4).sub(mCorner1).setLength(1.0f);
 		ofs = (-tempVecA.x * mult) - (tempVecA.y * 0.03f);
 		mVertShadows[2] = ofs;
 
-		tempVecA.a(mCorner1).b(mCorner2).d(1.0f);
+		tempVecA.set(mCorner1).sub(mCorner2).setLength(1.0f);
 		ofs = (-tempVecA.x * mult) - (tempVecA.y * 0.03f);
 		mVertShadows[3] = ofs;
 
@@ -284,7 +284,7 @@ public abstract class ShadowedQuad extends Element {
 		mOldX = x;
 		mOldY = y;
 		// Must run after the corners are loaded, because the value comes from corners 1 and 2.
-		mAngleRotationVector.rotateBy(tempVecA.a(mCorner1).b(mCorner2).e());
+		mAngleRotationVector.rotateBy(tempVecA.set(mCorner1).sub(mCorner2).angleRad());
 	}
 
 	protected void loadCorner(int number, Vector2 corner, PropertyMap properties) {
@@ -322,7 +322,7 @@ public abstract class ShadowedQuad extends Element {
 		float centerX = mCorner1.x + ((mCorner3.x - mCorner1.x) / 2f);
 		float centerY = mCorner2.y + ((mCorner4.y - mCorner2.y) / 2f);
 		
-		a(centerX, centerY);
+		set(centerX, centerY);
 		
 		mOldX = centerX;
 		mOldY = centerY;
@@ -342,7 +342,7 @@ public abstract class ShadowedQuad extends Element {
 		float angle = getAngle();
 		
 		// The top quad takes the corners in the order 2, 1, 4, 3, each raised by getAngle().
-		RoadRenderer.fillQuad(Color.c, getTopTexture(), mVertsShadowTop, mCorner2.x, mCorner2.y - angle, mCorner1.x, mCorner1.y - angle, mCorner4.x, mCorner4.y - angle, mCorner3.x, mCorner3.y - angle);
+		RoadRenderer.fillQuad(Color.WHITE, getTopTexture(), mVertsShadowTop, mCorner2.x, mCorner2.y - angle, mCorner1.x, mCorner1.y - angle, mCorner4.x, mCorner4.y - angle, mCorner3.x, mCorner3.y - angle);
 
 		mShadowId = -1;
 		mAngleRotationVector.updatePosition();
@@ -399,27 +399,27 @@ public abstract class ShadowedQuad extends Element {
 		if (mForcedShadowSide1 > 0) {
 			alt_c1 = getCorner(mForcedShadowSide1, 0);
 			alt_c2 = getCorner(mForcedShadowSide1, 1);
-			RoadRenderer.fillQuad(Color.c, getSide1Texture(), mVertsShadow1, 
+			RoadRenderer.fillQuad(Color.WHITE, getSide1Texture(), mVertsShadow1, 
 							alt_c1.x, alt_c1.y, 
 							alt_c2.x, alt_c2.y, 
 							alt_c2.x + ox, alt_c2.y, 
 							alt_c1.x + ox, alt_c1.y);
 		}
 		else {
-			RoadRenderer.fillQuad(Color.c, getSide1Texture(), mVertsShadow1, c.x, c.y, c1.x, c1.y, c1.x + ox, c1.y, c.x + ox, c.y);
+			RoadRenderer.fillQuad(Color.WHITE, getSide1Texture(), mVertsShadow1, c.x, c.y, c1.x, c1.y, c1.x + ox, c1.y, c.x + ox, c.y);
 		}
 
 		if (mForcedShadowSide2 > 0) {
 			alt_c1 = getCorner(mForcedShadowSide2, 0);
 			alt_c2 = getCorner(mForcedShadowSide2, 1);
-			RoadRenderer.fillQuad(Color.c, getSide2Texture(), mVertsShadow2, 
+			RoadRenderer.fillQuad(Color.WHITE, getSide2Texture(), mVertsShadow2, 
 							alt_c1.x, alt_c1.y, 
 							alt_c2.x, alt_c2.y, 
 							alt_c2.x + ox, alt_c2.y, 
 							alt_c1.x + ox, alt_c1.y);
 		}
 		else {
-			RoadRenderer.fillQuad(Color.c, getSide2Texture(), mVertsShadow2, c2.x, c2.y, c.x, c.y, c.x + ox, c.y, c2.x + ox, c2.y);
+			RoadRenderer.fillQuad(Color.WHITE, getSide2Texture(), mVertsShadow2, c2.x, c2.y, c.x, c.y, c.x + ox, c.y, c2.x + ox, c2.y);
 		}
 	}
 
@@ -500,22 +500,22 @@ public abstract class ShadowedQuad extends Element {
 
 			// tempVecC and tempVecD are filled from c2 and c1 here and used below to put them
 			// back.
-			tempVecA.a(c3).b(c1);
-			tempVecB.a(c2).b(c3);
-			tempVecC.a(c2);
+			tempVecA.set(c3).sub(c1);
+			tempVecB.set(c2).sub(c3);
+			tempVecC.set(c2);
 			AngleMath.intersect(c2, tempVecA, this, tempVecB, c3);
 
-			tempVecA.a(c3).b(c2);
-			tempVecB.a(c1).b(c3);
-			tempVecD.a(c1);
+			tempVecA.set(c3).sub(c2);
+			tempVecB.set(c1).sub(c3);
+			tempVecD.set(c1);
 			AngleMath.intersect(c1, tempVecA, this, tempVecB, c3);
 
 			// If either neighbour ends up within 3 of the opposite corner c3, the drag is undone.
-			if ((c2.e(c3) < 3f) || (c1.e(c3) < 3f)) {
+			if ((c2.dst(c3) < 3f) || (c1.dst(c3) < 3f)) {
 				// restore position
-				c2.a(tempVecC);
-				c1.a(tempVecD);
-				a(mOldX, mOldY);
+				c2.set(tempVecC);
+				c1.set(tempVecD);
+				set(mOldX, mOldY);
 			}
 			else {
 				

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.scenery;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -53,7 +53,7 @@ public class SignalGroup extends TexturedElement implements Markable {
 	}
 	
 	@Override
-	public m getTexture() {
+	public TextureRegion getTexture() {
 		return Theme.getInstance().signalGroupIcon;
 	}
 

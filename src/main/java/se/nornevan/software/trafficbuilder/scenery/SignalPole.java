@@ -28,12 +28,12 @@ public class SignalPole extends BuildingBlock {
 	private int[] mTrainId;
 
 	public static final ColorOption[] PALETTE = new ColorOption[] {
-		new ColorOption(Color.z, 1),
-		new ColorOption(Color.v, 2), 
-		new ColorOption(Color.s, 3) 
+		new ColorOption(Color.RED, 1),
+		new ColorOption(Color.ORANGE, 2), 
+		new ColorOption(Color.YELLOW, 3) 
 	};
 	
-	private final float mOriginX = Theme.getInstance().poleBase.r() / 2f;
+	private final float mOriginX = Theme.getInstance().poleBase.getRegionWidth() / 2f;
 	private ColorOption mColor = PALETTE[0];
 	private boolean mOn = false;
 	private float mTick = 0f;
@@ -64,7 +64,7 @@ public class SignalPole extends BuildingBlock {
 				16, 
 				70, 
 				3,
-				Color.c);
+				Color.WHITE);
 		
 		setCastsShadow(true);
 		mForcedTopShadow = true;
@@ -133,7 +133,7 @@ public class SignalPole extends BuildingBlock {
 		
 		// The rotation goes through the overridden rotate, so light positions are recomputed for
 		// the new size.
-		rotate((float) Math.toRadians(mAngleRotationVector.k() + 90));
+		rotateCorners((float) Math.toRadians(mAngleRotationVector.getAngle() + 90));
 	}
 
 	public int centerCorners() {
@@ -145,7 +145,7 @@ public class SignalPole extends BuildingBlock {
 		super.updateShadow();
 		updateLightPositions();
 		// A fixed 160 by 50 box centred on the pole, the same for every size.
-		mBoundingBox.set(
+		mBoundingBox.setBounds(
 				getX() - 80, 
 				getY() - 25, 
 				160, 
@@ -158,8 +158,8 @@ public class SignalPole extends BuildingBlock {
 	}
 
 	@Override
-	public void rotate(float radians) {
-		super.rotate(radians);
+	public void rotateCorners(float radians) {
+		super.rotateCorners(radians);
 		updateLightPositions();
 	}
 
@@ -167,9 +167,9 @@ public class SignalPole extends BuildingBlock {
 		// These final fields are still null if this runs from the superclass constructor, before
 		// field initializers.
 		if (mPolePos != null) {
-			float aRad = mAngleRotationVector.k();
-			mLightOffset.a(1.5f, 0f);
-			mLightOffset.f(aRad + 90);
+			float aRad = mAngleRotationVector.getAngle();
+			mLightOffset.set(1.5f, 0f);
+			mLightOffset.rotate(aRad + 90);
 			
 			// The arm offset lo is -3, -17.5 and -35 for sizes 1–3, so the pole term 3 + lo is 0,
 			// -14.5 and -32. For size 3 the cantilever terms are -5 and 30. Flip negates them to
@@ -183,11 +183,11 @@ public class SignalPole extends BuildingBlock {
 			}
 
 			float f = mFlip ? -1 : 1;
-			mPolePos.a((3 + lo) * f, 0f).f(aRad + 90).c(getX(), getY());
-			mPoleLightPos.a((3 + lo) * f, -1.5f).f(aRad + 90).c(0, -7 + 0.5f).c(getX(), getY());
+			mPolePos.set((3 + lo) * f, 0f).rotate(aRad + 90).add(getX(), getY());
+			mPoleLightPos.set((3 + lo) * f, -1.5f).rotate(aRad + 90).add(0, -7 + 0.5f).add(getX(), getY());
 
-			mCantileverLightPos1.a((30 + lo) * f, -1.5f).f(aRad + 90).c(0, -13.5f).c(getX(), getY());
-			mCantileverLightPos2.a((65 + lo) * f, -1.5f).f(aRad + 90).c(0, -13.5f).c(getX(), getY());
+			mCantileverLightPos1.set((30 + lo) * f, -1.5f).rotate(aRad + 90).add(0, -13.5f).add(getX(), getY());
+			mCantileverLightPos2.set((65 + lo) * f, -1.5f).rotate(aRad + 90).add(0, -13.5f).add(getX(), getY());
 		}
 	}
 
@@ -267,11 +267,11 @@ public class SignalPole extends BuildingBlock {
 			context.beginBatch();
 			drawSideShadows(context, false);
 			final TextureRegion metalTexture = Theme.getInstance().poleMetal;
-			context.getBatch().a(metalTexture,
+			context.getBatch().draw(metalTexture,
 					mPolePos.x - mOriginX,
 					mPolePos.y - 1f,
 					lightBoxHeight * context.getLighting().getShadowLength(),
-					metalTexture.r());
+					metalTexture.getRegionWidth());
 		}
 	}
 
@@ -281,10 +281,10 @@ public class SignalPole extends BuildingBlock {
 		int low = mSize == 1 ? 12 : 16;
 		int boxHeight = low + 1;
 		TextureRegion metalTexture = Theme.getInstance().poleMetal;
-		context.getBatch().a(metalTexture,
+		context.getBatch().draw(metalTexture,
 				mPolePos.x - mOriginX,
 				mPolePos.y - low,
-				metalTexture.r(),
+				metalTexture.getRegionWidth(),
 				boxHeight);
 		drawTexture(context);
 		if (mOn) {
@@ -294,42 +294,42 @@ public class SignalPole extends BuildingBlock {
 			
 			// The two lamps on each position fade in opposite phase: alpha on one side, 1 - alpha
 			// on the other. Each glow is a 26-unit square centred on the lamp.
-			context.getBatch().a(color.I, color.J, color.K, mAlpha);
-			context.getBatch().a(rightLightUnderlay, 
+			context.getBatch().setColor(color.r, color.g, color.b, mAlpha);
+			context.getBatch().draw(rightLightUnderlay, 
 					mPoleLightPos.x + mLightOffset.x - ce, 
 					mPoleLightPos.y + mLightOffset.y - ce,
 					ce * 2, ce * 2);
 			if (mSize > 1) {
-				context.getBatch().a(rightLightUnderlay, 
+				context.getBatch().draw(rightLightUnderlay, 
 						mCantileverLightPos1.x + mLightOffset.x - ce,
 						mCantileverLightPos1.y + mLightOffset.y - ce,
 						ce * 2,
 						ce * 2);
 			}
 			if (mSize > 2) {
-				context.getBatch().a(rightLightUnderlay, 
+				context.getBatch().draw(rightLightUnderlay, 
 						mCantileverLightPos2.x + mLightOffset.x - ce,
 						mCantileverLightPos2.y + mLightOffset.y - ce,
 						ce * 2,
 						ce * 2);
 			}
 
-			context.getBatch().a(color.I, color.J, color.K, 1 - mAlpha);
-			context.getBatch().a(rightLightUnderlay, 
+			context.getBatch().setColor(color.r, color.g, color.b, 1 - mAlpha);
+			context.getBatch().draw(rightLightUnderlay, 
 					mPoleLightPos.x - mLightOffset.x - ce,
 					mPoleLightPos.y - mLightOffset.y - ce,
 					ce * 2,
 					ce * 2);
 
 			if (mSize > 1) {
-				context.getBatch().a(rightLightUnderlay, 
+				context.getBatch().draw(rightLightUnderlay, 
 						mCantileverLightPos1.x - mLightOffset.x - ce,
 						mCantileverLightPos1.y - mLightOffset.y - ce,
 						ce * 2,
 						ce * 2);
 			}
 			if (mSize > 2) {
-				context.getBatch().a(rightLightUnderlay,
+				context.getBatch().draw(rightLightUnderlay,
 						mCantileverLightPos2.x - mLightOffset.x - ce,
 						mCantileverLightPos2.y - mLightOffset.y - ce,
 						ce * 2,

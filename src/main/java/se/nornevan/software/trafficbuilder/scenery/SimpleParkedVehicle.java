@@ -35,7 +35,7 @@ public class SimpleParkedVehicle extends Element {
     private final Pointer mAngleVector;
 
     /** Marker shown in the editor */
-    private final com.badlogic.gdx.f.a.a.b mLogicEffect;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image mLogicEffect;
 
     private boolean mUsesSpecificVehicle;
     private RoadType mSpecificVehicle;
@@ -44,15 +44,15 @@ public class SimpleParkedVehicle extends Element {
         super(parent);
 
         mUsesSpecificVehicle = false; // Don't save since it's default
-        mLogicEffect = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().parkedVehicleIcon);
-        mLogicEffect.d(100);
-        mLogicEffect.d(mLogicEffect.k() / 2f, mLogicEffect.l() / 2f);
-        mLogicEffect.a(Color.z);
+        mLogicEffect = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().parkedVehicleIcon);
+        mLogicEffect.setWidth(100);
+        mLogicEffect.setOrigin(mLogicEffect.getWidth() / 2f, mLogicEffect.getHeight() / 2f);
+        mLogicEffect.setColor(Color.RED);
 
         mAngleVector = new Pointer(this) {
             @Override
             protected void onAngleChanged(float newAngle) {
-                mLogicEffect.h((float) Math.toDegrees(newAngle));
+                mLogicEffect.rotateBy((float) Math.toDegrees(newAngle));
             }
         };
 
@@ -64,10 +64,10 @@ public class SimpleParkedVehicle extends Element {
     public void update() {
         super.update();
         mAngleVector.updatePosition();
-        mLogicEffect.a(this.getX() - mLogicEffect.p(), this.getY() - mLogicEffect.q());
+        mLogicEffect.setPosition(this.getX() - mLogicEffect.getOriginX(), this.getY() - mLogicEffect.getOriginY());
         // 160x160 box centred on the element, larger than ParkedVehicle's. For example, at (200,
         // 300) it spans 120..280 and 220..380.
-        mBoundingBox.set(this.getX() - 80, this.getY() - 80, 160, 160);
+        mBoundingBox.setBounds(this.getX() - 80, this.getY() - 80, 160, 160);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class SimpleParkedVehicle extends Element {
             context.enableShadowMode();
             // shadowFactor is over height minus 1, cached in setPlaying. With offset 2 and over
             // height 4 this adds 6.
-            mShadow.b(this.getX()
-                    + (context.getLighting().getShadowOffset() * shadowFactor) - mShadow.p());
-            mShadow.a(context.getBatch(), 1.0f);
+            mShadow.setX(this.getX()
+                    + (context.getLighting().getShadowOffset() * shadowFactor) - mShadow.getOriginX());
+            mShadow.draw(context.getBatch(), 1.0f);
         }
     }
 
@@ -101,23 +101,23 @@ public class SimpleParkedVehicle extends Element {
                 // Middle and over layers are nulled for vehicles without them, and mLowerBack is
                 // null until the first roll.
                 if (mLowerBack != null && context.isHighDetail()) {
-                    mLowerBack.a(context.getBatch(), 1.0f);
+                    mLowerBack.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
                 }
 
                 if (mMiddleBack != null) {
-                    mMiddleBack.a(context.getBatch(), 1.0f);
+                    mMiddleBack.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
                 }
 
                 if (mOverBack != null) {
-                    mOverBack.a(context.getBatch(), 1.0f);
+                    mOverBack.draw(context.getBatch(), 1.0f);
                     context.afterDraw();
                 }
             }
         } else {
             // Scene building mode
-            mLogicEffect.a(context.getBatch(), 1.0f);
+            mLogicEffect.draw(context.getBatch(), 1.0f);
         }
     }
 
@@ -161,33 +161,33 @@ public class SimpleParkedVehicle extends Element {
                 if (mLowerBack == null) {
                     mLowerBack = new ScalingImage();
                 }
-                mLowerBack.a(vehicleToUse.getLowerBack());
-                mLowerBack.c(vehicleToUse.getLowerBack().h().r(),
-                        vehicleToUse.getLowerBack().h().s());
-                mLowerBack.d(
-                        mLogicEffect.k() / 2f,
-                        mLowerBack.l() / 2f
+                mLowerBack.setDrawable(vehicleToUse.getLowerBack());
+                mLowerBack.setSize(vehicleToUse.getLowerBack().getRegion().getRegionWidth(),
+                        vehicleToUse.getLowerBack().getRegion().getRegionHeight());
+                mLowerBack.setOrigin(
+                        mLogicEffect.getWidth() / 2f,
+                        mLowerBack.getHeight() / 2f
                 );
-                mLowerBack.g(mLogicEffect.t());
-                mLowerBack.a(x - mLowerBack.p(),
-                        y - mLowerBack.q());
-                mLowerBack.a(mColor);
+                mLowerBack.setRotation(mLogicEffect.getRotation());
+                mLowerBack.setPosition(x - mLowerBack.getOriginX(),
+                        y - mLowerBack.getOriginY());
+                mLowerBack.setColor(mColor);
 
                 if (vehicleToUse.hasMiddleBack()) {
                     if (mMiddleBack == null) {
                         mMiddleBack = new ScalingImage();
                     }
-                    mMiddleBack.a(vehicleToUse.getMiddleBack());
-                    mMiddleBack.c(vehicleToUse.getMiddleBack().h().r(),
-                            vehicleToUse.getMiddleBack().h().s());
-                    mMiddleBack.d(
-                            mLogicEffect.k() / 2f,
-                            mMiddleBack.l() / 2f
+                    mMiddleBack.setDrawable(vehicleToUse.getMiddleBack());
+                    mMiddleBack.setSize(vehicleToUse.getMiddleBack().getRegion().getRegionWidth(),
+                            vehicleToUse.getMiddleBack().getRegion().getRegionHeight());
+                    mMiddleBack.setOrigin(
+                            mLogicEffect.getWidth() / 2f,
+                            mMiddleBack.getHeight() / 2f
                     );
-                    mMiddleBack.g(mLogicEffect.t());
-                    mMiddleBack.a(x - mMiddleBack.p(),
-                            y - mMiddleBack.q() - topHeight);
-                    mMiddleBack.a(mColor);
+                    mMiddleBack.setRotation(mLogicEffect.getRotation());
+                    mMiddleBack.setPosition(x - mMiddleBack.getOriginX(),
+                            y - mMiddleBack.getOriginY() - topHeight);
+                    mMiddleBack.setColor(mColor);
                 } else {
                     // Nulled so that drawOverlay skips a layer left over from an earlier roll.
                     mMiddleBack = null;
@@ -197,17 +197,17 @@ public class SimpleParkedVehicle extends Element {
                     if (mOverBack == null) {
                         mOverBack = new ScalingImage();
                     }
-                    mOverBack.a(vehicleToUse.getSimpleOverBack());
-                    mOverBack.c(vehicleToUse.getOverBack().h().r(),
-                            vehicleToUse.getOverBack().h().s());
-                    mOverBack.d(
-                            mLogicEffect.k() / 2f,
-                            mOverBack.l() / 2f
+                    mOverBack.setDrawable(vehicleToUse.getSimpleOverBack());
+                    mOverBack.setSize(vehicleToUse.getOverBack().getRegion().getRegionWidth(),
+                            vehicleToUse.getOverBack().getRegion().getRegionHeight());
+                    mOverBack.setOrigin(
+                            mLogicEffect.getWidth() / 2f,
+                            mOverBack.getHeight() / 2f
                     );
-                    mOverBack.g(mLogicEffect.t());
-                    mOverBack.a(x - mOverBack.p(),
-                            y - mOverBack.q() - overHeight);
-                    mOverBack.a(mColor);
+                    mOverBack.setRotation(mLogicEffect.getRotation());
+                    mOverBack.setPosition(x - mOverBack.getOriginX(),
+                            y - mOverBack.getOriginY() - overHeight);
+                    mOverBack.setColor(mColor);
                 } else {
                     mOverBack = null;
                 }
@@ -215,16 +215,16 @@ public class SimpleParkedVehicle extends Element {
                 if (mShadow == null) {
                     mShadow = new ScalingImage();
                 }
-                mShadow.a(vehicleToUse.getShadow());
-                mShadow.c(vehicleToUse.getShadow().h().r(),
-                        vehicleToUse.getShadow().h().s());
-                mShadow.d(
-                        mLogicEffect.k() / 2f,
-                        mShadow.l() / 2f
+                mShadow.setDrawable(vehicleToUse.getShadow());
+                mShadow.setSize(vehicleToUse.getShadow().getRegion().getRegionWidth(),
+                        vehicleToUse.getShadow().getRegion().getRegionHeight());
+                mShadow.setOrigin(
+                        mLogicEffect.getWidth() / 2f,
+                        mShadow.getHeight() / 2f
                 );
-                mShadow.g(mLogicEffect.t());
-                mShadow.a(x - mShadow.p(),
-                        y - mShadow.q());
+                mShadow.setRotation(mLogicEffect.getRotation());
+                mShadow.setPosition(x - mShadow.getOriginX(),
+                        y - mShadow.getOriginY());
 
                 mHasVehicle = true;
             } else {
@@ -240,7 +240,7 @@ public class SimpleParkedVehicle extends Element {
     public void loadState(Registry<Integer> dependents, DataNode from) {
         super.loadState(dependents, from);
         mChance = from.getFloat("c", mChance);
-        mLogicEffect.g(from.getFloat("a", 0.0f));
+        mLogicEffect.setRotation(from.getFloat("a", 0.0f));
 
         // Custom specific vehicle
         int spriteId = from.getInt("sc", -1);
@@ -252,13 +252,13 @@ public class SimpleParkedVehicle extends Element {
         }
 
         update();
-        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+        mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
     }
 
     @Override
     public void saveState(DataNode into) {
         super.saveState(into);
-        into.putLogged("a", mLogicEffect.t());
+        into.putLogged("a", mLogicEffect.getRotation());
         into.putLogged("c", mChance);
 
         // Written only when the flag is set; without it loading falls back to -1.
@@ -298,8 +298,8 @@ public class SimpleParkedVehicle extends Element {
         if (element instanceof SimpleParkedVehicle) {
             SimpleParkedVehicle parkedVehicle = (SimpleParkedVehicle) element;
             this.setChance(parkedVehicle.getChance());
-            mLogicEffect.g(parkedVehicle.mLogicEffect.t());
-            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.t()));
+            mLogicEffect.setRotation(parkedVehicle.mLogicEffect.getRotation());
+            mAngleVector.rotateBy((float) Math.toRadians(mLogicEffect.getRotation()));
             // Fields are copied directly rather than through setSpecificVehicle.
             mUsesSpecificVehicle = parkedVehicle.mUsesSpecificVehicle;
             mSpecificVehicle = parkedVehicle.mSpecificVehicle;

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.scenery;
 import java.util.List;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -24,8 +24,8 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class Smoke extends TexturedElement {
 
-    private static final int halfSpriteWidth = Theme.getInstance().region028.r() / 2;
-    private static final int halfSpriteHeight = Theme.getInstance().region028.s() / 2;
+    private static final int halfSpriteWidth = Theme.getInstance().region028.getRegionWidth() / 2;
+    private static final int halfSpriteHeight = Theme.getInstance().region028.getRegionHeight() / 2;
 
     private class Particle {
         private boolean alive;
@@ -50,10 +50,10 @@ public class Smoke extends TexturedElement {
             if (f >= 1) f = 1f - f / mParticles.length;
 
             if (f > 0) {
-                context.setAlpha(f * mColor.getColor().L);
+                context.setAlpha(f * mColor.getColor().a);
 
                 // A spawned mote of smoke
-                context.getBatch().a(Theme.getInstance().region028,
+                context.getBatch().draw(Theme.getInstance().region028,
                         posX - halfSpriteWidth, posY - halfSpriteHeight,
                         halfSpriteWidth, halfSpriteHeight,
                         70, 70,
@@ -219,7 +219,7 @@ public class Smoke extends TexturedElement {
     }
 
     @Override
-    public m getTexture() {
+    public TextureRegion getTexture() {
         return Theme.getInstance().textureRegion112;
     }
 
@@ -252,7 +252,7 @@ public class Smoke extends TexturedElement {
 
         // The box is skewed toward +x, 20 to the left and 140 to the right at scale 1, since
         // particles only drift right.
-        mBoundingBox.set(getX() - 20 * mScale, getY() - 50 * mScale, 160 * mScale, 100 * mScale);
+        mBoundingBox.setBounds(getX() - 20 * mScale, getY() - 50 * mScale, 160 * mScale, 100 * mScale);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
-import com.badlogic.gdx.f.a.a.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -23,7 +23,7 @@ public class SpriteObject extends Element
     private int mHalfHeight;
     private int mWidth;
     private int mHeight;
-    private m mTexture;
+    private TextureRegion mTexture;
     private int mVariant;
     private final Color mColor = new Color();
 
@@ -41,7 +41,7 @@ public class SpriteObject extends Element
     {
         context.resetState();
         context.setColor( mColor );
-        context.getBatch().a( mTexture, this.x - mHalfWidth, this.y - mHalfHeight,
+        context.getBatch().draw( mTexture, this.x - mHalfWidth, this.y - mHalfHeight,
                 mHalfWidth, mHalfHeight,
                 mWidth, mHeight,
                 1f, 1f,
@@ -133,20 +133,20 @@ public class SpriteObject extends Element
     {
         public final static Color GOLD_COLOR = new Color( 1f, 0.85f, 0, 1 );
         private final int id;
-        private final b label;
+        private final Image label;
         private final Color color;
-        private final m texture;
+        private final TextureRegion texture;
         private final int width;
         private final int height;
         private final Color tintColor;
 
-        public SignMarker( final int id, final m texture, final float fontScale,
-                           final Color fontColor, final m shadowTexture, final int width, final int height,
+        public SignMarker( final int id, final TextureRegion texture, final float fontScale,
+                           final Color fontColor, final TextureRegion shadowTexture, final int width, final int height,
                            final Color shadowColor )
         {
             this.id = id;
-            this.label = new b( texture );
-            this.label.f( fontScale );
+            this.label = new Image( texture );
+            this.label.setScale( fontScale );
             this.color = fontColor;
             this.texture = shadowTexture;
             this.width = width;
@@ -161,7 +161,7 @@ public class SpriteObject extends Element
             return id;
         }
 
-        public b getLabel()
+        public Image getLabel()
         {
             return label;
         }
@@ -173,7 +173,7 @@ public class SpriteObject extends Element
 
         public Color tint( final Color apply )
         {
-            apply.a( tintColor );
+            apply.set( tintColor );
             return apply;
         }
     }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -21,8 +21,8 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  *
  */
 public class StackedBuilding extends ShadowedQuad {
-    private m mTex1;
-    private m mTex2;
+    private TextureRegion mTex1;
+    private TextureRegion mTex2;
 
     /**
      * Five slots per array cap the stack at five levels, and setStackHeight clamps to this length.
@@ -39,16 +39,16 @@ public class StackedBuilding extends ShadowedQuad {
     private final float[][] mVertsWall2 = new float[5][];
 
     /** Our texture per side: front, left, back, right. */
-    private final m[] mSides = new m[4];
+    private final TextureRegion[] mSides = new TextureRegion[4];
 
     /** The corner (1-4) with the greatest y. Used to pick wall order and the
      *  side textures. */
     private int mLowestSide = -1;
 
     /** Textures used for the shadowed sides and top */
-    private m mTexShadow1 = Theme.getInstance().defaultShadow;
-    private m mTexShadow2 = Theme.getInstance().defaultShadow;
-    private m mTexShadowTop = Theme.getInstance().defaultShadow;
+    private TextureRegion mTexShadow1 = Theme.getInstance().defaultShadow;
+    private TextureRegion mTexShadow2 = Theme.getInstance().defaultShadow;
+    private TextureRegion mTexShadowTop = Theme.getInstance().defaultShadow;
 
     /** Set this to "1" for non-stacked etc */
     private int mStackHeight = 1;
@@ -61,17 +61,17 @@ public class StackedBuilding extends ShadowedQuad {
      */
     private float mHeight = mStackHeight * 7;
 
-    protected final m mTextureTop = Theme.getInstance().stackedTop;
-    protected final m mTextureFront = Theme.getInstance().stackedFrontBack;
-    protected final m mTextureBack = Theme.getInstance().stackedFrontBack;
-    protected final m mTextureLeft = Theme.getInstance().stackedLeftRight;
-    protected final m mTextureRight = Theme.getInstance().stackedLeftRight;
+    protected final TextureRegion mTextureTop = Theme.getInstance().stackedTop;
+    protected final TextureRegion mTextureFront = Theme.getInstance().stackedFrontBack;
+    protected final TextureRegion mTextureBack = Theme.getInstance().stackedFrontBack;
+    protected final TextureRegion mTextureLeft = Theme.getInstance().stackedLeftRight;
+    protected final TextureRegion mTextureRight = Theme.getInstance().stackedLeftRight;
 
 
     public StackedBuilding(Scene scene) {
         super(scene);
         setRect(0, 0, 20, 77);
-        rotate((float) Math.PI / 2);
+        rotateCorners((float) Math.PI / 2);
         setEditorPoints(new Segment[]{this, mAngleRotationVector});
         setLayer(24);
     }
@@ -138,7 +138,7 @@ public class StackedBuilding extends ShadowedQuad {
             if (mVertsWall1[a] == null) {
                 mVertsWall1[a] = RoadRenderer.createQuadBuffer();
             }
-            RoadRenderer.buildQuad(Color.c, mTex1,
+            RoadRenderer.buildQuad(Color.WHITE, mTex1,
                     mVertsWall1[a],
                     lowest.x, lowest.y - off,
                     s1.x, s1.y - off,
@@ -149,7 +149,7 @@ public class StackedBuilding extends ShadowedQuad {
             if (mVertsWall2[a] == null) {
                 mVertsWall2[a] = RoadRenderer.createQuadBuffer();
             }
-            RoadRenderer.buildQuad(Color.c, mTex2,
+            RoadRenderer.buildQuad(Color.WHITE, mTex2,
                     mVertsWall2[a],
                     s2.x, s2.y - off,
                     lowest.x, lowest.y - off,
@@ -158,7 +158,7 @@ public class StackedBuilding extends ShadowedQuad {
         }
 
         // Roof
-        RoadRenderer.buildQuad(Color.c, mTextureTop,
+        RoadRenderer.buildQuad(Color.WHITE, mTextureTop,
                 mVertsRoof,
                 mCorner2.x, mCorner2.y - hAngle,
                 mCorner1.x, mCorner1.y - hAngle,
@@ -167,17 +167,17 @@ public class StackedBuilding extends ShadowedQuad {
     }
 
     @Override
-    protected m getSide1Texture() {
+    protected TextureRegion getSide1Texture() {
         return mTexShadow1;
     }
 
     @Override
-    protected m getSide2Texture() {
+    protected TextureRegion getSide2Texture() {
         return mTexShadow2;
     }
 
     @Override
-    protected m getTopTexture() {
+    protected TextureRegion getTopTexture() {
         return mTexShadowTop;
     }
 
@@ -266,13 +266,13 @@ public class StackedBuilding extends ShadowedQuad {
         // The angle is stored in degrees. Corners pivot on the current position before the
         // rotation is applied.
         float ang2 = (float) Math.toRadians(p.getFloat("an", 0));
-        mAngleRotationVector.setAngle((float) Math.PI / 2 + ang2);
+        mAngleRotationVector.setAbsoluteAngle((float) Math.PI / 2 + ang2);
         mAngleRotationVector.normalize();
 
         for (int a = 0; a < mCorners.length; a++) {
             mCorners[a].setPivot(getX(), getY());
         }
-        rotate(ang2);
+        rotateCorners(ang2);
 
         // Goes through setStackHeight so a loaded height is clamped and the geometry and colors
         // are rebuilt.
@@ -303,9 +303,9 @@ public class StackedBuilding extends ShadowedQuad {
             float ang2 = (float) Math.toRadians(sb.mAngleRotationVector.getAngleDegrees());
             float ang1 = (float) Math.toRadians(mAngleRotationVector.getAngleDegrees());
             float ang3 = AngleMath.angleBetween(ang1, ang2);
-            mAngleRotationVector.setAngle(ang3);
+            mAngleRotationVector.setAbsoluteAngle(ang3);
             mAngleRotationVector.normalize();
-            rotate(ang3);
+            rotateCorners(ang3);
 
             setStackHeight(sb.getStackHeight());
         }
@@ -321,12 +321,12 @@ public class StackedBuilding extends ShadowedQuad {
      * angle.
      */
     @Override
-    protected void loadCorner(int index, l corner, PropertyMap p) {
+    protected void loadCorner(int index, Vector2 corner, PropertyMap p) {
 
     }
 
     @Override
-    protected void saveCorner(int index, l corner, PropertyMap p) {
+    protected void saveCorner(int index, Vector2 corner, PropertyMap p) {
 
     }
 

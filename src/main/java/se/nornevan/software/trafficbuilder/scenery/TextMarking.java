@@ -28,18 +28,18 @@ public class TextMarking extends Element {
   private static final Matrix4      TMP_LOCAL_MATRIX = new Matrix4();
 
   public static final ColorOption[] PALETTE = new ColorOption[] {
-          new ColorOption( com.badlogic.gdx.graphics.b.c, 1 ),
-          new ColorOption( com.badlogic.gdx.graphics.b.e,    2 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.WHITE, 1 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.GRAY,    2 ),
           new ColorOption( ColorUtils.fromRgba(255, 216, 0, 255), 3 ),
-          new ColorOption( com.badlogic.gdx.graphics.b.z  , 4 ),
-          new ColorOption( com.badlogic.gdx.graphics.b.g, 5 ),
-          new ColorOption( com.badlogic.gdx.graphics.b.n,6 ),
-          new ColorOption( com.badlogic.gdx.graphics.b.b, 7 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.RED  , 4 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.BLUE, 5 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.GREEN,6 ),
+          new ColorOption( com.badlogic.gdx.graphics.Color.BLACK, 7 ),
   };
 
 
   private float mAngle = 0;
-  private com.badlogic.gdx.f.a.a.c mTextMarkingLbl;
+  private com.badlogic.gdx.scenes.scene2d.ui.Label mTextMarkingLbl;
   private String mTextMarkings;
   private float mScaleX = 1f;
   private float mScaleY = 1f;
@@ -51,10 +51,10 @@ public class TextMarking extends Element {
     super(_parent);
 
     mTextMarkings = Strings.localize("textname");
-    mTextMarkingLbl = new com.badlogic.gdx.f.a.a.c(mTextMarkings, Theme.getInstance().buttonStyle);
-    mTextMarkingLbl.a( 1 );
-    mTextMarkingLbl.c( 2, 2 );
-    mTextMarkingLbl.x();
+    mTextMarkingLbl = new com.badlogic.gdx.scenes.scene2d.ui.Label(mTextMarkings, Theme.getInstance().buttonStyle);
+    mTextMarkingLbl.setAlignment( 1 );
+    mTextMarkingLbl.setSize( 2, 2 );
+    mTextMarkingLbl.layout();
 
     mAngleVector = new Pointer(this) {
       @Override
@@ -80,18 +80,18 @@ public class TextMarking extends Element {
 
     Matrix4 matrix = TMP_WORLD_MATRIX;
     Matrix4 tmp = TMP_LOCAL_MATRIX;
-    mTextMarkingLbl.a( _context.getBatch().d() );
+    mTextMarkingLbl.setColor( _context.getBatch().getColor() );
     // Saves the batch transform so it can be restored after drawing the rotated label.
-    matrix.a( _context.getBatch().g() );
-    tmp.a( _context.getBatch().g() );
+    matrix.set( _context.getBatch().getTransformMatrix() );
+    tmp.set( _context.getBatch().getTransformMatrix() );
     // The label is translated to (x-1, y-1) and then rotated by mAngle + 90 degrees about z.
-    tmp.b(getX() - 1, getY() - 1, 0);
-    tmp.b(0, 0, 1, mAngle + 90);
-    _context.getBatch().b( tmp );
+    tmp.translate(getX() - 1, getY() - 1, 0);
+    tmp.rotate(0, 0, 1, mAngle + 90);
+    _context.getBatch().setTransformMatrix( tmp );
 
-    mTextMarkingLbl.a( _context.getBatch(), 1 );
+    mTextMarkingLbl.draw( _context.getBatch(), 1 );
 
-    _context.getBatch().b( matrix );
+    _context.getBatch().setTransformMatrix( matrix );
   }
 
   @Override
@@ -106,14 +106,14 @@ public class TextMarking extends Element {
   public void updateBounds() {
     super.updateBounds();
 
-    mTextMarkingLbl.a( mTextMarkings );
-    mTextMarkingLbl.f( mScaleX, mScaleY);
-    mTextMarkingLbl.x();
+    mTextMarkingLbl.setText( mTextMarkings );
+    mTextMarkingLbl.setFontScale( mScaleX, mScaleY);
+    mTextMarkingLbl.layout();
     mAngleVector.updatePosition();
 
     // The box is a square of side twice the larger label dimension, centred on the position, so it
     // does not depend on mAngle. For example, a 40×10 label gives an 80×80 box.
-    float maxDim = 2 * Math.max(mTextMarkingLbl.B(), mTextMarkingLbl.d_());
+    float maxDim = 2 * Math.max(mTextMarkingLbl.getPrefWidth(), mTextMarkingLbl.getPrefHeight());
 
     mBoundingBox.setBounds( x - maxDim/2, y - maxDim/2, maxDim, maxDim);
   }

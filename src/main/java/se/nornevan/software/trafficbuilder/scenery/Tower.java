@@ -39,7 +39,7 @@ public class Tower extends Element {
      * Half of towerBottom's r(). It is read once from the Theme when the tower is built, and it is
      * the pivot for the rotated top and bottom pieces.
      */
-    private final float mOrigin = Theme.getInstance().towerBottom.r() / 2f;
+    private final float mOrigin = Theme.getInstance().towerBottom.getRegionWidth() / 2f;
     /**
      * Height is 5 units per floor, so the default 7 floors give a height of 35.
      */
@@ -66,7 +66,7 @@ public class Tower extends Element {
         refreshHeight();
 
         // The box is fixed at 600x400 around the base and does not grow with the floor count.
-        mBoundingBox.set(getX() - 300, getY() - 200, 600, 400);
+        mBoundingBox.setBounds(getX() - 300, getY() - 200, 600, 400);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class Tower extends Element {
             TextureRegion region = Theme.getInstance().towerStem;
 
             // Stem rises mHeight above the base. The extra 1 unit makes it overlap the base.
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - 2,
                     getY() - mHeight,
                     4,
@@ -124,13 +124,13 @@ public class Tower extends Element {
             region = Theme.getInstance().towerTop;
 
             // Top sits 1 unit below the bottom piece. Both turn by mAngle + 90 about mOrigin.
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                             getX() - mOrigin,
                             getY() - mHeight - mOrigin + 1,
                             mOrigin,
                             mOrigin,
-                            region.r(),
-                            region.s(),
+                            region.getRegionWidth(),
+                            region.getRegionHeight(),
                             1.6f,
                             1.6f,
                             mAngle + 90);
@@ -140,13 +140,13 @@ public class Tower extends Element {
 
             region = Theme.getInstance().towerBottom;
 
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - mOrigin,
                     getY() - mHeight - mOrigin,
                     mOrigin,
                     mOrigin,
-                    region.r(),
-                    region.s(),
+                    region.getRegionWidth(),
+                    region.getRegionHeight(),
                     1.6f,
                     1.6f,
                     mAngle + 90);
@@ -154,17 +154,17 @@ public class Tower extends Element {
 
         if (shadowPass) {
 
-            context.getBatch().a(mColor.getColor());
+            context.getBatch().setColor(mColor.getColor());
 
             TextureRegion region = Theme.getInstance().towerLight;
             // Light is centred at the top with a fixed 15-unit pivot rather than mOrigin.
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - 15,
                     getY() - mHeight - 15,
                     15,
                     15,
-                    region.r(),
-                    region.s(),
+                    region.getRegionWidth(),
+                    region.getRegionHeight(),
                     1.6f,
                     1.6f,
                     mAngle + 90);
@@ -173,10 +173,10 @@ public class Tower extends Element {
         if (shadowPass && context.isDetailed()) {
             // Glow uses the palette colour at alpha 0.25. It is centred on the base, 400x400, and
             // drawn only in detailed mode.
-            context.getBatch().a(mColor.getColor().I, mColor.getColor().J, mColor.getColor().K, 0.25f);
+            context.getBatch().setColor(mColor.getColor().r, mColor.getColor().g, mColor.getColor().b, 0.25f);
 
             TextureRegion region = Theme.getInstance().towerGlow;
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - 200,
                     getY() - 200,
                     400,
@@ -201,7 +201,7 @@ public class Tower extends Element {
 
             // The shadow stem lies flat, with length shadowLength * mHeight. For example, 0.5 * 35
             // gives 17.5.
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - 2,
                     getY() - 2,
                     context.getLighting().getShadowLength() * mHeight,
@@ -210,13 +210,13 @@ public class Tower extends Element {
             region = Theme.getInstance().towerBottom;
 
             // The base piece is moved to the far end of the shadow stem.
-            context.getBatch().a(region,
+            context.getBatch().draw(region,
                     getX() - mOrigin + (context.getLighting().getShadowLength() * mHeight),
                     getY() - mOrigin,
                     mOrigin,
                     mOrigin,
-                    region.r(),
-                    region.s(),
+                    region.getRegionWidth(),
+                    region.getRegionHeight(),
                     1.6f,
                     1.6f,
                     mAngle + 90);

@@ -17,12 +17,12 @@ public class Tree extends Element {
 
   private static final long serialVersionUID = -1020007685564602488L;
 
-  public static final com.badlogic.gdx.graphics.b LEAF_GREEN    = new com.badlogic.gdx.graphics.b(0.40784314f, 0.5568628f, 0.34509805f, 1f);
-  public static final com.badlogic.gdx.graphics.b PINE_GREEN    = new com.badlogic.gdx.graphics.b(0.1254902f, 0.25490198f, 0.19607843f, 1f);
-  public static final com.badlogic.gdx.graphics.b OLIVE_GREEN   = new com.badlogic.gdx.graphics.b(0.3019608f, 0.4627451f, 0.0f, 1f);
-  public static final com.badlogic.gdx.graphics.b TRUNK_BROWN   = ColorUtils.fromRgba(172, 125, 10, 255);
+  public static final com.badlogic.gdx.graphics.Color LEAF_GREEN    = new com.badlogic.gdx.graphics.Color(0.40784314f, 0.5568628f, 0.34509805f, 1f);
+  public static final com.badlogic.gdx.graphics.Color PINE_GREEN    = new com.badlogic.gdx.graphics.Color(0.1254902f, 0.25490198f, 0.19607843f, 1f);
+  public static final com.badlogic.gdx.graphics.Color OLIVE_GREEN   = new com.badlogic.gdx.graphics.Color(0.3019608f, 0.4627451f, 0.0f, 1f);
+  public static final com.badlogic.gdx.graphics.Color TRUNK_BROWN   = ColorUtils.fromRgba(172, 125, 10, 255);
 
-  private final com.badlogic.gdx.graphics.b   mColor       = new com.badlogic.gdx.graphics.b();
+  private final com.badlogic.gdx.graphics.Color   mColor       = new com.badlogic.gdx.graphics.Color();
   private float         mSize        = 0.5f;
   private final float   mMainDir;
   private final float   mShadowDir;
@@ -33,7 +33,7 @@ public class Tree extends Element {
   private float mHeight;
   private float mHeightZ;
   private float mShadowHeightZ;
-  private com.badlogic.gdx.graphics.g2d.m mTexture;
+  private com.badlogic.gdx.graphics.g2d.TextureRegion mTexture;
 
   public Tree(Scene _parent) {
     super(_parent);
@@ -58,7 +58,7 @@ public class Tree extends Element {
 
     _context .setColor(mColor);
 
-    _context .getBatch().a(
+    _context .getBatch().draw(
             mTexture,
             getX() - mOriginX, getY() - mOriginY - mHeightZ,
             mOriginX, mOriginY,
@@ -79,7 +79,7 @@ public class Tree extends Element {
       switch ( mTreeType ) {
         case 0 : // Broadleaf
         case 3 : { // trunk
-          _context.getBatch().a(
+          _context.getBatch().draw(
                   Theme.getInstance().broadleafShadow,
                   getX() - mOriginX + mShadowHeightZ * _context.getCamera().getZoom(), getY() - mOriginY,
                   mOriginX, mOriginY,
@@ -89,7 +89,7 @@ public class Tree extends Element {
         } break;
         case 1 : // Pine
         {
-          _context.getBatch().a(
+          _context.getBatch().draw(
                   Theme.getInstance().pineShadow,
                   getX(), getY() - mOriginY,
                   mOriginX, mOriginY,
@@ -99,7 +99,7 @@ public class Tree extends Element {
         } break;
         case 2 : // olive
         {
-          _context.getBatch().a(
+          _context.getBatch().draw(
                   Theme.getInstance().oliveShadow,
                   getX() - mOriginX + mShadowHeightZ * _context.getCamera().getZoom(), getY() - mOriginY,
                   mOriginX, mOriginY,
@@ -151,8 +151,8 @@ public class Tree extends Element {
     // Each 0.1 of size multiplies the scale by 1.24. For example, size 0 gives 0.4, and the
     // default 0.5 gives 0.4 × 1.24^5 ≈ 1.17.
     float scale = 0.4f * (float)Math.pow( 1.24f, mSize * 10 );
-    mWidth  = scale * mTexture.r();
-    mHeight  = scale * mTexture.s();
+    mWidth  = scale * mTexture.getRegionWidth();
+    mHeight  = scale * mTexture.getRegionHeight();
     mOriginX = mWidth / 2;
     mOriginY = mHeight / 2;
 

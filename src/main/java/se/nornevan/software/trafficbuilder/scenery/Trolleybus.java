@@ -3,8 +3,8 @@ package se.nornevan.software.trafficbuilder.scenery;
 import java.util.List;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.IdMap;
@@ -33,7 +33,7 @@ public class Trolleybus extends Element implements Node {
      */
     private static final Vector2 tempVector = new Vector2();
 
-    private static final int bodyLength = Theme.getInstance().region038.s();
+    private static final int bodyLength = Theme.getInstance().region038.getRegionHeight();
     /**
      * 98% of bodyLength, truncated to int; e.g. 50 gives 49. It is the height at which the
      * crosspieces and wire ends sit above the base.
@@ -83,33 +83,33 @@ public class Trolleybus extends Element implements Node {
 
             // Line between the axles
             if (mAxle1 > 0) {
-                final m right = Theme.getInstance().region039;
-                final a_2 batch = context.getBatch();
-                float ax = getX() - right.r() / 2f;
+                final TextureRegion right = Theme.getInstance().region039;
+                final Batch batch = context.getBatch();
+                float ax = getX() - right.getRegionWidth() / 2f;
 
                 // In the overlay pass the raised parts are shifted sideways by axleOffset times
                 // the light's shadow offset, so they land where their shadow falls.
-                batch.a(right, ax + axleOffset * context.getLight().getShadowOffset(), getY() - right.s() / 2f,
-                        right.r() / 2f, right.s() / 2f, right.r(), right.s(), 1, 1,
+                batch.draw(right, ax + axleOffset * context.getLight().getShadowOffset(), getY() - right.getRegionHeight() / 2f,
+                        right.getRegionWidth() / 2f, right.getRegionHeight() / 2f, right.getRegionWidth(), right.getRegionHeight(), 1, 1,
                         mAxleAngle1);
             }
 
             // Line between the axles 2
             if (mAxle2 > 0) {
-                final m right = Theme.getInstance().region039;
-                final a_2 batch = context.getBatch();
-                float ax = getX() - right.r() / 2f;
+                final TextureRegion right = Theme.getInstance().region039;
+                final Batch batch = context.getBatch();
+                float ax = getX() - right.getRegionWidth() / 2f;
 
-                batch.a(right, ax + axleOffset * context.getLight().getShadowOffset(), getY() - right.s() / 2f,
-                        right.r() / 2f, right.s() / 2f, right.r(), right.s(), 1, 1,
+                batch.draw(right, ax + axleOffset * context.getLight().getShadowOffset(), getY() - right.getRegionHeight() / 2f,
+                        right.getRegionWidth() / 2f, right.getRegionHeight() / 2f, right.getRegionWidth(), right.getRegionHeight(), 1, 1,
                         mAxleAngle1 + 90);
             }
 
             // Main Body
-            final m main = Theme.getInstance().region038;
-            a_2 batch = context.getBatch();
-            batch.a(main, getX() - 1, getY() - 1, bodyLength * context.getLight().getShadowOffset(),
-                    main.r());
+            final TextureRegion main = Theme.getInstance().region038;
+            Batch batch = context.getBatch();
+            batch.draw(main, getX() - 1, getY() - 1, bodyLength * context.getLight().getShadowOffset(),
+                    main.getRegionWidth());
 
             for (int i = 0; i < getConnections().size(); i++) {
 			    Connection connection = getConnections().get(i);
@@ -132,26 +132,26 @@ public class Trolleybus extends Element implements Node {
 
             // Line between the axles
             if (mAxle1 > 0) {
-                final m right = Theme.getInstance().region039;
+                final TextureRegion right = Theme.getInstance().region039;
                 // Raised by axleOffset to match the -axleOffset wire endpoints built in
                 // notifyChanged.
-                context.getBatch().a(right, getX() - right.r() / 2f, getY() - right.s() / 2f - axleOffset,
-                        right.r() / 2f, right.s() / 2f, right.r(), right.s(), 1, 1,
+                context.getBatch().draw(right, getX() - right.getRegionWidth() / 2f, getY() - right.getRegionHeight() / 2f - axleOffset,
+                        right.getRegionWidth() / 2f, right.getRegionHeight() / 2f, right.getRegionWidth(), right.getRegionHeight(), 1, 1,
                         mAxleAngle1);
             }
 
             // Line between the axles 2
             if (mAxle2 > 0) {
-                final m right = Theme.getInstance().region039;
-			    context.getBatch().a(right, getX() - right.r() / 2f, getY() - right.s() / 2f - axleOffset,
-                        right.r() / 2f, right.s() / 2f, right.r(), right.s(), 1, 1,
+                final TextureRegion right = Theme.getInstance().region039;
+			    context.getBatch().draw(right, getX() - right.getRegionWidth() / 2f, getY() - right.getRegionHeight() / 2f - axleOffset,
+                        right.getRegionWidth() / 2f, right.getRegionHeight() / 2f, right.getRegionWidth(), right.getRegionHeight(), 1, 1,
                         mAxleAngle1 + 90);
             }
 
             // Main Body
-            final m main = Theme.getInstance().region038;
+            final TextureRegion main = Theme.getInstance().region038;
             // The body is drawn upward from the base, bodyLength + 1 tall.
-            context.getBatch().a(main, getX() - 1, getY() - bodyLength, main.r(), bodyLength + 1);
+            context.getBatch().draw(main, getX() - 1, getY() - bodyLength, main.getRegionWidth(), bodyLength + 1);
 
             for (int i = 0; i < getConnections().size(); i++) {
                 Connection connection = getConnections().get(i);
@@ -224,10 +224,10 @@ public class Trolleybus extends Element implements Node {
         if (getConnections().size() == 1) {
             // With one wire the crosspiece follows that wire's direction. Connections past the
             // second never affect the angle.
-            mAxleAngle1 = tempVector.a((Vector2) getConnections().get(0).getOther(this)).b(this).d();
+            mAxleAngle1 = tempVector.set((Vector2) getConnections().get(0).getOther(this)).sub(this).angle();
         } else if (getConnections().size() >= 2) {
-            final float angle1 = tempVector.a((Vector2) getConnections().get(0).getOther(this)).b(this).d();
-            final float angle2 = tempVector.a((Vector2) getConnections().get(1).getOther(this)).b(this).d();
+            final float angle1 = tempVector.set((Vector2) getConnections().get(0).getOther(this)).sub(this).angle();
+            final float angle2 = tempVector.set((Vector2) getConnections().get(1).getOther(this)).sub(this).angle();
 
             // Bisector of the first two wires plus 90. E.g. wires at 0 and 90 with a difference of
             // 90 give 0 + 45 + 90 = 135. Java % keeps the sign, so a negative sum stays negative.
@@ -239,11 +239,11 @@ public class Trolleybus extends Element implements Node {
 
             // Writes the +/-7 side offset into tempVector. Both buffer calls below use it for the
             // two wire ends.
-            offsetAxle(tempVector.a((Vector2) connection.getOther(this)).b(this).d(), tempVector);
+            offsetAxle(tempVector.set((Vector2) connection.getOther(this)).sub(this).angle(), tempVector);
 
             // Only create vertices on outgoing
             if (connection.from == this) {
-                RoadRenderer.createQuadBuffer(Color.c, Theme.getInstance().region040,
+                RoadRenderer.createQuadBuffer(Color.WHITE, Theme.getInstance().region040,
                         connection.points,
                         getX() + tempVector.x, getY() + tempVector.y - axleOffset,
                         getX() - tempVector.x, getY() - tempVector.y - axleOffset);
@@ -255,7 +255,7 @@ public class Trolleybus extends Element implements Node {
                 maxY = Math.max(maxY, ((Vector2) connection.to).y);
             } else { // Update rendering of incoming ones, possible bounds compensation
                 // Incoming strips take the two ends in the reverse order of the outgoing quad.
-                RoadRenderer.createStripBuffer(Color.c, Theme.getInstance().region040,
+                RoadRenderer.createStripBuffer(Color.WHITE, Theme.getInstance().region040,
                         connection.points,
                         getX() - tempVector.x, getY() - tempVector.y - axleOffset,
                         getX() + tempVector.x, getY() + tempVector.y - axleOffset);
@@ -263,7 +263,7 @@ public class Trolleybus extends Element implements Node {
 
         }
 
-        mBoundingBox.set(minX, minY, maxX - minX, maxY - minY);
+        mBoundingBox.setBounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     /**
@@ -277,14 +277,14 @@ public class Trolleybus extends Element implements Node {
 
         if (absDiff <= 45) {
             ++mAxle1;
-            out.a(0, 7).f(mAxleAngle1);
+            out.set(0, 7).rotate(mAxleAngle1);
         } else if (absDiff < 135) {
             ++mAxle2;
-            if (diff > 0) out.a(0, 7).f(mAxleAngle1 - 90);
-            else out.a(0, 7).f(mAxleAngle1 + 90);
+            if (diff > 0) out.set(0, 7).rotate(mAxleAngle1 - 90);
+            else out.set(0, 7).rotate(mAxleAngle1 + 90);
         } else {
             ++mAxle1;
-            out.a(0, -7).f(mAxleAngle1);
+            out.set(0, -7).rotate(mAxleAngle1);
         }
     }
 

@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Scene;
 
 public class WaterPuddle extends Element {
 
-    private final com.badlogic.gdx.graphics.g2d.m mWaterDecal;
+    private final com.badlogic.gdx.graphics.g2d.TextureRegion mWaterDecal;
 
     private float mWaterAngleRad;
     private float mDecalAngle;
@@ -38,7 +38,7 @@ public class WaterPuddle extends Element {
             context.setAlpha(mWaterDecalAlpha);
             // Drawn at (x-30, y-100) with origin (30, 100), so the 200x200 decal rotates about the
             // element's position.
-            context.getBatch().a(mWaterDecal,
+            context.getBatch().draw(mWaterDecal,
                     x - 30f, y - 100f,
                     30f, 100f,
                     200f, 200f,
@@ -46,11 +46,11 @@ public class WaterPuddle extends Element {
         }
 
         if (context.isShadowPass()) {
-            com.badlogic.gdx.graphics.g2d.m shadow = Theme.getInstance().textureRegion15;
+            com.badlogic.gdx.graphics.g2d.TextureRegion shadow = Theme.getInstance().textureRegion15;
             context.reset();
             context.begin();
             // The shadow width scales with the tick multiplier: 4 * 0.5 gives 2.
-            context.getBatch().a(shadow, x, y - 3,
+            context.getBatch().draw(shadow, x, y - 3,
                     4f * context.getTick().getMultiplier(), 3f);
         }
     }
@@ -58,10 +58,10 @@ public class WaterPuddle extends Element {
     @Override
     public void drawOverlay(RenderContext context) {
         context.begin();
-        com.badlogic.gdx.graphics.g2d.m stem = Theme.getInstance().region036;
+        com.badlogic.gdx.graphics.g2d.TextureRegion stem = Theme.getInstance().region036;
         // The stem is centred on x and spans from y-7 up to y.
-        context.getBatch().a(stem, x - stem.r() / 2, y - 4f - 3f,
-                stem.r(), 7f);
+        context.getBatch().draw(stem, x - stem.getRegionWidth() / 2, y - 4f - 3f,
+                stem.getRegionWidth(), 7f);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WaterPuddle extends Element {
     public void onMoved() {
         super.onMoved();
         // The bounds are a 20x20 box centred on the position.
-        mBoundingBox.setRect(getX() - 10, getY() - 10, 20, 20);
+        mBoundingBox.setBounds(getX() - 10, getY() - 10, 20, 20);
     }
 
     /**

@@ -180,7 +180,7 @@ public class WiredPole extends Vehicle implements Node {
             Connection conn = getConnections().get(i);
 
             // otherAngle must be read before computeWireOffset overwrites tmpVector.
-            final float otherAngle = tmpVector.a((Vector2) conn.getOther(this)).b(this).d();
+            final float otherAngle = tmpVector.set((Vector2) conn.getOther(this)).sub(this).angle();
 
             computeWireOffset(otherAngle, tmpVector);
 
@@ -189,7 +189,7 @@ public class WiredPole extends Vehicle implements Node {
             if (conn.from == this) {
                 // When facing out from pole.
 
-                RoadRenderer.createQuadBuffer(Color.c, Theme.getInstance().wire,
+                RoadRenderer.createQuadBuffer(Color.WHITE, Theme.getInstance().wire,
                         conn.points, getX() + tmpVector.x, getY() + tmpVector.y,
                         getX() - tmpVector.x, getY() - tmpVector.y);
 
@@ -202,13 +202,13 @@ public class WiredPole extends Vehicle implements Node {
 
             } else {
                 // Facing into Pole
-                RoadRenderer.createStripBuffer(Color.c, Theme.getInstance().wire,
+                RoadRenderer.createStripBuffer(Color.WHITE, Theme.getInstance().wire,
                         conn.points, getX() - tmpVector.x, getY() - tmpVector.y, getX() + tmpVector.x, getY() + tmpVector.y);
 
             }
         }
 
-        mBoundingBox.set(minX, minY, maxX - minX, maxY - minY);
+        mBoundingBox.setBounds(minX, minY, maxX - minX, maxY - minY);
     }
 
     // Offset of the wire ends from the pole, flipped to the side facing the other end
@@ -216,9 +216,9 @@ public class WiredPole extends Vehicle implements Node {
         // The 18-unit offset is turned by the pole angle, or by that plus π when the other end
         // lies 90 or more from heading + 90.
         if (Math.abs(AngleMath.difference(relAngle, getHeading() + 90)) < 90) {
-            out.a(18, 0).g(getAngle());
+            out.set(18, 0).rotateRad(getAngle());
         } else {
-            out.a(18, 0).g(getAngle() + (float) Math.PI);
+            out.set(18, 0).rotateRad(getAngle() + (float) Math.PI);
         }
     }
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.screens;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -14,41 +14,41 @@ public class AboutPanel extends ListPanel {
     private final BannerBox banner;
 
     /** Banner with the version text */
-    private class BannerBox extends com.badlogic.gdx.f.a.a.g {
+    private class BannerBox extends com.badlogic.gdx.scenes.scene2d.ui.Table {
 
-        private final c versionLabel;
+        private final Label versionLabel;
 
         public BannerBox() {
 
-            f(false);
-            c(AboutPanel.this.k(), 90);
+            setLayoutEnabled(false);
+            setSize(AboutPanel.this.getWidth(), 90);
 
             // -- background
-            com.badlogic.gdx.graphics.g2d.m bannerTexture = Theme.getInstance().bannerTexture;
-            com.badlogic.gdx.f.a.a.b bannerImage = new com.badlogic.gdx.f.a.a.b(bannerTexture);
-            bannerImage.b(1, 1, 1, Theme.blackSoft.L);
-            bannerImage.c(k(), l());
-            d(bannerImage);
+            com.badlogic.gdx.graphics.g2d.TextureRegion bannerTexture = Theme.getInstance().bannerTexture;
+            com.badlogic.gdx.scenes.scene2d.ui.Image bannerImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(bannerTexture);
+            bannerImage.setColor(1, 1, 1, Theme.blackSoft.a);
+            bannerImage.setSize(getWidth(), getHeight());
+            add(bannerImage);
 
             // -- version label
             String tag = TrafficSettings.getInstance().getVersionName();
-            c.a_2 style = Theme.getInstance().labelTiny;
+            Label.LabelStyle style = Theme.getInstance().labelTiny;
 
-            versionLabel = new c(tag, style);
-            versionLabel.a(20);
-            versionLabel.c(k(), l());
-            versionLabel.a(-20.0F, 3.0F);
-            d(versionLabel);
+            versionLabel = new Label(tag, style);
+            versionLabel.setAlignment(20);
+            versionLabel.setSize(getWidth(), getHeight());
+            versionLabel.setPosition(-20.0F, 3.0F);
+            add(versionLabel);
         }
     }
 
     public AboutPanel() {
-        d(300);
-        d(false);
+        setWidth(300);
+        setFillParent(false);
 
         banner = new BannerBox();
 
-        addRow(new com.badlogic.gdx.f.a.b_2[0]);
+        addRow(new com.badlogic.gdx.scenes.scene2d.Actor[0]);
 
         // -- finalize
         updateLayout();

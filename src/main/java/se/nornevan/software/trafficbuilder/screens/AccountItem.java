@@ -82,7 +82,7 @@ public class AccountItem extends PressableButton {
       editButton = null;
     }
 
-    invalidate();
+    invalidateLayout();
     // The item is 10 narrower than the width passed in. For example, 400 gives 390 by 50.
     setSize(width - 10f, ITEM_HEIGHT);
 

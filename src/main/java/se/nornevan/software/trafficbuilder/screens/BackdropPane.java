@@ -16,12 +16,12 @@ public class BackdropPane extends MapView implements Layoutable {
 
     public BackdropPane(GameContext gameContext, ActorContainer backdrop) {
         super(gameContext);
-        d(content);
+        addActor(content);
 
         this.backdrop = backdrop;
 
         // -- the containers are set, validate
-        invalidate();
+        invalidateLayout();
         layoutChildren();
     }
 
@@ -29,9 +29,9 @@ public class BackdropPane extends MapView implements Layoutable {
     public void layoutChildren() {
         super.layoutChildren();
 
-        content.c(k(), l());
-        backdrop.c(k() / TrafficSettings.getInstance().getScale(), l() / TrafficSettings.getInstance().getScale());
-        backdrop.f(TrafficSettings.getInstance().getScale());
+        content.setSize(getWidth(), getHeight());
+        backdrop.setSize(getWidth() / TrafficSettings.getInstance().getScale(), getHeight() / TrafficSettings.getInstance().getScale());
+        backdrop.setScale(TrafficSettings.getInstance().getScale());
 
         fitToMap(true);
     }

@@ -16,7 +16,7 @@ public class FadingActor extends LayoutGroup {
 
   public FadingActor() {
     setTransform(false);
-    c(false);
+    setTransform(false);
   }
 
   @Override

@@ -45,30 +45,30 @@ public class GameplayPanel extends ListPanel {
         super(true);
 
         // -- monitors the state of the light signal zone
-        lightZoneToggle.a(new com.badlogic.gdx.f.a.b.d() {
+        lightZoneToggle.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 lightZoneToggle.setSelected(!lightZoneToggle.isSelected());
                 TrafficSettings.getInstance().setLightZone(lightZoneToggle.isSelected());
             }
         });
-        lightZoneToggle.d(k() / 2);
+        lightZoneToggle.setWidth(getWidth() / 2);
 
         // -- monitors the state of the all red mode
         allRedToggle = this.addIconToggle(Theme.getInstance().toggleIcon, Strings.get("set_all_red"), true, false);
-        allRedToggle.a(new com.badlogic.gdx.f.a.b.d() {
+        allRedToggle.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 allRedToggle.setSelected(!allRedToggle.isSelected());
                 TrafficSettings.getInstance().setAllRed(allRedToggle.isSelected());
             }
         });
-        allRedToggle.d(k() / 2);
+        allRedToggle.setWidth(getWidth() / 2);
 
         // -- SelectionGroup and phase map for phase A
         phaseButtonA = this.addIconToggle(Theme.getInstance().phaseIconA, Strings.get("set_edit_phases"), true, false);
-        phaseButtonA.d(k() / 2);
-        phaseGroupA = new SelectionGroup<LightRow>(phaseButtonA, k());
+        phaseButtonA.setWidth(getWidth() / 2);
+        phaseGroupA = new SelectionGroup<LightRow>(phaseButtonA, getWidth());
         phaseGroupA.setHighlighter(selectionHandler);
 
         LightRow[] array1 = {
@@ -78,7 +78,7 @@ public class GameplayPanel extends ListPanel {
                 new LightRow(5, new LightSignal(1, 0, 0), new LightSignal(2, 0, 0), new LightSignal(0, 0, 1))
         };
         for (int i = 0; i < array1.length; i++) {
-            array1[i].c(150, 60);
+            array1[i].setSize(150, 60);
         }
 
         phaseGroupA.setModel(new SelectionModel(array1, -1));
@@ -93,8 +93,8 @@ public class GameplayPanel extends ListPanel {
 
         // -- SelectionGroup and phase map for phase B
         phaseButtonB = this.addIconToggle(Theme.getInstance().phaseIconB, Strings.get("set_edit_phases"), true, false);
-        phaseButtonB.d(k() / 2);
-        phaseGroupB = new SelectionGroup<LightRow>(phaseButtonB, k());
+        phaseButtonB.setWidth(getWidth() / 2);
+        phaseGroupB = new SelectionGroup<LightRow>(phaseButtonB, getWidth());
         phaseGroupB.setHighlighter(selectionHandler);
 
         LightRow[] array2 = {
@@ -105,7 +105,7 @@ public class GameplayPanel extends ListPanel {
                 new LightRow(3, new LightSignal(0, 0, 1), new LightSignal(0, 0, 2), new LightSignal(0, 1, 0), new LightSignal(1, 0, 0))
         };
         for (int i = 0; i < array2.length; i++) {
-            array2[i].c(215, 60);
+            array2[i].setSize(215, 60);
         }
 
         phaseGroupB.setModel(new SelectionModel(array2, -1));
@@ -121,7 +121,7 @@ public class GameplayPanel extends ListPanel {
         // -- unit selection
         unitButton = this.addTextToggle("", Strings.get("set_unit"), true, false);
         unitButton.setStyle(Theme.getInstance().labelTiny);
-        unitButton.d(k() / 2);
+        unitButton.setWidth(getWidth() / 2);
         unitGroup = new SelectionGroup<IdentifiedItem>(unitButton, 180);
         unitGroup.setHighlighter(selectionHandler);
 
@@ -130,7 +130,7 @@ public class GameplayPanel extends ListPanel {
                 new IdentifiedItem(1, Theme.getInstance().labelTiny, Strings.get(""), null)
         };
         for (int i = 0; i < array5.length; i++) {
-            array5[i].c(46, 46);
+            array5[i].setSize(46, 46);
         }
 
         unitGroup.setModel(new SelectionModel(array5, 50));
@@ -151,7 +151,7 @@ public class GameplayPanel extends ListPanel {
         });
 
         // -- the autosave setting
-        autosaveSlider = new StepperControl(50, 50, (int) k()-100 -10, new IntUnit(0, 30, 1, Strings.get("set_autosave")) {
+        autosaveSlider = new StepperControl(50, 50, (int) getWidth()-100 -10, new IntUnit(0, 30, 1, Strings.get("set_autosave")) {
             @Override
             public String format(float value) {
                 int val = Math.round(value);
@@ -170,7 +170,7 @@ public class GameplayPanel extends ListPanel {
             }
         });
 
-        this.addLabeledRow(Strings.get("set_gameplay"), new com.badlogic.gdx.f.a.b_2[0]);
+        this.addLabeledRow(Strings.get("set_gameplay"), new com.badlogic.gdx.scenes.scene2d.Actor[0]);
         this.addRow(lightZoneToggle, allRedToggle);
         this.addRow(phaseGroupA, phaseGroupB);
         this.addRow(unitGroup);

@@ -8,38 +8,38 @@ import se.nornevan.software.trafficbuilder.ui.widget.LabelButton;
  */
 public class HoverHintButton extends LabelButton {
 
-    private final com.badlogic.gdx.f.a.b.f hoverImage  = new com.badlogic.gdx.f.a.b.l(Theme.getInstance().hoverRegion);
-    private final com.badlogic.gdx.f.a.b.f pressedImage = new com.badlogic.gdx.f.a.b.l(Theme.getInstance().pressedRegion);
+    private final com.badlogic.gdx.scenes.scene2d.utils.Drawable hoverImage  = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(Theme.getInstance().hoverRegion);
+    private final com.badlogic.gdx.scenes.scene2d.utils.Drawable pressedImage = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(Theme.getInstance().pressedRegion);
 
-    private final com.badlogic.gdx.f.a.a.b hintLabel   = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().hintRegion);
-    private final com.badlogic.gdx.f.a.a.b pulseLabel;
-    private final com.badlogic.gdx.f.a.a.b overlayLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image hintLabel   = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().hintRegion);
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image pulseLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image overlayLabel;
 
     public HoverHintButton(String text) {
         super(text, true);
 
         // -- hint image
-        hintLabel.a(Theme.whiteFaint);
-        hintLabel.d_(false);
-        b(hintLabel);
+        hintLabel.setColor(Theme.whiteFaint);
+        hintLabel.setVisible(false);
+        addActor(hintLabel);
 
         // -- pulse image
-        pulseLabel = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().pulseRegion);
-        pulseLabel.d_(false);
-        pulseLabel.d(0, pulseLabel.l());
-        b(pulseLabel);
+        pulseLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().pulseRegion);
+        pulseLabel.setVisible(false);
+        pulseLabel.setOrigin(0, pulseLabel.getHeight());
+        addActor(pulseLabel);
 
         // -- overlay image
-        overlayLabel = new com.badlogic.gdx.f.a.a.b(pressedImage);
-        overlayLabel.d_(false);
-        b(overlayLabel);
+        overlayLabel = new com.badlogic.gdx.scenes.scene2d.ui.Image(pressedImage);
+        overlayLabel.setVisible(false);
+        addActor(overlayLabel);
 
         // ---------------------------------------------------------------------
         // Clear out the hints once a key is pressed
         // ---------------------------------------------------------------------
-        textField.a(new com.badlogic.gdx.f.a.a.h.f() {
+        textField.setTextFieldListener(new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldListener() {
             @Override
-            public void a(com.badlogic.gdx.f.a.a.h field, char c) {
+            public void keyTyped(com.badlogic.gdx.scenes.scene2d.ui.TextField field, char c) {
                 hideHints();
             }
         });
@@ -49,58 +49,58 @@ public class HoverHintButton extends LabelButton {
     public void layoutChildren() {
         super.layoutChildren();
         if (hintLabel != null) {
-            hintLabel.a(icon.i(), icon.j());
-            hintLabel.c(icon.k(), icon.l());
+            hintLabel.setPosition(icon.getX(), icon.getY());
+            hintLabel.setSize(icon.getWidth(), icon.getHeight());
         }
         if (pulseLabel != null) {
-            pulseLabel.a(icon.i()+icon.k()/2 - pulseLabel.p(), icon.j()+icon.l()/2 - pulseLabel.q());
+            pulseLabel.setPosition(icon.getX()+icon.getWidth()/2 - pulseLabel.getOriginX(), icon.getY()+icon.getHeight()/2 - pulseLabel.getOriginY());
         }
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
-        if (pulseLabel.h()) {
-            pulseLabel.h(delta * 500);
+        if (pulseLabel.isVisible()) {
+            pulseLabel.rotateBy(delta * 500);
         }
     }
 
     public void showIdleHints() {
-        icon.d_(false);
-        hintLabel.d_(true);
-        pulseLabel.d_(true);
-        overlayLabel.d_(false);
+        icon.setVisible(false);
+        hintLabel.setVisible(true);
+        pulseLabel.setVisible(true);
+        overlayLabel.setVisible(false);
     }
 
     public void hideHints() {
-        icon.d_(true);
-        hintLabel.d_(false);
-        pulseLabel.d_(false);
-        overlayLabel.d_(false);
+        icon.setVisible(true);
+        hintLabel.setVisible(false);
+        pulseLabel.setVisible(false);
+        overlayLabel.setVisible(false);
     }
 
     public void showHoverImage() {
-        icon.d_(false);
-        hintLabel.d_(true);
-        pulseLabel.d_(false);
+        icon.setVisible(false);
+        hintLabel.setVisible(true);
+        pulseLabel.setVisible(false);
 
-        overlayLabel.a(hoverImage);
-        overlayLabel.a(icon.i() + (icon.k() - overlayLabel.k()) / 2,
-                                  icon.j() + (icon.l() - overlayLabel.l()) / 2);
-        overlayLabel.a(com.badlogic.gdx.graphics.b.z);
-        overlayLabel.d_(true);
+        overlayLabel.setDrawable(hoverImage);
+        overlayLabel.setPosition(icon.getX() + (icon.getWidth() - overlayLabel.getWidth()) / 2,
+                                  icon.getY() + (icon.getHeight() - overlayLabel.getHeight()) / 2);
+        overlayLabel.setColor(com.badlogic.gdx.graphics.Color.RED);
+        overlayLabel.setVisible(true);
     }
 
     public void showPressedImage() {
-        icon.d_(false);
-        hintLabel.d_(true);
-        pulseLabel.d_(false);
+        icon.setVisible(false);
+        hintLabel.setVisible(true);
+        pulseLabel.setVisible(false);
 
-        overlayLabel.a(pressedImage);
-        overlayLabel.a(icon.i() + (icon.k() - overlayLabel.k()) / 2,
-                                  icon.j() + (icon.l() - overlayLabel.l()) / 2);
-        overlayLabel.a(com.badlogic.gdx.graphics.b.n);
-        overlayLabel.d_(true);
+        overlayLabel.setDrawable(pressedImage);
+        overlayLabel.setPosition(icon.getX() + (icon.getWidth() - overlayLabel.getWidth()) / 2,
+                                  icon.getY() + (icon.getHeight() - overlayLabel.getHeight()) / 2);
+        overlayLabel.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+        overlayLabel.setVisible(true);
     }
 }

@@ -8,26 +8,26 @@ import se.nornevan.software.trafficbuilder.widget.SpinningIcon;
  */
 public class IconRingLayout extends LayoutGroup {
 
-    private final com.badlogic.gdx.f.a.b_2[] items;
+    private final com.badlogic.gdx.scenes.scene2d.Actor[] items;
 
     public IconRingLayout() {
 
-        f(false);
-        c(120, 120);
+        setLayoutEnabled(false);
+        setSize(120, 120);
 
-        items = new com.badlogic.gdx.f.a.b_2[4];
+        items = new com.badlogic.gdx.scenes.scene2d.Actor[4];
 
         for (int i = 0; i < items.length; i++) {
-            items[i] = new SpinningIcon(k() - (i*20), 150 * (i+1));
-            items[i].a((k()-items[i].k()) / 2, (l()-items[i].l()) / 2);
+            items[i] = new SpinningIcon(getWidth() - (i*20), 150 * (i+1));
+            items[i].setPosition((getWidth()-items[i].getWidth()) / 2, (getHeight()-items[i].getHeight()) / 2);
 
-            b(items[i]);
+            addActor(items[i]);
         }
-        invalidate();
+        invalidateLayout();
     }
 
     @Override
     public void onResize(float width, float height, float minWidth) {
-        a((width-k()) / 2, (height-l()) / 2);
+        setPosition((width-getWidth()) / 2, (height-getHeight()) / 2);
     }
 }

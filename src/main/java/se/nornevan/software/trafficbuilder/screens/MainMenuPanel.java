@@ -31,13 +31,13 @@ public class MainMenuPanel extends ListPanel {
     private final LabeledButton rateGameButton;
 
     public MainMenuPanel() {
-        d(300);
+        setWidth(300);
 
         this.playButton = new LabeledButton(Theme.getInstance().playIcon, Strings.get("mm_play"));
-        this.playButton.c(k() - 10, 50);
-        this.playButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.playButton.setSize(getWidth() - 10, 50);
+        this.playButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onPlay();
                 }
@@ -45,10 +45,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.simulatorButton = new LabeledButton(Theme.getInstance().playIcon, Strings.get("gm_simulator"));
-        this.simulatorButton.c(k() - 10, 50);
-        this.simulatorButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.simulatorButton.setSize(getWidth() - 10, 50);
+        this.simulatorButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onSimulator();
                 }
@@ -56,10 +56,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.buildButton = new LabeledButton(Theme.getInstance().buildIcon, Strings.get("mm_build"));
-        this.buildButton.c(k() - 10, 50);
-        this.buildButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.buildButton.setSize(getWidth() - 10, 50);
+        this.buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onBuild();
                 }
@@ -67,10 +67,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.settingsButton = new LabeledButton(Theme.getInstance().settingsIcon, Strings.get("mm_settings"));
-        this.settingsButton.c(k() - 10, 50);
-        this.settingsButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.settingsButton.setSize(getWidth() - 10, 50);
+        this.settingsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onSettings();
                 }
@@ -78,10 +78,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.aboutButton = new LabeledButton(Theme.getInstance().aboutIcon, Strings.get("mm_about"));
-        this.aboutButton.c(k() - 10, 50);
-        this.aboutButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.aboutButton.setSize(getWidth() - 10, 50);
+        this.aboutButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onAbout();
                 }
@@ -89,10 +89,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.reportBugButton = new LabeledButton(Theme.getInstance().reportBugIcon, Strings.get("mm_reportBug"));
-        this.reportBugButton.c(k() - 10, 50);
-        this.reportBugButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.reportBugButton.setSize(getWidth() - 10, 50);
+        this.reportBugButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onReportBug();
                 }
@@ -100,10 +100,10 @@ public class MainMenuPanel extends ListPanel {
         });
 
         this.rateGameButton = new LabeledButton(Theme.getInstance().rateGameIcon, Strings.get("mm_rateGame"));
-        this.rateGameButton.c(k() - 10, 50);
-        this.rateGameButton.a(new com.badlogic.gdx.f.a.b.d() {
+        this.rateGameButton.setSize(getWidth() - 10, 50);
+        this.rateGameButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onRateGame();
                 }

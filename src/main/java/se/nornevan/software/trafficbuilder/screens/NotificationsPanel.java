@@ -18,9 +18,9 @@ public class NotificationsPanel extends ListPanel {
         super(true);
 
         // -- comment notifications toggle
-        commentsToggle.a(new com.badlogic.gdx.f.a.b.d() {
+        commentsToggle.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 commentsToggle.setSelected(!commentsToggle.isSelected());
                 TrafficSettings.getInstance().setCommentNotifications(commentsToggle.isSelected());
             }
@@ -28,15 +28,15 @@ public class NotificationsPanel extends ListPanel {
 
         // -- map notifications toggle
         mapToggle = this.addIconToggle(Theme.getInstance().toggleIcon, Strings.get("set_map_notif"), true, false);
-        mapToggle.a(new com.badlogic.gdx.f.a.b.d() {
+        mapToggle.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 mapToggle.setSelected(!mapToggle.isSelected());
                 TrafficSettings.getInstance().setMapNotifications(mapToggle.isSelected());
             }
         });
 
-        this.addLabeledRow(Strings.get("set_notifications"), new com.badlogic.gdx.f.a.b_2[0]);
+        this.addLabeledRow(Strings.get("set_notifications"), new com.badlogic.gdx.scenes.scene2d.Actor[0]);
         this.addRow(commentsToggle, mapToggle);
         this.updateLayout();
     }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.selection;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -28,37 +28,37 @@ public class ControllerCard extends ListPanel
 
   public ControllerCard()
   {
-    d(160f);
+    setWidth(160f);
     content3 = new CardContent();
-    content3.c(k(), 200f);
+    content3.setSize(getWidth(), 200f);
 
     addRow(content3);
     updateLayout();
   }
 
-  public void setPreview( m texture, boolean enabled )
+  public void setPreview( TextureRegion texture, boolean enabled )
   {
     this.enabled = enabled;
 
     // A null texture keeps the previous drawable and only calls d_(false).
     if( texture == null )
     {
-      content3.background.d_(false);
+      content3.background.setVisible(false);
     }
     else
     {
-      content3.background.a(new l(texture));
+      content3.background.setDrawable(new TextureRegionDrawable(texture));
     }
 
     // Disabled cards draw at alpha 0.3. This tint is applied for a null texture too.
-    content3.background.b(1f, 1f, 1f, this.enabled ? 1f : 0.3f);
+    content3.background.setColor(1f, 1f, 1f, this.enabled ? 1f : 0.3f);
   }
 
   public void setController( MapSnapshot controller )
   {
     this.controller = controller;
 
-    content3.label.a(this.controller.getDisplayName());
+    content3.label.setText(this.controller.getDisplayName());
   }
 
   public MapSnapshot getController()
@@ -80,25 +80,25 @@ public class ControllerCard extends ListPanel
 
   private class CardContent extends PressableButton
   {
-    private final com.badlogic.gdx.f.a.a.b background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().cardBackground);
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().cardBackground);
     private final ScalableLabel label;
-    private final b_2 frame;
+    private final Actor frame;
 
     public CardContent()
     {
-      b(background);
+      addActor(background);
 
       label = new ScalableLabel(Theme.getInstance().labelSmall);
-      label.a(1);
-      b(label);
+      label.setAlignment(1);
+      addActor(label);
 
-      frame = new com.badlogic.gdx.f.a.a.b();
-      b(frame);
+      frame = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+      addActor(frame);
 
-      a(new com.badlogic.gdx.f.a.b.d()
+      addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
       {
         @Override
-        public void b( com.badlogic.gdx.f.a.f event,float x,float y )
+        public void clicked( com.badlogic.gdx.scenes.scene2d.InputEvent event,float x,float y )
         {
           // controller is whatever setController last gave, and null before the first call.
           if( listener != null )
@@ -108,7 +108,7 @@ public class ControllerCard extends ListPanel
         }
       });
 
-      J();
+      invalidate();
     }
 
     @Override
@@ -116,15 +116,15 @@ public class ControllerCard extends ListPanel
     {
       super.layoutChildren();
 
-      if( K() )
+      if( needsLayout() )
       {
-        frame.c(k(), l());
+        frame.setSize(getWidth(), getHeight());
 
-        background.c(k(),k());
+        background.setSize(getWidth(),getWidth());
 
-        label.d(k()-10f);
-        label.setMaxWidth(label.k());
-        label.a(5f,background.j()+background.l()+(l()-background.l()-label.l())/2f);
+        label.setWidth(getWidth()-10f);
+        label.setMaxWidth(label.getWidth());
+        label.setPosition(5f,background.getY()+background.getHeight()+(getHeight()-background.getHeight()-label.getHeight())/2f);
       }
     }
 
@@ -145,7 +145,7 @@ public class ControllerCard extends ListPanel
 
       if( enabled )
       {
-        HighlightEffects.startRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+        HighlightEffects.showRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
       }
     }
 
@@ -156,7 +156,7 @@ public class ControllerCard extends ListPanel
 
       if( enabled )
       {
-        HighlightEffects.startGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+        HighlightEffects.showGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
       }
     }
 
@@ -169,7 +169,7 @@ public class ControllerCard extends ListPanel
       // stopGlow runs.
       if( enabled )
       {
-        HighlightEffects.stopGlow();
+        HighlightEffects.hideGlow();
       }
     }
   }

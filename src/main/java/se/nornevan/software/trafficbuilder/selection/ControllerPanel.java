@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.selection;
 
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,14 +63,14 @@ public class ControllerPanel extends ListPanel
   {
     super.onResize(w, h, scale);
 
-    c(w, h);
+    setSize(w, h);
 
     refreshSelection();
   }
 
   private void refreshSelection()
   {
-    selected.c(k(), l());
+    selected.setSize(getWidth(), getHeight());
     root.replaceItems(selected);
   }
 
@@ -90,9 +90,9 @@ public class ControllerPanel extends ListPanel
     this.listener = listener;
   }
 
-  public void createIconButton( m pixmap )
+  public void createIconButton( Texture pixmap )
   {
-    pixmap.a(m.a_2.Linear, m.a_2.Linear);
+    pixmap.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
     // Only cards of the current group are updated. This sheet is two 128-unit cells wide: card 3
     // takes column 1, row 1 at 129,129, size 126. Locked cards use lockedPreview instead, so their
@@ -105,7 +105,7 @@ public class ControllerPanel extends ListPanel
       }
       else
       {
-        com.badlogic.gdx.graphics.g2d.m region = Theme.createRegion(pixmap, (i%2)*128+1, (i/2)*128+1, 126, 126);
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.createRegion(pixmap, (i%2)*128+1, (i/2)*128+1, 126, 126);
         selected.cards[i].setPreview(region, true);
       }
     }
@@ -126,7 +126,7 @@ public class ControllerPanel extends ListPanel
 
     public ModeGroup( List<MapSnapshot> controllers )
     {
-      f(false);
+      setLayoutEnabled(false);
 
       cards = new ControllerCard[controllers.size()];
 
@@ -136,10 +136,10 @@ public class ControllerPanel extends ListPanel
         cards[i].setController(controllers.get(i));
         cards[i].setListener(cardListener);
 
-        b(cards[i]);
+        addActor(cards[i]);
       }
 
-      invalidate();
+      invalidateLayout();
     }
 
     @Override
@@ -150,25 +150,25 @@ public class ControllerPanel extends ListPanel
       if(cards!= null )
       {
         // The first card sets the cell size, so a mode with no maps would fail here.
-        int cardWidth = (int)cards[0].k();
-        int cardHeight = (int)cards[0].l();
+        int cardWidth = (int)cards[0].getWidth();
+        int cardHeight = (int)cards[0].getHeight();
 
         // two cards per row, every row centred on its own
         int numberOfRows = (int)Math.ceil((float)cards.length/2f);
         // Worked example: 5 cards give 3 rows, and the last row holds one card, offset by (width -
         // cardWidth)/2.
-        int topMargin = (int)(l() - ((numberOfRows*cardHeight) + ((numberOfRows - 1) * 10)))/2;
+        int topMargin = (int)(getHeight() - ((numberOfRows*cardHeight) + ((numberOfRows - 1) * 10)))/2;
 
         for( int row=0; row<numberOfRows; row++ )
         {
           int idxMin = row*2;
           int idxMax = Math.min((row+1)*2, cards.length);
 
-          int leftMargin = (int)(k() - (((idxMax-idxMin)*cardWidth) + (((idxMax-idxMin) - 1)*10)))/2;
+          int leftMargin = (int)(getWidth() - (((idxMax-idxMin)*cardWidth) + (((idxMax-idxMin) - 1)*10)))/2;
 
           for( int q=0; q<(idxMax-idxMin); q++ )
           {
-            cards[idxMin+q].a(leftMargin + (cardWidth+10)*q, topMargin + (cardHeight+10)*row);
+            cards[idxMin+q].setPosition(leftMargin + (cardWidth+10)*q, topMargin + (cardHeight+10)*row);
           }
         }
       }
@@ -178,7 +178,7 @@ public class ControllerPanel extends ListPanel
     {
       for( int i=0; i<cards.length; i++ )
       {
-        cards[i].d_(false);
+        cards[i].setVisible(false);
       }
 
       // elapsed starts at the threshold, so the first card shows on the first frame with a
@@ -188,9 +188,9 @@ public class ControllerPanel extends ListPanel
     }
 
     @Override
-    public void a( float delta )
+    public void act( float delta )
     {
-      super.a(delta);
+      super.act(delta);
 
       // reveal at most one card per frame
       if( shownCount < cards.length )
@@ -201,7 +201,7 @@ public class ControllerPanel extends ListPanel
         // keeps the surplus, so later frames catch up one card at a time.
         if( elapsed > 3*0.02f )
         {
-          cards[shownCount].d_(true);
+          cards[shownCount].setVisible(true);
           cards[shownCount].showIndicator();
 
           shownCount++;

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.selection;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -28,24 +28,24 @@ public class ControllerSlot extends ListPanel
 
   public ControllerSlot()
   {
-    d(100f);
+    setWidth(100f);
     content2 = new SlotContent();
-    content2.c(k(), 130f);
+    content2.setSize(getWidth(), 130f);
 
     addRow(content2);
     updateLayout();
   }
 
-  public void setPreview( m texture )
+  public void setPreview( TextureRegion texture )
   {
     // A null texture keeps the previous drawable and only calls d_(false).
     if( texture == null )
     {
-      content2.background.d_(false);
+      content2.background.setVisible(false);
     }
     else
     {
-      content2.background.a(new l(texture));
+      content2.background.setDrawable(new TextureRegionDrawable(texture));
     }
   }
 
@@ -56,12 +56,12 @@ public class ControllerSlot extends ListPanel
     // Only SIMULATOR entries get the slot text. It is one-based, so slot 0 reads "1".
     if( controller.getGameMode() == ControllerMode.SIMULATOR )
     {
-      content2.label.a(String.valueOf(this.controller.getSlot() + 1));
-      content2.label.d_(true);
+      content2.label.setText(String.valueOf(this.controller.getSlot() + 1));
+      content2.label.setVisible(true);
     }
     else
     {
-      content2.label.d_(false);
+      content2.label.setVisible(false);
     }
   }
 
@@ -80,25 +80,25 @@ public class ControllerSlot extends ListPanel
 
   private class SlotContent extends PressableButton
   {
-    private final com.badlogic.gdx.f.a.a.b background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().cardBackground);
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().cardBackground);
     private final ScalableLabel label;
-    private final b_2 frame;
+    private final Actor frame;
 
     public SlotContent()
     {
-      b(background);
+      addActor(background);
 
       label = new ScalableLabel(Theme.getInstance().labelSmall);
-      label.a(1);
-      b(label);
+      label.setAlignment(1);
+      addActor(label);
 
-      frame = new com.badlogic.gdx.f.a.a.b();
-      b(frame);
+      frame = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+      addActor(frame);
 
-      a(new com.badlogic.gdx.f.a.b.d()
+      addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener()
       {
         @Override
-        public void b( com.badlogic.gdx.f.a.f event,float x,float y )
+        public void clicked( com.badlogic.gdx.scenes.scene2d.InputEvent event,float x,float y )
         {
           // The listener is read at click time, so setListener may come after construction. With
           // none set, the click is dropped.
@@ -109,7 +109,7 @@ public class ControllerSlot extends ListPanel
         }
       });
 
-      J();
+      invalidate();
     }
 
     @Override
@@ -117,15 +117,15 @@ public class ControllerSlot extends ListPanel
     {
       super.layoutChildren();
 
-      if( K() )
+      if( needsLayout() )
       {
-        frame.c(k(), l());
+        frame.setSize(getWidth(), getHeight());
 
-        background.c(k(),k());
+        background.setSize(getWidth(),getWidth());
 
-        label.d(k()-10f);
-        label.setMaxWidth(label.k());
-        label.a(5f,background.j()+background.l()+(l()-background.l()-label.l())/2f);
+        label.setWidth(getWidth()-10f);
+        label.setMaxWidth(label.getWidth());
+        label.setPosition(5f,background.getY()+background.getHeight()+(getHeight()-background.getHeight()-label.getHeight())/2f);
       }
     }
 
@@ -140,22 +140,22 @@ public class ControllerSlot extends ListPanel
     }
 
     @Override
-    public void a( com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha )
+    public void draw( com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha )
     {
-      super.a(batch, parentAlpha);
+      super.draw(batch, parentAlpha);
 
       // three stars below the preview, dimmed when not earned
-      if( !label.h() )
+      if( !label.isVisible() )
       {
         // Stars are 26 units square, centred 30 apart, which leaves 4 between them. With 2 stars
         // the first two use starFilled at alpha 1 and the third uses starEmpty at 0.4. They start
         // 2 units past background.j()+background.l(), the same base the label position uses.
-        batch.a(1f, 1f, 1f, controller.getStars() >= 1 ? 1f : 0.4f);
-        batch.a(controller.getStars() >= 1 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (k() - 26f)/2f - 30f, background.j()+background.l()+2f, 26f, 26f);
-        batch.a(1f, 1f, 1f, controller.getStars() >= 2 ? 1f : 0.4f);
-        batch.a(controller.getStars() >= 2 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (k() - 26f)/2f, background.j()+background.l()+2f, 26f, 26f);
-        batch.a(1f, 1f, 1f, controller.getStars() >= 3 ? 1f : 0.4f);
-        batch.a(controller.getStars() >= 3 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (k() - 26f)/2f + 30f, background.j()+background.l()+2f, 26f, 26f);
+        batch.setColor(1f, 1f, 1f, controller.getStars() >= 1 ? 1f : 0.4f);
+        batch.draw(controller.getStars() >= 1 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (getWidth() - 26f)/2f - 30f, background.getY()+background.getHeight()+2f, 26f, 26f);
+        batch.setColor(1f, 1f, 1f, controller.getStars() >= 2 ? 1f : 0.4f);
+        batch.draw(controller.getStars() >= 2 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (getWidth() - 26f)/2f, background.getY()+background.getHeight()+2f, 26f, 26f);
+        batch.setColor(1f, 1f, 1f, controller.getStars() >= 3 ? 1f : 0.4f);
+        batch.draw(controller.getStars() >= 3 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (getWidth() - 26f)/2f + 30f, background.getY()+background.getHeight()+2f, 26f, 26f);
       }
     }
 
@@ -166,7 +166,7 @@ public class ControllerSlot extends ListPanel
 
       // Unlike ControllerCard, the ripple and glow here run on every click and press, with no
       // enabled flag to gate them.
-      HighlightEffects.startRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+      HighlightEffects.showRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ControllerSlot extends ListPanel
     {
       super.onPress();
 
-      HighlightEffects.startGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+      HighlightEffects.showGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ControllerSlot extends ListPanel
     {
       super.onRelease();
 
-      HighlightEffects.stopGlow();
+      HighlightEffects.hideGlow();
     }
   }
 }

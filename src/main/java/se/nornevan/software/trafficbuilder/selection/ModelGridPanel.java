@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.selection;
 
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSnapshot;
@@ -45,8 +45,8 @@ public class ModelGridPanel extends ListPanel
   {
     super.onResize(w, h, scale);
 
-    c(w, h);
-    grid.c(k(), l());
+    setSize(w, h);
+    grid.setSize(getWidth(), getHeight());
     root.replaceItems(grid);
   }
 
@@ -66,9 +66,9 @@ public class ModelGridPanel extends ListPanel
     this.listener = listener;
   }
 
-  public void updateTiles( String title, m texture )
+  public void updateTiles( String title, Texture texture )
   {
-    texture.a(m.a_2.Linear, m.a_2.Linear);
+    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
     // Tiles for any title other than the current model's are dropped. The sheet is four cells of
     // 128 wide, with 1 unit trimmed on each side. For example, card 5 takes column 1, row 1,
@@ -77,7 +77,7 @@ public class ModelGridPanel extends ListPanel
     {
       for( int q=0; q<grid.cards.length; q++ )
       {
-        com.badlogic.gdx.graphics.g2d.m region = Theme.createRegion(texture, (q%4)*128+1, (q/4)*128+1, 126, 126);
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.createRegion(texture, (q%4)*128+1, (q/4)*128+1, 126, 126);
 
         grid.cards[q].setPreview(region);
       }
@@ -97,9 +97,9 @@ public class ModelGridPanel extends ListPanel
 
     public ModelGrid()
     {
-      f(false);
+      setLayoutEnabled(false);
 
-      invalidate();
+      invalidateLayout();
     }
 
     @Override
@@ -111,28 +111,28 @@ public class ModelGridPanel extends ListPanel
       {
         // The first card sets the cell size for all cards, so populate must not be given an empty
         // chain.
-        int cardWidth = (int)cards[0].k();
-        int cardHeight = (int)cards[0].l();
+        int cardWidth = (int)cards[0].getWidth();
+        int cardHeight = (int)cards[0].getHeight();
 
         // four per row when the panel is wide enough, otherwise (and always for nine cards) three
         int numberOfCards = cards.length;
-        boolean adjustable = k() - (4*cardWidth) > l() - (4*cardHeight);
+        boolean adjustable = getWidth() - (4*cardWidth) > getHeight() - (4*cardHeight);
         int itemsPerRow = numberOfCards == 9 || !adjustable ? 3 : 4;
 
         // Worked example: a width of 600 with three 100-wide cards gives 300 - (300 + 20)/2 = 140.
-        int leftMargin = (int)k()/2 - ((itemsPerRow*cardWidth) + (((itemsPerRow - 1) * 10)))/2;
-        int topMargin = (int)l()/2 - ((numberOfCards/itemsPerRow * cardHeight) + (((itemsPerRow - 1) * 10)))/2;
+        int leftMargin = (int)getWidth()/2 - ((itemsPerRow*cardWidth) + (((itemsPerRow - 1) * 10)))/2;
+        int topMargin = (int)getHeight()/2 - ((numberOfCards/itemsPerRow * cardHeight) + (((itemsPerRow - 1) * 10)))/2;
 
         for( int q=0; q<numberOfCards;q++ )
         {
-           cards[q].a(leftMargin + (cardWidth+10)*(q% itemsPerRow), topMargin + (cardHeight+10)*((q%numberOfCards)/itemsPerRow));
+           cards[q].setPosition(leftMargin + (cardWidth+10)*(q% itemsPerRow), topMargin + (cardHeight+10)*((q%numberOfCards)/itemsPerRow));
         }
       }
     }
 
     public void populate( MapSnapshot model )
     {
-      d();
+      clear();
 
       this.cards = new ControllerSlot[model.getChain().length];
 
@@ -142,7 +142,7 @@ public class ModelGridPanel extends ListPanel
         this.cards[q].setController(model.getChain()[q]);
         this.cards[q].setListener(relay);
 
-        b(this.cards[q]);
+        addActor(this.cards[q]);
       }
 
       layoutChildren();
@@ -154,7 +154,7 @@ public class ModelGridPanel extends ListPanel
       {
         for( int q=0; q<cards.length; q++ )
         {
-          cards[q].d_(false);
+          cards[q].setVisible(false);
         }
 
         // elapsed starts at the threshold, so the first card shows on the first frame with any
@@ -165,11 +165,11 @@ public class ModelGridPanel extends ListPanel
     }
 
     @Override
-    public void a( float delta )
+    public void act( float delta )
     {
       // cards is read below without a null check, so populate must come before the first frame
       // tick.
-      super.a(delta);
+      super.act(delta);
 
       // reveal the cards one after another
       if( shownCount < cards.length )
@@ -180,7 +180,7 @@ public class ModelGridPanel extends ListPanel
         // s frame makes 0.07, reveals three cards and keeps 0.01.
         while( elapsed > 0.02f && shownCount < cards.length )
         {
-          cards[shownCount].d_(true);
+          cards[shownCount].setVisible(true);
           cards[shownCount].showIndicator();
 
           shownCount++;

@@ -1,11 +1,11 @@
 package se.nornevan.software.trafficbuilder.spinners;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
@@ -14,11 +14,11 @@ import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
  * Slider that stores its value in the model's internal units. getValue and the listener always
  * receive model.toExternal of that value.
  */
-public class ValueSlider extends g {
-    private final b_2 track;
-    private final b knob;
-    private final c nameLabel;
-    private final c valueLabel;
+public class ValueSlider extends Table {
+    private final Actor track;
+    private final Image knob;
+    private final Label nameLabel;
+    private final Label valueLabel;
     private float value;
     private StepperControl.Unit model;
     private ValueListener listener;
@@ -26,60 +26,60 @@ public class ValueSlider extends g {
     public ValueSlider(int w, StepperControl.Unit model) {
         this.model = model;
 
-        c(w, 40);
-        f(false);
+        setSize(w, 40);
+        setLayoutEnabled(false);
 
         // Background track
-        track = new b(Theme.getInstance().textureRegion15);
-        track.a(Theme.blackSoft);
-        track.a(0, 0);
-        track.c(w, l());
-        b(track);
+        track = new Image(Theme.getInstance().textureRegion15);
+        track.setColor(Theme.blackSoft);
+        track.setPosition(0, 0);
+        track.setSize(w, getHeight());
+        addActor(track);
 
         // Draggable knob
-        knob = new b(Theme.getInstance().textureRegion15);
-        knob.b(Theme.colorOrange.I, Theme.colorOrange.J, Theme.colorOrange.K, 0.8f);
-        knob.c(track.j());
-        knob.c(30,l());
-        b(knob);
+        knob = new Image(Theme.getInstance().textureRegion15);
+        knob.setColor(Theme.colorOrange.r, Theme.colorOrange.g, Theme.colorOrange.b, 0.8f);
+        knob.setY(track.getY());
+        knob.setSize(30,getHeight());
+        addActor(knob);
 
         // The "000" text is only a placeholder, because setValue replaces it before the
         // constructor returns.
-        valueLabel = new c("000", Theme.getInstance().buttonStyleSmall);
-        valueLabel.a(track.i(), track.j());
-        valueLabel.c(track.k(), track.l());
-        valueLabel.a(1);
-        b(valueLabel);
+        valueLabel = new Label("000", Theme.getInstance().buttonStyleSmall);
+        valueLabel.setPosition(track.getX(), track.getY());
+        valueLabel.setSize(track.getWidth(), track.getHeight());
+        valueLabel.setAlignment(1);
+        addActor(valueLabel);
 
-        nameLabel = new c("NA", Theme.getInstance().labelSmall);
-        nameLabel.a(valueLabel.i(), l() - nameLabel.l() + 2);
-        nameLabel.d(track.k());
-        nameLabel.a(1);
-        b(nameLabel);
+        nameLabel = new Label("NA", Theme.getInstance().labelSmall);
+        nameLabel.setPosition(valueLabel.getX(), getHeight() - nameLabel.getHeight() + 2);
+        nameLabel.setWidth(track.getWidth());
+        nameLabel.setAlignment(1);
+        addActor(nameLabel);
 
         // Initialize value
         setValue(this.model.getDefaultValue());
 
-        a(new d() {
+        addListener(new ClickListener() {
             @Override
-            public void a(f event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Center the knob on touch position
-                float newX = x - knob.k() / 2f;
+                float newX = x - knob.getWidth() / 2f;
 
                 // Clamp knob so it stays fully inside the track
-                if (newX < track.i()) {
-                    newX = track.i();
-                } else if (newX > track.i() + track.k() - knob.k()) {
-                    newX = track.i() + track.k() - knob.k();
+                if (newX < track.getX()) {
+                    newX = track.getX();
+                } else if (newX > track.getX() + track.getWidth() - knob.getWidth()) {
+                    newX = track.getX() + track.getWidth() - knob.getWidth();
                 }
 
-                knob.b(newX);
+                knob.setX(newX);
 
                 updateValueFromKnob();
             }
 
             @Override
-            public void b(f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 updateValueFromKnob();
                 // Round-trips through external units so the knob jumps to the position of the
                 // snapped value. Dragging alone leaves the knob wherever the pointer put it.
@@ -87,31 +87,31 @@ public class ValueSlider extends g {
             }
 
             @Override
-            public boolean a(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true; // Must return true to start receiving drag
             }
         });
     }
 
     public void setLabel(String label) {
-        nameLabel.a(label);
+        nameLabel.setText(label);
 
         if (label != null && label.length() > 0) {
-            valueLabel.c(-8);
+            valueLabel.setY(-8);
         } else {
             // Center value label
-            valueLabel.c(track.j());
+            valueLabel.setY(track.getY());
         }
     }
 
     public void setValue(float newValue) {
         // Takes external units. It does not snap to the step and does not notify the listener.
         value = model.toInternal(newValue);
-        valueLabel.a(model.format(value));
+        valueLabel.setText(model.format(value));
 
         // Update knob position from value
         float percent = (value - model.getMin()) / (model.getMax() - model.getMin());
-        knob.b(track.i() + percent * (track.k() - knob.k()));
+        knob.setX(track.getX() + percent * (track.getWidth() - knob.getWidth()));
     }
 
     public float getValue() {
@@ -119,12 +119,12 @@ public class ValueSlider extends g {
     }
 
     private void updateValueFromKnob() {
-        float sliderWidth = track.k();
-        float knobWidth = knob.k();
+        float sliderWidth = track.getWidth();
+        float knobWidth = knob.getWidth();
         // Percent is 0 at the left stop and 1 at the right stop, because the knob is clamped to
         // sliderWidth - knobWidth. For example, with 200 and 30, a knob 85 past the track start
         // gives 0.5.
-        float percent = (knob.i() - track.i()) / (sliderWidth - knobWidth);
+        float percent = (knob.getX() - track.getX()) / (sliderWidth - knobWidth);
 
         // Map to min/max
         value = model.getMin() + percent * (model.getMax() - model.getMin());
@@ -137,7 +137,7 @@ public class ValueSlider extends g {
             listener.onChanged(model.toExternal(value));
         }
 
-        valueLabel.a(model.format(value));
+        valueLabel.setText(model.format(value));
     }
 
     public void setListener(ValueListener listener) {

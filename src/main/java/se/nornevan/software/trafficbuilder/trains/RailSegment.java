@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.trains;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 /**
  * Drawable that draws up to four theme overlays on top of each other.
  */
-public class EffectLayers extends com.badlogic.gdx.f.a.b.l {
+public class EffectLayers extends com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable {
 
 	/**
 	 * Layers only switch on one at a time; the only way to switch any off is reset, which clears
@@ -53,7 +53,7 @@ public class EffectLayers extends com.badlogic.gdx.f.a.b.l {
 	}
 
 	@Override
-	public void a (com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+	public void a (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
 		if (firstLayer) {
 			Theme.getInstance().ninePatch01.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}

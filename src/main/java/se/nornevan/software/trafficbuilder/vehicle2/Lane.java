@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.vehicle2;
 
-import com.badlogic.gdx.f.a.a.d;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         // Three tiers: more than one level below zoom, exactly one below, and at or above. Only
         // the first ignores lineType.
         if(getLayerIndex() < zoomIndex - 1) {
-            batch.getBatch().a(com.badlogic.gdx.graphics.b.b);
+            batch.getBatch().a(com.badlogic.gdx.graphics.Color.BLACK);
             super.drawRoadBase(Theme.getInstance().laneLineSimple, batch);
         }  else if(getLayerIndex() < zoomIndex) {
             batch.setColorSignal(lineType);
@@ -305,7 +305,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         }  else if(drawDashes) {
             // Strips are built only while the list is empty; later calls reuse them.
             computeDashPoints();
-            batch.getBatch().a(com.badlogic.gdx.graphics.b.b);
+            batch.getBatch().a(com.badlogic.gdx.graphics.Color.BLACK);
             for(int i=0; i < dashPoints.size(); i++) {
                 RoadRenderer.drawStrip(batch.getBatch(), 0, -8f, dashPoints.get(i), Theme.getInstance().trackStrip);
             }
@@ -379,7 +379,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 }
 
                 float nodeA[] = RoadRenderer.createStripBuffer();
-                RoadRenderer.createQuadBuffer(com.badlogic.gdx.graphics.b.n, tmpVector, point, startAngle, radianAngle, getEffectiveWidth(), Theme.getInstance().trackStrip, 0, nodeA, 0f, 0f, 1f, true);
+                RoadRenderer.createQuadBuffer(com.badlogic.gdx.graphics.Color.GREEN, tmpVector, point, startAngle, radianAngle, getEffectiveWidth(), Theme.getInstance().trackStrip, 0, nodeA, 0f, 0f, 1f, true);
                 dashPoints.add(nodeA);
                 // Each strip starts at the point and angle where the previous one ended, so the
                 // strips join without gaps.
@@ -1199,7 +1199,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     public static class LaneSign implements Identified {
 
         private final int id;
-        private final com.badlogic.gdx.f.a.a.b renderer;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image renderer;
         private final m texture;
         private final m altTexture;
         private final RenderContext.ColorSignal color;
@@ -1210,7 +1210,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
          */
         public LaneSign(int id, m icon, m overlay, RenderContext.ColorSignal color, m altTexture, RenderContext.ColorSignal altColor) {
             this.id = id;
-            this.renderer = new com.badlogic.gdx.f.a.a.b(icon);
+            this.renderer = new com.badlogic.gdx.scenes.scene2d.ui.Image(icon);
             this.renderer.f(2);
             this.texture = overlay;
             this.altTexture = altTexture;
@@ -1223,7 +1223,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             return id;
         }
 
-        public com.badlogic.gdx.f.a.a.b getRenderer() {
+        public com.badlogic.gdx.scenes.scene2d.ui.Image getRenderer() {
             return renderer;
         }
     }

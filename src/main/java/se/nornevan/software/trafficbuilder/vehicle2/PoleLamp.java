@@ -221,7 +221,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			if (mSegmentVisible || isSupportSecondary())
 			{
-				com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().poleRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().poleRegion;
 	
 				float poleX = mPoleSupport.getPosition().x - region.r() / 2;
 				// The pole ends at the support position. With a length of 14 and y = 100, it
@@ -233,7 +233,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			if (isSupportSecondary())
 			{
-				com.badlogic.gdx.graphics.g2d.m supportRegion = Theme.getInstance().lowArmRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().lowArmRegion;
 				
 				// The -14 offset places the low arm at the top of a short pole.
 				RoadRenderer.createQuadBuffer(renderContext.getBatch(), 0, -14, mPoleSupport.getVerticesA(), supportRegion);
@@ -242,7 +242,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			if (isMotorwayPole() && (mSegmentVisible || isSupportSecondary()))
 			{
 				
-				com.badlogic.gdx.graphics.g2d.m supportRegion = Theme.getInstance().highArmRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().highArmRegion;
 				
 				// The high arm sits at the full texture height, matching a motorway pole.
 				RoadRenderer.createQuadBuffer(renderContext.getBatch(), 0, -Theme.getInstance().poleRegion.s(), mPoleSupport.getVerticesB(), supportRegion);
@@ -254,7 +254,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			float x = getX();
 			// The signal mark is raised 14, level with the top of a short pole.
 			float y = getY() - 14;	 
-			com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().signalMarkRegion;			
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().signalMarkRegion;			
 
 			renderContext.getBatch().setColor(0, 0, 0, 1.0f);			
 			renderContext.getBatch().draw(region, x - 1, y - 2, 2, 4);
@@ -292,7 +292,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			if ((mSegmentVisible || isSupportSecondary()) && !renderContext.isDaylight() && isMotorwayPole() && !this.mLampForcedOff)
 			{			
 				renderContext.getBatch().setColor(1.0f, 1.0f, 0.8f, 1.0f);			
-				com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().lampLightRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().lampLightRegion;
 				// A 40×40 glow, centred horizontally on the node, at motorway pole height.
 				renderContext.getBatch().draw(region, getX() - 20, getY() - 20 - Theme.getInstance().poleRegion.s(), 40, 40);
 			}
@@ -315,7 +315,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			if (mSegmentVisible || isSupportSecondary())
 			{
-				com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().poleRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().poleRegion;
 	
 				// The shadow lies along x. Its length is the pole length times the shadow length,
 				// so 14 × 0.5 gives 7.
@@ -324,7 +324,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			if (isSupportSecondary())
 			{
-				com.badlogic.gdx.graphics.g2d.m supportRegion = Theme.getInstance().lowArmRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().lowArmRegion;
 				
 				// Arm shadows are shifted along x by the same scaled height as the pole shadow.
 				RoadRenderer.createQuadBuffer(renderContext.getBatch(), 14 * renderContext.getShadow().getLength(), 0, mPoleSupport.getVerticesA(), supportRegion);
@@ -332,7 +332,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 							
 			if (isMotorwayPole() && (mSegmentVisible || isSupportSecondary()))
 			{
-				com.badlogic.gdx.graphics.g2d.m supportRegion = Theme.getInstance().highArmRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().highArmRegion;
 				
 				RoadRenderer.createQuadBuffer(renderContext.getBatch(), Theme.getInstance().poleRegion.s() * renderContext.getShadow().getLength(), 0, mPoleSupport.getVerticesB(), supportRegion);
 			}
@@ -349,7 +349,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			if ((mSegmentVisible || isSupportSecondary()) && !renderContext.isDaylight() && isMotorwayPole() && !this.mLampForcedOff)
 			{		
 				renderContext.getBatch().setColor(1.0f, 1.0f, .8f, 0.2f);	
-				com.badlogic.gdx.graphics.g2d.m haloText = Theme.getInstance().lampHaloRegion;
+				com.badlogic.gdx.graphics.g2d.TextureRegion haloText = Theme.getInstance().lampHaloRegion;
 				// The halo is drawn in the shadow layer at 0.2 alpha, 140×140 around the node, and
 				// rotated about its centre by the support heading.
 				renderContext.getBatch().draw(haloText, getX() - 70, getY() - 70, 70, 70,  140, 140,  1.0f, 1.0f, mPoleSupport.getHeading() );
@@ -376,7 +376,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 		{
 			renderContext.prepareBatch();
 			
-			com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().greenMarkerRegion;
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().greenMarkerRegion;
 		
 			float originX = region.r() / 2;
 			float originY = region.s() / 2;
@@ -387,7 +387,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 		{
 			renderContext.prepareBatch();
 			
-			com.badlogic.gdx.graphics.g2d.m region = Theme.getInstance().stopMarkerRegion;
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().stopMarkerRegion;
 			
 			float originX = region.r() / 2;
 			float originY = region.s() / 2;
@@ -439,7 +439,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void setSupportActive(boolean active, com.badlogic.gdx.math.l leading, com.badlogic.gdx.math.l terminating) 
+	public void setSupportActive(boolean active, com.badlogic.gdx.math.Vector2 leading, com.badlogic.gdx.math.Vector2 terminating) 
 	{
 		if (this.mPoleSupport != null)
 		{

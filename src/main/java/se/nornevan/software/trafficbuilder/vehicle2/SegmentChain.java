@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.joints.o;
+import com.badlogic.gdx.physics.box2d.joints.WheelJointDef;
 
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;

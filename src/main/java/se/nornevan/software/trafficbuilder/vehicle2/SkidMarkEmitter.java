@@ -7,14 +7,14 @@ import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
  */
 public class SkidMarkEmitter {
 
-	private final com.badlogic.gdx.math.l lastLeft = new com.badlogic.gdx.math.l();
-	private final com.badlogic.gdx.math.l lastRight = new com.badlogic.gdx.math.l();
+	private final com.badlogic.gdx.math.Vector2 lastLeft = new com.badlogic.gdx.math.Vector2();
+	private final com.badlogic.gdx.math.Vector2 lastRight = new com.badlogic.gdx.math.Vector2();
 	/**
 	 * Static, so all emitters share these scratch values; update must not run on two emitters at
 	 * once.
 	 */
-	private static final com.badlogic.gdx.math.l offset = new com.badlogic.gdx.math.l();
-	private static final com.badlogic.gdx.math.l point = new com.badlogic.gdx.math.l();
+	private static final com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
+	private static final com.badlogic.gdx.math.Vector2 point = new com.badlogic.gdx.math.Vector2();
 	private final RoadPiece vehicle;
 	private float timer;
 	private int trailType;
@@ -47,7 +47,7 @@ public class SkidMarkEmitter {
 	 * @param angle global rotation
 	 * @param delta time
 	 */
-	public void update (com.badlogic.gdx.math.l origin, float angle, float delta) {
+	public void update (com.badlogic.gdx.math.Vector2 origin, float angle, float delta) {
 		timer += delta;
 		if (timer >= 0.1f) {
 			// Resets to 0 rather than carrying the excess, so a delta of 0.25 still gives a single

@@ -18,7 +18,7 @@ public class TowingVehicle extends VehicleActor {
 	 * Set only by attachTrailer; setRoute and release clear it.
 	 */
 	private DirectionalSmokingVehicle trailer;
-	private static final com.badlogic.gdx.math.l tmpVector = new com.badlogic.gdx.math.l();
+	private static final com.badlogic.gdx.math.Vector2 tmpVector = new com.badlogic.gdx.math.Vector2();
 	private final RoadGroup compositeShape;
 	/**
 	 * Stays 0 until setRoute or attachTrailer runs.
@@ -140,7 +140,7 @@ public class TowingVehicle extends VehicleActor {
 	}
 
 	@Override
-	public com.badlogic.gdx.math.l getRearPosition () {
+	public com.badlogic.gdx.math.Vector2 getRearPosition () {
 		if (trailer != null) {
 			return trailer.getRearPosition();
 		}

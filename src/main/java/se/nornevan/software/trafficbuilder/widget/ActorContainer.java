@@ -17,14 +17,14 @@ public abstract class ActorContainer extends LayoutGroup {
 	 * Indexed like registrations. Both arrays are null until reset(), so getOrCreate, add and
 	 * remove need reset() first.
 	 */
-	private com.badlogic.gdx.f.a.a.g[] groupIcons;
+	private com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup[] groupIcons;
 	private ZoomAnimator[] groupCaches;
 	private final List<Registration<?>> registrations = new ArrayList<Registration<?>>();
 
 	public ActorContainer() {
-		f(false);
-		c(true);
-		J();
+		setLayoutEnabled(false);
+		setTransform(true);
+		invalidate();
 	}
 
 	/**
@@ -36,7 +36,7 @@ public abstract class ActorContainer extends LayoutGroup {
 		onRegister();
 
 		/* Instances are created on first use */
-		groupIcons = new com.badlogic.gdx.f.a.a.g[registrations.size()];
+		groupIcons = new com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup[registrations.size()];
 
 		/* Setup array of animators */
 		groupCaches = new ZoomAnimator[registrations.size()];
@@ -45,11 +45,11 @@ public abstract class ActorContainer extends LayoutGroup {
 	@Override
 	public void layoutChildren() {
 		// Only direct LayoutGroup children are resized. Other actors keep their size.
-		com.badlogic.gdx.utils.a_2<Actor> actors = A();
-		for (int i = 0, size = actors.b; i < size; i++) {
-			Actor actor = actors.a(i);
+		com.badlogic.gdx.utils.Array<Actor> actors = getChildren();
+		for (int i = 0, size = actors.size; i < size; i++) {
+			Actor actor = actors.get(i);
 			if (actor instanceof LayoutGroup) {
-				((LayoutGroup) actor).onResize(k(), l(), r());
+				((LayoutGroup) actor).onResize(getWidth(), getHeight(), getScaleX());
 			}
 		}
 	}
@@ -67,13 +67,13 @@ public abstract class ActorContainer extends LayoutGroup {
 		registrations.add(registration);
 	}
 
-	public <T extends com.badlogic.gdx.f.a.a.g> T getOrCreate(Class<T> type) {
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getOrCreate(Class<T> type) {
 		for (int i = 0, registrationsSize = registrations.size(); i < registrationsSize; i++) {
 			Registration<?> model = registrations.get(i);
 
 			/* Simple identity comparison */
 			if (model.type == type) {
-				com.badlogic.gdx.f.a.a.g element = groupIcons[i];
+				com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup element = groupIcons[i];
 
 				/* Create on first use */
 				if (element == null) {
@@ -90,7 +90,7 @@ public abstract class ActorContainer extends LayoutGroup {
 					}
 					groupCaches[i] = cache;
 					// d() is called with null for registrations where cached is false.
-					d(cache);
+					addActor(cache);
 				}
 
 				return (T) element;
@@ -114,7 +114,7 @@ public abstract class ActorContainer extends LayoutGroup {
 		if (child != null) {
 			/* Ensure that size is up to date */
 			child.beforeLayout();
-			child.onResize(k(), l(), r());
+			child.onResize(getWidth(), getHeight(), getScaleX());
 
 			/* Show the child, animated if enabled */
 			int idx = indexOf(child);
@@ -123,15 +123,15 @@ public abstract class ActorContainer extends LayoutGroup {
 				if (animator != null) {
 					animator.start(child, true);
 				} else {
-					child.d_(true);
+					child.setVisible(true);
 				}
 			} else {
 				// With animations off or animated false, the child is shown without an animator.
-				child.d_(true);
+				child.setVisible(true);
 			}
 
 			/* Add to this container */
-			d(child);
+			addActor(child);
 		}
 	}
 
@@ -140,14 +140,14 @@ public abstract class ActorContainer extends LayoutGroup {
 		remove(g);
 	}
 
-	public void remove(com.badlogic.gdx.f.a.a.g child) {
+	public void remove(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
 		remove(child, true);
 	}
 
-	public void remove(com.badlogic.gdx.f.a.a.g child, boolean animated) {
+	public void remove(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child, boolean animated) {
 		// Only the hiding animation is started here. With animations off, or with no animator,
 		// nothing else happens in this method.
-		if ((child != null) && c(child)) {
+		if ((child != null) && removeActor(child)) {
 			int idx = indexOf(child);
 			if (TrafficSettings.animationsEnabled && animated) {
 				ZoomAnimator animator = groupCaches[idx];
@@ -158,7 +158,7 @@ public abstract class ActorContainer extends LayoutGroup {
 		}
 	}
 
-	private int indexOf(com.badlogic.gdx.f.a.a.g group) {
+	private int indexOf(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup group) {
 		for (int i = 0; i < groupIcons.length; i++) {
 			if (groupIcons[i] == group) {
 				return i;
@@ -168,18 +168,18 @@ public abstract class ActorContainer extends LayoutGroup {
 	}
 
 	/* Place the group centred horizontally on the point and offset below it, clamped to stay inside this container */
-	public void placeAt(com.badlogic.gdx.f.a.a.g alignedIcon, float x, float y) {
+	public void placeAt(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y) {
 		// With s() 2 the extra vertical offset is 20 / 2 = 10, on top of the group's full l().
 		placeAt(alignedIcon, x, y,
-				-alignedIcon.k() / 2,
-				-alignedIcon.l() - 20 / s());
+				-alignedIcon.getWidth() / 2,
+				-alignedIcon.getHeight() - 20 / getScaleY());
 	}
 
-	public void placeAt(com.badlogic.gdx.f.a.a.g alignedIcon, float x, float y, float w, float h) {
+	public void placeAt(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y, float w, float h) {
 		// x and y are divided by r() and s() before the offsets are added. With r() 2, x 300 and w
 		// -50, the result is 100.
-		float _drop_dx = (x / r()) + w;
-		float _drop_dy = (y / s()) + h;
+		float _drop_dx = (x / getScaleX()) + w;
+		float _drop_dy = (y / getScaleY()) + h;
 
 		setClampedPosition(alignedIcon, _drop_dx, _drop_dy);
 	}
@@ -187,23 +187,23 @@ public abstract class ActorContainer extends LayoutGroup {
 	/**
 	 * Update the position of the input actor, clamp location to inside this container
 	 */
-	private void setClampedPosition(com.badlogic.gdx.f.a.a.g actor, float x, float y) {
-		x = clampX(x, actor.k());
-		y = clampY(y, actor.l());
+	private void setClampedPosition(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup actor, float x, float y) {
+		x = clampX(x, actor.getWidth());
+		y = clampY(y, actor.getHeight());
 		// Truncated to whole values. For an actor larger than this container the clamp can yield a
 		// negative value.
 		x = (int) x;
 		y = (int) y;
-		actor.a(x, y);
-		actor.a(x, y);
+		actor.setPosition(x, y);
+		actor.setPosition(x, y);
 	}
 
 	private float clampX(float x, float actorWidth) {
-		return clamp(x, actorWidth, k());
+		return clamp(x, actorWidth, getWidth());
 	}
 
 	private float clampY(float y, float actorHeight) {
-		return clamp(y, actorHeight, l());
+		return clamp(y, actorHeight, getHeight());
 	}
 
 	private float clamp(float i, float actorWidth, float parentWidth) {
@@ -221,7 +221,7 @@ public abstract class ActorContainer extends LayoutGroup {
 	/**
 	 * cached decides whether getOrCreate makes a ZoomAnimator for the instance.
 	 */
-	public static abstract class Registration<T extends com.badlogic.gdx.f.a.a.g> {
+	public static abstract class Registration<T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> {
 		private final Class<T> type;
 		private final boolean cached;
 

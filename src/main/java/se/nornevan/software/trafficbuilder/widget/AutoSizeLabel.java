@@ -26,20 +26,20 @@ public class AutoSizeLabel extends ColorFrame {
 		super(Theme.clearColor, Theme.clearColor);
 
 		/* Divider line */
-		background2.b(1, 1, 1, .8f);
-		b(background2);
+		background2.setColor(1, 1, 1, .8f);
+		addActor(background2);
 
 		label = new ScalableLabel(style);
-		label.a(text);
+		label.setText(text);
 		// The 7 pairs with the 14 added to B() and the 14 taken off in layoutChildren, leaving 7
 		// on each side.
-		label.a(7, 12);
+		label.setPosition(7, 12);
 
-		d(label);
+		addActor(label);
 
-		J();
+		invalidate();
 
-		c(label.B() + 14, label.d_() + 16);
+		setSize(label.getPrefWidth() + 14, label.getPrefHeight() + 16);
 	}
 
 	/**
@@ -47,14 +47,14 @@ public class AutoSizeLabel extends ColorFrame {
 	 */
 	public void setText(String text, float width) {
 		label.setMaxWidth(width);
-		label.a(text);
-		label.x();
+		label.setText(text);
+		label.layout();
 
 		/* New actual width */
-		float value = Math.min(label.B() + 14, width);
-		d(value);
-		label.d(value - 6 - 7 - 1);
-		label.setMaxWidth(label.k());
+		float value = Math.min(label.getPrefWidth() + 14, width);
+		setWidth(value);
+		label.setWidth(value - 6 - 7 - 1);
+		label.setMaxWidth(label.getWidth());
 		layoutChildren(); /* Align + update measurements */
 	}
 
@@ -63,13 +63,13 @@ public class AutoSizeLabel extends ColorFrame {
 		super.layoutChildren();
 
 		/* Divider line, kept at least one screen pixel thick */
-		background2.a(7, 24);
+		background2.setPosition(7, 24);
 		float ORTHO_ONE = 1;
 		// At scale 0.5 the line gets 1 / 0.5 = 2. At scale 1 or more it stays 1.
 		if (TrafficSettings.getInstance().getUiScale() >= ORTHO_ONE) {
-			background2.c(k() - 14, ORTHO_ONE);
+			background2.setSize(getWidth() - 14, ORTHO_ONE);
 		} else {
-			background2.c(k() - 14, ORTHO_ONE / TrafficSettings.getInstance().getUiScale());
+			background2.setSize(getWidth() - 14, ORTHO_ONE / TrafficSettings.getInstance().getUiScale());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.widget;
 
-import com.badlogic.gdx.f.a.a.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -20,7 +20,7 @@ public class AutoWidthButton extends PressableButton {
 	private final Color normalColor;
 	private final Color pressedColor;
 	private final Actor background;
-	private final d label;
+	private final Label label;
 	private final Actor cornerTopLeft;
 	private final Actor cornerBottomRight;
 	private final Actor cornerBottomLeft;
@@ -39,30 +39,30 @@ public class AutoWidthButton extends PressableButton {
 		this.normalColor = normal;
 		this.pressedColor = pressed;
 
-		f(false);
+		setLayoutEnabled(false);
 
 		background = new Image(Theme.getInstance().textureRegion15);
-		d(background);
+		addActor(background);
 
 		/* To align text correctly */
-		label = new d(text, style);
-		label.a(5, 3.0f);
-		GameUtils.applyDefaultFlags(label.D());
-		label.a(1);
-		d(label);
+		label = new Label(text, style);
+		label.setPosition(5, 3.0f);
+		GameUtils.applyDefaultFlags(label.getText());
+		label.setAlignment(1);
+		addActor(label);
 
 		/* Border lines */
 		cornerTopLeft = new Image(Theme.getInstance().textureRegion15);
-		d(cornerTopLeft);
+		addActor(cornerTopLeft);
 		cornerBottomRight = new Image(Theme.getInstance().textureRegion15);
-		d(cornerBottomRight);
+		addActor(cornerBottomRight);
 		cornerBottomLeft = new Image(Theme.getInstance().textureRegion15);
-		d(cornerBottomLeft);
+		addActor(cornerBottomLeft);
 		cornerTopRight = new Image(Theme.getInstance().textureRegion15);
-		d(cornerTopRight);
+		addActor(cornerTopRight);
 
 		showReleased();
-		J();
+		invalidate();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 
@@ -79,46 +79,46 @@ public class AutoWidthButton extends PressableButton {
 		laying = true;
 
 		/* Align text initially */
-		label.c(true);
-		label.d(k() - 10);
+		label.setWrap(true);
+		label.setWidth(getWidth() - 10);
 
 		/* Apply again and wrap at the same width */
-		label.a(label.y());
-		label.d(k() - 10);
+		label.setStyle(label.getStyle());
+		label.setWidth(getWidth() - 10);
 
 		/* Text height plus padding, at least the threshold if one is set */
 		if (threshold < 0) {
 			// A d_() of 40 gives 60. With threshold 80 the result is max(80, 60) = 80.
-			label.e(label.d_() + 20);
+			label.setHeight(label.getPrefHeight() + 20);
 		} else {
-			label.e(Math.max(threshold, label.d_() + 20));
+			label.setHeight(Math.max(threshold, label.getPrefHeight() + 20));
 		}
 		// This must come before the background and lines, which all read the updated l().
-		e(label.l());
+		setHeight(label.getHeight());
 
-		background.c(k(), l());
-		background.a(k() - background.k(), 0.0f);
+		background.setSize(getWidth(), getHeight());
+		background.setPosition(getWidth() - background.getWidth(), 0.0f);
 
 		/* Border lines */
 		float THICK = 2;
 		Actor CORNER_TOP = cornerTopLeft;
 		// With l() 60 this gives 2 and 56, inset by THICK at both ends.
-		CORNER_TOP.c(THICK, l() - THICK * 2);
-		CORNER_TOP.a(THICK, THICK);
+		CORNER_TOP.setSize(THICK, getHeight() - THICK * 2);
+		CORNER_TOP.setPosition(THICK, THICK);
 
 		Actor CORNER_BOTTOM = cornerBottomRight;
-		CORNER_BOTTOM.c(CORNER_TOP.k(), CORNER_TOP.l());
-		CORNER_BOTTOM.a(k() - THICK - CORNER_BOTTOM.k(), THICK);
+		CORNER_BOTTOM.setSize(CORNER_TOP.getWidth(), CORNER_TOP.getHeight());
+		CORNER_BOTTOM.setPosition(getWidth() - THICK - CORNER_BOTTOM.getWidth(), THICK);
 
 		float WIDTH2 = THICK * 2;
 		Actor CORNER_SIDE_BOTTOM = cornerBottomLeft;
 		// With k() 100 this gives 96, leaving THICK at each end.
-		CORNER_SIDE_BOTTOM.c(k() - WIDTH2, THICK);
-		CORNER_SIDE_BOTTOM.a(THICK, THICK);
+		CORNER_SIDE_BOTTOM.setSize(getWidth() - WIDTH2, THICK);
+		CORNER_SIDE_BOTTOM.setPosition(THICK, THICK);
 
 		Actor CORNER_SIDE_TOP = cornerTopRight;
-		CORNER_SIDE_TOP.c(CORNER_SIDE_BOTTOM.k(), CORNER_SIDE_BOTTOM.l());
-		CORNER_SIDE_TOP.a(CORNER_SIDE_BOTTOM.i(), l() - THICK - THICK);
+		CORNER_SIDE_TOP.setSize(CORNER_SIDE_BOTTOM.getWidth(), CORNER_SIDE_BOTTOM.getHeight());
+		CORNER_SIDE_TOP.setPosition(CORNER_SIDE_BOTTOM.getX(), getHeight() - THICK - THICK);
 
 		laying = false;
 	}
@@ -134,7 +134,7 @@ public class AutoWidthButton extends PressableButton {
 	}
 
 	private void tintBackground(Color color) {
-		background.a(color);
+		background.setColor(color);
 	}
 
 	public void setThreshold(float threshold) {

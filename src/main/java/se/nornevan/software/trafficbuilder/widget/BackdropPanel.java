@@ -38,17 +38,17 @@ public class BackdropPanel extends PressableButton {
 		this.bottomColor = bottomColor;
 
 		background = new Image(icon);
-		f(false);
+		setLayoutEnabled(false);
 
 		foreground = new Image(Theme.getInstance().textureRegion15);
 		/* The tinted square is only added when requested */
 		if (setupPressHandler) {
 			// Passed to d() ahead of the icon, which the class expects to sit over the square.
-			d(foreground);
+			addActor(foreground);
 		}
-		d(background);
+		addActor(background);
 
-		J();
+		invalidate();
 		// When setupPressHandler is false the square is never added, but it is still tinted and
 		// sized.
 		showReleased();
@@ -58,11 +58,11 @@ public class BackdropPanel extends PressableButton {
 	@Override
 	public void layoutChildren() {
 		// With k() 40 and an icon k() of 24, the icon offset is (40 - 24) / 2 = 8.
-		foreground.c(k(), l());
+		foreground.setSize(getWidth(), getHeight());
 
 		/* Center the icon */
-		background.a((k() - background.k()) / 2.0f,
-					 (l() - background.l()) / 2.0f);
+		background.setPosition((getWidth() - background.getWidth()) / 2.0f,
+					 (getHeight() - background.getHeight()) / 2.0f);
 	}
 
 	@Override
@@ -76,6 +76,6 @@ public class BackdropPanel extends PressableButton {
 	}
 
 	protected void tintForeground(Color color) {
-		foreground.a(color);
+		foreground.setColor(color);
 	}
 }

@@ -25,28 +25,28 @@ public class HoldButton extends RepeatButton {
 		this.backgroundColor = backgroundColor;
 		this.pressedColor = pressedColor;
 
-		f(false);
+		setLayoutEnabled(false);
 		background = new Image(Theme.getInstance().textureRegion15);
-		d(background);
+		addActor(background);
 
 		label = new Label(text, style);
-		label.a(1);
-		d(label);
+		label.setAlignment(1);
+		addActor(label);
 
 		// Sets the initial background tint before the first layout.
 		onReleased();
 
-		J();
+		invalidate();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 
 	@Override
 	public void layoutChildren() {
-		background.c(k(), l());
-		background.a(k() - background.k(), 0.0f);
+		background.setSize(getWidth(), getHeight());
+		background.setPosition(getWidth() - background.getWidth(), 0.0f);
 
 		// The label spans the full size. The background above is sized first.
-		label.c(k(), l());
+		label.setSize(getWidth(), getHeight());
 	}
 
 	@Override
@@ -60,6 +60,6 @@ public class HoldButton extends RepeatButton {
 	}
 
 	private void tintBackground(Color color) {
-		background.a(color);
+		background.setColor(color);
 	}
 }

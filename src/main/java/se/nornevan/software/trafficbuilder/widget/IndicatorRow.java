@@ -12,17 +12,17 @@ public class IndicatorRow extends WidgetGroup {
     }
 
     public IndicatorRow(int dialSize, int dialCount) {
-        f(false);
-        c(dialSize, dialSize);
+        setLayoutEnabled(false);
+        setSize(dialSize, dialSize);
 
         items = new Actor[dialCount];
         for (int i=0; i < items.length; i++) {
             // With the defaults, icon i gets 120 - 20*i and 150*(i+1). For example, icon 2 gets 80
             // and 450.
-            items[i] = new SpinningIcon(k() - 20*i, 150 * (i + 1));
+            items[i] = new SpinningIcon(getWidth() - 20*i, 150 * (i + 1));
             // Centres each icon in the row using the icon's own size.
-            items[i].a((k() - items[i].k()) / 2, (l() - items[i].l()) / 2);
-            b(items[i]);
+            items[i].setPosition((getWidth() - items[i].getWidth()) / 2, (getHeight() - items[i].getHeight()) / 2);
+            addActor(items[i]);
         }
     }
 }

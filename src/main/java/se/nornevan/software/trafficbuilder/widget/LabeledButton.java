@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.widget;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -39,34 +39,34 @@ public class LabeledButton extends PressableButton {
 		this.normalColor = normal;
 		this.pressedColor = pressed;
 
-		f(false);
+		setLayoutEnabled(false);
 
 		this.icon = icon;
 
 		background = new Image(Theme.getInstance().textureRegion15);
-		d(background);
+		addActor(background);
 
 		/* To align text correctly */
 		label = new ScalableLabel(text, style);
 		// The 45 leaves room for the icon drawn at 5 and the separator at 39 in a(batch,
 		// parentAlpha).
-		label.a(45.0f, 3.0f);
-		label.a(1);
-		d(label);
+		label.setPosition(45.0f, 3.0f);
+		label.setAlignment(1);
+		addActor(label);
 
 		/* Border lines */
 		cornerTopLeft = new Image(Theme.getInstance().textureRegion15);
-		d(cornerTopLeft);
+		addActor(cornerTopLeft);
 		cornerBottomRight = new Image(Theme.getInstance().textureRegion15);
-		d(cornerBottomRight);
+		addActor(cornerBottomRight);
 		cornerBottomLeft = new Image(Theme.getInstance().textureRegion15);
-		d(cornerBottomLeft);
+		addActor(cornerBottomLeft);
 		cornerTopRight = new Image(Theme.getInstance().textureRegion15);
-		d(cornerTopRight);
+		addActor(cornerTopRight);
 
 		// Sets the initial background tint before the first layout.
 		showReleased();
-		J();
+		invalidate();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 
@@ -76,28 +76,28 @@ public class LabeledButton extends PressableButton {
 
 	@Override
 	public void layoutChildren() {
-		background.c(k(), l());
-		background.a(k() - background.k(), 0.0f);
+		background.setSize(getWidth(), getHeight());
+		background.setPosition(getWidth() - background.getWidth(), 0.0f);
 
 		/* Align text after size is set on others */
-		label.c(k() - label.i(), l());
-		label.setMaxWidth(label.k() - 4 - 10);
+		label.setSize(getWidth() - label.getX(), getHeight());
+		label.setMaxWidth(label.getWidth() - 4 - 10);
 
 		/* Border lines */
 		int WIDTH = 4;
 		int THICK = 2;
-		cornerTopLeft.c(2, l() - WIDTH);
-		cornerTopLeft.a(2, 2);
+		cornerTopLeft.setSize(2, getHeight() - WIDTH);
+		cornerTopLeft.setPosition(2, 2);
 
-		cornerBottomRight.c(cornerTopLeft.k(), cornerTopLeft.l());
-		cornerBottomRight.a(k() - THICK - cornerBottomRight.k(), THICK);
+		cornerBottomRight.setSize(cornerTopLeft.getWidth(), cornerTopLeft.getHeight());
+		cornerBottomRight.setPosition(getWidth() - THICK - cornerBottomRight.getWidth(), THICK);
 
-		cornerBottomLeft.c(k() - WIDTH, 2);
-		cornerBottomLeft.a(THICK, THICK);
+		cornerBottomLeft.setSize(getWidth() - WIDTH, 2);
+		cornerBottomLeft.setPosition(THICK, THICK);
 
-		cornerTopRight.c(cornerBottomLeft.k(), cornerBottomLeft.l());
+		cornerTopRight.setSize(cornerBottomLeft.getWidth(), cornerBottomLeft.getHeight());
 		// With l() 40 this line sits at 40 - 2 - 2 = 36.
-		cornerTopRight.a(cornerBottomLeft.i(), l() - THICK - THICK);
+		cornerTopRight.setPosition(cornerBottomLeft.getX(), getHeight() - THICK - THICK);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class LabeledButton extends PressableButton {
 	}
 
 	private void tintBackground(Color color) {
-		background.a(color);
+		background.setColor(color);
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -121,19 +121,19 @@ public class LabeledButton extends PressableButton {
 		// Text and border lines turn Theme.gray70 when disabled. The background tint is left as it
 		// is.
 		if (enabled) {
-			color = Color.c;
+			color = Color.WHITE;
 		} else {
 			color = Theme.gray70;
 		}
-		label.a(color);
-		cornerTopLeft.a(color);
-		cornerBottomRight.a(color);
-		cornerTopRight.a(color);
-		cornerBottomLeft.a(color);
+		label.setColor(color);
+		cornerTopLeft.setColor(color);
+		cornerBottomRight.setColor(color);
+		cornerTopRight.setColor(color);
+		cornerBottomLeft.setColor(color);
 
 		// With Touchable.disabled the button receives no touch events, unlike
 		// TextureButton.setEnabled.
-		a(enabled ? Touchable.enabled : Touchable.disabled);
+		setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
 	}
 
 	public boolean isEnabled() {
@@ -145,7 +145,7 @@ public class LabeledButton extends PressableButton {
 		super.onClick();
 		// super is called even when disabled. Only the highlight effect is skipped.
 		if (isEnabled()) {
-			HighlightEffects.startRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+			HighlightEffects.showRipple(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
 		}
 	}
 
@@ -154,7 +154,7 @@ public class LabeledButton extends PressableButton {
 		super.onPress();
 		// Like onClick, the glow starts only when enabled.
 		if (isEnabled()) {
-			HighlightEffects.startGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), k(), l());
+			HighlightEffects.showGlow(GameUtils.absoluteX(this), GameUtils.absoluteY(this), getWidth(), getHeight());
 		}
 	}
 
@@ -162,7 +162,7 @@ public class LabeledButton extends PressableButton {
 	protected void onRelease() {
 		super.onRelease();
 		if (isEnabled()) {
-			HighlightEffects.stopGlow();
+			HighlightEffects.hideGlow();
 		}
 	}
 
@@ -170,15 +170,15 @@ public class LabeledButton extends PressableButton {
 	 * Draws the icon and the separator on top of the button.
 	 */
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
-		super.a(batch, parentAlpha);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 
 		// Both are drawn after super.a(batch, parentAlpha), at fixed offsets from i() and j(): the
 		// icon at 5 on both axes, the separator at 39 across and 3 up.
 		float i = 5;
-		batch.a(icon, i() + i, j() + i);
+		batch.draw(icon, getX() + i, getY() + i);
 
 		float y = 3;
-		batch.a(Theme.getInstance().iconSeparator, i() + 39, j() + y);
+		batch.a(Theme.getInstance().iconSeparator, getX() + 39, getY() + y);
 	}
 }

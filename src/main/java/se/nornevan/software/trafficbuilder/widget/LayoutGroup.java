@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Group that, once {@link #invalidate()} has been called, lays out its child
+ * Group that, once {@link #invalidateLayout()} has been called, lays out its child
  * layout groups whenever its size changes.
  */
 public class LayoutGroup extends WidgetGroup {
@@ -16,7 +16,7 @@ public class LayoutGroup extends WidgetGroup {
     private boolean needsLayout = false;
 
     /** Makes every later size change lay out the children. */
-    public void invalidate() {
+    public void invalidateLayout() {
         needsLayout = true;
     }
 
@@ -28,10 +28,10 @@ public class LayoutGroup extends WidgetGroup {
     public void layoutChildren() {
         // Only children that are themselves LayoutGroups are visited. Subclasses override this to
         // place their own children.
-        Array children = A();
-        final int size = children.b;
+        Array children = getChildren();
+        final int size = children.size;
         for (int i = 0; i < size; i++) {
-            Actor child = (Actor) children.a(i);
+            Actor child = (Actor) children.get(i);
             if (child instanceof LayoutGroup) {
                 ((LayoutGroup)child).layoutChildren();
             }
@@ -39,21 +39,21 @@ public class LayoutGroup extends WidgetGroup {
     }
 
     @Override
-    public void c (float width, float height) {
+    public void setSize (float width, float height) {
         // The new size is stored before the layout, so layoutChildren() sees it.
-        super.c(width, height);
+        super.setSize(width, height);
         if(needsLayout) layoutChildren();
     }
 
     @Override
-    public void d (float width) {
-        super.d(width);
+    public void setWidth (float width) {
+        super.setWidth(width);
         if(needsLayout) layoutChildren();
     }
 
     @Override
-    public void e (float height) {
-        super.e(height);
+    public void setHeight (float height) {
+        super.setHeight(height);
         if(needsLayout) layoutChildren();
     }
 

@@ -12,19 +12,19 @@ public class LoadingPanel extends LayoutGroup {
 	private final IndicatorRow spinner;
 
 	public LoadingPanel() {
-		f(false);
+		setLayoutEnabled(false);
 		logo = new Image(Theme.getInstance().cornerRight);
-		b(logo);
+		addActor(logo);
 		spinner = new IndicatorRow();
-		b(spinner);
-		J();
+		addActor(spinner);
+		invalidate();
 	}
 
 	@Override
 	public void layoutChildren() {
 		// With k() 100 and a spinner k() of 20, the spinner offset is 40.
 		super.layoutChildren();
-		logo.c(k(), l());
-		spinner.a((k() - spinner.k()) / 2.0f, (l() - spinner.l()) / 2.0f);
+		logo.setSize(getWidth(), getHeight());
+		spinner.setPosition((getWidth() - spinner.getWidth()) / 2.0f, (getHeight() - spinner.getHeight()) / 2.0f);
 	}
 }

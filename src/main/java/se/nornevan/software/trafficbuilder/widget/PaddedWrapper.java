@@ -8,13 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class PaddedWrapper extends LayoutGroup {
 	public PaddedWrapper(Actor core, int left, int right, int top, int bottom) {
 		/* Add inner actor for layout */
-		b(core);
-		core.a(left, top);
+		addActor(core);
+		core.setPosition(left, top);
 
 		// Computed once from core. With core.k() 100, left 5 and right 5 this gives 110. Later
 		// changes to core are not followed.
-		c(core.k() + left + right, core.l() + top + bottom);
+		setSize(core.getWidth() + left + right, core.getHeight() + top + bottom);
 
-		J();
+		invalidate();
 	}
 }

@@ -17,9 +17,9 @@ public abstract class PressableButton extends LayoutGroup {
     private boolean soundEnabled = true;
 
     public PressableButton() {
-        a(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
-            public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // pressed is set before the callbacks, so they run while the button counts as
                 // pressed.
                 pressed = true;
@@ -29,7 +29,7 @@ public abstract class PressableButton extends LayoutGroup {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 pressed = false;
                 onRelease();
                 // A locked button keeps its pressed look when released.
@@ -37,7 +37,7 @@ public abstract class PressableButton extends LayoutGroup {
             }
 
             @Override
-            public void a(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 // Acts only while pressed is set, restoring the pressed look when the pointer
                 // comes back.
                 if(pressed) {
@@ -47,7 +47,7 @@ public abstract class PressableButton extends LayoutGroup {
             }
 
             @Override
-            public void b(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
                 // pressed is not cleared here, so the handler above can press the button again if
                 // the pointer returns.
                 if(!locked) showReleased();
@@ -57,9 +57,9 @@ public abstract class PressableButton extends LayoutGroup {
 
         // onRelease also runs in the first listener, so subclasses' onRelease can be called more
         // than once per click.
-        a(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (soundEnabled) {
                     SoundManager.getInstance().playGroup(SoundManager.click, 1);
                 }

@@ -14,22 +14,22 @@ public class ProgressBar extends LayoutGroup {
 	private final Actor fill;
 
 	public ProgressBar() {
-		f(false);
+		setLayoutEnabled(false);
 		track = new Image(Theme.getInstance().textureRegion15);
-		track.b(1, 1, 1, .2f);
-		b(track);
+		track.setColor(1, 1, 1, .2f);
+		addActor(track);
 
 		fill = new Image(Theme.getInstance().textureRegion15);
-		b(fill);
+		addActor(fill);
 
-		J();
+		invalidate();
 	}
 
 	@Override
 	public void layoutChildren() {
 		super.layoutChildren();
-		track.c(k(), l());
-		fill.e(l());
+		track.setSize(getWidth(), getHeight());
+		fill.setHeight(getHeight());
 
 		// Reapplies the stored value so the fill follows the new k().
 		setProgress(progress);
@@ -45,6 +45,6 @@ public class ProgressBar extends LayoutGroup {
 		}
 
 		this.progress = progress;
-		fill.d(k() * this.progress);
+		fill.setWidth(getWidth() * this.progress);
 	}
 }

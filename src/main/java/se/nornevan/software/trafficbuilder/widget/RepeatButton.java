@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.widget;
 
-import com.badlogic.gdx.f.a.b.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
@@ -24,9 +24,9 @@ public abstract class RepeatButton extends LayoutGroup {
 	private boolean repeated = false;
 
 	public RepeatButton() {
-		a(new d() {
+		addListener(new ClickListener() {
 			@Override
-			public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				pressed = true;
 				// Starting at minus initialDelay makes the first repeat fire once initialDelay has
 				// passed in a(float). With 0.5 and 0.1, repeats come at 0.5, 0.6, 0.7 seconds
@@ -37,7 +37,7 @@ public abstract class RepeatButton extends LayoutGroup {
 			}
 
 			@Override
-			public void b(InputEvent event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// The click sound plays on every release, including after repeats.
 				SoundManager.getInstance().playGroup(SoundManager.click, 1.0f);
 				pressed = false;
@@ -51,22 +51,22 @@ public abstract class RepeatButton extends LayoutGroup {
 			}
 
 			@Override
-			public void a(InputEvent event, float x, float y, int pointer, Actor actor) {
+			public void enter(InputEvent event, float x, float y, int pointer, Actor actor) {
 				if (pressed != false) {
 					onHeld();
 				}
 			}
 
 			@Override
-			public void b(InputEvent event, float x, float y, int pointer, Actor actor) {
+			public void exit(InputEvent event, float x, float y, int pointer, Actor actor) {
 				onReleased();
 			}
 		});
 	}
 
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// Without a listener the timer does not advance, so no repeats build up.
 		if (pressed && listener != null) {

@@ -18,8 +18,8 @@ public class ScalableLabel extends Label {
     public ScalableLabel(CharSequence text, Label.LabelStyle style) {
         super(text, style);
         // The base scale is read once from the style at construction.
-        baseScaleX = style.a.j().n;
-        baseScaleY = style.a.j().o;
+        baseScaleX = style.font.getData().scaleX;
+        baseScaleY = style.font.getData().scaleY;
     }
 
     public void setMaxWidth(float maxWidth) {
@@ -29,25 +29,25 @@ public class ScalableLabel extends Label {
 
     private void fitToWidth() {
         // Reset "to source state"
-        f(baseScaleX, baseScaleY);
+        setFontScale(baseScaleX, baseScaleY);
 
         // Update so that I can get the true size
-        x();
+        layout();
 
         // Scale down when too big - never up
-        float maxScale = maxWidth / B();
+        float maxScale = maxWidth / getPrefWidth();
         // A maxWidth of 0 (never set) or a zero width leaves the scale at 1. For example, maxWidth
         // 80 and width 100 give 0.8.
         if(maxScale > 1 || maxScale <= 0) {
             maxScale = 1;
         }
         // Only x is scaled, so text gets narrower but not shorter.
-        f(baseScaleX*maxScale, baseScaleY);
+        setFontScale(baseScaleX*maxScale, baseScaleY);
     }
 
     @Override
-    public void a(CharSequence text) {
-        super.a(text);
+    public void setText(CharSequence text) {
+        super.setText(text);
         // Refits after every text change, since the width depends on the text.
         fitToWidth();
     }

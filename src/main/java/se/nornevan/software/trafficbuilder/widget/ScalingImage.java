@@ -30,7 +30,7 @@ public class ScalingImage extends Widget {
         this.scaling = scaling;
         this.alignment = alignment;
         // Starts at the drawable's own size, or 0 by 0 when there is none.
-        c(B(), d_());
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
 
@@ -49,13 +49,13 @@ public class ScalingImage extends Widget {
     }
 
     @Override
-    public void x() {
+    public void layout() {
         if (drawable == null) return;
 
-        float regionWidth = drawable.e();
-        float regionHeight = drawable.f();
-        float width = k();
-        float height = l();
+        float regionWidth = drawable.getMinWidth();
+        float regionHeight = drawable.getMinHeight();
+        float width = getWidth();
+        float height = getHeight();
 
         // With Scaling.stretch the result is the widget size itself.
         Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
@@ -81,33 +81,33 @@ public class ScalingImage extends Widget {
     }
 
     @Override
-    public void a(Batch batch, float parentAlpha) {
-        i_();
+    public void draw(Batch batch, float parentAlpha) {
+        validate();
         // Tinting multiplies the widget color by the batch color and parentAlpha. Otherwise the
         // batch color is replaced and parentAlpha is ignored.
         if (tintWithParent) {
-            Color color = u();
-            Color parentColor = batch.d();
-            batch.a(color.r * parentColor.r, color.g * parentColor.g, color.b * parentColor.b,
+            Color color = getColor();
+            Color parentColor = batch.getColor();
+            batch.setColor(color.r * parentColor.r, color.g * parentColor.g, color.b * parentColor.b,
                     color.a * parentColor.a * parentAlpha);
         } else
-            batch.a(u());
+            batch.setColor(getColor());
 
-        float x = i(), y = j();
-        float scaleX = r(), scaleY = s();
+        float x = getX(), y = getY();
+        float scaleX = getScaleX(), scaleY = getScaleY();
         if (drawable instanceof TransformDrawable) {
-            float rotation = t();
+            float rotation = getRotation();
             // The transform path is used only when scaled or rotated. The origin is passed
             // relative to the drawn offset.
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                ((TransformDrawable)drawable).a(batch, x + offsetX, y + offsetY, p() - offsetX, q() - offsetY, scaledWidth, scaledHeight,
+                ((TransformDrawable)drawable).draw(batch, x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, scaledWidth, scaledHeight,
                         scaleX, scaleY, rotation);
                 return;
             }
         }
         // With no drawable nothing is drawn, though the batch color has already been changed.
         if (drawable != null)
-            drawable.a(batch, x + offsetX, y + offsetY, scaledWidth * scaleX, scaledHeight * scaleY);
+            drawable.draw(batch, x + offsetX, y + offsetY, scaledWidth * scaleX, scaledHeight * scaleY);
     }
 
     public void setDrawable(Drawable newDrawable) {
@@ -117,28 +117,28 @@ public class ScalingImage extends Widget {
             return;
         }
         if (newDrawable != null) {
-            if (B() != newDrawable.e()
-                    || d_() != newDrawable.f()) {
-                P();
+            if (getPrefWidth() != newDrawable.getMinWidth()
+                    || getPrefHeight() != newDrawable.getMinHeight()) {
+                invalidateHierarchy();
             }
         } else {
-            P();
+            invalidateHierarchy();
         }
         drawable = newDrawable;
     }
 
     @Override
-    public float B() {
+    public float getPrefWidth() {
         if (drawable != null) {
-            return drawable.e();
+            return drawable.getMinWidth();
         }
         return 0;
     }
 
     @Override
-    public float d_() {
+    public float getPrefHeight() {
         if (drawable != null) {
-            return drawable.f();
+            return drawable.getMinHeight();
         }
         return 0;
     }
@@ -148,12 +148,12 @@ public class ScalingImage extends Widget {
     }
 
     @Override
-    public float e_() {
+    public float getMaxWidth() {
         return 0;
     }
 
     @Override
-    public float f_() {
+    public float getMaxHeight() {
         return 0;
     }
 }

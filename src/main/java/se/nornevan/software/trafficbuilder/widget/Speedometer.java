@@ -20,38 +20,38 @@ public class Speedometer extends LayoutGroup {
     public Speedometer(WeatherCycle cycleSource) {
         this.dataSource = cycleSource;
 
-        f(false);
+        setLayoutEnabled(false);
 
         dial = new Image(Theme.getInstance().dialTexture);
-        b(dial);
+        addActor(dial);
 
         primaryHand = new Image(Theme.getInstance().handTexture);
-        b(primaryHand);
-        primaryHand.e(10);
-        primaryHand.d(2, primaryHand.l());
+        addActor(primaryHand);
+        primaryHand.setHeight(10);
+        primaryHand.setOrigin(2, primaryHand.getHeight());
         // Each hand is placed relative to the dial's centre, offset by the hand's own p() and q().
-        primaryHand.a(dial.i() + dial.k() / 2 - primaryHand.p(), dial.j() + dial.l() / 2 - primaryHand.q());
+        primaryHand.setPosition(dial.getX() + dial.getWidth() / 2 - primaryHand.getOriginX(), dial.getY() + dial.getHeight() / 2 - primaryHand.getOriginY());
 
         secondaryHand = new Image(Theme.getInstance().handTexture);
-        b(secondaryHand);
-        secondaryHand.e(20);
-        secondaryHand.d(2, secondaryHand.l());
-        secondaryHand.a(dial.i() + dial.k() / 2 - secondaryHand.p(), dial.j() + dial.l() / 2 - secondaryHand.q());
+        addActor(secondaryHand);
+        secondaryHand.setHeight(20);
+        secondaryHand.setOrigin(2, secondaryHand.getHeight());
+        secondaryHand.setPosition(dial.getX() + dial.getWidth() / 2 - secondaryHand.getOriginX(), dial.getY() + dial.getHeight() / 2 - secondaryHand.getOriginY());
 
         // The widget takes the dial's size.
-        c(dial.k(), dial.l());
+        setSize(dial.getWidth(), dial.getHeight());
     }
 
     @Override
-    public void a (float delta) {
-        super.a(delta);
+    public void act (float delta) {
+        super.act(delta);
 
         final float hour = dataSource.getHourOfDay();
         // Minutes become a fraction of an hour. For example, 30 gives 0.5, which is 180 degrees.
         final float minute = dataSource.getFractionalMinute() / 60;
 
         // A 12-hour dial: hour 15 gives 450 degrees, the same position as hour 3.
-        primaryHand.g(hour / 12 * 360);
-        secondaryHand.g(minute*360);
+        primaryHand.setRotation(hour / 12 * 360);
+        secondaryHand.setRotation(minute*360);
     }
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.widget;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -11,7 +11,7 @@ public class SpinningIcon extends Actor {
 	private final int speed;
 
 	public SpinningIcon(float size, int speed) {
-		c(size, size);
+		setSize(size, size);
 		this.speed = speed;
 
 		// Starts at 45 and is never wrapped. speed 90 with delta 0.5 adds 45.
@@ -19,17 +19,17 @@ public class SpinningIcon extends Actor {
 	}
 
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		angle += delta * this.speed;
 	}
 
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// k() serves both axes, matching the square size set in the constructor.
-		float origin = k() / 2.0f;
-		batch.a(Color.c);
-		batch.a(Theme.getInstance().spinnerRegion, i(), j(), origin, origin, origin, origin, 1, 1, angle);
+		float origin = getWidth() / 2.0f;
+		batch.setColor(Color.WHITE);
+		batch.a(Theme.getInstance().spinnerRegion, getX(), getY(), origin, origin, origin, origin, 1, 1, angle);
 	}
 }

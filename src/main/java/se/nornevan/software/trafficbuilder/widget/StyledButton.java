@@ -41,60 +41,60 @@ public class StyledButton extends PressableButton {
         this.normalColor = normalColor;
         this.pressedColor = pressedColor;
 
-        f(false);
+        setLayoutEnabled(false);
 
         background = new Image(Theme.getInstance().textureRegion15);
-        d(background);
+        addActor(background);
 
         label = new ScalableLabel(buttonLabel, labelStyle);
-        label.a(0, 3);
-        label.a(1);
-        d(label);
+        label.setPosition(0, 3);
+        label.setAlignment(1);
+        addActor(label);
 
         ridgeA = new Image(Theme.getInstance().textureRegion15);
-        d(ridgeA);
+        addActor(ridgeA);
 
         ridgeB = new Image(Theme.getInstance().textureRegion15);
-        d(ridgeB);
+        addActor(ridgeB);
 
         ridgeC = new Image(Theme.getInstance().textureRegion15);
-        d(ridgeC);
+        addActor(ridgeC);
 
         ridgeD = new Image(Theme.getInstance().textureRegion15);
-        d(ridgeD);
+        addActor(ridgeD);
 
-        // Sets the initial background. invalidate() makes later size changes re-run
+        // Sets the initial background. invalidateLayout() makes later size changes re-run
         // layoutChildren(), and the explicit call lays out at the current size.
         showReleased();
-        invalidate();
+        invalidateLayout();
         layoutChildren();
     }
 
     @Override
     public void layoutChildren() {
-        background.c(k(), l());
+        background.setSize(getWidth(), getHeight());
         // The background has just been sized to the button, so this x is 0.
-        background.a(k() - background.k(), 0);
+        background.setPosition(getWidth() - background.getWidth(), 0);
 
-        label.c(k(), l());
+        label.setSize(getWidth(), getHeight());
         // Leaves 14 units for the margins. For example, a width of 100 allows 86.
-        label.setMaxWidth(label.k() - 4 - 10);
+        label.setMaxWidth(label.getWidth() - 4 - 10);
 
         // Four 2-unit ridges inset 2 from each edge. For a 100 by 40 button, ridgeB sits at x 96
         // and ridgeD at y 36.
-        ridgeA.c(2, l() - 4);
-        ridgeA.a(2, 2);
+        ridgeA.setSize(2, getHeight() - 4);
+        ridgeA.setPosition(2, 2);
 
         // Copies ridgeA's size, so ridgeA must be laid out first. The same holds for ridgeD and
         // ridgeC.
-        ridgeB.c(ridgeA.k(), ridgeA.l());
-        ridgeB.a(k() - 2 - ridgeB.k(), 2);
+        ridgeB.setSize(ridgeA.getWidth(), ridgeA.getHeight());
+        ridgeB.setPosition(getWidth() - 2 - ridgeB.getWidth(), 2);
 
-        ridgeC.c(k() - 4, 2);
-        ridgeC.a(2, 2);
+        ridgeC.setSize(getWidth() - 4, 2);
+        ridgeC.setPosition(2, 2);
 
-        ridgeD.c(ridgeC.k(), ridgeC.l());
-        ridgeD.a(ridgeC.i(), l() - 2 - 2);
+        ridgeD.setSize(ridgeC.getWidth(), ridgeC.getHeight());
+        ridgeD.setPosition(ridgeC.getX(), getHeight() - 2 - 2);
     }
 
     @Override
@@ -108,25 +108,25 @@ public class StyledButton extends PressableButton {
     }
 
     private void setBackgroundColor(Color color) {
-        background.a(color);
+        background.setColor(color);
     }
 
     public void setEnabled (boolean value) {
         enabled = value;
 
         Color fontColor = (value)
-                ? Color.c
+                ? Color.WHITE
                 : Theme.gray70;
 
-        label.a(fontColor);
-        ridgeA.a(fontColor);
-        ridgeB.a(fontColor);
-        ridgeD.a(fontColor);
-        ridgeC.a(fontColor);
+        label.setColor(fontColor);
+        ridgeA.setColor(fontColor);
+        ridgeB.setColor(fontColor);
+        ridgeD.setColor(fontColor);
+        ridgeC.setColor(fontColor);
 
         // A disabled button stops getting touches. The flag also gates the ripple and glow effects
         // below.
-        a((enabled) ? Touchable.enabled : Touchable.disabled);
+        setTouchable((enabled) ? Touchable.enabled : Touchable.disabled);
     }
 
     public boolean getEnabled() {
@@ -138,9 +138,9 @@ public class StyledButton extends PressableButton {
         super.onClick();
 
         if (getEnabled())
-            HighlightEffects.startRipple(
+            HighlightEffects.showRipple(
                     GameUtils.absoluteX(this), GameUtils.absoluteY(this),
-                    k(), l());
+                    getWidth(), getHeight());
 
     }
 
@@ -148,9 +148,9 @@ public class StyledButton extends PressableButton {
         super.onPress();
 
         if (getEnabled())
-            HighlightEffects.startGlow(
+            HighlightEffects.showGlow(
                     GameUtils.absoluteX(this), GameUtils.absoluteY(this),
-                    k(), l());
+                    getWidth(), getHeight());
     }
 
     @Override protected void onRelease() {
@@ -158,7 +158,7 @@ public class StyledButton extends PressableButton {
 
         // The glow is stopped only while enabled.
         if (getEnabled())
-            HighlightEffects.stopGlow();
+            HighlightEffects.hideGlow();
     }
 
 }

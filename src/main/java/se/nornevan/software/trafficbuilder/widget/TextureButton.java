@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.widget;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
@@ -34,10 +34,10 @@ public class TextureButton extends PressableButton {
 		this.offsetY = offsetY;
 
 		// Both values come from normalTexture. pressedTexture is drawn at the same offset.
-		c(this.normalTexture.r(), this.normalTexture.s());
+		setSize(this.normalTexture.getRegionWidth(), this.normalTexture.getRegionHeight());
 
 		/* Accept touches */
-		a(Touchable.enabled);
+		setTouchable(Touchable.enabled);
 	}
 
 	public TextureButton(TextureRegion normalTexture, TextureRegion pressedTexture, TextureRegion sound) {
@@ -56,21 +56,21 @@ public class TextureButton extends PressableButton {
 	}
 
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
-		super.a(batch, parentAlpha);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 
 		if (isEnabled()) {
-			batch.a(1, 1, 1, 1); /* Full color */
+			batch.setColor(1, 1, 1, 1); /* Full color */
 			// The offset is computed from normalTexture even when pressedTexture is drawn, so both
 			// should be the same size to stay centred.
-			batch.a(isSelected() ? pressedTexture : normalTexture,
-					i() + (k() - normalTexture.r()) / 2.0f,
-					j() + (l() - normalTexture.s()) / 2.0f);
+			batch.draw(isSelected() ? pressedTexture : normalTexture,
+					getX() + (getWidth() - normalTexture.getRegionWidth()) / 2.0f,
+					getY() + (getHeight() - normalTexture.getRegionHeight()) / 2.0f);
 		} else {
-			batch.a(.5f, .5f, .5f, 1); /* Dimmed */
-			batch.a(isSelected() ? pressedTexture : normalTexture,
-					i() + (k() - normalTexture.r()) / 2.0f,
-					j() + (l() - normalTexture.s()) / 2.0f);
+			batch.setColor(.5f, .5f, .5f, 1); /* Dimmed */
+			batch.draw(isSelected() ? pressedTexture : normalTexture,
+					getX() + (getWidth() - normalTexture.getRegionWidth()) / 2.0f,
+					getY() + (getHeight() - normalTexture.getRegionHeight()) / 2.0f);
 		}
 	}
 
@@ -89,9 +89,9 @@ public class TextureButton extends PressableButton {
 		super.onClick();
 		// Effects start only when enabled. super.onClick runs regardless.
 		if (isEnabled()) {
-			HighlightEffects.startEcho(sound,
-									   GameUtils.absoluteX(this) + k() / 2.0f + offsetX,
-									   GameUtils.absoluteY(this) + l() / 2.0f + offsetY);
+			HighlightEffects.showEcho(sound,
+									   GameUtils.absoluteX(this) + getWidth() / 2.0f + offsetX,
+									   GameUtils.absoluteY(this) + getHeight() / 2.0f + offsetY);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class TextureButton extends PressableButton {
 	protected void onPress() {
 		super.onPress();
 		if (isEnabled()) {
-			HighlightEffects.startFlash(sound,
-										GameUtils.absoluteX(this) + k() / 2.0f + offsetX,
-										GameUtils.absoluteY(this) + l() / 2.0f + offsetY);
+			HighlightEffects.showFlash(sound,
+										GameUtils.absoluteX(this) + getWidth() / 2.0f + offsetX,
+										GameUtils.absoluteY(this) + getHeight() / 2.0f + offsetY);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TextureButton extends PressableButton {
 		super.onRelease();
 		// Stops only when enabled, matching onPress.
 		if (isEnabled()) {
-			HighlightEffects.stopFlash();
+			HighlightEffects.hideFlash();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
@@ -24,7 +24,7 @@ public class CornerRect extends Element {
 		public void onChanged() {};
 	}
 
-	private static final Color OUTLINE_COLOR = Color.z;
+	private static final Color OUTLINE_COLOR = Color.RED;
 	
 	private Listener mListener;
 
@@ -129,7 +129,7 @@ public class CornerRect extends Element {
 		onMoved();
 	}
 
-	public void setCornerPositions(l tl, l br) {
+	public void setCornerPositions(Vector2 tl, Vector2 br) {
 		// The corners are reset to a 200 by 200 square first.
 		mCornerTL.setPosition(-100, -100);
 		mCornerTR.setPosition(100, -100);
@@ -184,7 +184,7 @@ public class CornerRect extends Element {
 
 	@Override
 	public void drawShadow(RenderContext rc) {
-		rc.getBatch().a(OUTLINE_COLOR);
+		rc.getBatch().setColor(OUTLINE_COLOR);
 		RoadRenderer.drawQuad(rc.getBatch(), mVerts1, Theme.getInstance().roadLineColor);
 		RoadRenderer.drawQuad(rc.getBatch(), mVerts2, Theme.getInstance().roadLineColor);
 		RoadRenderer.drawQuad(rc.getBatch(), mVerts3, Theme.getInstance().roadLineColor);

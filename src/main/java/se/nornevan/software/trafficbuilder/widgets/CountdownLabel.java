@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.widgets;
 
-import com.badlogic.gdx.f.a.a.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -14,21 +14,21 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class CountdownLabel extends PositionedActor implements Poolable<CountdownLabel> {
 
-	public static final Color NORMAL_COLOR = Color.c;
-	public static final Color HIGHLIGHT_COLOR = Color.n;
-	public static final Color EXPIRED_COLOR = Color.z;
+	public static final Color NORMAL_COLOR = Color.WHITE;
+	public static final Color HIGHLIGHT_COLOR = Color.GREEN;
+	public static final Color EXPIRED_COLOR = Color.RED;
 
 	private Pool<CountdownLabel> listener;
 
 	private float elapsed = 0;
-	private final c label;
+	private final Label label;
 
 	private Color labelColor = NORMAL_COLOR;
 
 	public CountdownLabel() {
-		label = new c("0", Theme.getInstance().buttonStyle);
-		label.c(50, 50);
-		label.a(1);
+		label = new Label("0", Theme.getInstance().buttonStyle);
+		label.setSize(50, 50);
+		label.setAlignment(1);
 	}
 	
 	private static final float EXPANSION_TIME = 1.5f;
@@ -56,23 +56,23 @@ public class CountdownLabel extends PositionedActor implements Poolable<Countdow
 	@Override
 	public void setPosition(float x, float y) {
 		// The stored position is offset by half of label.k() and label.l() from the given point.
-		super.setPosition(x - label.k() / 2, y - label.l() / 2);
+		super.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
 		updateLabel();
 	}
 
 	private void updateLabel() {
 		// Alpha falls linearly from 1 to 0. At 0.75 seconds it is 0.5.
-		label.b(labelColor.I, labelColor.J, labelColor.K, (EXPANSION_TIME - elapsed) / EXPANSION_TIME);
+		label.setColor(labelColor.r, labelColor.g, labelColor.b, (EXPANSION_TIME - elapsed) / EXPANSION_TIME);
 		// The label rises by up to 80 units. At 0.75 seconds it has moved up 40.
-		label.a(getX(), getY() - elapsed / EXPANSION_TIME * EXPIRE_DISTANCE);
+		label.setPosition(getX(), getY() - elapsed / EXPANSION_TIME * EXPIRE_DISTANCE);
 	}
 
 	public void draw(RenderContext rc) {
-		label.a(rc.getBatch(), 1);
+		label.draw(rc.getBatch(), 1);
 	}
 
 	public void setText(String text) {
-		label.a(text);
+		label.setText(text);
 		updateLabel();
 	}
 

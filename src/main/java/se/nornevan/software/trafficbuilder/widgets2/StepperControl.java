@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.widgets2;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
  * Common composite widget that can be used to set an external numeric value. It displays the value
  * currently set along with increase and decrease buttons.
  */
-public class StepperControl extends g {
+public class StepperControl extends Table {
 
     /**
      * Converts between the stepped internal value and the external value given to listeners.
@@ -65,12 +65,12 @@ public class StepperControl extends g {
     public StepperControl(int width, int height, int stepperWidth, Unit unit) {
         this.unit = unit;
 
-        f(false);
+        setLayoutEnabled(false);
 
         decButton = new HoldButton("-", Theme.whiteFaint, Theme.brightOrange);
-        decButton.c(width, height);
-        decButton.a(0, 0);
-        b(decButton);
+        decButton.setSize(width, height);
+        decButton.setPosition(0, 0);
+        addActor(decButton);
         decButton.setRepeatListener(new RepeatButton.RepeatListener() {
             @Override
             public void onRepeat(RepeatButton button) {
@@ -80,36 +80,36 @@ public class StepperControl extends g {
             }
         });
 
-        int xPos = (int)(0 + decButton.k());
+        int xPos = (int)(0 + decButton.getWidth());
 
         Image v = new Image(Theme.getInstance().solidFill);
-        v.a(Theme.blackSoft);
-        v.a(xPos, 0);
-        v.c(stepperWidth, height);
-        b(v);
+        v.setColor(Theme.blackSoft);
+        v.setPosition(xPos, 0);
+        v.setSize(stepperWidth, height);
+        addActor(v);
 
         valueLabel = new ScalableLabel("000", Theme.getInstance().buttonStyleSmall);
-        valueLabel.a(xPos, 0);
-        valueLabel.c(v.k(), v.l());
-        valueLabel.a(1); // 1 = centered
-        b(valueLabel);
+        valueLabel.setPosition(xPos, 0);
+        valueLabel.setSize(v.getWidth(), v.getHeight());
+        valueLabel.setAlignment(1); // 1 = centered
+        addActor(valueLabel);
 
-        xPos = (int)(xPos + valueLabel.k());
+        xPos = (int)(xPos + valueLabel.getWidth());
 
         noteLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-        noteLabel.a(valueLabel.i(), height - noteLabel.l());
-        noteLabel.d(v.k());
-        noteLabel.a(1);
-        b(noteLabel);
+        noteLabel.setPosition(valueLabel.getX(), height - noteLabel.getHeight());
+        noteLabel.setWidth(v.getWidth());
+        noteLabel.setAlignment(1);
+        addActor(noteLabel);
 
 
         // Some units return null here. setNote treats null like an empty note.
         setNote(unit.getUnitLabel());
 
         incButton = new HoldButton("+", Theme.whiteFaint, Theme.brightOrange);
-        incButton.c(width, height);
-        incButton.a(xPos, 0);
-        b(incButton);
+        incButton.setSize(width, height);
+        incButton.setPosition(xPos, 0);
+        addActor(incButton);
 
         incButton.setRepeatListener(new RepeatButton.RepeatListener() {
             @Override
@@ -118,8 +118,8 @@ public class StepperControl extends g {
             }
         });
 
-        float actualWidth = xPos + incButton.k();
-        c((int)actualWidth, height);
+        float actualWidth = xPos + incButton.getWidth();
+        setSize((int)actualWidth, height);
 
         noteLabel.k(stepperWidth);
         valueLabel.k(stepperWidth);
@@ -127,12 +127,12 @@ public class StepperControl extends g {
 
 
     public void setNote(String note) {
-        noteLabel.a(note);
+        noteLabel.setText(note);
         if (note != null && note.length() > 0) {
             // A non-empty note passes -7 instead of 0. Null and empty both count as no note.
-            valueLabel.c(-7f);
+            valueLabel.setY(-7f);
         } else {
-            valueLabel.c(0f);
+            valueLabel.setY(0f);
         }
     }
 
@@ -143,7 +143,7 @@ public class StepperControl extends g {
      */
     public void setPosition(float newValue) {
         value = unit.toInternal(newValue);
-        valueLabel.a(unit.format(value));
+        valueLabel.setText(unit.format(value));
     }
 
 
@@ -165,7 +165,7 @@ public class StepperControl extends g {
             listener.valueChanged(unit.toExternal(value));
         }
 
-        valueLabel.a(unit.format(value));
+        valueLabel.setText(unit.format(value));
     }
 
     /**

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Texture;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 
 /**
@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
  * blinker images from the wrapped piece.
  */
 public class OverrideRoadPiece extends RoadTile {
-	public OverrideRoadPiece(RoadPiece wrapped, m textureRegion, int left, int top, int width, int height, int posY, int posX, int colSpan, int rowSpan, int widthUnits, int heightUnits, ColorUtils blinkerCallback, boolean leftExisting, boolean topExisting, boolean laneExisting, boolean blinkerExisting, boolean upperExisting, boolean lowerExisting, boolean decorationExisting, int layer, boolean animated, int variant, boolean flipX, boolean flipY) {
+	public OverrideRoadPiece(RoadPiece wrapped, Texture textureRegion, int left, int top, int width, int height, int posY, int posX, int colSpan, int rowSpan, int widthUnits, int heightUnits, ColorUtils blinkerCallback, boolean leftExisting, boolean topExisting, boolean laneExisting, boolean blinkerExisting, boolean upperExisting, boolean lowerExisting, boolean decorationExisting, int layer, boolean animated, int variant, boolean flipX, boolean flipY) {
 		super(textureRegion, left, top, width, height, posY, posX, colSpan, rowSpan, widthUnits, heightUnits, blinkerCallback, leftExisting, topExisting, laneExisting, blinkerExisting, upperExisting, lowerExisting, decorationExisting, layer, animated, variant, flipX, flipY);
 		this.piece = wrapped;
 	}
@@ -21,29 +21,29 @@ public class OverrideRoadPiece extends RoadTile {
 
 
 	@Override
-	public l getMiddleImage() {
+	public TextureRegionDrawable getMiddleImage() {
 		// The rows cut by the super call for these images are ignored here, yet setBlinkerOn still
 		// toggles those own rows, not the wrapped ones.
 		return piece.getMiddleImage();
 	}
 
 	@Override
-	public l getUpperImage() {
+	public TextureRegionDrawable getUpperImage() {
 		return piece.getUpperImage();
 	}
 
 	@Override
-	public l getDecorationImage() {
+	public TextureRegionDrawable getDecorationImage() {
 		return piece.getDecorationImage();
 	}
 
 	@Override
-	public l getLowerImage() {
+	public TextureRegionDrawable getLowerImage() {
 		return piece.getLowerImage();
 	}
 
 	@Override
-	public l getBlinkerImage() {
+	public TextureRegionDrawable getBlinkerImage() {
 		return piece.getBlinkerImage();
 	}
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.SignalActor;
 
 /**
@@ -26,24 +26,24 @@ public interface RoadPiece {
 
 	int getLayerBelow ();
 
-	l getLeftImage ();
+	TextureRegionDrawable getLeftImage ();
 
-	l getRightImage ();
+	TextureRegionDrawable getRightImage ();
 
-	l getTopImage ();
+	TextureRegionDrawable getTopImage ();
 
-	l getBottomImage ();
+	TextureRegionDrawable getBottomImage ();
 
-	l getFirstLaneImage ();
+	TextureRegionDrawable getFirstLaneImage ();
 
 	/**
 	 * RoadTile returns null here when it has no lane images.
 	 */
-	l[] getLaneImages();
+	TextureRegionDrawable[] getLaneImages();
 
-	l getFirstAltImage ();
+	TextureRegionDrawable getFirstAltImage ();
 
-	l getRandomLaneImage ();
+	TextureRegionDrawable getRandomLaneImage ();
 
 	boolean hasSprites ();
 
@@ -51,9 +51,9 @@ public interface RoadPiece {
 
 	SignalActor.Factory getRandomSpriteSelector ();
 
-	l getRandomAltImage ();
+	TextureRegionDrawable getRandomAltImage ();
 
-	void setLaneImages (l[] images);
+	void setLaneImages (TextureRegionDrawable[] images);
 
 	boolean hasLeftImage ();
 
@@ -63,25 +63,25 @@ public interface RoadPiece {
 
 	boolean hasAltImages ();
 
-	l getUpperImage ();
+	TextureRegionDrawable getUpperImage ();
 
-	l getMiddleImage ();
+	TextureRegionDrawable getMiddleImage ();
 
-	l getLowerImage ();
+	TextureRegionDrawable getLowerImage ();
 
-	l getDecorationImage ();
+	TextureRegionDrawable getDecorationImage ();
 
-	l getBlinkerImage ();
+	TextureRegionDrawable getBlinkerImage ();
 
-	void onLeftBlinker (com.badlogic.gdx.graphics.b blinkerColor);
+	void onLeftBlinker (com.badlogic.gdx.graphics.Color blinkerColor);
 
-	void onRightBlinker (com.badlogic.gdx.graphics.b blinkerColor);
+	void onRightBlinker (com.badlogic.gdx.graphics.Color blinkerColor);
 
 	boolean isAnimated ();
 
-	m getRandomDecoration ();
+	TextureRegion getRandomDecoration ();
 
-	void applyTint (com.badlogic.gdx.graphics.b color);
+	void applyTint (com.badlogic.gdx.graphics.Color color);
 
 	boolean hasBlinker ();
 
@@ -102,8 +102,8 @@ public interface RoadPiece {
 	/**
 	 * RoadTile starts the pending image as its top image, which is null when there is no top row.
 	 */
-	void setPendingImage(l image);
+	void setPendingImage(TextureRegionDrawable image);
 
-	l getPendingImage();
+	TextureRegionDrawable getPendingImage();
 
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.SignalActor;
 
 /**
@@ -73,42 +73,42 @@ public class RoadPieceWrapper implements RoadPiece {
 	}
 
 	@Override
-	public l getLeftImage() {
+	public TextureRegionDrawable getLeftImage() {
 		return delegate.getLeftImage();
 	}
 
 	@Override
-	public l getRightImage() {
+	public TextureRegionDrawable getRightImage() {
 		return delegate.getRightImage();
 	}
 
 	@Override
-	public l getTopImage() {
+	public TextureRegionDrawable getTopImage() {
 		return delegate.getTopImage();
 	}
 
 	@Override
-	public l getBottomImage() {
+	public TextureRegionDrawable getBottomImage() {
 		return delegate.getBottomImage();
 	}
 
 	@Override
-	public l getFirstLaneImage() {
+	public TextureRegionDrawable getFirstLaneImage() {
 		return delegate.getFirstLaneImage();
 	}
 
 	@Override
-	public l[] getLaneImages() {
+	public TextureRegionDrawable[] getLaneImages() {
 		return delegate.getLaneImages();
 	}
 
 	@Override
-	public l getFirstAltImage() {
+	public TextureRegionDrawable getFirstAltImage() {
 		return delegate.getFirstAltImage();
 	}
 
 	@Override
-	public l getRandomLaneImage() {
+	public TextureRegionDrawable getRandomLaneImage() {
 		// Random picks come from the delegate, so two calls may return different images.
 		return delegate.getRandomLaneImage();
 	}
@@ -131,12 +131,12 @@ public class RoadPieceWrapper implements RoadPiece {
 	}
 
 	@Override
-	public l getRandomAltImage() {
+	public TextureRegionDrawable getRandomAltImage() {
 		return delegate.getRandomAltImage();
 	}
 
 	@Override
-	public void setLaneImages(l[] images) {
+	public void setLaneImages(TextureRegionDrawable[] images) {
 		delegate.setLaneImages(images);
 	}
 
@@ -161,37 +161,37 @@ public class RoadPieceWrapper implements RoadPiece {
 	}
 
 	@Override
-	public l getUpperImage() {
+	public TextureRegionDrawable getUpperImage() {
 		return delegate.getUpperImage();
 	}
 
 	@Override
-	public l getMiddleImage() {
+	public TextureRegionDrawable getMiddleImage() {
 		return delegate.getMiddleImage();
 	}
 
 	@Override
-	public l getLowerImage() {
+	public TextureRegionDrawable getLowerImage() {
 		return delegate.getLowerImage();
 	}
 
 	@Override
-	public l getDecorationImage() {
+	public TextureRegionDrawable getDecorationImage() {
 		return delegate.getDecorationImage();
 	}
 
 	@Override
-	public l getBlinkerImage() {
+	public TextureRegionDrawable getBlinkerImage() {
 		return delegate.getBlinkerImage();
 	}
 
 	@Override
-	public void onLeftBlinker(com.badlogic.gdx.graphics.b blinkerColor) {
+	public void onLeftBlinker(com.badlogic.gdx.graphics.Color blinkerColor) {
 		delegate.onLeftBlinker(blinkerColor);
 	}
 
 	@Override
-	public void onRightBlinker(com.badlogic.gdx.graphics.b blinkerColor) {
+	public void onRightBlinker(com.badlogic.gdx.graphics.Color blinkerColor) {
 		delegate.onRightBlinker(blinkerColor);
 	}
 
@@ -201,12 +201,12 @@ public class RoadPieceWrapper implements RoadPiece {
 	}
 
 	@Override
-	public m getRandomDecoration() {
+	public TextureRegion getRandomDecoration() {
 		return delegate.getRandomDecoration();
 	}
 
 	@Override
-	public void applyTint(com.badlogic.gdx.graphics.b blinkerColor) {
+	public void applyTint(com.badlogic.gdx.graphics.Color blinkerColor) {
 		delegate.applyTint(blinkerColor);
 	}
 
@@ -254,13 +254,13 @@ public class RoadPieceWrapper implements RoadPiece {
 	}
 
 	@Override
-	public void setPendingImage(l image)
+	public void setPendingImage(TextureRegionDrawable image)
 	{
 		delegate.setPendingImage(image);
 	}
 
 	@Override
-	public l getPendingImage()
+	public TextureRegionDrawable getPendingImage()
 	{
 		return delegate.getPendingImage();
 	}

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.Texture;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.SignalActor;
@@ -42,29 +42,29 @@ public class RoadTile implements RoadPiece {
 
 	private final int variant;
 
-	private final l leftImage;
+	private final TextureRegionDrawable leftImage;
 
-	private final l rightImage;
+	private final TextureRegionDrawable rightImage;
 
-	private final l topImage;
+	private final TextureRegionDrawable topImage;
 
-	private final l bottomImage;
+	private final TextureRegionDrawable bottomImage;
 
-	private l pendingImage;
+	private TextureRegionDrawable pendingImage;
 
-	private l[] laneImages;
+	private TextureRegionDrawable[] laneImages;
 
-	private l[] laneImagesAlt;
+	private TextureRegionDrawable[] laneImagesAlt;
 
-	private final l blinkerImage;
+	private final TextureRegionDrawable blinkerImage;
 
-	private final l upperImage;
+	private final TextureRegionDrawable upperImage;
 
-	private final l middleImage;
+	private final TextureRegionDrawable middleImage;
 
-	private final l lowerImage;
+	private final TextureRegionDrawable lowerImage;
 
-	private final l decorationImage;
+	private final TextureRegionDrawable decorationImage;
 
 	private final ColorUtils leftBlinkerCallback;
 
@@ -74,7 +74,7 @@ public class RoadTile implements RoadPiece {
 	 * Each non-negative index selects the texture row an image is read from;
 	 * rows are tileHeight pixels high with one pixel between them.
 	 */
-	public RoadTile (m textureRegion,
+	public RoadTile (Texture textureRegion,
 					 int regionX,
 					 int regionY,
 					 int tileWidth,
@@ -179,19 +179,19 @@ public class RoadTile implements RoadPiece {
 
 			if(animationFrame > 0) {
 
-				laneImages = new l[1];
+				laneImages = new TextureRegionDrawable[1];
 
 				int rowY = regionY + (tileHeight+1) * laneIndex;
 				laneImages[0] = Theme.createDrawable(textureRegion, regionX,
 						rowY, animationFrame, tileHeight, flipX, flipY);
 
-				laneImagesAlt = new l[1];
+				laneImagesAlt = new TextureRegionDrawable[1];
 				laneImagesAlt[0] = Theme.createDrawable(textureRegion, regionX + animationFrame,
 						rowY, tileWidth - animationFrame, tileHeight, flipX, flipY);
 			}
 			else
 			{
-				laneImages = new l[1];
+				laneImages = new TextureRegionDrawable[1];
 				laneImages[0] = Theme.createDrawable(textureRegion, regionX,
 						regionY + (tileHeight+1) * laneIndex, tileWidth, tileHeight, flipX, flipY);
 				laneImagesAlt = null;
@@ -252,7 +252,7 @@ public class RoadTile implements RoadPiece {
 	/**
 	 * Flag based form without a right blinker callback and without a split.
 	 */
-	public RoadTile (m textureRegion,
+	public RoadTile (Texture textureRegion,
 						int regionX,
 						int regionY,
 						int tileWidth,
@@ -291,7 +291,7 @@ public class RoadTile implements RoadPiece {
 	 * Each existing image takes the next texture row, in the order
 	 * left, top, lane, blinker, upper, lower, decoration.
 	 */
-	public RoadTile (m textureRegion,
+	public RoadTile (Texture textureRegion,
 						int regionX,
 						int regionY,
 						int tileWidth,
@@ -350,7 +350,7 @@ public class RoadTile implements RoadPiece {
 	/**
 	 * Takes the texture row of each image directly; a negative index leaves that image out.
 	 */
-	public RoadTile (m textureRegion,
+	public RoadTile (Texture textureRegion,
 					 int regionX,
 					 int regionY,
 					 int tileWidth,
@@ -427,45 +427,45 @@ public class RoadTile implements RoadPiece {
 	}
 
 	@Override
-	public l getLeftImage () {
+	public TextureRegionDrawable getLeftImage () {
 		return leftImage;
 	}
 
 	@Override
-	public l getRightImage () {
+	public TextureRegionDrawable getRightImage () {
 		return rightImage;
 	}
 
 	@Override
-	public l getTopImage () {
+	public TextureRegionDrawable getTopImage () {
 		return topImage;
 	}
 
 	@Override
-	public l getBottomImage () {
+	public TextureRegionDrawable getBottomImage () {
 		return bottomImage;
 	}
 
 	@Override
-	public l getFirstLaneImage () {
+	public TextureRegionDrawable getFirstLaneImage () {
 		// An empty array set through setLaneImages makes this throw
 		// ArrayIndexOutOfBoundsException.
 		return laneImages == null ? null : laneImages[0];
 	}
 
 	@Override
-	public l[] getLaneImages () {
+	public TextureRegionDrawable[] getLaneImages () {
 		// Returns the stored array itself, so changes to it affect later picks.
 		return laneImages == null ? null : laneImages;
 	}
 
 	@Override
-	public l getFirstAltImage () {
+	public TextureRegionDrawable getFirstAltImage () {
 		return laneImagesAlt == null ? null : laneImagesAlt[0];
 	}
 
 	@Override
-	public l getRandomLaneImage () {
+	public TextureRegionDrawable getRandomLaneImage () {
 		// A single image skips the random draw; otherwise the index is (int)(length * sample),
 		// e.g. length 3 and sample 0.5 give 1. An empty array throws, since the index is then 0.
 		return laneImages == null ? null : laneImages.length == 1 ? laneImages[0] :
@@ -491,7 +491,7 @@ public class RoadTile implements RoadPiece {
 	}
 
 	@Override
-	public l getRandomAltImage () {
+	public TextureRegionDrawable getRandomAltImage () {
 		// The alternate array is only built in the constructor with one element, so this returns
 		// that element or null without a random draw.
 		return laneImagesAlt == null ? null : laneImagesAlt.length == 1 ? laneImagesAlt[0] :
@@ -500,7 +500,7 @@ public class RoadTile implements RoadPiece {
 
 	/** Replaces the lane images */
 	@Override
-	public void setLaneImages(l[] images) {
+	public void setLaneImages(TextureRegionDrawable[] images) {
 		// Only the main lane images change, and the alternate images stay as built. Passing null
 		// makes hasLaneImages false.
 		laneImages = images;
@@ -527,41 +527,41 @@ public class RoadTile implements RoadPiece {
 	}
 
 	@Override
-	public l getUpperImage () {
+	public TextureRegionDrawable getUpperImage () {
 		return upperImage;
 	}
 
 	@Override
-	public l getMiddleImage () {
+	public TextureRegionDrawable getMiddleImage () {
 		return middleImage;
 	}
 
 	@Override
-	public l getLowerImage () {
+	public TextureRegionDrawable getLowerImage () {
 		return lowerImage;
 	}
 
 	@Override
-	public l getDecorationImage () {
+	public TextureRegionDrawable getDecorationImage () {
 		return decorationImage;
 	}
 
 	@Override
-	public l getBlinkerImage () {
+	public TextureRegionDrawable getBlinkerImage () {
 		return blinkerImage;
 	}
 
 	@Override
-	public void onLeftBlinker (com.badlogic.gdx.graphics.b color) {
+	public void onLeftBlinker (com.badlogic.gdx.graphics.Color color) {
 		if(leftBlinkerCallback != null) {
-			leftBlinkerCallback.apply(color);
+			leftBlinkerCallback.pickInto(color);
 		}
 	}
 
 	@Override
-	public void onRightBlinker (com.badlogic.gdx.graphics.b color) {
+	public void onRightBlinker (com.badlogic.gdx.graphics.Color color) {
 		if(rightBlinkerCallback != null) {
-			rightBlinkerCallback.apply(color);
+			rightBlinkerCallback.pickInto(color);
 		}
 	}
 
@@ -572,7 +572,7 @@ public class RoadTile implements RoadPiece {
 
 	/** Random decoration region, only for variant 2 */
 	@Override
-	public com.badlogic.gdx.graphics.g2d.m getRandomDecoration () {
+	public com.badlogic.gdx.graphics.g2d.TextureRegion getRandomDecoration () {
 
 		if(variant == 2) {
 			// The index is (int)(sample * frame count); every other variant returns null.
@@ -584,9 +584,9 @@ public class RoadTile implements RoadPiece {
 	}
 
 	@Override
-	public void applyTint (com.badlogic.gdx.graphics.b color) {
+	public void applyTint (com.badlogic.gdx.graphics.Color color) {
 		// Every tile uses the default color rule here, and its own blinker callbacks play no part.
-		ColorUtils.DEFAULT.apply(color);
+		ColorUtils.DEFAULT.pickInto(color);
 	}
 
 	@Override
@@ -644,27 +644,27 @@ public class RoadTile implements RoadPiece {
 
 		if(laneImages != null) {
 			for(int i = 0; i < laneImages.length; ++i) {
-				l img = laneImages[i];
+				TextureRegionDrawable img = laneImages[i];
 				setImageActive(img, on);
 			}
 		}
 	}
 
-	private void setImageActive(l image, boolean on)
+	private void setImageActive(TextureRegionDrawable image, boolean on)
 	{
 		// Null images are skipped, and an image is only touched when its reported state differs
 		// from on.
-		if(image != null && image.h().t() != on)
-			image.h().a(false, true);
+		if(image != null && image.getRegion().isFlipX() != on)
+			image.getRegion().flip(false, true);
 	}
 
 	@Override
-	public void setPendingImage(l image) {
+	public void setPendingImage(TextureRegionDrawable image) {
 		pendingImage = image;
 	}
 
 	@Override
-	public l getPendingImage() {
+	public TextureRegionDrawable getPendingImage() {
 		return pendingImage;
 	}
 }

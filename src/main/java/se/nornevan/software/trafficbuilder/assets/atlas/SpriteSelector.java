@@ -1,12 +1,12 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public interface SpriteSelector {
 
 	/**
 	 * Picks the sprite for one combination of the three state flags.
 	 */
-	m select (boolean on, boolean flashing, boolean dark);
+	TextureRegion select (boolean on, boolean flashing, boolean dark);
 
 }

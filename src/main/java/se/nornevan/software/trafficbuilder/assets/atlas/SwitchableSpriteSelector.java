@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.assets.atlas;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SwitchableSpriteSelector implements SpriteSelector {
 	private SpriteSelector target;
@@ -10,7 +10,7 @@ public class SwitchableSpriteSelector implements SpriteSelector {
 	}
 
 	@Override
-	public m select(boolean on, boolean flashing, boolean dark) {
+	public TextureRegion select(boolean on, boolean flashing, boolean dark) {
 		// With no target set, every selection yields null instead of throwing.
 		if(target != null) {
 			return target.select(on, flashing, dark);

@@ -43,7 +43,7 @@ class LoginCallback implements Callback {
         // Step 3 makes the error dialog's OK, through canLeave, return to the login form. The new
         // entry is dropped and nothing is added.
         loginListener.loginState.step = 3;
-        loginListener.loginState.location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) loginListener.loginState.busyIndicator);
+        loginListener.loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginListener.loginState.busyIndicator);
         loginListener.loginState.location.getViewManager().showView(loginListener.loginState.errorDialog);
         loginListener.loginState.errorDialog.setMessage("AuthFailure");
         loginListener.loginState.errorDialog.setListener(loginListener.loginState.errorListener);

@@ -31,7 +31,7 @@ class LoginListener extends LoginForm.Listener {
         loginState.removeDialog.setListener(loginState.removeListener);
         loginState.removeDialog.setText("Remove");
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) loginState.loginForm);
+        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
         loginState.location.getViewManager().showView(loginState.removeDialog);
     }
 
@@ -68,7 +68,7 @@ class LoginListener extends LoginForm.Listener {
         // Step 2 makes canLeave refuse while the request is pending.
         loginState.step = 2;
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) loginState.loginForm);
+        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
         loginState.location.getViewManager().showView(loginState.busyIndicator);
 
         AccountEntry newEntry = new AccountEntry();
@@ -102,7 +102,7 @@ class LoginListener extends LoginForm.Listener {
         // Refreshed after addEntry so the new account appears in the form.
         loginState.resetStack2();
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) loginState.busyIndicator);
+        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.busyIndicator);
         loginState.location.getViewManager().showView(loginState.loginForm);
 
     }

@@ -104,7 +104,7 @@ public class LoginState extends BaseState {
 
     @Override
     public void onExit() {
-        location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) loginForm);
+        location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginForm);
         // Detaching the listener stops the hidden form from driving this state.
         loginForm.setListener((LoginForm.Listener) null);
     }
@@ -124,7 +124,7 @@ public class LoginState extends BaseState {
                 // Error back to login form
                 // Hide error view
                 step = 1;
-                location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) errorDialog);
+                location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) errorDialog);
                 location.getViewManager().showView(loginForm);
                 // With step already 1, a second OK through this listener would leave the state, so
                 // it is cleared.
@@ -134,7 +134,7 @@ public class LoginState extends BaseState {
             case 4:
                 // We are in the "remove" account.
                 step = 1;
-                location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) removeDialog);
+                location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) removeDialog);
                 location.getViewManager().showView(loginForm);
                 // Cleared so a late answer cannot remove pendingAccount again or leave the state.
                 removeDialog.setListener((ConfirmDialog.Listener) null);

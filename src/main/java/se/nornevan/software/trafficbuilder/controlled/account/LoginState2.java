@@ -105,7 +105,7 @@ public class LoginState2 extends NetworkScreen {
      * Displays the login screen
      */
     private void enterSession(final User user) {
-        com.badlogic.gdx.f_2.a.a(new Runnable() {
+        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 stage = 2;
@@ -123,9 +123,9 @@ public class LoginState2 extends NetworkScreen {
      * Prompts for a password
      */
     private void promptPassword() {
-        ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.h.b() {
+        ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.Input.TextInputListener() {
             @Override
-            public void a(String text) {
+            public void input(String text) {
                 // Rebuilds the hash from the stored key and the typed password, then retries. This
                 // repeats until a login succeeds or the no-argument branch below hides the loading
                 // ring and leaves.
@@ -134,7 +134,7 @@ public class LoginState2 extends NetworkScreen {
             }
 
             @Override
-            public void a() {
+            public void canceled() {
                 location.getLayer().hide(loadingDialog);
                 stage = 3;
                 goBack();
@@ -234,9 +234,9 @@ public class LoginState2 extends NetworkScreen {
         @Override
         public void onConnect() {
             // Prompt for password
-            ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.h.b() {
+            ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.Input.TextInputListener() {
                 @Override
-                public void a(final String text) {
+                public void input(final String text) {
                     // Passwords need at least 4 characters: "abc" shows the error dialog, while
                     // "abcd" goes on to the repeat prompt.
                     if (text.length() < 4) {
@@ -248,9 +248,9 @@ public class LoginState2 extends NetworkScreen {
 
                     } else {
                         // Prompt password again
-                        ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.h.b() {
+                        ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.Input.TextInputListener() {
                             @Override
-                            public void a(String repeat) {
+                            public void input(String repeat) {
                                 // Both entries are compared trimmed, but the untrimmed first entry
                                 // is sent and hashed. So "pass1 " followed by "pass1" counts as a
                                 // match, and "pass1 " with its space is what gets stored.
@@ -283,7 +283,7 @@ public class LoginState2 extends NetworkScreen {
                             }
 
                             @Override
-                            public void a() {
+                            public void canceled() {
                                 // Ignore
                             }
                         }, Strings.get("set_repeat_psw"), "", "", 191);
@@ -291,7 +291,7 @@ public class LoginState2 extends NetworkScreen {
                 }
 
                 @Override
-                public void a() {
+                public void canceled() {
                     // Ignore
                 }
             }, Strings.get("set_psw"), "", "", 191);

@@ -140,9 +140,9 @@ public class MainMenuState extends NetworkScreen {
                 mainMenuView.detach();
                 stage = 4;
             } else {
-                ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.h.b() {
+                ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.Input.TextInputListener() {
                     @Override
-                    public void a(String text) {
+                    public void input(String text) {
                         // Blank or whitespace-only text is dropped. Only a send that returns false
                         // shows the error dialog; a successful send shows nothing here.
                         if (text.trim().length() > 0) {
@@ -157,7 +157,7 @@ public class MainMenuState extends NetworkScreen {
                     }
 
                     @Override
-                    public void a() {
+                    public void canceled() {
                         // Ignore
                     }
                 }, Strings.get("mm_reportBug"), "", Strings.get("mm_reportBugHint"), -1);

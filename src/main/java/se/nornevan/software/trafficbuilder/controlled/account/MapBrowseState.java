@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MapBrowseState extends NetworkScreen {
   private Long userId;
   private OtherUser user;
   private final List<BrowseMapEntry> mapItems;
-  private final List<m> textures;
+  private final List<Texture> textures;
 
   private float zoom;
   private boolean loading;
@@ -265,7 +265,7 @@ public class MapBrowseState extends NetworkScreen {
   private final DownloadTask.DownloadListener thumbListener = new DownloadTask.DownloadListener() {
 
     @Override
-    public void onLoaded(String path, m texture, k pixmap) {
+    public void onLoaded(String path, Texture texture, Pixmap pixmap) {
       textures.add(texture);
 
       mapPanel.getContentPanel().setThumbnailByName(path, texture);
@@ -700,13 +700,13 @@ public class MapBrowseState extends NetworkScreen {
 
   /**
    * The queue is cleared first so that no pending download adds a texture to a list that is being
-   * emptied. Each texture gathered by thumbListener goes through c() and is then dropped.
+   * emptied. Each texture gathered by thumbListener goes through dispose() and is then dropped.
    */
   private void clearMaps() {
     thumbCache.clear();
 
     for (int k = 0; k < textures.size(); k++) {
-      textures.get(k).c();
+      textures.get(k).dispose();
     }
 
     textures.clear();
@@ -875,7 +875,7 @@ public class MapBrowseState extends NetworkScreen {
     }
 
     mapPanel.getFilter().selectLoader(currentFilter);
-    mapPanel.a(mapPanel.k(), mapPanel.l(), 1f);
+    mapPanel.onResize(mapPanel.getWidth(), mapPanel.getHeight(), 1f);
   }
 
   // -------------------------------------------------------------------------

@@ -6,10 +6,10 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetErrorListener;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MapBrowserScreen extends NetworkScreen {
 		localTextures = new AssetManager(new FileHandleResolver() {
 			@Override
 			public FileHandle resolve(String s) {
-				return Gdx.files.c(s);
+				return Gdx.files.local(s);
 			}
 		});
 
@@ -106,7 +106,7 @@ public class MapBrowserScreen extends NetworkScreen {
 		remoteTextures = new AssetManager(new FileHandleResolver() {
 			@Override
 			public FileHandle resolve(String s) {
-				return Gdx.files.b(s);
+				return Gdx.files.internal(s);
 			}
 		});
 
@@ -176,8 +176,8 @@ public class MapBrowserScreen extends NetworkScreen {
 		mapGrid.getMapList().setListener((MapList.MapListListener)null);
 		mapGrid.setListener((MapMenu.MapMenuListener)null);
 		mapGrid.disableControls();
-		location.getPanelManager().hide((g)mapGrid);
-		location.getPanelManager().hide((g)actionBar);
+		location.getPanelManager().hide((WidgetGroup)mapGrid);
+		location.getPanelManager().hide((WidgetGroup)actionBar);
 
 		// This releases the thumbnails and queued downloads of the last page on exit.
 		resetStack2();
@@ -194,14 +194,14 @@ public class MapBrowserScreen extends NetworkScreen {
 			case STATE_SHARING:
 				state = STATE_SELECTED;
 				location.getPanelManager().show(actionBar);
-				location.getPanelManager().hide((g)optionsMenu);
+				location.getPanelManager().hide((WidgetGroup)optionsMenu);
 				return false;
 
 			case STATE_VERSION_DIALOG:
 			case STATE_LIMIT_DIALOG:
 				state = STATE_SELECTED;
 				location.getPanelManager().show(actionBar);
-				location.getPanelManager().hide((g)dialog);
+				location.getPanelManager().hide((WidgetGroup)dialog);
 				return false;
 
 			case STATE_PROGRESS:
@@ -229,7 +229,7 @@ public class MapBrowserScreen extends NetworkScreen {
 				// so it is non-null here.
 				selectedTile.deselect();
 				mapGrid.enableControls();
-				location.getPanelManager().hide((g)actionBar);
+				location.getPanelManager().hide((WidgetGroup)actionBar);
 				return false;
 
 			default:
@@ -535,7 +535,7 @@ public class MapBrowserScreen extends NetworkScreen {
 		// action bar.
 		if(state == STATE_PROGRESS) {
 			state = STATE_SELECTED;
-			location.getPanelManager().hide((g)progressScreen);
+			location.getPanelManager().hide((WidgetGroup)progressScreen);
 			location.getPanelManager().show(actionBar);
 		}
 	}
@@ -628,7 +628,7 @@ public class MapBrowserScreen extends NetworkScreen {
 					loadPage(0);
 					location.getPanelManager().show(mapGrid);
 					mapGrid.setSharedVisible(ApiService.getInstance().isInternetAvailable());
-					location.getPanelManager().hide((g)progressScreen);
+					location.getPanelManager().hide((WidgetGroup)progressScreen);
 					mapGrid.enableControls();
 				}
 			}
@@ -710,7 +710,7 @@ public class MapBrowserScreen extends NetworkScreen {
 				selectedMap = item;
 				selectedTile = tile;
 				state = MapBrowserScreen.STATE_SELECTED;
-				location.getPanelManager().hide((g)mapGrid);
+				location.getPanelManager().hide((WidgetGroup)mapGrid);
 				mapGrid.disableControls();
 				actionBar.showEntry(item);
 				location.getPanelManager().show(actionBar);
@@ -742,7 +742,7 @@ public class MapBrowserScreen extends NetworkScreen {
 		@Override
 		public void onDelete() {
 			state = STATE_DELETING;
-			location.getPanelManager().hide((g)actionBar);
+			location.getPanelManager().hide((WidgetGroup)actionBar);
 			mapGrid.disableControls();
 			optionsMenu.setMessageKey("Remove");
 			location.getPanelManager().show(optionsMenu);
@@ -755,7 +755,7 @@ public class MapBrowserScreen extends NetworkScreen {
 				state = STATE_LIMIT_DIALOG;
 				dialog.setContent(Strings.get("qUploadLimitT"), String.format(Strings.get("qUploadLimit"),
 					ApiService.getInstance().getServerCapacity().getMaxMaps()), Strings.get("qOk"));
-				location.getPanelManager().hide((g)actionBar);
+				location.getPanelManager().hide((WidgetGroup)actionBar);
 				location.getPanelManager().show(dialog);
 			}
 			else {
@@ -770,12 +770,12 @@ public class MapBrowserScreen extends NetworkScreen {
 				if(f != TrafficSettings.getVersion()) {
 					state = STATE_VERSION_DIALOG;
 					dialog.setMessageKey("ShareVersion");
-					location.getPanelManager().hide((g)actionBar);
+					location.getPanelManager().hide((WidgetGroup)actionBar);
 					location.getPanelManager().show(dialog);
 				}
 				else {
 					state = STATE_SHARING;
-					location.getPanelManager().hide((g)actionBar);
+					location.getPanelManager().hide((WidgetGroup)actionBar);
 					optionsMenu.setMessageKey("Share");
 					location.getPanelManager().show(optionsMenu);
 				}
@@ -837,7 +837,7 @@ public class MapBrowserScreen extends NetworkScreen {
 			switch(state) {
 				case STATE_SHARING:
 					state = STATE_PROGRESS;
-					location.getPanelManager().hide((g)optionsMenu);
+					location.getPanelManager().hide((WidgetGroup)optionsMenu);
 					location.getPanelManager().show(progressScreen);
 					uploadMap(selectedMap);
 					break;
@@ -876,7 +876,7 @@ public class MapBrowserScreen extends NetworkScreen {
 
 	private final DownloadTask.DownloadListener textureListener = new DownloadTask.DownloadListener() {
 		@Override
-		public void onLoaded(String path, Texture map, k unused) {
+		public void onLoaded(String path, Texture map, Pixmap unused) {
 			// Downloaded textures are kept so resetStack2 can dispose them when the page changes
 			// or the screen exits.
 			textures.add(map);

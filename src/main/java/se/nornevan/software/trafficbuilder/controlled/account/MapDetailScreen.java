@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.graphics.Texture;
 
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSnapshot;
@@ -60,7 +60,7 @@ public class MapDetailScreen extends NetworkScreen {
 	@Override
 	public void onExit() {
 		detailView.setListener((ModelGridPanel.SelectionListener)null);
-		location.getPanelManager().hide((g)detailView);
+		location.getPanelManager().hide((WidgetGroup)detailView);
 
 		if(map != null) {
 			// Pending loads are finished first so the title texture can be unloaded, and clear()

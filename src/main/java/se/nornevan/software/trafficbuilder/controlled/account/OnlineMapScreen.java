@@ -2,9 +2,9 @@ package se.nornevan.software.trafficbuilder.controlled.account;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.TextInputListener;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.l;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -479,9 +479,9 @@ public class OnlineMapScreen extends NetworkScreen {
 							DownloadTask task = new DownloadTask();
 							task.start(entry.getThumbnailPath(), new DownloadListener() {
 								@Override
-								public void onLoaded(String id, m texture, k pixmap) {
-									l.a(Gdx.files.c(localMap.getThumbnailPath()), pixmap);
-									pixmap.c();
+								public void onLoaded(String id, Texture texture, Pixmap pixmap) {
+									PixmapIO.writePNG(Gdx.files.local(localMap.getThumbnailPath()), pixmap);
+									pixmap.dispose();
 									finishLoad();
 								}
 

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class PreviewPanel extends NetworkScreen {
     private ControllerPanel previewLoader;
     private ControllerMode selectedType;
     private final Map<ControllerMode, String> previewPaths = new HashMap<>();
-    private final e assetManager = new e();
+    private final AssetManager assetManager = new AssetManager();
     private boolean previewLoaded = false;
 
     private final ControllerPanel.ControllerPanelListener viewListener = new ControllerPanel.ControllerPanelListener() {
@@ -62,7 +62,7 @@ public class PreviewPanel extends NetworkScreen {
         previewLoader.setListener(viewListener);
         location.getStage().addActor(previewLoader);
 
-        assetManager.b(previewPaths.get(selectedType), m.class);
+        assetManager.load(previewPaths.get(selectedType), Texture.class);
         // Turns on polling in update until this image has been handed over.
         previewLoaded = true;
     }
@@ -73,7 +73,7 @@ public class PreviewPanel extends NetworkScreen {
         previewLoader.setListener(null);
         location.getStage().removeActor(previewLoader);
 
-        assetManager.d();
+        assetManager.clear();
         // Stops update from polling after the screen has been left.
         previewLoaded = false;
     }
@@ -84,11 +84,11 @@ public class PreviewPanel extends NetworkScreen {
 
         // Poll the asset manager until the preview image for the selected mode has loaded
         if (previewLoaded) {
-            assetManager.a();
+            assetManager.update();
 
             final String path = previewPaths.get(selectedType);
-            if (assetManager.c(path)) {
-                final m image = assetManager.a(path, m.class);
+            if (assetManager.isLoaded(path)) {
+                final Texture image = assetManager.get(path, Texture.class);
 
                 previewLoader.createIconButton(image);
 

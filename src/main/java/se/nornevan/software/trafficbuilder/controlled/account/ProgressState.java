@@ -27,6 +27,6 @@ public class ProgressState extends BaseState {
 
     @Override
     public void onExit() {
-        location.getViewManager().hideView((com.badlogic.gdx.f.a.a.g) target);
+        location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) target);
     }
 }

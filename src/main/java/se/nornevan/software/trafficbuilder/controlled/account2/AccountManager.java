@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.account2;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class AccountManager {
         loggedIn = false;
         defaultEntry = new AccountEntry();
 
-        com.badlogic.gdx.c.a_2 handle = f_2.e.c("trafficlanesauth");
+        com.badlogic.gdx.files.FileHandle handle = Gdx.files.local("trafficlanesauth");
         TrafficSettings.Preferences preferences;
-        if (handle.e()) {
+        if (handle.exists()) {
             preferences = new TrafficSettings.Preferences(handle);
             fromSession = false;
             System.out.println(">>> Loading auth from proper auth file.");
@@ -55,15 +55,15 @@ public class AccountManager {
 
         // Session-only auth with a real id is copied to the auth file. fromSession is already true
         // on this path, so saveAuth writes.
-        if (!handle.e() && id > 0) {
+        if (!handle.exists() && id > 0) {
             saveAuth();
         }
 
         loadEntries();
 
-        handle = f_2.e.c("trafficlanesuid");
-        if (handle.e()) {
-            this.uid = handle.p();
+        handle = Gdx.files.local("trafficlanesuid");
+        if (handle.exists()) {
+            this.uid = handle.readString();
         }
     }
 
@@ -90,7 +90,7 @@ public class AccountManager {
      */
     private void saveAuth() {
         if (fromSession) {
-            com.badlogic.gdx.c.a_2 handle = f_2.e.c("trafficlanesauth");
+            com.badlogic.gdx.files.FileHandle handle = Gdx.files.local("trafficlanesauth");
             TrafficSettings.Preferences preferences = new TrafficSettings.Preferences(handle);
             preferences.put("serverassigneduserid", defaultEntry.getAccountId());
             preferences.put("userkey", key);
@@ -170,8 +170,8 @@ public class AccountManager {
             }
 
             uid = builder.toString();
-            com.badlogic.gdx.c.a_2 handle = f_2.e.c("trafficlanesuid");
-            handle.a(uid, false);
+            com.badlogic.gdx.files.FileHandle handle = Gdx.files.local("trafficlanesuid");
+            handle.writeString(uid, false);
         }
 
         return uid;
@@ -242,11 +242,11 @@ public class AccountManager {
      * defaultEntry when there is no file or no match.
      */
     private void loadEntries() {
-        com.badlogic.gdx.c.a_2 handle = f_2.e.c("trafficlanesaccs");
+        com.badlogic.gdx.files.FileHandle handle = Gdx.files.local("trafficlanesaccs");
         entries.clear();
         activeEntry = null;
-        if (handle.e()) {
-            String json = handle.p();
+        if (handle.exists()) {
+            String json = handle.readString();
             Gson gson = new Gson();
             AccountStore accountStore = gson.fromJson(json, AccountStore.class);
             entries.addAll(accountStore.getEntries());
@@ -279,8 +279,8 @@ public class AccountManager {
         Gson gson = new Gson();
         String json = gson.toJson(accountStore);
 
-        com.badlogic.gdx.c.a_2 handle = f_2.e.c("trafficlanesaccs");
-        handle.a(json, false);
+        com.badlogic.gdx.files.FileHandle handle = Gdx.files.local("trafficlanesaccs");
+        handle.writeString(json, false);
     }
 
     /**

@@ -410,7 +410,7 @@ public class ConnectTool extends InputHandler {
         }
     };
 
-    private final com.badlogic.gdx.utils.a.a_2 stage;
+    private final com.badlogic.gdx.utils.async.AsyncExecutor stage;
 
     /**
      * Passed to begin to edit an existing road; segment says which end of it was grabbed.
@@ -420,7 +420,7 @@ public class ConnectTool extends InputHandler {
         public Road road;
     }
 
-    public ConnectTool(final MapScreen screen, final GameContext context, com.badlogic.gdx.utils.a.a_2 stage) {
+    public ConnectTool(final MapScreen screen, final GameContext context, com.badlogic.gdx.utils.async.AsyncExecutor stage) {
         super(screen, context);
         this.stage = stage;
     }
@@ -889,7 +889,7 @@ public class ConnectTool extends InputHandler {
     }
 
     @Override
-    public boolean onTouchUp(com.badlogic.gdx.f.a.f actor, float stageX, float stageY, int pointer, int button) {
+    public boolean onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer, int button) {
         hoveredTarget = null;
         if (state == 3) {
             float mapX = screen.getProjection().toWorldX(stageX, stageY);
@@ -909,7 +909,7 @@ public class ConnectTool extends InputHandler {
 
 
     @Override
-    public void onTouchUp(com.badlogic.gdx.f.a.f actor, float stageX, float stageY, int pointer) {
+    public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer) {
 
         if (hoveredTarget != null && !hoveredTarget.isSelectable()) {
             return;
@@ -965,7 +965,7 @@ public class ConnectTool extends InputHandler {
     }
 
     @Override
-    public void onTouchDragged(com.badlogic.gdx.f.a.f actor, float x, float y, int pointer, int button) {
+    public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
         super.onTouchDragged(actor, x, y, pointer, button);
         hoveredTarget = null;
     }
@@ -1367,7 +1367,7 @@ public class ConnectTool extends InputHandler {
      * Converts the point to unscaled coordinates, then tests it against the actor's bounds widened
      * by margin on every side. With scale 2, (100, 60) is tested as (50, 30).
      */
-    private boolean isWithin(com.badlogic.gdx.f.a.a.g actor, float x, float y, float margin) {
+    private boolean isWithin(com.badlogic.gdx.scenes.scene2d.ui.Table actor, float x, float y, float margin) {
         x /= TrafficSettings.getInstance().getScale();
         y /= TrafficSettings.getInstance().getScale();
         return x + margin > actor.i() && x - margin < actor.i() + actor.k() && y + margin > actor.j()

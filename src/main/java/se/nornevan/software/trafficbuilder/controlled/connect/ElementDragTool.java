@@ -145,7 +145,7 @@ public class ElementDragTool extends InputHandler {
     }
 
     @Override
-    public boolean onTouchDown(com.badlogic.gdx.f.a.f event, float screenX, float screenY, int pointer, int button) {
+    public boolean onTouchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float screenX, float screenY, int pointer, int button) {
         hitSegment = pickNearestArray(screen.getProjection().toWorldX(screenX, screenY), screen.getProjection().toWorldY(screenX, screenY), excludedTargets, 50);
         // A touch within 50 units of the selected node is kept here as a possible drag instead of
         // a pan.
@@ -156,7 +156,7 @@ public class ElementDragTool extends InputHandler {
     }
 
     @Override
-    public void onTouchDragged(com.badlogic.gdx.f.a.f event, float screenX, float screenY, int pointer) {
+    public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float screenX, float screenY, int pointer) {
         if(hitSegment != null) {
             float dist = Vector2.a(screen.getProjection().toWorldX(screenX, screenY), screen.getProjection().toWorldY(screenX, screenY), hitSegment.posX, hitSegment.posY);
             // Once the pointer moves more than 50 units away, the node and its road are handed to

@@ -133,7 +133,7 @@ public class EndpointDragController extends InputHandler {
             final float wy = screen.getProjection().toWorldY(x, y);
 
             // Dragging an endpoint far enough hands over to the connect tool
-            if (com.badlogic.gdx.math.l.a(wx, wy, snapped.x, snapped.y) > 50) {
+            if (com.badlogic.gdx.math.Vector2.dst(wx, wy, snapped.x, snapped.y) > 50) {
                 // Once the pointer is more than 50 units from the grabbed node, the node and its
                 // road go to ConnectTool.
                 pair.segment = snapped;

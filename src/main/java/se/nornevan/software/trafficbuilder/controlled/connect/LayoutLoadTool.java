@@ -10,7 +10,7 @@ import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
 import se.nornevan.software.trafficbuilder.dialogs.ProgressPanel2;
 
 public class LayoutLoadTool extends InputHandler {
-	private final com.badlogic.gdx.utils.a.a_2 executor;
+	private final com.badlogic.gdx.utils.async.AsyncExecutor executor;
 	
 	private MapInfo layout;
 	private GameMode mode;
@@ -20,7 +20,7 @@ public class LayoutLoadTool extends InputHandler {
 	private boolean loaded = true;
 	private Throwable t;
 	
-	public LayoutLoadTool(MapScreen mapScreen, GameContext model, com.badlogic.gdx.utils.a.a_2 anExecutor) {
+	public LayoutLoadTool(MapScreen mapScreen, GameContext model, com.badlogic.gdx.utils.async.AsyncExecutor anExecutor) {
 		super(mapScreen, model);
 		this.executor = anExecutor;
 	}
@@ -73,7 +73,7 @@ public class LayoutLoadTool extends InputHandler {
 
 	// This task will execute in the executor thread.
 	// 
-	private final com.badlogic.gdx.utils.a.c<Void> loadTask = new com.badlogic.gdx.utils.a.c<Void>() {
+	private final com.badlogic.gdx.utils.async.AsyncTask<Void> loadTask = new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
 		@Override
 		public Void d() throws Exception {
 			try {

@@ -74,7 +74,7 @@ public class SelectionTool extends InputHandler {
 		// remove the panel (if it was active)
 		//
 		if (dragging && panel != null) {
-			screen.getPanels().hide((com.badlogic.gdx.f.a.a.g) panel);
+			screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) panel);
 			screen.getMapGroup().select((Vehicle)null);
 
 			panel.getFollowButton().removeListener(primaryToggleListener);
@@ -87,9 +87,9 @@ public class SelectionTool extends InputHandler {
 	
 	// Toggles following the tracked vehicle
 	//
-	private final com.badlogic.gdx.f.a.b.d primaryToggleListener = new com.badlogic.gdx.f.a.b.d() {
+	private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener primaryToggleListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 		@Override
-		public void b(com.badlogic.gdx.f.a.f aEvent, float x, float y) {
+		public void b(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
 			
 			PressableButton newToggle = panel.getFollowButton();
 			
@@ -109,9 +109,9 @@ public class SelectionTool extends InputHandler {
 
 	// Toggles the night mode of the map
 	// 
-	private final com.badlogic.gdx.f.a.b.d secondaryToggleListener = new com.badlogic.gdx.f.a.b.d() {
+	private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener secondaryToggleListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 		@Override
-		public void b(com.badlogic.gdx.f.a.f aEvent, float x, float y) {
+		public void b(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
 			
 			panel.getColorButton().setSelected(!panel.getColorButton().isSelected());
 			
@@ -132,7 +132,7 @@ public class SelectionTool extends InputHandler {
 			// stops centering on it.
 			if (!selection.isValid()) {
 				dragging = false;
-				screen.getPanels().hide((com.badlogic.gdx.f.a.a.g) panel);
+				screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) panel);
 				screen.getMapGroup().select((Vehicle)null);
 				panel.getFollowButton().setSelected(false);
 			} 
@@ -184,7 +184,7 @@ public class SelectionTool extends InputHandler {
 	private void centerOn(Vehicle vehicle) {
 		if (vehicle == null) return;
 		
-		com.badlogic.gdx.math.l from = null;
+		com.badlogic.gdx.math.Vector2 from = null;
 
 		if (vehicle.getPosition() != null && vehicle.getFrontPosition() != null) {
 			from = AngleMath.midpoint(vehicle.getPosition(), vehicle.getFrontPosition());

@@ -200,7 +200,7 @@ public class SignalTool extends InputHandler {
 			this.selectedControl.setSelected(false);
 		}
 
-		screen.getPanels().hide((com.badlogic.gdx.f.a.a.g) toggleButtons);
+		screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) toggleButtons);
 		toggleButtons.setListener((LightPanel.LightPanelListener) null);
 		
 		context.refreshEffects();
@@ -299,7 +299,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public boolean onTouchDown(com.badlogic.gdx.f.a.f aEvent, float x, float y, int aPointer, int aButton) {
+	public boolean onTouchDown(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
 		// The signal is tried first, and a switched signal means no pan starts.
 		if (tryHitSignal(x, y, aPointer, aButton)) return true;
 		if (onPanStart(aEvent, x, y, aPointer, aButton)) return true;
@@ -348,7 +348,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public void onTouchDragged(com.badlogic.gdx.f.a.f aEvent, float x, float y, int aPointer) {
+	public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer) {
 		dragSignal(x, y, aPointer);
 	}
 	
@@ -381,7 +381,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public void onTouchUp(com.badlogic.gdx.f.a.f aEvent, float x, float y, int aPointer, int aButton) {
+	public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
 		releaseHits(x, y, aPointer, aButton);
 	}
 

@@ -75,11 +75,11 @@ public class DownloadTask implements Runnable {
 
 	
 	private int fetchInto(byte[] buffer, String url) {
-		Request request = new Request.Builder().a(url).a();
+		Request request = new Request.Builder().url(url).build();
 		InputStream in = null;
 		
 		try {
-			in = ApiService.getInstance().getHttpClient().a(request).a().g().c();
+			in = ApiService.getInstance().getHttpClient().newCall(request).execute().body().byteStream();
 
 			int count;
 			int nread = 0;
@@ -95,7 +95,7 @@ public class DownloadTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			// Runs on every path, including when the request failed before a stream was opened.
-			StreamUtils.a(in);
+			StreamUtils.closeQuietly(in);
 		}
 
 		return 0;

@@ -38,7 +38,7 @@ public class EditController extends BaseScreen {
     private final InputRouter overlay;
     private final GameScreen model;
 
-    public EditController(GameScreen model, GameContext context, com.badlogic.gdx.utils.a.a_2 loadCallable) {
+    public EditController(GameScreen model, GameContext context, com.badlogic.gdx.utils.async.AsyncExecutor loadCallable) {
         super(context);
 
         this.model = model;

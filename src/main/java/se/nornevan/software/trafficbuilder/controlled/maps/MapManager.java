@@ -200,12 +200,12 @@ public class MapManager {
 
 	private void loadUserMaps() {
 
-		FileHandle file = Gdx.files.c("usermaps.txt");
+		FileHandle file = Gdx.files.local("usermaps.txt");
 
-		if ( file.e() ) {
+		if ( file.exists() ) {
 
 
-			BufferedReader reader = new BufferedReader(file.o());
+			BufferedReader reader = new BufferedReader(file.reader());
 
 			try {
 
@@ -298,7 +298,7 @@ public class MapManager {
 	private void loadScores() {
 
 		// readLines returning null is treated as an unreadable file, not an empty one.
-		String[] lines = ConfigIO.readLines(Gdx.files.c("scores.txt"));
+		String[] lines = ConfigIO.readLines(Gdx.files.local("scores.txt"));
 
 		// With no score file, the message is shown and every record keeps its constructor rank and
 		// state.
@@ -427,7 +427,7 @@ public class MapManager {
 
 		// Overwrites the whole file. trim() drops trailing whitespace so the last entry ends
 		// cleanly.
-		Gdx.files.c("usermaps.txt").writeString( builder.toString().trim(), false );
+		Gdx.files.local("usermaps.txt").writeString( builder.toString().trim(), false );
 
 	}
 
@@ -452,7 +452,7 @@ public class MapManager {
 		}
 
 		// Overwrites the score file with every world record, including ones never played.
-		Gdx.files.c("scores.txt").writeString( builder.toString().trim(), false );
+		Gdx.files.local("scores.txt").writeString( builder.toString().trim(), false );
 
 	}
 

@@ -83,7 +83,7 @@ public class MapSerializer {
 		// The preview is only set when the context's map has a thumbnail handle, but it is taken
 		// from updatedMap.
 		if (target != null) {
-			mapScreen.getMapGroup().setPreview(updatedMap.getThumbnail().j());
+			mapScreen.getMapGroup().setPreview(updatedMap.getThumbnail().name());
 		}
 
 		saveMap(context, updatedMap, fullReplacement);
@@ -143,8 +143,8 @@ public class MapSerializer {
 	}
 
 	private static void writeGzipFile(FileHandle target, String mapSource) throws IOException {
-		final FileHandle tmpFile = Gdx.e.c("tmpmap");
-		final OutputStream outputStream = tmpFile.a(false);
+		final FileHandle tmpFile = Gdx.files.local("tmpmap");
+		final OutputStream outputStream = tmpFile.write(false);
 		final GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
 		final Writer writer = new OutputStreamWriter(gzipOutputStream, "UTF-8");
 		writer.write(mapSource);
@@ -153,7 +153,7 @@ public class MapSerializer {
 		writer.close();
 		gzipOutputStream.close();
 		outputStream.close();
-		tmpFile.b(target);
+		tmpFile.moveTo(target);
 	}
 
 	private static void appendObjects(int type, StringBuilder stringBuilder, List<? extends Observable> objects, PropertyMap properties, StringBuilder kvBuilder) {
@@ -215,7 +215,7 @@ public class MapSerializer {
 
 		// A missing file still goes through parseMapLines with no lines, so default settings,
 		// traffic type and map details are applied and true is returned.
-		if (!mapFile.e()) {
+		if (!mapFile.exists()) {
 			// No Map file, only set default settings
 			context.getMapSettings().loadState(null, new PropertyMap());
 			return parseMapLines(context, new String[0]);
@@ -223,12 +223,12 @@ public class MapSerializer {
 
 		final String[] mapLines;
 		// "trzmap" and "auto" are read as gzip. Anything else is split on \r\n as is.
-		if (mapFile.k().equals("trzmap") || mapFile.k().equals("auto")) {
-			final InputStream inputStream = mapFile.b();
+		if (mapFile.extension().equals("trzmap") || mapFile.extension().equals("auto")) {
+			final InputStream inputStream = mapFile.read();
 			mapLines = readGzipLines(inputStream);
 			inputStream.close();
 		} else {
-			final String[] dataEntries = mapFile.p().split(Pattern.quote("\r\n"));
+			final String[] dataEntries = mapFile.readString().split(Pattern.quote("\r\n"));
 			mapLines = dataEntries;
 		}
 		return parseMapLines(context, mapLines);
@@ -376,15 +376,15 @@ public class MapSerializer {
 	}
 
 	/**
-	 * Only handles that are non-null and pass e() are touched. Local maps are also removed from
+	 * Only handles that are non-null and pass exists() are touched. Local maps are also removed from
 	 * the user map list.
 	 */
 	public static void release(MapInfo info) {
-		if (info.getTexture() != null && info.getTexture().e()) {
-			info.getTexture().s();
+		if (info.getTexture() != null && info.getTexture().exists()) {
+			info.getTexture().delete();
 		}
-		if (info.getThumbnail() != null && info.getThumbnail().e()) {
-			info.getThumbnail().s();
+		if (info.getThumbnail() != null && info.getThumbnail().exists()) {
+			info.getThumbnail().delete();
 		}
 		if (info instanceof LocalMap) {
 			MapManager.getInstance().removeUserMap((LocalMap) info);

@@ -44,12 +44,12 @@ public class BrowseMapEntry implements MapInfo {
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getTexture() {
+    public com.badlogic.gdx.files.FileHandle getTexture() {
         return null;
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getThumbnail() {
+    public com.badlogic.gdx.files.FileHandle getThumbnail() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.maps2;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 
 import se.a.a.a.PropertyMap;
 import se.a.a.a.PropertySource;
@@ -74,14 +74,14 @@ public class LocalMap implements PropertySource, MapInfo {
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getTexture() {
+    public com.badlogic.gdx.files.FileHandle getTexture() {
         ensureFileName();
-        return f_2.e.c(fileName);
+        return Gdx.files.local(fileName);
     }
 
-    public com.badlogic.gdx.c.a_2 getFile() {
+    public com.badlogic.gdx.files.FileHandle getFile() {
         ensureFileName();
-        return f_2.e.c(fileName);
+        return Gdx.files.local(fileName);
     }
 
     public boolean isAuto() {
@@ -107,10 +107,10 @@ public class LocalMap implements PropertySource, MapInfo {
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getThumbnail() {
+    public com.badlogic.gdx.files.FileHandle getThumbnail() {
         String path = getThumbnailPath();
         if (path == null) return null;
-        return f_2.e.c(path);
+        return Gdx.files.local(path);
     }
 
     @Override
@@ -119,9 +119,9 @@ public class LocalMap implements PropertySource, MapInfo {
         if (isAuto()) {
             // Auto copies get a ".auto.png" thumbnail name, kept apart from the ".png" name of the
             // regular map.
-            return getTexture().l() + ".auto.png";
+            return getTexture().nameWithoutExtension() + ".auto.png";
         }
-        return getTexture().l() + ".png";
+        return getTexture().nameWithoutExtension() + ".png";
     }
 
     public void setTimestamp(long timeValue) {

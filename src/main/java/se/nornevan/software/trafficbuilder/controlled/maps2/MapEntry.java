@@ -114,8 +114,8 @@ public class MapEntry implements PropertySource, Identified, MapInfo {
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getTexture() {
-        return com.badlogic.gdx.f_2.e.b(textureName);
+    public com.badlogic.gdx.files.FileHandle getTexture() {
+        return com.badlogic.gdx.Gdx.files.internal(textureName);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class MapEntry implements PropertySource, Identified, MapInfo {
     }
 
     @Override
-    public com.badlogic.gdx.c.a_2 getThumbnail() {
-        return com.badlogic.gdx.f_2.e.b(getThumbnailPath());
+    public com.badlogic.gdx.files.FileHandle getThumbnail() {
+        return com.badlogic.gdx.Gdx.files.internal(getThumbnailPath());
     }
 
     @Override

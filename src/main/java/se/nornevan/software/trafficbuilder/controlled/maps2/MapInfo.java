@@ -8,9 +8,9 @@ import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
 public interface MapInfo {
     String getName();
     String getDescription();
-    com.badlogic.gdx.c.a_2 getTexture();
+    com.badlogic.gdx.files.FileHandle getTexture();
     long getCreated();
-    com.badlogic.gdx.c.a_2 getThumbnail();
+    com.badlogic.gdx.files.FileHandle getThumbnail();
     String getThumbnailPath();
     ControllerMode getGameMode();
     MapInfo getParent();

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.maps2;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class TrafficSettings implements Observable {
 	/*
 	 * Bounds of the map
 	 */
-    private l topLeft = new l();
-    private l bottomRight = new l();
+    private Vector2 topLeft = new Vector2();
+    private Vector2 bottomRight = new Vector2();
 
     /**
      * Lists of vehicle type ids. ensureLists leaves each one non-empty after construction and
@@ -124,55 +124,55 @@ public class TrafficSettings implements Observable {
 	
 	public final static ToolbarButton buttonOne = new ToolbarButton(1) {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon1;
 		}
 	};
 	public final static ToolbarButton buttonTwo = new ToolbarButton(2)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon2;
 		}
 	};
 	public final static ToolbarButton buttonThree = new ToolbarButton(3)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon3;
 		}
 	};
 	public final static ToolbarButton buttonFour = new ToolbarButton(4)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon4;
 		}
 	};
 	public final static ToolbarButton buttonFive = new ToolbarButton(5)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon5;
 		}
 	};
 	public final static ToolbarButton buttonSix = new ToolbarButton(6)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon6;
 		}
 	};
 	public final static ToolbarButton buttonSeven = new ToolbarButton(7)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon7;
 		}
 	};
 	public final static ToolbarButton buttonEight = new ToolbarButton(8)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon8;
 		}
 	};
 	public final static ToolbarButton buttonNine = new ToolbarButton(9)  {
 		@Override
-		public m getTexture() {
+		public TextureRegion getTexture() {
 			return Theme.getInstance().toolbarIcon9;
 		}
 	};
@@ -204,7 +204,7 @@ public class TrafficSettings implements Observable {
 			return index;
 		}
 
-		public abstract m getTexture();
+		public abstract TextureRegion getTexture();
 
 		public boolean isVisible() {
 			return visible;
@@ -362,23 +362,23 @@ public class TrafficSettings implements Observable {
 		this.mapDescription = mapDescription;
 	}
 
-	public l getTopLeft() {
+	public Vector2 getTopLeft() {
 		return topLeft;
 	}
 
-	public void setTopLeft(l corner1) {
-		this.topLeft.a(corner1);
+	public void setTopLeft(Vector2 corner1) {
+		this.topLeft.set(corner1);
 		// Only this setter marks the bounds dirty. Changing the vector returned by getTopLeft does
 		// not.
 		dirty = true;
 	}
 
-	public l getBottomRight() {
+	public Vector2 getBottomRight() {
 		return bottomRight;
 	}
 
-	public void setBottomRight(l corner2) {
-		this.bottomRight.a(corner2);
+	public void setBottomRight(Vector2 corner2) {
+		this.bottomRight.set(corner2);
 		dirty = true;
 	}
 
@@ -476,10 +476,10 @@ public class TrafficSettings implements Observable {
 		c.putLogged("st", startTime);
 		c.putLogged("t", timeOfDay);
 
-		c.putLogged("tlx", topLeft.x_2);
-		c.putLogged("tly", topLeft.y_2);
-		c.putLogged("brx", bottomRight.x_2);
-		c.putLogged("bry", bottomRight.y_2);
+		c.putLogged("tlx", topLeft.x);
+		c.putLogged("tly", topLeft.y);
+		c.putLogged("brx", bottomRight.x);
+		c.putLogged("bry", bottomRight.y);
 
 		// Each list is saved as a count plus one key per index, so [1, 6] becomes bcc=2, bc0=1,
 		// bc1=6.
@@ -530,8 +530,8 @@ public class TrafficSettings implements Observable {
 		gameMode = ControllerMode.SIMULATOR;
 
 		// Without stored bounds, the map spans -300 to 300 on both axes.
-		topLeft.a(c.getFloat("tlx", -300), c.getFloat("tly", -300));
-		bottomRight.a(c.getFloat("brx", 300), c.getFloat("bry", 300));
+		topLeft.set(c.getFloat("tlx", -300), c.getFloat("tly", -300));
+		bottomRight.set(c.getFloat("brx", 300), c.getFloat("bry", 300));
 		dirty = c.containsKey("tlx"); // Only dirty when the bounds are stored
 	    
 		// Can be empty

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import se.nornevan.software.trafficbuilder.Config;
 import se.nornevan.software.trafficbuilder.controlled.StageProgress;
-import se.nornevan.software.trafficbuilder.controlled.config.vehicles.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;

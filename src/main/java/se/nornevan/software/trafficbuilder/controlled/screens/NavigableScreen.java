@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.screens;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.TrafficSettings.TutorialFlag;
@@ -46,7 +46,7 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 	@Override
 	public void onExit() {
 		content.hide();
-		screenManager.register((g) content);
+		screenManager.register((WidgetGroup) content);
 		
 		// The flag is set and saved only if the screen was still showable. After that, later shows
 		// redirect.

@@ -103,11 +103,11 @@ public class ScreenFactory implements Disposable {
         FAC_MAINSTATE(LoadingScreen.class) { //@formatter:off
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LoadingScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LoadingScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LoadingScreen(host, assets, services);
             }
         },
@@ -115,11 +115,11 @@ public class ScreenFactory implements Disposable {
         FAC_MENU(StartupScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            StartupScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            StartupScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new StartupScreen(host, assets, services);
             }
         },
@@ -127,11 +127,11 @@ public class ScreenFactory implements Disposable {
         FAC_LOGIN(LoginScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LoginScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LoginScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Takes the host and its tool bar but not services, unlike the entries above it.
                 return new LoginScreen(host, host.getToolBar(), assets);
             }
@@ -140,11 +140,11 @@ public class ScreenFactory implements Disposable {
         FAC_BROWSEMENU(SimulatorScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SimulatorScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SimulatorScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SimulatorScreen(host, host.getToolBar(), assets, services);
             }
         },
@@ -152,11 +152,11 @@ public class ScreenFactory implements Disposable {
         FAC_LOADINGMAP(MapLoadScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MapLoadScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MapLoadScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Takes only the tool bar, assets and services; the host itself is not passed.
                 return new MapLoadScreen(host.getToolBar(), assets, services);
             }
@@ -165,11 +165,11 @@ public class ScreenFactory implements Disposable {
         FAC_NETWORKDIAGNOS(DiagnosisScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            DiagnosisScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            DiagnosisScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new DiagnosisScreen(host.getToolBar(), assets);
             }
         },
@@ -177,11 +177,11 @@ public class ScreenFactory implements Disposable {
         FAC_ABOUT(ProgressState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ProgressState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ProgressState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ProgressState(host.getToolBar(), assets);
             }
         },
@@ -189,11 +189,11 @@ public class ScreenFactory implements Disposable {
         FAC_ACCOUNTSSETTINGS(LoginState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LoginState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LoginState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LoginState(host.getToolBar(), assets);
             }
         },
@@ -201,11 +201,11 @@ public class ScreenFactory implements Disposable {
         FAC_BROWSEONLINEMAPS(MapBrowseState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MapBrowseState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MapBrowseState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MapBrowseState(host, host.getToolBar(), assets);
             }
         },
@@ -213,11 +213,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITACCOUNT(LoginState2.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LoginState2 build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LoginState2 build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LoginState2(host.getToolBar(), assets);
             }
         },
@@ -225,11 +225,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITGAMEPLAYSETTINGS(ResetLightsPanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ResetLightsPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ResetLightsPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ResetLightsPanel(host.getToolBar(), assets);
             }
         },
@@ -237,11 +237,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITSETTINGS(SettingsPanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SettingsPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SettingsPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SettingsPanel(host, host.getToolBar(), assets);
             }
         },
@@ -249,11 +249,11 @@ public class ScreenFactory implements Disposable {
         FAC_MAINMENU(MainMenuState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MainMenuState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MainMenuState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MainMenuState(host.getToolBar(), assets);
             }
         },
@@ -261,11 +261,11 @@ public class ScreenFactory implements Disposable {
         FAC_SEEMAPDETAILS(OnlineMapScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            OnlineMapScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            OnlineMapScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new OnlineMapScreen(host.getToolBar(), assets);
             }
         },
@@ -273,11 +273,11 @@ public class ScreenFactory implements Disposable {
         FAC_SELECTEDITORMAP(MapBrowserScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MapBrowserScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MapBrowserScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MapBrowserScreen(host.getToolBar(), assets);
             }
         },
@@ -285,11 +285,11 @@ public class ScreenFactory implements Disposable {
         FAC_SELECTMAP(MapDetailScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MapDetailScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MapDetailScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MapDetailScreen(host.getToolBar(), assets);
             }
         },
@@ -297,11 +297,11 @@ public class ScreenFactory implements Disposable {
         FAC_SELECTWORLD(PreviewPanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            PreviewPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            PreviewPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new PreviewPanel(host.getToolBar(), assets);
             }
         },
@@ -309,11 +309,11 @@ public class ScreenFactory implements Disposable {
         FAC_UPDATEAVAILABLE(UpdatePanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            UpdatePanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            UpdatePanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new UpdatePanel(host.getToolBar(), assets);
             }
         },
@@ -321,11 +321,11 @@ public class ScreenFactory implements Disposable {
         FAC_WELCOMESETUP(AccountPanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            AccountPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            AccountPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new AccountPanel(host.getToolBar(), assets);
             }
         },
@@ -333,11 +333,11 @@ public class ScreenFactory implements Disposable {
         FAC_INGAME(LevelCompiler.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LevelCompiler build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LevelCompiler build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Gets the full host, assets and services, the same inputs as the first two
                 // entries.
                 return new LevelCompiler(host, assets, services);
@@ -347,11 +347,11 @@ public class ScreenFactory implements Disposable {
         FAC_ABANDONGAME(ExitGameScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ExitGameScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ExitGameScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ExitGameScreen(host, assets);
             }
         },
@@ -359,11 +359,11 @@ public class ScreenFactory implements Disposable {
         FAC_BUILDING(SandboxLevelScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SandboxLevelScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SandboxLevelScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // From here on most entries are built from host.getToolPanel() instead of
                 // getToolBar(). Swapping the two hands the screen a different part of the host.
                 return new SandboxLevelScreen(host.getToolPanel(), assets, services);
@@ -373,11 +373,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITGAMEMODE(OverlayState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            OverlayState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            OverlayState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new OverlayState(host.getToolPanel(), assets);
             }
         },
@@ -385,11 +385,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITGENERALMAPSETTINGS(SelectionState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SelectionState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SelectionState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SelectionState(host.getToolPanel(), assets);
             }
         },
@@ -397,11 +397,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITMAPSETTINGS(MenuState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MenuState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MenuState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MenuState(host.getToolPanel(), assets);
             }
         },
@@ -409,11 +409,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITMENU(SaveState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SaveState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SaveState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SaveState(host.getToolPanel(), assets);
             }
         },
@@ -421,11 +421,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITVEHICLESETTINGS(ObjectiveState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ObjectiveState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ObjectiveState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ObjectiveState(host.getToolPanel(), assets);
             }
         },
@@ -433,11 +433,11 @@ public class ScreenFactory implements Disposable {
         FAC_GAMEOVERCLASSIC(CompleteState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            CompleteState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            CompleteState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new CompleteState(host.getToolPanel(), assets);
             }
         },
@@ -445,11 +445,11 @@ public class ScreenFactory implements Disposable {
         FAC_GAMEOVERHIGHSCORE(HighscoreState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            HighscoreState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            HighscoreState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new HighscoreState(host.getToolPanel(), assets);
             }
         },
@@ -457,11 +457,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYCLASSIC(ScoreState.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ScoreState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ScoreState build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ScoreState(host.getToolPanel(), assets);
             }
         },
@@ -469,11 +469,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYHIGHSCORE(TimeTrialScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TimeTrialScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TimeTrialScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TimeTrialScreen(host.getToolPanel(), assets);
             }
         },
@@ -481,11 +481,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYMENU(PauseScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            PauseScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            PauseScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new PauseScreen(host.getToolPanel(), assets);
             }
         },
@@ -493,11 +493,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYSCORECOUNTER(TargetScoreScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TargetScoreScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TargetScoreScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TargetScoreScreen(host.getToolPanel(), assets);
             }
         },
@@ -505,11 +505,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYSIMULATOR(TransitionScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TransitionScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TransitionScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TransitionScreen(host.getToolPanel(), assets);
             }
         },
@@ -517,11 +517,11 @@ public class ScreenFactory implements Disposable {
         FAC_PLAYUNLIMITED(ClassicScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ClassicScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ClassicScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ClassicScreen(host.getToolPanel(), assets);
             }
         },
@@ -529,11 +529,11 @@ public class ScreenFactory implements Disposable {
         FAC_SELECTGAMEMODE(GameModeSelectScreen.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            GameModeSelectScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            GameModeSelectScreen build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new GameModeSelectScreen(host.getToolPanel(), assets);
             }
         },
@@ -541,11 +541,11 @@ public class ScreenFactory implements Disposable {
         FAC_BUILDDECORATION(PrimaryEffectTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            PrimaryEffectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            PrimaryEffectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new PrimaryEffectTool(host.getToolPanel(), assets);
             }
         },
@@ -553,11 +553,11 @@ public class ScreenFactory implements Disposable {
         FAC_BUILDLOGIC(SecondaryEffectTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SecondaryEffectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SecondaryEffectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SecondaryEffectTool(host.getToolPanel(), assets);
             }
         },
@@ -565,11 +565,11 @@ public class ScreenFactory implements Disposable {
         FAC_BUILDSEGMENT(ConnectTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ConnectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ConnectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // One of the few panel-based entries that also receives services.
                 return new ConnectTool(host.getToolPanel(), assets, services);
             }
@@ -578,11 +578,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITENDNODEFLOW(SegmentChainTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SegmentChainTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SegmentChainTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SegmentChainTool(host.getToolPanel(), assets);
             }
         },
@@ -590,11 +590,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITEXTRAEFFECT(EditTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            EditTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            EditTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new EditTool(host.getToolPanel(), assets);
             }
         },
@@ -602,11 +602,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITNODESETTINGS(ElementDragTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            ElementDragTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            ElementDragTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new ElementDragTool(host.getToolPanel(), assets);
             }
         },
@@ -614,11 +614,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITPRIORITY(RoadPickController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            RoadPickController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            RoadPickController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new RoadPickController(host.getToolPanel(), assets);
             }
         },
@@ -626,11 +626,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITSEGMENTSETTINGS(EndpointDragController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            EndpointDragController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            EndpointDragController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new EndpointDragController(host.getToolPanel(), assets);
             }
         },
@@ -638,11 +638,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITTRAINCROSSINGSIGNAL(LaneSelectController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LaneSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LaneSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LaneSelectController(host.getToolPanel(), assets);
             }
         },
@@ -650,11 +650,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITWARNINGICON(JunctionSelectController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            JunctionSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            JunctionSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new JunctionSelectController(host.getToolPanel(), assets);
             }
         },
@@ -662,11 +662,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITWIREDPOLE(LinkSelectController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LinkSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LinkSelectController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LinkSelectController(host.getToolPanel(), assets);
             }
         },
@@ -674,11 +674,11 @@ public class ScreenFactory implements Disposable {
         FAC_ONLYTAPLIGHTS(SignalTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SignalTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SignalTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SignalTool(host.getToolPanel(), assets);
             }
         },
@@ -686,11 +686,11 @@ public class ScreenFactory implements Disposable {
         FAC_SIMPLELOADINGMAP(LayoutLoadTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LayoutLoadTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LayoutLoadTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Also receives services, like the segment builder above.
                 return new LayoutLoadTool(host.getToolPanel(), assets, services);
             }
@@ -699,11 +699,11 @@ public class ScreenFactory implements Disposable {
         FAC_STOPVEHICLE(SignalToggleTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SignalToggleTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SignalToggleTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SignalToggleTool(host.getToolPanel(), assets);
             }
         },
@@ -711,11 +711,11 @@ public class ScreenFactory implements Disposable {
         FAC_VEHICLEINFORMATION(SelectionTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SelectionTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SelectionTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SelectionTool(host.getToolPanel(), assets);
             }
         },
@@ -723,11 +723,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITLIGHTPHASER(EffectSelectTool.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            EffectSelectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            EffectSelectTool build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new EffectSelectTool(host.getToolPanel(), assets);
             }
         },
@@ -735,11 +735,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITTRAFFICLIGHTCONNECTEDBUTTON(EffectDeleteController.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            EffectDeleteController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            EffectDeleteController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new EffectDeleteController(host.getToolPanel(), assets);
             }
         },
@@ -751,11 +751,11 @@ public class ScreenFactory implements Disposable {
         FAC_CLASSICTIMETUTORIAL(TimeControlTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TimeControlTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TimeControlTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TimeControlTutorial(assets, host.getToolPanel());
             }
         },
@@ -763,11 +763,11 @@ public class ScreenFactory implements Disposable {
         FAC_CLASSICTUTORIAL(TrafficRulesTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficRulesTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficRulesTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficRulesTutorial(assets, host.getToolPanel());
             }
         },
@@ -775,11 +775,11 @@ public class ScreenFactory implements Disposable {
         FAC_CRASHTUTORIAL(CrashTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            CrashTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            CrashTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new CrashTutorial(assets, host.getToolPanel());
             }
         },
@@ -787,11 +787,11 @@ public class ScreenFactory implements Disposable {
         FAC_CLASSICVEHICLESCORETUTORIAL(VehicleDispatchTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            VehicleDispatchTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            VehicleDispatchTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new VehicleDispatchTutorial(assets, host.getToolPanel());
             }
         },
@@ -799,11 +799,11 @@ public class ScreenFactory implements Disposable {
         FAC_HIGHSCOREPANELTUTORIAL(HighScoreTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            HighScoreTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            HighScoreTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new HighScoreTutorial(assets, host.getToolPanel());
             }
         },
@@ -811,11 +811,11 @@ public class ScreenFactory implements Disposable {
         FAC_HIGHSCORETUTORIAL(HighScoreRulesTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            HighScoreRulesTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            HighScoreRulesTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new HighScoreRulesTutorial(assets, host.getToolPanel());
             }
         },
@@ -823,11 +823,11 @@ public class ScreenFactory implements Disposable {
         FAC_LIGHTCONTROLSTUTORIAL(LightControlsTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LightControlsTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            LightControlsTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new LightControlsTutorial(assets, host.getToolPanel());
             }
         },
@@ -835,11 +835,11 @@ public class ScreenFactory implements Disposable {
         FAC_MAPCONTROLSTUTORIAL(MapControlsTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            MapControlsTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            MapControlsTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new MapControlsTutorial(assets, host.getToolPanel());
             }
         },
@@ -847,11 +847,11 @@ public class ScreenFactory implements Disposable {
         FAC_SIMULATIONTIMETUTORIAL(SimulationTimeTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SimulationTimeTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SimulationTimeTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SimulationTimeTutorial(assets, host.getToolPanel());
             }
         },
@@ -859,11 +859,11 @@ public class ScreenFactory implements Disposable {
         FAC_SIMULATIONTUTORIAL(SimulatorGameTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            SimulatorGameTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            SimulatorGameTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new SimulatorGameTutorial(assets, host.getToolPanel());
             }
         },
@@ -871,11 +871,11 @@ public class ScreenFactory implements Disposable {
         FAC_STOPVEHICLETUTORIAL(StopVehicleTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            StopVehicleTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            StopVehicleTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new StopVehicleTutorial(assets, host.getToolPanel());
             }
         },
@@ -883,11 +883,11 @@ public class ScreenFactory implements Disposable {
         FAC_TRAFFICFLOWTUTORIAL(TrafficFlowTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficFlowTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficFlowTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficFlowTutorial(assets, host.getToolPanel());
             }
         },
@@ -895,11 +895,11 @@ public class ScreenFactory implements Disposable {
         FAC_TRAFFICINFOTUTORIAL(TrafficInfoTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficInfoTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficInfoTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficInfoTutorial(assets, host.getToolPanel());
             }
         },
@@ -907,11 +907,11 @@ public class ScreenFactory implements Disposable {
         FAC_TRAFFICLIGHTBUTTONTUTORIAL(TrafficLightButtonTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficLightButtonTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficLightButtonTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficLightButtonTutorial(assets, host.getToolPanel());
             }
         },
@@ -919,11 +919,11 @@ public class ScreenFactory implements Disposable {
         FAC_TRAFFICLIGHTHIGHLIGHTTUTORIAL(TrafficLightHighlightTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficLightHighlightTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficLightHighlightTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficLightHighlightTutorial(assets, host.getToolPanel());
             }
         },
@@ -931,11 +931,11 @@ public class ScreenFactory implements Disposable {
         FAC_TRAFFICLIGHTPHASERTUTORIAL(TrafficLightControlTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            TrafficLightControlTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            TrafficLightControlTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new TrafficLightControlTutorial(assets, host.getToolPanel());
             }
         },
@@ -943,11 +943,11 @@ public class ScreenFactory implements Disposable {
         FAC_UNLIMITEDTUTORIAL(UnlimitedTutorial.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            UnlimitedTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            UnlimitedTutorial build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return new UnlimitedTutorial(assets, host.getToolPanel());
             }
         },
@@ -955,11 +955,11 @@ public class ScreenFactory implements Disposable {
         FAC_EDITNOTIFICATIONSETTINGS(DebugOverlayPanel.class) {
 
             @Override
-            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            DebugOverlayPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+            DebugOverlayPanel build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Built from the tool bar, not the tool panel, even though it sits after the
                 // tutorial entries.
                 return new DebugOverlayPanel(host.getToolBar(), assets);
@@ -996,7 +996,7 @@ public class ScreenFactory implements Disposable {
          * Called by get only when no cached instance exists. It receives whatever initialize last
          * stored, which is null for all three if initialize has not run.
          */
-        abstract BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.a.a_2 services);
+        abstract BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services);
 
     }
 
@@ -1006,7 +1006,7 @@ public class ScreenFactory implements Disposable {
      */
     private GameScreen host;
     private GameContext assets;
-    private com.badlogic.gdx.utils.a.a_2 services;
+    private com.badlogic.gdx.utils.async.AsyncExecutor services;
 
     /**
      * values() returns a fresh copy on every call. Keeping one copy means the index i in get stays
@@ -1037,7 +1037,7 @@ public class ScreenFactory implements Disposable {
      * already cached. They keep the host, assets and services they were built with until
      * clearCache empties the cache.
      */
-    public void initialize(final GameScreen host, final GameContext assets, com.badlogic.gdx.utils.a.a_2 services) {
+    public void initialize(final GameScreen host, final GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
         this.host = host;
         this.assets = assets;
         this.services = services;

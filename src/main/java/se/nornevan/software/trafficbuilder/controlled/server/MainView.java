@@ -1,18 +1,18 @@
 package se.nornevan.software.trafficbuilder.controlled.server;
 
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.Input;
 
 import se.nornevan.software.trafficbuilder.controlled.browse.BrowseMapEntry;
 
 /**
- * UI operations the server layer calls. The entry methods take an h.b type, display strings and a
+ * UI operations the server layer calls. The entry methods take an Input.TextInputListener type, display strings and a
  * list position.
  */
 public interface MainView {
 
     void pause();
 
-    void addEntry(h.b type, String name, String date, String status, int position);
+    void addEntry(Input.TextInputListener type, String name, String date, String status, int position);
 
     void showMessage(String message);
 
@@ -20,7 +20,7 @@ public interface MainView {
 
     void reset();
 
-    void removeEntry(h.b type, String name, String date, String status, int position);
+    void removeEntry(Input.TextInputListener type, String name, String date, String status, int position);
 
     void showError(String errorMessage);
 
@@ -28,7 +28,7 @@ public interface MainView {
 
     boolean hasItem(String item);
 
-    void updateEntry(h.b type, String name, String date, String status, int i);
+    void updateEntry(Input.TextInputListener type, String name, String date, String status, int i);
 
     void start();
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.simulation;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -73,7 +73,7 @@ public class DiagnosisScreen extends BaseScreen {
         // The listener is detached before hiding, so the reused dialog keeps no link to this
         // screen.
         dialog.setDismissListener(null);
-        services.getDialogs().hide((g) dialog);
+        services.getDialogs().hide((WidgetGroup) dialog);
     }
 
 

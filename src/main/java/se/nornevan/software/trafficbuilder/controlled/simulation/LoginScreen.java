@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.simulation;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -86,7 +86,7 @@ public class LoginScreen extends NetworkScreen {
     public void onExit() {
         // The listener is cleared so the reused dialog cannot open SimulatorScreen after this
         // screen is gone.
-        location.getDialogs().hide((g) dialog);
+        location.getDialogs().hide((WidgetGroup) dialog);
         dialog.setDismissListener(null);
     }
 

@@ -39,13 +39,13 @@ public class ContinuousSound extends SoundGroup
 		// without new requests.
 		if (level > 0.0f && sounds != null) {
 			if (loopId != -1) {
-				sounds[0].b(loopId, level);
-				sounds[0].a(loopId, gain);
+				sounds[0].setVolume(loopId, level);
+				sounds[0].setPitch(loopId, gain);
 			}
 			else {
 				if (level > 0.0f) {
 					// The returned id is reused by later updates until stop resets it.
-					loopId = sounds[0].b(level, gain, 0f);
+					loopId = sounds[0].loop(level, gain, 0f);
 				}
 			}
 

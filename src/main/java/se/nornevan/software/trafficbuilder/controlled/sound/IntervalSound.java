@@ -25,7 +25,7 @@ public class IntervalSound extends SoundGroup
 			stop();
 			// The cooldown restarts only when a sound actually exists in that slot.
 			if (sounds != null && sounds[index] != null) {
-				sounds[index].a(volume * scale, gain, 0.0f);
+				sounds[index].play(volume * scale, gain, 0.0f);
 				elapsed = 0.0f;
 			}
 		}

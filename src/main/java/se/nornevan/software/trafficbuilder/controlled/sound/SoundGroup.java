@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.sound;
 
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * One sound slot per file name, in the same order; after dispose sets sounds to null, setSound and
@@ -9,18 +9,18 @@ import com.badlogic.gdx.b.b;
 public abstract class SoundGroup
 {
 	private final String[] fileNames;
-	protected b[]           sounds;
+	protected Sound[]           sounds;
 
 	public SoundGroup(String... fileNames) {
 		this.fileNames = fileNames;
-		this.sounds = new b[fileNames.length];
+		this.sounds = new Sound[fileNames.length];
 	}
 
 	public String[] getFileNames() {
 		return fileNames;
 	}
 
-	public void setSound(int index, b sound) {
+	public void setSound(int index, Sound sound) {
 		if (sounds != null) {
 			sounds[index] = sound;
 		}
@@ -30,8 +30,8 @@ public abstract class SoundGroup
 		if (sounds != null) {
 			for (int i = 0; i < sounds.length; i++) {
 				if (sounds[i] != null) {
-					sounds[i].a();
-					sounds[i].c();
+					sounds[i].stop();
+					sounds[i].dispose();
 					sounds[i] = null;
                 }
 			}
@@ -42,7 +42,7 @@ public abstract class SoundGroup
 	protected void stop() {
 		if (sounds != null) {
 			for (int i = 0; i < sounds.length; i++) {
-				sounds[i].a();
+				sounds[i].stop();
 			}
 		}
 	}

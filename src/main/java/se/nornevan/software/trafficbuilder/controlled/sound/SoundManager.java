@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.controlled.sound;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.b.a_2;
-import com.badlogic.gdx.b.b;
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 
 /**
@@ -74,7 +74,7 @@ public class SoundManager
 			"sound/music/sidewalk_shade.ogg"
 	};
 
-	private a_2 music;
+	private Music music;
 	private String currentTrack;
 	private boolean soundEnabled = true;
 	private boolean musicEnabled = true;
@@ -85,14 +85,14 @@ public class SoundManager
 	 * Clearing music before calling playMusic makes it pick a new track different from the one
 	 * just finished.
 	 */
-	private a_2.a_3 musicListener = new a_2.a_3()
+	private Music.OnCompletionListener musicListener = new Music.OnCompletionListener()
 	{
 		@Override
-		public void a(a_2 music) {
-			SoundManager.this.music.d();
-			SoundManager.this.music.c();
+		public void onCompletion(Music music) {
+			SoundManager.this.music.stop();
+			SoundManager.this.music.dispose();
 			SoundManager.this.music = null;
-			assets.b(currentTrack);
+			assets.unload(currentTrack);
 			playMusic();
 		}
 	};
@@ -100,7 +100,7 @@ public class SoundManager
 	/**
 	 * The listener reads assets only when invoked, so declaring it after the listener is fine.
 	 */
-	private final e assets = new e();
+	private final AssetManager assets = new AssetManager();
 
 	private SoundManager() {
 		// Both flags default to true when the keys are missing.
@@ -110,16 +110,16 @@ public class SoundManager
 		for (int i = 0; i < effects.length; i++) {
 			names = effects[i].getFileNames();
 			for (int j = 0; j < names.length; j++) {
-				assets.b(names[j], b.class);
+				assets.load(names[j], Sound.class);
 			}
 		}
-		// Keep this order: every name is passed to assets.b before this single call, and assets.a
+		// Keep this order: every name is passed to assets.load before this single call, and assets.get
 		// fetches them only afterwards.
-		assets.b();
+		assets.finishLoading();
 		for (int i = 0; i < effects.length; i++) {
 			names = effects[i].getFileNames();
 			for (int j = 0; j < names.length; j++) {
-				effects[i].setSound(j, assets.a(names[j], b.class));
+				effects[i].setSound(j, assets.get(names[j], Sound.class));
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class SoundManager
 	}
 
 	public void playMusic() {
-		f_2.a.a(new Runnable() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				// Set even when music is disabled, so a later setMusicEnabled(true) can start
@@ -148,15 +148,15 @@ public class SoundManager
 							track = musicTracks[(int)(Math.random() * musicTracks.length)];
 						} while(track.equals(currentTrack));
 						currentTrack = track;
-						assets.b(currentTrack, a_2.class);
-						assets.b();
-						music = assets.a(currentTrack, a_2.class);
-						music.a(false);
-						music.a(musicListener);
-						music.a();
+						assets.load(currentTrack, Music.class);
+						assets.finishLoading();
+						music = assets.get(currentTrack, Music.class);
+						music.setLooping(false);
+						music.setOnCompletionListener(musicListener);
+						music.play();
 					}
 					else {
-						music.a();
+						music.play();
 					}
 				}
 			}
@@ -165,7 +165,7 @@ public class SoundManager
 
 	public void stopAll() {
 		if (music != null) {
-			music.b();
+			music.pause();
 		}
 		for (int i = 0; i < loopingEffects.length; i++) {
 			loopingEffects[i].stop();
@@ -174,8 +174,8 @@ public class SoundManager
 
 	public void restartMusic() {
 		if (music != null && musicEnabled) {
-			music.b();
-			music.a();
+			music.pause();
+			music.play();
 		}
 	}
 
@@ -193,7 +193,7 @@ public class SoundManager
 		musicEnabled = enabled;
 		if (!musicEnabled) {
 			if (music != null) {
-				music.b();
+				music.pause();
 			}
 		}
 		else {
@@ -254,15 +254,15 @@ public class SoundManager
 
 	public void dispose() {
 		if (music != null) {
-			music.d();
-			music.c();
+			music.stop();
+			music.dispose();
 			music = null;
 		}
-		assets.d();
+		assets.clear();
 		for (int i = 0; i < effects.length; i++) {
 			effects[i].dispose();
 		}
-		assets.c();
+		assets.dispose();
 
 		// The next getInstance constructs a new manager.
 		instance = null;

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.startup;
 
-import com.badlogic.gdx.utils.a.a_2;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import se.nornevan.software.trafficbuilder.controlled.browse.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
@@ -19,7 +19,7 @@ public class StartupScreen extends NetworkScreen {
 
     private final GameScreen engine;
 
-    public StartupScreen(GameScreen engine, GameContext context, a_2 config) {
+    public StartupScreen(GameScreen engine, GameContext context, AsyncExecutor config) {
         super(engine.getBackdrop(), context);
         this.engine = engine;
 

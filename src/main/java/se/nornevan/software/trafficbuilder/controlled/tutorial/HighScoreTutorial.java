@@ -40,10 +40,10 @@ public class HighScoreTutorial extends EditorBase {
   @Override
   public void highlightTarget() {
     // Requires a CurrentHighScorePanel on the stage.
-    com.badlogic.gdx.f.a.b_2 target = stage.findActor(CurrentHighScorePanel.class);
-    // The end point is the panel's absolute position plus half of l() and k().
-    float y = GameUtils.absoluteY(target) + (float)(target.l() / 2);
-    float x = GameUtils.absoluteX(target) + (float)(target.k() / 2);
+    com.badlogic.gdx.scenes.scene2d.Actor target = stage.findActor(CurrentHighScorePanel.class);
+    // The end point is the panel's absolute position plus half of getHeight() and getWidth().
+    float y = GameUtils.absoluteY(target) + (float)(target.getHeight() / 2);
+    float x = GameUtils.absoluteX(target) + (float)(target.getWidth() / 2);
 
     content.pointAt(content.getWidth() / 2, content.getHeight() / 2, x, y);
   }

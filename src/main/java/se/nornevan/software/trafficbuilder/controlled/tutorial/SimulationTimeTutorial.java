@@ -40,10 +40,10 @@ public class SimulationTimeTutorial extends EditorBase {
   @Override
   public void highlightTarget() {
     // Requires a LaneSelector on the stage. Only its second button is targeted.
-    com.badlogic.gdx.f.a.b_2 target = stage.findActor(LaneSelector.class).getSecondButton();
-    // The end point is the button's absolute position plus half of l() and k().
-    float y = GameUtils.absoluteY(target) + (float)(target.l() / 2);
-    float x = GameUtils.absoluteX(target) + (float)(target.k() / 2);
+    com.badlogic.gdx.scenes.scene2d.Actor target = stage.findActor(LaneSelector.class).getSecondButton();
+    // The end point is the button's absolute position plus half of getHeight() and getWidth().
+    float y = GameUtils.absoluteY(target) + (float)(target.getHeight() / 2);
+    float x = GameUtils.absoluteX(target) + (float)(target.getWidth() / 2);
 
     content.pointAt(content.getWidth() / 2, content.getHeight() / 2, x, y);
   }

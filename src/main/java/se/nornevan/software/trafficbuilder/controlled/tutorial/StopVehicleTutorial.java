@@ -24,8 +24,8 @@ public class StopVehicleTutorial extends EditorBase {
     if (isTriggered()) {
       // The message sits at the stop button's height, 100 px right of centre when driving right
       // and 100 px left otherwise.
-      com.badlogic.gdx.f.a.b_2 target = stage.findActor(MainMenu2.class).getStopButton();
-      float y = GameUtils.absoluteY(target) + (float) (target.l() / 2);
+      com.badlogic.gdx.scenes.scene2d.Actor target = stage.findActor(MainMenu2.class).getStopButton();
+      float y = GameUtils.absoluteY(target) + (float) (target.getHeight() / 2);
 
       content.showMessage(Strings.get("tut_stopVehicle"),
           content.getWidth() / 2 + (TrafficSettings.instance().isDrivingRight() ? 100 : -100), y, this);
@@ -54,9 +54,9 @@ public class StopVehicleTutorial extends EditorBase {
 
   @Override
   public void highlightTarget() {
-    com.badlogic.gdx.f.a.b_2 target = stage.findActor(MainMenu2.class).getStopButton();
-    float y = GameUtils.absoluteY(target) + (float)(target.l() / 2);
-    float x = GameUtils.absoluteX(target) + (float)(target.k() / 2);
+    com.badlogic.gdx.scenes.scene2d.Actor target = stage.findActor(MainMenu2.class).getStopButton();
+    float y = GameUtils.absoluteY(target) + (float)(target.getHeight() / 2);
+    float x = GameUtils.absoluteX(target) + (float)(target.getWidth() / 2);
 
     // The arrow starts where the message is and runs level to the button's centre.
     content.pointAt(content.getWidth() / 2 + (TrafficSettings.instance().isDrivingRight() ? 100 : -100), y, x, y);

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.tutorial;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -29,12 +29,12 @@ public class TrafficFlowTutorial extends EditorBase {
         // resetStack2 is false outside GameMode.SIMULATOR, so in other modes the screen opens with
         // no message and no highlight.
         if (resetStack2()) {
-            final b_2 button = overlay.getPanel(MainMenu2.class).getTrafficScaleButton();
-            final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
-            // The message x is half of content.k() shifted by 100. With content.k() at 800 it
+            final Actor button = overlay.getPanel(MainMenu2.class).getTrafficScaleButton();
+            final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
+            // The message x is half of content.getWidth() shifted by 100. With content.getWidth() at 800 it
             // lands at 500 when left-handed and at 300 otherwise, level with the button's middle.
             content.showMessage(Strings.get("tut_trafficFlow"),
-                    content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+                    content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                     buttonY,
                     this);
 
@@ -62,10 +62,10 @@ public class TrafficFlowTutorial extends EditorBase {
      */
     @Override
     public void highlightTarget() {
-        final b_2 button = overlay.getPanel(MainMenu2.class).getTrafficScaleButton();
-        final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
-        final float buttonX = GameUtils.absoluteX(button) + button.k() / 2f;
-        content.placeMessageWithArrow(content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+        final Actor button = overlay.getPanel(MainMenu2.class).getTrafficScaleButton();
+        final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
+        final float buttonX = GameUtils.absoluteX(button) + button.getWidth() / 2f;
+        content.placeMessageWithArrow(content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                 buttonY, buttonX, buttonY);
     }
 

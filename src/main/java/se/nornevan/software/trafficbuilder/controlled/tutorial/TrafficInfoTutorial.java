@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.tutorial;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -26,10 +26,10 @@ public class TrafficInfoTutorial extends EditorBase {
         super.onShow(arg);
 
         if (resetStack2()) {
-            final b_2 button = overlay.getPanel(MainMenu2.class).getInfoButton();
-            final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
+            final Actor button = overlay.getPanel(MainMenu2.class).getInfoButton();
+            final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
             content.showMessage(Strings.get("tut_trafficInfo"),
-                    content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+                    content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                     buttonY,
                     this);
             // The two map-group flags are turned on only when the message is shown. onExit turns
@@ -58,10 +58,10 @@ public class TrafficInfoTutorial extends EditorBase {
      */
     @Override
     public void highlightTarget() {
-        final b_2 button = overlay.getPanel(MainMenu2.class).getInfoButton();
-        final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
-        final float buttonX = GameUtils.absoluteX(button) + button.k() / 2f;
-        content.placeMessageWithArrow(content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+        final Actor button = overlay.getPanel(MainMenu2.class).getInfoButton();
+        final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
+        final float buttonX = GameUtils.absoluteX(button) + button.getWidth() / 2f;
+        content.placeMessageWithArrow(content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                 buttonY, buttonX, buttonY);
     }
 

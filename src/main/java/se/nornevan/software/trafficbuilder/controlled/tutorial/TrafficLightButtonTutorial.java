@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.tutorial;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -34,10 +34,10 @@ public class TrafficLightButtonTutorial extends EditorBase {
 
         // Same condition as above, checked again after super.onShow has run.
         if (resetStack2()) {
-            final b_2 button = overlay.getPanel(LightPanel.class).getConnectedButton();
-            final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
+            final Actor button = overlay.getPanel(LightPanel.class).getConnectedButton();
+            final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
             content.showMessage(Strings.get("tut_trafficLightBtn"),
-                    content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+                    content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                     buttonY,
                     this);
             toolRef.getMapGroup().setTutorialActive(true);
@@ -72,14 +72,14 @@ public class TrafficLightButtonTutorial extends EditorBase {
 
     /**
      * Arrow target is the centre of the connected button. The message x matches onShow: half of
-     * content.k() plus or minus 100.
+     * content.getWidth() plus or minus 100.
      */
     @Override
     public void highlightTarget() {
-        final b_2 button = overlay.getPanel(LightPanel.class).getConnectedButton();
-        final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
-        final float buttonX = GameUtils.absoluteX(button) + button.k() / 2f;
-        content.placeMessageWithArrow(content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+        final Actor button = overlay.getPanel(LightPanel.class).getConnectedButton();
+        final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
+        final float buttonX = GameUtils.absoluteX(button) + button.getWidth() / 2f;
+        content.placeMessageWithArrow(content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                 buttonY, buttonX, buttonY);
     }
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.tutorial;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -33,10 +33,10 @@ public class TrafficLightControlTutorial extends EditorBase {
         super.onShow(arg);
 
         if (resetStack2()) {
-            final b_2 button = overlay.getPanel(LightPanel.class).getPhaserButton();
-            final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
+            final Actor button = overlay.getPanel(LightPanel.class).getPhaserButton();
+            final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
             content.showMessage(Strings.get("tut_trafficLightCtrl"),
-                    content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+                    content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                     buttonY,
                     this);
             toolRef.getMapGroup().setTutorialActive(true);
@@ -74,10 +74,10 @@ public class TrafficLightControlTutorial extends EditorBase {
      */
     @Override
     public void highlightTarget() {
-        final b_2 button = overlay.getPanel(LightPanel.class).getPhaserButton();
-        final float buttonY = GameUtils.absoluteY(button) + button.l() / 2f;
-        final float buttonX = GameUtils.absoluteX(button) + button.k() / 2f;
-        content.placeMessageWithArrow(content.k() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
+        final Actor button = overlay.getPanel(LightPanel.class).getPhaserButton();
+        final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;
+        final float buttonX = GameUtils.absoluteX(button) + button.getWidth() / 2f;
+        content.placeMessageWithArrow(content.getWidth() / 2f + (TrafficSettings.getInstance().isLeftHanded() ? 100 : -100),
                 buttonY, buttonX, buttonY);
     }
 

@@ -23,11 +23,11 @@ public class UnlimitedTutorial extends EditorBase {
         super.onShow(arg);
 
         if (resetStack2()) {
-            // Centred on half of content.k() and half of content.l(). For 800 by 600 that is (400,
+            // Centred on half of content.getWidth() and half of content.getHeight(). For 800 by 600 that is (400,
             // 300).
             content.showMessage(Strings.get("tut_tr_u"),
-                    content.k() / 2f,
-                    content.l() / 2f,
+                    content.getWidth() / 2f,
+                    content.getHeight() / 2f,
                     this);
         }
 
@@ -49,7 +49,7 @@ public class UnlimitedTutorial extends EditorBase {
      */
     @Override
     public void highlightTarget() {
-        content.placeMessage(content.k() / 2f, content.l() / 2f);
+        content.placeMessage(content.getWidth() / 2f, content.getHeight() / 2f);
     }
 
 }

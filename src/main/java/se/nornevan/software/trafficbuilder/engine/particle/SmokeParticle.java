@@ -94,34 +94,34 @@ public class SmokeParticle extends BaseParticle implements Poolable<SmokeParticl
         // so a particle must be recycled before it is spawned again.
         for (int i=0; i < mBodies.length; i++) {
             BodyDef def = new BodyDef();
-            def.a = BodyDef.BodyType.DynamicBody;
-            def.b.a(0.0f, 0.0f);
-            def.f = 1.7f;
+            def.type = BodyDef.BodyType.DynamicBody;
+            def.position.set(0.0f, 0.0f);
+            def.linearDamping = 1.7f;
             // 0.05 is the same factor used for the start point and undone in drawShadow(). Each
             // body gets its own random share of the direction.
-            def.d.x = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dx) * 0.05f;
-            def.d.y = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dy) * 0.05f;
-            def.g = 2.0f;
-            def.e = 2 * GameUtils.nextFirstSample() - GameUtils.nextFirstSample();
+            def.linearVelocity.x = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dx) * 0.05f;
+            def.linearVelocity.y = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dy) * 0.05f;
+            def.angularDamping = 2.0f;
+            def.angularVelocity = 2 * GameUtils.nextFirstSample() - GameUtils.nextFirstSample();
             Body body = PhysicsWorldHolder.getInstance().getWorld().createBody(def);
 
             PolygonShape shape = new PolygonShape();
             Vector2 headPos = new Vector2(0, 0);
-            shape.a(0.25f, 0.25f, headPos, 0.0f);
+            shape.setAsBox(0.25f, 0.25f, headPos, 0.0f);
 
             FixtureDef fixtureDef = new FixtureDef();
-            fixtureDef.a = shape;
-            fixtureDef.d = 20.0f;
-            fixtureDef.b = 2.5f;
-            fixtureDef.c = 0.0f;
-            fixtureDef.f.a = 2;
-            fixtureDef.f.b = 1;
-            body.a(fixtureDef);
-            shape.c();
+            fixtureDef.shape = shape;
+            fixtureDef.density = 20.0f;
+            fixtureDef.friction = 2.5f;
+            fixtureDef.restitution = 0.0f;
+            fixtureDef.filter.categoryBits = 2;
+            fixtureDef.filter.maskBits = 1;
+            body.createFixture(fixtureDef);
+            shape.dispose();
 
             // The spawn point is scaled by 0.05 into the physics world. For example, x 200 becomes
             // 10, and drawShadow() divides it back to 200.
-            body.a((x) * 0.05f, (y) * 0.05f, GameUtils.nextFirstSample()*3);
+            body.setTransform((x) * 0.05f, (y) * 0.05f, GameUtils.nextFirstSample()*3);
             mBodies[i] = body;
         }
 
@@ -134,15 +134,15 @@ public class SmokeParticle extends BaseParticle implements Poolable<SmokeParticl
             Body body = mBodies[i];
             // Slots are null after returnToPool(), so drawing a recycled particle draws nothing.
             if(body == null) continue;
-            final float x = (body.a().a().x / 0.05f);
-            final float y = (body.a().a().y / 0.05f);
+            final float x = (body.getTransform().getPosition().x / 0.05f);
+            final float y = (body.getTransform().getPosition().y / 0.05f);
             // Math.toDegrees turns the body's radian angle into degrees for the batch.
-            final float a = (float)Math.toDegrees(body.a().b());
+            final float a = (float)Math.toDegrees(body.getTransform().getRotation());
             int ii = mTexIndice[i];
             // Each body is drawn as a square mSize wide, centred on its position and rotated about
             // its centre.
             float s = mSize/2;
-            rc.getBatch().a(Theme.getInstance().textureRegionFrames03[ii], x - s, y - s, s, s, 2*s, 2*s, 1, 1, a);
+            rc.getBatch().draw(Theme.getInstance().textureRegionFrames03[ii], x - s, y - s, s, s, 2*s, 2*s, 1, 1, a);
         }
     }
 

@@ -27,7 +27,7 @@ import se.nornevan.software.trafficbuilder.vehicle.TickState;
  * through fireFinish.
  */
 public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
-    private static final com.badlogic.gdx.math.l tempVector = new com.badlogic.gdx.math.l();
+    private static final com.badlogic.gdx.math.Vector2 tempVector = new com.badlogic.gdx.math.Vector2();
     private static final float stopSpeedThreshold = (float) GameUtils.kphToInternal(5.0);
 
     public interface MoveListener {
@@ -89,9 +89,9 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     private float closestDistance;
     private float offsetX, offsetY;
 
-    protected final com.badlogic.gdx.math.l position = new com.badlogic.gdx.math.l();
-    protected com.badlogic.gdx.math.l frontPosition = new com.badlogic.gdx.math.l();
-    private com.badlogic.gdx.math.l anchor = null;
+    protected final com.badlogic.gdx.math.Vector2 position = new com.badlogic.gdx.math.Vector2();
+    protected com.badlogic.gdx.math.Vector2 frontPosition = new com.badlogic.gdx.math.Vector2();
+    private com.badlogic.gdx.math.Vector2 anchor = null;
     
     private boolean waiting;
     private Dispatcher dispatcher;
@@ -110,16 +110,16 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
 
     private float spawnVelocityX, spawnVelocityY;
 
-    protected final com.badlogic.gdx.math.l velocity = new com.badlogic.gdx.math.l();
+    protected final com.badlogic.gdx.math.Vector2 velocity = new com.badlogic.gdx.math.Vector2();
     private final Lanes.Lane route;
     protected final NodeState decider = new NodeState();
     private final VehicleTracker blockRef = new VehicleTracker();
     private float maxDeceleration;
     protected final int length;
     protected TickState signalPlan;
-    protected final com.badlogic.gdx.f.a.e actor;
+    protected final com.badlogic.gdx.scenes.scene2d.Group actor;
     protected final VehicleRules rules;
-    protected final com.badlogic.gdx.math.l rearPosition;
+    protected final com.badlogic.gdx.math.Vector2 rearPosition;
 
     /**
      * rearPosition exists only for reversed vehicles, and every use checks for null. randomOffset
@@ -133,7 +133,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         dispatcher = new Dispatcher();
         this.rules = rules;
         if (reversed) {
-            this.rearPosition = new com.badlogic.gdx.math.l();
+            this.rearPosition = new com.badlogic.gdx.math.Vector2();
         } else {
             this.rearPosition = null;
         }
@@ -245,23 +245,23 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         return route;
     }
 
-    public void setAnchor(com.badlogic.gdx.math.l anchor) {
+    public void setAnchor(com.badlogic.gdx.math.Vector2 anchor) {
         this.anchor = anchor;
     }
 
-    public com.badlogic.gdx.math.l getPosition() {
+    public com.badlogic.gdx.math.Vector2 getPosition() {
         return position;
     }
 
-    public com.badlogic.gdx.math.l getCurrentPosition() {
+    public com.badlogic.gdx.math.Vector2 getCurrentPosition() {
         return this.position;
     }
 
-    public com.badlogic.gdx.math.l getFrontPosition() {
+    public com.badlogic.gdx.math.Vector2 getFrontPosition() {
         return this.frontPosition;
     }
 
-    public com.badlogic.gdx.math.l getFrontPositionCopy() {
+    public com.badlogic.gdx.math.Vector2 getFrontPositionCopy() {
         return this.frontPosition;
     }
 
@@ -320,7 +320,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         computeLaneRange();
 
         float currentDistance = stopDistance;
-        com.badlogic.gdx.math.l currentPos = position;
+        com.badlogic.gdx.math.Vector2 currentPos = position;
         this.speedBias = ratio(targetSpeed, getBrakingMargin());
         int pos = 0;
 

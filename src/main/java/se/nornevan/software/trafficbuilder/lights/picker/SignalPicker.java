@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.lights.picker;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -42,7 +42,7 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
         final IdentifiedItem[] items = new IdentifiedItem[ SignalStateHolder.STATES.length ];
         for( int i = 0; i < SignalStateHolder.STATES.length; i++ ) {
             items[i] = new PickerItem( SignalStateHolder.STATES[i] );
-            items[i].c( 46, 46 );
+            items[i].setSize( 46, 46 );
         }
 
         // STATES must not be empty, because its first id is the initial selection.
@@ -71,9 +71,9 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
         }
 
         @Override
-        public void draw( a_2 batch, float parentAlpha ) {
+        public void draw( Batch batch, float parentAlpha ) {
             super.draw( batch, parentAlpha );
-            drawItem( i(), j(), batch, icon3.getColor(), frame );
+            drawItem( getX(), getY(), batch, icon3.getColor(), frame );
         }
     }
 
@@ -83,7 +83,7 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
         /**
          * Shown until showReleased first passes a selected id.
          */
-        private Color color = Color.c;
+        private Color color = Color.WHITE;
 
         public PickerButton(String text) {
             super( Theme.getInstance().buttonBackground, text );
@@ -94,9 +94,9 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
         }
 
         @Override
-        public void draw(a_2 batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw( batch, parentAlpha );
-            drawItem( i(), j(), batch, color, frame );
+            drawItem( getX(), getY(), batch, color, frame );
         }
     }
 
@@ -107,35 +107,35 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
      * at baseX + (46 - 14) / 2 = baseX + 16. The (float) cast covers the bracketed difference, so
      * the halving is float division.
      */
-    private static void drawItem(float x, float y, a_2 batch, Color bottom, b_2 frame) {
-        final float baseX = x + frame.i();
-        final float baseY = y + frame.j();
-        final float w = frame.k();
-        final float h = frame.l();
+    private static void drawItem(float x, float y, Batch batch, Color bottom, Actor frame) {
+        final float baseX = x + frame.getX();
+        final float baseY = y + frame.getY();
+        final float w = frame.getWidth();
+        final float h = frame.getHeight();
 
-        batch.a( IconTextButton.SHADOW_COLOR );
+        batch.setColor( IconTextButton.SHADOW_COLOR );
 
         batch.a( Theme.getInstance().signalSegmentLeft, baseX + (float) (double)( w - Theme.getInstance().signalSegmentLeft.r() ) / 2 - 8 + 2,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegmentLeft.s() ) / 2 + 2 );
 
         // The lamp shadow is skipped when bottom.L is not positive.
-        if( bottom.L > 0 )
+        if( bottom.a > 0 )
             batch.a( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.r() ) / 2 + 2,
                     baseY + (float) (double)( h - Theme.getInstance().signalLamp.s() ) / 2 + 2 );
 
         batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 + 8 + 2,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 + 2 );
 
-        batch.a( HIGHLIGHT );
+        batch.setColor( HIGHLIGHT );
         batch.a( Theme.getInstance().signalSegmentLeft, baseX + (float) (double)( w - Theme.getInstance().signalSegmentLeft.r() ) / 2 - 8,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegmentLeft.s() ) / 2 );
 
-        batch.a( bottom );
+        batch.setColor( bottom );
         batch.a( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.r() ) / 2,
                 baseY + (float) (double)( h - Theme.getInstance().signalLamp.s() ) / 2 );
 
         // HIGHLIGHT is passed again because bottom was passed after the first one.
-        batch.a( HIGHLIGHT );
+        batch.setColor( HIGHLIGHT );
         batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 + 8,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 );
     }

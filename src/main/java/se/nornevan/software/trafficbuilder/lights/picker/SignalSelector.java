@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.lights.picker;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -49,16 +49,16 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
         // Ids matter: 0–2 form the top axis and 3–5 the bottom axis, which are the values
         // combineStates, firstAxis and secondAxis expect.
         final IdentifiedItem[] items = {
-                new DualColorItem( RenderContext.PRIMARY.getColor(), Color.a, 0 ),
-                new DualColorItem( RenderContext.SECONDARY.getColor(), Color.a, 1 ),
-                new DualColorItem( INACTIVE_TINT, Color.a, 2 ),
+                new DualColorItem( RenderContext.PRIMARY.getColor(), Color.CLEAR, 0 ),
+                new DualColorItem( RenderContext.SECONDARY.getColor(), Color.CLEAR, 1 ),
+                new DualColorItem( INACTIVE_TINT, Color.CLEAR, 2 ),
 
-                new DualColorItem( Color.a, RenderContext.PRIMARY.getColor(), 3 ),
-                new DualColorItem( Color.a, RenderContext.SECONDARY.getColor(), 4 ),
-                new DualColorItem( Color.a, INACTIVE_TINT, 5 ),
+                new DualColorItem( Color.CLEAR, RenderContext.PRIMARY.getColor(), 3 ),
+                new DualColorItem( Color.CLEAR, RenderContext.SECONDARY.getColor(), 4 ),
+                new DualColorItem( Color.CLEAR, INACTIVE_TINT, 5 ),
         };
         for( int i = 0; i < items.length; i++ )
-            items[i].c( 46, 46 );
+            items[i].setSize( 46, 46 );
 
         // Starts with id -1, so no item is selected until setSelection is called.
         setModel( new SelectionModel<>( items, -1 ) );
@@ -140,17 +140,17 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
         }
 
         @Override
-        public void draw( a_2 batch, float parentAlpha ) {
+        public void draw( Batch batch, float parentAlpha ) {
             super.draw( batch, parentAlpha );
-            drawItem( i(), j(), batch, topColor, bottomColor, frame );
+            drawItem( getX(), getY(), batch, topColor, bottomColor, frame );
         }
     }
 
 
     public static class DualColorButton extends IconTextButton {
 
-        private Color topColor    = Color.c;
-        private Color bottomColor = Color.c;
+        private Color topColor    = Color.WHITE;
+        private Color bottomColor = Color.WHITE;
 
         public DualColorButton(String text) {
             super( Theme.getInstance().buttonBackground, text );
@@ -162,16 +162,16 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
         }
 
         @Override
-        public void draw(a_2 batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw( batch, parentAlpha );
-            drawItem( i(), j(), batch, topColor, bottomColor, frame );
+            drawItem( getX(), getY(), batch, topColor, bottomColor, frame );
         }
     }
 
 
     /**
      * Decodes one half of a packed state. Top follows firstAxis (0 → PRIMARY, 1 → SECONDARY, 2 →
-     * Color.a) and bottom follows secondAxis (3 → PRIMARY, 4 → SECONDARY, 5 → Color.a), so these
+     * Color.CLEAR) and bottom follows secondAxis (3 → PRIMARY, 4 → SECONDARY, 5 → Color.CLEAR), so these
      * tables must change together with combineStates.
      */
     private static Color colorFor(boolean top, int combined) {
@@ -180,7 +180,7 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
                 case 0: case 2: case 4: return RenderContext.PRIMARY.getColor();
                 case 1: case 3: return RenderContext.SECONDARY.getColor();
                 case 6: return RenderContext.SECONDARY.getColor();
-                default: return Color.a;
+                default: return Color.CLEAR;
             }
         } else {
             switch( combined ) {
@@ -188,7 +188,7 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
                 case 1: case 2: return RenderContext.SECONDARY.getColor();
                 case 5:         return RenderContext.PRIMARY.getColor();
                 case 7:             return RenderContext.SECONDARY.getColor();
-                default:         return Color.a;
+                default:         return Color.CLEAR;
             }
         }
     }
@@ -200,32 +200,32 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
      * example, w = 46 with a 14-wide lamp gives (46 - 14) / 2 = 16, so the top lamp is at baseX +
      * 8 and its shadow at baseX + 10.
      */
-    private static void drawItem(float x, float y, a_2 batch, Color top, Color bottom, b_2 frame) {
-        final float baseX = x + frame.i();
-        final float baseY = y + frame.j();
-        final float w = frame.k();
-        final float h = frame.l();
+    private static void drawItem(float x, float y, Batch batch, Color top, Color bottom, Actor frame) {
+        final float baseX = x + frame.getX();
+        final float baseY = y + frame.getY();
+        final float w = frame.getWidth();
+        final float h = frame.getHeight();
 
-        batch.a( IconTextButton.SHADOW_COLOR );
+        batch.setColor( IconTextButton.SHADOW_COLOR );
 
         // The lamp shadow is skipped when top.L is not positive, and likewise for bottom below.
-        if( top.L > 0 )
+        if( top.a > 0 )
             batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX - 8 + 2,
                     ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY + 2 );
         batch.a( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.r() ) / 2f + baseX + 2,
                 ( h - Theme.getInstance().signalSegment.s() ) / 2f + baseY + 2 );
-        if( bottom.L > 0 )
+        if( bottom.a > 0 )
             batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX + 8 + 2,
                     ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY + 2 );
 
-        batch.a( top );
+        batch.setColor( top );
         batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX - 8,
                 ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY );
         // ACTIVE_TINT is passed before the segment because top was passed last.
-        batch.a( ACTIVE_TINT );
+        batch.setColor( ACTIVE_TINT );
         batch.a( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.r() ) / 2f + baseX,
                 ( h - Theme.getInstance().signalSegment.s() ) / 2f + baseY );
-        batch.a( bottom );
+        batch.setColor( bottom );
         batch.a( Theme.getInstance().signalSideLamp, baseX + ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + 8,
                 baseY + ( h - Theme.getInstance().signalSideLamp.s() ) / 2f );
     }

@@ -9,16 +9,16 @@ import se.nornevan.software.trafficbuilder.model.Road;
  */
 public interface Drawable {
 
-	public abstract void drawBack(com.badlogic.gdx.graphics.g2d.a_2 batch, float startPos,
+	public abstract void drawBack(com.badlogic.gdx.graphics.g2d.Batch batch, float startPos,
 			RenderContext context);
 
-	void drawFront(com.badlogic.gdx.graphics.g2d.a_2 batch, float startPos,
+	void drawFront(com.badlogic.gdx.graphics.g2d.Batch batch, float startPos,
 			RenderContext context);
 
-	void drawShadowPass(com.badlogic.gdx.graphics.g2d.a_2 batch, float startPos,
+	void drawShadowPass(com.badlogic.gdx.graphics.g2d.Batch batch, float startPos,
 			RenderContext context);
 
-	void drawHighlight(com.badlogic.gdx.graphics.g2d.a_2 batch, float startPos,
+	void drawHighlight(com.badlogic.gdx.graphics.g2d.Batch batch, float startPos,
 			RenderContext context);
 
 	void dispose();

@@ -85,7 +85,7 @@ public abstract class Element extends Point implements Observable, Positioned {
 	 */
 	@Override
 	public void loadState(final IdMap<Integer> idMap, final PropertyMap ref) {
-		a(ref.getFloat("x", 0), ref.getFloat("y", 0));
+		set(ref.getFloat("x", 0), ref.getFloat("y", 0));
 		// -100 marks a missing "z" entry, and defaultLayer then decides. A stored layer of exactly
 		// -100 is also treated as missing.
 		final int layer = ref.getInt("z", -100);

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.model.entity;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 
@@ -10,7 +10,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 public abstract class ElementPart {
 
 	/** Contained direct children. */
-	private final b_2[] actors;
+	private final Actor[] actors;
 
 	public ElementPart() {
 		// Called from the constructor, before subclass fields are initialised. Overrides must not
@@ -23,7 +23,7 @@ public abstract class ElementPart {
 	 *
 	 * @return None, one or more actors
 	 */
-	public b_2[] getActors() {
+	public Actor[] getActors() {
 		return actors;
 	}
 
@@ -51,6 +51,6 @@ public abstract class ElementPart {
 	 * Initialize and return owned elements.
 	 * @return None, one or more actors.
 	 */
-	protected abstract b_2[] createActors();
+	protected abstract Actor[] createActors();
 
 }

@@ -23,7 +23,7 @@ public class Pointer extends Wrapper {
 		mParent = parent;
 		// With offset90 the vector starts as (0, 20) instead of (20, 0). Its length is 20 either
 		// way.
-		mVector.a(offset90 ? 0f : 20f, offset90 ? 20f : 0f);
+		mVector.set(offset90 ? 0f : 20f, offset90 ? 20f : 0f);
 	}
 
 	/** Construct a pointer. */
@@ -33,12 +33,12 @@ public class Pointer extends Wrapper {
 
 	public void updatePosition() {
 		final Element parent = getTarget();
-		a(parent).c(mVector);
+		set(parent).add(mVector);
 	}
 
 	/** Rotate by the specified angle. */
 	public void rotateBy(final float angle) {
-		mVector.g(angle);
+		mVector.rotateRad(angle);
 		// mOldRad keeps the running angle in radians. mCurrentAngle is the degree copy that
 		// getAngle and draw read.
 		mOldRad += angle;
@@ -49,7 +49,7 @@ public class Pointer extends Wrapper {
 	/**
 	 * Set absolute angle
 	 */
-	public void setAngle(final float rad) {
+	public void setAbsoluteAngle(final float rad) {
 		// Works as a delta from the current angle. That angle comes back from degrees, so float
 		// rounding can leave a small residue.
 		rotateBy(rad - getAngleRadians());
@@ -57,9 +57,9 @@ public class Pointer extends Wrapper {
 
 	@Override
 	public void update() {
-		mVector.a(this).b(getTarget()).d(20f);
-		float angle = mOffset90 ? (mVector.e() - (float) Math.PI * (0.5f))
-				: mVector.e();
+		mVector.set(this).sub(getTarget()).setLength(20f);
+		float angle = mOffset90 ? (mVector.angleRad() - (float) Math.PI * (0.5f))
+				: mVector.angleRad();
 		// A result below -π is shifted up by one full turn, and only once.
 		if (angle < (float) -Math.PI) {
 			angle += (float) (Math.PI * 2f);
@@ -91,14 +91,14 @@ public class Pointer extends Wrapper {
 		final TextureRegion region = Theme.getInstance().pointerTexture;
 		// The region is centred on the target and rotated about its own centre. The extra 90
 		// degrees matches the quarter turn subtracted in update when offset90 is set.
-		context.getBatch().a(
+		context.getBatch().draw(
 				region,
-				getTarget().x - region.r() / 2,
-				getTarget().y - region.s() / 2,
-				region.r() / 2,
-				region.s() / 2,
-				region.r(),
-				region.s(),
+				getTarget().x - region.getRegionWidth() / 2,
+				getTarget().y - region.getRegionHeight() / 2,
+				region.getRegionWidth() / 2,
+				region.getRegionHeight() / 2,
+				region.getRegionWidth(),
+				region.getRegionHeight(),
 				1f,
 				1f,
 				mCurrentAngle + (mOffset90 ? 90 : 0));

@@ -52,7 +52,7 @@ public class Polyline extends Element {
 		// Endpoints are mapped to screen space when added, so later mapper changes do not move
 		// existing segments. Thickness is 4.
 		RoadRenderer.fillStrip(
-				Color.g,
+				Color.BLUE,
 				mPosTranslator.worldToScreenX(from.x, from.y),
 				mPosTranslator.worldToScreenY(from.x, from.y),
 				mPosTranslator.worldToScreenX(to.x, to.y),

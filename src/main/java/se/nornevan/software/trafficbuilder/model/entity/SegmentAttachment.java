@@ -52,7 +52,7 @@ public class SegmentAttachment {
 			// Uses the middle node, index count / 2: with 4 nodes that is index 2. When
 			// unattached, the position is left unchanged.
 			final TrafficNode centerNode = segment.getNode(segment.getNodeCount() / 2);
-			position.a(centerNode.x, centerNode.y);
+			position.set(centerNode.x, centerNode.y);
 		}
 	}
 

@@ -41,22 +41,22 @@ public abstract class TexturedElement extends Element {
 			// Keeps the icon size tied to the zoom setting rather than the context scale. For
 			// example, zoom 2 with context scale 4 draws at half texture size.
 			final float scale = TrafficSettings.getInstance().getZoom() / context.getScale();
-			final float width = texture.r() * scale;
-			final float height = texture.s() * scale;
+			final float width = texture.getRegionWidth() * scale;
+			final float height = texture.getRegionHeight() * scale;
 			// The texture is centred on the element position.
 			float x = this.x - width / 2f;
 			float y = this.y - height / 2f;
 			// The background gets the accent colour only when highlighted while playing. Otherwise
 			// it is black at 35% alpha.
 			if (mHighlighted && isPlaying()) {
-				context.getBatch().a(IconTextButton.ACCENT_COLOR);
+				context.getBatch().setColor(IconTextButton.ACCENT_COLOR);
 			} else {
-				context.getBatch().a(0f, 0f, 0f, 0.35f);
+				context.getBatch().setColor(0f, 0f, 0f, 0.35f);
 			}
-			context.getBatch().a(Theme.getInstance().iconBackground, x, y, width, height);
+			context.getBatch().draw(Theme.getInstance().iconBackground, x, y, width, height);
 			// Reset to opaque white so the icon itself is drawn untinted.
-			context.getBatch().a(1f, 1f, 1f, 1f);
-			context.getBatch().a(texture, x, y, width, height);
+			context.getBatch().setColor(1f, 1f, 1f, 1f);
+			context.getBatch().draw(texture, x, y, width, height);
 		}
 	}
 

@@ -99,8 +99,8 @@ public abstract class Vehicle extends Element {
 	}
 
 	/** Set body angle. */
-	public void setAngle(final float angle) {
-		mAngleVector.setAngle(angle);
+	public void setBodyAngle(final float angle) {
+		mAngleVector.setAbsoluteAngle(angle);
 		// rotateBy only repositions the pointer and never calls onAngleChanged, so the body must
 		// be updated explicitly.
 		update();
@@ -189,10 +189,10 @@ public abstract class Vehicle extends Element {
 
 		public void updateSide() {
 			final float angle = getAngle();
-			tmpB.a(endX, endY).g(angle).c(getX(), getY());
-			tmpA.a(startX, startY).g(angle).c(getX(), getY());
+			tmpB.set(endX, endY).rotateRad(angle).add(getX(), getY());
+			tmpA.set(startX, startY).rotateRad(angle).add(getX(), getY());
 			RoadRenderer.fillQuad(
-					Color.c,
+					Color.WHITE,
 					texture,
 					vertices,
 					// Body top
@@ -217,13 +217,13 @@ public abstract class Vehicle extends Element {
 			// Light factor. For example, multiplier 1.1 and threshold 2 give 1.1 / 5.5 * 2 = 0.4.
 			final float tmp = tickState.getMultiplier() / 5.5f * tickState.getThreshold();
 			final float angle = getAngle() - (float) Math.PI * 0.5f;
-			tmpB.a(endX, endY).g(angle);
-			tmpA.a(startX, startY).g(angle);
-			tmpA.b(tmpB).d(1f); // normal
+			tmpB.set(endX, endY).rotateRad(angle);
+			tmpA.set(startX, startY).rotateRad(angle);
+			tmpA.sub(tmpB).setLength(1f); // normal
 			// Brightness falls with the normal's x times the light factor and its y times 0.03. It
 			// is darkened by a further 0.05 below.
 			float steepness = (-tmpA.x * tmp) - (tmpA.y * 0.03f);
-			ColorUtils.shade(Color.c, steepness - 0.05f, color);
+			ColorUtils.shade(Color.WHITE, steepness - 0.05f, color);
 		}
 	}
 
@@ -259,10 +259,10 @@ public abstract class Vehicle extends Element {
 			final Vector2 start = Vehicle.tmpA;
 			// End y is negated, and each quad is mirrored through the position (x ± start, x ±
 			// end). The top quad is raised by offset.
-			end.a(endX, -endY).g(angle);
-			start.a(startX, startY).g(angle);
+			end.set(endX, -endY).rotateRad(angle);
+			start.set(startX, startY).rotateRad(angle);
 			RoadRenderer.fillQuad(
-					Color.c,
+					Color.WHITE,
 					topTexture,
 					vertices,
 					// Body top
@@ -275,7 +275,7 @@ public abstract class Vehicle extends Element {
 					x + end.x,
 					y + end.y - offset);
 			RoadRenderer.fillQuad(
-					Color.c,
+					Color.WHITE,
 					bodyTexture,
 					shadowVertices,
 					// Body bottom
@@ -312,10 +312,10 @@ public abstract class Vehicle extends Element {
 			final float shift = tickState.getMultiplier() * side.depth;
 			sprite = side.shadowTexture;
 			final float angle = getAngle();
-			tmpB.a(side.endX, side.endY).g(angle).c(getX(), getY());
-			tmpA.a(side.startX, side.startY).g(angle).c(getX(), getY());
+			tmpB.set(side.endX, side.endY).rotateRad(angle).add(getX(), getY());
+			tmpA.set(side.startX, side.startY).rotateRad(angle).add(getX(), getY());
 			RoadRenderer.fillQuad(
-					Color.c,
+					Color.WHITE,
 					sprite,
 					vertices,
 					// Body top
@@ -351,6 +351,6 @@ public abstract class Vehicle extends Element {
 	@Override
 	public void loadState(final IdMap<Integer> idMap, final PropertyMap ref) {
 		super.loadState(idMap, ref);
-		setAngle(ref.getFloat("an", 0f));
+		setBodyAngle(ref.getFloat("an", 0f));
 	}
 }

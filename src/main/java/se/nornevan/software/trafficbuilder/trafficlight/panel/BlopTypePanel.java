@@ -48,7 +48,7 @@ public class BlopTypePanel extends EditorPanel<CrossingSign> {
 
         for ( int i = 0; i < items.length; i++ ) {
             items[i] = new IdentifiedItem( types[i].getId(), types[i].getIcon(), null );
-            items[i].c( 46, 46 );
+            items[i].setSize( 46, 46 );
         }
 
         typeList.setModel( new SelectionModel( items, 0 ) );
@@ -100,7 +100,7 @@ public class BlopTypePanel extends EditorPanel<CrossingSign> {
     }
 
     public void setConnectedCount( int count ) {
-        connectRow.countLabel.a( String.format( Strings.getLocale(), Strings.get( "rcp_connected" ), count ) );
+        connectRow.countLabel.setText( String.format( Strings.getLocale(), Strings.get( "rcp_connected" ), count ) );
     }
 
     public interface ConnectListener {
@@ -114,29 +114,29 @@ public class BlopTypePanel extends EditorPanel<CrossingSign> {
 
         public ConnectRow() {
 
-            f( false );
+            setLayoutEnabled( false );
             d( BlopTypePanel.this.k() - 10 );
 
             connectButton = ListPanel.createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
-            connectButton.a( new com.badlogic.gdx.f.a.b.d() {
+            connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if ( listener != null ) {
                         listener.onConnect();
                     }
                 }
             } );
-            connectButton.a( (k() - connectButton.k()) / 2f, 0 );
-            b( connectButton );
+            connectButton.setPosition( (getWidth() - connectButton.getWidth()) / 2f, 0 );
+            addActor( connectButton );
 
             countLabel = new ScalableLabel( " ", Theme.getInstance().labelSmall );
-            countLabel.d( k() );
-            countLabel.a( 1 );
-            countLabel.k( countLabel.k() );
-            countLabel.a( 0, connectButton.l() + 5 );
-            b( countLabel );
+            countLabel.setWidth( getWidth() );
+            countLabel.setAlignment( 1 );
+            countLabel.setMaxWidth( countLabel.getWidth() );
+            countLabel.setPosition( 0, connectButton.getHeight() + 5 );
+            addActor( countLabel );
 
-            e( countLabel.j() + countLabel.l() );
+            setHeight( countLabel.getY() + countLabel.getHeight() );
         }
     }
 }

@@ -5,18 +5,18 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 /**
  * Label whose color shows whether its content is valid
  */
-public class ColoredLabel extends com.badlogic.gdx.f.a.a.d {
+public class ColoredLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     /**
      * The d(maxWidth) call is repeated after a(text), so the e call that follows reads d_() with
      * the text already applied, and adds 10 to it.
      */
     public ColoredLabel(String text, int maxWidth) {
         super(text, Theme.getInstance().labelTiny);
-        c(true);
-        d(maxWidth);
-        a(text);
-        d(maxWidth);
-        e(d_() + 10);
+        setWrap(true);
+        setWidth(maxWidth);
+        setText(text);
+        setWidth(maxWidth);
+        setHeight(getPrefHeight() + 10);
     }
 
     /**
@@ -25,9 +25,9 @@ public class ColoredLabel extends com.badlogic.gdx.f.a.a.d {
      */
     public void setValid(boolean valid) {
         if(valid) {
-            a(com.badlogic.gdx.graphics.b.n);
+            setColor(com.badlogic.gdx.graphics.Color.GREEN);
         } else {
-            a(com.badlogic.gdx.graphics.b.z);
+            setColor(com.badlogic.gdx.graphics.Color.RED);
         }
     }
 }

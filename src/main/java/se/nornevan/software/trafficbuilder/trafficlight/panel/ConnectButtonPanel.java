@@ -18,15 +18,15 @@ public class ConnectButtonPanel extends EditorPanel<Element> {
         dragController = new DragController( this );
 
         connectButton = createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
-        connectButton.a( new com.badlogic.gdx.f.a.b.d() {
+        connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if ( listener != null ) {
                     listener.onConnect();
                 }
             }
         } );
-        connectButton.a( (k() - connectButton.k()) / 2f, 0 );
+        connectButton.a( (k() - connectButton.getWidth()) / 2f, 0 );
         b( connectButton );
 
         addDefaultSpacer();

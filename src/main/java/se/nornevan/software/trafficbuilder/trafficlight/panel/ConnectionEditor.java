@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +30,11 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
     private StepperControl unitSlider;
     private StepperControl delaySlider;
     private StepperControl positionSlider;
-    private com.badlogic.gdx.f.a.a.c summaryLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label summaryLabel;
     private FlowRow connectionTable;
     private IconTextButton sensorToggle, enableToggle;
-    private b_2 deleteButton;
-    private com.badlogic.gdx.f.a.a.d subtitleLabel;
+    private Actor deleteButton;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label subtitleLabel;
 
     /**
      * Kept apart from the base listener, which the constructor fills with this class's own
@@ -47,26 +47,26 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
     /**
      * Three blanks cover every padding case, since a row of four never lacks more than three.
      */
-    private final b_2[] spacers = {new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b()};
-    private final ReusableArrayList<b_2> actorArray = new ReusableArrayList<b_2>(){
+    private final Actor[] spacers = {new com.badlogic.gdx.scenes.scene2d.ui.Image(), new com.badlogic.gdx.scenes.scene2d.ui.Image(), new com.badlogic.gdx.scenes.scene2d.ui.Image()};
+    private final ReusableArrayList<Actor> actorArray = new ReusableArrayList<Actor>(){
         @Override
-        protected b_2[] createArray(int size) {
+        protected Actor[] createArray(int size) {
             return newArray(size);
         }
 
-        protected b_2[] newArray(int size) {
-            return new b_2[size];
+        protected Actor[] newArray(int size) {
+            return new Actor[size];
         }
     };
 
     private List<IconTextButton> connectionButtons = new ArrayList<IconTextButton>();
-    private final d connectionClickListener = new d(){
+    private final ClickListener connectionClickListener = new ClickListener(){
         @Override
-        public void b(f actor, float x, float y) {
+        public void clicked(InputEvent actor, float x, float y) {
             for(int i=0; i<connectionButtons.size(); i++) {
                 // Button i stands for phase i, because buttons are made one per phase in list
                 // order.
-                if(connectionButtons.get(i) == actor.e()) {
+                if(connectionButtons.get(i) == actor.getListenerActor()) {
                     selectConnection(element.getPhases().get(i));
                     break;
                 }
@@ -105,24 +105,24 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
     @Override
     protected void buildContent() {
         addButton = new IconTextButton("+", null);
-        addButton.c(50, 50);
-        addButton.a(new d(){
+        addButton.setSize(50, 50);
+        addButton.addListener(new ClickListener(){
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 addConnection();
             }
         });
 
         deleteButton = new IconTextButton(Theme.getInstance().deleteIcon, Strings.toUpper(Strings.get("mm_delete")));
-        deleteButton.c(k() / 2, 84);
-        deleteButton.a(new d() {
+        deleteButton.setSize(getWidth() / 2, 84);
+        deleteButton.addListener(new ClickListener() {
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 removeConnection(selectedConnection);
             }
         });
 
-        unitSlider = new StepperControl(40, 40, (int) k() - 80 - 10, new LcpUnit(1, Strings.get("lcp_unit")));
+        unitSlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new LcpUnit(1, Strings.get("lcp_unit")));
         unitSlider.setChangeListener(new StepperControl.ChangeListener(){
             @Override
             public void valueChanged(float newValue) {
@@ -130,7 +130,7 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
             }
         });
 
-        delaySlider = new StepperControl(40, 40, (int) k() - 80 - 10, new LcpUnit(0, Strings.get("lcp_delay")));
+        delaySlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new LcpUnit(0, Strings.get("lcp_delay")));
         delaySlider.setChangeListener(new StepperControl.ChangeListener(){
             @Override
             public void valueChanged(float newValue) {
@@ -138,15 +138,15 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
             }
         });
 
-        summaryLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelSmall);
-        summaryLabel.d(k());
-        summaryLabel.a(1);
+        summaryLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        summaryLabel.setWidth(getWidth());
+        summaryLabel.setAlignment(1);
 
         sensorToggle = new IconTextButton(Theme.getInstance().toggleIcon, Strings.get("lcp_sensor"));
-        sensorToggle.c(k() / 2, 84);
-        sensorToggle.a(new d(){
+        sensorToggle.setSize(getWidth() / 2, 84);
+        sensorToggle.addListener(new ClickListener(){
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 // The toggle flips itself first, and the phase takes its new state.
                 sensorToggle.setSelected(!sensorToggle.isSelected());
                 selectedConnection.setActive(sensorToggle.isSelected());
@@ -154,24 +154,24 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
         });
 
         enableToggle = new IconTextButton(Theme.getInstance().toggleIcon, Strings.get("mop_enable"));
-        enableToggle.c(k(), 70);
-        enableToggle.a(new d(){
+        enableToggle.setSize(getWidth(), 70);
+        enableToggle.addListener(new ClickListener(){
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 enableToggle.setSelected(!enableToggle.isSelected());
                 element.setEnabled(enableToggle.isSelected());
             }
         });
 
-        subtitleLabel = new com.badlogic.gdx.f.a.a.d(Strings.toLabel(Strings.get("lcp_subtitle")), Theme.getInstance().labelSmall);
+        subtitleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.toLabel(Strings.get("lcp_subtitle")), Theme.getInstance().labelSmall);
         GameUtils.applyDefaultFlags(subtitleLabel);
-        subtitleLabel.c(true);
-        subtitleLabel.d(k() - 10);
-        subtitleLabel.x();
-        subtitleLabel.e(subtitleLabel.d_() + 10);
+        subtitleLabel.setWrap(true);
+        subtitleLabel.setWidth(getWidth() - 10);
+        subtitleLabel.layout();
+        subtitleLabel.setHeight(subtitleLabel.getPrefHeight() + 10);
 
         // Positions are 1-based and capped at the button count, which equals the phase count.
-        positionSlider = new StepperControl(40, 40, (int) k() - 80 - 10, new NumberUnit(1, 1, 1, Strings.get("ssp_position")){
+        positionSlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new NumberUnit(1, 1, 1, Strings.get("ssp_position")){
             @Override
             public float getMax() {
                 return connectionButtons.size();
@@ -322,9 +322,9 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
     private IconTextButton createConnectionButton() {
         // The label is the 1-based position the new button takes.
         IconTextButton button = new IconTextButton(String.valueOf(connectionButtons.size() + 1), null);
-        button.c(50, 50);
+        button.setSize(50, 50);
         connectionButtons.add(button);
-        button.a(connectionClickListener);
+        button.addListener(connectionClickListener);
         return button;
     }
 

@@ -15,7 +15,7 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
     private final GameContext context;
     private SignalGroup signalGroup;
 
-    private com.badlogic.gdx.f.a.a.c countLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label countLabel;
 
     public ConnectionsPanel( GameContext context ) {
         super( true, false );
@@ -25,9 +25,9 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
     @Override
     protected void buildContent() {
 
-        countLabel = new com.badlogic.gdx.f.a.a.c( "", Theme.getInstance().labelSmall );
+        countLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label( "", Theme.getInstance().labelSmall );
         countLabel.d( k() );
-        countLabel.a( 1 );
+        countLabel.setAlignment( 1 );
 
         addDefaultSpacer();
         addCenteredRow( countLabel );

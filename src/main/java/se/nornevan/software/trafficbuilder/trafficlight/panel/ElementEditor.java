@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -24,44 +24,44 @@ public abstract class ElementEditor<T extends Element> extends ListPanel {
 
     public ElementEditor(boolean titled, boolean editable) {
         super(titled);
-        d(200);
+        setWidth(200);
 
-        b_2 edit = addButton();
-        edit.a(new d(){
+        Actor edit = addButton();
+        edit.addListener(new ClickListener(){
             @Override
-            public void b(com.badlogic.gdx.f.a.f actor, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                 // Listeners get the current element, which stays null until setElement has been
                 // called.
                 if(listener != null) listener.onSelect(element);
             }
         });
 
-        b_2 cpy = null;
-        b_2 remove = null;
+        Actor cpy = null;
+        Actor remove = null;
 
         // Copy and remove buttons exist only on editable panels. Otherwise the row holds the edit
         // button alone.
         if(editable) {
             cpy = createIconButton(Theme.getInstance().copyIcon);
-            cpy.a(new d(){
+            cpy.addListener(new ClickListener(){
                 @Override
-                public void b(com.badlogic.gdx.f.a.f actor, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                     if(listener != null) listener.onCopy(element);
                 }
             });
 
             remove = createIconButton(Theme.getInstance().removeIcon);
-            remove.a(new d(){
+            remove.addListener(new ClickListener(){
                 @Override
-                public void b(com.badlogic.gdx.f.a.f actor, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                     if(listener != null) listener.onRemove(element);
                 }
             });
         }
 
         if(editable) {
-            b_2 spacer = new b();
-            spacer.c(10, 0);
+            Actor spacer = new Image();
+            spacer.setSize(10, 0);
 
             addLabeledRow("", cpy, remove, edit, spacer);
         } else {

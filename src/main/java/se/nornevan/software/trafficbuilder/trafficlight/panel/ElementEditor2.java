@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class ElementEditor2 extends ElementEditor<Element> {
       // A null result is cached as well, so the lookup misses again and creation is retried on the
       // next call.
       if (part == null) {
-         part = theElement.getType().createCommonEditElements((int) k(), sizeEditor, extraEditor);
+         part = theElement.getType().createCommonEditElements((int) getWidth(), sizeEditor, extraEditor);
          editorCache.put(theElement.getType(), part);
       }
       if (part != null) {
@@ -74,7 +74,7 @@ public class ElementEditor2 extends ElementEditor<Element> {
          part.setOwner(theElement, context);
          elementList.replaceItems(part.getActors());
       } else {
-         elementList.replaceItems(new b_2[0]);
+         elementList.replaceItems(new Actor[0]);
       }
 
       super.setElement(theElement);

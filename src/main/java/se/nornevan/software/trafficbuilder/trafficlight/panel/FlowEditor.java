@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,21 +33,21 @@ public class FlowEditor extends ListPanel {
     /**
      * Reused by layoutItems, which clears and refills it on every layout.
      */
-    private final ReusableArrayList<b_2> actorArray = new ReusableArrayList<b_2>(){
+    private final ReusableArrayList<Actor> actorArray = new ReusableArrayList<Actor>(){
         @Override
-        protected b_2[] createArray(int size) {
+        protected Actor[] createArray(int size) {
             return newArray(size);
         }
 
-        protected b_2[] newArray(int size) {
-            return new b_2[size];
+        protected Actor[] newArray(int size) {
+            return new Actor[size];
         }
     };
 
     /**
      * Three blanks are enough, because padding to a multiple of four never needs more than three.
      */
-    private final b_2 spacers[] = {new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b(), new com.badlogic.gdx.f.a.a.b()};
+    private final Actor spacers[] = {new com.badlogic.gdx.scenes.scene2d.ui.Image(), new com.badlogic.gdx.scenes.scene2d.ui.Image(), new com.badlogic.gdx.scenes.scene2d.ui.Image()};
 
     private final List<IconTextButton> itemButtons = new ArrayList<IconTextButton>();
     /**
@@ -56,13 +56,13 @@ public class FlowEditor extends ListPanel {
      */
     private final List<PanelRow> controls = new ArrayList<PanelRow>();
 
-    private final d itemClickListener = new d(){
+    private final ClickListener itemClickListener = new ClickListener(){
         @Override
-        public void b(f actor, float x, float y) {
+        public void clicked(InputEvent actor, float x, float y) {
             // Button i stands for target node i, since buttons are created one per node in list
             // order.
             for(int i=0; i<itemButtons.size(); i++) {
-                if(itemButtons.get(i) == actor.e()) {
+                if(itemButtons.get(i) == actor.getListenerActor()) {
                     selectItem(model.getTargetNodes().get(i));
                     break;
                 }
@@ -74,20 +74,20 @@ public class FlowEditor extends ListPanel {
     private IconTextButton addButton;
     private IconTextButton deleteButton;
     private StepperControl weightSlider;
-    private com.badlogic.gdx.f.a.a.d totalLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label totalLabel;
 
     private FlowRow itemTable;
     private FlowRow summaryTable;
 
     public FlowEditor() {
         super(true);
-        d(200);
+        setWidth(200);
 
         sensorToggle = createLabeledIconButton(Theme.getInstance().toggleIcon, Strings.get("sp_customFlow"), true, false);
-        sensorToggle.d(k());
-        sensorToggle.a(new d(){
+        sensorToggle.setWidth(getWidth());
+        sensorToggle.addListener(new ClickListener(){
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 // The toggle flips its own state first, and the model takes the new state from it.
                 sensorToggle.setSelected(!sensorToggle.isSelected());
                 model.setTargetsActive(sensorToggle.isSelected());
@@ -97,24 +97,24 @@ public class FlowEditor extends ListPanel {
         });
 
         addButton = new IconTextButton("+", null);
-        addButton.c(50, 50);
-        addButton.a(new d(){
+        addButton.setSize(50, 50);
+        addButton.addListener(new ClickListener(){
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 addNewItem();
             }
         });
 
         deleteButton = createLabeledIconButton(Theme.getInstance().deleteIcon, Strings.get("mm_delete"), true, false);
-        deleteButton.d(k());
-        deleteButton.a(new d() {
+        deleteButton.setWidth(getWidth());
+        deleteButton.addListener(new ClickListener() {
             @Override
-            public void b(f actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 removeItem(selected);
             }
         });
 
-        weightSlider = new StepperControl(40, 40, (int) k() - 80 - 10, new RangeUnit(0, 999, 0.1f, Strings.get("sp_weight")));
+        weightSlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new RangeUnit(0, 999, 0.1f, Strings.get("sp_weight")));
         weightSlider.setChangeListener(new StepperControl.ChangeListener(){
             @Override
             public void valueChanged(float newValue) {
@@ -124,20 +124,20 @@ public class FlowEditor extends ListPanel {
             }
         });
 
-        com.badlogic.gdx.f.a.a.d label = new com.badlogic.gdx.f.a.a.d(Strings.toLabel(Strings.get("sp_currentEnd")), Theme.getInstance().labelSmall);
+        com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.toLabel(Strings.get("sp_currentEnd")), Theme.getInstance().labelSmall);
         GameUtils.applyDefaultFlags(label);
-        label.c(true);
-        label.d(k() - 10);
-        label.x();
-        label.e(label.d_() + 10);
+        label.setWrap(true);
+        label.setWidth(getWidth() - 10);
+        label.layout();
+        label.setHeight(label.getPrefHeight() + 10);
 
-        totalLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-        totalLabel.c(true);
-        totalLabel.d(k() - 10);
-        totalLabel.x();
-        totalLabel.e(totalLabel.d_() + 10);
-        GameUtils.applyDefaultStyle(totalLabel.D());
-        totalLabel.a(1);
+        totalLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        totalLabel.setWrap(true);
+        totalLabel.setWidth(getWidth() - 10);
+        totalLabel.layout();
+        totalLabel.setHeight(totalLabel.getPrefHeight() + 10);
+        GameUtils.applyDefaultStyle(totalLabel.getText());
+        totalLabel.setAlignment(1);
 
         addLabeledRow(Strings.get("sp_endFlow"));
         addCenteredRow(sensorToggle);
@@ -224,12 +224,12 @@ public class FlowEditor extends ListPanel {
         // give a total of 4 and 75%. If every weight is 0, the ratio is NaN and Math.round gives
         // 0.
         int percent = Math.round((selected.getScale() / totalCount) * 100);
-        totalLabel.a(String.format(Strings.getLocale(), Strings.get("sp_totalWeight"), totalCount, selected.getScale(), percent + "%"));
+        totalLabel.setText(String.format(Strings.getLocale(), Strings.get("sp_totalWeight"), totalCount, selected.getScale(), percent + "%"));
         // The constructor's sizing steps are repeated after the text changes, and the row is then
         // given the label again.
-        totalLabel.d(k() - 10);
-        totalLabel.x();
-        totalLabel.e(totalLabel.d_() + 10);
+        totalLabel.setWidth(getWidth() - 10);
+        totalLabel.layout();
+        totalLabel.setHeight(totalLabel.getPrefHeight() + 10);
         summaryTable.replaceItems(totalLabel);
     }
 
@@ -264,9 +264,9 @@ public class FlowEditor extends ListPanel {
     public IconTextButton createItemButton() {
         // The label is the 1-based position the new button will take.
         IconTextButton button = new IconTextButton(String.valueOf(itemButtons.size() + 1), null);
-        button.c(50, 50);
+        button.setSize(50, 50);
         itemButtons.add(button);
-        button.a(itemClickListener);
+        button.addListener(itemClickListener);
         return button;
     }
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,14 +37,14 @@ public class JunctionPanel extends ListPanel {
 
     public JunctionPanel() {
 
-        d( 200f );
+        setWidth( 200f );
 
         helper = new DragController( this );
 
-        b_2 button = addButton();
-        button.a( new com.badlogic.gdx.f.a.b.d() {
+        Actor button = addButton();
+        button.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float v, float v2) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float v, float v2) {
                 if ( listener != null ) {
                     listener.onSelect( route );
                 }
@@ -53,17 +53,17 @@ public class JunctionPanel extends ListPanel {
 
         editFlowButton = new AutoWidthButton( Strings.get( "sp_editFlow" ), Theme.getInstance().labelSmall );
         editFlowButton.setThreshold( 50f );
-        editFlowButton.c( k() - 10, 50 );
-        editFlowButton.a( new com.badlogic.gdx.f.a.b.d() {
+        editFlowButton.setSize( getWidth() - 10, 50 );
+        editFlowButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float v, float v2) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float v, float v2) {
                 if ( listener != null ) {
                     listener.onEditFlow( route );
                 }
             }
         } );
 
-        addLabeledRow( Strings.get( "sp_title" ), new b_2[]{} );
+        addLabeledRow( Strings.get( "sp_title" ), new Actor[]{} );
         addDefaultSpacer();
         lanesView = addRow();
         addDefaultSpacer();
@@ -167,11 +167,11 @@ public class JunctionPanel extends ListPanel {
 
         public MovementRow( VehicleType movement ) {
 
-            f( false );
+            setLayoutEnabled( false );
             this.movement = movement;
 
             icon = new ShaderImage( movement.getIcon() );
-            d( icon );
+            addActor( icon );
 
             stripe = new StyledButton( "" );
             slider = new ValueSlider( 330, converter );
@@ -186,41 +186,41 @@ public class JunctionPanel extends ListPanel {
             } );
 
             countLabel = new ScalableLabel( "0", Theme.getInstance().labelTiny );
-            countLabel.a( 1 );
-            countLabel.a( com.badlogic.gdx.f.a.i.disabled );
-            d( countLabel );
+            countLabel.setAlignment( 1 );
+            countLabel.setTouchable( com.badlogic.gdx.scenes.scene2d.Touchable.disabled );
+            addActor( countLabel );
 
             unitLabel = new ScalableLabel( Strings.get( "sp_unit" ), Theme.getInstance().labelMedium );
-            unitLabel.a( 1 );
-            unitLabel.a( com.badlogic.gdx.f.a.i.disabled );
-            d( unitLabel );
+            unitLabel.setAlignment( 1 );
+            unitLabel.setTouchable( com.badlogic.gdx.scenes.scene2d.Touchable.disabled );
+            addActor( unitLabel );
 
 
-            icon.b( 10 );
-            countLabel.a( icon.i() + icon.k(), 11 );
-            countLabel.d( JunctionPanel.this.k() - countLabel.i() - 5 );
-            countLabel.k( countLabel.k() );
+            icon.setX( 10 );
+            countLabel.setPosition( icon.getX() + icon.getWidth(), 11 );
+            countLabel.setWidth( JunctionPanel.this.getWidth() - countLabel.getX() - 5 );
+            countLabel.setMaxWidth( countLabel.getWidth() );
 
-            unitLabel.a( countLabel.i(), 32 );
-            unitLabel.d( countLabel.k() );
-            unitLabel.k( unitLabel.k() );
+            unitLabel.setPosition( countLabel.getX(), 32 );
+            unitLabel.setWidth( countLabel.getWidth() );
+            unitLabel.setMaxWidth( unitLabel.getWidth() );
 
-            stripe.a( 0, 0 );
-            stripe.c( JunctionPanel.this.k() - 10, 50 );
-            this.c( JunctionPanel.this.k(), stripe.l() );
+            stripe.setPosition( 0, 0 );
+            stripe.setSize( JunctionPanel.this.getWidth() - 10, 50 );
+            this.setSize( JunctionPanel.this.getWidth(), stripe.getHeight() );
 
-            icon.c( (l() - icon.l()) / 2f );
+            icon.setY( (getHeight() - icon.getHeight()) / 2f );
 
             sourceList = new SelectionGroup<ItemWidget>( stripe, 300 );
             sourceList.setDragController( helper );
-            sourceList.a( 5, 0 );
-            d( sourceList );
+            sourceList.setPosition( 5, 0 );
+            addActor( sourceList );
 
-            slider.a( 5, 5 );
-            sourceList.getContent().b( slider );
-            sourceList.getContent().c( slider.k() + 10, slider.l() + 10 );
+            slider.setPosition( 5, 5 );
+            sourceList.getContent().addActor( slider );
+            sourceList.getContent().setSize( slider.getWidth() + 10, slider.getHeight() + 10 );
 
-            J();
+            invalidate();
         }
 
         public void bind( VehicleSpawner spawner ) {
@@ -235,9 +235,9 @@ public class JunctionPanel extends ListPanel {
         }
 
         public void setHighlighted( boolean flag ) {
-            icon.a( flag ? com.badlogic.gdx.graphics.b.c : com.badlogic.gdx.graphics.b.e );
-            countLabel.a( flag ? com.badlogic.gdx.graphics.b.c : com.badlogic.gdx.graphics.b.e );
-            unitLabel.a( flag ? com.badlogic.gdx.graphics.b.c : com.badlogic.gdx.graphics.b.e );
+            icon.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
+            countLabel.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
+            unitLabel.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
 
             stripe.g( flag );
         }

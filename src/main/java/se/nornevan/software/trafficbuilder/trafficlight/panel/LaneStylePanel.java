@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.LabelUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -59,9 +59,9 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
 
         mirrorButton = ListPanel.createButton( Theme.getInstance().mirrorIcon, Strings.get( "mop_mirror" ), false, true );
         mirrorButton.d( k() / 2f );
-        mirrorButton.a( new com.badlogic.gdx.f.a.b.d() {
+        mirrorButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 mirrorButton.e( mirrorButton.U() == false );
                 element.setMirrored( mirrorButton.U() );
                 element.setSize( element.getSize() );
@@ -72,7 +72,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
 
         addDefaultSpacer();
         addCenteredRow( new PaddedWrapper( sizeSlider, 5, 5, 5, 5 ) );
-        addRowOf( new b_2[]{ colorList, mirrorButton } );
+        addRowOf( new Actor[]{ colorList, mirrorButton } );
         addDefaultSpacer();
         addCenteredRow( connectRow );
         addDefaultSpacer();
@@ -112,7 +112,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
     }
 
     public void setConnectedCount( int count ) {
-        connectRow.countLabel.a( String.format( Strings.getLocale(), Strings.get( "rcp_connected" ), count ) );
+        connectRow.countLabel.setText( String.format( Strings.getLocale(), Strings.get( "rcp_connected" ), count ) );
     }
 
     public interface ConnectListener {
@@ -126,30 +126,30 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
 
         public ConnectRow() {
 
-            f( false );
+            setLayoutEnabled( false );
             d( LaneStylePanel.this.k() - 10 );
 
             connectButton = ListPanel.createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
-            connectButton.a( new com.badlogic.gdx.f.a.b.d() {
+            connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if ( listener != null ) {
                         listener.onConnect();
                     }
                 }
             } );
-            connectButton.a( (k() - connectButton.k()) / 2f, 0 );
-            b( connectButton );
+            connectButton.setPosition( (getWidth() - connectButton.getWidth()) / 2f, 0 );
+            addActor( connectButton );
 
             countLabel = new ScalableLabel( " ", Theme.getInstance().labelSmall );
-            countLabel.d( k() );
-            LabelUtils.prepare( countLabel.F() );
-            countLabel.a( 1 );
-            countLabel.k( countLabel.k() );
-            countLabel.a( 0, connectButton.l() + 5 );
-            b( countLabel );
+            countLabel.setWidth( getWidth() );
+            LabelUtils.prepare( countLabel.getGlyphLayout() );
+            countLabel.setAlignment( 1 );
+            countLabel.setMaxWidth( countLabel.getWidth() );
+            countLabel.setPosition( 0, connectButton.getHeight() + 5 );
+            addActor( countLabel );
 
-            e( countLabel.j() + countLabel.l() );
+            setHeight( countLabel.getY() + countLabel.getHeight() );
         }
     }
 }

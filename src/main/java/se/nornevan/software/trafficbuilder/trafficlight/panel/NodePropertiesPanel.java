@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.a.a.a.ReusableArrayList;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -32,20 +32,20 @@ public class NodePropertiesPanel extends ListPanel {
      * This list is reused across setNode calls. createArray yields b_2[], so getCachedArray can go
      * straight to replaceItems.
      */
-    private final ReusableArrayList<b_2> visibleItems = new ReusableArrayList<b_2>() {
+    private final ReusableArrayList<Actor> visibleItems = new ReusableArrayList<Actor>() {
         @Override
-        protected b_2[] createArray(int theSize) {
+        protected Actor[] createArray(int theSize) {
             return typedArray(theSize);
         }
 
-        protected b_2[] typedArray(int theSize) {
-            return new b_2[theSize];
+        protected Actor[] typedArray(int theSize) {
+            return new Actor[theSize];
         }
     };
-    private final com.badlogic.gdx.f.a.b.d clickHandler = new com.badlogic.gdx.f.a.b.d() {
+    private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener clickHandler = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
         @Override
-        public void b(f event, float x, float y) {
-            event.e();
+        public void clicked(InputEvent event, float x, float y) {
+            event.getListenerActor();
         }
     };
     private DragController contentPanel;
@@ -65,14 +65,14 @@ public class NodePropertiesPanel extends ListPanel {
     private final FlowRow buttonRow;
 
     public NodePropertiesPanel(final GameContext theContext) {
-        d(200);
+        setWidth(200);
         contentPanel = new DragController(this);
         context = theContext;
 
-        final b_2 selectButton = addButton();
-        selectButton.a(new com.badlogic.gdx.f.a.b.d() {
+        final Actor selectButton = addButton();
+        selectButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) listener.onSelect(node);
             }
         });
@@ -91,11 +91,11 @@ public class NodePropertiesPanel extends ListPanel {
         final IdentifiedItem[] sources = new IdentifiedItem[] { stopOption, yieldOption, trafficLightsOption, userStopOption};
 
         for (int i = 0; i < sources.length; i++) {
-            sources[i].c(46, 46);
+            sources[i].setSize(46, 46);
         }
         // This must stay after the loop, or the loop would overwrite these values for
         // userStopOption.
-        userStopOption.c(150, 60);
+        userStopOption.setSize(150, 60);
 
         priorityOptions.setModel(new SelectionModel(sources, -1));
         priorityOptions.onClick().setActive(true);
@@ -131,7 +131,7 @@ public class NodePropertiesPanel extends ListPanel {
         };
 
         for (int i = 0; i < otherSources.length; i++) {
-            otherSources[i].c(46, 46);
+            otherSources[i].setSize(46, 46);
         }
 
         lampOptions.setModel(new SelectionModel(otherSources, -1));
@@ -153,27 +153,27 @@ public class NodePropertiesPanel extends ListPanel {
         });
 
         trafficLightCheck = createCheckButton(Theme.getInstance().trafficLightIcon, Strings.get("np_trafficlight"), true, false);
-        trafficLightCheck.a(new com.badlogic.gdx.f.a.b.d() {
+        trafficLightCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 trafficLightCheck.e(!trafficLightCheck.U());
 
                 node.setSignalEnabled(trafficLightCheck.U());
             }
         });
         stopCheck = createCheckButton(Theme.getInstance().stopIcon, Strings.get("np_stop"), true, false);
-        stopCheck.a(new com.badlogic.gdx.f.a.b.d() {
+        stopCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 stopCheck.e(!stopCheck.U());
 
                 node.setStopping(stopCheck.U());
             }
         });
         yieldCheck = createCheckButton(Theme.getInstance().yieldIcon, Strings.get("np_yield"), true, false);
-        yieldCheck.a(new com.badlogic.gdx.f.a.b.d() {
+        yieldCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 yieldCheck.e(!yieldCheck.U());
 
                 node.setGreenFlag(yieldCheck.U());
@@ -182,15 +182,15 @@ public class NodePropertiesPanel extends ListPanel {
 
         mergeCheck = createCheckButton(Theme.getInstance().mergeIcon, Strings.get("Merge nodes"), true, false);
 
-        mergeCheck.a(new com.badlogic.gdx.f.a.b.d() {
+        mergeCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                if (listener != null) listener.onMerge(node);
             }
         });
 
         // The title row holds only the select button. buttonRow is filled per node in setNode.
-        addTitledRow(Strings.get("np_title"), new b_2[] { selectButton });
+        addTitledRow(Strings.get("np_title"), new Actor[] { selectButton });
 
         buttonRow = addFlowRow();
 

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
@@ -38,15 +38,15 @@ public class RightOfWayPanel extends ListPanel {
     private final IconTextButton userStopBox;
 
     public RightOfWayPanel(final GameContext theContext) {
-        d(150);
+        setWidth(150);
 
         context = theContext;
 
         // Modes: 0 none, 1 stop, 2 traffic light, 3 yield, 4 user stop.
         trafficLightBox = ListPanel.createCheckButton(Theme.getInstance().trafficLightIcon, null, false, false);
-        trafficLightBox.a(new com.badlogic.gdx.f.a.b.d() {
+        trafficLightBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Clicking a box whose U() is true clears every mode (0). Otherwise it applies
                 // that box's own mode. The other three boxes work the same way.
                 if (trafficLightBox.U()) {
@@ -58,9 +58,9 @@ public class RightOfWayPanel extends ListPanel {
         });
 
         yieldBox = ListPanel.createCheckButton(Theme.getInstance().yieldIcon, null, false, false);
-        yieldBox.a(new com.badlogic.gdx.f.a.b.d() {
+        yieldBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (yieldBox.U()) {
                     applyMode(0);
                 } else {
@@ -70,9 +70,9 @@ public class RightOfWayPanel extends ListPanel {
         });
 
         stopBox = ListPanel.createCheckButton(Theme.getInstance().stopIcon, null, false, false);
-        stopBox.a(new com.badlogic.gdx.f.a.b.d() {
+        stopBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (stopBox.U()) {
                     applyMode(0);
                 } else {
@@ -82,9 +82,9 @@ public class RightOfWayPanel extends ListPanel {
         });
 
         userStopBox = ListPanel.createCheckButton(Theme.getInstance().stopIcon, Strings.get("np_userStop"), false, false);
-        userStopBox.a(new com.badlogic.gdx.f.a.b.d() {
+        userStopBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (userStopBox.U()) {
                     applyMode(0);
                 } else {
@@ -95,14 +95,14 @@ public class RightOfWayPanel extends ListPanel {
 
         // The three icon boxes share one row at a third of the width each. User stop takes a full
         // row on its own.
-        trafficLightBox.d((int) k() / 3);
-        yieldBox.d((int) k() / 3);
-        stopBox.d((int) k() / 3);
-        userStopBox.d(k());
+        trafficLightBox.setWidth((int) getWidth() / 3);
+        yieldBox.setWidth((int) getWidth() / 3);
+        stopBox.setWidth((int) getWidth() / 3);
+        userStopBox.setWidth(getWidth());
 
-        addTitledRow(Strings.get("np_priority"), new b_2[0]);
-        addRow(new b_2[] { stopBox, yieldBox, trafficLightBox});
-        addRow(new b_2[] { userStopBox });
+        addTitledRow(Strings.get("np_priority"), new Actor[0]);
+        addRow(new Actor[] { stopBox, yieldBox, trafficLightBox});
+        addRow(new Actor[] { userStopBox });
 
         updateLayout();
     }

@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.b.d;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import se.a.a.a.ReusableArrayList;
 import se.nornevan.software.trafficbuilder.GameUtils;
@@ -54,14 +54,14 @@ public class SignalEditor extends ListPanel {
      * createArray is overridden so that arrays made by this list have runtime type b_2[] rather
      * than Object[]. getCachedArray() is passed to buttonGroup.replaceItems.
      */
-    private final ReusableArrayList<b_2> actors = new ReusableArrayList() {
+    private final ReusableArrayList<Actor> actors = new ReusableArrayList() {
         @Override
         protected Object[] createArray(int length) {
             return newArray(length);
         }
 
-        protected b_2[] newArray(int length) {
-            return new b_2[length];
+        protected Actor[] newArray(int length) {
+            return new Actor[length];
         }
     };
 
@@ -96,16 +96,16 @@ public class SignalEditor extends ListPanel {
     private final FlowRow buttonGroup;
 
     public SignalEditor(final GameContext context) {
-        d(200);
+        setWidth(200);
 
         dragHelper = new DragController(this);
 
         // title
-        b_2 titleButton = addButton();
+        Actor titleButton = addButton();
         // Clicking the title reports the current model to the listener, if one is set.
-        titleButton.a(new d() {
+        titleButton.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(listener != null) {
                     listener.onChanged(model);
                 }
@@ -115,9 +115,9 @@ public class SignalEditor extends ListPanel {
         visibleToggle = createIconButton(Theme.getInstance().visibleIcon,
                 Strings.get("ssp_visible"),
                 true, false);
-        visibleToggle.a(new d() {
+        visibleToggle.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The button flips its own selection first, then pushes the new state to the
                 // model.
                 visibleToggle.setSelected(!visibleToggle.isSelected());
@@ -128,9 +128,9 @@ public class SignalEditor extends ListPanel {
         blockToggle = createIconButton(Theme.getInstance().blockIcon,
                 Strings.get("ssp_block"),
                 true, false);
-        blockToggle.a(new d() {
+        blockToggle.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 blockToggle.setSelected(!blockToggle.isSelected());
                 model.setPassable(blockToggle.isSelected());
             }
@@ -139,9 +139,9 @@ public class SignalEditor extends ListPanel {
         trafficLightToggle = createIconButton(Theme.getInstance().trafficLightIcon,
                 Strings.get("np_trafficlight"),
                 true, false);
-        trafficLightToggle.a(new d() {
+        trafficLightToggle.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 trafficLightToggle.setSelected(! trafficLightToggle.isSelected());
                 // The button flips for any model, but only a CrossingSignal receives the value.
                 // setModel only shows this toggle for CrossingSignals.
@@ -163,7 +163,7 @@ public class SignalEditor extends ListPanel {
         for(int i = 0; i < SpeedLevel.standardLevels.length; i++) {
             kmhItems[i] = new IdentifiedItem(SpeedLevel.standardLevels[i].getId(),
                     String.valueOf(SpeedLevel.standardLevels[i].getSpeed()), null);
-            kmhItems[i].c(40, 40);
+            kmhItems[i].setSize(40, 40);
         }
         kmhSelector.setModel(new SelectionModel(kmhItems, 50));
         kmhSelector.onClick().setActive(true);
@@ -189,7 +189,7 @@ public class SignalEditor extends ListPanel {
         for(int i = 0; i < SpeedLevel.extendedLevels.length; i++) {
             mphItems[i] = new IdentifiedItem(SpeedLevel.extendedLevels[i].getId(),
                     String.valueOf(SpeedLevel.extendedLevels[i].getSpacing()), null);
-            mphItems[i].c(40, 40);
+            mphItems[i].setSize(40, 40);
         }
         mphSelector.setModel(new SelectionModel(mphItems, 50));
         mphSelector.onClick().setActive(true);
@@ -224,7 +224,7 @@ public class SignalEditor extends ListPanel {
                 new IdentifiedItem(6, Theme.getInstance().blockedStraight, null),
         };
         for(int i = 0; i < arrowItems.length; i++) {
-            arrowItems[i].c(46, 46);
+            arrowItems[i].setSize(46, 46);
         }
         arrowsSelector.setModel(new SelectionModel(arrowItems, 0));
         // The group is non-exclusive so that several arrows can be on at once. The rules between
@@ -302,7 +302,7 @@ public class SignalEditor extends ListPanel {
         positionSlider = new ValueSlider((int) arrowsSelector.onPress().k() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
         positionSlider.a(5, arrowsSelector.onPress().l());
         arrowsSelector.onPress().b(positionSlider);
-        arrowsSelector.onPress().e(positionSlider.j() + positionSlider.l() + 5);
+        arrowsSelector.onPress().e(positionSlider.getY() + positionSlider.getHeight() + 5);
         positionSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float v) {
@@ -315,13 +315,13 @@ public class SignalEditor extends ListPanel {
 
         // Show mode A
         directionIconA = new ItemWidget(RenderContext.PRIMARY);
-        directionIconA.c(46, 46);
-        directionIconA.a(arrowsSelector.onPress().k() / 2 - directionIconA.k(), arrowsSelector.onPress().l());
+        directionIconA.setSize(46, 46);
+        directionIconA.a(arrowsSelector.onPress().k() / 2 - directionIconA.getWidth(), arrowsSelector.onPress().l());
         arrowsSelector.onPress().b(directionIconA);
-        arrowsSelector.onPress().e(directionIconA.j() + directionIconA.l() + 5);
-        directionIconA.a(new d() {
+        arrowsSelector.onPress().e(directionIconA.getY() + directionIconA.getHeight() + 5);
+        directionIconA.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // A and B are mutually exclusive and kept consistent by hand. The widgets change
                 // even when no Lane is being edited.
                 directionIconB.setSelected(false);
@@ -334,12 +334,12 @@ public class SignalEditor extends ListPanel {
 
         // Show mode B
         directionIconB = new ItemWidget(RenderContext.SECONDARY);
-        directionIconB.c(46, 46);
-        directionIconB.a(arrowsSelector.onPress().k() / 2, directionIconA.j());
+        directionIconB.setSize(46, 46);
+        directionIconB.a(arrowsSelector.onPress().k() / 2, directionIconA.getY());
         arrowsSelector.onPress().b(directionIconB);
-        directionIconB.a(new d() {
+        directionIconB.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 directionIconB.setSelected(true);
                 directionIconA.setSelected(false);
                 if (model instanceof Lane) {
@@ -363,7 +363,7 @@ public class SignalEditor extends ListPanel {
                 new IdentifiedItem(6, Theme.getInstance().markingsBroken, null),
         };
         for(int i = 0; i < markingItems.length; i++) {
-            markingItems[i].c(46, 46);
+            markingItems[i].setSize(46, 46);
         }
         markingsSelector.setModel(new SelectionModel(markingItems, -1));
         markingsSelector.onClick().setActive(true);
@@ -380,14 +380,14 @@ public class SignalEditor extends ListPanel {
                     // the button itself.
                     if (item.getId() == 6) {
                         markingsSelector.onClick().setSelectedId(item.getId(), true);
-                        ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.h.b() {
+                        ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.Input.TextInputListener() {
                             @Override
-                            public void a(String s) {
+                            public void input(String s) {
                                 lane.setLaneIcon(item.getId(), s);
                             }
 
                             @Override
-                            public void a() {
+                            public void canceled() {
                                 markingsSelector.onClick().clearSelection();
                                 lane.setLaneIcon(0, (String) null);
                                 updateMarkings();
@@ -414,7 +414,7 @@ public class SignalEditor extends ListPanel {
         markingsSlider = new ValueSlider((int) markingsSelector.onPress().k() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
         markingsSlider.a(5, markingsSelector.onPress().l());
         markingsSelector.onPress().b(markingsSlider);
-        markingsSelector.onPress().e(markingsSlider.j() + markingsSlider.l() + 5);
+        markingsSelector.onPress().e(markingsSlider.getY() + markingsSlider.getHeight() + 5);
         markingsSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float v) {
@@ -427,13 +427,13 @@ public class SignalEditor extends ListPanel {
 
         // Show mode A
         markingsIconA = new ItemWidget(RenderContext.PRIMARY);
-        markingsIconA.c(46, 46);
-        markingsIconA.a(markingsSelector.onPress().k() / 2 - markingsIconA.k(), markingsSelector.onPress().l());
+        markingsIconA.setSize(46, 46);
+        markingsIconA.a(markingsSelector.onPress().k() / 2 - markingsIconA.getWidth(), markingsSelector.onPress().l());
         markingsSelector.onPress().b(markingsIconA);
-        markingsSelector.onPress().e(markingsIconA.j() + markingsIconA.l() + 5);
-        markingsIconA.a(new d() {
+        markingsSelector.onPress().e(markingsIconA.getY() + markingsIconA.getHeight() + 5);
+        markingsIconA.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 markingsIconB.setSelected(false);
                 markingsIconA.setSelected(true);
                 if (model instanceof Lane) {
@@ -444,12 +444,12 @@ public class SignalEditor extends ListPanel {
 
         // Show mode B
         markingsIconB = new ItemWidget(RenderContext.SECONDARY);
-        markingsIconB.c(46, 46);
-        markingsIconB.a(markingsSelector.onPress().k() / 2, markingsIconA.j());
+        markingsIconB.setSize(46, 46);
+        markingsIconB.a(markingsSelector.onPress().k() / 2, markingsIconA.getY());
         markingsSelector.onPress().b(markingsIconB);
-        markingsIconB.a(new d() {
+        markingsIconB.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 markingsIconB.setSelected(true);
                 markingsIconA.setSelected(false);
                 if (model instanceof Lane) {
@@ -499,14 +499,14 @@ public class SignalEditor extends ListPanel {
         crosswalkSelector = new SelectionGroup<>(crosswalkButton, 300);
         crosswalkSelector.setHighlighter(dragHelper);
         IdentifiedItem[] crosswalkItems = new IdentifiedItem[] {
-                new IdentifiedItem(0, new b(Theme.getInstance().crosswalkVariant0), null),
-                new IdentifiedItem(1, new b(Theme.getInstance().crosswalkVariant1), null),
-                new IdentifiedItem(2, new b(Theme.getInstance().crosswalkVariant2), null),
-                new IdentifiedItem(3, new b(Theme.getInstance().crosswalkVariant3), null),
-                new IdentifiedItem(4, new b(Theme.getInstance().crosswalkVariant4), null),
+                new IdentifiedItem(0, new Image(Theme.getInstance().crosswalkVariant0), null),
+                new IdentifiedItem(1, new Image(Theme.getInstance().crosswalkVariant1), null),
+                new IdentifiedItem(2, new Image(Theme.getInstance().crosswalkVariant2), null),
+                new IdentifiedItem(3, new Image(Theme.getInstance().crosswalkVariant3), null),
+                new IdentifiedItem(4, new Image(Theme.getInstance().crosswalkVariant4), null),
         };
         for(int i = 0; i < crosswalkItems.length; i++) {
-            crosswalkItems[i].c(46, 46);
+            crosswalkItems[i].setSize(46, 46);
         }
         crosswalkSelector.setModel(new SelectionModel(crosswalkItems, 2));
         crosswalkSelector.onClick().setActive(true);
@@ -525,14 +525,14 @@ public class SignalEditor extends ListPanel {
 
         wiresButton = createIconButton(Theme.getInstance().defaultIcon, Strings.get("ssp_wires"),
                 true, true);
-        wiresButton.d(k() / 2f);
+        wiresButton.setWidth(getWidth() / 2f);
         wiresSelector = new SelectionGroup<>(wiresButton, 300);
         IdentifiedItem[] wireItems = new IdentifiedItem[] {
                 new IdentifiedItem(1, Theme.getInstance().wiresOn, null),
                 new IdentifiedItem(0, Theme.getInstance().wiresOff, null),
         };
         for(int i = 0; i < wireItems.length; i++) {
-            wireItems[i].c(46, 46);
+            wireItems[i].setSize(46, 46);
         }
         wiresSelector.setModel(new SelectionModel(wireItems, 1));
         wiresSelector.onClick().setActive(true);
@@ -554,7 +554,7 @@ public class SignalEditor extends ListPanel {
 
         secondWiresButton = createIconButton(Theme.getInstance().defaultIcon, Strings.get("ssp_wires"),
                 true, true);
-        secondWiresButton.d(k() / 2f);
+        secondWiresButton.setWidth(getWidth() / 2f);
         secondWiresSelector = new SelectionGroup<>(secondWiresButton, 300);
         IdentifiedItem[] secondWireItems = new IdentifiedItem[] {
                 new IdentifiedItem(1, Theme.getInstance().wiresOn, null),
@@ -562,7 +562,7 @@ public class SignalEditor extends ListPanel {
                 new IdentifiedItem(3, Theme.getInstance().wiresOff, null),
         };
         for(int i = 0; i < secondWireItems.length; i++) {
-            secondWireItems[i].c(46, 46);
+            secondWireItems[i].setSize(46, 46);
         }
         secondWiresSelector.setModel(new SelectionModel(secondWireItems, 1));
         secondWiresSelector.onClick().setActive(true);
@@ -581,9 +581,9 @@ public class SignalEditor extends ListPanel {
         });
 
         // Title row
-        addLabeledRow(Strings.get("ssp_title"), new b_2[]{titleButton});
+        addLabeledRow(Strings.get("ssp_title"), new Actor[]{titleButton});
         // The row starts with only the two toggles; setModel replaces its contents.
-        buttonGroup = addRow(new b_2[]{visibleToggle, blockToggle});
+        buttonGroup = addRow(new Actor[]{visibleToggle, blockToggle});
 
         updateLayout();
     }

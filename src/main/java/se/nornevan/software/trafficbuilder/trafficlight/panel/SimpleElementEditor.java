@@ -58,7 +58,7 @@ public class SimpleElementEditor extends ElementEditor<Element> {
         // A type whose createCommonEditElements returns null is asked again every time, because a
         // stored null reads back as absent.
         if(part == null) {
-            part = element.getType().createCommonEditElements((int) k(), rangeEditor, positionEditor);
+            part = element.getType().createCommonEditElements((int) getWidth(), rangeEditor, positionEditor);
             editElementCache.put(element.getType(), part);
         }
 

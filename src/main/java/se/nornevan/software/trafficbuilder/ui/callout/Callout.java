@@ -1,9 +1,9 @@
 package se.nornevan.software.trafficbuilder.ui.callout;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.engine.pool.Pool;
 import se.nornevan.software.trafficbuilder.engine.pool.Poolable;
@@ -26,10 +26,10 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
      * Shared scratch vector for every callout; rebuildVertices overwrites it on each call, so it
      * carries no state between calls.
      */
-    private static final l tmpVector = new l();
+    private static final Vector2 tmpVector = new Vector2();
 
-    private m region;
-    private m maskRegion;
+    private TextureRegion region;
+    private TextureRegion maskRegion;
 
     private final float [] shadowVertices;
     private final float [] highlightVertices;
@@ -39,8 +39,8 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
 
     private Pool<Callout> listener;
 
-    private final m regionSprite;
-    private final m maskSprite;
+    private final TextureRegion regionSprite;
+    private final TextureRegion maskSprite;
 
     private Color currentColor;
 
@@ -51,9 +51,9 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
     private float progress = 0.6f;
 
     public Callout() {
-        f(false);
-        this.regionSprite = new m();
-        this.maskSprite = new m();
+        setLayoutEnabled(false);
+        this.regionSprite = new TextureRegion();
+        this.maskSprite = new TextureRegion();
         this.shadowVertices = RoadRenderer.createQuadBuffer();
         this.highlightVertices = RoadRenderer.createQuadBuffer();
         this.currentColor = highlightColor;
@@ -67,12 +67,12 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
     @Override
     public void beforeLayout() {
         super.beforeLayout();
-        d_(true);
+        setVisible(true);
         progress = 0;
     }
 
     /**
-     * The first pair is stored as the origin returned by getOriginX/Y, and the second is the point
+     * The first pair is stored as the origin returned by getCalloutOriginX/Y, and the second is the point
      * the triangle aims at. rebuildVertices reads the current position, so set the position first.
      */
     public void setTargetBounds(float x0, float y0, float x1, float y1) {
@@ -88,16 +88,16 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
      * code, targetx/targety end up as the origin and originx/originy as the aimed-at point.
      */
     public void setBoundsAndTarget(float x, float y, float targetx, float targety, float originx, float originy) {
-        a(x, y);
+        setPosition(x, y);
         setTargetBounds(targetx, targety, originx, originy);
         rebuildVertices();
     }
 
-    public float getOriginX() {
+    public float getCalloutOriginX() {
         return originX;
     }
 
-    public float getOriginY() {
+    public float getCalloutOriginY() {
         return originY;
     }
 
@@ -108,49 +108,49 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
      */
     private void rebuildVertices() {
         Color color = shadowColor;
-        m r = Theme.getInstance().calloutShadow;
+        TextureRegion r = Theme.getInstance().calloutShadow;
 
-        tmpVector.a(-(targetX - i()), -(targetY - j()));
-        tmpVector.d(44);
+        tmpVector.set(-(targetX - getX()), -(targetY - getY()));
+        tmpVector.setLength(44);
 
         // The quad starts half of tmpVector back from the callout position.
-        float xp = i() - tmpVector.x_2/2;
-        float yp = j() - tmpVector.y_2/2;
+        float xp = getX() - tmpVector.x/2;
+        float yp = getY() - tmpVector.y/2;
 
         // build the shadow vertices
         RoadRenderer.fillQuad(color, r, shadowVertices,
-                xp + -tmpVector.y_2/2, yp + tmpVector.x_2/2,
-                xp + tmpVector.y_2/2,  yp + -tmpVector.x_2/2,
-                xp + tmpVector.y_2/2 + tmpVector.x_2, yp + -tmpVector.x_2/2 + tmpVector.y_2,
-                xp + tmpVector.y_2/2 + tmpVector.x_2-tmpVector.y_2, yp + -tmpVector.x_2/2 + tmpVector.y_2 + tmpVector.x_2);
+                xp + -tmpVector.y/2, yp + tmpVector.x/2,
+                xp + tmpVector.y/2,  yp + -tmpVector.x/2,
+                xp + tmpVector.y/2 + tmpVector.x, yp + -tmpVector.x/2 + tmpVector.y,
+                xp + tmpVector.y/2 + tmpVector.x-tmpVector.y, yp + -tmpVector.x/2 + tmpVector.y + tmpVector.x);
 
         // build the highlight vertices, pointing at the target
-        RoadRenderer.fillTriangle(color, xp + tmpVector.y_2/2, yp + -tmpVector.x_2/2,
-                xp + -tmpVector.y_2/2, yp + tmpVector.x_2/2,
+        RoadRenderer.fillTriangle(color, xp + tmpVector.y/2, yp + -tmpVector.x/2,
+                xp + -tmpVector.y/2, yp + tmpVector.x/2,
                 targetX, targetY, Theme.getInstance().whitePixel, highlightVertices);
     }
 
     @Override
-    public void draw(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // An invisible callout draws nothing: no shadow, no pointer, no sprites.
-        if (!h()) { return; }
+        if (!isVisible()) { return; }
 
-        batch.a(shadowColor);
+        batch.setColor(shadowColor);
         RoadRenderer.drawVertices(batch, shadowVertices, Theme.getInstance().calloutShadow);
 
         RoadRenderer.drawVertices(batch, highlightVertices, Theme.getInstance().whitePixel);
 
-        batch.a(currentColor);
+        batch.setColor(currentColor);
         // Mask, region and overlay all share the -20 offset so they stay aligned. The mask is
         // shifted further by the difference of the two sprites' s() values.
-        batch.a(maskSprite, i() - 20, j() - 20 + regionSprite.s()-maskSprite.s());
+        batch.draw(maskSprite, getX() - 20, getY() - 20 + regionSprite.getRegionHeight()-maskSprite.getRegionHeight());
         // The region is drawn at a fixed 0.35 alpha whatever currentColor is.
-        batch.a(1, 1, 1, 0.35f);
-        batch.a(regionSprite, i() - 20, j() - 20);
+        batch.setColor(1, 1, 1, 0.35f);
+        batch.draw(regionSprite, getX() - 20, getY() - 20);
 
         if (highlighted) {
             // draw overlay
-            batch.a(Theme.getInstance().calloutOverlay, i() - 20, j() - 20);
+            batch.draw(Theme.getInstance().calloutOverlay, getX() - 20, getY() - 20);
         }
     }
 
@@ -173,15 +173,15 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
         this.listener.recycle(this);
     }
 
-    public void setRegion(m region) {
+    public void setRegion(TextureRegion region) {
         setRegionWithColor(region, currentColor);
     }
 
-    public void setRegionWithColor(m region, Color color) {
+    public void setRegionWithColor(TextureRegion region, Color color) {
         setRegionWithColorAndHighlight(region, color, false);
     }
 
-    public void setRegionWithColorAndHighlight(m region, Color color, boolean highlighted) {
+    public void setRegionWithColorAndHighlight(TextureRegion region, Color color, boolean highlighted) {
         this.highlighted = highlighted;
         this.currentColor = color;
         this.region = region;
@@ -189,8 +189,8 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
         // The mask always comes from the theme; only the region varies per call.
         this.maskRegion = Theme.getInstance().calloutMask;
 
-        this.regionSprite.a(region);
-        this.maskSprite.a(maskRegion);
+        this.regionSprite.setRegion(region);
+        this.maskSprite.setRegion(maskRegion);
         // Reapplies the stored progress so the mask is recut against the new region.
         setProgress(progress);
     }
@@ -212,10 +212,10 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
             this.progress = p;
         }
         // This local shadows the field and holds the hidden amount, truncated toward zero.
-        int progress = (int)((1-this.progress)*region.s());
+        int progress = (int)((1-this.progress)*region.getRegionHeight());
 
-        int visible = (maskRegion.s() -  progress);
+        int visible = (maskRegion.getRegionHeight() -  progress);
 
-        maskSprite.a(maskRegion.p(), maskRegion.q(), maskRegion.r(), -visible);
+        maskSprite.setRegion(maskRegion.getRegionX(), maskRegion.getRegionY(), maskRegion.getRegionWidth(), -visible);
     }
 }

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.callout;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class CalloutLayer extends ListPanel {
     public void onResize(float availableWidth, float availableHeight, float availableShift) {
         super.onResize(availableWidth, availableHeight, availableShift);
         // The layer covers the whole available area, anchored at 0,0.
-        c(availableWidth, availableHeight);
-        a(0, 0);
+        setSize(availableWidth, availableHeight);
+        setPosition(0, 0);
     }
 
     public void setObstacleLayer(BoundsProvider obstacleLayer) {
@@ -56,15 +56,15 @@ public class CalloutLayer extends ListPanel {
     public void layoutCallout(Callout callout, MapRenderer modalMapDrawer, CoordinateMapper coordinateMapper) {
 
         // Screen coordinates are divided by the UI scale so they match the layer's own units.
-        float sx = coordinateMapper.worldToScreenX(callout.getOriginX(), callout.getOriginY())/ TrafficSettings.getInstance().getUiScale();
-        float sy = coordinateMapper.worldToScreenY(callout.getOriginX(), callout.getOriginY())/ TrafficSettings.getInstance().getUiScale();
+        float sx = coordinateMapper.worldToScreenX(callout.getCalloutOriginX(), callout.getCalloutOriginY())/ TrafficSettings.getInstance().getUiScale();
+        float sy = coordinateMapper.worldToScreenY(callout.getCalloutOriginX(), callout.getCalloutOriginY())/ TrafficSettings.getInstance().getUiScale();
 
         float padding = 80;
         boolean offscreen = !isInsideMap(sx, sy);
-        callout.d_(offscreen);
-        callout.d_(true); // always visible
+        callout.setVisible(offscreen);
+        callout.setVisible(true); // always visible
 
-        if (callout.h()) {
+        if (callout.isVisible()) {
 
             // Place above the projected point, kept inside the padded area
             float px = sx;
@@ -76,14 +76,14 @@ public class CalloutLayer extends ListPanel {
             // The padding of 80 keeps the callout off the edges. For example, with l() = 600, py
             // is held within [80, 520].
             if (py < padding) { py = padding; }
-            else if (py > l()- padding) { py = l()- padding; }
+            else if (py > getHeight()- padding) { py = getHeight()- padding; }
 
             if (px < padding) { px = padding; }
-            else if (px > k()-padding) { px = k()-padding; }
+            else if (px > getWidth()-padding) { px = getWidth()-padding; }
 
             // Set the default placements
-            callout.c(1, 1);
-            callout.a(px, py);
+            callout.setSize(1, 1);
+            callout.setPosition(px, py);
 
             // Move the callout away from any obstacle it overlaps
             if (obstacleLayer != null) {
@@ -96,30 +96,30 @@ public class CalloutLayer extends ListPanel {
                     Rectangle rectangle = obstacles.get(i);
                     if (overlaps(rectangle, callout)) {
                         // Resolve layout collision
-                        float droop = rectangle.getX() > callout.i() || rectangle.getY() + rectangle.getHeight() >= l() ?
-                                (callout.i() + callout.k() - rectangle.getX()) :
-                                (rectangle.getX() + rectangle.getWidth() - callout.i());
+                        float droop = rectangle.getX() > callout.getX() || rectangle.getY() + rectangle.getHeight() >= getHeight() ?
+                                (callout.getX() + callout.getWidth() - rectangle.getX()) :
+                                (rectangle.getX() + rectangle.getWidth() - callout.getX());
                         // droop and lift measure the overlap along each axis.
-                        float lift  = rectangle.getY() > callout.j() ?
-                                (callout.j() + callout.l() - rectangle.getY()) :
-                                (rectangle.getY() + rectangle.getHeight() - callout.j());
+                        float lift  = rectangle.getY() > callout.getY() ?
+                                (callout.getY() + callout.getHeight() - rectangle.getY()) :
+                                (rectangle.getY() + rectangle.getHeight() - callout.getY());
 
                         // The axis with the smaller overlap gets the shift, so the callout moves
                         // the shorter way out. The gap of 50 matches the margin used in overlaps.
                         if (droop < lift) {
                             // shift in the X direction
-                            if (rectangle.getX() > callout.i() || rectangle.getX() + rectangle.getWidth() >= k()) {
+                            if (rectangle.getX() > callout.getX() || rectangle.getX() + rectangle.getWidth() >= getWidth()) {
                                 // left
-                                px = rectangle.getX() - callout.k() - 50;
+                                px = rectangle.getX() - callout.getWidth() - 50;
                             } else {
                                 // right
                                 px = rectangle.getX() + rectangle.getWidth() + 50;
                             }
                         } else {
                             // shift in the Y direction
-                            if (rectangle.getY() > callout.j()) {
+                            if (rectangle.getY() > callout.getY()) {
                                 // top
-                                py = rectangle.getY() - callout.l() - 50;
+                                py = rectangle.getY() - callout.getHeight() - 50;
                             } else {
                                 // bottom
                                 py = rectangle.getY() + rectangle.getHeight() + 50;
@@ -131,7 +131,7 @@ public class CalloutLayer extends ListPanel {
 
             // The world origin is passed back unchanged and the screen point becomes the target,
             // so each layout pass starts again from the world origin.
-            callout.setBoundsAndTarget(px, py, callout.getOriginX(), callout.getOriginY(), sx, sy);
+            callout.setBoundsAndTarget(px, py, callout.getCalloutOriginX(), callout.getCalloutOriginY(), sx, sy);
         }
     }
 
@@ -140,34 +140,34 @@ public class CalloutLayer extends ListPanel {
      * near an obstacle counts as overlapping.
      */
     private boolean overlaps(Rectangle rectangle, Callout callout) {
-        return (rectangle.getX() - 50 <= callout.i()+callout.k() && rectangle.getX() + rectangle.getWidth() + 50 >= callout.i()) &&
-               (rectangle.getY() - 50 <= callout.j()+callout.l() && rectangle.getY() + rectangle.getHeight() + 50 >= callout.j());
+        return (rectangle.getX() - 50 <= callout.getX()+callout.getWidth() && rectangle.getX() + rectangle.getWidth() + 50 >= callout.getX()) &&
+               (rectangle.getY() - 50 <= callout.getY()+callout.getHeight() && rectangle.getY() + rectangle.getHeight() + 50 >= callout.getY());
     }
 
     /**
      * The bounds are strict: a point exactly on an edge counts as outside.
      */
     private boolean isInsideMap(float sx, float sy) {
-        return sx> 0 && sy> 0 && sx< k() && sy< l();
+        return sx> 0 && sy> 0 && sx< getWidth() && sy< getHeight();
     }
 
     @Override
-    public void draw(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // Callouts are drawn after the panel content, so they appear on top of it.
         drawCallouts(mapModel.getCallouts(), batch, parentAlpha);
         // Debug only: obstacle rectangles are drawn last, over the callouts.
         if (TrafficSettings.debug && obstacleLayer != null) {
-            batch.a(1f, 0, 0, 0.5f);
+            batch.setColor(1f, 0, 0, 0.5f);
             List<Rectangle> obstacles = obstacleLayer.getBounds();
             for (int i = 0; i < obstacles.size(); i++) {
                 Rectangle b = obstacles.get(i);
-                batch.a(Theme.getInstance().whitePixel, b.x, b.y, b.width, b.height);
+                batch.draw(Theme.getInstance().whitePixel, b.x, b.y, b.width, b.height);
             }
         }
     }
 
-    private void drawCallouts(List<? extends Callout> callouts, a_2 batch, float parentAlpha) {
+    private void drawCallouts(List<? extends Callout> callouts, Batch batch, float parentAlpha) {
         for (int i = 0; i < callouts.size(); i++) {
             callouts.get(i).draw(batch, parentAlpha);
         }

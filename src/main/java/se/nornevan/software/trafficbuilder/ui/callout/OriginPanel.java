@@ -12,7 +12,7 @@ public class OriginPanel extends ListPanel {
     public void onResize(float width, float height, float scale) {
         // Super runs first, so the two calls after it override whatever it set.
         super.onResize(width, height, scale);
-        c(width, height);
-        a(0,0);
+        setSize(width, height);
+        setPosition(0,0);
     }
 }

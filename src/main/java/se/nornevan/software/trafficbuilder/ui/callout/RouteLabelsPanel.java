@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.callout;
 
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
@@ -23,92 +23,92 @@ public class RouteLabelsPanel extends Element {
      * Shared by all instances. Each midpoint result overwrites the previous one, so it must be
      * used before the next midpoint call.
      */
-    private static final l tempVector = new l();
+    private static final Vector2 tempVector = new Vector2();
 
     private int mCalc = 0;
 
-    private final c mStraightLabel;
-    private final c mCurvedLabelA;
-    private final c mCurvedLabelB;
-    private final c mLayerStartLabel;
-    private final c mLayerEndLabel;
+    private final Label mStraightLabel;
+    private final Label mCurvedLabelA;
+    private final Label mCurvedLabelB;
+    private final Label mLayerStartLabel;
+    private final Label mLayerEndLabel;
 
     public RouteLabelsPanel() {
         super(null);
 
-        mStraightLabel = new c("0", Theme.getInstance().buttonStyle);
-        mStraightLabel.c(50, 50);
-        mStraightLabel.a(1);
+        mStraightLabel = new Label("0", Theme.getInstance().buttonStyle);
+        mStraightLabel.setSize(50, 50);
+        mStraightLabel.setAlignment(1);
 
-        mCurvedLabelA = new c("0", Theme.getInstance().buttonStyle);
-        mCurvedLabelA.c(50, 50);
-        mCurvedLabelA.a(1);
+        mCurvedLabelA = new Label("0", Theme.getInstance().buttonStyle);
+        mCurvedLabelA.setSize(50, 50);
+        mCurvedLabelA.setAlignment(1);
 
-        mCurvedLabelB = new c("0", Theme.getInstance().buttonStyle);
-        mCurvedLabelB.c(50, 50);
-        mCurvedLabelB.a(1);
+        mCurvedLabelB = new Label("0", Theme.getInstance().buttonStyle);
+        mCurvedLabelB.setSize(50, 50);
+        mCurvedLabelB.setAlignment(1);
 
-        mLayerStartLabel = new c("0", Theme.getInstance().buttonStyle);
-        mLayerStartLabel.c(50, 1);
-        mLayerStartLabel.a(8);
+        mLayerStartLabel = new Label("0", Theme.getInstance().buttonStyle);
+        mLayerStartLabel.setSize(50, 1);
+        mLayerStartLabel.setAlignment(8);
 
-        mLayerEndLabel = new c("0", Theme.getInstance().buttonStyle);
-        mLayerEndLabel.c(50, 1);
-        mLayerEndLabel.a(8);
+        mLayerEndLabel = new Label("0", Theme.getInstance().buttonStyle);
+        mLayerEndLabel.setSize(50, 1);
+        mLayerEndLabel.setAlignment(8);
     }
 
     /**
      * The caller supplies the label position. Elsewhere the position is the midpoint of the two
      * points.
      */
-    public void showStraightLabels(l focusPoint, l target, float x, float y, int lsl, int llsl) {
+    public void showStraightLabels(Vector2 focusPoint, Vector2 target, float x, float y, int lsl, int llsl) {
         mCalc = 1;
 
         float dist = AngleMath.distance(focusPoint, target);
         // Internal units / 100, rounded half up, e.g. 1250 gives "13m".
-        mStraightLabel.a(Math.round(GameUtils.toInternalUnits(dist) / 100.0) + "m");
-        mStraightLabel.a(x - mStraightLabel.k() / 2, y - mStraightLabel.l() / 2);
+        mStraightLabel.setText(Math.round(GameUtils.toInternalUnits(dist) / 100.0) + "m");
+        mStraightLabel.setPosition(x - mStraightLabel.getWidth() / 2, y - mStraightLabel.getHeight() / 2);
         showLayerLabels(focusPoint, target, lsl, llsl);
     }
 
-    public void showCurvedLabels(l start, l midPoint, l end, int lsl, int llsl) {
+    public void showCurvedLabels(Vector2 start, Vector2 midPoint, Vector2 end, int lsl, int llsl) {
         mCalc = 2;
 
-        final l distA = AngleMath.midpoint(start, midPoint, tempVector);
+        final Vector2 distA = AngleMath.midpoint(start, midPoint, tempVector);
         final float lengthA = AngleMath.distance(start, midPoint);
-        mCurvedLabelA.a(Math.round(GameUtils.toInternalUnits(lengthA) / 100.0) + "m");
-        mCurvedLabelA.a(distA.x_2 - mCurvedLabelA.k() / 2, distA.y_2 - mCurvedLabelA.l() / 2);
+        mCurvedLabelA.setText(Math.round(GameUtils.toInternalUnits(lengthA) / 100.0) + "m");
+        mCurvedLabelA.setPosition(distA.x - mCurvedLabelA.getWidth() / 2, distA.y - mCurvedLabelA.getHeight() / 2);
 
         // Reuses tempVector, so distA is no longer valid from here on. It was already used just
         // above.
-        final l distB = AngleMath.midpoint(midPoint, end, tempVector);
+        final Vector2 distB = AngleMath.midpoint(midPoint, end, tempVector);
         final float lengthB = AngleMath.distance(midPoint, end);
-        mCurvedLabelB.a(Math.round(GameUtils.toInternalUnits(lengthB) / 100.0) + "m");
-        mCurvedLabelB.a(distB.x_2 - mCurvedLabelB.k() / 2, distB.y_2 - mCurvedLabelB.l() / 2);
+        mCurvedLabelB.setText(Math.round(GameUtils.toInternalUnits(lengthB) / 100.0) + "m");
+        mCurvedLabelB.setPosition(distB.x - mCurvedLabelB.getWidth() / 2, distB.y - mCurvedLabelB.getHeight() / 2);
 
         showLayerLabels(start, end, lsl, llsl);
     }
 
-    public void showStraightLabelsFromLength(l focusPoint, l target, int lsl, int llsl, Road road) {
+    public void showStraightLabelsFromLength(Vector2 focusPoint, Vector2 target, int lsl, int llsl, Road road) {
         mCalc = 1;
 
-        final l dist = AngleMath.midpoint(focusPoint, target, tempVector);
+        final Vector2 dist = AngleMath.midpoint(focusPoint, target, tempVector);
         // Shows the road's own length, not the straight distance between the points, though the
         // label still sits at their midpoint.
         final float length = road.getLength();
-        mStraightLabel.a(Math.round(GameUtils.toInternalUnits(length) / 100.0) + "m");
-        mStraightLabel.a(dist.x_2 - mStraightLabel.k() / 2, dist.y_2 - mStraightLabel.l() / 2);
+        mStraightLabel.setText(Math.round(GameUtils.toInternalUnits(length) / 100.0) + "m");
+        mStraightLabel.setPosition(dist.x - mStraightLabel.getWidth() / 2, dist.y - mStraightLabel.getHeight() / 2);
 
         showLayerLabels(focusPoint, target, lsl, llsl);
     }
 
-    private void showLayerLabels(l focusPoint, l target, int lsl, int llsl) {
-        mLayerStartLabel.a(String.valueOf(lsl));
+    private void showLayerLabels(Vector2 focusPoint, Vector2 target, int lsl, int llsl) {
+        mLayerStartLabel.setText(String.valueOf(lsl));
         // Each layer number sits 7 along x from its endpoint.
-        mLayerStartLabel.a(focusPoint.x_2 + 7, focusPoint.y_2);
+        mLayerStartLabel.setPosition(focusPoint.x + 7, focusPoint.y);
 
-        mLayerEndLabel.a(String.valueOf(llsl));
-        mLayerEndLabel.a(target.x_2 + 7, target.y_2);
+        mLayerEndLabel.setText(String.valueOf(llsl));
+        mLayerEndLabel.setPosition(target.x + 7, target.y);
     }
 
     public void clearLabels() {
@@ -120,19 +120,19 @@ public class RouteLabelsPanel extends Element {
     public void drawShadow(RenderContext rc) {
         switch (mCalc) {
             case 1:
-                mStraightLabel.a(rc.getBatch(), 1f);
+                mStraightLabel.draw(rc.getBatch(), 1f);
                 // Checked on every draw, so changing the setting takes effect immediately.
                 if (TrafficSettings.showLayerLabels) {
-                    mLayerStartLabel.a(rc.getBatch(), 1f);
-                    mLayerEndLabel.a(rc.getBatch(), 1f);
+                    mLayerStartLabel.draw(rc.getBatch(), 1f);
+                    mLayerEndLabel.draw(rc.getBatch(), 1f);
                 }
                 break;
             case 2:
-                mCurvedLabelA.a(rc.getBatch(), 1f);
-                mCurvedLabelB.a(rc.getBatch(), 1f);
+                mCurvedLabelA.draw(rc.getBatch(), 1f);
+                mCurvedLabelB.draw(rc.getBatch(), 1f);
                 if (TrafficSettings.showLayerLabels) {
-                    mLayerStartLabel.a(rc.getBatch(), 1f);
-                    mLayerEndLabel.a(rc.getBatch(), 1f);
+                    mLayerStartLabel.draw(rc.getBatch(), 1f);
+                    mLayerEndLabel.draw(rc.getBatch(), 1f);
                 }
                 break;
             default:

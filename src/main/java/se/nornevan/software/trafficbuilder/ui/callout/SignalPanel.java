@@ -23,8 +23,8 @@ public class SignalPanel extends ListPanel {
      * Plus button
      */
     private final IconTextButton increaseButton;
-    private final com.badlogic.gdx.f.a.a.c degreesLabel;
-    private final com.badlogic.gdx.f.a.a.d statusLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label degreesLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label statusLabel;
     private final IndicatorRow bar;
     private final FlowRow mainGroup;
     private final FlowRow altGroup;
@@ -39,18 +39,18 @@ public class SignalPanel extends ListPanel {
     private final DirectionButtons directionButtons;
 
     public SignalPanel() {
-        d(140.0f);
+        setWidth(140.0f);
 
-        degreesLabel = new com.badlogic.gdx.f.a.a.c("0", Theme.getInstance().buttonStyle);
-        degreesLabel.c(140, 30);
-        degreesLabel.a(1);
+        degreesLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("0", Theme.getInstance().buttonStyle);
+        degreesLabel.setSize(140, 30);
+        degreesLabel.setAlignment(1);
 
         decreaseButton = new IconTextButton(Theme.getInstance().decreaseIcon, null);
         decreaseButton.setSoundEnabled(false);
-        decreaseButton.c(65, 50);
-        decreaseButton.a(new com.badlogic.gdx.f.a.b.d() {
+        decreaseButton.setSize(65, 50);
+        decreaseButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onIncrease();
                 }
@@ -58,10 +58,10 @@ public class SignalPanel extends ListPanel {
         });
 
         increaseButton = new IconTextButton(Theme.getInstance().cancelIcon, null);
-        increaseButton.c(65, 50);
-        increaseButton.a(new com.badlogic.gdx.f.a.b.d() {
+        increaseButton.setSize(65, 50);
+        increaseButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDecrease();
                 }
@@ -70,29 +70,29 @@ public class SignalPanel extends ListPanel {
 
         directionButtons = new DirectionButtons();
 
-        statusLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelTiny);
-        statusLabel.a(1);
-        statusLabel.d(k() - 10);
-        statusLabel.a(com.badlogic.gdx.graphics.b.z);
-        statusLabel.c(true);
+        statusLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelTiny);
+        statusLabel.setAlignment(1);
+        statusLabel.setWidth(getWidth() - 10);
+        statusLabel.setColor(com.badlogic.gdx.graphics.Color.RED);
+        statusLabel.setWrap(true);
 
         bar = new IndicatorRow(70, 3);
 
         // First row of things
-        mainGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{degreesLabel});
+        mainGroup = addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{degreesLabel});
 
         // Read once at construction. When it is off, altGroup stays null and the direction row is
         // never built, so every use of altGroup must check for null.
         if (TrafficSettings.showLayerLabels) {
             altGroup = addSeparatorRow();
-            addRow(new com.badlogic.gdx.f.a.b_2[]{directionButtons});
+            addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{directionButtons});
             addSeparatorRow();
         } else
             altGroup = null;
 
         // The control and bar rows are shown one at a time; see setControlsEnabled.
-        controlGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{decreaseButton, increaseButton});
-        barGroup = addRow(new com.badlogic.gdx.f.a.b_2[]{bar});
+        controlGroup = addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{decreaseButton, increaseButton});
+        barGroup = addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{bar});
         clearGroup = addCenteredRow(statusLabel);
         updateLayout();
     }
@@ -120,10 +120,10 @@ public class SignalPanel extends ListPanel {
 
         // With null, the old text is kept but the row is hidden below.
         if (status != null) {
-            GameUtils.prepareStyle(statusLabel.D());
-            statusLabel.a(status);
-            statusLabel.x();
-            statusLabel.e(statusLabel.d_() + 10);
+            GameUtils.prepareStyle(statusLabel.getText());
+            statusLabel.setText(status);
+            statusLabel.layout();
+            statusLabel.setHeight(statusLabel.getPrefHeight() + 10);
             clearGroup.replaceItems(statusLabel);
         }
 
@@ -146,7 +146,7 @@ public class SignalPanel extends ListPanel {
 
     public void setDegrees(int degrees) {
         // Appends a degree sign, e.g. 45 gives "45°".
-        degreesLabel.a(degrees + "\u00B0");
+        degreesLabel.setText(degrees + "\u00B0");
     }
 
     public void setListener(SignalPanelListener listener) {
@@ -180,19 +180,19 @@ public class SignalPanel extends ListPanel {
         private final IconTextButton rightButton;
 
         public DirectionButtons()  {
-            f(false);
+            setLayoutEnabled(false);
             // Built in the panel constructor before any row is added, so this value is whatever
             // the panel holds at that point.
-            d(SignalPanel.this.k());
+            setWidth(SignalPanel.this.getWidth());
 
             straightButton = ListPanel.createIconButton(Theme.getInstance().straightIcon, null, false, false);
             // The cast truncates each third, e.g. 140 / 3 gives 46, so the three buttons together
             // never exceed the value read from k().
-            straightButton.c((int) (k() / 3), 50);
-            straightButton.a(2, 5);
-            straightButton.a(new com.badlogic.gdx.f.a.b.d() {
+            straightButton.setSize((int) (getWidth() / 3), 50);
+            straightButton.setPosition(2, 5);
+            straightButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if (listener != null) {
                         listener.onDirectionSelected(0);
                     }
@@ -200,11 +200,11 @@ public class SignalPanel extends ListPanel {
             });
 
             leftButton = ListPanel.createIconButton(Theme.getInstance().leftIcon, null, false, false);
-            leftButton.c((int) (k() / 3), 50);
-            leftButton.a(2, 5);
-            leftButton.a(new com.badlogic.gdx.f.a.b.d() {
+            leftButton.setSize((int) (getWidth() / 3), 50);
+            leftButton.setPosition(2, 5);
+            leftButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if (listener != null) {
                         listener.onDirectionSelected(1);
                     }
@@ -212,11 +212,11 @@ public class SignalPanel extends ListPanel {
             });
 
             rightButton = ListPanel.createIconButton(Theme.getInstance().rightIcon, null, false, false);
-            rightButton.c((int) (k() / 3), 50);
-            rightButton.a(2, 5);
-            rightButton.a(new com.badlogic.gdx.f.a.b.d() {
+            rightButton.setSize((int) (getWidth() / 3), 50);
+            rightButton.setPosition(2, 5);
+            rightButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b (com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if (listener != null) {
                         listener.onDirectionSelected(-1);
                     }
@@ -224,7 +224,7 @@ public class SignalPanel extends ListPanel {
             });
 
             // The row is added to the enclosing panel
-            SignalPanel.this.addRow(new com.badlogic.gdx.f.a.b_2[]{leftButton, straightButton, rightButton});
+            SignalPanel.this.addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{leftButton, straightButton, rightButton});
         }
     }
 

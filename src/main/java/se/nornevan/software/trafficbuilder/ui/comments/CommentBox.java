@@ -7,28 +7,28 @@ import se.nornevan.software.trafficbuilder.ui.widget.ColorFrame;
 
 public class CommentBox extends ColorFrame  {
     private CommentBoxListener listener;
-    private final com.badlogic.gdx.f.a.a.d textBox;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label textBox;
 
     public CommentBox(float height) {
-        d(height);
+        setWidth(height);
 
-        textBox = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-        textBox.a(1);
-        textBox.a(new com.badlogic.gdx.f.a.b.d() {
+        textBox = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        textBox.setAlignment(1);
+        textBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) listener.onClick();
             }
         });
-        b(textBox);
+        addActor(textBox);
         invalidate();
     }
 
     @Override
     public void layoutChildren() {
         super.layoutChildren();
-        textBox.a(5, 5);
-        textBox.c(k() - 10, l() - 10);
+        textBox.setPosition(5, 5);
+        textBox.setSize(getWidth() - 10, getHeight() - 10);
     }
 
     public void setText(final String txt) {
@@ -36,23 +36,23 @@ public class CommentBox extends ColorFrame  {
         String text = txt == null ? "+  " + Strings.get("mm_write_comment") : txt;
 
         // The width is read before the text changes and reapplied after it.
-        float width = textBox.k();
+        float width = textBox.getWidth();
 
-        if (txt == null) textBox.a(1);
+        if (txt == null) textBox.setAlignment(1);
         else GameUtils.applyDefaultFlags(textBox);
 
-        textBox.a(text);
-        textBox.d(width);
-        textBox.c(true);
-        textBox.x();
+        textBox.setText(text);
+        textBox.setWidth(width);
+        textBox.setWrap(true);
+        textBox.layout();
 
         // The prompt uses a fixed 20; real text uses d_() plus 10.
-        if (txt == null) textBox.e(20);
-        else textBox.e(textBox.d_() + 10);
+        if (txt == null) textBox.setHeight(20);
+        else textBox.setHeight(textBox.getPrefHeight() + 10);
 
         // At least 56. Otherwise textBox l() + 10, matching the 5 inset on each side; l() 30 gives
         // 56 and l() 60 gives 70.
-        e(Math.max(textBox.l() + 10, 56));
+        setHeight(Math.max(textBox.getHeight() + 10, 56));
     }
 
     public void setListener(CommentBoxListener listener) {

@@ -21,18 +21,18 @@ public class CommentList extends LayoutGroup {
     private final List<CommentRow> comments = new ArrayList<CommentRow>();
 
     public CommentList(float width) {
-        c(width, 5);
+        setSize(width, 5);
     }
 
     public void clearComments() {
 
         for(int i = 0; i < comments.size(); i++) {
-            c(comments.get(i));
+            removeActor(comments.get(i));
         }
 
         comments.clear();
         // This restores the same 5 that the constructor passes, leaving an empty list.
-        e(5);
+        setHeight(5);
     }
 
     public void removeComment(Comment toRemove) {
@@ -45,12 +45,12 @@ public class CommentList extends LayoutGroup {
         for(int i = 0; i < comments.size(); i++) {
 
             if(add) {
-                comments.get(i).b(0, yOffset);
+                comments.get(i).moveBy(0, yOffset);
             } else if(comments.get(i).getComment().getObjectId() == toRemove.getObjectId()) {
                 add = true;
 
-                yOffset = -comments.get(i).l() - 5;
-                c(comments.get(i));
+                yOffset = -comments.get(i).getHeight() - 5;
+                removeActor(comments.get(i));
             }
         }
 
@@ -69,16 +69,16 @@ public class CommentList extends LayoutGroup {
     }
 
     public void prependComment(Comment comment) {
-        CommentRow row = new CommentRow(k());
+        CommentRow row = new CommentRow(getWidth());
         row.setListener(listener);
         // Prepended comments are always marked as own.
         row.setComment(comment, true);
-        row.c(5);
-        b(row);
+        row.setY(5);
+        addActor(row);
 
         for(int i = 0; i < comments.size(); i++) {
             // Every existing row gets the new row's l() plus the 5 gap.
-            comments.get(i).b(0, row.l() + 5);
+            comments.get(i).moveBy(0, row.getHeight() + 5);
         }
 
         comments.add(0, row);
@@ -87,13 +87,13 @@ public class CommentList extends LayoutGroup {
 
     public void addComment(Comment comment, boolean own) {
 
-        CommentRow row = new CommentRow(k());
+        CommentRow row = new CommentRow(getWidth());
         row.setListener(listener);
         row.setComment(comment, own);
         // A new row starts at the current l(), which updateHeight keeps at the last row's j() +
         // l() + 5.
-        row.c(l());
-        b(row);
+        row.setY(getHeight());
+        addActor(row);
 
         comments.add(row);
         updateHeight();
@@ -102,7 +102,7 @@ public class CommentList extends LayoutGroup {
     private void updateHeight() {
         // The list must not be empty here, or get(-1) throws IndexOutOfBoundsException.
         CommentRow row = comments.get(comments.size() - 1);
-        e(row.j() + row.l() + 5);
+        setHeight(row.getY() + row.getHeight() + 5);
     }
 
     public void setListener(CommentRow.CommentListener listener) {

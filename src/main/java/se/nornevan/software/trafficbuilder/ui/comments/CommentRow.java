@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.comments;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -16,13 +16,13 @@ import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
  */
 public class CommentRow extends LayoutGroup {
 
-    private final b_2 background;
+    private final Actor background;
 
     private final AutoSizeLabel userLabel;
 
     private final ScalableLabel dateLabel;
 
-    private final com.badlogic.gdx.f.a.a.d bodyLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label bodyLabel;
 
     private final PressableButton replyButton;
 
@@ -44,63 +44,63 @@ public class CommentRow extends LayoutGroup {
      */
     public CommentRow(float width) {
 
-        d(width);
+        setWidth(width);
 
-        background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().whitePixel);
-        background.a(Theme.whiteFaint15);
-        b(background);
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().whitePixel);
+        background.setColor(Theme.whiteFaint15);
+        addActor(background);
 
         userLabel = new AutoSizeLabel("NA");
-        userLabel.a(new com.badlogic.gdx.f.a.b.d() {
+        userLabel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if(listener != null) {
                     listener.onUserClicked(comment.getUser());
                 }
             }
         });
-        b(userLabel);
+        addActor(userLabel);
 
         dateLabel = new ScalableLabel(Theme.getInstance().labelTiny);
-        dateLabel.a(5, 12);
-        b(dateLabel);
+        dateLabel.setPosition(5, 12);
+        addActor(dateLabel);
 
-        bodyLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-        bodyLabel.a(5, 36);
-        b(bodyLabel);
+        bodyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        bodyLabel.setPosition(5, 36);
+        addActor(bodyLabel);
 
         replyButton = new AutoSizeLabel(Strings.get("mm_reply"));
-        replyButton.a(new com.badlogic.gdx.f.a.b.d() {
+        replyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if(listener != null) {
                     listener.onReply(comment);
                 }
             }
         });
-        b(replyButton);
+        addActor(replyButton);
 
         reportButton = new AutoSizeLabel(Strings.get("mm_report"));
-        reportButton.a(new com.badlogic.gdx.f.a.b.d() {
+        reportButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if(listener != null) {
                     listener.onReport(comment);
                 }
             }
         });
-        b(reportButton);
+        addActor(reportButton);
 
         deleteButton = new AutoSizeLabel(Strings.get("mm_delete"));
-        deleteButton.a(new com.badlogic.gdx.f.a.b.d() {
+        deleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if(listener != null) {
                     listener.onDelete(comment);
                 }
             }
         });
-        b(deleteButton);
+        addActor(deleteButton);
 
         invalidate();
     }
@@ -110,45 +110,45 @@ public class CommentRow extends LayoutGroup {
         super.layoutChildren();
 
         // The background is resized on every layout so it follows the row's current k() and l().
-        background.c(k(), l());
+        background.setSize(getWidth(), getHeight());
 
     }
 
     public void setComment(Comment comment, boolean own) {
         final float margin = 5;
 
-        dateLabel.a(Strings.formatDate(comment.getDatePosted()));
+        dateLabel.setText(Strings.formatDate(comment.getDatePosted()));
 
         // Flags are applied before the text is set. Only RTL comments go through Strings.toRtl.
         GameUtils.applyFlags(bodyLabel, comment.isRtl());
 
         String body = formatBody(comment);
 
-        bodyLabel.a(comment.isRtl() ? Strings.toRtl(body) : body);
-        bodyLabel.d(k() - 10);
+        bodyLabel.setText(comment.isRtl() ? Strings.toRtl(body) : body);
+        bodyLabel.setWidth(getWidth() - 10);
         // Text, width and the c(true) call are all set before x(), so the measured size reflects
         // the final text.
-        bodyLabel.c(true);
-        bodyLabel.x();
-        bodyLabel.e(bodyLabel.d_() + 10);
+        bodyLabel.setWrap(true);
+        bodyLabel.layout();
+        bodyLabel.setHeight(bodyLabel.getPrefHeight() + 10);
         // The row's own e() comes from the body's j() and l() plus the reply button's l(). The
         // button placement below runs after this.
-        e(bodyLabel.j() + bodyLabel.l() + replyButton.l());
+        setHeight(bodyLabel.getY() + bodyLabel.getHeight() + replyButton.getHeight());
 
-        dateLabel.x();
+        dateLabel.layout();
         // dateLabel must be placed before userLabel, because the user name's available width is
         // measured up to dateLabel.i() minus the 5 margin.
-        dateLabel.b(k() - dateLabel.B() - 5);
+        dateLabel.setX(getWidth() - dateLabel.getPrefWidth() - 5);
 
-        userLabel.setText(comment.getUsername(), dateLabel.i() - margin - userLabel.i());
+        userLabel.setText(comment.getUsername(), dateLabel.getX() - margin - userLabel.getX());
         // Each button is placed from the previous one: first report, then reply from report, then
         // delete from reply. The order of these lines matters.
-        reportButton.a(k() - reportButton.k(), l() - reportButton.l());
-        replyButton.a(reportButton.i() - replyButton.k(), reportButton.j());
+        reportButton.setPosition(getWidth() - reportButton.getWidth(), getHeight() - reportButton.getHeight());
+        replyButton.setPosition(reportButton.getX() - replyButton.getWidth(), reportButton.getY());
 
         // delete gets the own flag but is positioned either way.
-        deleteButton.d_(own);
-        deleteButton.a(replyButton.i() - deleteButton.k(), reportButton.j());
+        deleteButton.setVisible(own);
+        deleteButton.setPosition(replyButton.getX() - deleteButton.getWidth(), reportButton.getY());
 
         // This is stored last; the click listeners read this field when they fire.
         this.comment = comment;

@@ -40,7 +40,7 @@ public class FilterPanel extends ListPanel {
                 return (item == null ? "NA" : item.getName());
             }
         };
-        modePicker.c(290, 40);
+        modePicker.setSize(290, 40);
         // Mode options come from every ControllerMode constant at construction. Road and vehicle
         // options arrive later through setRoads and setVehicles.
         modePicker.setOptions(ControllerMode.values());
@@ -56,7 +56,7 @@ public class FilterPanel extends ListPanel {
         });
 
         roadPicker = new ItemPicker<DisplayName>(40);
-        roadPicker.c(290, 40);
+        roadPicker.setSize(290, 40);
         roadPicker.setSelectorPanel(selectorPanel);
         roadPicker.setSelectListener(new ItemPicker.ItemSelectListener<DisplayName>() {
             @Override
@@ -67,7 +67,7 @@ public class FilterPanel extends ListPanel {
         });
 
         vehiclePicker = new ItemPicker<BrowseMapLoader>(40);
-        vehiclePicker.c(290, 40);
+        vehiclePicker.setSize(290, 40);
         vehiclePicker.setSelectorPanel(selectorPanel);
         vehiclePicker.setSelectListener(new ItemPicker.ItemSelectListener<BrowseMapLoader>() {
             @Override
@@ -78,13 +78,13 @@ public class FilterPanel extends ListPanel {
         });
 
         searchButton = new LabelButton("", Theme.getInstance().searchButtonStyle);
-        searchButton.c(290, 40);
-        searchButton.a(new com.badlogic.gdx.f.a.b.d() {
+        searchButton.setSize(290, 40);
+        searchButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
-                ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.h.b() {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                ErrorReporter.getInstance().getView().showTextInput(new com.badlogic.gdx.Input.TextInputListener() {
                     @Override
-                    public void a(String input) {
+                    public void input(String input) {
                         // The button keeps the last entered query, and it is passed back as the
                         // initial text the next time input opens.
                         searchButton.setText(input);
@@ -92,7 +92,7 @@ public class FilterPanel extends ListPanel {
                     }
 
                     @Override
-                    public void a() { }
+                    public void canceled() { }
                 }, Strings.get("mm_search"), searchButton.getText(), "", -1);
             }
         });
@@ -119,7 +119,7 @@ public class FilterPanel extends ListPanel {
     @Override
     public void onResize(float w, float h, float g) {
         super.onResize(w, h, g);
-        setIndicatorPosition(k(), l());
+        setIndicatorPosition(getWidth(), getHeight());
         selectorPanel.updatePosition(w, h, g);
 
         // Each row is refilled with its single item after every resize.

@@ -20,7 +20,7 @@ public class FollowPanel extends ListPanel {
     private boolean following;
 
     private final ScalableLabel nameLabel;
-    private final com.badlogic.gdx.f.a.a.c countLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label countLabel;
     private final IconTextButton followButton;
 
     private OtherUser otherUser;
@@ -32,22 +32,22 @@ public class FollowPanel extends ListPanel {
     private boolean self;
 
     public FollowPanel() {
-        d(420);
+        setWidth(420);
 
         nameLabel = new ScalableLabel("NA", Theme.getInstance().labelNormal);
-        nameLabel.e(50);
-        nameLabel.d(k() - 20);
-        nameLabel.setMaxWidth(nameLabel.k());
-        nameLabel.a(1);
+        nameLabel.setHeight(50);
+        nameLabel.setWidth(getWidth() - 20);
+        nameLabel.setMaxWidth(nameLabel.getWidth());
+        nameLabel.setAlignment(1);
 
-        countLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelTiny);
+        countLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelTiny);
         followButton = addIconTextButton(Theme.getInstance().followIcon, Strings.get("mm_follow"), true, true);
-        followButton.b(countLabel);
-        countLabel.a(70, 30);
+        followButton.addActor(countLabel);
+        countLabel.setPosition(70, 30);
 
-        followButton.a(new com.badlogic.gdx.f.a.b.d() {
+        followButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // Clicks are ignored before bind, without a listener, or while the button is not
                 // clickable.
                 if(listener != null
@@ -61,9 +61,9 @@ public class FollowPanel extends ListPanel {
             }
         });
 
-        f(nameLabel);
+        addCenteredRow(nameLabel);
         addSeparator();
-        f(followButton);
+        addCenteredRow(followButton);
 
         updateLayout();
         invalidate();
@@ -72,7 +72,7 @@ public class FollowPanel extends ListPanel {
     @Override
     public void onResize(float worldWidth, float worldHeight, float ppuX) {
         super.onResize(worldWidth, worldHeight, ppuX);
-        setIndicatorPosition(k(), l());
+        setIndicatorPosition(getWidth(), getHeight());
     }
 
     public void bind(User user, OtherUser otherUser) {
@@ -81,7 +81,7 @@ public class FollowPanel extends ListPanel {
         // Profile identity is decided by comparing object ids.
         self = user.getObjectId() == otherUser.getObjectId();
 
-        nameLabel.a(otherUser.getName());
+        nameLabel.setText(otherUser.getName());
         followButton.setSelected(otherUser.isFollowing());
         followButton.setClickable(!self);
         updateFollowerCount();
@@ -110,7 +110,7 @@ public class FollowPanel extends ListPanel {
             toDisplay--;
         }
 
-        countLabel.a(String.valueOf(toDisplay));
+        countLabel.setText(String.valueOf(toDisplay));
     }
 
     public void setListener(FollowListener listener) {

@@ -21,7 +21,7 @@ public class HighscoreList extends LayoutGroup {
     private final IndicatorRow emptyIndicator;
 
     public HighscoreList(int rowsToDisplay, float width, boolean fillEmpty) {
-        f(false);
+        setLayoutEnabled(false);
 
         // The slot past rowsToDisplay holds the personal row, which is read at index 10, so this
         // expects rowsToDisplay to be 10. A list longer than rows.length throws
@@ -31,19 +31,19 @@ public class HighscoreList extends LayoutGroup {
 
         emptyIndicator = new IndicatorRow();
 
-        d(width);
+        setWidth(width);
 
         invalidate();
     }
 
     public void setHighscores(List<ServerHighscore> highscores, ServerHighscore personal) {
 
-        z();
+        clearChildren();
 
         // Only null shows the empty indicator. An empty list shows neither rows nor the indicator.
         if(highscores == null) {
-            b(emptyIndicator);
-            emptyIndicator.a((k() - emptyIndicator.k()) / 2, 50);
+            addActor(emptyIndicator);
+            emptyIndicator.setPosition((getWidth() - emptyIndicator.getWidth()) / 2, 50);
         }
 
         int yOffset = 5;
@@ -54,19 +54,19 @@ public class HighscoreList extends LayoutGroup {
                 // Rows are created lazily and reused on later calls.
                 HighscoreRow row = rows[i];
                 if(row == null) {
-                    row = new HighscoreRow(k());
+                    row = new HighscoreRow(getWidth());
                     rows[i] = row;
                 }
 
                 // Ranks are 1-based.
                 row.setEntry(i + 1, highscores.get(i));
-                row.a(0, yOffset);
+                row.setPosition(0, yOffset);
 
-                b(row);
+                addActor(row);
 
                 // Rows stack with a 5 gap starting at 5. For example, rows with an l() of 20 land
                 // at 5, 30 and 55.
-                yOffset += row.l() + 5;
+                yOffset += row.getHeight() + 5;
                 // A row is highlighted only when its user id matches the personal entry's.
                 row.setHighlighted(personal != null && highscores.get(i).getUserId() == personal.getUserId());
             }
@@ -80,16 +80,16 @@ public class HighscoreList extends LayoutGroup {
 
                 HighscoreRow row = rows[firstEmpty];
                 if(row == null) {
-                    row = new HighscoreRow(k());
+                    row = new HighscoreRow(getWidth());
                     rows[firstEmpty] = row;
                 }
 
-                row.a(0, yOffset);
+                row.setPosition(0, yOffset);
                 row.setEntry(firstEmpty + 1, null);
                 row.setHighlighted(false);
 
-                yOffset += row.l() + 5;
-                b(row);
+                yOffset += row.getHeight() + 5;
+                addActor(row);
             }
         }
 
@@ -99,28 +99,28 @@ public class HighscoreList extends LayoutGroup {
             HighscoreRow row = rows[10];
 
             if(row == null) {
-                row = new HighscoreRow(k());
+                row = new HighscoreRow(getWidth());
                 rows[10] = row;
             }
 
             row.setEntry(personal.getRow(), personal);
-            row.a(0, yOffset);
+            row.setPosition(0, yOffset);
             if(!fillEmpty) {
-                b(row);
+                addActor(row);
             }
 
-            yOffset += row.l() + 5;
+            yOffset += row.getHeight() + 5;
 
             row.setHighlighted(true);
         }
 
         // The total includes the 5 gap after the last row.
-        e(yOffset);
+        setHeight(yOffset);
     }
 
     private static class HighscoreRow extends LayoutGroup {
 
-        private final com.badlogic.gdx.f.a.b_2 background;
+        private final com.badlogic.gdx.scenes.scene2d.Actor background;
 
         private final ScalableLabel rankLabel;
 
@@ -129,60 +129,60 @@ public class HighscoreList extends LayoutGroup {
         private final ScalableLabel usernameLabel;
 
         public HighscoreRow(float width) {
-            f(false);
+            setLayoutEnabled(false);
 
-            background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().whitePixel);
-            background.a(Theme.whiteFaint15);
-            b(background);
+            background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().whitePixel);
+            background.setColor(Theme.whiteFaint15);
+            addActor(background);
 
             rankLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-            rankLabel.d(40);
-            rankLabel.setMaxWidth(rankLabel.k());
-            b(rankLabel);
+            rankLabel.setWidth(40);
+            rankLabel.setMaxWidth(rankLabel.getWidth());
+            addActor(rankLabel);
 
             scoreLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-            scoreLabel.a(16);
-            scoreLabel.d(100);
-            scoreLabel.setMaxWidth(scoreLabel.k());
-            b(scoreLabel);
+            scoreLabel.setAlignment(16);
+            scoreLabel.setWidth(100);
+            scoreLabel.setMaxWidth(scoreLabel.getWidth());
+            addActor(scoreLabel);
 
             usernameLabel = new ScalableLabel("NA", Theme.getInstance().labelTiny);
             GameUtils.applyDefaultFlags(usernameLabel);
             // The username takes what is left after the rank and score labels plus 8.
             // layoutChildren puts a 4 gap after the rank.
-            usernameLabel.d(width - rankLabel.k() - scoreLabel.k() - 8);
-            usernameLabel.setMaxWidth(usernameLabel.k());
-            b(usernameLabel);
+            usernameLabel.setWidth(width - rankLabel.getWidth() - scoreLabel.getWidth() - 8);
+            usernameLabel.setMaxWidth(usernameLabel.getWidth());
+            addActor(usernameLabel);
 
             invalidate();
-            c(width, 20);
+            setSize(width, 20);
         }
 
         public void setHighlighted(boolean highlighted) {
-            background.d_(highlighted);
+            background.setVisible(highlighted);
         }
 
         @Override
         public void layoutChildren() {
             super.layoutChildren();
 
-            background.c(k(), l());
+            background.setSize(getWidth(), getHeight());
 
-            rankLabel.a(0, 6);
-            usernameLabel.a(rankLabel.i() + rankLabel.k() + 4, 7);
-            scoreLabel.a(k() - scoreLabel.k(), 6);
+            rankLabel.setPosition(0, 6);
+            usernameLabel.setPosition(rankLabel.getX() + rankLabel.getWidth() + 4, 7);
+            scoreLabel.setPosition(getWidth() - scoreLabel.getWidth(), 6);
         }
 
         public void setEntry(int rank, ServerHighscore highscore) {
 
-            rankLabel.a(rank + ":");
+            rankLabel.setText(rank + ":");
             // A null entry shows only the rank, with the score and name left blank.
             if(highscore == null) {
-                scoreLabel.a("");
-                usernameLabel.a("");
+                scoreLabel.setText("");
+                usernameLabel.setText("");
             } else {
-                scoreLabel.a(String.valueOf(highscore.getScore()));
-                usernameLabel.a(highscore.getUsername());
+                scoreLabel.setText(String.valueOf(highscore.getScore()));
+                usernameLabel.setText(highscore.getUsername());
             }
         }
     }

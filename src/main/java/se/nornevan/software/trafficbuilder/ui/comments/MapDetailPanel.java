@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.ui.comments;
 
 import java.util.List;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -29,7 +29,7 @@ import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
  */
 public abstract class MapDetailPanel extends ListPanel {
 
-    private final com.badlogic.gdx.f.a.a.d descriptionLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label descriptionLabel;
     private final CommentBox descriptionText;
     private final AuthorRow authorRow;
 
@@ -83,13 +83,13 @@ public abstract class MapDetailPanel extends ListPanel {
 
     public MapDetailPanel() {
         super(true);
-        d(420);
-        ratingBar = new RatingBar(k());
+        setWidth(420);
+        ratingBar = new RatingBar(getWidth());
         ratingBar.setListener(ratingListener);
-        descriptionLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
+        descriptionLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
         GameUtils.flag(descriptionLabel);
-        descriptionLabel.c(true);
-        descriptionText = new CommentBox(k() - 40);
+        descriptionLabel.setWrap(true);
+        descriptionText = new CommentBox(getWidth() - 40);
         descriptionText.setListener(new CommentBox.CommentBoxListener() {
             @Override
             public void onClick() {
@@ -100,11 +100,11 @@ public abstract class MapDetailPanel extends ListPanel {
         });
 
         authorRow = new AuthorRow(Strings.get("mm_author") + ": ", "NA");
-        authorRow.e(24);
-        authorRow.d(380);
-        authorRow.icon.a(new com.badlogic.gdx.f.a.b.d() {
+        authorRow.setHeight(24);
+        authorRow.setWidth(380);
+        authorRow.icon.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 // Only browse entries have an author, so clicks on local maps are ignored. map
                 // holds whatever the last showMap passed and is null before the first call.
                 if (listener != null && map instanceof BrowseMapEntry) {
@@ -114,41 +114,41 @@ public abstract class MapDetailPanel extends ListPanel {
         });
 
         versionLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-        versionLabel.e(24);
+        versionLabel.setHeight(24);
         GameUtils.flag(versionLabel);
-        versionLabel.d(380);
-        versionLabel.setMaxWidth(versionLabel.k());
+        versionLabel.setWidth(380);
+        versionLabel.setMaxWidth(versionLabel.getWidth());
         gameVersionLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-        gameVersionLabel.e(24);
+        gameVersionLabel.setHeight(24);
         GameUtils.flag(gameVersionLabel);
-        gameVersionLabel.d(380);
-        gameVersionLabel.setMaxWidth(gameVersionLabel.k());
+        gameVersionLabel.setWidth(380);
+        gameVersionLabel.setMaxWidth(gameVersionLabel.getWidth());
         editedLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-        editedLabel.e(24);
+        editedLabel.setHeight(24);
         GameUtils.flag(editedLabel);
-        editedLabel.d(380);
-        editedLabel.setMaxWidth(editedLabel.k());
+        editedLabel.setWidth(380);
+        editedLabel.setMaxWidth(editedLabel.getWidth());
         createdLabel = new ScalableLabel("NA", Theme.getInstance().labelSmall);
-        createdLabel.e(24);
+        createdLabel.setHeight(24);
         GameUtils.flag(createdLabel);
-        createdLabel.d(380);
-        createdLabel.setMaxWidth(createdLabel.k());
+        createdLabel.setWidth(380);
+        createdLabel.setMaxWidth(createdLabel.getWidth());
 
-        commentList = new CommentList(k() - 40);
+        commentList = new CommentList(getWidth() - 40);
 
         deleteButton = createTextButton(Theme.getInstance().deleteRegion, Strings.get("mm_delete"), true, false);
-        deleteButton.a(new com.badlogic.gdx.f.a.b.d() {
+        deleteButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDelete();
                 }
             }
         });
         updateButton = createTextButton(Theme.getInstance().updateRegion, Strings.get("mm_update"), true, false);
-        updateButton.a(new com.badlogic.gdx.f.a.b.d() {
+        updateButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onUpdate();
                 }
@@ -156,9 +156,9 @@ public abstract class MapDetailPanel extends ListPanel {
         });
         downloadButton = createTextButton(Theme.getInstance().downloadRegion,
                 Strings.get("mm_download"), true, false);
-        downloadButton.a(new com.badlogic.gdx.f.a.b.d() {
+        downloadButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 if (listener != null) {
                     listener.onDownload();
                 }
@@ -169,10 +169,10 @@ public abstract class MapDetailPanel extends ListPanel {
 
         // Rows are added in display order. The fields keep the rows that showMap later hides or
         // refills.
-        nameLabel = addLabeledRow("NA", new b_2[0]);
+        nameLabel = addLabeledRow("NA", new Actor[0]);
         ratingRow = addCenteredRow(ratingBar);
         ratingSpacer = addEntrySpacer();
-        buttonRow = addRow(new b_2[]{updateButton, deleteButton, downloadButton});
+        buttonRow = addRow(new Actor[]{updateButton, deleteButton, downloadButton});
         ownerSpacer = addEntrySpacer();
 
         // Runs the subclass override while this constructor is still executing, so subclass field
@@ -183,7 +183,7 @@ public abstract class MapDetailPanel extends ListPanel {
 
         addSpacer(10);
         infoTable = addEntry(versionLabel, gameVersionLabel, authorRow, createdLabel, editedLabel);
-        descriptionTable = addRow(new b_2[]{descriptionLabel});
+        descriptionTable = addRow(new Actor[]{descriptionLabel});
         descriptionSpacer = addEntrySpacer();
 
         addDefaultSpacer();
@@ -232,7 +232,7 @@ public abstract class MapDetailPanel extends ListPanel {
     public void showMap(final MapInfo map, final User user) {
 
         // Disable layouting while the entries are updated
-        setLayoutEnabled(false);
+        setRelayoutEnabled(false);
         this.map = map;
 
         boolean browse = map instanceof BrowseMapEntry;
@@ -252,30 +252,30 @@ public abstract class MapDetailPanel extends ListPanel {
         nameLabel.setText(map.getName() == null || map.getName().trim().length() == 0 ? Strings.get("mm_noname") : map.getName());
 
         infoTable.setVisible(browse);
-        authorRow.icon.d_(browse);
+        authorRow.icon.setVisible(browse);
         if (browse) {
-            authorRow.icon.a(((BrowseMapEntry)map).getAuthorName(), authorRow.k() - authorRow.icon.i());
+            authorRow.icon.draw(((BrowseMapEntry)map).getAuthorName(), authorRow.getWidth() - authorRow.icon.getX());
         }
         // Browse entries show their map version here. Local entries show their game-mode group
         // under the same label.
-        versionLabel.a(String.format(Strings.getLabelFormat(), Strings.get("mm_map_version"), browse ? ((BrowseMapEntry)map).getMapVersion() : ((MapEntry)map).getGameModeGroup()));
+        versionLabel.setText(String.format(Strings.getLabelFormat(), Strings.get("mm_map_version"), browse ? ((BrowseMapEntry)map).getMapVersion() : ((MapEntry)map).getGameModeGroup()));
         // The remaining info labels and scores are filled only for browse entries. For local maps
         // they keep their previous text, but infoTable is hidden above.
         if (browse) {
             final BrowseMapEntry e = (BrowseMapEntry)map;
-            gameVersionLabel.a(String.format(Strings.getLabelFormat(), Strings.get("mm_game_version"), Strings.format(e.getGameVersion())));
-            editedLabel.a(Strings.get("mm_edited") + ": " + Strings.format(e.getUpdated()));
-            createdLabel.a(Strings.get("mm_created") + ": " + Strings.format(e.getCreated()));
+            gameVersionLabel.setText(String.format(Strings.getLabelFormat(), Strings.get("mm_game_version"), Strings.format(e.getGameVersion())));
+            editedLabel.setText(Strings.get("mm_edited") + ": " + Strings.format(e.getUpdated()));
+            createdLabel.setText(Strings.get("mm_created") + ": " + Strings.format(e.getCreated()));
             ratingBar.setScores(e);
         }
 
         final boolean hasDescription = map.getDescription() != null && map.getDescription().trim().length() > 0;
-        descriptionLabel.a(hasDescription ? map.getDescription() : Strings.get("nodesc"));
-        descriptionLabel.d(380);
-        descriptionLabel.x();
-        descriptionLabel.c(5);
-        descriptionLabel.e(descriptionLabel.d_() + 10);
-        descriptionTable.replaceItems(new b_2[]{descriptionLabel});
+        descriptionLabel.setText(hasDescription ? map.getDescription() : Strings.get("nodesc"));
+        descriptionLabel.setWidth(380);
+        descriptionLabel.layout();
+        descriptionLabel.setY(5);
+        descriptionLabel.setHeight(descriptionLabel.getPrefHeight() + 10);
+        descriptionTable.replaceItems(new Actor[]{descriptionLabel});
         // A local map without a description hides this row. Browse entries always show it, falling
         // back to the nodesc string.
         descriptionTable.setVisible(browse || hasDescription);
@@ -284,7 +284,7 @@ public abstract class MapDetailPanel extends ListPanel {
         commentList.clearComments();
         // The row is given the same list again after every content change, here and in
         // replaceComment, setComments and addComment; keep each pair together.
-        commentsTable.replaceItems(new b_2[]{commentList});
+        commentsTable.replaceItems(new Actor[]{commentList});
 
         // Clears the editable description on every map change, so text from the previous map is
         // not carried over.
@@ -306,7 +306,7 @@ public abstract class MapDetailPanel extends ListPanel {
         }
 
         // Must stay last, because layout was turned off at the start of this method.
-        setLayoutEnabled(true);
+        setRelayoutEnabled(true);
         relayout();
     }
 
@@ -324,17 +324,17 @@ public abstract class MapDetailPanel extends ListPanel {
 
     public void replaceComment(final Comment commentInfo) {
         commentList.replaceComment(commentInfo);
-        commentsTable.replaceItems(new b_2[]{commentList});
+        commentsTable.replaceItems(new Actor[]{commentList});
     }
 
     public void setComments(final List<Comment> commentInfo, final User user) {
         commentList.addComments(commentInfo, user);
-        commentsTable.replaceItems(new b_2[]{commentList});
+        commentsTable.replaceItems(new Actor[]{commentList});
     }
 
     public void addComment(final Comment commentInfo) {
         commentList.addComment(commentInfo);
-        commentsTable.replaceItems(new b_2[]{commentList});
+        commentsTable.replaceItems(new Actor[]{commentList});
     }
 
     /**
@@ -353,7 +353,7 @@ public abstract class MapDetailPanel extends ListPanel {
         }
 
         descriptionText.setText(this.description);
-        descriptionTextTable.replaceItems(new b_2[]{descriptionText});
+        descriptionTextTable.replaceItems(new Actor[]{descriptionText});
     }
 
     public String getDescription() {
@@ -361,7 +361,7 @@ public abstract class MapDetailPanel extends ListPanel {
     }
 
     public float getCommentsHeight() {
-        return commentsContainer.l();
+        return commentsContainer.getHeight();
     }
 
     protected abstract void addModeButtons();
@@ -385,23 +385,23 @@ public abstract class MapDetailPanel extends ListPanel {
     /**
      * The author caption plus the author name in icon, which MapDetailPanel makes clickable.
      */
-    private class AuthorRow extends com.badlogic.gdx.f.a.a.g {
+    private class AuthorRow extends com.badlogic.gdx.scenes.scene2d.ui.Table {
         private final ScalableLabel label;
         private final AutoSizeLabel icon;
 
         public AuthorRow(final String title, final String text) {
-            f(false);
+            setLayoutEnabled(false);
             label = new ScalableLabel(title, Theme.getInstance().labelSmall);
-            label.c(5);
+            label.setY(5);
             GameUtils.flag(label);
-            b(label);
+            addActor(label);
 
-            e(label.l());
+            setHeight(label.getHeight());
 
             icon = new AutoSizeLabel("NA", Theme.getInstance().labelSmall);
-            icon.b(label.k() - 4f);
-            icon.c(-7f);
-            b(icon);
+            icon.setX(label.getWidth() - 4f);
+            icon.setY(-7f);
+            addActor(icon);
         }
     }
 

@@ -78,7 +78,7 @@ public class ProfileScreen extends ListPanel {
     public void onResize(float w, float h, float g) {
         super.onResize(w, h, g);
 
-        c(w, h);
+        setSize(w, h);
         updateLayout2();
     }
 
@@ -87,21 +87,21 @@ public class ProfileScreen extends ListPanel {
         // Worked example: if the active panel's l() is 100, the header is 110. The content then
         // gets l() - 110 - 80, and the 80 is the strip that PageButtons.layoutChildren uses above
         // it.
-        float bottomHeaderHeight = (filterMode ? filter.l() : userList.l()) + 10;
+        float bottomHeaderHeight = (filterMode ? filter.getHeight() : userList.getHeight()) + 10;
 
-        contentPanel.c(420, l() - bottomHeaderHeight - 80);
+        contentPanel.setSize(420, getHeight() - bottomHeaderHeight - 80);
         // Horizontal centring: with k() 480 and content k() 420, x is 30.
-        contentPanel.a((k() - contentPanel.k()) / 2f, bottomHeaderHeight);
+        contentPanel.setPosition((getWidth() - contentPanel.getWidth()) / 2f, bottomHeaderHeight);
 
-        pageButtons.c(k(), l());
+        pageButtons.setSize(getWidth(), getHeight());
         pageRow.replaceItems(pageButtons);
 
-        filter.d(contentPanel.k());
+        filter.setWidth(contentPanel.getWidth());
         // Both panels are placed whatever the mode. For example, a header of 110 and a filter l()
         // of 100 give a y of 5.
-        filter.a((k() - filter.k()) / 2f, (bottomHeaderHeight - filter.l()) / 2f);
-        userList.d(contentPanel.k());
-        userList.a((k() - userList.k()) / 2f, (bottomHeaderHeight - userList.l()) / 2f);
+        filter.setPosition((getWidth() - filter.getWidth()) / 2f, (bottomHeaderHeight - filter.getHeight()) / 2f);
+        userList.setWidth(contentPanel.getWidth());
+        userList.setPosition((getWidth() - userList.getWidth()) / 2f, (bottomHeaderHeight - userList.getHeight()) / 2f);
     }
 
     public void setFilterMode(boolean filterMode) {
@@ -117,7 +117,7 @@ public class ProfileScreen extends ListPanel {
         if (this.filterMode) services.register(filter);
         else services.register(userList);
 
-        pageButtons.d_(true);
+        pageButtons.setVisible(true);
     }
 
     public void refreshMode() {
@@ -132,7 +132,7 @@ public class ProfileScreen extends ListPanel {
 
         // Clearing the listener stops the filter forwarding into this screen after detach.
         filter.setListener(null);
-        pageButtons.d_(false);
+        pageButtons.setVisible(false);
     }
 
     public void loadUser(OtherUser user) {
@@ -184,26 +184,26 @@ public class ProfileScreen extends ListPanel {
         private final IconTextButton prevButton, nextButton;
 
         public PageButtons() {
-            f(false);
+            setLayoutEnabled(false);
 
             prevButton = ListPanel.createButton(Theme.getInstance().prevPageIcon, Strings.get("mm_prevpage"), true, false);
-            prevButton.a(new com.badlogic.gdx.f.a.b.d() {
+            prevButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     // The click is dropped while prevEnabled is false.
                     if (listener != null && prevEnabled) listener.onPrevPage();
                 }
             });
-            b(prevButton);
+            addActor(prevButton);
 
             nextButton = ListPanel.createButton(Theme.getInstance().nextPageIcon, Strings.get("mm_nextpage"), true, false);
-            nextButton.a(new com.badlogic.gdx.f.a.b.d() {
+            nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                     if (listener != null && nextEnabled) listener.onNextPage();
                 }
             });
-            b(nextButton);
+            addActor(nextButton);
 
             invalidate();
         }
@@ -214,9 +214,9 @@ public class ProfileScreen extends ListPanel {
 
             // The button sits in the 80 strip above the content, offset by (80 - its l())/2. For
             // example, l() 40 gives 20.
-            prevButton.a(contentPanel.i(), contentPanel.j() + contentPanel.l() + (80 - prevButton.l()) / 2);
+            prevButton.setPosition(contentPanel.getX(), contentPanel.getY() + contentPanel.getHeight() + (80 - prevButton.getHeight()) / 2);
             // The next button shares prevButton's j() and ends at the content's right edge.
-            nextButton.a(contentPanel.i() + contentPanel.k() - nextButton.k(), prevButton.j());
+            nextButton.setPosition(contentPanel.getX() + contentPanel.getWidth() - nextButton.getWidth(), prevButton.getY());
         }
     }
 }

@@ -26,31 +26,31 @@ public class RatingBar extends LayoutGroup {
         super();
 
         // Alignment 1 centers the text
-        positiveCountLabel.d(80);
+        positiveCountLabel.setWidth(80);
         positiveCountLabel.setMaxWidth(80);
-        positiveCountLabel.a(1);
-        b(positiveCountLabel);
+        positiveCountLabel.setAlignment(1);
+        addActor(positiveCountLabel);
 
         negativeCountLabel = new ScalableLabel("0000", Theme.getInstance().labelSmall);
-        negativeCountLabel.d(80);
+        negativeCountLabel.setWidth(80);
         negativeCountLabel.setMaxWidth(80);
-        negativeCountLabel.a(1);
-        b(negativeCountLabel);
+        negativeCountLabel.setAlignment(1);
+        addActor(negativeCountLabel);
 
         playCountLabel = new ScalableLabel("0000", Theme.getInstance().labelSmall);
-        playCountLabel.d(80);
+        playCountLabel.setWidth(80);
         playCountLabel.setMaxWidth(80);
-        playCountLabel.a(1);
-        b(playCountLabel);
+        playCountLabel.setAlignment(1);
+        addActor(playCountLabel);
 
         upButton = new TextureButton(Theme.getInstance().voteUpRegion, Theme.getInstance().voteUpActiveRegion,
                 Theme.getInstance().voteUpActiveRegion, 0, -2);
-        upButton.c(60, 60);
+        upButton.setSize(60, 60);
         // The built-in click sound is off; playVoteSound picks the sound instead.
         upButton.setSoundEnabled(false);
-        upButton.a(new com.badlogic.gdx.f.a.b.d() {
+        upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 // Disabled buttons ignore clicks. setArrowsVisible and setPlayVisible change only
                 // the enabled state, not visibility.
                 if (listener != null && upButton.isEnabled()) {
@@ -59,30 +59,30 @@ public class RatingBar extends LayoutGroup {
                 }
             }
         });
-        b(upButton);
+        addActor(upButton);
 
         downButton = new TextureButton(Theme.getInstance().voteDownRegion, Theme.getInstance().voteDownActiveRegion,
                 Theme.getInstance().voteDownActiveRegion, 0, 2);
-        downButton.c(60, 60);
+        downButton.setSize(60, 60);
         downButton.setSoundEnabled(false);
-        downButton.a(new com.badlogic.gdx.f.a.b.d() {
+        downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null && downButton.isEnabled()) {
                     playVoteSound(downButton);
                     listener.onVote(false);
                 }
             }
         });
-        b(downButton);
+        addActor(downButton);
 
         playButton = new TextureButton(Theme.getInstance().favoriteRegion, Theme.getInstance().favoriteActiveRegion,
                 Theme.getInstance().favoriteActiveRegion);
-        playButton.c(60, 60);
+        playButton.setSize(60, 60);
         playButton.setSoundEnabled(false);
-        playButton.a(new com.badlogic.gdx.f.a.b.d() {
+        playButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null && playButton.isEnabled()) {
                     playVoteSound(playButton);
                     // Asks for the opposite of the current selection. The button itself stays
@@ -91,21 +91,21 @@ public class RatingBar extends LayoutGroup {
                 }
             }
         });
-        b(playButton);
+        addActor(playButton);
 
-        e(64);
-        d(width);
+        setHeight(64);
+        setWidth(width);
 
         // Placement reads k() and l(), so it follows the e(64) and d(width) calls. The up and play
         // buttons sit 100 to either side of the down button, at its j().
-        downButton.a((k() - downButton.k()) / 2, -8);
-        upButton.a(downButton.i() - 100, downButton.j());
-        playButton.a(downButton.i() + 100, downButton.j());
+        downButton.setPosition((getWidth() - downButton.getWidth()) / 2, -8);
+        upButton.setPosition(downButton.getX() - 100, downButton.getY());
+        playButton.setPosition(downButton.getX() + 100, downButton.getY());
 
         // Each label is placed from its button's i() and k(), so the buttons must be placed first.
-        positiveCountLabel.a(upButton.i() + upButton.k() / 2 - positiveCountLabel.k() / 2, l() - positiveCountLabel.l());
-        negativeCountLabel.a(downButton.i() + downButton.k() / 2 - negativeCountLabel.k() / 2, l() - negativeCountLabel.l());
-        playCountLabel.a(playButton.i() + playButton.k() / 2 - playCountLabel.k() / 2, l() - playCountLabel.l());
+        positiveCountLabel.setPosition(upButton.getX() + upButton.getWidth() / 2 - positiveCountLabel.getWidth() / 2, getHeight() - positiveCountLabel.getHeight());
+        negativeCountLabel.setPosition(downButton.getX() + downButton.getWidth() / 2 - negativeCountLabel.getWidth() / 2, getHeight() - negativeCountLabel.getHeight());
+        playCountLabel.setPosition(playButton.getX() + playButton.getWidth() / 2 - playCountLabel.getWidth() / 2, getHeight() - playCountLabel.getHeight());
     }
 
     /**
@@ -129,14 +129,14 @@ public class RatingBar extends LayoutGroup {
         upButton.setSelected(e.getVote() > 0);
         playButton.setSelected(e.isFavorited());
 
-        playCountLabel.a(String.valueOf(e.getFavorites()));
-        positiveCountLabel.a(String.valueOf(e.getVotesUp()));
-        negativeCountLabel.a(String.valueOf(e.getVotesDown()));
+        playCountLabel.setText(String.valueOf(e.getFavorites()));
+        positiveCountLabel.setText(String.valueOf(e.getVotesUp()));
+        negativeCountLabel.setText(String.valueOf(e.getVotesDown()));
     }
 
     public void setVoteCounts(final boolean up, final int positive, final int negative) {
-        positiveCountLabel.a(String.valueOf(positive));
-        negativeCountLabel.a(String.valueOf(negative));
+        positiveCountLabel.setText(String.valueOf(positive));
+        negativeCountLabel.setText(String.valueOf(negative));
 
         // Always leaves exactly one arrow selected.
         downButton.setSelected(!up);
@@ -144,7 +144,7 @@ public class RatingBar extends LayoutGroup {
     }
 
     public void setPlayCount(final boolean isPlayer, final int playCount) {
-        playCountLabel.a(String.valueOf(playCount));
+        playCountLabel.setText(String.valueOf(playCount));
         playButton.setSelected(isPlayer);
     }
 

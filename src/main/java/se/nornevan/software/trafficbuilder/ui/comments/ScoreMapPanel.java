@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.comments;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
@@ -22,13 +22,13 @@ public class ScoreMapPanel extends MapDetailPanel {
     private IconTextButton highScoreButton;
     private IconTextButton unlimitedButton;
     private IconTextButton reachGoalButton;
-    private com.badlogic.gdx.f.a.a.c reachGoalLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label reachGoalLabel;
 
     private FlowRow scoreInfoRow;
     private ScoreInfoBox scoreInfoBox;
 
     private FlowRow localHighRow;
-    private com.badlogic.gdx.f.a.a.c localHighLabel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label localHighLabel;
 
     /**
      * Runs from the MapDetailPanel constructor before this class's own fields are initialized.
@@ -38,9 +38,9 @@ public class ScoreMapPanel extends MapDetailPanel {
     protected void addModeButtons() {
 
         highScoreButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
-        highScoreButton.a(new com.badlogic.gdx.f.a.b.d() {
+        highScoreButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null) {
                     listener.onPlayMode(GameMode.HIGH_SCORE);
                 }
@@ -48,9 +48,9 @@ public class ScoreMapPanel extends MapDetailPanel {
         });
 
         unlimitedButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
-        unlimitedButton.a(new com.badlogic.gdx.f.a.b.d() {
+        unlimitedButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null) {
                     listener.onPlayMode(GameMode.UNLIMITED);
                 }
@@ -58,9 +58,9 @@ public class ScoreMapPanel extends MapDetailPanel {
         });
 
         reachGoalButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
-        reachGoalButton.a(new com.badlogic.gdx.f.a.b.d() {
+        reachGoalButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null) {
                     listener.onPlayMode(GameMode.REACH_GOAL);
                 }
@@ -68,56 +68,56 @@ public class ScoreMapPanel extends MapDetailPanel {
         });
 
         // Created before the rows because localHighLabel takes its size from scoreInfoBox.k().
-        scoreInfoBox = new ScoreInfoBox(10, k() - 40, true);
+        scoreInfoBox = new ScoreInfoBox(10, getWidth() - 40, true);
 
-        com.badlogic.gdx.f.a.a.g reachGoalRow = new com.badlogic.gdx.f.a.a.g();
-        reachGoalLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_reachgoal"), Theme.getInstance().buttonStyleSmall);
+        com.badlogic.gdx.scenes.scene2d.ui.Table reachGoalRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        reachGoalLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.get("gm_reachgoal"), Theme.getInstance().buttonStyleSmall);
         layoutModeRow(reachGoalRow, reachGoalButton, reachGoalLabel);
 
-        com.badlogic.gdx.f.a.a.g unlimitedRow = new com.badlogic.gdx.f.a.a.g();
-        com.badlogic.gdx.f.a.a.c unlimitedLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_unlimited"),
+        com.badlogic.gdx.scenes.scene2d.ui.Table unlimitedRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        com.badlogic.gdx.scenes.scene2d.ui.Label unlimitedLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.get("gm_unlimited"),
                 Theme.getInstance().buttonStyleSmall);
         layoutModeRow(unlimitedRow, unlimitedButton, unlimitedLabel);
 
-        com.badlogic.gdx.f.a.a.g highScoreRow = new com.badlogic.gdx.f.a.a.g();
-        com.badlogic.gdx.f.a.a.c highScoreLabel = new com.badlogic.gdx.f.a.a.c(Strings.get("gm_highscore"),
+        com.badlogic.gdx.scenes.scene2d.ui.Table highScoreRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        com.badlogic.gdx.scenes.scene2d.ui.Label highScoreLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.get("gm_highscore"),
                 Theme.getInstance().buttonStyleSmall);
         layoutModeRow(highScoreRow, highScoreButton, highScoreLabel);
 
-        localHighLabel = new com.badlogic.gdx.f.a.a.c("NA", Theme.getInstance().labelSmall);
-        localHighLabel.c(scoreInfoBox.k(), 30);
+        localHighLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        localHighLabel.setSize(scoreInfoBox.getWidth(), 30);
         GameUtils.flag(localHighLabel);
 
         // The display order is reach goal, unlimited and high score, then the score box and
         // local-high rows.
-        addRow(new b_2[]{reachGoalRow});
+        addRow(new Actor[]{reachGoalRow});
         addEntrySpacer();
         addCenteredRow(unlimitedRow);
         addEntrySpacer();
-        addRow(new b_2[]{highScoreRow});
+        addRow(new Actor[]{highScoreRow});
 
         scoreInfoRow = addCenteredRow(scoreInfoBox);
         localHighRow = addCenteredRow(localHighLabel);
     }
 
-    private void layoutModeRow(final com.badlogic.gdx.f.a.a.g row, final IconTextButton button,
-            final com.badlogic.gdx.f.a.a.c label) {
-        row.f(false);
-        row.c(k(), 75);
-            row.b(button);
-            row.b(label);
+    private void layoutModeRow(final com.badlogic.gdx.scenes.scene2d.ui.Table row, final IconTextButton button,
+            final com.badlogic.gdx.scenes.scene2d.ui.Label label) {
+        row.setLayoutEnabled(false);
+        row.setSize(getWidth(), 75);
+            row.addActor(button);
+            row.addActor(label);
             GameUtils.flag(label);
-            label.a(label.D());
+            label.setText(label.getText());
             // Right-to-left layout puts the button on the right side
             if (Strings.isRightToLeft()) {
                 // label.d gets button.i() minus 20; a button at 300 gives 280.
-                label.a(10, 34);
-                button.a(k() - button.k() - 10, (row.l() - reachGoalButton.l()) / 2);
-                label.d(button.i() - 20);
+                label.setPosition(10, 34);
+                button.setPosition(getWidth() - button.getWidth() - 10, (row.getHeight() - reachGoalButton.getHeight()) / 2);
+                label.setWidth(button.getX() - 20);
             }
             else {
-                label.a(80, 34);
-                button.a(10, (row.l() - reachGoalButton.l()) / 2);
+                label.setPosition(80, 34);
+                button.setPosition(10, (row.getHeight() - reachGoalButton.getHeight()) / 2);
             }
     }
 
@@ -125,13 +125,13 @@ public class ScoreMapPanel extends MapDetailPanel {
     public void showMap(final MapInfo map, final User user) {
         // The base rows are filled and laid out first; these labels are updated afterwards.
         super.showMap(map, user);
-        reachGoalLabel.a(String.format(Strings.getLabelFormat(), Strings.get("gm_reachgoal_sp"), map.getRank()));
+        reachGoalLabel.setText(String.format(Strings.getLabelFormat(), Strings.get("gm_reachgoal_sp"), map.getRank()));
 
         // Only local MapEntry maps have a stored best score; other maps hide this row.
         localHighRow.setVisible(map instanceof MapEntry);
         if (map instanceof MapEntry) {
             final int bestScore = ((MapEntry)map).getBestScore();
-            localHighLabel.a(String.format(Strings.getLabelFormat(), Strings.get("gm_local_high"), bestScore));
+            localHighLabel.setText(String.format(Strings.getLabelFormat(), Strings.get("gm_local_high"), bestScore));
         }
     }
 
@@ -141,6 +141,6 @@ public class ScoreMapPanel extends MapDetailPanel {
 
         // scoreInfo must not be null. The row is given the box again after the scores change.
         scoreInfoBox.setScores(scoreInfo.getTop(), scoreInfo.getMine());
-        scoreInfoRow.replaceItems(new b_2[]{scoreInfoBox});
+        scoreInfoRow.replaceItems(new Actor[]{scoreInfoBox});
     }
 }

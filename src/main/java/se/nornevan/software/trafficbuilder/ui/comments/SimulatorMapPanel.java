@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.comments;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
@@ -19,15 +19,15 @@ public class SimulatorMapPanel extends MapDetailPanel {
     @Override
     protected void addModeButtons() {
         simulatorButton = createTextButton(Theme.getInstance().playRegion, Strings.get("mm_play"), true, false);
-        simulatorButton.a(new com.badlogic.gdx.f.a.b.d() {
+        simulatorButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(final com.badlogic.gdx.f.a.f event, final float x, final float y) {
+            public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                 if (listener != null) {
                     listener.onPlayMode(GameMode.SIMULATOR);
                 }
             }
         });
-        addRow(new b_2[]{simulatorButton});
+        addRow(new Actor[]{simulatorButton});
     }
 
 }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.ui.editor;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.i;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public abstract class ElementEditor extends ListPanel {
 
     private final IconTextButton typeButton;
     private final SelectionGroup<IdentifiedItem> subtypeButton;
-    private final com.badlogic.gdx.f.a.a.b settingsButton;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image settingsButton;
     private final FlowRow contentTable;
     private final LabeledEntry settingsTable;
     private final FlowRow settingsToggle;
@@ -103,7 +103,7 @@ public abstract class ElementEditor extends ListPanel {
         for (int i = 0; i < subtypes.length; i++) {
             IdentifiedItem item = subtypes[i];
             // Labels containing a line break get the taller 84 height.
-            item.c(70, item.getLabel().contains("\n") ? 84 : 70);
+            item.setSize(70, item.getLabel().contains("\n") ? 84 : 70);
         }
 
         // Set the selection model
@@ -146,21 +146,21 @@ public abstract class ElementEditor extends ListPanel {
         // the active panel.
         subtypeButton.onClick().ensureSelection();
 
-        settingsButton = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().iconSettingsOpen);
-        settingsButton.a(i.disabled);
+        settingsButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().iconSettingsOpen);
+        settingsButton.setTouchable(Touchable.disabled);
 
-        addLabeledRow(caption, new b_2[0]);
-        contentTable = addRow(new b_2[]{subtypeButton, typeSelector});
-        settingsTable = addLabeledRow(Strings.get("mop_settings"), new b_2[]{settingsButton});
+        addLabeledRow(caption, new Actor[0]);
+        contentTable = addRow(new Actor[]{subtypeButton, typeSelector});
+        settingsTable = addLabeledRow(Strings.get("mop_settings"), new Actor[]{settingsButton});
 
         settingsToggle = addEmptyRow();
 
         this.updateLayout();
 
         // Clicking the settings row toggles the settings content and keeps the icon in step.
-        settingsTable.a(new com.badlogic.gdx.f.a.b.d() {
+        settingsTable.addBackgroundListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 settingsToggle.setVisible(!settingsToggle.isVisible());
                 updateSettingsIcon();
             }
@@ -188,7 +188,7 @@ public abstract class ElementEditor extends ListPanel {
         }
         for (int i = 0; i < elementTypeItems.length; i++) {
             IdentifiedItem item = elementTypeItems[i];
-            item.c(90, item.getLabel().contains("\n") ? 84 : 70);
+            item.setSize(90, item.getLabel().contains("\n") ? 84 : 70);
         }
 
         // Set the selection model
@@ -249,7 +249,7 @@ public abstract class ElementEditor extends ListPanel {
                 currentEditElements = editElementsCache.get(action);
 
                 if (currentEditElements == null) {
-                    this.currentEditElements = action.createCommonEditElements((int)k(), selectionHandler, hoverHandler);
+                    this.currentEditElements = action.createCommonEditElements((int)getWidth(), selectionHandler, hoverHandler);
                     editElementsCache.put(action, currentEditElements);
                 }
 
@@ -285,9 +285,9 @@ public abstract class ElementEditor extends ListPanel {
     private void updateSettingsIcon() {
         // The icon follows the visibility of the settings content.
         if (settingsToggle.isVisible()) {
-            ((l)settingsButton.y()).a(Theme.getInstance().iconSettingsOpen);
+            ((TextureRegionDrawable)settingsButton.getDrawable()).setRegion(Theme.getInstance().iconSettingsOpen);
         } else {
-            ((l)settingsButton.y()).a(Theme.getInstance().iconSettingsClosed);
+            ((TextureRegionDrawable)settingsButton.getDrawable()).setRegion(Theme.getInstance().iconSettingsClosed);
         }
     }
 

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.ui.editor;
 
-import com.badlogic.gdx.f.a.b.l;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.i;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import se.a.a.a.ReusableArrayList;
 import se.nornevan.software.trafficbuilder.GameUtils;
@@ -55,10 +55,10 @@ public class TrafficToolPanel extends ListPanel {
     * Subclassed only to create typed arrays, so getCachedArray() yields a b_2[] that replaceItems
     * can take directly.
     */
-   private final ReusableArrayList<b_2> activeTools = new ReusableArrayList<b_2>() {
+   private final ReusableArrayList<Actor> activeTools = new ReusableArrayList<Actor>() {
       @Override
-      protected b_2[] createArray(int size) {
-         return new b_2[size];
+      protected Actor[] createArray(int size) {
+         return new Actor[size];
       }
    };
 
@@ -96,7 +96,7 @@ public class TrafficToolPanel extends ListPanel {
 
    private final FlowRow settingsToggle;
 
-   private final com.badlogic.gdx.f.a.a.b settingsIcon;
+   private final com.badlogic.gdx.scenes.scene2d.ui.Image settingsIcon;
 
    public TrafficToolPanel() {
       super();
@@ -246,9 +246,9 @@ public class TrafficToolPanel extends ListPanel {
 
       // visible
       visibleButton = this.createButton(Theme.getInstance().iconVisible, Strings.get("ssp_visible"), true, false);
-      visibleButton.addListener(new com.badlogic.gdx.f.a.b.d() {
+      visibleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
          @Override
-         public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+         public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
             visibleButton.setSelected(!visibleButton.isSelected());
             // logic is set in createIconButton, and this button only appears in the settings row
             // after that call.
@@ -414,8 +414,8 @@ public class TrafficToolPanel extends ListPanel {
          }
       });
 
-      settingsIcon = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().iconSettingsOpen);
-      settingsIcon.a(i.disabled);
+      settingsIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().iconSettingsOpen);
+      settingsIcon.setTouchable(Touchable.disabled);
 
       // setup ui
       this.addLabeledRow(Strings.get("blop_tool"));
@@ -427,9 +427,9 @@ public class TrafficToolPanel extends ListPanel {
 
       this.updateLayout();
 
-      settingsSection.addListener(new com.badlogic.gdx.f.a.b.d() {
+      settingsSection.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
          @Override
-         public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+         public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
             settingsToggle.setVisible(!settingsToggle.isVisible());
             // Remembers the user's choice so selectAction can restore it when settings become
             // visible again.
@@ -596,9 +596,9 @@ public class TrafficToolPanel extends ListPanel {
     */
    private void refreshSettingsIcon() {
       if (settingsToggle.isVisible()) {
-         ((l) settingsIcon.y()).a(Theme.getInstance().iconSettingsOpen);
+         ((TextureRegionDrawable) settingsIcon.getDrawable()).setRegion(Theme.getInstance().iconSettingsOpen);
       } else {
-         ((l) settingsIcon.y()).a(Theme.getInstance().iconSettingsClosed);
+         ((TextureRegionDrawable) settingsIcon.getDrawable()).setRegion(Theme.getInstance().iconSettingsClosed);
       }
    }
 

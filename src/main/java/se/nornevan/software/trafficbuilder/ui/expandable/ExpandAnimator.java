@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.expandable;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
@@ -9,21 +9,21 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  * Overlay image that grows or shrinks in step with the row's height. The row's body stays hidden
  * while it runs.
  */
-public class ExpandAnimator extends g {
+public class ExpandAnimator extends Table {
     private final float duration;
-    private final b image;
+    private final Image image;
     private boolean running = false;
     private float elapsed;
     private ExpandableRow item;
     private boolean expanding;
 
     public ExpandAnimator(float duration) {
-        f(false);
+        setLayoutEnabled(false);
         this.duration = duration;
-        this.image = new b(Theme.getInstance().textureRegion15);
-        this.image.a(Theme.blackSoft);
-        d(image);
-        d_(false);
+        this.image = new Image(Theme.getInstance().textureRegion15);
+        this.image.setColor(Theme.blackSoft);
+        add(image);
+        setVisible(false);
     }
 
     public void start(ExpandableRow item, boolean expanding) {
@@ -33,22 +33,22 @@ public class ExpandAnimator extends g {
         this.running = true;
 
         if (expanding) {
-            image.c(item.k(),0);
-            image.a(0,item.getHeaderHeight());
+            image.setSize(item.getWidth(),0);
+            image.setPosition(0,item.getHeaderHeight());
         } else {
-            image.c(item.k(),item.getBodyHeight());
-            image.a(0,item.getHeaderHeight());
+            image.setSize(item.getWidth(),item.getBodyHeight());
+            image.setPosition(0,item.getHeaderHeight());
         }
 
         // The body is shown again only after an expand finishes. After a collapse it stays hidden.
-        item.getBody().d_(false);
+        item.getBody().setVisible(false);
 
-        d_( true);
+        setVisible( true);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (running) {
             elapsed += delta;
             // Progress is taken before elapsed is clamped, so the last frame can exceed 1 and is
@@ -61,16 +61,16 @@ public class ExpandAnimator extends g {
             }
             if (!expanding) progress = 1.f - progress;
             if (progress < 0) progress = 0; else if (progress > 1f) progress = 1f;
-            item.e(item.getHeaderHeight() + item.getBodyHeight() * progress);
+            item.setHeight(item.getHeaderHeight() + item.getBodyHeight() * progress);
             // Runs every frame so rows stacked after this one follow the changing height.
             item.relayoutParent();
-            image.c(item.k(), item.getBodyHeight() * progress);
-            image.a(0,item.getHeaderHeight());
+            image.setSize(item.getWidth(), item.getBodyHeight() * progress);
+            image.setPosition(0,item.getHeaderHeight());
 
             if (!running) {
-                d_(false);
+                setVisible(false);
                 if (expanding) {
-                    item.getBody().d_(true);
+                    item.getBody().setVisible(true);
                 }
             }
         }

@@ -1,12 +1,12 @@
 package se.nornevan.software.trafficbuilder.ui.expandable;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.c;
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.i;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
@@ -15,13 +15,13 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  * body, not to the row.
  */
 public abstract class ExpandableRow extends StackLayout {
-    private final g header;
-    private final b_2 background;
-    private final c titleLabel;
-    private final b_2 arrow;
-    private final b_2 actionImage;
-    private final g body;
-    private final b_2 bodyBackground;
+    private final Table header;
+    private final Actor background;
+    private final Label titleLabel;
+    private final Actor arrow;
+    private final Actor actionImage;
+    private final Table body;
+    private final Actor bodyBackground;
 
     private boolean needsLayout2 = true;
     /**
@@ -36,24 +36,24 @@ public abstract class ExpandableRow extends StackLayout {
         super(false);
 
         // Uses super.b to bypass the override below that routes children into the body.
-        super.b(animator);
+        super.addActor(animator);
 
 
         // Header
-        header = new g();
-        header.f(false);
+        header = new Table();
+        header.setLayoutEnabled(false);
         // Hidden until configure runs. While hidden, c() adds no 50 and layoutContents gives the
         // header 0.
-        header.d_(false);
-        super.b(header);
+        header.setVisible(false);
+        super.addActor(header);
 
         // Header with title
-        background = new b(Theme.getInstance().textureRegion15);
-        background.a(Theme.colorOrange);
-        header.b(background);
-        background.a(new d() {
+        background = new Image(Theme.getInstance().textureRegion15);
+        background.setColor(Theme.colorOrange);
+        header.addActor(background);
+        background.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Header clicks are ignored on rows configured as not toggleable.
                 if (toggleable) {
                     setChecked(!isChecked());
@@ -61,39 +61,39 @@ public abstract class ExpandableRow extends StackLayout {
             }
         });
 
-        titleLabel = new c("NA", Theme.getInstance().buttonStyleSmall);
-        titleLabel.a(i.disabled);
-        header.b(titleLabel);
+        titleLabel = new Label("NA", Theme.getInstance().buttonStyleSmall);
+        titleLabel.setTouchable(Touchable.disabled);
+        header.addActor(titleLabel);
 
-        arrow = new b(Theme.getInstance().textureRegion44);
-        arrow.a(i.disabled);
-        arrow.d(arrow.k() / 2, arrow.l() / 2);
-        header.b(arrow);
+        arrow = new Image(Theme.getInstance().textureRegion44);
+        arrow.setTouchable(Touchable.disabled);
+        arrow.setOrigin(arrow.getWidth() / 2, arrow.getHeight() / 2);
+        header.addActor(arrow);
 
-        actionImage = new b(Theme.getInstance().textureRegion48);
-        actionImage.c(actionImage.k() * 0.8f, actionImage.l() * 0.8f);
-        actionImage.d(actionImage.k() / 2, actionImage.l() / 2);
-        actionImage.a(new d() {
+        actionImage = new Image(Theme.getInstance().textureRegion48);
+        actionImage.setSize(actionImage.getWidth() * 0.8f, actionImage.getHeight() * 0.8f);
+        actionImage.setOrigin(actionImage.getWidth() / 2, actionImage.getHeight() / 2);
+        actionImage.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (listener2 != null) {
                     listener2.onAction(ExpandableRow.this);
                 }
             }
         });
-        header.b(actionImage);
+        header.addActor(actionImage);
 
 
 
 
         // Body
-        body = new g();
-        body.f(false);
-        super.b(body);
+        body = new Table();
+        body.setLayoutEnabled(false);
+        super.addActor(body);
 
-        bodyBackground = new b(Theme.getInstance().textureRegion15);
-        bodyBackground.a(Theme.blackSoft);
-        body.b(bodyBackground);
+        bodyBackground = new Image(Theme.getInstance().textureRegion15);
+        bodyBackground.setColor(Theme.blackSoft);
+        body.addActor(bodyBackground);
 
 
         // The row becomes its own single stacked child. relayoutParent skips parent == this, so
@@ -102,25 +102,25 @@ public abstract class ExpandableRow extends StackLayout {
     }
 
     @Override
-    public void b(b_2 actor) {
+    public void addActor(Actor actor) {
         // Override to add to body by default
-        body.b(actor);
+        body.addActor(actor);
     }
 
     @Override
-    public boolean c(b_2 actor) {
+    public boolean removeActor(Actor actor) {
         // And to remove from body by default
-        return body.c(actor);
+        return body.removeActor(actor);
     }
 
     @Override
-    public void c(float width, float height) {
-        body.c(width, height);
-        if (header.h()) {
+    public void setSize(float width, float height) {
+        body.setSize(width, height);
+        if (header.isVisible()) {
             // This 50 must match the header height in layoutContents.
-            super.c(width, height + 50);
+            super.setSize(width, height + 50);
         } else {
-            super.c(width, height);
+            super.setSize(width, height);
         }
     }
 
@@ -138,32 +138,32 @@ public abstract class ExpandableRow extends StackLayout {
 
     public void layoutContents() {
         // Resize header
-        if (header.h()) {
-            header.c(k(),50);
+        if (header.isVisible()) {
+            header.setSize(getWidth(),50);
         } else {
-            header.c(k(),0);
+            header.setSize(getWidth(),0);
         }
-        background.c(header.k(),header.l());
+        background.setSize(header.getWidth(),header.getHeight());
 
-        titleLabel.a(5,(header.l() - titleLabel.l()) / 2f);
+        titleLabel.setPosition(5,(header.getHeight() - titleLabel.getHeight()) / 2f);
 
-        arrow.a(k() - arrow.k() - 5, (header.l() - arrow.l()) / 2f);
+        arrow.setPosition(getWidth() - arrow.getWidth() - 5, (header.getHeight() - arrow.getHeight()) / 2f);
 
-        actionImage.a(k() - actionImage.k() - 5, (header.l() - actionImage.l()) / 2f);
+        actionImage.setPosition(getWidth() - actionImage.getWidth() - 5, (header.getHeight() - actionImage.getHeight()) / 2f);
 
 
         // Layout body
-        body.c( header.l());
-        body.c(k(), l() - body.j());
-        bodyBackground.c(body.k(),body.l());
+        body.setY( header.getHeight());
+        body.setSize(getWidth(), getHeight() - body.getY());
+        bodyBackground.setSize(body.getWidth(),body.getHeight());
 
     }
 
     public float getHeaderHeight() {
-        return header.l();
+        return header.getHeight();
     }
     public float getBodyHeight() {
-        return body.l();
+        return body.getHeight();
     }
 
     public void setChecked(boolean checked) {
@@ -172,13 +172,13 @@ public abstract class ExpandableRow extends StackLayout {
             // Toggle
             this.checked = checked;
             // The arrow is at 0 when expanded and 180 when collapsed.
-            arrow.g(checked ? 0 : 180);
+            arrow.setRotation(checked ? 0 : 180);
             animator.start(this, checked);
 
         }
     }
 
-    public g getBody() {
+    public Table getBody() {
         return body;
     }
 
@@ -201,13 +201,13 @@ public abstract class ExpandableRow extends StackLayout {
     /**
      * buttonIfAny shows actionImage, whose click calls listener2.
      */
-    public void configure(String title, boolean toogle, com.badlogic.gdx.graphics.b bgColor, boolean buttonIfAny) {
+    public void configure(String title, boolean toogle, com.badlogic.gdx.graphics.Color bgColor, boolean buttonIfAny) {
         this.toggleable = toogle;
-        titleLabel.a(title);
-        header.d_(true);
-        arrow.d_(toggleable);
-        actionImage.d_(buttonIfAny);
-        background.a(bgColor);
+        titleLabel.setText(title);
+        header.setVisible(true);
+        arrow.setVisible(toggleable);
+        actionImage.setVisible(buttonIfAny);
+        background.setColor(bgColor);
     }
 
     public static abstract class ActionListener {

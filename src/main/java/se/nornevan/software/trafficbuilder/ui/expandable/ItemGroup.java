@@ -9,7 +9,7 @@ public abstract class ItemGroup extends StackLayout {
         if (titleIfAny != null) {
             item.setTitle(titleIfAny);
         }
-        item.c(0,0);
+        item.setSize(0,0);
         return item;
     }
 
@@ -19,13 +19,13 @@ public abstract class ItemGroup extends StackLayout {
      */
     public class GroupItem extends ExpandableRow {
         @Override
-        public float i() {
-            return super.i() + ItemGroup.this.i();
+        public float getX() {
+            return super.getX() + ItemGroup.this.getX();
         }
 
         @Override
-        public float j() {
-            return super.j() + ItemGroup.this.j();
+        public float getY() {
+            return super.getY() + ItemGroup.this.getY();
         }
     }
 }

@@ -7,7 +7,7 @@ import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
  * total height.
  */
 public abstract class StackLayout extends LayoutGroup {
-    protected final static com.badlogic.gdx.graphics.b shadowColor = new com.badlogic.gdx.graphics.b(0.f, 0.f, 0.0f, 0.3f);
+    protected final static com.badlogic.gdx.graphics.Color shadowColor = new com.badlogic.gdx.graphics.Color(0.f, 0.f, 0.0f, 0.3f);
     private StackLayout[] children;
     private StackLayout parent;
     private boolean includeInLayout = true;
@@ -17,7 +17,7 @@ public abstract class StackLayout extends LayoutGroup {
     public StackLayout(boolean wrapContent) {
         this.wrapContent = wrapContent;
 
-        f(false);
+        setLayoutEnabled(false);
     }
 
     /**
@@ -30,11 +30,11 @@ public abstract class StackLayout extends LayoutGroup {
         for (int i = 0; i < this.children.length; i++) {
             this.children[i].parent = this;
             // Find maximum width
-            maxW = Math.max(this.children[i].k(), maxW);
+            maxW = Math.max(this.children[i].getWidth(), maxW);
         }
 
         for (int i = 0; i < this.children.length; i++) {
-            this.children[i].d(maxW);
+            this.children[i].setWidth(maxW);
         }
         layoutChildren2();
     }
@@ -60,20 +60,20 @@ public abstract class StackLayout extends LayoutGroup {
                 // Don't have margin for first item
                 y +=5;
             }
-            children[i].a(0, y);
+            children[i].setPosition(0, y);
             // Excluded children are still positioned and count toward the width, but add no
             // height.
             if (children[i].isIncludedInLayout()) {
-                y += children[i].l();
+                y += children[i].getHeight();
             }
-            maxW = Math.max(children[i].k(), maxW);
+            maxW = Math.max(children[i].getWidth(), maxW);
         }
 
         // Now, adjust our own widths and heights
         if (listener != null) {
             listener.onLayoutStart(this);
         }
-        c(maxW, y);
+        setSize(maxW, y);
         if (listener != null) {
             listener.onLayoutEnd(this);
         }

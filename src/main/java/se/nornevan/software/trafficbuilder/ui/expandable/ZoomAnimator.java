@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.ui.expandable;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
@@ -10,22 +10,22 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  * Overlay shown over target while the target itself is hidden. Zooming in shows the target at the
  * end; zooming out leaves it hidden.
  */
-public class ZoomAnimator extends g {
+public class ZoomAnimator extends Table {
     private final float duration;
-    private b_2 image;
+    private Actor image;
     private float elapsed  = 0;
     private boolean zoomIn;
     private boolean active = false;
-    private b_2 target;
+    private Actor target;
 
     public ZoomAnimator(float duration) {
         super();
-        f(false);
+        setLayoutEnabled(false);
         this.duration = duration;
-        this.image = new b(Theme.getInstance().textureRegion15);
-        this.image.a(Theme.blackSoft);
-        d(image);
-        d_(false);
+        this.image = new Image(Theme.getInstance().textureRegion15);
+        this.image.setColor(Theme.blackSoft);
+        add(image);
+        setVisible(false);
     }
 
     public ZoomAnimator() {
@@ -33,31 +33,31 @@ public class ZoomAnimator extends g {
         this(0.16f);
     }
 
-    public void start(b_2 target, boolean zoomIn) {
+    public void start(Actor target, boolean zoomIn) {
         this.zoomIn = zoomIn;
         this.target = target;
 
-        c(target.k(), target.l());
+        setSize(target.getWidth(), target.getHeight());
         active = true;
         elapsed = 0;
         if (zoomIn) {
-            image.c(0,0);
-            target.d_(false);
+            image.setSize(0,0);
+            target.setVisible(false);
         } else {
-            image.c(target.k(),target.l());
-            target.d_(false);
+            image.setSize(target.getWidth(),target.getHeight());
+            target.setVisible(false);
         }
-        a(target.i(), target.j());
+        setPosition(target.getX(), target.getY());
 
-        d_(true);
+        setVisible(true);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (active) {
             // Repositioned every frame so the overlay follows the target if it moves.
-            a(target.i(), target.j());
+            setPosition(target.getX(), target.getY());
             elapsed += delta;
             // The final frame skips the image update, because finish hides the whole animator.
             if (elapsed >= duration) {
@@ -73,11 +73,11 @@ public class ZoomAnimator extends g {
                     // of 0.16 gives 0.25 or 0.75.
                     t = 1 - (elapsed / duration);
                 }
-                image.c(target.k() * t, target.l());
+                image.setSize(target.getWidth() * t, target.getHeight());
                 // Offsets by half the difference so the image scales about the middle. The same t
                 // also scales the alpha.
-                image.a((k() - image.k()) / 2, (l() - image.l()) / 2);
-                image.b(Theme.blackSoft.I, Theme.blackSoft.J, Theme.blackSoft.K, Theme.blackSoft.L * t);
+                image.setPosition((getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2);
+                image.setColor(Theme.blackSoft.r, Theme.blackSoft.g, Theme.blackSoft.b, Theme.blackSoft.a * t);
             }
         }
     }
@@ -85,8 +85,8 @@ public class ZoomAnimator extends g {
     private void finish() {
         active = false;
         if (zoomIn) {
-            target.d_(true);
+            target.setVisible(true);
         }
-        d_(false);
+        setVisible(false);
     }
 }

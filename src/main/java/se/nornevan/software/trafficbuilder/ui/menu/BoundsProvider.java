@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface BoundsProvider {
 
-    public List<k> getBounds();
+    public List<Rectangle> getBounds();
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import se.nornevan.software.trafficbuilder.widget.ActorContainer;
  */
 public class LaneArrowGroup extends ListPanel implements BoundsProvider {
 
-    private final List<k> bounds = new ArrayList<k>();
+    private final List<Rectangle> bounds = new ArrayList<Rectangle>();
     private final ActorContainer stage;
 
     private final VehiclePanel base;
@@ -39,37 +39,37 @@ public class LaneArrowGroup extends ListPanel implements BoundsProvider {
         switchBox = this.stage.get(LightPanel.class);
         label = this.stage.get(StatsPanel.class);
 
-        bounds.add(new k());
-        bounds.add(new k());
+        bounds.add(new Rectangle());
+        bounds.add(new Rectangle());
     }
 
     @Override
     public void onResize(float width, float height, float screenRatio) {
         super.onResize(width, height, screenRatio);
-        c(width, height);
+        setSize(width, height);
 
         // This layout uses the expanded selector and rebuildButtons(true). LaneGroup and
         // OnlineGroup set both to false on resize.
         lampA.setExpanded(true);
         switchBox.rebuildButtons(true);
 
-        toggle.place(k() - toggle.k(), l() - toggle.l(), width);
+        toggle.place(getWidth() - toggle.getWidth(), getHeight() - toggle.getHeight(), width);
 
         // base goes first, since lampA sits 5 to its right at the same y. label's y uses base's
         // size alone, which works only while base stays at y 0.
         base.place(0, 0, width);
-        lampA.place(base.k() + 5, base.j(), width);
-        switchBox.place(k() - switchBox.k() - 5 - toggle.k(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), l() - switchBox.l()), width);
-        label.place(0, base.l() + 5, width);
+        lampA.place(base.getWidth() + 5, base.getY(), width);
+        switchBox.place(getWidth() - switchBox.getWidth() - 5 - toggle.getWidth(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), getHeight() - switchBox.getHeight()), width);
+        label.place(0, base.getHeight() + 5, width);
 
-        bounds.get(0).a(toggle.i(), toggle.j(), toggle.k(), toggle.l());
+        bounds.get(0).set(toggle.getX(), toggle.getY(), toggle.getWidth(), toggle.getHeight());
         // The second area starts at y 0 and reaches lampA's top. Its width is base plus the 5 gap
         // plus lampA.
-        bounds.get(1).a(Math.min(base.i(), lampA.i()), 0, base.k() + 5 + lampA.k(), lampA.j() + lampA.l());
+        bounds.get(1).set(Math.min(base.getX(), lampA.getX()), 0, base.getWidth() + 5 + lampA.getWidth(), lampA.getY() + lampA.getHeight());
     }
 
     @Override
-    public List<k> getBounds() {
+    public List<Rectangle> getBounds() {
         return bounds;
     }
 
@@ -85,12 +85,12 @@ public class LaneArrowGroup extends ListPanel implements BoundsProvider {
     }
 
     public void addToStageLib() {
-        stage.register((g)this, false);
-        stage.register((g)base);
-        stage.register((g)toggle);
-        stage.register((g)lampA);
-        stage.register((g)switchBox);
-        stage.register((g)label);
+        stage.register((Table)this, false);
+        stage.register((Table)base);
+        stage.register((Table)toggle);
+        stage.register((Table)lampA);
+        stage.register((Table)switchBox);
+        stage.register((Table)label);
     }
 
     public VehiclePanel getBase() {

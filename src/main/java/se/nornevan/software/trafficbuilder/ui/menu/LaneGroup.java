@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import se.nornevan.software.trafficbuilder.widget.ActorContainer;
  */
 public class LaneGroup extends ListPanel implements BoundsProvider {
 
-    private final List<k> bounds = new ArrayList<k>();
+    private final List<Rectangle> bounds = new ArrayList<Rectangle>();
     private final ActorContainer stage;
 
     private final ProgressPanel signBase;
@@ -41,45 +41,45 @@ public class LaneGroup extends ListPanel implements BoundsProvider {
 
         // Index 0 holds the toggle's area and index 1 the combined area of the lamps and sign
         // base. Both are created once and updated in place on every resize.
-        bounds.add(new k());
-        bounds.add(new k());
+        bounds.add(new Rectangle());
+        bounds.add(new Rectangle());
     }
 
     @Override
     public void onResize(float width, float height, float screenRatio) {
         super.onResize(width, height, screenRatio);
-        c(width, height);
+        setSize(width, height);
 
         lampRight.setExpanded(false);
         switchLabel.rebuildButtons(false);
 
         // toggle is placed before switchLabel, whose position is computed from the toggle.
-        toggle.place(k() - toggle.k(), l() - toggle.l(), width);
+        toggle.place(getWidth() - toggle.getWidth(), getHeight() - toggle.getHeight(), width);
 
         // signBase goes first because lampLeft stacks 5 above it and lampRight sits 5 to its right
         // at the same y.
         signBase.place(0, 0, width);
-        lampLeft.place(0, signBase.j() + signBase.l() + 5, width);
-        lampRight.place(signBase.k() + 5, signBase.j(), width);
+        lampLeft.place(0, signBase.getY() + signBase.getHeight() + 5, width);
+        lampRight.place(signBase.getWidth() + 5, signBase.getY(), width);
         // switchLabel sits 5 left of the toggle. Its y is the lower of the traffic light button's
         // absolute y and the highest y that keeps it inside the group.
-        switchLabel.place(k() - switchLabel.k() - 5 - toggle.k(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), l() - switchLabel.l()), width);
+        switchLabel.place(getWidth() - switchLabel.getWidth() - 5 - toggle.getWidth(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), getHeight() - switchLabel.getHeight()), width);
 
-        bounds.get(0).a(toggle.i(), toggle.j(), toggle.k(), toggle.l());
+        bounds.get(0).set(toggle.getX(), toggle.getY(), toggle.getWidth(), toggle.getHeight());
 
         // The second area runs from the lower of lampLeft and signBase up to the higher of their
         // tops. Its width is both lamps plus the 5 gap.
-        final float y = Math.min(lampLeft.j(), signBase.j());
-        bounds.get(1).a(
-            Math.min(lampLeft.i(), lampRight.i()),
+        final float y = Math.min(lampLeft.getY(), signBase.getY());
+        bounds.get(1).set(
+            Math.min(lampLeft.getX(), lampRight.getX()),
             y,
-            lampLeft.k() + lampRight.k() + 5,
-            Math.max(lampLeft.j() + lampLeft.l(), signBase.j() + signBase.l()) - y
+            lampLeft.getWidth() + lampRight.getWidth() + 5,
+            Math.max(lampLeft.getY() + lampLeft.getHeight(), signBase.getY() + signBase.getHeight()) - y
         );
     }
 
     @Override
-    public List<k> getBounds() {
+    public List<Rectangle> getBounds() {
         return bounds;
     }
 
@@ -95,12 +95,12 @@ public class LaneGroup extends ListPanel implements BoundsProvider {
     }
 
     public void addToStageLib() {
-        stage.register((g)this, false);
-        stage.register((g)signBase);
-        stage.register((g)toggle);
-        stage.register((g)lampLeft);
-        stage.register((g)lampRight);
-        stage.register((g)switchLabel);
+        stage.register((Table)this, false);
+        stage.register((Table)signBase);
+        stage.register((Table)toggle);
+        stage.register((Table)lampLeft);
+        stage.register((Table)lampRight);
+        stage.register((Table)switchLabel);
     }
 
     public MainMenu2 getToggle() {

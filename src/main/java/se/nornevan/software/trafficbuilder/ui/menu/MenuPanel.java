@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
  */
 public class MenuPanel extends ListPanel implements BoundsProvider {
 
-    private final List<k> rectangles = new ArrayList<>();
+    private final List<Rectangle> rectangles = new ArrayList<>();
     private final ActorContainer host;
     private final VehiclePanel frame;
     private final MainMenu2 mainPanel;
@@ -39,8 +39,8 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
 
         // Both slots are created once here and rewritten in place on every resize, so callers
         // holding the getBounds list see current values.
-        rectangles.add(new k());
-        rectangles.add(new k());
+        rectangles.add(new Rectangle());
+        rectangles.add(new Rectangle());
 
     }
 
@@ -48,23 +48,23 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
     public void onResize(float width, float height, float duration) {
         super.onResize(width, height, duration);
 
-        c(width, height);
+        setSize(width, height);
         // sideButton is collapsed and infoBar's buttons are rebuilt before anything is moved.
         sideButton.setExpanded(false);
         infoBar.rebuildButtons(false);
 
-        mainPanel.moveTo(k() - mainPanel.k(), l() - mainPanel.l(), duration);
+        mainPanel.moveTo(getWidth() - mainPanel.getWidth(), getHeight() - mainPanel.getHeight(), duration);
         frame.moveTo(0, 0, duration);
-        sideButton.moveTo(frame.k() + 5, frame.j(), duration);
+        sideButton.moveTo(frame.getWidth() + 5, frame.getY(), duration);
 
         // The second value is capped at l() - infoBar.l(), using the traffic light button's
         // absolute Y when that is smaller.
-        infoBar.moveTo(k() - infoBar.k() - 5 - mainPanel.k(), Math.min(GameUtils.absoluteY(mainPanel.getTrafficLightButton()), l() - infoBar.l()), duration);
+        infoBar.moveTo(getWidth() - infoBar.getWidth() - 5 - mainPanel.getWidth(), Math.min(GameUtils.absoluteY(mainPanel.getTrafficLightButton()), getHeight() - infoBar.getHeight()), duration);
 
-        rectangles.get(0).a(mainPanel.i(), mainPanel.j(), mainPanel.k(), mainPanel.l());
+        rectangles.get(0).set(mainPanel.getX(), mainPanel.getY(), mainPanel.getWidth(), mainPanel.getHeight());
         // The span starts at the smaller of frame.i() and sideButton.i() and ends at the larger of
         // the two plus sideButton.k().
-        rectangles.get(1).a(Math.min(frame.i(), sideButton.i()), 0, Math.max(sideButton.i(), frame.i()) + sideButton.k(), frame.j() + frame.l());
+        rectangles.get(1).set(Math.min(frame.getX(), sideButton.getX()), 0, Math.max(sideButton.getX(), frame.getX()) + sideButton.getWidth(), frame.getY() + frame.getHeight());
 
     }
 
@@ -74,7 +74,7 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
     }
 
     @Override
-    public List<k> getBounds() {
+    public List<Rectangle> getBounds() {
         return rectangles;
     }
 
@@ -89,11 +89,11 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
      * Unlike registerComponents, this also covers infoBar.
      */
     public void registerAllComponents() {
-        host.attach((g) this, false);
-        host.attach((g) frame);
-        host.attach((g) mainPanel);
-        host.attach((g) sideButton);
-        host.attach((g) infoBar);
+        host.attach((Table) this, false);
+        host.attach((Table) frame);
+        host.attach((Table) mainPanel);
+        host.attach((Table) sideButton);
+        host.attach((Table) infoBar);
     }
 
     public MainMenu2 getMainPanel() {

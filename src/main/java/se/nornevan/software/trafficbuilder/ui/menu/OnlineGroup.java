@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.f.a.a.g;
-import com.badlogic.gdx.math.k;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
      * Set only by updateOnline, and false until it runs. It gates whether mapIcon is registered.
      */
     private boolean internetOk;
-    private final List<k> bounds = new ArrayList<k>();
+    private final List<Rectangle> bounds = new ArrayList<Rectangle>();
     private final ActorContainer stage;
 
     private final VehiclePanel base;
@@ -51,19 +51,19 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
         lampOff = this.stage.get(LaneSelector.class);
         switchLabel = this.stage.get(LightPanel.class);
 
-        bounds.add(new k());
-        bounds.add(new k());
+        bounds.add(new Rectangle());
+        bounds.add(new Rectangle());
     }
 
     @Override
     public void onResize(float width, float height, float screenRatio) {
         super.onResize(width, height, screenRatio);
-        c(width, height);
+        setSize(width, height);
 
         lampOff.setExpanded(false);
         switchLabel.rebuildButtons(false);
 
-        toggle.place(k() - toggle.k(), l() - toggle.l(), width);
+        toggle.place(getWidth() - toggle.getWidth(), getHeight() - toggle.getHeight(), width);
 
         // mapIcon is always placed at the origin, even when it is not shown.
         mapIcon.place(0, 0, width);
@@ -73,19 +73,19 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
         if (!internetOk && !ApiService.getInstance().isInternetAvailable()) {
             signIcon.place(0, 0, width);
         } else {
-            signIcon.place(0, mapIcon.j() + mapIcon.l() + 5, width);
+            signIcon.place(0, mapIcon.getY() + mapIcon.getHeight() + 5, width);
         }
 
         // Each later panel stacks 5 above the previous one, so this order must hold.
-        lamp.place(0, signIcon.j() + signIcon.l() + 5, width);
-        base.place(0, lamp.j() + lamp.l() + 5, width);
-        lampOff.place(base.k() + 5, base.j(), width);
-        switchLabel.place(k() - switchLabel.k() - 5 - toggle.k(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), l() - switchLabel.l()), width);
+        lamp.place(0, signIcon.getY() + signIcon.getHeight() + 5, width);
+        base.place(0, lamp.getY() + lamp.getHeight() + 5, width);
+        lampOff.place(base.getWidth() + 5, base.getY(), width);
+        switchLabel.place(getWidth() - switchLabel.getWidth() - 5 - toggle.getWidth(), Math.min(GameUtils.absoluteY(toggle.getTrafficLightButton()), getHeight() - switchLabel.getHeight()), width);
 
-        bounds.get(0).a(toggle.i(), toggle.j(), toggle.k(), toggle.l());
+        bounds.get(0).set(toggle.getX(), toggle.getY(), toggle.getWidth(), toggle.getHeight());
         // The second area starts at mapIcon's corner, takes signIcon's width, and reaches up to
         // the top of base.
-        bounds.get(1).a(mapIcon.i(), mapIcon.j(), signIcon.k(), base.j() + base.l());
+        bounds.get(1).set(mapIcon.getX(), mapIcon.getY(), signIcon.getWidth(), base.getY() + base.getHeight());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
     }
 
     @Override
-    public List<k> getBounds() {
+    public List<Rectangle> getBounds() {
         return bounds;
     }
 
@@ -119,16 +119,16 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
      * updateOnline, so before that call mapIcon is left out.
      */
     public void addToStage() {
-        stage.register((g)this, false);
-        stage.register((g)base);
-        stage.register((g)toggle);
-        stage.register((g)lamp);
-        stage.register((g)signIcon);
+        stage.register((Table)this, false);
+        stage.register((Table)base);
+        stage.register((Table)toggle);
+        stage.register((Table)lamp);
+        stage.register((Table)signIcon);
         if(internetOk) {
-            stage.register((g) mapIcon);
+            stage.register((Table) mapIcon);
         }
-        stage.register((g)lampOff);
-        stage.register((g)switchLabel);
+        stage.register((Table)lampOff);
+        stage.register((Table)switchLabel);
     }
 
     public MainMenu2 getToggle() {

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.menu;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import se.nornevan.software.trafficbuilder.dialogs.GridPanel;
 import se.nornevan.software.trafficbuilder.dialogs.LayerPanel;
@@ -34,13 +34,13 @@ public class SignalGroup extends ListPanel {
     @Override
     public void onResize(float width, float height, float screenRatio) {
         super.onResize(width, height, screenRatio);
-        c(width, height);
+        setSize(width, height);
 
         // signLabel's y is read from lightBox's position, so lightBox must be placed first. The 5
         // is the gap between them.
         lightBox.place(0, 0, screenRatio);
-        headLight.place(width - headLight.k(), height - headLight.l(), screenRatio);
-        signLabel.place(0, lightBox.j() + lightBox.l() + 5, screenRatio);
+        headLight.place(width - headLight.getWidth(), height - headLight.getHeight(), screenRatio);
+        signLabel.place(0, lightBox.getY() + lightBox.getHeight() + 5, screenRatio);
     }
 
     public void addToStage() {
@@ -55,10 +55,10 @@ public class SignalGroup extends ListPanel {
      * first with false.
      */
     public void addToStageLib() {
-        stage.register((g)this, false);
-        stage.register((g)headLight);
-        stage.register((g)lightBox);
-        stage.register((g)signLabel);
+        stage.register((Table)this, false);
+        stage.register((Table)headLight);
+        stage.register((Table)lightBox);
+        stage.register((Table)signLabel);
     }
 
     public MainMenu getLightBox() {

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.overlay;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import se.nornevan.software.trafficbuilder.screens.AboutPanel;
 import se.nornevan.software.trafficbuilder.screens.ImageButtonPanel;
@@ -37,25 +37,25 @@ public class DiscordJoinPanel extends ListPanel {
     @Override
     public void onResize(float screenWH, float screenHH, float reductionFactor) {
         super.onResize(screenWH, screenHH, reductionFactor);
-        c(screenWH, screenHH);
+        setSize(screenWH, screenHH);
 
         // Height of the stacked block: both labels' l() plus a 10 gap, plus the button's l() and a
         // 6 gap when it shows. (l() - total) / 2 leaves equal space above and below.
-        float total = titleLabel.l() + descriptionLabel.l() + 10;
+        float total = titleLabel.getHeight() + descriptionLabel.getHeight() + 10;
         if (shouldShowDiscord()) {
-            total += discordButton.l() + 6;
+            total += discordButton.getHeight() + 6;
         }
 
         // The title is placed first because the description and the button are positioned from it.
-        titleLabel.a((k() - titleLabel.k()) / 2f, (l() - total) / 2f);
+        titleLabel.setPosition((getWidth() - titleLabel.getWidth()) / 2f, (getHeight() - total) / 2f);
 
-        descriptionLabel.a((k() - descriptionLabel.k()) / 2f, titleLabel.j() + titleLabel.l() + 10f);
+        descriptionLabel.setPosition((getWidth() - descriptionLabel.getWidth()) / 2f, titleLabel.getY() + titleLabel.getHeight() + 10f);
         // The same check gates both the sum above and this placement, so the 6 gap is counted only
         // when the button is placed.
         if (shouldShowDiscord()) {
-            discordButton.a(
-                    descriptionLabel.i() + descriptionLabel.k() - discordButton.k(),
-                    descriptionLabel.j() + descriptionLabel.l() + 6f);
+            discordButton.setPosition(
+                    descriptionLabel.getX() + descriptionLabel.getWidth() - discordButton.getWidth(),
+                    descriptionLabel.getY() + descriptionLabel.getHeight() + 6f);
         }
     }
 
@@ -80,11 +80,11 @@ public class DiscordJoinPanel extends ListPanel {
     }
 
     public void detach() {
-        services.unregister((g) this, false);
-        services.unregister((g) descriptionLabel);
-        services.unregister((g) titleLabel);
+        services.unregister((Table) this, false);
+        services.unregister((Table) descriptionLabel);
+        services.unregister((Table) titleLabel);
         if (joinShown) {
-            services.unregister((g) discordButton);
+            services.unregister((Table) discordButton);
             joinShown = false;
         }
     }

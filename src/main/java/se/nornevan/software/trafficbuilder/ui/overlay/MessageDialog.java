@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.overlay;
 
-import com.badlogic.gdx.f.a.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.IndicatorRow;
@@ -15,39 +15,39 @@ import se.nornevan.software.trafficbuilder.controlled.Strings;
 public class MessageDialog extends ListPanel {
 
     private DismissListener dismissListener;
-    private final com.badlogic.gdx.f.a.a.b background;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image background;
     private final IndicatorRow spinner;
     private final IconTextButton okButton;
-    private final com.badlogic.gdx.f.a.a.d messageLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Label messageLabel;
 
     public MessageDialog() {
         setIndicatorVisible(false);
 
-        background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().translucentPixel);
-        background.b(0f, 0f, 0f, 0.8f);
-        b(background);
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().translucentPixel);
+        background.setColor(0f, 0f, 0f, 0.8f);
+        addActor(background);
 
         // Screen content
         spinner = new IndicatorRow();
-        b(spinner);
+        addActor(spinner);
 
         okButton = createButton(Theme.getInstance().blueRoundedCompact, Strings.get("mm_ok"),
                 true, false);
-        okButton.a(new com.badlogic.gdx.f.a.b.d() {
+        okButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
             }
         });
-        b(okButton);
+        addActor(okButton);
 
-        messageLabel = new com.badlogic.gdx.f.a.a.d("NA", Theme.getInstance().labelSmall);
-        messageLabel.d(60f); // replaced in onResize
-        messageLabel.a(2);
-        messageLabel.c(true); // wrapping
-        b(messageLabel);
+        messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("NA", Theme.getInstance().labelSmall);
+        messageLabel.setWidth(60f); // replaced in onResize
+        messageLabel.setAlignment(2);
+        messageLabel.setWrap(true); // wrapping
+        addActor(messageLabel);
 
         updateLayout();
     }
@@ -58,38 +58,38 @@ public class MessageDialog extends ListPanel {
 
         // Resets to false the same flags that setSpinnerVisible, setOkVisible and setMessage set.
         // Callers must set them again after each pass through here.
-        spinner.d_(false);
-        okButton.d_(false);
-        messageLabel.d_(false);
+        spinner.setVisible(false);
+        okButton.setVisible(false);
+        messageLabel.setVisible(false);
     }
 
     @Override
     public void onResize(float screenWH, float screenHH, float screenRatioR) {
         super.onResize(screenWH, screenHH, screenRatioR);
-        c(screenWH, screenHH);
+        setSize(screenWH, screenHH);
 
         // Set from k() minus 20 before layoutChildren runs, because the placement there reads this
         // label's values.
-        messageLabel.d(k() - 20f);
+        messageLabel.setWidth(getWidth() - 20f);
         layoutChildren();
     }
 
     @Override
     public void layoutChildren() {
         super.layoutChildren();
-        background.c(k(), l());
+        background.setSize(getWidth(), getHeight());
 
         // The spinner sits above the l() / 2 line and the message 20 below it.
-        spinner.a((k() - spinner.k()) / 2f, (l() / 2f) - (spinner.l()));
-        messageLabel.a((k() - messageLabel.k()) / 2f, (l() / 2f) + 20f);
+        spinner.setPosition((getWidth() - spinner.getWidth()) / 2f, (getHeight() / 2f) - (spinner.getHeight()));
+        messageLabel.setPosition((getWidth() - messageLabel.getWidth()) / 2f, (getHeight() / 2f) + 20f);
         // The button follows the label's d_() + j(), so any new text needs layoutChildren again,
         // which setMessage does.
-        okButton.a((k() - okButton.k()) / 2f,
-                messageLabel.d_() + messageLabel.j());
+        okButton.setPosition((getWidth() - okButton.getWidth()) / 2f,
+                messageLabel.getPrefHeight() + messageLabel.getY());
     }
 
     public void setSpinnerVisible(boolean visible) {
-        spinner.d_(visible);
+        spinner.setVisible(visible);
     }
 
     /**
@@ -98,14 +98,14 @@ public class MessageDialog extends ListPanel {
      */
     public void setMessage(String message) {
         if (message != null) {
-            messageLabel.a(message);
+            messageLabel.setText(message);
             layoutChildren();
         }
-        messageLabel.d_(message != null);
+        messageLabel.setVisible(message != null);
     }
 
     public void setOkVisible(boolean visible) {
-        okButton.d_(visible);
+        okButton.setVisible(visible);
     }
 
     public void setDismissListener(DismissListener dismissListener) {

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.sidepanel;
 
-import com.badlogic.gdx.utils.h;
+import com.badlogic.gdx.utils.Disposable;
 
 import se.nornevan.software.trafficbuilder.ui.sidepanel.selectors.ColorPanel;
 import se.nornevan.software.trafficbuilder.ui.sidepanel.selectors.LaneChangePanel;
@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.vehicle2.Lane;
  * One shared set of side panels. Each show method reloads the same panel with new data and returns
  * it, so a panel returned earlier shows whatever the latest call loaded.
  */
-public class PanelFactory implements h {
+public class PanelFactory implements Disposable {
 
     private SignPanel signPanel;
     private ColorPanel colorPanel;
@@ -69,7 +69,7 @@ public class PanelFactory implements h {
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         instance = null;
     }
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.trafficlight;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.geometry.Body2;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -39,41 +39,41 @@ public class LightSignal {
      * @param x The x coordinate.
      * @param y The y coordinate.
      */
-    public void draw(a_2 batch, float x, float y) {
+    public void draw(Batch batch, float x, float y) {
 
-        batch.a(red != 0 ? Body2.RED : com.badlogic.gdx.graphics.b.b);
-        m textureRegion = Theme.getInstance().whitePixel;
+        batch.setColor(red != 0 ? Body2.RED : com.badlogic.gdx.graphics.Color.BLACK);
+        TextureRegion textureRegion = Theme.getInstance().whitePixel;
         // Lamp squares are 16 in size and sit 17 apart going up: y+3 for red, y+20 for amber, y+37
         // for green.
-        batch.a(textureRegion, x + 3, y + 3, 16, 16);
+        batch.draw(textureRegion, x + 3, y + 3, 16, 16);
 
-        batch.a(amber != 0 ? Body2.AMBER : com.badlogic.gdx.graphics.b.b);
-        batch.a(Theme.getInstance().whitePixel, x + 3, y + 20, 16, 16);
+        batch.setColor(amber != 0 ? Body2.AMBER : com.badlogic.gdx.graphics.Color.BLACK);
+        batch.draw(Theme.getInstance().whitePixel, x + 3, y + 20, 16, 16);
 
-        batch.a(green != 0 ? Body2.GREEN : com.badlogic.gdx.graphics.b.b);
-        batch.a(Theme.getInstance().whitePixel, x + 3, y + 37, 16, 16);
+        batch.setColor(green != 0 ? Body2.GREEN : com.badlogic.gdx.graphics.Color.BLACK);
+        batch.draw(Theme.getInstance().whitePixel, x + 3, y + 37, 16, 16);
 
         // The background is drawn after the three lamp squares, so it goes over them. The rings
         // come last so they sit on top of the background.
-        batch.a(com.badlogic.gdx.graphics.b.f);
-        batch.a(Theme.getInstance().signalBackground, x, y);
+        batch.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+        batch.draw(Theme.getInstance().signalBackground, x, y);
 
         // ring around lights in state 2
         if(red == 2) {
-            batch.a(Body2.RED);
+            batch.setColor(Body2.RED);
             // Each ring is offset by -10 in x and y from its lamp square, e.g. red at (x+3, y+3)
             // gets its ring at (x-7, y-7).
-            batch.a(Theme.getInstance().lightRing, x - 7, y - 7);
+            batch.draw(Theme.getInstance().lightRing, x - 7, y - 7);
         }
 
         if(amber == 2) {
-            batch.a(Body2.AMBER);
-            batch.a(Theme.getInstance().lightRing, x - 7, y + 10);
+            batch.setColor(Body2.AMBER);
+            batch.draw(Theme.getInstance().lightRing, x - 7, y + 10);
         }
 
         if(green == 2) {
-            batch.a(Body2.GREEN);
-            batch.a(Theme.getInstance().lightRing, x - 7, y + 27);
+            batch.setColor(Body2.GREEN);
+            batch.draw(Theme.getInstance().lightRing, x - 7, y + 27);
         }
     }
 }

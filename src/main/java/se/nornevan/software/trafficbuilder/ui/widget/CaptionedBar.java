@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.a.c.a_2;
-import com.badlogic.gdx.f.a.a.d;
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * A list entry whose only content is one caption label, held in a FlowRow that supplies its height
@@ -10,14 +10,14 @@ import com.badlogic.gdx.f.a.b_2;
  */
 public class CaptionedBar extends ListEntry {
 
-    private final d label;
+    private final Label label;
     private final FlowRow bar;
 
-    CaptionedBar(ListPanel list, String caption, a_2 labelStyle) {
+    CaptionedBar(ListPanel list, String caption, LabelStyle labelStyle) {
         super(list);
         bar = new FlowRow(this.list);
-        label = new d(caption, labelStyle);
-        label.a(5f, 0f);
+        label = new Label(caption, labelStyle);
+        label.setPosition(5f, 0f);
         bar.addItem(label);
         setCaption(caption);
     }
@@ -32,7 +32,7 @@ public class CaptionedBar extends ListEntry {
         bar.setOffset(offset);
     }
 
-    public d getLabel() {
+    public Label getLabel() {
         return label;
     }
 
@@ -41,13 +41,13 @@ public class CaptionedBar extends ListEntry {
      * replaced on the first call.
      */
     public void setCaption(String text) {
-        label.c(true);
+        label.setWrap(true);
         // d gets list.k() minus 10 both before and after the text changes.
-        label.d((int) list.k() - 10);
-        label.a(text);
-        label.d((int) list.k() - 10);
-        label.e(label.d_() + 10);
-        bar.replaceItems(new b_2[]{label});
+        label.setWidth((int) list.getWidth() - 10);
+        label.setText(text);
+        label.setWidth((int) list.getWidth() - 10);
+        label.setHeight(label.getPrefHeight() + 10);
+        bar.replaceItems(new Actor[]{label});
     }
 
     @Override

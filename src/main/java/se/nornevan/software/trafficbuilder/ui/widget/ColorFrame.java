@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.overlay.HighlightEffects;
@@ -13,40 +13,40 @@ import se.nornevan.software.trafficbuilder.widget.PressableButton;
  */
 public class ColorFrame extends PressableButton {
 
-    private final com.badlogic.gdx.graphics.b upColor, downColor;
-    private final b_2 background;
+    private final com.badlogic.gdx.graphics.Color upColor, downColor;
+    private final Actor background;
 
     public ColorFrame() {
         // Uses the faint white 15 and 25 shades as the up and down colours.
         this(Theme.whiteFaint15, Theme.whiteFaint25);
     }
 
-    public ColorFrame(com.badlogic.gdx.graphics.b healthy, com.badlogic.gdx.graphics.b pressed) {
-        f(false);
+    public ColorFrame(com.badlogic.gdx.graphics.Color healthy, com.badlogic.gdx.graphics.Color pressed) {
+        setLayoutEnabled(false);
         upColor = healthy;
         downColor = pressed;
 
-        background = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().textureRegion15);
+        background = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().textureRegion15);
         // The background starts in the up colour, before any press.
-        background.a(healthy);
-        b(background);
+        background.setColor(healthy);
+        addActor(background);
 
     }
 
     @Override
     public void layoutChildren() {
         super.layoutChildren();
-        background.c(k(), l());
+        background.setSize(getWidth(), getHeight());
     }
 
     @Override
     protected void showPressed() {
-        background.a(downColor);
+        background.setColor(downColor);
     }
 
     @Override
     protected void showReleased() {
-        background.a(upColor);
+        background.setColor(upColor);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ColorFrame extends PressableButton {
         HighlightEffects.startRipple(
                 GameUtils.absoluteX(this),
                 GameUtils.absoluteY(this),
-                k(),
-                l());
+                getWidth(),
+                getHeight());
     }
 
     @Override
@@ -68,8 +68,8 @@ public class ColorFrame extends PressableButton {
         HighlightEffects.startGlow(
                 GameUtils.absoluteX(this),
                 GameUtils.absoluteY(this),
-                k(),
-                l());
+                getWidth(),
+                getHeight());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -11,7 +11,7 @@ import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
  */
 public class FadingImage extends LayoutGroup {
 
-    private b_2 image;
+    private Actor image;
     private float fadeTime = 0;
     /**
      * Duration in the same units as the delta passed to the update method.
@@ -22,10 +22,10 @@ public class FadingImage extends LayoutGroup {
     private boolean animating = false;
 
     public FadingImage() {
-        f( false );
-        image = new com.badlogic.gdx.f.a.a.b( Theme.getInstance().textureRegion15 );
-        image.a( Theme.blackSoft );
-        d( image );
+        setLayoutEnabled( false );
+        image = new com.badlogic.gdx.scenes.scene2d.ui.Image( Theme.getInstance().textureRegion15 );
+        image.setColor( Theme.blackSoft );
+        addActor( image );
 
         invalidate();
     }
@@ -36,7 +36,7 @@ public class FadingImage extends LayoutGroup {
         // While a fade runs, layout leaves the image size alone so it does not override the
         // animated size.
         if( !isAnimating() ) {
-            image.c( k(), l() );
+            image.setSize( getWidth(), getHeight() );
         }
     }
 
@@ -52,12 +52,12 @@ public class FadingImage extends LayoutGroup {
         fadeTime = 0;
 
         if( fadeIn ) {
-            image.c( 0, 0 );
+            image.setSize( 0, 0 );
         } else {
-            image.c( targetX, targetY );
+            image.setSize( targetX, targetY );
         }
         // Without animations, or while not visible, finish at once.
-        if( !TrafficSettings.animationsEnabled || !h() ) {
+        if( !TrafficSettings.animationsEnabled || !isVisible() ) {
             if( fadeIn ) {
                 show();
             } else {
@@ -67,8 +67,8 @@ public class FadingImage extends LayoutGroup {
     }
 
     @Override
-    public void a( float delta ) {
-        super.a( delta );
+    public void act( float delta ) {
+        super.act( delta );
         if( animating ) {
             fadeTime += delta;
             if( fadeTime >= FADE_TIME ) {
@@ -79,10 +79,10 @@ public class FadingImage extends LayoutGroup {
                 // totalling 0.08, ent is 0.5 either way. Only the first size argument and the
                 // fourth colour component scale with ent.
                 float ent = (fadeIn) ? fadeTime / FADE_TIME : 1 - (fadeTime / FADE_TIME);
-                image.c( targetX * ent, targetY );
-                image.a( (k() - image.k()) / 2, (l() - image.l()) / 2 );
-                image.b( Theme.blackSoft.I, Theme.blackSoft.J,
-                         Theme.blackSoft.K, Theme.blackSoft.L * ent);
+                image.setSize( targetX * ent, targetY );
+                image.setPosition( (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2 );
+                image.setColor( Theme.blackSoft.r, Theme.blackSoft.g,
+                         Theme.blackSoft.b, Theme.blackSoft.a * ent);
             }
         }
     }
@@ -94,17 +94,17 @@ public class FadingImage extends LayoutGroup {
     private void finishFade() {
         animating = false;
         if( fadeIn ) {
-            image.c( targetX, targetY );
-            image.a( 0, 0 );
+            image.setSize( targetX, targetY );
+            image.setPosition( 0, 0 );
         } else {
             // A fade out has no end size; it finishes with this call, skipped when f().f() is
             // null.
-            if( f().f() != null ) {
-                f().f().c( f() );
+            if( getParent().getParent() != null ) {
+                getParent().getParent().removeActor( getParent() );
             }
         }
         // Restore original color
-        image.a( Theme.blackSoft );
+        image.setColor( Theme.blackSoft );
     }
 
     public boolean isAnimating() {

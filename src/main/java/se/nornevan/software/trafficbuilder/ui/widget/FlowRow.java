@@ -1,13 +1,13 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * A flexible row implementation that can accommodate an arbitrary number of items of arbitrary sizes.
  */
 public class FlowRow extends ListEntry {
-    private b_2[] items;
-    private final com.badlogic.gdx.f.a.e rowTable = new com.badlogic.gdx.f.a.e();
+    private Actor[] items;
+    private final com.badlogic.gdx.scenes.scene2d.Group rowTable = new com.badlogic.gdx.scenes.scene2d.Group();
     private int rowHeight = 0;
 
     /**
@@ -17,7 +17,7 @@ public class FlowRow extends ListEntry {
         super( list );
         // Added directly to the list, or to its content group.
         if( disableAutoAdd ) {
-            list.b( rowTable );
+            list.addActor( rowTable );
         } else {
             list.addContent( rowTable );
         }
@@ -31,22 +31,22 @@ public class FlowRow extends ListEntry {
      * Wraps actors greedily into sub-rows as wide as list.k(). rowHeight is not reset here, so a
      * second call stacks below the first; replaceItems resets it.
      */
-    public void setItems(b_2... actors) {
+    public void setItems(Actor... actors) {
         int rowStart = 0;
         float rowWidth = 0;
         float maxRowHeight = 0;
         for( int i = 0; i < actors.length; i++ ) {
             // If the first actor alone is wider, this wraps with an empty range, which lays out
             // nothing, and that actor starts the next sub-row.
-            if( actors[i].k() + rowWidth > list.k() ) {
+            if( actors[i].getWidth() + rowWidth > list.getWidth() ) {
                 layoutRow( actors, rowStart, i - 1 );
                 rowHeight += maxRowHeight;
                 rowStart = i;
                 rowWidth = 0;
                 maxRowHeight = 0;
             }
-            maxRowHeight = Math.max( maxRowHeight, actors[i].l() );
-            rowWidth += actors[i].k();
+            maxRowHeight = Math.max( maxRowHeight, actors[i].getHeight() );
+            rowWidth += actors[i].getWidth();
         }
         if( rowWidth > 0 ) {
             layoutRow( actors, rowStart, actors.length-1 );
@@ -62,62 +62,62 @@ public class FlowRow extends ListEntry {
      *
      * @param actors the actors to set as content
      */
-    public void replaceItems(b_2... actors ) {
+    public void replaceItems(Actor... actors ) {
         // Reset so the new items start at the top rather than below the old ones.
         rowHeight = 0;
         if( items != null ) {
             for( int i = 0; i < items.length; i++ ) {
-                if( !rowTable.c( items[i] ) ) {
+                if( !rowTable.removeActor( items[i] ) ) {
                     System.out.println("Failure to remove " + items[i].getClass().getSimpleName());
                 }
             }
         }
-        rowTable.d();
+        rowTable.clear();
 
         setItems(actors);
         // Let the list relayout
         list.relayout();
     }
 
-    private void layoutRow( b_2[] actors, int startIndex, int endIndex ) {
+    private void layoutRow( Actor[] actors, int startIndex, int endIndex ) {
         int count = endIndex - startIndex + 1;
         for( int i = 0; i < count; i++ ) {
-            b_2 actor = actors[i+startIndex];
+            Actor actor = actors[i+startIndex];
             // Each actor gets an equal slot and is centred in it. With list.k() 300 and three
             // actors of k() 60, they land at 20, 120 and 220.
-            float width = list.k() / count;
-            actor.a( i*width + (width - actor.k()) / 2, rowHeight );
-            rowTable.b( actor );
+            float width = list.getWidth() / count;
+            actor.setPosition( i*width + (width - actor.getWidth()) / 2, rowHeight );
+            rowTable.addActor( actor );
         }
     }
 
-    public void addItem( b_2 actor ) {
-        rowTable.b( actor );
+    public void addItem( Actor actor ) {
+        rowTable.addActor( actor );
         // The actor keeps its own position; rowHeight grows to the largest j() + l() among added
         // actors.
-        rowHeight = (int) Math.max( rowHeight, actor.j() + actor.l() );
+        rowHeight = (int) Math.max( rowHeight, actor.getY() + actor.getHeight() );
     }
 
-    public void removeItem( b_2 actor ) {
-        rowTable.c( actor );
+    public void removeItem( Actor actor ) {
+        rowTable.removeActor( actor );
     }
 
     @Override
     public float getHeight() {
         // rowHeight is applied here, so relayout always reads the current value.
-        rowTable.e( rowHeight );
-        return rowTable.l();
+        rowTable.setHeight( rowHeight );
+        return rowTable.getHeight();
     }
 
     @Override
     public void setOffset(float value) {
-        rowTable.c( value );
+        rowTable.setY( value );
     }
 
     @Override
     public void setVisible(boolean visible) {
         super.setVisible( visible );
 
-        rowTable.d_( visible );
+        rowTable.setVisible( visible );
     }
 }

@@ -1,11 +1,11 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.a.h;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f.a.g;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -19,7 +19,7 @@ import se.nornevan.software.trafficbuilder.widget.PressableButton;
  */
 public class LabelButton extends LayoutGroup {
 
-    protected final h button;
+    protected final TextField button;
 
     protected final PressableButton icon;
 
@@ -28,7 +28,7 @@ public class LabelButton extends LayoutGroup {
     private Callback2 callback;
     private final boolean showIcon;
 
-    public LabelButton(String text, m iconElement) {
+    public LabelButton(String text, TextureRegion iconElement) {
         this(text, true, iconElement);
     }
 
@@ -36,14 +36,14 @@ public class LabelButton extends LayoutGroup {
         this(text, showIcon, Theme.getInstance().textureRegion66);
     }
 
-    public LabelButton(String text, boolean showIcon, m iconElement) {
-        a(com.badlogic.gdx.f.a.i.enabled);
-        f(false);
+    public LabelButton(String text, boolean showIcon, TextureRegion iconElement) {
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        setLayoutEnabled(false);
 
-        button = new h(text, Theme.getInstance().mainTable);
-        button.a(new g() {
+        button = new TextField(text, Theme.getInstance().mainTable);
+        button.addListener(new InputListener() {
             @Override
-            public boolean b(f e, int keyCode) {
+            public boolean keyUp(InputEvent e, int keyCode) {
                 // 66 is the Enter key
                 if ((keyCode == 66) && callback != null) {
                     callback.onClick();
@@ -51,19 +51,19 @@ public class LabelButton extends LayoutGroup {
                 return false;
             }
         });
-        button.a(com.badlogic.gdx.f.a.i.disabled);
+        button.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         // Uses 16 on large screens and 8 otherwise.
-        button.c(Strings.isLargeScreen() ? 16 : 8);
-        b(button);
+        button.setAlignment(Strings.isLargeScreen() ? 16 : 8);
+        addActor(button);
 
         this.showIcon = showIcon;
 
         // The icon and its listener are always built, but the icon is added as a child only when
         // showIcon is set.
         icon = new BackdropPanel(iconElement, Theme.whiteFaint, Theme.brightOrange);
-        icon.a(new d() {
+        icon.addListener(new ClickListener() {
             @Override
-            public void b(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Nothing happens while no callback is set. The Enter handler above follows the
                 // same rule.
                 if (callback != null) {
@@ -73,7 +73,7 @@ public class LabelButton extends LayoutGroup {
         });
 
         if (this.showIcon) {
-            b(icon);
+            addActor(icon);
         }
 
         invalidate();
@@ -86,29 +86,29 @@ public class LabelButton extends LayoutGroup {
         // With the icon shown, button.c gets k() minus icon.k(), so the button and the icon share
         // k() between them.
         if (showIcon) {
-            icon.c(l(), l());
-            icon.a((k() - icon.k()), 0f);
-            button.c(k() - icon.k(), l());
+            icon.setSize(getHeight(), getHeight());
+            icon.setPosition((getWidth() - icon.getWidth()), 0f);
+            button.setSize(getWidth() - icon.getWidth(), getHeight());
         } else {
-            button.c(k(), l());
+            button.setSize(getWidth(), getHeight());
         }
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // This is painted before super.a, so it lies beneath whatever super.a renders, sized to
         // the button rather than the whole group.
-        batch.a(Theme.blackSoft);
-        batch.a(Theme.getInstance().textureRegion15, i(), j(), button.k(), button.l());
-        super.a(batch, parentAlpha);
+        batch.setColor(Theme.blackSoft);
+        batch.draw(Theme.getInstance().textureRegion15, getX(), getY(), button.getWidth(), button.getHeight());
+        super.draw(batch, parentAlpha);
     }
 
     public void setText(String text) {
-        button.a(text);
+        button.setText(text);
     }
 
     public String getText() {
-        return button.I();
+        return button.getText();
     }
 
     /**

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
@@ -10,41 +10,41 @@ import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
  * Hosts a label, and one or several actors on a single row.
  */
 public class LabeledEntry extends ListEntry {
-    private b_2[] items;
+    private Actor[] items;
     private float itemsWidth = 0;
     /**
      * Field initializers run after super(list), so list is already set. true keeps this row out of
      * the list's content group.
      */
     private final FlowRow itemRow = new FlowRow( list, true );
-    private final b_2 background;
+    private final Actor background;
     private final ScalableLabel label;
 
     LabeledEntry(ListPanel list, String text) {
         super(list);
 
-        com.badlogic.gdx.f.a.a.b image = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().textureRegion15);
-        image.a( Theme.colorOrange );
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().textureRegion15);
+        image.setColor( Theme.colorOrange );
         // The 40 given here is also this entry's height.
-        image.c( list.k(), 40 );
+        image.setSize( list.getWidth(), 40 );
         itemRow.addItem(image);
         background = image;
 
         this.label = new ScalableLabel( text, Theme.getInstance().buttonStyleSmall );
-        this.label.a( 5, background.j() + (background.l() - label.l()) / 2 );
-        this.label.a( com.badlogic.gdx.f.a.i.disabled );
+        this.label.setPosition( 5, background.getY() + (background.getHeight() - label.getHeight()) / 2 );
+        this.label.setTouchable( com.badlogic.gdx.scenes.scene2d.Touchable.disabled );
         itemRow.addItem( label );
 
         setLabel( text );
     }
 
-    public void addBackgroundListener(com.badlogic.gdx.f.a.d listener) {
-        background.a(listener);
+    public void addBackgroundListener(com.badlogic.gdx.scenes.scene2d.EventListener listener) {
+        background.addListener(listener);
     }
 
     @Override
     public float getHeight() {
-        return background.l();
+        return background.getHeight();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class LabeledEntry extends ListEntry {
 
     public void setLabel(String text) {
         GameUtils.applyDefaultFlags( this.label );
-        this.label.a( text );
+        this.label.setText( text );
         updateLabelLayout();
     }
 
@@ -63,7 +63,7 @@ public class LabeledEntry extends ListEntry {
      * rightmost. With list.k() 300 and actors of 60 and 40, the 40 goes at 260 and the 60 at 200,
      * so itemsWidth is 100.
      */
-    public void setItems(b_2... actors) {
+    public void setItems(Actor... actors) {
         if( this.items != null ) {
             for( int i = 0; i < items.length; i++ ) {
                 itemRow.removeItem( items[i] );
@@ -71,10 +71,10 @@ public class LabeledEntry extends ListEntry {
         }
         float width = 0;
         for( int i = actors.length-1; i >= 0; i-- ) {
-            b_2 actor = actors[i];
-            width += actor.k();
-            actor.a( list.k() - width,
-                    background.j() + (background.l() - actor.l()) / 2 );
+            Actor actor = actors[i];
+            width += actor.getWidth();
+            actor.setPosition( list.getWidth() - width,
+                    background.getY() + (background.getHeight() - actor.getHeight()) / 2 );
             itemRow.addItem( actor );
         }
         this.items = actors;
@@ -93,7 +93,7 @@ public class LabeledEntry extends ListEntry {
     private void updateLabelLayout() {
         // The label gets the space left of the items. In the example above, that is 300 - 10 - 100
         // = 190.
-        this.label.d( list.k() - 10 - itemsWidth);
-        this.label.setMaxWidth( label.k() );
+        this.label.setWidth( list.getWidth() - 10 - itemsWidth);
+        this.label.setMaxWidth( label.getWidth() );
     }
 }

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.ui.widget;
 
-import com.badlogic.gdx.f.a.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class ListPanel extends LayoutGroup {
     /**
      * fixedHeight of -1 means none; only values above 0 replace the computed height in relayout.
      */
-    private com.badlogic.gdx.f.a.e content;
+    private com.badlogic.gdx.scenes.scene2d.Group content;
     private float fixedHeight;
     private float maxHeight;
     private final FadingImage indicator;
-    private final com.badlogic.gdx.f.a.a.e scrollPane;
+    private final com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane;
     private boolean layoutEnabled;
 
     private List<ListEntry> entries = new ArrayList<>();
@@ -40,21 +40,21 @@ public class ListPanel extends LayoutGroup {
      * the scrolling variant only.
      */
     public ListPanel(boolean scrollPane) {
-        content = new com.badlogic.gdx.f.a.e();
+        content = new com.badlogic.gdx.scenes.scene2d.Group();
         fixedHeight = -1;
         layoutEnabled = true;
-        f( false );
-        d( 300 );
+        setLayoutEnabled( false );
+        setWidth( 300 );
         indicator = new FadingImage();
-        d( indicator );
+        addActor( indicator );
         if( scrollPane ) {
-            this.scrollPane = new com.badlogic.gdx.f.a.a.e( content );
-            this.scrollPane.b( true, false );
-            this.scrollPane.d( false );
-            d( this.scrollPane );
+            this.scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane( content );
+            this.scrollPane.setScrollingDisabled( true, false );
+            this.scrollPane.setFlickScroll( false );
+            addActor( this.scrollPane );
         } else {
             this.scrollPane = null;
-            d( this.content );
+            addActor( this.content );
         }
     }
 
@@ -66,14 +66,14 @@ public class ListPanel extends LayoutGroup {
      * @param visible Whether or not the background indicator will be visible.
      */
     public void setIndicatorVisible(boolean visible) {
-        indicator.d_( visible );
+        indicator.setVisible( visible );
     }
 
     /**
      * Entries are laid out top to bottom in the order they are added. The caption is localized
      * before display.
      */
-    protected LabeledEntry addLabeledRow(String label, b_2... actors) {
+    protected LabeledEntry addLabeledRow(String label, Actor... actors) {
         LabeledEntry entry = new LabeledEntry( this, Strings.localize(label) );
         entry.setItems( actors );
         entries.add( entry );
@@ -84,18 +84,18 @@ public class ListPanel extends LayoutGroup {
         // Icon button that plays a sound when clicked
         BackdropPanel iconButton = createIconButton(Theme.getInstance().textureRegion48);
         iconButton.d( false );
-        iconButton.a(new com.badlogic.gdx.f.a.b.d() {
+        iconButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void b( com.badlogic.gdx.f.a.f event, float x, float y ) {
+            public void clicked( com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y ) {
                 SoundManager.getInstance().playEffect(SoundManager.unplop);
             }
         });
         return iconButton;
     }
 
-    protected BackdropPanel createIconButton( m icon) {
+    protected BackdropPanel createIconButton( TextureRegion icon) {
         BackdropPanel iconButton = new BackdropPanel( icon );
-        iconButton.c(60, 40);
+        iconButton.setSize(60, 40);
         return iconButton;
     }
 
@@ -105,14 +105,14 @@ public class ListPanel extends LayoutGroup {
      * @param actors - the actors to add
      * @return the row which can later be used to add additional actors.
      */
-    protected FlowRow addRow( b_2... actors) {
+    protected FlowRow addRow( Actor... actors) {
         FlowRow row = new FlowRow( this );
         row.setItems(actors);
         entries.add( row );
         return row;
     }
 
-    protected CaptionedBar addTextEntry(String label, com.badlogic.gdx.f.a.a.c.a_2 style) {
+    protected CaptionedBar addTextEntry(String label, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style) {
         CaptionedBar captionedBar = new CaptionedBar( this, label, style);
         entries.add( captionedBar );
         return captionedBar;
@@ -122,9 +122,9 @@ public class ListPanel extends LayoutGroup {
      * The actor is placed using this panel's k() at call time; later size changes do not move it
      * again.
      */
-    protected FlowRow addCenteredRow( b_2 actor ) {
+    protected FlowRow addCenteredRow( Actor actor ) {
         FlowRow row = new FlowRow( this );
-        actor.b( (k() - actor.k()) / 2);
+        actor.setX( (getWidth() - actor.getWidth()) / 2);
         row.addItem( actor );
         entries.add( row );
         return row;
@@ -141,10 +141,10 @@ public class ListPanel extends LayoutGroup {
     }
 
     protected FlowRow addDivider() {
-        com.badlogic.gdx.f.a.a.b divider = new com.badlogic.gdx.f.a.a.b( Theme.getInstance().textureRegion15 );
+        com.badlogic.gdx.scenes.scene2d.ui.Image divider = new com.badlogic.gdx.scenes.scene2d.ui.Image( Theme.getInstance().textureRegion15 );
         // Uses k() at call time, minus 40.
-        divider.c( k() - 40, 2 );
-        divider.b( 1, 1, 1, 0.5f );
+        divider.setSize( getWidth() - 40, 2 );
+        divider.setColor( 1, 1, 1, 0.5f );
         return addRow( divider );
     }
 
@@ -177,7 +177,7 @@ public class ListPanel extends LayoutGroup {
         }
         // content always gets the full total, even when fixedHeight or maxHeight shrinks the panel
         // below it, so the rest can be scrolled.
-        content.e(pos);
+        content.setHeight(pos);
         if( this.fixedHeight > 0 ) {
             pos = (int) this.fixedHeight;
         }
@@ -187,16 +187,16 @@ public class ListPanel extends LayoutGroup {
             pos = Math.min( (int) maxHeight, pos );
         }
         if( scrollPane != null ) {
-            scrollPane.c( k(), pos );
-            scrollPane.H();
-            scrollPane.p( 1 );
-            scrollPane.K();
+            scrollPane.setSize( getWidth(), pos );
+            scrollPane.layout();
+            scrollPane.setScrollPercentY( 1 );
+            scrollPane.updateVisualScroll();
         }
-        e( pos );
-        indicator.c( k(), pos );
+        setHeight( pos );
+        indicator.setSize( getWidth(), pos );
     }
 
-    public void setLayoutEnabled( boolean enabled ) {
+    public void setRelayoutEnabled( boolean enabled ) {
         this.layoutEnabled = enabled;
     }
 
@@ -204,34 +204,34 @@ public class ListPanel extends LayoutGroup {
      * @return how far the content is scrolled, in pixels.
      */
     public float getScrollPosition() {
-        float verticalScroll = scrollPane.O();
+        float verticalScroll = scrollPane.getScrollPercentY();
         // NaN is treated as scrolled to the start.
         if( Float.isNaN( verticalScroll ) ) {
             return 0;
         }
         // With content height 1000 and l() of 250, indicator is 0.75. A verticalScroll of 1 gives
         // 0 and 0 gives 750.
-        float indicator = 1.0f - l() / getContentHeight();
+        float indicator = 1.0f - getHeight() / getContentHeight();
         return (indicator - verticalScroll * indicator) * getContentHeight();
     }
 
     public float getHiddenHeight() {
         // Same example scrolled to 300: 1000 - 250 - 300 leaves 450 below.
-        return getContentHeight() - l() - getScrollPosition();
+        return getContentHeight() - getHeight() - getScrollPosition();
     }
 
     public float getContentHeight() {
-        return content.l();
+        return content.getHeight();
     }
 
     public void scrollTo(float value) {
         // Inverse of getScrollPosition. With 1000 and 250, a value of 0 gives 1 and a value of 750
         // gives 0.
         float depth = value / getContentHeight();
-        float visibleFraction = l() / getContentHeight();
+        float visibleFraction = getHeight() / getContentHeight();
         float normal = -(depth - 1.0f + visibleFraction) / (1.0f - visibleFraction);
-        scrollPane.p(normal);
-        scrollPane.K();
+        scrollPane.setScrollPercentY(normal);
+        scrollPane.updateVisualScroll();
     }
 
     protected void setFixedHeight( float height ) {
@@ -239,7 +239,7 @@ public class ListPanel extends LayoutGroup {
     }
 
     protected void setIndicatorSize( float width, float height ) {
-        indicator.c( width, height );
+        indicator.setSize( width, height );
     }
 
     protected void requestRelayout() {
@@ -250,22 +250,22 @@ public class ListPanel extends LayoutGroup {
      * Only the width is used. In right-to-left layouts, the right alignment mirrors to x = 0.
      */
     protected void alignRight( float width, float height, float safeInset ) {
-        placeAligned( width - k(), 0, width, k() );
+        placeAligned( width - getWidth(), 0, width, getWidth() );
     }
 
     protected void alignLeft( float width, float height, float safeInset ) {
-        placeAligned( 0, 0, width, k() );
+        placeAligned( 0, 0, width, getWidth() );
     }
 
     protected void alignEnd( float width, float height, float safeInset ) {
-        placeAligned( width - k(), 0, width, k() );
+        placeAligned( width - getWidth(), 0, width, getWidth() );
     }
 
     /**
      * Centres on both axes and is not mirrored for right-to-left.
      */
     protected void alignCenter( float width, float height, float safeInset ) {
-        a( (width - k()) / 2, (height - l()) / 2 );
+        setPosition( (width - getWidth()) / 2, (height - getHeight()) / 2 );
     }
 
     /**
@@ -281,37 +281,37 @@ public class ListPanel extends LayoutGroup {
         // Mirrors the left edge. With width 800, left 100 and alignWidth 200, x is 800 - 100 - 200
         // = 500.
         if( TrafficSettings.getInstance().isRightToLeft()) {
-            a( width - left - alignWidth, y );
+            setPosition( width - left - alignWidth, y );
         } else {
-            a( left, y );
+            setPosition( left, y );
         }
     }
 
     public void placeRight(float left, float y, float width ) {
-        placeAligned( left, y, width, k() );
+        placeAligned( left, y, width, getWidth() );
     }
 
     @Override
-    protected void b(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha ) {
+    protected void drawChildren(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha ) {
         // While the indicator animates only it is drawn, otherwise the children are drawn as usual.
-        if( indicator.isAnimating() && indicator.h() ) {
-            if( indicator.h() ) {
-                indicator.a( i(), j() );
-                indicator.a( batch, parentAlpha );
+        if( indicator.isAnimating() && indicator.isVisible() ) {
+            if( indicator.isVisible() ) {
+                indicator.setPosition( getX(), getY() );
+                indicator.draw( batch, parentAlpha );
             }
         } else {
-            indicator.a( 0, 0 );
-            super.b( batch, parentAlpha );
+            indicator.setPosition( 0, 0 );
+            super.drawChildren( batch, parentAlpha );
         }
     }
 
     public void showIndicator() {
         // Fades in to this panel's current k() and l().
-        indicator.fadeTo( k(), l(), true );
+        indicator.fadeTo( getWidth(), getHeight(), true );
     }
 
-    protected void addContent( b_2 content ) {
-        this.content.b( content );
+    protected void addContent( Actor content ) {
+        this.content.addActor( content );
     }
 
     /**
@@ -344,7 +344,7 @@ public class ListPanel extends LayoutGroup {
         // the initially selected id.
         final ItemWidget holder = new ItemWidget( options[0], label );
         sizeButton( holder, false );
-        holder.d( width );
+        holder.setWidth( width );
 
         final SelectionGroup<ItemWidget> group = new SelectionGroup<>(holder, selectionFlags);
         group.setHighlighter( dragController );
@@ -352,7 +352,7 @@ public class ListPanel extends LayoutGroup {
         final ItemWidget[] option = new ItemWidget[options.length];
         for( int i = 0; i < option.length; i++ ) {
             option[i] = new ItemWidget( options[i] );
-            option[i].c( 46, 46 );
+            option[i].setSize( 46, 46 );
         }
 
         group.setModel( new SelectionModel<ItemWidget>(option, options[0].getId()) {
@@ -374,7 +374,7 @@ public class ListPanel extends LayoutGroup {
         return group;
     }
 
-    public static IconTextButton createIconTextButton(m icon, String label,
+    public static IconTextButton createIconTextButton(TextureRegion icon, String label,
                                                            boolean showText, boolean longText) {
         // TrafficSettings.alwaysShowText overrides showText. A null label hides the button's
         // label.
@@ -400,6 +400,6 @@ public class ListPanel extends LayoutGroup {
         boolean multiLine = text != null && text.contains("\n");
         // Sizes are 80 or 90 for long text, by 70, or 84 when the label contains a line break. A
         // hidden label counts as a single line.
-        button.c( (longText) ? 90 : 80, (multiLine) ? 84 : 70 );
+        button.setSize( (longText) ? 90 : 80, (multiLine) ? 84 : 70 );
     }
 }

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.behavior.breakdown;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.controlled.behavior.breakdown;
 import static se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType.FIRE_ENGINE;
 import static se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType.NORMAL_TRAFFIC;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.screens.menu;
 
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.Input;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -84,9 +84,9 @@ public class SettingsPanel extends BaseScreen {
         }
     };
 
-    private final h.b commandListener = new h.b() {
+    private final Input.TextInputListener commandListener = new Input.TextInputListener() {
         @Override
-        public void a(String entry) {
+        public void input(String entry) {
             // Blank or whitespace-only entries are ignored. Matching uses the untrimmed text, so
             // surrounding spaces stop a cheat from matching.
             if (entry.trim().length() > 0) {
@@ -105,7 +105,7 @@ public class SettingsPanel extends BaseScreen {
         }
 
         @Override
-        public void a() {
+        public void canceled() {
 
         }
     };

@@ -541,16 +541,16 @@ public class Sign extends BoxProp {
       // from heightAboveFloor up to it.
       float height = this.getAngle();
       float zw = this.heightAboveFloor;
-      RoadRenderer.buildQuad(Color.c, this.textureTop, this.vertsRoof, this.mCorner1.x, this.mCorner1.y - height, this.mCorner2.x, this.mCorner2.y - height, this.mCorner3.x, this.mCorner3.y - height, this.mCorner4.x, this.mCorner4.y - height);
+      RoadRenderer.buildQuad(Color.WHITE, this.textureTop, this.vertsRoof, this.mCorner1.x, this.mCorner1.y - height, this.mCorner2.x, this.mCorner2.y - height, this.mCorner3.x, this.mCorner3.y - height, this.mCorner4.x, this.mCorner4.y - height);
       float angle = this.mAngleRotationVector.getAngleDegrees();
       // When the rotation angle is negative, this wall shows the back texture instead of the face.
-      RoadRenderer.buildQuad(Color.c, angle < 0.0F?this.textureBack:this.textureSide1, this.vertsWall1, this.mCorner3.x, this.mCorner3.y - zw, this.mCorner4.x, this.mCorner4.y - zw, this.mCorner4.x, this.mCorner4.y - height, this.mCorner3.x, this.mCorner3.y - height);
+      RoadRenderer.buildQuad(Color.WHITE, angle < 0.0F?this.textureBack:this.textureSide1, this.vertsWall1, this.mCorner3.x, this.mCorner3.y - zw, this.mCorner4.x, this.mCorner4.y - zw, this.mCorner4.x, this.mCorner4.y - height, this.mCorner3.x, this.mCorner3.y - height);
       // flip chooses which end wall is built: the one on corners 1 and 4, or the one on corners 3
       // and 2.
       if(this.flip) {
-         RoadRenderer.buildQuad(Color.c, this.textureSide2, this.vertsWall2, this.mCorner1.x, this.mCorner1.y - zw, this.mCorner4.x, this.mCorner4.y - zw, this.mCorner4.x, this.mCorner4.y - height, this.mCorner1.x, this.mCorner1.y - height);
+         RoadRenderer.buildQuad(Color.WHITE, this.textureSide2, this.vertsWall2, this.mCorner1.x, this.mCorner1.y - zw, this.mCorner4.x, this.mCorner4.y - zw, this.mCorner4.x, this.mCorner4.y - height, this.mCorner1.x, this.mCorner1.y - height);
       } else {
-         RoadRenderer.buildQuad(Color.c, this.textureSide2, this.vertsWall2, this.mCorner3.x, this.mCorner3.y - zw, this.mCorner2.x, this.mCorner2.y - zw, this.mCorner2.x, this.mCorner2.y - height, this.mCorner3.x, this.mCorner3.y - height);
+         RoadRenderer.buildQuad(Color.WHITE, this.textureSide2, this.vertsWall2, this.mCorner3.x, this.mCorner3.y - zw, this.mCorner2.x, this.mCorner2.y - zw, this.mCorner2.x, this.mCorner2.y - height, this.mCorner3.x, this.mCorner3.y - height);
       }
 
       // Read by drawBody2 on the next draw. With a negative angle the pole is drawn after the
@@ -575,11 +575,11 @@ public class Sign extends BoxProp {
     * Corners are not stored; configure rebuilds them from type and width on load.
     */
    @Override
-   protected void loadCorner(int i, com.badlogic.gdx.math.l pos, PropertyMap node) {
+   protected void loadCorner(int i, com.badlogic.gdx.math.Vector2 pos, PropertyMap node) {
    }
 
    @Override
-   protected void saveCorner(int i, com.badlogic.gdx.math.l pos, PropertyMap node) {
+   protected void saveCorner(int i, com.badlogic.gdx.math.Vector2 pos, PropertyMap node) {
    }
 
    @Override
@@ -650,6 +650,6 @@ public class Sign extends BoxProp {
 
    static {
       // One tint shared by all signs; the roof is drawn in its colour.
-      shadowTint = new ShadeColor(Color.c, 0);
+      shadowTint = new ShadeColor(Color.WHITE, 0);
    }
 }

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic;
 
-import com.badlogic.gdx.f.a.a.b;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Moves back and forth around its base coordinate.

@@ -60,16 +60,16 @@ public class VehicleActor extends Vehicle {
 	private final ScalingImage lampRearAlt;
 	private final ScalingImage brakeLamp;
 	private final ScalingImage brakeLampAlt;
-	private final com.badlogic.gdx.f.a.a.b stopGlow;
-	private final com.badlogic.gdx.f.a.a.b rightBlinkLamp;
-	private final com.badlogic.gdx.f.a.a.b leftBlinkLamp;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image stopGlow;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image rightBlinkLamp;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image leftBlinkLamp;
 	private final ScalingImage reverseLamp;
 	protected final SignalActor beacon;
-	private final com.badlogic.gdx.f.a.a.b decal;
-	private final com.badlogic.gdx.f.a.a.b leftBlinkGlow;
-	private final com.badlogic.gdx.f.a.a.b rightBlinkGlow;
-	private final com.badlogic.gdx.f.a.a.b nameplate;
-	private final com.badlogic.gdx.f.a.a.b pulseGlow;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image decal;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image leftBlinkGlow;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image rightBlinkGlow;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image nameplate;
+	private final com.badlogic.gdx.scenes.scene2d.ui.Image pulseGlow;
 
 	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleLeader leader, int speedOffset) {
 		super(vehicleType, tickState, speedOffset, piece.getKind(), leader);
@@ -170,7 +170,7 @@ public class VehicleActor extends Vehicle {
 
 		{
 			if(piece.getStopGlowRegion() != null) {
-				stopGlow = new com.badlogic.gdx.f.a.a.b(piece.getStopGlowRegion());
+				stopGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getStopGlowRegion());
 				stopGlow.d(x1, y1);
 				stopGlow.a(-x1, -y1 - 1);
 				actor.b(stopGlow);
@@ -181,7 +181,7 @@ public class VehicleActor extends Vehicle {
 
 		{
 			if(piece.getRightBlinkRegion() != null) {
-				rightBlinkLamp = new com.badlogic.gdx.f.a.a.b(piece.getRightBlinkRegion());
+				rightBlinkLamp = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getRightBlinkRegion());
 				rightBlinkLamp.d(x1, 0f);
 				rightBlinkLamp.a(-x1, -1);
 				actor.b(rightBlinkLamp);
@@ -192,7 +192,7 @@ public class VehicleActor extends Vehicle {
 
 		{
 			if(piece.getLeftBlinkRegion() != null) {
-				leftBlinkLamp = new com.badlogic.gdx.f.a.a.b(piece.getLeftBlinkRegion());
+				leftBlinkLamp = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getLeftBlinkRegion());
 				leftBlinkLamp.d(x1, y1);
 				leftBlinkLamp.a(-x1, -y1 - 1);
 				actor.b(leftBlinkLamp);
@@ -224,9 +224,9 @@ public class VehicleActor extends Vehicle {
 		}
 
 		{
-			final com.badlogic.gdx.graphics.g2d.m decalTextureRegion = piece.getDecalRegion();
+			final com.badlogic.gdx.graphics.g2d.TextureRegion decalTextureRegion = piece.getDecalRegion();
 			if(decalTextureRegion != null) {
-				decal = new com.badlogic.gdx.f.a.a.b(decalTextureRegion);
+				decal = new com.badlogic.gdx.scenes.scene2d.ui.Image(decalTextureRegion);
 				// The decal is drawn at twice its region size.
 				decal.c(decalTextureRegion.r() * 2.0f, decalTextureRegion.s() * 2.0f);
 				decal.d(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.l() / 2));
@@ -238,23 +238,23 @@ public class VehicleActor extends Vehicle {
 		}
 
 		{
-			final com.badlogic.gdx.graphics.g2d.m atlasTextureRegion = Theme.getInstance().glowRegion;
+			final com.badlogic.gdx.graphics.g2d.TextureRegion atlasTextureRegion = Theme.getInstance().glowRegion;
 
-			leftBlinkGlow = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			leftBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			leftBlinkGlow.a(Color.s);
 			leftBlinkGlow.c(piece.getLength() + 50, -30);
 			leftBlinkGlow.d((leftBlinkGlow.k() - piece.getPivotX()) / 2 - x1, -5f);
 			leftBlinkGlow.a(-leftBlinkGlow.p(), -leftBlinkGlow.q());
 			actor.b(leftBlinkGlow);
 
-			rightBlinkGlow = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			rightBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			rightBlinkGlow.a(Color.s);
 			rightBlinkGlow.c(piece.getLength() + 50, 30);
 			rightBlinkGlow.d((rightBlinkGlow.k() - piece.getPivotX()) / 2 - x1, 5f);
 			rightBlinkGlow.a(-rightBlinkGlow.p(), -rightBlinkGlow.q());
 			actor.b(rightBlinkGlow);
 
-			nameplate = new com.badlogic.gdx.f.a.a.b(atlasTextureRegion);
+			nameplate = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			nameplate.a(Color.z);
 			nameplate.c(50, piece.getWidth() + 30);
 			nameplate.d(nameplate.k() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);

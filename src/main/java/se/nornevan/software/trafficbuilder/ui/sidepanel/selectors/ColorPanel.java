@@ -28,14 +28,14 @@ public class ColorPanel extends SelectionGroup<ItemWidget> {
         super(new ColorSwatch(ColorOption.NONE, Strings.get("bp_color")), 240);
         ListPanel.setFramed((ItemWidget) getContainer(), false);
         getContainer().setMaxHeight(100);
-        c(getContainer().k(), getContainer().l());
+        setSize(getContainer().getWidth(), getContainer().getHeight());
 
         // One 46x46 swatch per Lane.signTypes entry. Each swatch's data is what gets stored on the
         // holder.
         ItemWidget[] swatches = new ItemWidget[Lane.signTypes.length];
         for (int i = 0; i < swatches.length; i++) {
             ItemWidget swatch = new ItemWidget(Lane.signTypes[i]);
-            swatch.c(46, 46);
+            swatch.setSize(46, 46);
             swatches[i] = swatch;
         }
 
@@ -103,15 +103,15 @@ public class ColorPanel extends SelectionGroup<ItemWidget> {
         /**
          * Marker drawn over the header swatch, checked only while no color is set.
          */
-        private final com.badlogic.gdx.f.a.a.b checkBox = new com.badlogic.gdx.f.a.a.b(Theme.getInstance().emptyIcon);
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image checkBox = new com.badlogic.gdx.scenes.scene2d.ui.Image(Theme.getInstance().emptyIcon);
 
         public ColorSwatch(ColorOption node, String text) {
             super(node, text);
-            b(checkBox);
+            addActor(checkBox);
         }
 
         public void setChecked(boolean isChecked) {
-            checkBox.d_(isChecked);
+            checkBox.setVisible(isChecked);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class ColorPanel extends SelectionGroup<ItemWidget> {
             if(checkBox != null) {
                 //center child
 
-                checkBox.a(frame.i() + (frame.k() - checkBox.k()) / 2f, frame.j() + (frame.l() - checkBox.l()) / 2f);
+                checkBox.setPosition(frame.getX() + (frame.getWidth() - checkBox.getWidth()) / 2f, frame.getY() + (frame.getHeight() - checkBox.getHeight()) / 2f);
             }
         }
     }

@@ -28,7 +28,7 @@ public class LaneChangePanel extends SelectionGroup<IdentifiedItem> {
             new IdentifiedItem(1, Theme.getInstance().textureRegion42, null)
         };
         for (int i = 0; i < signs.length; i++) {
-            signs[i].c(46, 46);
+            signs[i].setSize(46, 46);
         }
         setModel(new SelectionModel<IdentifiedItem>(signs, -1));
 

@@ -72,7 +72,7 @@ public class RestrictPanel extends SelectionGroup<IdentifiedItem> {
                 if(TrafficSettings.useLargeLabels) {
                     // With large labels, items are 70x70, or 70 wide and 84 high when the name
                     // holds a line break.
-                    restriction.c(70, laneType.getName().contains("\n") ? 84 : 70);
+                    restriction.setSize(70, laneType.getName().contains("\n") ? 84 : 70);
                 }
                 restrictions[i] = restriction;
             }

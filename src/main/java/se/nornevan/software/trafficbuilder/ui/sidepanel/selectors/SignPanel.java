@@ -26,7 +26,7 @@ public class SignPanel extends SelectionGroup<IdentifiedItem> {
     public SignPanel() {
         super(ListPanel.createPanel(Theme.getInstance().sidePanelBackground, Strings.get("ssp_railing"), true, true), 240);
         getContainer().setMaxHeight(100);
-        c(getContainer().k(), getContainer().l());
+        setSize(getContainer().getWidth(), getContainer().getHeight());
 
         // One 46x46 item per catalog sign, keyed by the sign's id so a selection can be mapped
         // back through findInArrayById.
@@ -34,7 +34,7 @@ public class SignPanel extends SelectionGroup<IdentifiedItem> {
         for (int i = 0; i < signs.length; i++) {
             Lane.LaneSign laneSign = ObjectCatalog.getInstance().lanes[i];
             signs[i] = new IdentifiedItem(laneSign.getId(), laneSign.getRenderer(), null);
-            signs[i].c(46, 46);
+            signs[i].setSize(46, 46);
         }
         // -1 starts with nothing selected, which showPressed shows as the empty icon.
         setModel(new SelectionModel<IdentifiedItem>(signs, -1));

@@ -60,7 +60,7 @@ public class ItemPicker<T> extends SelectorWidget<SelectableLabel> {
         // straight away, because setItems selects the first option.
         if (noneItem == null) {
             noneItem = createItemWidget(null);
-            noneItem.k(k() - 10 - indicator.k());
+            noneItem.k(getWidth() - 10 - indicator.getWidth());
         }
 
         setItems(itemsWidget, noneItem);
@@ -84,9 +84,9 @@ public class ItemPicker<T> extends SelectorWidget<SelectableLabel> {
      */
     public SelectableLabel createItemWidget(T o) {
         SelectableLabel widget = new SelectableLabel(labelFor(o), Theme.getInstance().buttonStyleSmall);
-        widget.a(1);
-        widget.c(k(), widget.l() + 30);
-        widget.k(widget.k() - 10);
+        widget.setAlignment(1);
+        widget.setSize(getWidth(), widget.getHeight() + 30);
+        widget.k(widget.getWidth() - 10);
 
         return widget;
     }

@@ -24,7 +24,7 @@ public class SelectableLabel extends ScalableLabel implements Selectable {
      */
     @Override
     public void copyFrom(Selectable other) {
-        a(((Label)other).D());
+        setText(((Label)other).getText());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SelectableLabel extends ScalableLabel implements Selectable {
         // parentAlpha.
         if (highlighted) {
             batch.setColor(1f, 1f, 1f, 0.2f);
-            batch.draw(Theme.getInstance().solidFill, i(), j(), k(), l());
+            batch.draw(Theme.getInstance().solidFill, getX(), getY(), getWidth(), getHeight());
         }
 
         super.draw(batch, parentAlpha);

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget.selector;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,18 +14,18 @@ import se.nornevan.software.trafficbuilder.GameUtils;
  */
 public class SelectorPanel extends SelectorWidget.SelectionListener {
 
-    private final g anchor;
+    private final Table anchor;
     private final Actor overlay;
 
     private SelectorWidget<?> selector;
     private Actor selectionPanel;
 
 
-    public SelectorPanel(g anchor) {
+    public SelectorPanel(Table anchor) {
         this.anchor = anchor;
 
         overlay = new Image();
-        overlay.a(new ClickListener() {
+        overlay.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 detachPanel(selectionPanel);
@@ -35,10 +35,10 @@ public class SelectorPanel extends SelectorWidget.SelectionListener {
     }
 
     public void updatePosition(float width, float height, float ignored) {
-        overlay.c(width, height);
+        overlay.setSize(width, height);
 
 
-        overlay.a(-anchor.i(), -anchor.j());
+        overlay.setPosition(-anchor.getX(), -anchor.getY());
 
         positionPanel();
     }
@@ -50,24 +50,24 @@ public class SelectorPanel extends SelectorWidget.SelectionListener {
     private void positionPanel() {
         if (selectionPanel != null) {
             // Keeps 40 clear. A 500 list in a 400 overlay gets height 360.
-            float height = Math.min(selector.getListHeight(), overlay.l() - 40f);
+            float height = Math.min(selector.getListHeight(), overlay.getHeight() - 40f);
 
-            selectionPanel.c(selector.k(), height);
+            selectionPanel.setSize(selector.getWidth(), height);
             float ypos = GameUtils.absoluteY(selector);
             float anchorAbsolute = GameUtils.absoluteY(anchor);
 
             // Only a panel overflowing the top moves. With overlay 400 and height 360 it is
             // centered at 20, and otherwise it keeps the selector's own y.
-            if (ypos + height > overlay.l()) {
+            if (ypos + height > overlay.getHeight()) {
                 // Center the panel vertically when it would reach past the top of the overlay.
-                ypos = (overlay.l() - height) / 2f;
+                ypos = (overlay.getHeight() - height) / 2f;
                 if ((ypos + anchorAbsolute) < 0) {
-                    ypos = (overlay.l() - height) / 2f;
+                    ypos = (overlay.getHeight() - height) / 2f;
                 }
             }
 
-            selectionPanel.a(
-                    selector.i(),
+            selectionPanel.setPosition(
+                    selector.getX(),
                     ypos - anchorAbsolute
             );
         }
@@ -89,16 +89,16 @@ public class SelectorPanel extends SelectorWidget.SelectionListener {
 
             selector.updateHighlight();
 
-            anchor.b(overlay);
-            anchor.b(selectionPanel);
+            anchor.addActor(overlay);
+            anchor.addActor(selectionPanel);
         }
     }
 
 
     public void detachPanel(Actor panel) {
         if (selectionPanel != null) {
-            anchor.c(overlay);
-            anchor.c(selectionPanel);
+            anchor.removeActor(overlay);
+            anchor.removeActor(selectionPanel);
 
             // Cleared so that a repeated call, such as a second overlay touch, does nothing.
             selectionPanel = null;

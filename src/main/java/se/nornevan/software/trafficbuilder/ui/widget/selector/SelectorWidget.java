@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget.selector;
 
-import com.badlogic.gdx.f.a.a.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -41,7 +41,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     private final ClickListener itemClickListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-            onItemClicked((T)event.e());
+            onItemClicked((T)event.getListenerActor());
         }
     };
 
@@ -59,7 +59,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     protected final PressableButton indicator;
 
 
-    private final g selectionPanel;
+    private final Table selectionPanel;
 
 
     private ItemListener<T> itemListener;
@@ -80,13 +80,13 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
      */
     public SelectorWidget(int indicatorWidth) {
         frame = new Image(Theme.getInstance().solidFill);
-        frame.a(Theme.blackSoft);
-        b(frame);
+        frame.setColor(Theme.blackSoft);
+        addActor(frame);
 
         indicator = new BackdropPanel(Theme.getInstance().selectorIcon, Theme.whiteFaint, Theme.brightOrange);
-        indicator.c(indicatorWidth, indicatorWidth);
+        indicator.setSize(indicatorWidth, indicatorWidth);
 
-        a(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Without a selection listener a click has no effect.
@@ -96,10 +96,10 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
             }
         });
 
-        b(indicator);
+        addActor(indicator);
 
         highlight = new Image(Theme.getInstance().solidFill);
-        highlight.b(Theme.blackSoft.I, Theme.blackSoft.J, Theme.blackSoft.K, 0.8f);
+        highlight.setColor(Theme.blackSoft.r, Theme.blackSoft.g, Theme.blackSoft.b, 0.8f);
 
         listContainer = new Group();
         scrollPane = new ScrollPane(listContainer);
@@ -112,15 +112,15 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
                 highlight.c(k(), l());
                 scrollPane.c(k(), l());
 
-                scrollPane.i_();
-                scrollPane.p(1f);
-                scrollPane.K();
+                scrollPane.validate();
+                scrollPane.setScrollPercentY(1f);
+                scrollPane.updateVisualScroll();
             }
         };
-        panel.f(false);
+        panel.setLayoutEnabled(false);
         panel.invalidate();
-        panel.b(highlight);
-        panel.b(scrollPane);
+        panel.addActor(highlight);
+        panel.addActor(scrollPane);
 
         selectionPanel = panel;
 
@@ -132,13 +132,13 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     public void layoutChildren() {
         super.layoutChildren();
 
-        frame.c(k() - indicator.k(), l());
-        indicator.a(k() - indicator.k(), 0f);
+        frame.setSize(getWidth() - indicator.getWidth(), getHeight());
+        indicator.setPosition(getWidth() - indicator.getWidth(), 0f);
 
-        scrollPane.d(k());
+        scrollPane.setWidth(getWidth());
 
         if (fixedItem != null) {
-            fixedItem.d(frame.k());
+            fixedItem.d(frame.getWidth());
         }
     }
 
@@ -150,33 +150,33 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     public void setItems(T[] items, T selected) {
         this.items = items;
 
-        listContainer.d();
+        listContainer.clear();
 
         // y is the running sum of l() over the earlier items. The first item gets 0.
         int y = 0;
 
         for (int i = 0; i < items.length; i++) {
-            items[i].a(0f, y);
-            items[i].a(itemClickListener);
+            items[i].setPosition(0f, y);
+            items[i].addListener(itemClickListener);
             listContainer.b(items[i]);
 
-            y += items[i].l();
+            y += items[i].getHeight();
         }
 
-        listContainer.e(y);
+        listContainer.setHeight(y);
 
-        scrollPane.i_();
-        scrollPane.p(1f);
-        scrollPane.K();
+        scrollPane.validate();
+        scrollPane.setScrollPercentY(1f);
+        scrollPane.updateVisualScroll();
 
-        listContainer.e(y);
+        listContainer.setHeight(y);
 
         fixedItem = selected;
 
         b(selected);
 
-        selected.d(frame.k());
-        selected.a(0f, (l() - selected.l()) / 2f);
+        selected.d(frame.getWidth());
+        selected.a(0f, (getHeight() - selected.l()) / 2f);
 
         select(items[0]);
     }
@@ -205,7 +205,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
 
     public void updateHighlight() {
         if (selectedItem != null) {
-            float xNow = scrollPane.l();
+            float xNow = scrollPane.getHeight();
             float xPrevious = selectedItem.l();
 
             // pad splits the difference between scrollPane.l() and the item's l() evenly, so the
@@ -214,7 +214,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
             float pad = (xNow - xPrevious) / 2f;
 
             scrollPane.d(selectedItem.i(), selectedItem.j() - pad, selectedItem.k(), selectedItem.l() + 2 * pad);
-            scrollPane.K();
+            scrollPane.updateVisualScroll();
         }
 
 
@@ -236,7 +236,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     }
 
     public float getListHeight() {
-        return listContainer.l();
+        return listContainer.getHeight();
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {

@@ -26,7 +26,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.scenery.SignalGroup;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.overlay.ActorTween;
 

@@ -61,7 +61,7 @@ public class CompleteState extends BaseScreen {
 
     @Override public void onExit() {
         completion.setListener((GameOverScreen.GameOverListener) null);
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) completion);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) completion);
     }
 
     @Override public boolean canLeave() {

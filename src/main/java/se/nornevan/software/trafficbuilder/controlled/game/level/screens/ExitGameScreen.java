@@ -40,7 +40,7 @@ public class ExitGameScreen extends BaseScreen {
 
 	@Override
 	public void onExit() {
-		context2.getToolPanel().getDialogs().hideDialog((com.badlogic.gdx.f.a.a.g) exitButton);
+		context2.getToolPanel().getDialogs().hideDialog((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) exitButton);
 	}
 
 	private final YesNoDialog.YesNoListener exitListener = new YesNoDialog.YesNoListener() {

@@ -14,14 +14,14 @@ import se.nornevan.software.trafficbuilder.engine.particle.BaseParticle;
 import se.nornevan.software.trafficbuilder.model.pool.PoolRegistry;
 import se.nornevan.software.trafficbuilder.model.roadtype.CrashFade;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
 import se.nornevan.software.trafficbuilder.model.MutableBounds;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.trains.Consist;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.StoppableVehicle;
-import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 import se.nornevan.software.trafficbuilder.vehicle2.VehicleVisitor;
 import se.nornevan.software.trafficbuilder.roadtype.TrafficSignal;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
@@ -249,7 +249,7 @@ public abstract class GameplayScreen extends InputHandler {
 
 			if (b.getWaitTime() >= vehicleWarn) {
 				if (c == null) {
-					com.badlogic.gdx.graphics.g2d.m region;
+					com.badlogic.gdx.graphics.g2d.TextureRegion region;
 					if (b.getWaitingVehicle() instanceof Pedestrian2) {
 						region = Theme.getInstance().pedestrianWarningIcon;
 					} else {

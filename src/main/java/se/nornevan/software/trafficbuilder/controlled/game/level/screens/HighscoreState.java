@@ -63,7 +63,7 @@ public class HighscoreState extends GameplayScreen {
 
     @Override public void onExit() {
         highscoreService.setListener((GameOverDialog.DialogListener) null);
-        screen.getMap().hide((com.badlogic.gdx.f.a.a.g) highscoreService);
+        screen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) highscoreService);
     }
 
     @Override public boolean canLeave() {
@@ -73,7 +73,7 @@ public class HighscoreState extends GameplayScreen {
     /**
      * Touch, pan and zoom are disabled while the dialog is shown.
      */
-    @Override protected boolean onTouchDown(com.badlogic.gdx.f.a.f gdxActor,
+    @Override protected boolean onTouchDown(com.badlogic.gdx.scenes.scene2d.InputEvent gdxActor,
                                             float stX, float stY, int screenX, int screenY) {
         return false;
     }

@@ -98,7 +98,7 @@ public class LoadingState extends InputHandler {
             // Cleared first so each completed load is handled exactly once.
             loadTask = null;
             progressPanel.setListener((ProgressPanel2.ProgressPanelListener) null);
-            screen.getMap().hide((com.badlogic.gdx.f.a.a.g) progressPanel);
+            screen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) progressPanel);
             if (loadError != null) {
                 ErrorReporter.getInstance().report(loadError);
                 finishLoading();

@@ -28,7 +28,7 @@ public class MenuState extends BaseScreen {
     }
 
     @Override public void onExit() {
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) menu);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) menu);
         menu.setActions((MapSettingsPanel.MapSettingsActions) null);
     }
 

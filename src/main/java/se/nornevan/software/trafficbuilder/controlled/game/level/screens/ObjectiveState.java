@@ -29,6 +29,6 @@ public class ObjectiveState extends BaseScreen {
     @Override public void onExit() {
         // Written back before hiding, so edits are kept however this state is left.
         objective.saveLanes(context.getCurrentLevel());
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) objective);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) objective);
     }
 }

@@ -27,6 +27,6 @@ public class OverlayState extends BaseScreen {
     }
 
     @Override public void onExit() {
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) overlay);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) overlay);
     }
 }

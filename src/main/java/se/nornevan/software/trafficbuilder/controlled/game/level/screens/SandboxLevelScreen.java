@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.game.level.screens;
 
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.utils.a.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.editor.InputHandler;
@@ -97,9 +97,9 @@ public class SandboxLevelScreen extends InputHandler {
             if (context.getFocusPoints().isEmpty()) {
                 screen.getMapGroup().setPosition(0.0f, 0.0f);
             } else {
-                l minX = null, maxX = null, minY = null, maxY = null;
+                Vector2 minX = null, maxX = null, minY = null, maxY = null;
                 for (int i = 0; i < context.getFocusPoints().size(); i++) {
-                    l pos = context.getFocusPoints().get(i);
+                    Vector2 pos = context.getFocusPoints().get(i);
 
                     // All four extremes start at the first point and are then widened point by
                     // point.
@@ -109,16 +109,16 @@ public class SandboxLevelScreen extends InputHandler {
                         minY = maxX;
                         maxY = minY;
                     } else {
-                        if (pos.x_2 < minX.x_2) {
+                        if (pos.x < minX.x) {
                             minX = pos;
                         }
-                        if (pos.x_2 > maxX.x_2) {
+                        if (pos.x > maxX.x) {
                             maxX = pos;
                         }
-                        if (pos.y_2 < minY.y_2) {
+                        if (pos.y < minY.y) {
                             minY = pos;
                         }
-                        if (pos.y_2 > maxY.y_2) {
+                        if (pos.y > maxY.y) {
                             maxY = pos;
                         }
                     }
@@ -126,8 +126,8 @@ public class SandboxLevelScreen extends InputHandler {
 
                 // Centre of the bounding box of the focus points. With x from 100 to 300 this
                 // gives x = 200, which is then placed at half the map group's width.
-                final float x = minX.x_2 + (maxX.x_2 - minX.x_2) / 2.0f;
-                final float y = minY.y_2 + (maxY.y_2 - minY.y_2) / 2.0f;
+                final float x = minX.x + (maxX.x - minX.x) / 2.0f;
+                final float y = minY.y + (maxY.y - minY.y) / 2.0f;
                 screen.getMapGroup().setPosition(-x + screen.getMapGroup().getWidth() / 2.0f, -y + screen.getMapGroup().getHeight() / 2.0f);
                 screen.clampToBounds();
             }
@@ -171,7 +171,7 @@ public class SandboxLevelScreen extends InputHandler {
         }
     };
 
-    public SandboxLevelScreen(MapScreen mapScreen_, GameContext context_, a_2 modeController) {
+    public SandboxLevelScreen(MapScreen mapScreen_, GameContext context_, AsyncExecutor modeController) {
         super(mapScreen_, context_);
 
         sandboxHelper = new AutoSaver(mapScreen_, context_, modeController);

@@ -28,7 +28,7 @@ public class SaveState extends BaseScreen {
             if (saving) {
                 postMessage("stopplaying");
             } else {
-                mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) pauseMenu);
+                mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) pauseMenu);
                 saveStep = 1;
                 exitDialog.setMessageKey("ExitNoSave");
                 mapScreen.getMap().show(exitDialog);
@@ -111,8 +111,8 @@ public class SaveState extends BaseScreen {
     }
 
     @Override public void onExit() {
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) pauseMenu);
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) exitDialog);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) pauseMenu);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) exitDialog);
         exitDialog.setListener((YesNoDialog.YesNoListener) null);
         pauseMenu.setListener((PauseMenu.PauseMenuListener) null);
     }
@@ -124,7 +124,7 @@ public class SaveState extends BaseScreen {
         if (saveStep == 1) {
             saveStep = 0;
             mapScreen.getMap().show(pauseMenu);
-            mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) exitDialog);
+            mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) exitDialog);
             return false;
         }
         return super.canLeave();

@@ -4,7 +4,7 @@ import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.tutorial.TrafficRulesTutorial;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.Body2;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.widgets.CountdownLabel;
@@ -74,7 +74,7 @@ public class ScoreState extends BaseModeScreen {
         // onExit() undoes every binding made in onShow().
         scoreView.addToStageLib();
         scoreView.getToggle().setListener((ToggleBar.Listener) null);
-        screen.getMap().hide((com.badlogic.gdx.f.a.a.g) calloutLayer);
+        screen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) calloutLayer);
         calloutLayer.setObstacleLayer((BoundsProvider) null);
         scoreView.getLampRight().setListener((LaneSelector.LaneListener) null);
     }

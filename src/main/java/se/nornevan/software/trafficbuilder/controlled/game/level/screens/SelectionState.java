@@ -45,7 +45,7 @@ public class SelectionState extends BaseScreen {
     }
 
     @Override public void onExit() {
-        mapScreen.getMap().hide((com.badlogic.gdx.f.a.a.g) selection);
+        mapScreen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) selection);
         selection.setListener((GeneralSettingsPanel.ChangeListener) null);
     }
 }

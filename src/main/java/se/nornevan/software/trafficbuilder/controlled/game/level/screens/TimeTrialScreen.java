@@ -5,7 +5,7 @@ import se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.tutorial.HighScoreRulesTutorial;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.Body2;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.widgets.CountdownLabel;

@@ -1,8 +1,8 @@
 package se.nornevan.software.trafficbuilder.controlled.game.level.screens;
 
-import com.badlogic.gdx.f.a.f;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.controlled.connect.SignalTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.SignalToggleTool;
 import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -34,7 +34,7 @@ import se.nornevan.software.trafficbuilder.ui.callout.Callout;
  */
 public abstract class TrafficLevelScreen extends GameplayScreen {
 
-    private final static l tmpVector2 = new l();
+    private final static Vector2 tmpVector2 = new Vector2();
 
     private final List<Vehicle> selectableVehicles = new ArrayList<Vehicle>();
     private final Vehicle.MoveListener itemListener  = new Vehicle.MoveListener() {
@@ -346,8 +346,8 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
         // Scans newest callouts first, so the last added one wins when several are in reach.
         for (int i = context.getCallouts().size() - 1; i >= 0; i--) {
             Callout callout = context.getCallouts().get(i);
-            float localX = screen.getProjection().toScreenX(callout.getOriginX(), callout.getOriginY());
-            float localY = screen.getProjection().toScreenY(callout.getOriginX(), callout.getOriginY());
+            float localX = screen.getProjection().toScreenX(callout.getCalloutOriginX(), callout.getCalloutOriginY());
+            float localY = screen.getProjection().toScreenY(callout.getCalloutOriginX(), callout.getCalloutOriginY());
 
             // Only callouts near the screen edge are considered
             if (localX >= 50 && localY >= 50 && localX <= screen.getWidth() - 50 && localY <= screen.getHeight() - 50) {
@@ -355,7 +355,7 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
             }
 
             // tmpVector2 is static, so every instance of this class writes to the same vector.
-            float toTarget = tmpVector2.a(callout.getTargetX(), callout.getTargetY()).d(w, h);
+            float toTarget = tmpVector2.set(callout.getTargetX(), callout.getTargetY()).dst(w, h);
             if (toTarget < scale) {
                 // Moves the callout origin to the screen centre, then keeps the map inside its
                 // bounds.
@@ -408,7 +408,7 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public boolean onTouchDown(f actor_, float localX, float localY, int pointer, int button) {
+    public boolean onTouchDown(InputEvent actor_, float localX, float localY, int pointer, int button) {
         if (trySelectVehicle(localX, localY, false)) {
             return true;
         }
@@ -423,7 +423,7 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public void onTouchDragged(f actor_, float localX, float localY, int pointer) {
+    public void onTouchDragged(InputEvent actor_, float localX, float localY, int pointer) {
         if (countPressedButtons() == 1) {
             inputHandler.dragSignal(localX, localY, pointer);
         }
@@ -431,18 +431,18 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public void onTouchUp(f actor_, float localX, float localY, int pointer, int button) {
+    public void onTouchUp(InputEvent actor_, float localX, float localY, int pointer, int button) {
         // Sent on every release, whatever the button count, so a hit started earlier is always let
         // go.
         inputHandler.releaseHits(localX, localY, pointer, button);
         super.onTouchUp(actor_, localX, localY, pointer, button);
     }
 
-    // Counts the mouse buttons currently held down
+    // Counts the pointers currently touching
     private int countPressedButtons() {
         int count = 0;
         for (int i = 0; i < 5; i++) {
-            if (f_2.d.a(i)) {
+            if (Gdx.input.isTouched(i)) {
                 count++;
             }
         }

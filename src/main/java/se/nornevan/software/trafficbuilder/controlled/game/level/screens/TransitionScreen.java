@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.controlled.game.level.screens;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.tutorial.SimulatorGameTutorial;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.dialogs.LaneSelector;
@@ -28,9 +28,9 @@ public class TransitionScreen extends BaseModeScreen {
     private int phase = 0;                                      // 0 = game, 1 = time settings, 2 = traffic scale
     private int savedSpeed;                                     // Saved speed for backtracking.
 
-    private final com.badlogic.gdx.f.a.b.d fadeListener = new com.badlogic.gdx.f.a.b.d() {
+    private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener fadeListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
         @Override
-        public void b(com.badlogic.gdx.f.a.f event, float x, float y) {
+        public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
             // Opening the time panel saves the current speed for canLeave to restore, then pauses.
             // Resizable areas stay hidden while the panel is up.
             switchTo(null, null, false);

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -84,7 +84,7 @@ public class NodeSet implements NodeSource {
 
     public void render(a_2 spriteBatch, float renderOffset, RenderContext renderContext) {
         if (TrafficSettings.debugDraw) {
-            spriteBatch.a(com.badlogic.gdx.graphics.b.z);
+            spriteBatch.a(com.badlogic.gdx.graphics.Color.RED);
             // Calling getNodes here applies the movers again, so debug drawing also repositions
             // the nodes.
             TrafficNode[] nodes = getNodes(forward);

@@ -21,19 +21,19 @@ public class Meter extends Element {
             renderContext.prepareShadowPass();
             renderContext.prepareSprites();
 
-            com.badlogic.gdx.graphics.g2d.a batch = renderContext.getBatch();
+            com.badlogic.gdx.graphics.g2d.Batch batch = renderContext.getBatch();
 
             float x = getX();
             // The width is -4*offset, so the shadow runs from x+4*offset back to x; with offset 2
             // it spans x..x+8.
-            batch.a(Theme.getInstance().meterShadow, x+4*renderContext.getLight().getShadowOffset(), getY()-10, -4*renderContext.getLight().getShadowOffset(), 20);
+            batch.draw(Theme.getInstance().meterShadow, x+4*renderContext.getLight().getShadowOffset(), getY()-10, -4*renderContext.getLight().getShadowOffset(), 20);
 
             // A 10-wide end piece goes just past the far end of the shadow. The sign of its width
             // flips it with the light, so it always points away from the meter.
             if (renderContext.getLight().getShadowOffset() > 0) {
-                renderContext.getBatch().a(Theme.getInstance().region070, getX()+4*renderContext.getLight().getShadowOffset()+10, getY()-10, -10, 20);
+                renderContext.getBatch().draw(Theme.getInstance().region070, getX()+4*renderContext.getLight().getShadowOffset()+10, getY()-10, -10, 20);
             } else {
-                renderContext.getBatch().a(Theme.getInstance().region070, getX()+4*renderContext.getLight().getShadowOffset()-10, getY()-10, 10, 20);
+                renderContext.getBatch().draw(Theme.getInstance().region070, getX()+4*renderContext.getLight().getShadowOffset()-10, getY()-10, 10, 20);
             }
         }
     }
@@ -41,7 +41,7 @@ public class Meter extends Element {
     @Override
     public void drawOverlay(RenderContext renderContext) {
         renderContext.prepareSprites();
-        renderContext.getBatch().a(Theme.getInstance().region069, x-10, y-14);
+        renderContext.getBatch().draw(Theme.getInstance().region069, x-10, y-14);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Meter extends Element {
     public void refresh() {
         super.refresh();
         // A 60x40 box centered on the position.
-        mBoundingBox.set(x-30, y-20, 60, 40);
+        mBoundingBox.setBounds(x-30, y-20, 60, 40);
     }
 
     /**

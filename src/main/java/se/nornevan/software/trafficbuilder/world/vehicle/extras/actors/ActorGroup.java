@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.world.vehicle.extras.actors;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Passes update, draw, enable and reset on to a fixed number of children, in index order.

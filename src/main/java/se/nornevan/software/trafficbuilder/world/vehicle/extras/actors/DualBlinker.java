@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.world.vehicle.extras.actors;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import se.nornevan.software.trafficbuilder.GameUtils;
 
 /**

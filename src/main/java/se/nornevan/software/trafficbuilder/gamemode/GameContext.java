@@ -1,0 +1,991 @@
+package se.nornevan.software.trafficbuilder.gamemode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.badlogic.gdx.math.Vector2;
+
+import se.nornevan.software.trafficbuilder.controlled.SteeringWheel;
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
+import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
+import se.nornevan.software.trafficbuilder.engine.particle.BaseParticle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.geometry.Segment;
+import se.nornevan.software.trafficbuilder.model.IntersectionRoad;
+import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+import se.nornevan.software.trafficbuilder.model.entity.Drawable;
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.roadtype.Intersection;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
+import se.nornevan.software.trafficbuilder.scenery.ParkedVehicle;
+import se.nornevan.software.trafficbuilder.routing.cache.RouteBuilder;
+import se.nornevan.software.trafficbuilder.ui.callout.Callout;
+import se.nornevan.software.trafficbuilder.vehicle.TickState;
+import se.nornevan.software.trafficbuilder.vehicle.WeatherCycle;
+import se.nornevan.software.trafficbuilder.vehicle2.SkidMarkRenderer;
+
+/**
+ * The game's model: the map being built or played (nodes, roads, editor handles, elements), the
+ * simulation running on it (vehicles, particles, routes, clock, score) and the editor's
+ * selection. One instance lives as long as the game; screens, tools and world objects share it.
+ * <p>
+ * The lists are the live lists: tools add to and remove from them, the renderer and the
+ * simulation walk them. Several callers name one list or object differently; each such name
+ * returns the same instance.
+ */
+public class GameContext {
+
+	// ------------------------------------------------------------------------
+	// Map content
+	// ------------------------------------------------------------------------
+
+	private final List<TrafficNode> nodes = new ArrayList<TrafficNode>();
+	private final List<IntersectionRoad> roads = new ArrayList<IntersectionRoad>();
+	/** Handles the editor can pick and drag: node points, junction points, element points. */
+	private final List<Segment> segments = new ArrayList<Segment>();
+	private final List<Element> elements = new ArrayList<Element>();
+	private final List<Intersection> intersections = new ArrayList<Intersection>();
+	/** Nodes whose traffic light is switched on. */
+	private final List<TrafficNode> signalNodes = new ArrayList<TrafficNode>();
+	private final List<TrafficNode> junctionNodes = new ArrayList<TrafficNode>();
+	/** Where vehicles enter and leave the map, found when the map is compiled. */
+	private final List<TrafficNode> entryNodes = new ArrayList<TrafficNode>();
+	private final List<TrafficNode> exitNodes = new ArrayList<TrafficNode>();
+	/** Intersections where vehicles can collide, found when the map is compiled. */
+	private final List<Intersection> collisionIntersections = new ArrayList<Intersection>();
+	/**
+	 * Nodes that objects on the map add while they need them, such as the lights of a crossing
+	 * signal. They are not part of the map file. Adding one twice keeps one entry.
+	 */
+	private final Set<TrafficNode> entities = new LinkedHashSet<TrafficNode>();
+	/** Points the camera shows in turn, e.g. junctions and entries. */
+	private final List<Vector2> focusPoints = new ArrayList<Vector2>();
+
+	/**
+	 * Roads by layer index (getLayerIndex). Rebuilt from roads by reindex; null entries for layers
+	 * without roads.
+	 */
+	@SuppressWarnings("unchecked")
+	private ArrayList<IntersectionRoad>[] roadBuckets = new ArrayList[0];
+	/** On-screen elements by layer, rebuilt by endElementUpdate. */
+	private final Map<Integer, List<Element>> elementLayers = new HashMap<Integer, List<Element>>();
+
+	// ------------------------------------------------------------------------
+	// Simulation
+	// ------------------------------------------------------------------------
+
+	private final List<Vehicle> vehicles = new ArrayList<Vehicle>();
+	/** Vehicles registered as driving in this step. */
+	private final List<Vehicle> activeVehicles = new ArrayList<Vehicle>();
+	private final List<BaseParticle> particles = new ArrayList<BaseParticle>();
+	private final List<Callout> callouts = new ArrayList<Callout>();
+	/** Editor helpers drawn over the map, such as lane painters and corner handles. */
+	private final List<Element> overlays = new ArrayList<Element>();
+	private final List<Drawable> drawables = new ArrayList<Drawable>();
+
+	/**
+	 * The light of the map: sun angle and strength that shadows are drawn with, and a counter
+	 * that tells objects when to compute their shadows again. Shared with every vehicle.
+	 */
+	private final TickState world = new TickState();
+	/** Sets the light of world from the time of day of the clock. */
+	private SteeringWheel daylight;
+	/** How fast the simulation runs; 1 is normal speed. */
+	private float speedMultiplier = 1f;
+	private final TrafficSettings mapSettings = new TrafficSettings();
+	private final Scoring scoring = new Scoring();
+	/** Routes of normal traffic. */
+	private final RouteBuilder pathFinder = new RouteBuilder();
+	/** Routes of service vehicles. */
+	private final RouteBuilder servicePathFinder = new RouteBuilder();
+
+	private WeatherCycle clock;
+	private VehicleSpawner spawner;
+	private SkidMarkRenderer skidRenderer;
+
+	private GameMode gameMode = GameMode.SIMULATOR;
+	private MapInfo mapInfo;
+
+	// ------------------------------------------------------------------------
+	// Selection
+	// ------------------------------------------------------------------------
+
+	/** The picked handles. */
+	private final List<Segment> selectedSegments = new ArrayList<Segment>();
+	private final List<Road> selectedRoads = new ArrayList<Road>();
+	/**
+	 * The selected objects, made from the picked handles: the element a handle belongs to, or
+	 * the handle itself. Rebuilt by refreshSelection.
+	 */
+	private final List<Object> selection = new ArrayList<Object>();
+
+	// ------------------------------------------------------------------------
+	// Map content
+	// ------------------------------------------------------------------------
+
+	public List<TrafficNode> getNodes() {
+		return nodes;
+	}
+
+	public List<TrafficNode> getTrafficNodes() {
+		return nodes;
+	}
+
+	public List<IntersectionRoad> getRoads() {
+		return roads;
+	}
+
+	public List<IntersectionRoad> getAllRoads() {
+		return roads;
+	}
+
+	public List<IntersectionRoad> getIntersectionRoads() {
+		return roads;
+	}
+
+	public void addRoad(final IntersectionRoad road) {
+		roads.add(road);
+		addToBucket(road);
+	}
+
+	public List<Segment> getSegments() {
+		return segments;
+	}
+
+	public List<Segment> getEditorSegments() {
+		return segments;
+	}
+
+	public List<Segment> getDraggables() {
+		return segments;
+	}
+
+	public List<Segment> getSelectables() {
+		return segments;
+	}
+
+	/** Adds a handle once. */
+	public void addSegment(final Segment segment) {
+		if (!segments.contains(segment)) {
+			segments.add(segment);
+		}
+	}
+
+	public List<Element> getElements() {
+		return elements;
+	}
+
+	public List<Element> getEffects() {
+		return elements;
+	}
+
+	public void addElement(final Element element) {
+		elements.add(element);
+	}
+
+	public void addEffect(final Element element) {
+		addElement(element);
+	}
+
+	public void addScenery(final Element element) {
+		addElement(element);
+	}
+
+	public void add(final Element element) {
+		addElement(element);
+	}
+
+	/** Removes the element and its handles. */
+	public void removeElement(final Element element) {
+		elements.remove(element);
+		final Segment[] points = element.getEditorPoints();
+		for (int i = 0; i < points.length; i++) {
+			segments.remove(points[i]);
+			selectedSegments.remove(points[i]);
+		}
+		selection.remove(element);
+		final List<Element> layer = elementLayers.get(element.getLayer());
+		if (layer != null) {
+			layer.remove(element);
+		}
+	}
+
+	public void removeEffect(final Element element) {
+		removeElement(element);
+	}
+
+	public void removeScenery(final Element element) {
+		removeElement(element);
+	}
+
+	public void remove(final Element element) {
+		removeElement(element);
+	}
+
+	/** Re-adds the effects' handles after a tool changed them. */
+	public void refreshEffects() {
+		for (int i = 0; i < elements.size(); i++) {
+			final Segment[] points = elements.get(i).getEditorPoints();
+			for (int j = 0; j < points.length; j++) {
+				addSegment(points[j]);
+			}
+		}
+	}
+
+	/** Element types and their counts, e.g. "Tree=3;House=1". */
+	public String getEffectsSummary() {
+		return summarize(elements);
+	}
+
+	/** Handle types and their counts. */
+	public String getSegmentsSummary() {
+		return summarize(segments);
+	}
+
+	private static String summarize(final List<?> list) {
+		final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (int i = 0; i < list.size(); i++) {
+			final String name = list.get(i).getClass().getSimpleName();
+			final Integer count = counts.get(name);
+			counts.put(name, count == null ? 1 : count + 1);
+		}
+		final StringBuilder builder = new StringBuilder();
+		for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+			if (builder.length() > 0) {
+				builder.append(';');
+			}
+			builder.append(entry.getKey()).append('=').append(entry.getValue());
+		}
+		return builder.toString();
+	}
+
+	public List<Intersection> getIntersections() {
+		return intersections;
+	}
+
+	public List<Intersection> getCollisionIntersections() {
+		return collisionIntersections;
+	}
+
+	public List<Intersection> getIntersectionCandidates() {
+		return collisionIntersections;
+	}
+
+	public List<TrafficNode> getSignalNodes() {
+		return signalNodes;
+	}
+
+	public List<TrafficNode> getLightNodes() {
+		return signalNodes;
+	}
+
+	public List<TrafficNode> getSelectableNodes() {
+		return signalNodes;
+	}
+
+	public List<TrafficNode> getJunctionNodes() {
+		return junctionNodes;
+	}
+
+	public List<TrafficNode> getEntryNodes() {
+		return entryNodes;
+	}
+
+	public List<TrafficNode> getExitNodes() {
+		return exitNodes;
+	}
+
+	/** The exit nodes, which are the targets of every route. */
+	public List<TrafficNode> getTargets() {
+		return exitNodes;
+	}
+
+	public Set<TrafficNode> getEntities() {
+		return entities;
+	}
+
+	/** All connections (intersections) between roads. */
+	public List<Intersection> getConnections() {
+		return intersections;
+	}
+
+	public List<Intersection> getAllConnections() {
+		return intersections;
+	}
+
+	/** The connections the running simulation checks for collisions. */
+	public List<Intersection> getActiveConnections() {
+		return collisionIntersections;
+	}
+
+	/** The parked vehicles among the elements, collected on each call. */
+	public List<ParkedVehicle> getParkedVehicles() {
+		final List<ParkedVehicle> parked = new ArrayList<ParkedVehicle>();
+		for (int i = 0; i < elements.size(); i++) {
+			if (elements.get(i) instanceof ParkedVehicle) {
+				parked.add((ParkedVehicle) elements.get(i));
+			}
+		}
+		return parked;
+	}
+
+	public List<Vector2> getFocusPoints() {
+		return focusPoints;
+	}
+
+	public List<Vector2> getPoints() {
+		return focusPoints;
+	}
+
+	// ------------------------------------------------------------------------
+	// Layers
+	// ------------------------------------------------------------------------
+
+	/**
+	 * Sorts the roads into their layers again, after roads were added, removed or changed layer.
+	 */
+	@SuppressWarnings("unchecked")
+	public void reindex() {
+		int max = -1;
+		for (int i = 0; i < roads.size(); i++) {
+			max = Math.max(max, roads.get(i).getLayerIndex());
+		}
+		roadBuckets = new ArrayList[max + 1];
+		for (int i = 0; i < roads.size(); i++) {
+			addToBucket(roads.get(i));
+		}
+	}
+
+	public void rebuildNetwork() {
+		reindex();
+	}
+
+	public void updateRoads() {
+		reindex();
+	}
+
+	public void refresh() {
+		reindex();
+	}
+
+	public void refreshIntersections() {
+		reindex();
+	}
+
+	public void commitChanges() {
+		reindex();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void addToBucket(final IntersectionRoad road) {
+		final int layer = road.getLayerIndex();
+		if (layer < 0) {
+			return;
+		}
+		if (layer >= roadBuckets.length) {
+			final ArrayList<IntersectionRoad>[] grown = new ArrayList[layer + 1];
+			System.arraycopy(roadBuckets, 0, grown, 0, roadBuckets.length);
+			roadBuckets = grown;
+		}
+		if (roadBuckets[layer] == null) {
+			roadBuckets[layer] = new ArrayList<IntersectionRoad>();
+		}
+		roadBuckets[layer].add(road);
+	}
+
+	public ArrayList<IntersectionRoad>[] getRoadBuckets() {
+		return roadBuckets;
+	}
+
+	/** The roads of one layer, or null when the layer has none. */
+	public List<IntersectionRoad> getRoadsAt(final int layer) {
+		return layer >= 0 && layer < roadBuckets.length ? roadBuckets[layer] : null;
+	}
+
+	public List<IntersectionRoad> getRoadsOnLayer(final int layer) {
+		return getRoadsAt(layer);
+	}
+
+	/** The on-screen elements of one layer, or null when the layer has none. */
+	public List<Element> getElementsAt(final int layer) {
+		return elementLayers.get(layer);
+	}
+
+	/**
+	 * Sorts the elements that are on screen into their layers, after their visibility was
+	 * updated.
+	 */
+	public void endElementUpdate() {
+		elementLayers.clear();
+		for (int i = 0; i < elements.size(); i++) {
+			final Element element = elements.get(i);
+			if (element.isOnScreen()) {
+				List<Element> layer = elementLayers.get(element.getLayer());
+				if (layer == null) {
+					layer = new ArrayList<Element>();
+					elementLayers.put(element.getLayer(), layer);
+				}
+				layer.add(element);
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------------
+	// Map bounds
+	// ------------------------------------------------------------------------
+
+	/**
+	 * True when (x, y) lies inside the map bounds and at least margin away from each edge.
+	 */
+	public boolean isWithinBounds(final float x, final float y, final float margin) {
+		final Vector2 a = mapSettings.getTopLeft();
+		final Vector2 b = mapSettings.getBottomRight();
+		return x >= Math.min(a.x, b.x) + margin && x <= Math.max(a.x, b.x) - margin
+				&& y >= Math.min(a.y, b.y) + margin && y <= Math.max(a.y, b.y) - margin;
+	}
+
+	public boolean isWithin(final float x, final float y, final int margin) {
+		return isWithinBounds(x, y, margin);
+	}
+
+	public boolean isVisible(final float x, final float y, final float margin) {
+		return isWithinBounds(x, y, margin);
+	}
+
+	// ------------------------------------------------------------------------
+	// Simulation
+	// ------------------------------------------------------------------------
+
+	public TickState getWorld() {
+		return world;
+	}
+
+	public float getSpeedMultiplier() {
+		return speedMultiplier;
+	}
+
+	public void setSpeedMultiplier(final float multiplier) {
+		speedMultiplier = multiplier;
+	}
+
+	public List<Vehicle> getVehicles() {
+		return vehicles;
+	}
+
+	public List<Vehicle> getActiveVehicles() {
+		return activeVehicles;
+	}
+
+	public void addVehicle(final Vehicle vehicle) {
+		if (!vehicles.contains(vehicle)) {
+			vehicles.add(vehicle);
+		}
+	}
+
+	public void addPedestrian(final Vehicle pedestrian) {
+		addVehicle(pedestrian);
+	}
+
+	/** Counts the vehicle as driving in this step; it joins the map's vehicles if new. */
+	public void registerVehicle(final Vehicle vehicle) {
+		addVehicle(vehicle);
+		if (!activeVehicles.contains(vehicle)) {
+			activeVehicles.add(vehicle);
+		}
+	}
+
+	/**
+	 * Puts a vehicle spawned by a behaviour into the simulation, starting at node.
+	 */
+	public void addVehicle(final Vehicle vehicle, final TrafficNode node) {
+		registerVehicle(vehicle);
+		if (node != null) {
+			node.onVehicleEnter(vehicle);
+		}
+	}
+
+	public void placeVehicle(final Vehicle vehicle, final TrafficNode node) {
+		addVehicle(vehicle, node);
+	}
+
+	public void attachVehicle(final Vehicle vehicle, final TrafficNode node) {
+		addVehicle(vehicle, node);
+	}
+
+	public void detachVehicle(final Vehicle vehicle) {
+		vehicles.remove(vehicle);
+		activeVehicles.remove(vehicle);
+	}
+
+	/** The first vehicle on the road of the node, or null. */
+	public Vehicle findVehicle(final TrafficNode node) {
+		final Road road = node.getSegment();
+		for (int i = 0; i < vehicles.size(); i++) {
+			final Vehicle vehicle = vehicles.get(i);
+			if (!vehicle.isRemoved() && vehicle.getCurrentSegment() == road) {
+				return vehicle;
+			}
+		}
+		return null;
+	}
+
+	public List<BaseParticle> getParticles() {
+		return particles;
+	}
+
+	public List<Callout> getCallouts() {
+		return callouts;
+	}
+
+	public void add(final Callout callout) {
+		callouts.add(callout);
+	}
+
+	public List<Element> getOverlays() {
+		return overlays;
+	}
+
+	public void addDrawable(final Drawable drawable) {
+		if (drawable != null && !drawables.contains(drawable)) {
+			drawables.add(drawable);
+		}
+	}
+
+	public void detachDrawable(final Drawable drawable) {
+		drawables.remove(drawable);
+	}
+
+	public SkidMarkRenderer getSkidRenderer() {
+		if (skidRenderer == null) {
+			skidRenderer = new SkidMarkRenderer();
+		}
+		return skidRenderer;
+	}
+
+	public VehicleSpawner getSpawner() {
+		if (spawner == null) {
+			spawner = new VehicleSpawner(this);
+		}
+		return spawner;
+	}
+
+	public VehicleSpawner getVehicleSpawner() {
+		return getSpawner();
+	}
+
+	public VehicleSpawner getVehicleFactory() {
+		return getSpawner();
+	}
+
+	public VehicleSpawner getTrafficGenerator() {
+		return getSpawner();
+	}
+
+	/** Routes of normal traffic. */
+	public RouteBuilder getPathFinder() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getNetwork() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getRoadManager() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getRoadLayer() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getRouteFinder() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getRouter() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getRouteLists() {
+		return pathFinder;
+	}
+
+	public RouteBuilder getLaneSelector() {
+		return pathFinder;
+	}
+
+	/** Routes of service vehicles. */
+	public RouteBuilder getServicePathFinder() {
+		return servicePathFinder;
+	}
+
+	public RouteBuilder getRouting() {
+		return servicePathFinder;
+	}
+
+	/**
+	 * The time of day of the map. Made on first use, starting at the map's start time.
+	 */
+	public WeatherCycle getClock() {
+		if (clock == null) {
+			clock = new WeatherCycle(mapSettings.getStartTime(), mapSettings);
+		}
+		return clock;
+	}
+
+	public WeatherCycle getWeatherControl() {
+		return getClock();
+	}
+
+	public WeatherCycle getEnvironment() {
+		return getClock();
+	}
+
+	/**
+	 * The light state that a change of the time of day must renew (the time settings widget
+	 * counts it up); the same object as getWorld.
+	 */
+	public TickState getStartTime() {
+		return world;
+	}
+
+	/**
+	 * The daylight controller that sets the light from the clock's time of day. Made on first use
+	 * from getWorld and getClock.
+	 */
+	public SteeringWheel getEndTime() {
+		if (daylight == null) {
+			daylight = new SteeringWheel(world, getClock());
+		}
+		return daylight;
+	}
+
+	/**
+	 * Ends the running simulation: vehicles, particles and callouts are removed and the routes
+	 * are kept.
+	 */
+	public void stopSimulation() {
+		vehicles.clear();
+		activeVehicles.clear();
+		particles.clear();
+		callouts.clear();
+		if (skidRenderer != null) {
+			skidRenderer.clear();
+		}
+	}
+
+	/**
+	 * Back to the start of the simulation: stopped, score reset, clock at the map's start time.
+	 */
+	public void resetSimulation() {
+		stopSimulation();
+		scoring.reset();
+		if (clock != null) {
+			clock.setTime(mapSettings.getStartTime());
+		}
+	}
+
+	public void resetGame() {
+		resetSimulation();
+	}
+
+	public void finishLevel() {
+		stopSimulation();
+	}
+
+	// ------------------------------------------------------------------------
+	// Score
+	// ------------------------------------------------------------------------
+
+	public Scoring getScoring() {
+		return scoring;
+	}
+
+	public Scoring getScoreboard() {
+		return scoring;
+	}
+
+	public Scoring getTotals() {
+		return scoring;
+	}
+
+	public Scoring getScore() {
+		return scoring;
+	}
+
+	/**
+	 * The score of the running game, in three totals: bonuses (addBonus), score changes
+	 * (addScore, e.g. stop penalties or points) and crash penalties (addPenalty). Penalties come
+	 * in as negative values; the score is the sum of the three.
+	 */
+	public static class Scoring {
+
+		private int bonus;
+		private int points;
+		private int penalty;
+
+		public void addBonus(final int value) {
+			bonus += value;
+		}
+
+		public void addScore(final int value) {
+			points += value;
+		}
+
+		public void addPenalty(final int value) {
+			penalty += value;
+		}
+
+		public int getFirst() {
+			return bonus;
+		}
+
+		public int getSecond() {
+			return points;
+		}
+
+		public int getThird() {
+			return penalty;
+		}
+
+		public int getScore() {
+			return bonus + points + penalty;
+		}
+
+		public int getTotalScore() {
+			return getScore();
+		}
+
+		public int getScoreValue() {
+			return getScore();
+		}
+
+		public int getValue() {
+			return getScore();
+		}
+
+		public void reset() {
+			bonus = 0;
+			points = 0;
+			penalty = 0;
+		}
+
+		public String getSummary() {
+			return getScore() + " (bonus " + bonus + ", score " + points + ", penalty " + penalty + ")";
+		}
+	}
+
+	// ------------------------------------------------------------------------
+	// Map, settings, game mode
+	// ------------------------------------------------------------------------
+
+	/** The settings stored with the map, which also hold the level's goals. */
+	public TrafficSettings getMapSettings() {
+		return mapSettings;
+	}
+
+	public TrafficSettings getSettings() {
+		return mapSettings;
+	}
+
+	public TrafficSettings getCurrentLevel() {
+		return mapSettings;
+	}
+
+	public TrafficSettings getLevel() {
+		return mapSettings;
+	}
+
+	public TrafficSettings getSpawnSettings() {
+		return mapSettings;
+	}
+
+	public MapInfo getMapInfo() {
+		return mapInfo;
+	}
+
+	public MapInfo getCurrentMap() {
+		return mapInfo;
+	}
+
+	public MapInfo getMap() {
+		return mapInfo;
+	}
+
+	public void setMapInfo(final MapInfo mapInfo) {
+		this.mapInfo = mapInfo;
+	}
+
+	public void setCurrentMap(final MapInfo mapInfo) {
+		setMapInfo(mapInfo);
+	}
+
+	/** True once a map was set to play or edit. */
+	public boolean isLoaded() {
+		return mapInfo != null;
+	}
+
+	public GameMode getGameMode() {
+		return gameMode;
+	}
+
+	public GameMode getMode() {
+		return gameMode;
+	}
+
+	public GameMode getSession() {
+		return gameMode;
+	}
+
+	public GameMode getConfig() {
+		return gameMode;
+	}
+
+	/** The game mode, whose play state is the screen that runs the level. */
+	public GameMode getLevelState() {
+		return gameMode;
+	}
+
+	public void setGameMode(final GameMode gameMode) {
+		this.gameMode = gameMode;
+	}
+
+	public void setMode(final GameMode gameMode) {
+		setGameMode(gameMode);
+	}
+
+	/** True while the map is run in the simulator, where it is being built. */
+	public boolean isBuilding() {
+		return gameMode == GameMode.SIMULATOR;
+	}
+
+	public boolean isBuildMode() {
+		return isBuilding();
+	}
+
+	// ------------------------------------------------------------------------
+	// Selection
+	// ------------------------------------------------------------------------
+
+	public List<Object> getSelection() {
+		return selection;
+	}
+
+	public List<Object> getSelectedElements() {
+		return selection;
+	}
+
+	public List<Segment> getSelectedSegments() {
+		return selectedSegments;
+	}
+
+	public List<Road> getSelectedRoads() {
+		return selectedRoads;
+	}
+
+	public void select(final Segment segment) {
+		if (!selectedSegments.contains(segment)) {
+			selectedSegments.add(segment);
+		}
+		refreshSelection();
+	}
+
+	public void addSelection(final Segment segment) {
+		select(segment);
+	}
+
+	public void selectRoad(final Road road) {
+		if (!selectedRoads.contains(road)) {
+			selectedRoads.add(road);
+		}
+	}
+
+	public void addSelection(final Road road) {
+		selectRoad(road);
+	}
+
+	/** Empties the selection, including the selected traffic lights. */
+	public void clearSelection() {
+		selectedSegments.clear();
+		selectedRoads.clear();
+		selection.clear();
+		for (int i = 0; i < nodes.size(); i++) {
+			final TrafficNode node = nodes.get(i);
+			if (node.getSignal() != null) {
+				node.getSignal().setSelected(false);
+			}
+		}
+	}
+
+	/**
+	 * Makes the selected objects from the picked handles again: each handle counts as the element
+	 * it belongs to, otherwise as itself; each object once.
+	 */
+	public void refreshSelection() {
+		selection.clear();
+		for (int i = 0; i < selectedSegments.size(); i++) {
+			final Segment segment = selectedSegments.get(i);
+			Object owner = segment;
+			for (int j = 0; j < elements.size() && owner == segment; j++) {
+				final Segment[] points = elements.get(j).getEditorPoints();
+				for (int k = 0; k < points.length; k++) {
+					if (points[k] == segment) {
+						owner = elements.get(j);
+						break;
+					}
+				}
+			}
+			if (!selection.contains(owner)) {
+				selection.add(owner);
+			}
+		}
+	}
+
+	public void resetSelection() {
+		refreshSelection();
+	}
+
+	public void clearSelectionState() {
+		refreshSelection();
+	}
+
+	// ------------------------------------------------------------------------
+	// Whole map
+	// ------------------------------------------------------------------------
+
+	/**
+	 * Empties the map before another is loaded or built; the settings object stays and is loaded
+	 * over.
+	 */
+	public void clearMap() {
+		stopSimulation();
+		clearSelection();
+		nodes.clear();
+		roads.clear();
+		segments.clear();
+		elements.clear();
+		intersections.clear();
+		signalNodes.clear();
+		junctionNodes.clear();
+		entryNodes.clear();
+		exitNodes.clear();
+		collisionIntersections.clear();
+		focusPoints.clear();
+		entities.clear();
+		overlays.clear();
+		drawables.clear();
+		elementLayers.clear();
+		reindex();
+		scoring.reset();
+	}
+
+	public void dispose() {
+		clearMap();
+	}
+}
