@@ -14,7 +14,7 @@ import se.nornevan.software.trafficbuilder.roadside.Clutter;
 import se.nornevan.software.trafficbuilder.roadside.TrafficSign;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.vehicle2.Lane;
-import se.nornevan.software.trafficbuilder.vehicle.Weather;
+import se.nornevan.software.trafficbuilder.vehicle.WeatherCycle.Weather;
 
 /**
  * Lazily built single catalog of every placeable object variant, with sprite regions taken from

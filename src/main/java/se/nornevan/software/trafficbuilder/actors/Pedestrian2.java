@@ -54,11 +54,11 @@ public class Pedestrian2 extends Vehicle {
 		super(vehicleType, tickState, 2, false, ahead);
 		this.frames = frames;
 		
-		final int xOrigin = frames[0].r() / 2;
-		final int yOrigin = frames[0].s() / 2;
+		final int xOrigin = frames[0].getRegionWidth() / 2;
+		final int yOrigin = frames[0].getRegionHeight() / 2;
     	sprite = new ScalingImage(frames[0]);       
-		sprite.d(xOrigin, yOrigin);
-		sprite.a(-xOrigin, -yOrigin);
+		sprite.setOrigin(xOrigin, yOrigin);
+		sprite.setPosition(-xOrigin, -yOrigin);
     	actor.b(sprite);       
     	hitbox = new Rectangle(0, 0, 12, 12, 6, 6);
 
@@ -66,7 +66,7 @@ public class Pedestrian2 extends Vehicle {
 
 	@Override
 	public void enter(LaneSequence lane) {
-		ColorUtils.apply(sprite.u());
+		ColorUtils.apply(sprite.getColor());
 		// Forces the next non-forced createSprite call to move the hitbox to the new position.
 		dirty = true;
 		// The frame duration below reads baseSpeed after super.enter: 0 gives 0.09 s per frame, 70
@@ -100,7 +100,7 @@ public class Pedestrian2 extends Vehicle {
 				// Without a next segment the heading is left unchanged.
 				if (segment != null){
 					final TrafficNode node = segment.getLastNode();					
-					this.setHeading(tmpVector.a(node).b(sprite.i(), sprite.j()).e());
+					this.setHeading(tmpVector.set(node).sub(sprite.getX(), sprite.getY()).angleRad());
 				}
 			}
 		}else{
@@ -120,16 +120,16 @@ public class Pedestrian2 extends Vehicle {
 	public void onSignal(final int signal, final RenderContext ctx){
 		
 		if(!this.isRemoved()){
-			final Color color = this.sprite.u();
-			final Color batch = ctx.getBatch().d();
+			final Color color = this.sprite.getColor();
+			final Color batch = ctx.getBatch().getColor();
 			
 			// The batch color is multiplied by the sprite tint before drawing.
-			ctx.getBatch().a(batch.I * color.I, batch.J * color.J, batch.K * color.K, batch.L * 1f * color.L);
+			ctx.getBatch().setColor(batch.r * color.r, batch.g * color.g, batch.b * color.b, batch.a * 1f * color.a);
 			final float heading = (float) Math.toDegrees(this.getHeading());
 
 			final TextureRegion region = frames[frameIndex];
-			ctx.getBatch().a(region, sprite.i(), sprite.j(), sprite.p(),  sprite.q(),
-					sprite.k(),  sprite.l(), 1f, 1f, heading);	
+			ctx.getBatch().draw(region, sprite.getX(), sprite.getY(), sprite.getOriginX(),  sprite.getOriginY(),
+					sprite.getWidth(),  sprite.getHeight(), 1f, 1f, heading);	
 		}
 	}
 	
@@ -139,22 +139,22 @@ public class Pedestrian2 extends Vehicle {
 		// removed: draw a frame from the theme
 		if(isRemoved()){			
 
-			final Color color = this.sprite.u();
-			final Color batch = ctx.getBatch().d();
+			final Color color = this.sprite.getColor();
+			final Color batch = ctx.getBatch().getColor();
 			
-			ctx.getBatch().a(batch.I * color.I, batch.J * color.J, batch.K * color.K, batch.L * 1f * color.L);
+			ctx.getBatch().setColor(batch.r * color.r, batch.g * color.g, batch.b * color.b, batch.a * 1f * color.a);
 			final float heading = (float) Math.toDegrees(this.getHeading());
 
 			final TextureRegion corpse = Theme.getInstance().textureRegionFrames05[this.startFrame];
 			
-			ctx.getBatch().a(corpse, sprite.i(), sprite.j(), sprite.p(),  sprite.q(),
-					corpse.r(),  corpse.s(), 1f, 1f, heading);
+			ctx.getBatch().draw(corpse, sprite.getX(), sprite.getY(), sprite.getOriginX(),  sprite.getOriginY(),
+					corpse.getRegionWidth(),  corpse.getRegionHeight(), 1f, 1f, heading);
 			
 		}
 		else {
 			
 			ctx.beginOverlay();
-			ctx.getBatch().a(Theme.getInstance().textureRegion06, sprite.i() + 4f, sprite.j()+3f, 
+			ctx.getBatch().draw(Theme.getInstance().textureRegion06, sprite.getX() + 4f, sprite.getY()+3f, 
 					4 * ctx.getView().getZoom(), 6);
 		}
 	}
@@ -205,9 +205,9 @@ public class Pedestrian2 extends Vehicle {
 			if (this.body != null) {
 				// Physics units are world units times 0.05, so a body at 1.0 maps back to 20 world
 				// units.
-				this.frontPosition.x = this.body.a().a().x / 0.05f;
-				this.frontPosition.y = this.body.a().a().y / 0.05f;
-				this.setHeading(this.body.a().b());
+				this.frontPosition.x = this.body.getTransform().getPosition().x / 0.05f;
+				this.frontPosition.y = this.body.getTransform().getPosition().y / 0.05f;
+				this.setHeading(this.body.getTransform().getRotation());
 			}
 			
 			super.updatePosition(frameTime);
@@ -237,14 +237,14 @@ public class Pedestrian2 extends Vehicle {
 					
 			// Dynamic body
 			final BodyDef bodyDef = new BodyDef();
-			bodyDef.a = BodyDef.BodyType.DynamicBody;
-			bodyDef.b.a(0f, 0f);
-			bodyDef.f = 1.7f;
+			bodyDef.type = BodyDef.BodyType.DynamicBody;
+			bodyDef.position.set(0f, 0f);
+			bodyDef.linearDamping = 1.7f;
 			// Velocity uses the same 0.05 world-to-physics scale as the position.
-			bodyDef.d.x = velocity.x *  0.05f;
-			bodyDef.d.y = velocity.y *  0.05f;
-			bodyDef.g = 2.5f;
-			bodyDef.e  = 0.0f;
+			bodyDef.linearVelocity.x = velocity.x *  0.05f;
+			bodyDef.linearVelocity.y = velocity.y *  0.05f;
+			bodyDef.angularDamping = 2.5f;
+			bodyDef.angularVelocity  = 0.0f;
 			
 			body = PhysicsWorldHolder.getInstance().getWorld().a(bodyDef);
 			
@@ -255,16 +255,16 @@ public class Pedestrian2 extends Vehicle {
 					0.0f);
 			
 			final FixtureDef fixtureDef = new FixtureDef();
-			fixtureDef.a = shape;
-			fixtureDef.d = 1000f;
-			fixtureDef.b = 2.5f;
-			fixtureDef.c  = 0.0f;
-			fixtureDef.f.a = 2;
-			fixtureDef.f.b = 1;
+			fixtureDef.shape = shape;
+			fixtureDef.density = 1000f;
+			fixtureDef.friction = 2.5f;
+			fixtureDef.restitution  = 0.0f;
+			fixtureDef.filter.categoryBits = 2;
+			fixtureDef.filter.maskBits = 1;
 
 			body.createFixture(fixtureDef);			
 			
-			shape.c();
+			shape.dispose();
 			
 			// set position
 			body.setTransform(getX() * 0.05f, getY() * 0.05f, this.getHeading());			

@@ -80,32 +80,32 @@ public class Bicycle extends Vehicle {
         // used for the whole life of the bike.
         this.frameIndex = (int) (GameUtils.nextFirstSample() * Theme.getInstance().bikeFrames.length);
         this.bodySprite = new ScalingImage( Theme.getInstance().bikeBody );
-        this.bodySprite.d( WIDTH, this.bodySprite.l() / 2.0f );
-        this.bodySprite.a( -bodySprite.p(), -bodySprite.q() );
-        this.actor.b(bodySprite );
+        this.bodySprite.setOrigin( WIDTH, this.bodySprite.getHeight() / 2.0f );
+        this.bodySprite.setPosition( -bodySprite.getOriginX(), -bodySprite.getOriginY() );
+        this.actor.addActor(bodySprite );
         this.wheelSprite = new com.badlogic.gdx.scenes.scene2d.ui.Image( Theme.getInstance().bikeWheel );
-        this.wheelSprite.d( bodySprite.p(), bodySprite.q() );
-        this.wheelSprite.a( -bodySprite.p(), -bodySprite.q() );
-        this.actor.b(wheelSprite );
+        this.wheelSprite.setOrigin( bodySprite.getOriginX(), bodySprite.getOriginY() );
+        this.wheelSprite.setPosition( -bodySprite.getOriginX(), -bodySprite.getOriginY() );
+        this.actor.addActor(wheelSprite );
         final TextureRegion shadow = Theme.pickRegion( Theme.getInstance().shadowRegions );
         this.shadowSprite = new com.badlogic.gdx.scenes.scene2d.ui.Image( shadow );
-        this.shadowSprite.b( 1f, 1f, 1f, 0.5f );
-        this.shadowSprite.c( shadow.r() * 1.5f, shadow.s() * 1.5f );
-        this.shadowSprite.d( -20, (int) (shadowSprite.l() / 2.0f) );
-        this.shadowSprite.a( 20, (int) (-shadowSprite.l() / 2.0f) );
-        this.actor.b(shadowSprite );
+        this.shadowSprite.setColor( 1f, 1f, 1f, 0.5f );
+        this.shadowSprite.setSize( shadow.getRegionWidth() * 1.5f, shadow.getRegionHeight() * 1.5f );
+        this.shadowSprite.setOrigin( -20, (int) (shadowSprite.getHeight() / 2.0f) );
+        this.shadowSprite.setPosition( 20, (int) (-shadowSprite.getHeight() / 2.0f) );
+        this.actor.addActor(shadowSprite );
         this.trailRegion = Theme.getInstance().bikeTrail;
         // The hit rectangle's width comes from getBrakingMargin(), which is the speed limit, so it
         // is (int) 24.0f = 24.
         this.hitShape = new Rectangle( 0, 0, (int) getBrakingMargin(), 6, WIDTH, 3.0f );
         this.nameLabel = new OscillatingActor( Theme.getInstance().alertIcon, 2.0f );
-        this.nameLabel.c( 23, 23 );
-        this.nameLabel.d( nameLabel.k() / 2f, nameLabel.l() / 2f );
+        this.nameLabel.setSize( 23, 23 );
+        this.nameLabel.setOrigin( nameLabel.getWidth() / 2f, nameLabel.getHeight() / 2f );
     }
 
     @Override
     public void enter( LaneSequence descriptor ) {
-        ColorUtils.randomize( this.bodySprite.u() );
+        ColorUtils.randomize( this.bodySprite.getColor() );
         // Forces the first createSprite() after entering to place the hit shape. Until then
         // getSprite() reports an empty hitbox.
         this.transformDirty = true;
@@ -155,9 +155,9 @@ public class Bicycle extends Vehicle {
             headPosition = AngleMath.between( getPosition(), getFrontPosition() );
         }
         if ( isBraking ) {
-            this.nameLabel.a( headPosition.x - this.nameLabel.p(), headPosition.y
-                    - this.nameLabel.q() + -25.0f);
-            this.nameLabel.a( ctx.getBatch(), 1f );
+            this.nameLabel.setPosition( headPosition.x - this.nameLabel.getOriginX(), headPosition.y
+                    - this.nameLabel.getOriginY() + -25.0f);
+            this.nameLabel.draw( ctx.getBatch(), 1f );
         }
     }
 
@@ -166,7 +166,7 @@ public class Bicycle extends Vehicle {
         // shadow
         if ( !isRemoved() && isWobbling ) {
             if ( !ctx.isOutside( wobbleOffset ) ) {
-                this.shadowSprite.a( ctx.getBatch(), 1f );
+                this.shadowSprite.draw( ctx.getBatch(), 1f );
             }
         }
     }
@@ -174,10 +174,10 @@ public class Bicycle extends Vehicle {
     @Override
     public void onSignal( int signalTick, RenderContext ctx ) {
         if ( !isRemoved() ) {
-            this.bodySprite.a( ctx.getBatch(), 1f );
+            this.bodySprite.draw( ctx.getBatch(), 1f );
             if ( isWobbling ) {
                 if ( !ctx.isOutside( wobbleOffset ) ) {
-                    this.wheelSprite.a( ctx.getBatch(), 1f );
+                    this.wheelSprite.draw( ctx.getBatch(), 1f );
                 }
             }
         }
@@ -186,32 +186,32 @@ public class Bicycle extends Vehicle {
     @Override
     public void onRelease( int signalTick, RenderContext ctx ) {
         if ( isRemoved() ) {
-            Color bodyColor = this.bodySprite.u();
-            Color batchColor = ctx.getBatch().d();
+            Color bodyColor = this.bodySprite.getColor();
+            Color batchColor = ctx.getBatch().getColor();
             // Tints the batch by the randomized body colour for the loose parts drawn after it.
-            ctx.getBatch().a(
-                    batchColor.I * bodyColor.I,
-                    batchColor.J * bodyColor.J,
-                    batchColor.K * bodyColor.K,
-                    batchColor.L * bodyColor.L * 1.0f );
+            ctx.getBatch().setColor(
+                    batchColor.r * bodyColor.r,
+                    batchColor.g * bodyColor.g,
+                    batchColor.b * bodyColor.b,
+                    batchColor.a * bodyColor.a * 1.0f );
             TextureRegion frameRef = Theme.getInstance().bikeFrames[ this.frameIndex ];
             // Physics coordinates are divided by 0.05 to return to world units. This reverses the
             // 0.05 scale applied in detach().
-            float frameX = frontWheelBody.a().a().x / 0.05f;
-            float frameY = frontWheelBody.a().a().y / 0.05f;
-            float frameAngle = (float) Math.toDegrees( frontWheelBody.a().b() );
-            ctx.getBatch().a( frameRef,
+            float frameX = frontWheelBody.getTransform().getPosition().x / 0.05f;
+            float frameY = frontWheelBody.getTransform().getPosition().y / 0.05f;
+            float frameAngle = (float) Math.toDegrees( frontWheelBody.getTransform().getRotation() );
+            ctx.getBatch().draw( frameRef,
                     frameX, frameY,  // X, Y
-                    bodySprite.p(), bodySprite.q(),  // origin x, y
-                    frameRef.r(), frameRef.s(),  // width, height
+                    bodySprite.getOriginX(), bodySprite.getOriginY(),  // origin x, y
+                    frameRef.getRegionWidth(), frameRef.getRegionHeight(),  // width, height
                     1.0f, 1.0f, frameAngle); // scales, rotation
             TextureRegion wheelRef = Theme.getInstance().bikeLooseWheel;
-            float wheelX = frameBody.a().a().x / 0.05f;
-            float wheelY = frameBody.a().a().y / 0.05f;
-            float wheelAngle = (float) Math.toDegrees( frameBody.a().b() );
-            ctx.getBatch().a( wheelRef, wheelX, wheelY,
-                    bodySprite.p(), bodySprite.q(),
-                    wheelRef.r(), wheelRef.s(),
+            float wheelX = frameBody.getTransform().getPosition().x / 0.05f;
+            float wheelY = frameBody.getTransform().getPosition().y / 0.05f;
+            float wheelAngle = (float) Math.toDegrees( frameBody.getTransform().getRotation() );
+            ctx.getBatch().draw( wheelRef, wheelX, wheelY,
+                    bodySprite.getOriginX(), bodySprite.getOriginY(),
+                    wheelRef.getRegionWidth(), wheelRef.getRegionHeight(),
                     1.0f, 1.0f, wheelAngle);
         } else { // default: running
             // The trail quad is built relative to the origin and then placed at getX()/getY() by
@@ -221,7 +221,7 @@ public class Bicycle extends Vehicle {
             AngleMath.temp.a( 1.0f, 0.0f ).g( getHeading() );
             final float x1 = AngleMath.temp.x * LENGTH;
             final float y1 = AngleMath.temp.y * LENGTH;
-            RoadRenderer.fillQuad( Color.c, this.trailRegion, this.vertices,
+            RoadRenderer.fillQuad( Color.WHITE, this.trailRegion, this.vertices,
                     x1 + trailLateralOffset * ctx.getView().getScale(), y1,
                     trailLateralOffset * ctx.getView().getScale(), 0.0f,
                     0.0f, 0.0f,
@@ -268,9 +268,9 @@ public class Bicycle extends Vehicle {
             if ( this.frontWheelBody != null ) {
                 // When removed, the physics pose is copied in before super.updatePosition, so the
                 // base class works from it. For example, 5.0 becomes 5.0 / 0.05 = 100.
-                this.frontPosition.x = frontWheelBody.a().a().x / 0.05f;
-                this.frontPosition.y = frontWheelBody.a().a().y / 0.05f;
-                this.setHeading( frontWheelBody.a().b() );
+                this.frontPosition.x = frontWheelBody.getTransform().getPosition().x / 0.05f;
+                this.frontPosition.y = frontWheelBody.getTransform().getPosition().y / 0.05f;
+                this.setHeading( frontWheelBody.getTransform().getRotation() );
             }
             super.updatePosition( dt );
         }
@@ -295,26 +295,26 @@ public class Bicycle extends Vehicle {
         if ( !fullySpent && lastShape != Hitboxes.empty() ) {
             {
                 BodyDef bdef = new BodyDef();
-                bdef.a = BodyType.DynamicBody;
-                bdef.b.a( 0, 0 );
-                bdef.f = 1.7f;
+                bdef.type = BodyType.DynamicBody;
+                bdef.position.set( 0, 0 );
+                bdef.linearDamping = 1.7f;
                 // Velocity uses the same 0.05 world-to-physics scale as the position set below.
-                bdef.d.x = velocity.x * 0.05f; // Match speed
-                bdef.d.y = velocity.y * 0.05f;
-                bdef.g = 2.0f;
-                bdef.e = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
+                bdef.linearVelocity.x = velocity.x * 0.05f; // Match speed
+                bdef.linearVelocity.y = velocity.y * 0.05f;
+                bdef.angularDamping = 2.0f;
+                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
                 // Body
                 frontWheelBody = PhysicsWorldHolder.getInstance().getWorld().a( bdef );
             }
             {
                 BodyDef bdef = new BodyDef();
-                bdef.a = BodyType.DynamicBody;
-                bdef.b.a( 0, 0 );
-                bdef.f = 1.7f;
-                bdef.d.x = velocity.x * 0.05f; // Match speed
-                bdef.d.y = velocity.y * 0.05f;
-                bdef.g = 2.0f;
-                bdef.e = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
+                bdef.type = BodyType.DynamicBody;
+                bdef.position.set( 0, 0 );
+                bdef.linearDamping = 1.7f;
+                bdef.linearVelocity.x = velocity.x * 0.05f; // Match speed
+                bdef.linearVelocity.y = velocity.y * 0.05f;
+                bdef.angularDamping = 2.0f;
+                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
                 // Body
                 frameBody = PhysicsWorldHolder.getInstance().getWorld().a( bdef );
             }
@@ -322,34 +322,34 @@ public class Bicycle extends Vehicle {
             // Both fixtures use identical numeric settings. Only the box sizes and centres differ.
             final float width = 0.3f;
             PolygonShape shape = new PolygonShape();
-            shape.a( width, width, new Vector2( width / 2.0f, 0.0f ), 0.0f );
+            shape.setAsBox( width, width, new Vector2( width / 2.0f, 0.0f ), 0.0f );
             FixtureDef fdef = new FixtureDef();
-            fdef.a = shape;
-            fdef.d = 20f;
-            fdef.b = 2.5f;
-            fdef.c = 0.0f;
-            fdef.f.a = 2;
-            fdef.f.b = 1;
-            frontWheelBody.a( fdef );
-            shape.c();
+            fdef.shape = shape;
+            fdef.density = 20f;
+            fdef.friction = 2.5f;
+            fdef.restitution = 0.0f;
+            fdef.filter.categoryBits = 2;
+            fdef.filter.maskBits = 1;
+            frontWheelBody.createFixture( fdef );
+            shape.dispose();
 
             PolygonShape shapeBody = new PolygonShape();
-            shapeBody.a( 1.25f, 1.25f, new Vector2( 0.6f, 0.6f ), 0.0f );
+            shapeBody.setAsBox( 1.25f, 1.25f, new Vector2( 0.6f, 0.6f ), 0.0f );
             FixtureDef fdefBody = new FixtureDef();
-            fdefBody.a = shapeBody;
-            fdefBody.d = 20f;
-            fdefBody.b = 2.5f;
-            fdefBody.c = 0.0f;
-            fdefBody.f.a = 2;
-            fdefBody.f.b = 1;
-            frameBody.a( fdefBody );
-            shapeBody.c();
+            fdefBody.shape = shapeBody;
+            fdefBody.density = 20f;
+            fdefBody.friction = 2.5f;
+            fdefBody.restitution = 0.0f;
+            fdefBody.filter.categoryBits = 2;
+            fdefBody.filter.maskBits = 1;
+            frameBody.createFixture( fdefBody );
+            shapeBody.dispose();
 
             // Transform
-            frontWheelBody.a( getX() * 0.05f,
+            frontWheelBody.setTransform( getX() * 0.05f,
                     getY() * 0.05f,
                     getHeading() );
-            frameBody.a( getX() * 0.05f,
+            frameBody.setTransform( getX() * 0.05f,
                     getY() * 0.05f,
                     getHeading() );
         }

@@ -50,9 +50,9 @@ public class PoleSign extends LightNode {
                 }
                 // The offset is half the road width, so the pole sits at the road edge. It is
                 // relative to this node.
-                mPolePosition.a( road.getWidth() / 2,
-                        0.0f).f( mAngleDegree );
-                mPolePosition.c( this );
+                mPolePosition.set( road.getWidth() / 2,
+                        0.0f).rotate( mAngleDegree );
+                mPolePosition.add( this );
             }
         }
     }
@@ -104,19 +104,19 @@ public class PoleSign extends LightNode {
         if ( isGreen() ) {
             ctx.begin();
             TextureRegion actorOff = Theme.getInstance().bikeSignalGreen;
-            final float paintX = actorOff.r() / 2;
-            final float paintY = actorOff.s() / 2;
+            final float paintX = actorOff.getRegionWidth() / 2;
+            final float paintY = actorOff.getRegionHeight() / 2;
             // The origin is half the region's size, so the sprite rotates about its own centre at
             // the node.
-            ctx.getBatch().a( actorOff, getX() - paintX, getY() - paintY,
-                    paintX, paintY, actorOff.r(), actorOff.s(), 1f, 1f, mAngleDegree);
+            ctx.getBatch().draw( actorOff, getX() - paintX, getY() - paintY,
+                    paintX, paintY, actorOff.getRegionWidth(), actorOff.getRegionHeight(), 1f, 1f, mAngleDegree);
         } else if ( isStopping() || isSignalEnabled() ) {
             ctx.begin();
             TextureRegion actorOn = Theme.getInstance().bikeSignalStop;
-            final float paintX = actorOn.r() / 2;
-            final float paintY = actorOn.s() / 2;
-            ctx.getBatch().a( actorOn, getX() - paintX, getY() - paintY,
-                    paintX, paintY, actorOn.r(), actorOn.s(), 1f, 1f, mAngleDegree );
+            final float paintX = actorOn.getRegionWidth() / 2;
+            final float paintY = actorOn.getRegionHeight() / 2;
+            ctx.getBatch().draw( actorOn, getX() - paintX, getY() - paintY,
+                    paintX, paintY, actorOn.getRegionWidth(), actorOn.getRegionHeight(), 1f, 1f, mAngleDegree );
         }
     }
 
@@ -127,18 +127,18 @@ public class PoleSign extends LightNode {
                 if ( mPolePosition != null ) {
                     ctx.begin();
                     TextureRegion moo = Theme.getInstance().signalPole;
-                    final float paintX = mPolePosition.x - moo.r() / 2;
+                    final float paintX = mPolePosition.x - moo.getRegionWidth() / 2;
                     // The pole is 8.5 tall and starts 8.5 below the pole point. The lamp is drawn
                     // 8 below it, at the same point as the signal base.
                     final float paintY = mPolePosition.y - 8.0f - 0.5f;
-                    ctx.getBatch().a( moo, paintX, paintY,
-                            moo.r(), 8.5f );
+                    ctx.getBatch().draw( moo, paintX, paintY,
+                            moo.getRegionWidth(), 8.5f );
                     float bayX = mPolePosition.x;
                     float bayY = mPolePosition.y - 8.0f;
                     TextureRegion mooo = Theme.getInstance().signalLamp;
-                    ctx.getBatch().a( 0, 0, 0, 1 );
+                    ctx.getBatch().setColor( 0, 0, 0, 1 );
                     // The 2x4 lamp is centred on the bay point, offset by half its size (1, 2).
-                    ctx.getBatch().a( mooo, bayX - 1, bayY - 2.0f,
+                    ctx.getBatch().draw( mooo, bayX - 1, bayY - 2.0f,
                             2f, 4f );
                 }
             }
@@ -178,11 +178,11 @@ public class PoleSign extends LightNode {
     public void renderLabels( RenderContext ctx, Road polyline ) {
         if ( isSignalEnabled() ) {
             if ( mPolePosition != null ) {
-                ctx.getBatch().a( 0.0f, 0.0f, 0.0f, ctx.getView().getAlpha() );
+                ctx.getBatch().setColor( 0.0f, 0.0f, 0.0f, ctx.getView().getAlpha() );
                 TextureRegion mooo = Theme.getInstance().signalPole;
-                ctx.getBatch().a( mooo,
+                ctx.getBatch().draw( mooo,
                         mPolePosition.x, mPolePosition.y - 1.5f,
-                        ctx.getView().getScale() * 8.0f, mooo.r() );
+                        ctx.getView().getScale() * 8.0f, mooo.getRegionWidth() );
                 getSignal().drawLabel( getX(), getY(), ctx );
             }
         }

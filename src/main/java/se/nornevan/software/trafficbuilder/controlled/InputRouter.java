@@ -50,7 +50,7 @@ public class InputRouter {
 
             // The detector is fed before the bounds check, so gestures can start outside the map
             // bounds.
-            boolean newDrag = gestureDetector.a(x, y, pointer, button);
+            boolean newDrag = gestureDetector.touchDown(x, y, pointer, button);
             if (!isWithinBounds(x, y)) {
                 // Out of bounds, only the detector's result counts and listenerHandled is left as
                 // it was.
@@ -68,7 +68,7 @@ public class InputRouter {
 
         @Override
         public void b(f event, float x, float y, int pointer, int button) {
-            gestureDetector.b(x, y, pointer, button);
+            gestureDetector.touchUp(x, y, pointer, button);
 
             if (listenerHandled) {
                 listener.onTouchUp(event, x, y, pointer, button);
@@ -79,7 +79,7 @@ public class InputRouter {
         public void a(f event, float x, float y, int pointer) {
             // The detector gets every drag, but the listener gets only in-bounds drags of a touch
             // it took.
-            gestureDetector.a(x, y, pointer);
+            gestureDetector.touchDragged(x, y, pointer);
 
             if (!isWithinBounds(x, y)) {
                 return; // Check bounds of carmap

@@ -39,12 +39,12 @@ public class Strings {
         ENGLISH("en", "English", false);
 
         private final String code;
-        private final String name;
+        private final String nativeName;
         private final boolean rightToLeft;
 
-        Language(String code, String name, boolean rightToLeft) {
+        Language(String code, String nativeName, boolean rightToLeft) {
             this.code = code;
-            this.name = name;
+            this.nativeName = nativeName;
             this.rightToLeft = rightToLeft;
         }
 
@@ -61,7 +61,7 @@ public class Strings {
          */
         @Override
         public String toString() {
-            return name;
+            return nativeName;
         }
     }
 
@@ -188,6 +188,9 @@ public class Strings {
         for (int i = 0; i < lines.length; i++) {
             if (i > 0) {
                 result.append('\n');
+            }
+            if (lines[i].length() == 0) {
+                continue;
             }
             Bidi bidi = new Bidi(lines[i], Bidi.DIRECTION_RIGHT_TO_LEFT);
             int count = bidi.getRunCount();

@@ -47,8 +47,13 @@ public class GameContext {
 
 	private final List<TrafficNode> nodes = new ArrayList<TrafficNode>();
 	private final List<IntersectionRoad> roads = new ArrayList<IntersectionRoad>();
-	/** Handles the editor can pick and drag: node points, junction points, element points. */
+	/** The map's points that are not nodes: junction handles, curve targets, element points. */
 	private final List<Segment> segments = new ArrayList<Segment>();
+	/**
+	 * The points the editor picks and drags. A tool may swap its contents to limit what can be
+	 * picked, and put them back when done.
+	 */
+	private final List<Segment> handles = new ArrayList<Segment>();
 	private final List<Element> elements = new ArrayList<Element>();
 	private final List<Intersection> intersections = new ArrayList<Intersection>();
 	/** Nodes whose traffic light is switched on. */
@@ -159,18 +164,18 @@ public class GameContext {
 	}
 
 	public List<Segment> getEditorSegments() {
-		return segments;
+		return handles;
 	}
 
 	public List<Segment> getDraggables() {
-		return segments;
+		return handles;
 	}
 
 	public List<Segment> getSelectables() {
-		return segments;
+		return handles;
 	}
 
-	/** Adds a handle once. */
+	/** Adds a point once. */
 	public void addSegment(final Segment segment) {
 		if (!segments.contains(segment)) {
 			segments.add(segment);
@@ -207,6 +212,7 @@ public class GameContext {
 		final Segment[] points = element.getEditorPoints();
 		for (int i = 0; i < points.length; i++) {
 			segments.remove(points[i]);
+			handles.remove(points[i]);
 			selectedSegments.remove(points[i]);
 		}
 		selection.remove(element);
@@ -228,12 +234,14 @@ public class GameContext {
 		removeElement(element);
 	}
 
-	/** Re-adds the effects' handles after a tool changed them. */
+	/** Makes the points of every element pickable again, after a tool changed the handles. */
 	public void refreshEffects() {
 		for (int i = 0; i < elements.size(); i++) {
 			final Segment[] points = elements.get(i).getEditorPoints();
 			for (int j = 0; j < points.length; j++) {
-				addSegment(points[j]);
+				if (!handles.contains(points[j])) {
+					handles.add(points[j]);
+				}
 			}
 		}
 	}
@@ -647,6 +655,11 @@ public class GameContext {
 		return getClock();
 	}
 
+	/** The clock as the source of the map's daylight and sky colour. */
+	public WeatherCycle getLighting() {
+		return getClock();
+	}
+
 	/**
 	 * The light state that a change of the time of day must renew (the time settings widget
 	 * counts it up); the same object as getWorld.
@@ -969,6 +982,7 @@ public class GameContext {
 		nodes.clear();
 		roads.clear();
 		segments.clear();
+		handles.clear();
 		elements.clear();
 		intersections.clear();
 		signalNodes.clear();

@@ -21,8 +21,8 @@ import se.nornevan.software.trafficbuilder.roadtype.Intersection;
 import se.nornevan.software.trafficbuilder.roadtype.Lane;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.VehicleSpawner;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.VehicleSpawner.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.routing.cache.WeightMatrix;
 

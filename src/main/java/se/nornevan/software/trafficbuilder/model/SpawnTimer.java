@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.model;
 
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.VehicleSpawner.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 
 public class SpawnTimer {
 

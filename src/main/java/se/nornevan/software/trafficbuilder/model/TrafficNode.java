@@ -16,10 +16,10 @@ import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.roadtype.JunctionLink;
 import se.nornevan.software.trafficbuilder.roadtype.Lane;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.world.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.routing.cache.SourceListTable;
 import se.nornevan.software.trafficbuilder.vehicle2.StoppableVehicle;
 

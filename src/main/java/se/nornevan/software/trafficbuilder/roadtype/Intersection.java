@@ -728,7 +728,7 @@ public class Intersection {
      * i+1 to the point plus the road length at node i+1.
      */
     private float computeLength(Road approachRoad, float endX, float endY){
-        SCRATCH.a(endX, endY);
+        SCRATCH.set(endX, endY);
 
         // A road with fewer than two nodes skips the loop and returns getLengthAt(0).
         for(int i=0; i < approachRoad.getNodeCount() - 1; i++){

@@ -24,8 +24,8 @@ public class PoleSignal extends LightNode implements RoutableNode {
     
     private static final long serialVersionUID = -6391783224584861858L;
     
-    private static final Color COLOR_ON = Color.z;
-    private static final Color COLOR_OFF = Color.n;
+    private static final Color COLOR_ON = Color.RED;
+    private static final Color COLOR_OFF = Color.GREEN;
     
     /**
      * Stays null until an update runs on a connected node, or until setPoleSupport is called.
@@ -80,15 +80,15 @@ public class PoleSignal extends LightNode implements RoutableNode {
             c.setLayer(RenderContext.POLE_LAYER);
 
             final TextureRegion signalPole = Theme.getInstance().poleRegion;
-            final int height = signalPole.s();
+            final int height = signalPole.getRegionHeight();
             
             // Draw signal pole
             TextureRegion region = Theme.getInstance().poleRegion;
             a_2 batch = c.getBatch();
             // Centred on the support's x, spanning from y − height − 0.5 to y. For example, height
             // 40 covers y − 40.5 to y.
-            batch.a(region, mPoleSupport.getPosition().x_2 - region.r() / 2,
-                    mPoleSupport.getPosition().y_2 - height - 0.5f, region.r(), height + 0.5f);
+            batch.a(region, mPoleSupport.getPosition().x - region.getRegionWidth() / 2,
+                    mPoleSupport.getPosition().y - height - 0.5f, region.getRegionWidth(), height + 0.5f);
             
             if (hasExtraLights()) {
                 // Draw signal arm
@@ -114,15 +114,15 @@ public class PoleSignal extends LightNode implements RoutableNode {
             // The ±1 shifts the indicator: on draws at y − 11, off at y − 9.
             float signal = 1.0f;
             if (getSignal().isOn()) {
-                c.getBatch().a(COLOR_ON);
+                c.getBatch().setColor(COLOR_ON);
             } else {
                 signal = -1.0f;
-                c.getBatch().a(COLOR_OFF);
+                c.getBatch().setColor(COLOR_OFF);
             }
             
             float x = getX();
             float y = getY() - 14;
-            c.getBatch().a(indicatorRegion, x - 10, y - 10 - signal, 20, 20);
+            c.getBatch().draw(indicatorRegion, x - 10, y - 10 - signal, 20, 20);
             
             // The debug label is drawn only for a selected node with debug enabled.
             if (c.isSelected() && TrafficSettings.getInstance().isDebugEnabled()) {
@@ -133,7 +133,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
         
         // Independent of the block above; it also needs the signal itself enabled.
         if (isSignalEnabled() && getSignal().isEnabled()) {
-            getSignal().drawSignal(x_2, y_2, c);
+            getSignal().drawSignal(x, y, c);
         }
     }
     
@@ -157,9 +157,9 @@ public class PoleSignal extends LightNode implements RoutableNode {
         if (isSignalEnabled()) {
             
             if (getSignal().isOn()) {
-                c.getBatch().a(COLOR_ON);
+                c.getBatch().setColor(COLOR_ON);
             } else {
-                c.getBatch().a(COLOR_OFF);
+                c.getBatch().setColor(COLOR_OFF);
             }
             
             a_2 batch = c.getBatch();
@@ -170,18 +170,18 @@ public class PoleSignal extends LightNode implements RoutableNode {
         
         if (hasSignalPost()) {
             // Black at the fade's alpha for the pole and arms below.
-            c.getBatch().a(0, 0, 0, c.getFade().getAlpha());
+            c.getBatch().setColor(0, 0, 0, c.getFade().getAlpha());
             
             final TextureRegion signalPole = Theme.getInstance().poleRegion;
-            final int height = signalPole.s();
+            final int height = signalPole.getRegionHeight();
             
             // Draw signal pole
             TextureRegion region = Theme.getInstance().poleRegion;
             a_2 batch = c.getBatch();
             // Here the pole lies along x: its length is height scaled by the fade, and it is 3
             // units thick, centred on y.
-            batch.a(region, mPoleSupport.getPosition().x_2,
-                    mPoleSupport.getPosition().y_2 - 1.5f, height * c.getFade().getScale(), 3);
+            batch.a(region, mPoleSupport.getPosition().x,
+                    mPoleSupport.getPosition().y - 1.5f, height * c.getFade().getScale(), 3);
             
             if (hasExtraLights()) {
                 // Draw signal arm
@@ -202,8 +202,8 @@ public class PoleSignal extends LightNode implements RoutableNode {
             final TextureRegion markerRegion = Theme.getInstance().markerRegion;
             
             // An opaque black 2×4 marker at the indicator's point (y − 14).
-            c.getBatch().a(0, 0, 0, 1);
-            c.getBatch().a(markerRegion, x - 1, y - 2, 2, 4);
+            c.getBatch().setColor(0, 0, 0, 1);
+            c.getBatch().draw(markerRegion, x - 1, y - 2, 2, 4);
         }
     }
     

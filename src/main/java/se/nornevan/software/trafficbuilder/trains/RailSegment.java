@@ -81,7 +81,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
             renderContext.setColor(Theme.lightGray);
             super.drawRoadBase(Theme.getInstance().region178, renderContext);
         } else {
-            renderContext.setColor(Color.e);
+            renderContext.setColor(Color.GRAY);
             super.drawRoadBase(Theme.getInstance().region178, renderContext);
         }
     }
@@ -236,7 +236,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
                 }
                 
                 float[] segment = RoadRenderer.createStrip();
-                RoadRenderer.fillStrip(Color.n, scratchVector, vector,
+                RoadRenderer.fillStrip(Color.GREEN, scratchVector, vector,
                         startAngle, endAngle, getEffectiveWidth(),
                         Theme.getInstance().region190, 0, segment, 0, 0, 1, true);
                 

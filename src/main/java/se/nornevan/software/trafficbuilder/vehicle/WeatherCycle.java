@@ -128,7 +128,7 @@ public class WeatherCycle {
 
 	public void render(a_2 shapeRenderer, float brightnessFactor, RenderContext context, int width, int height, int offsetX, int offsetY) {
 		float alphaFactor = weather.getBrightnessFactor(1.f);
-		shapeRenderer.a(Color.c);
+		shapeRenderer.a(Color.WHITE);
 		context.resetColor();
 		for (int i = 0; i < particles.size(); i++) {
 			particles.get(i).draw(context);
@@ -230,9 +230,9 @@ public class WeatherCycle {
 		// and 20→6 spans go from nightColor to nightColor, so the colour stays constant there even
 		// where frac goes negative after midnight.
 		float frac = (getHourOfDay() - currentState.hour) / dur;
-		skyColor.I = from.I + (toColor.I - from.I) * frac;
-		skyColor.J = from.J + (toColor.J - from.J) * frac;
-		skyColor.K = from.K + (toColor.K - from.K) * frac;
+		skyColor.r = from.r + (toColor.r - from.r) * frac;
+		skyColor.g = from.g + (toColor.g - from.g) * frac;
+		skyColor.b = from.b + (toColor.b - from.b) * frac;
 
 		weather.applyTint(skyColor, 1.f);
 
@@ -299,16 +299,16 @@ public class WeatherCycle {
 				// The flash brightens toward white only for its first 0.2 s. The tick is reset on
 				// each state change.
 				if (mCurrentThunder && mThunderTick < 0.2f) {
-					c.I += (1f - c.I) * part;
-					c.J += (1f - c.J) * part;
-					c.K += (1f - c.K) * part;
+					c.r += (1f - c.r) * part;
+					c.g += (1f - c.g) * part;
+					c.b += (1f - c.b) * part;
 				} else {
 					// At part 1, each of I, J and K moves halfway toward 0.16, 0.4 and 0.6. For
 					// example, I = 1 becomes 0.58.
 					float f = 1f - 0.5f * part;
-					c.I = 0.16f + (c.I - 0.16f) * f;
-					c.J = 0.4f + (c.J - 0.4f) * f;
-					c.K = 0.6f + (c.K - 0.6f) * f;
+					c.r = 0.16f + (c.r - 0.16f) * f;
+					c.g = 0.4f + (c.g - 0.4f) * f;
+					c.b = 0.6f + (c.b - 0.6f) * f;
 				}
 			}
 
@@ -365,9 +365,9 @@ public class WeatherCycle {
 			@Override
 			void applyTint(Color c, float part) {
 				float f = 1f - 0.5f * part;
-				c.I = 0.16f + (c.I - 0.16f) * f;
-				c.J = 0.4f + (c.J - 0.4f) * f;
-				c.K = 0.6f + (c.K - 0.6f) * f;
+				c.r = 0.16f + (c.r - 0.16f) * f;
+				c.g = 0.4f + (c.g - 0.4f) * f;
+				c.b = 0.6f + (c.b - 0.6f) * f;
 			}
 
 			@Override
@@ -399,9 +399,9 @@ public class WeatherCycle {
 			@Override
 			void applyTint(Color c, float part) {
 				float f = 1f - 0.5f * part;
-				c.I = 0.16f + (c.I - 0.16f) * f;
-				c.J = 0.4f + (c.J - 0.4f) * f;
-				c.K = 0.6f + (c.K - 0.6f) * f;
+				c.r = 0.16f + (c.r - 0.16f) * f;
+				c.g = 0.4f + (c.g - 0.4f) * f;
+				c.b = 0.6f + (c.b - 0.6f) * f;
 			}
 
 			@Override

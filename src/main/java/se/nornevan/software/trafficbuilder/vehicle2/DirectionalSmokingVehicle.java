@@ -123,7 +123,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
             Vector2 toLead = tempVecB;
             toLead.a( getCurrentPosition() ).b( getFrontPositionCopy() );
 
-            float v = front.g( toLead );
+            float v = front.angle( toLead );
 
             // Four bands: (-45, 45) first, [45, 135] second, [-135, -45] third, and beyond ±135
             // fourth. Exactly 45 falls in the second band and -45 in the third.

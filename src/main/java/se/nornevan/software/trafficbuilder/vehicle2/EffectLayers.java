@@ -55,19 +55,19 @@ public class EffectLayers extends com.badlogic.gdx.scenes.scene2d.utils.TextureR
 	@Override
 	public void a (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
 		if (firstLayer) {
-			Theme.getInstance().ninePatch01.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+			Theme.getInstance().ninePatch01.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}
 
 		if (secondLayer) {
-			Theme.getInstance().ninePatch02.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+			Theme.getInstance().ninePatch02.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}
 
 		if (thirdLayer) {
-			Theme.getInstance().ninePatch03.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+			Theme.getInstance().ninePatch03.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}
 
 		if (fourthLayer) {
-			Theme.getInstance().ninePatch04.a(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+			Theme.getInstance().ninePatch04.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}
 
 	}

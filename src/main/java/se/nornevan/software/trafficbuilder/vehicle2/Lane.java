@@ -167,7 +167,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         // Three tiers: more than one level below zoom, exactly one below, and at or above. Only
         // the first ignores lineType.
         if(getLayerIndex() < zoomIndex - 1) {
-            batch.getBatch().a(com.badlogic.gdx.graphics.Color.BLACK);
+            batch.getBatch().setColor(com.badlogic.gdx.graphics.Color.BLACK);
             super.drawRoadBase(Theme.getInstance().laneLineSimple, batch);
         }  else if(getLayerIndex() < zoomIndex) {
             batch.setColorSignal(lineType);
@@ -219,7 +219,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             batch.setColorSignal(outerType);
             batch.getBatch().a(
                     arrowTexture,
-                    arrowPose.position.x_2 - arrowTexture.r() / 2, arrowPose.position.y_2 - arrowTexture.s() / 2,
+                    arrowPose.position.x - arrowTexture.r() / 2, arrowPose.position.y - arrowTexture.s() / 2,
                     arrowTexture.r() / 2, arrowTexture.s() / 2,
                     arrowTexture.r(), arrowTexture.s(),
                     1 , 1,
@@ -237,24 +237,24 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             if(iconType == 6) {
                 Matrix4 savedMatrix = tmpMatrixA, tmpMatrix = tmpMatrixB;
 
-                iconLabel.a(batch.getBatch().d());
-                savedMatrix.a(batch.getBatch().g());
-                tmpMatrix.a(batch.getBatch().g());
-                tmpMatrix.b(sideArrowPose.position.x_2, sideArrowPose.position.y_2, 0);
+                iconLabel.a(batch.getBatch().getColor());
+                savedMatrix.set(batch.getBatch().getTransformMatrix());
+                tmpMatrix.set(batch.getBatch().getTransformMatrix());
+                tmpMatrix.translate(sideArrowPose.position.x, sideArrowPose.position.y, 0);
                 tmpMatrix.b(0, 0, 1, sideArrowPose.angle + 90);
-                batch.getBatch().b(tmpMatrix);
+                batch.getBatch().setTransformMatrix(tmpMatrix);
 
                 // The label is drawn twice, shifted by -0.5 and +0.5.
                 iconLabel.b(-0.5f, 0);
                 iconLabel.a(batch.getBatch(), 1);
                 iconLabel.b(0.5f, 0);
                 iconLabel.a(batch.getBatch(), 1);
-                batch.getBatch().b(savedMatrix);
+                batch.getBatch().setTransformMatrix(savedMatrix);
 
             } else {
                 batch.getBatch().a(
                         iconTexture,
-                        sideArrowPose.position.x_2 - iconTexture.r() / 2, sideArrowPose.position.y_2 - iconTexture.s() / 2,
+                        sideArrowPose.position.x - iconTexture.r() / 2, sideArrowPose.position.y - iconTexture.s() / 2,
                         iconTexture.r() / 2, iconTexture.s() / 2,
                         iconTexture.r(), iconTexture.s(),
                         1, 1,
@@ -305,7 +305,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         }  else if(drawDashes) {
             // Strips are built only while the list is empty; later calls reuse them.
             computeDashPoints();
-            batch.getBatch().a(com.badlogic.gdx.graphics.Color.BLACK);
+            batch.getBatch().setColor(com.badlogic.gdx.graphics.Color.BLACK);
             for(int i=0; i < dashPoints.size(); i++) {
                 RoadRenderer.drawStrip(batch.getBatch(), 0, -8f, dashPoints.get(i), Theme.getInstance().trackStrip);
             }
@@ -1211,7 +1211,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         public LaneSign(int id, m icon, m overlay, RenderContext.ColorSignal color, m altTexture, RenderContext.ColorSignal altColor) {
             this.id = id;
             this.renderer = new com.badlogic.gdx.scenes.scene2d.ui.Image(icon);
-            this.renderer.f(2);
+            this.renderer.setScale(2);
             this.texture = overlay;
             this.altTexture = altTexture;
             this.color = color;

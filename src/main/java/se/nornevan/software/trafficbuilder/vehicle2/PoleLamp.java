@@ -223,12 +223,12 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			{
 				com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().poleRegion;
 	
-				float poleX = mPoleSupport.getPosition().x - region.r() / 2;
+				float poleX = mPoleSupport.getPosition().x - region.getRegionWidth() / 2;
 				// The pole ends at the support position. With a length of 14 and y = 100, it
 				// starts at 85.5 and is 14.5 tall.
 				float poleY = mPoleSupport.getPosition().y - poleLength  - 0.5f;
 	
-				renderContext.getBatch().draw(region, poleX, poleY, region.r(), poleLength + 0.5f);
+				renderContext.getBatch().draw(region, poleX, poleY, region.getRegionWidth(), poleLength + 0.5f);
 			}
 			
 			if (isSupportSecondary())
@@ -319,7 +319,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	
 				// The shadow lies along x. Its length is the pole length times the shadow length,
 				// so 14 × 0.5 gives 7.
-				renderContext.getBatch().draw(region, mPoleSupport.getPosition().x, mPoleSupport.getPosition().y - 1.5f, poleLength * renderContext.getShadow().getLength(), region.r());
+				renderContext.getBatch().draw(region, mPoleSupport.getPosition().x, mPoleSupport.getPosition().y - 1.5f, poleLength * renderContext.getShadow().getLength(), region.getRegionWidth());
 			}
 			
 			if (isSupportSecondary())
@@ -378,10 +378,10 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().greenMarkerRegion;
 		
-			float originX = region.r() / 2;
-			float originY = region.s() / 2;
+			float originX = region.getRegionWidth() / 2;
+			float originY = region.getRegionHeight() / 2;
 			
-			renderContext.getBatch().draw(region, getX() - originX, getY() - originY, originX, originY, region.r(), region.s(), 1.0f, 1.0f, mAngleDegree);
+			renderContext.getBatch().draw(region, getX() - originX, getY() - originY, originX, originY, region.getRegionWidth(), region.getRegionHeight(), 1.0f, 1.0f, mAngleDegree);
 		}
 		else if (isStopping() || isSignalEnabled())
 		{
@@ -389,10 +389,10 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			
 			com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().stopMarkerRegion;
 			
-			float originX = region.r() / 2;
-			float originY = region.s() / 2;
+			float originX = region.getRegionWidth() / 2;
+			float originY = region.getRegionHeight() / 2;
 
-			renderContext.getBatch().draw(region, getX() - originX, getY() - originY, originX, originY, region.r(), region.s(), 1.0f, 1.0f, mAngleDegree);
+			renderContext.getBatch().draw(region, getX() - originX, getY() - originY, originX, originY, region.getRegionWidth(), region.getRegionHeight(), 1.0f, 1.0f, mAngleDegree);
 		}
 	}
 	

@@ -103,7 +103,7 @@ public class SegmentChain extends VehicleActor {
 
         // Each segment is placed at node 0 minus this vector, after d is applied with that
         // segment's distance behind the head.
-        scratchVector.a( b.x - a.x, b.y - a.y );
+        scratchVector.set( b.x - a.x, b.y - a.y );
 
         // Position first segment at the spawn head
         setAnchor( this.segments[ 0 ].getPosition() );
@@ -124,7 +124,7 @@ public class SegmentChain extends VehicleActor {
             // bodyLength 40 and length 30, then segment 0 with spacing 4, bodyLength 30 and length
             // 25, places segment 0 at 10 and the next at 19.
             this.segments[ i ].enter( path );
-            scratchVector.d( rearDistance );
+            scratchVector.setLength( rearDistance );
             // The head's own offset is added on top of the point behind node 0.
             this.segments[ i ].getPosition().a( a.x -  scratchVector.x + getOffsetX(), a.y - scratchVector.y + getOffsetY() );
 

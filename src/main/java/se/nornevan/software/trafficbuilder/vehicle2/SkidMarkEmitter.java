@@ -54,11 +54,11 @@ public class SkidMarkEmitter {
 			// emit.
 			timer = 0f;
 			offset.a(0, (vehicle.getHeight() / 2));
-			offset.g(angle);
-			point.a(origin.x + offset.x, origin.y + offset.y);
-			offset.a(origin.x - offset.x, origin.y - offset.y);
+			offset.rotateRad(angle);
+			point.set(origin.x + offset.x, origin.y + offset.y);
+			offset.set(origin.x - offset.x, origin.y - offset.y);
 
-			if (offset.e(lastLeft) > 3) {
+			if (offset.dst(lastLeft) > 3) {
 				if (skipNext) {
 					// skipNext is cleared only when the threshold check passes, so the skip waits
 					// for the first emit that gets past it.
@@ -77,8 +77,8 @@ public class SkidMarkEmitter {
 			}
 
 			// Last points are updated on every emit, whether or not segments were added.
-			lastLeft.a(offset);
-			lastRight.a(point);
+			lastLeft.set(offset);
+			lastRight.set(point);
 		}
 
 	}

@@ -75,7 +75,7 @@ public class SkidMarkRenderer {
 		for (int i = 0; i < types.length; i++) {
 			if (types[i] == vehicleId) {
 				// Opacity is alpha / 40 * 0.6: 0.6 for a fresh mark and 0.3 at alpha 20.
-				context.getBatch().a(0, 0, 0, (alphas[i] / 40f) * 0.6f);
+				context.getBatch().setColor(0, 0, 0, (alphas[i] / 40f) * 0.6f);
 				RoadRenderer.drawQuad(context.getBatch(), 0, 0, segments[i], Theme.getInstance().textureRegion15);
 			}
 		}

@@ -66,7 +66,7 @@ public class TowingVehicle extends VehicleActor {
 				// This runs after super.move, so the trailer follows the new position.
 				trailer.getFrontPosition().a(super.getRearPosition());
 				tmpVector.a(trailer.getFrontPosition()).b(trailer.getRearPosition());
-				float deltaDist = tmpVector.d();
+				float deltaDist = tmpVector.angle();
 				tmpVector.d(
 					trailer.getLength() -
 					trailer.getFrontOffset() -

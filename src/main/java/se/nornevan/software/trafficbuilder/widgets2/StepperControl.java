@@ -121,8 +121,8 @@ public class StepperControl extends Table {
         float actualWidth = xPos + incButton.getWidth();
         setSize((int)actualWidth, height);
 
-        noteLabel.k(stepperWidth);
-        valueLabel.k(stepperWidth);
+        noteLabel.setMaxWidth(stepperWidth);
+        valueLabel.setMaxWidth(stepperWidth);
     }
 
 

@@ -115,7 +115,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			
 			float factor;
 			if (lastNode2 != null) {
-				length += lastNode2.e(node);
+				length += lastNode2.dst(node);
 			}
 			
 			factor = length / eSegment.getLength();
@@ -145,7 +145,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			
 			float factor;
 			if (lastNode2 != null) {
-				length += lastNode2.e(node);
+				length += lastNode2.dst(node);
 			}
 			
 			factor = length / eSegment2.getLength();
@@ -205,7 +205,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		}
 		
 		// Split the second lane at most 40 units from its start
-		junction = CurveBuilder.splitSegmentAt(destinationSegment, Math.min(2 * 20, destinationSegment.getFirstNode().e(destinationSegment.getLastNode()) - 2), -1, true);
+		junction = CurveBuilder.splitSegmentAt(destinationSegment, Math.min(2 * 20, destinationSegment.getFirstNode().dst(destinationSegment.getLastNode()) - 2), -1, true);
 		
 		CurveBuilder.rebuildConnections(destinationSegment);
 		
@@ -233,7 +233,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	}
 	
 	private void connect(Road eSegment, Road eSegment2) {
-		Connection node = new Connection(junction.x_2, junction.y_2, eSegment2.getFirstNode().x_2, eSegment2.getFirstNode().y_2);
+		Connection node = new Connection(junction.x, junction.y, eSegment2.getFirstNode().x, eSegment2.getFirstNode().y);
 		node.setDrawHidden(true);
 		node.setDirections(eSegment, eSegment2);
 		node.setOpen(true);

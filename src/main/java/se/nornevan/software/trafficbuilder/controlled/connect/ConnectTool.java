@@ -255,11 +255,11 @@ public class ConnectTool extends InputHandler {
                         Color previousColor = rc.getColor();
                         // The tint follows canSnapToTarget, which is the same check buildRoad
                         // uses, so it shows whether confirming would create a road.
-                        rc.setColor(canSnapToTarget() ? Color.n : Color.z);
+                        rc.setColor(canSnapToTarget() ? Color.GREEN : Color.RED);
                         previewRoad.drawMarkings(rc);
                         previewRoad.drawOverlay(rc);
                         previewRoad.drawSignals(rc);
-                        rc.getBatch().a(0.0f, 0.0f, 1.0f, 1.0f);
+                        rc.getBatch().setColor(0.0f, 0.0f, 1.0f, 1.0f);
                         if (previewRoad.getMap().isOneWay()) {
                             previewRoad.drawRoadBase(Theme.getInstance().oneWayRoadRegion, rc);
                         } else {
@@ -478,8 +478,8 @@ public class ConnectTool extends InputHandler {
             state = 3;
             mode = 1;
             editSnapshot.load(editedSegment);
-            startAnchor.a(editedSegment.getFirstNode());
-            endAnchor.a(editedSegment.getLastNode());
+            startAnchor.set(editedSegment.getFirstNode());
+            endAnchor.set(editedSegment.getLastNode());
             // A junction end (degree above 1) is remembered so cancelEdit can reattach to it.
             startJunctionSegment = editedSegment.getFirstNode().getDegree() > 1 ? editedSegment.getFirstNode() : null;
             endJunctionSegment = editedSegment.getLastNode().getDegree() > 1 ? editedSegment.getLastNode() : null;
@@ -849,14 +849,14 @@ public class ConnectTool extends InputHandler {
         if (segment instanceof TrafficNode) {
             TrafficNode node = (TrafficNode) segment;
             if (node.getSegmentType().isConnectionStrict()) {
-                endDirection.a(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
+                endDirection.set(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
             } else {
                 endStrict = false;
             }
             endOffset = node.getCycleOffset();
         } else if (segment instanceof Steering) {
             Steering steering = (Steering) segment;
-            endDirection.a(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
+            endDirection.set(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
             endOffset = steering.getParent().getCycleOffset();
         } else {
             endStrict = false;
@@ -873,14 +873,14 @@ public class ConnectTool extends InputHandler {
         if (segment instanceof TrafficNode) {
             TrafficNode node = (TrafficNode) segment;
             if (node.getSegmentType().isConnectionStrict()) {
-                startDirection.a(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
+                startDirection.set(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
             } else {
                 startStrict = false;
             }
             startOffset = node.getCycleOffset();
         } else if (segment instanceof Steering) {
             Steering steering = (Steering) segment;
-            startDirection.a(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
+            startDirection.set(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
             startOffset = steering.getParent().getCycleOffset();
         } else {
             startStrict = false;
@@ -1370,8 +1370,8 @@ public class ConnectTool extends InputHandler {
     private boolean isWithin(com.badlogic.gdx.scenes.scene2d.ui.Table actor, float x, float y, float margin) {
         x /= TrafficSettings.getInstance().getScale();
         y /= TrafficSettings.getInstance().getScale();
-        return x + margin > actor.i() && x - margin < actor.i() + actor.k() && y + margin > actor.j()
-                && y - margin < actor.j() + actor.l();
+        return x + margin > actor.getX() && x - margin < actor.getX() + actor.getWidth() && y + margin > actor.getY()
+                && y - margin < actor.getY() + actor.getHeight();
     }
 
     /**

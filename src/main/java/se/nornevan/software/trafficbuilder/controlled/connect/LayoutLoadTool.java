@@ -61,7 +61,7 @@ public class LayoutLoadTool extends InputHandler {
 			
 			// So to load the layout
 			//
-			executor.a(loadTask);
+			executor.submit(loadTask);
 		}
 	}
 	

@@ -386,8 +386,8 @@ public class Connection {
 		}
 
 		// angle1 comes from the two source points and angle2 from the two destination points.
-		float angle1 = scratch.a(sourceRight[0],sourceRight[1]).b(sourceLeft[0],sourceLeft[1]).e();
-		float angle2 = scratch.a(destRight[0],destRight[1]).b(destLeft[0],destLeft[1]).e();
+		float angle1 = scratch.set(sourceRight[0],sourceRight[1]).sub(sourceLeft[0],sourceLeft[1]).angleRad();
+		float angle2 = scratch.set(destRight[0],destRight[1]).sub(destLeft[0],destLeft[1]).angleRad();
 
 		// Angle difference too large? (0.8 * PI)
 		if(Math.abs(AngleUtils.angleDifference(angle1, angle2)) > 2.5132742F) {
@@ -418,15 +418,15 @@ public class Connection {
 
 		// Invalidate if control node has too little space from the min/max end
 		if(this.controlPoint != null && this.source == null) {
-			scratch.a(this.controlPoint).b(sourceLeft[0],sourceLeft[1]);
-			scratch.e();
+			scratch.set(this.controlPoint).sub(sourceLeft[0],sourceLeft[1]);
+			scratch.angleRad();
 
-			float dist1 = scratch.k_();
+			float dist1 = scratch.len();
 
-			scratch.a(destRight[0],destRight[1]).b(this.controlPoint);
-			scratch.e();
+			scratch.set(destRight[0],destRight[1]).sub(this.controlPoint);
+			scratch.angleRad();
 
-			float dist2 = scratch.k_();
+			float dist2 = scratch.len();
 
 			if(dist1 < this.roadSettings.getMinimumCtrlDst()) {
 				this.rejectReason = "qBECtrlDst";
@@ -445,7 +445,7 @@ public class Connection {
 		for(int i = 0; i < this.points.length-1; i++) {
 			float[] a = this.points[i];
 			float[] b = this.points[i+1];
-			totalLength += scratch.a(a[0],a[1]).b(b[0],b[1]).k_();
+			totalLength += scratch.set(a[0],a[1]).sub(b[0],b[1]).len();
 		}
 
 		// Check length

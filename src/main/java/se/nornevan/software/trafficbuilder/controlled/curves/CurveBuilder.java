@@ -72,7 +72,7 @@ public class CurveBuilder {
 		for (int i = 0; i < c.getPoints().length - 1; i++) {
 			float[] p1 = c.getPoints()[i];
 			float[] p2 = c.getPoints()[i + 1];
-			total += TEMP.a(p1[0], p1[1]).d(p2[0], p2[1]);
+			total += TEMP.set(p1[0], p1[1]).dst(p2[0], p2[1]);
 		}
 
 		float range = rangeEnd - rangeStart;
@@ -80,7 +80,7 @@ public class CurveBuilder {
 		for (int i = 0; i < c.getPoints().length - 1; i++) {
 			float[] p1 = c.getPoints()[i];
 			float[] p2 = c.getPoints()[i + 1];
-			float segDist = TEMP.a(p1[0], p1[1]).d(p2[0], p2[1]);
+			float segDist = TEMP.set(p1[0], p1[1]).dst(p2[0], p2[1]);
 			// Slot 0 is written only here, while cumulative is still 0, so it always equals
 			// rangeStart. Example: pieces of 10 and 30 with rangeStart 0 and rangeEnd 8 give 0, 2
 			// and 8.
@@ -126,8 +126,8 @@ public class CurveBuilder {
 			return existingCurve;
 		}
 		
-		float angle1 = TEMP.a(p2.x, p2.y).b(p1.x, p1.y).e();
-		float angle2 = TEMP.a(p3.x, p3.y).b(p2.x, p2.y).e();
+		float angle1 = TEMP.set(p2.x, p2.y).sub(p1.x, p1.y).angleRad();
+		float angle2 = TEMP.set(p3.x, p3.y).sub(p2.x, p2.y).angleRad();
 		
 		float totalAngle = AngleMath.angleBetween(angle1, angle2);
 		
@@ -171,16 +171,16 @@ public class CurveBuilder {
 	}
 	
 	public static Connection buildCurveViaTangents(Vector2 p1, Vector2 p2, int widthOrigin0or1, float arcStart, float arcEnd, int lanes1, int lanes2) {
-		Vector2 tangent1 = TEMP_START.a(p1.e(p2) / 2.0f, 0.0f).g(CurveBuilder.angleOfPoint(p1)).c(p1);
-		Vector2 tangent2 = TEMP_END.a(p1.e(p2) / 2.0f, 0.0f).g(MathUtils.PI + CurveBuilder.angleOfPoint(p2)).c(p2);
+		Vector2 tangent1 = TEMP_START.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(CurveBuilder.angleOfPoint(p1)).c(p1);
+		Vector2 tangent2 = TEMP_END.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(MathUtils.PI + CurveBuilder.angleOfPoint(p2)).c(p2);
 
 		Connection existingCurve = findConnection(p1, p2, widthOrigin0or1);
 		if (existingCurve != null) {
 			return existingCurve;
 		}
 		
-		float tangentLength1 = TEMP.a(tangent1.x, tangent1.y).b(p1.x, p1.y).e();
-		float tangentLength2 = TEMP.a(p2.x, p2.y).b(tangent2.x, tangent2.y).e();
+		float tangentLength1 = TEMP.set(tangent1.x, tangent1.y).sub(p1.x, p1.y).angleRad();
+		float tangentLength2 = TEMP.set(p2.x, p2.y).sub(tangent2.x, tangent2.y).angleRad();
 		
 		// The sample count is fixed here and does not depend on the turn angle, unlike in
 		// buildArcCurve.
@@ -222,12 +222,12 @@ public class CurveBuilder {
 		int direction = drawFirst ? -1 : 1;
 		for (int i=offset; drawFirst ? i >= 0 : i < waypointCount; i+=direction) {
 			if (i == 0) {
-				float angle1 = TEMP.a(segment.getNode(i+1)).b(segment.getNode(i)).e();
+				float angle1 = TEMP.set(segment.getNode(i+1)).sub(segment.getNode(i)).angleRad();
 				float angle2 = segment.getStartAngle();
 				float angleBisect = (angle2 - angle1) / 2.0f;
 				AngleUtils.pointAt(angle2, angleBisect, TEMP);
 			} else if (i == segment.getNodeCount()-1) {
-				float angle1 = TEMP.a(segment.getNode(i)).b(segment.getNode(i-1)).e();
+				float angle1 = TEMP.set(segment.getNode(i)).sub(segment.getNode(i-1)).angleRad();
 				float angle2 = segment.getEndAngle();
 				float angleBisect = (angle2 - angle1) / 2.0f;
 				
@@ -240,7 +240,7 @@ public class CurveBuilder {
 			// This uses integer division: width 7 gives 4 with widthOrigin0or1 = 1 and 3 with 0.
 			// originIsStart picks the sign, and so which side of the road the outline runs on.
 			int offsetCorrection = (segment.getWidth() + widthOrigin0or1) / 2;
-			TEMP.a(originIsStart ? -offsetCorrection : offsetCorrection).c(segment.getNode(i));
+			TEMP.scl(originIsStart ? -offsetCorrection : offsetCorrection).add(segment.getNode(i));
 			curvePoints[i][0] = TEMP.x;
 			curvePoints[i][1] = TEMP.y;
 		}
@@ -365,12 +365,12 @@ public class CurveBuilder {
 			if (endNode.getSegment() != null && endNode.getSegment().getType().isConnectionStrict()) {
 				angle2 = nodeAngle(endNode);
 			} else {
-				angle2 = TEMP.a(controlPoint1[0], controlPoint1[1]).b(endPoint2).e() + MathUtils.PI;
+				angle2 = TEMP.set(controlPoint1[0], controlPoint1[1]).sub(endPoint2).angleRad() + MathUtils.PI;
 			}
 			if (startNode.getSegment() != null && startNode.getSegment().getType().isConnectionStrict()) {
 				angle1 = nodeAngle(startNode);
 			} else {
-				angle1 = TEMP.a(endPoint1).b(controlPoint2[0], controlPoint2[1]).e() + MathUtils.PI;
+				angle1 = TEMP.set(endPoint1).sub(controlPoint2[0], controlPoint2[1]).angleRad() + MathUtils.PI;
 			}
 		} else {
 			float[] controlPoint1 = curvePoints[1];
@@ -378,12 +378,12 @@ public class CurveBuilder {
 			if (startNode.getSegment() != null && startNode.getSegment().getType().isConnectionStrict()) {
 				angle1 = nodeAngle(startNode);
 			} else {
-				angle1 = TEMP.a(controlPoint1[0], controlPoint1[1]).b(endPoint1).e();
+				angle1 = TEMP.set(controlPoint1[0], controlPoint1[1]).sub(endPoint1).angleRad();
 			}
 			if (endNode.getSegment() != null && endNode.getSegment().getType().isConnectionStrict()) {
 				angle2 = nodeAngle(endNode);
 			} else {
-				angle2 = TEMP.a(endPoint2).b(controlPoint2[0], controlPoint2[1]).e();
+				angle2 = TEMP.set(endPoint2).sub(controlPoint2[0], controlPoint2[1]).angleRad();
 			}
 		}
 		
@@ -797,10 +797,10 @@ public class CurveBuilder {
 		// temp1 to temp4 are derived from the road angle at each of the four nodes, and
 		// createLaneConnection reads them. They must be set here, before either
 		// createLaneConnection call.
-		temp1.a(0, 1).g(getAngleAtNode(seg1, a1));
-		temp2.a(0, 1).g(getAngleAtNode(seg1, a2));
-		temp3.a(0, 1).g(getAngleAtNode(seg2, a3));
-		temp4.a(0, 1).g(getAngleAtNode(seg2, a4));
+		temp1.set(0, 1).rotateRad(getAngleAtNode(seg1, a1));
+		temp2.set(0, 1).rotateRad(getAngleAtNode(seg1, a2));
+		temp3.set(0, 1).rotateRad(getAngleAtNode(seg2, a3));
+		temp4.set(0, 1).rotateRad(getAngleAtNode(seg2, a4));
 
 		// If the roads are less than 90 degrees apart or end at the same node, the two calls test
 		// opposite lanes (true/false, then false/true). Otherwise they test matching lanes
@@ -1104,15 +1104,15 @@ public class CurveBuilder {
 		// Only the first previous link and the first next link are used; other links are ignored.
 		// A node with links on one side only uses that single link.
 		if (node.getPrevCount() > 0 && node.getNextCount() > 0) {
-			float angle1 = temp.a(node).b(node.getPrevLink(0).getNode()).e();
+			float angle1 = temp.set(node).b(node.getPrevLink(0).getNode()).e();
 			float angle2 = temp.a(node.getNextLink(0).getNode()).b(node).e();
 			
 			float angle1BisectAngle = (angle1 - angle2) / 2;
 			
 			AngleUtils.pointAt(angle1, angle1BisectAngle, temp);
-			return temp.e() - MathUtils.PI / 2;
+			return temp.angleRad() - MathUtils.PI / 2;
 		} else if (node.getPrevCount() > 0) {
-			return temp.a(node).b(node.getPrevLink(0).getNode()).e();
+			return temp.set(node).b(node.getPrevLink(0).getNode()).e();
 		} else if (node.getNextCount() > 0) {
 			return temp.a(node.getNextLink(0).getNode()).b(node).e();
 		} else {
@@ -1127,7 +1127,7 @@ public class CurveBuilder {
 		// Only the start and end nodes are used, so bends in between do not affect the result.
 		dir1.a(seg1.getEndNode()).b(seg1.getStartNode());
 		dir2.a(seg2.getEndNode()).b(seg2.getStartNode());
-		return dir1.h(dir2);
+		return dir1.angleRad(dir2);
 	}
 	
 	public synchronized static float getAngleAtNode(Road segment, TrafficNode node) {
@@ -1138,9 +1138,9 @@ public class CurveBuilder {
 		}
 
 		if (segment.getStartNode() == node) {
-			return edge.a(segment.getNode(1)).b(node).e();
+			return edge.set(segment.getNode(1)).sub(node).angleRad();
 		} else if (segment.getEndNode() == node) {
-			return edge.a(node).b(segment.getNode(segment.getNodeCount()-2)).e();
+			return edge.set(node).sub(segment.getNode(segment.getNodeCount()-2)).angleRad();
 		}
 		return nodeAngle(node);
 	}
@@ -1321,8 +1321,8 @@ public class CurveBuilder {
 		float totalDistance = 0.0f;
 		
 		for (int i=0; i < segment.getNodeCount()-1; i++) {
-			Vector2 point = TEMP.a(segment.getNode(i)).b(segment.getNode(i+1));
-			float distance = point.k_() + totalDistance;
+			Vector2 point = TEMP.set(segment.getNode(i)).sub(segment.getNode(i+1));
+			float distance = point.len() + totalDistance;
 			
 			// The split lands in the first piece whose running total passes maxLength - 0.1. The
 			// offset is measured from that piece's start node.
@@ -1351,14 +1351,14 @@ public class CurveBuilder {
 		TrafficNode node1 = segment.getNode(splitIndex);
 		TrafficNode node2 = segment.getNode(splitIndex + 1);
 		
-		TEMP.a(node2).b(node1);
+		TEMP.set(node2).sub(node1);
 		// A split point within 0.1 of node2 is pulled back to 80% so the two nodes do not
 		// coincide. Example: a piece of 10 with an offset of 10 becomes 8.
-		if (AngleMath.isNear(TEMP.k_(), offsetFromStartNode, 0.1f)) {
+		if (AngleMath.isNear(TEMP.len(), offsetFromStartNode, 0.1f)) {
 			offsetFromStartNode *= 0.8f; // keep the new node apart from node2
 		}
 		
-		Vector2 point = TEMP.d(offsetFromStartNode).c(node1);
+		Vector2 point = TEMP.setLength(offsetFromStartNode).add(node1);
 		
 		TrafficNode endNode = segment.getType().createNode(point.x, point.y).setMajorNode(true);
 
@@ -1420,7 +1420,7 @@ public class CurveBuilder {
 		TrafficNode start = segment.getStartNode();
 		TrafficNode end = segment.getEndNode();
 
-		Vector2 point = TEMP.a(end).b(start).a(0.5f).c(start);
+		Vector2 point = TEMP.set(end).sub(start).scl(0.5f).c(start);
 
 		TrafficNode middle = segment.getType().createNode(point.x, point.y).setMajorNode(false);
 		middle.setSegment(segment);
@@ -1445,7 +1445,7 @@ public class CurveBuilder {
 			TrafficNode start = roadToFix.getStartNode();
 			TrafficNode end = roadToFix.getEndNode();
 
-			Vector2 point = TEMP.a(end).b(start).a(offsetFraction).c(start);
+			Vector2 point = TEMP.set(end).sub(start).scl(offsetFraction).c(start);
 
 			TrafficNode middle = roadToFix.getType().createNode(point.x, point.y).setMajorNode(false);
 			middle.setSegment(roadToFix);
@@ -1518,7 +1518,7 @@ public class CurveBuilder {
 		minorCopy.setLayer(main.getLayer());
 
 		TEMP.a(minor.getEndNode()).b(main.getStartNode());
-		TEMP.a(TEMP.x / 2.0f, TEMP.y / 2.0f).c(main.getStartNode());
+		TEMP.set(TEMP.x / 2.0f, TEMP.y / 2.0f).c(main.getStartNode());
 
 		TrafficNode mid = main.getType().createNode(TEMP.x, TEMP.y).setMajorNode(false);
 		mid.setSegment(minorCopy);
@@ -1578,7 +1578,7 @@ public class CurveBuilder {
 
 	private static TrafficNode createSimulationNode(Road segCopy, TrafficNode node) {
 		TrafficNode simNode = node.getType().getSimulationType().createNode(node);
-		simNode.a(node.x, node.y);
+		simNode.set(node.x, node.y);
 		simNode.setMajorNode(node.isMajorNode());
 		simNode.setSegment(segCopy);
 		simNode.setLaneSpawners(node.getLaneSpawners());
@@ -1710,9 +1710,9 @@ public class CurveBuilder {
 
 			float distanceBetween = AngleMath.distanceBetween(point1, point2);
 			if (totalDistance + distanceBetween > distance) {
-				TEMP.a(point2).b(point1);
-				TEMP.d(distance - totalDistance);
-				target.position.a(point1).c(TEMP);
+				TEMP.set(point2).sub(point1);
+				TEMP.setLength(distance - totalDistance);
+				target.position.set(point1).add(TEMP);
 
 				float n1 = i == 0 ? segment.getStartAngle() : nodeAngle(point1);
 				float n2 = i == segment.getNodeCount()-2 ? segment.getEndAngle() : CurveBuilder.nodeAngle(point2);
@@ -1761,9 +1761,9 @@ public class CurveBuilder {
 
 			float distanceBetween = AngleMath.distanceBetween(point1, point2);
 			if (totalDistance + distanceBetween > atDistance1) {
-				TEMP.a(point2).b(point1);
-				TEMP.d(atDistance1 - totalDistance);
-				target.a((Vector2) point1).c(TEMP);
+				TEMP.set(point2).sub(point1);
+				TEMP.setLength(atDistance1 - totalDistance);
+				target.set((Vector2) point1).add(TEMP);
 				target.setSegment(segment);
 
 				TrafficNode.disconnect(point1, point2);
@@ -1799,9 +1799,9 @@ public class CurveBuilder {
 			float distanceBetween = AngleMath.distanceBetween(point1, point2);
 			// point is left unchanged when the distance lies past the end of the road.
 			if (totalDistance + distanceBetween > atDistance1) {
-				point.a(point2).b(point1);
-				point.d(atDistance1 - totalDistance);
-				point.c(point1);
+				point.set(point2).sub(point1);
+				point.setLength(atDistance1 - totalDistance);
+				point.add(point1);
 				return;
 			}
 			totalDistance += distanceBetween;

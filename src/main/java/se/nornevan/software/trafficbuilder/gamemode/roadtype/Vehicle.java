@@ -179,25 +179,25 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         speed = 0;
         previousSpeed = 0f;
 
-        velocity.a(0, 0);
-        if (rearPosition != null) rearPosition.a(0, 0);
+        velocity.set(0, 0);
+        if (rearPosition != null) rearPosition.set(0, 0);
         offsetX = getSpawnVelocityX() * lane1.getOffset();
         offsetY = getSpawnVelocityY() * lane1.getOffset();
 
-        velocity.a(second.x - first.x, second.y - first.y); // direction from the first node to the second
+        velocity.set(second.x - first.x, second.y - first.y); // direction from the first node to the second
 
-        heading = velocity.e();
-        velocity.d(getSpacing());
-        velocity.a(-1);
+        heading = velocity.angleRad();
+        velocity.setLength(getSpacing());
+        velocity.scl(-1);
 
-        position.a(first.x, first.y).c((velocity));
+        position.set(first.x, first.y).add((velocity));
         // With an anchor, updatePosition copies frontPosition from the anchor instead.
         if (this.anchor == null) {
-            frontPosition.a(position).c(velocity);
-            frontPosition.b(position).d(-length).c(position);
-            frontPosition.c(offsetX, offsetY);
+            frontPosition.set(position).add(velocity);
+            frontPosition.sub(position).setLength(-length).add(position);
+            frontPosition.add(offsetX, offsetY);
         }
-        position.c(offsetX, offsetY);
+        position.add(offsetX, offsetY);
 
         // set speed
         pathCount = rules.getSpeedProfile().getTopSpeed();
@@ -387,7 +387,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
             currentPos = lnx.getLastNode();
             distance += currentDistance;
 
-            currentDistance = lnx.getLastNode().e(nx.getLastNode());
+            currentDistance = lnx.getLastNode().dst(nx.getLastNode());
 
             lnx = nx;
         }
@@ -490,7 +490,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
      */
     private void computeLaneRange() {
         Road sg = getCurrentSegment();
-        this.stopDistance = sg.getLengthAt(this.linkPosition) + targetLink.e(position) - getSpacing();
+        this.stopDistance = sg.getLengthAt(this.linkPosition) + targetLink.dst(position) - getSpacing();
         if (!gapComputed && this.stopDistance < sg.getWidth()) {
 
             Road nextSg = getSegmentAt(1);
@@ -638,35 +638,35 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     public void updatePosition(float delta) {
         if (!isRemoved()) {
             if (getCurrentSegment() == null) {
-                this.position.c(velocity.x * delta, velocity.y * delta);
+                this.position.add(velocity.x * delta, velocity.y * delta);
             } else {
                 if (speed != 0) {
-                    this.position.c(velocity.x * delta, velocity.y * delta);
+                    this.position.add(velocity.x * delta, velocity.y * delta);
                     if (this.anchor == null) {
                         if (this.rearPosition != null) {
-                            this.frontPosition.c(rearPosition.x * delta, rearPosition.y * delta);
+                            this.frontPosition.add(rearPosition.x * delta, rearPosition.y * delta);
                         }
                     }
-                    tempVector.a(this.frontPosition);
-                    tempVector.b(this.position);
-                    tempVector.d(-this.length);
-                    this.heading = (float) Math.PI + tempVector.e();
+                    tempVector.set(this.frontPosition);
+                    tempVector.sub(this.position);
+                    tempVector.setLength(-this.length);
+                    this.heading = (float) Math.PI + tempVector.angleRad();
 
                     if (this.anchor == null) {
-                        this.frontPosition.b(this.position).d(-this.length).c(this.position);
+                        this.frontPosition.sub(this.position).setLength(-this.length).add(this.position);
                     } else {
-                        frontPosition.a(anchor);
+                        frontPosition.set(anchor);
                         if (TrafficSettings.mirrorAnchor) {
-                            tempVector.a(this.position);
-                            tempVector.b(this.frontPosition);
-                            tempVector.d(this.length);
-                            this.position.a(this.frontPosition).c(this.tempVector);
+                            tempVector.set(this.position);
+                            tempVector.sub(this.frontPosition);
+                            tempVector.setLength(this.length);
+                            this.position.set(this.frontPosition).add(this.tempVector);
                         }
                     }
 
                     // A node claimed by advance is handed back once the vehicle is farther from it
                     // than braking margin minus spacing.
-                    if (claimedLink != null && getPosition().e(claimedLink) > getBrakingMargin() - getSpacing()) {
+                    if (claimedLink != null && getPosition().dst(claimedLink) > getBrakingMargin() - getSpacing()) {
                         releaseClaim();
                     }
                 }
@@ -679,15 +679,15 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
                 lane.addOccupant(this);
             }
         }
-        actor.a(frontPosition.x, frontPosition.y);
-        actor.g((float) Math.toDegrees(heading));
+        actor.setPosition(frontPosition.x, frontPosition.y);
+        actor.setRotation((float) Math.toDegrees(heading));
 
         moving = true;
     }
 
     public void setPose(float x, float y, float heading) {
-        actor.a(x, y);
-        actor.g(heading);
+        actor.setPosition(x, y);
+        actor.setRotation(heading);
         this.heading = (float) Math.toRadians(heading);
         moving = true;
     }
@@ -701,7 +701,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     private void alignToLink(float delta) {
         if (targetLink != null) {
             float speedFactor = getStepDistance(delta);
-            float distance = this.position.d(this.targetLink.x + this.offsetX, this.targetLink.y + this.offsetY);
+            float distance = this.position.dst(this.targetLink.x + this.offsetX, this.targetLink.y + this.offsetY);
             boolean change_direction = closestDistance > 0 && distance > closestDistance && distance < Math.max(3 * speedFactor, 10);
             // passLink sets closestDistance to -1, so the first sample after a node change can
             // never count as an overshoot.
@@ -759,20 +759,20 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         if (!isRemoved()) {
             if (speed > 0.15f && targetLink != null) {
                 if (this.rearPosition != null) {
-                    tempVector.a(position).b(frontPosition);
-                    tempVector.d(speed);
-                    this.rearPosition.a(tempVector);
+                    tempVector.set(position).sub(frontPosition);
+                    tempVector.setLength(speed);
+                    this.rearPosition.set(tempVector);
                 }
 
-                tempVector.a((targetLink.x + offsetX) - position.x, (targetLink.y + offsetY) - position.y); // direction towards the target node
-                tempVector.b(speed);
-                tempVector.a(maxDeceleration * speed);
-                this.velocity.c(tempVector).d(speed);
+                tempVector.set((targetLink.x + offsetX) - position.x, (targetLink.y + offsetY) - position.y); // direction towards the target node
+                tempVector.limit(speed);
+                tempVector.scl(maxDeceleration * speed);
+                this.velocity.add(tempVector).setLength(speed);
 
             } else {
-                this.velocity.a(0, 0);
+                this.velocity.set(0, 0);
                 if (this.rearPosition != null) {
-                    this.rearPosition.a(0, 0);
+                    this.rearPosition.set(0, 0);
                 }
             }
         }
@@ -798,7 +798,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     // check node entry (crossing/signs)
     private boolean checkLink(TrafficNode link) {
         if (canEnter(link)) {
-            float distance = position.d(link.x + offsetX, link.y + offsetY) - getSpacing();
+            float distance = position.dst(link.x + offsetX, link.y + offsetY) - getSpacing();
             if (link.isSignalEnabled()) {
                 link.getSignal().approach(distance, this.targetSpeed, this);
             }
@@ -831,7 +831,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
 
         // For example, with overhead, a raw gap of 100, body length 10 and spacing 5 leave 100 -
         // 80 - 10 - 5 = 5.
-        float distance = position.e(follower.getFrontPosition());
+        float distance = position.dst(follower.getFrontPosition());
         distance -= softenRange;
         distance -= follower.getBodyLength();
         distance -= getSpacing();
@@ -880,7 +880,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
             float maxForRoad = road.getCapacityLimit() + this.baseSpeed;
             if (targetSpeed > maxForRoad) {
                 TrafficNode node = road.getFirstNode();
-                float distance = position.d(node.x + offsetX, node.y + offsetY) - getSpacing();
+                float distance = position.dst(node.x + offsetX, node.y + offsetY) - getSpacing();
                 if (distance < targetSpeed - maxForRoad) {
                     segmentSpeed = road.getCapacityLimit();
                     this.targetSpeed = Math.max(Math.min(targetSpeed, maxForRoad), rules.getSpeedProfile().getMinSpeed());
@@ -926,7 +926,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
                     if (slow && which.getLength() - passer.getStopDistance() - passer.getBrakingMargin() + passer.getSpacing() + traffic < distance) {
 
                         TrafficNode node = current.getLastNode();
-                        distance = position.d(node.x + offsetX, node.y + offsetY) - getSpacing();
+                        distance = position.dst(node.x + offsetX, node.y + offsetY) - getSpacing();
 
                         return decider.relax(6, distance, 0f, node);
                     }
@@ -945,7 +945,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
                     if (traffic < distance) {
                         // this vehicle may take priority over the vehicles queued ahead
                         TrafficNode node = current.getLastNode();
-                        distance = position.d(node.x + offsetX, node.y + offsetY) - getSpacing();
+                        distance = position.dst(node.x + offsetX, node.y + offsetY) - getSpacing();
 
                         return decider.relax(6, distance, 0f, node);
                     }
@@ -1064,7 +1064,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
             // stop.
             if (!cNx.isEmpty() && crossingBuffer.isEmpty()) {
                 TrafficNode node = nextRoad.getFirstNode();
-                float distance = position.d(node.x + offsetX, node.y + offsetY);
+                float distance = position.dst(node.x + offsetX, node.y + offsetY);
                 distance -= getSpacing();
 
                 decider.relax(0, distance, 0, node);

@@ -26,8 +26,8 @@ public class ConnectButtonPanel extends EditorPanel<Element> {
                 }
             }
         } );
-        connectButton.a( (k() - connectButton.getWidth()) / 2f, 0 );
-        b( connectButton );
+        connectButton.a( (getWidth() - connectButton.getWidth()) / 2f, 0 );
+        addActor( connectButton );
 
         addDefaultSpacer();
         addCenteredRow( connectButton );

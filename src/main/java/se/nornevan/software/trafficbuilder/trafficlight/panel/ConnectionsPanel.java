@@ -26,7 +26,7 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
     protected void buildContent() {
 
         countLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label( "", Theme.getInstance().labelSmall );
-        countLabel.d( k() );
+        countLabel.d( getWidth() );
         countLabel.setAlignment( 1 );
 
         addDefaultSpacer();
@@ -44,7 +44,7 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
 
     public void refreshCount() {
 
-        countLabel.a( String.format( Strings.getLocale(), Strings.get( "lcp_conns" ), Body2.countOf( signalGroup.getLights() ) ) );
+        countLabel.setText( String.format( Strings.getLocale(), Strings.get( "lcp_conns" ), Body2.countOf( signalGroup.getLights() ) ) );
         context.refresh();
 
         for ( int i = 0; i < signalGroup.getLights().size(); i++ ) {

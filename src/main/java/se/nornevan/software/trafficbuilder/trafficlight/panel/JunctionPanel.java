@@ -235,11 +235,11 @@ public class JunctionPanel extends ListPanel {
         }
 
         public void setHighlighted( boolean flag ) {
-            icon.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
-            countLabel.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
-            unitLabel.a( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
+            icon.setColor( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
+            countLabel.setColor( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
+            unitLabel.setColor( flag ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.GRAY );
 
-            stripe.g( flag );
+            stripe.setEnabled( flag );
         }
 
         public VehicleType getMovement() {

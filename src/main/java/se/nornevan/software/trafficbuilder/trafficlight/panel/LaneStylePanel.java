@@ -39,7 +39,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
 
         dragController = new DragController( this );
 
-        colorList = addBlock( Strings.get( "bp_color" ), (int) k() - 10, dragController, SignalPole.PALETTE, (int) k() / 2 );
+        colorList = addBlock( Strings.get( "bp_color" ), (int) getWidth() - 10, dragController, SignalPole.PALETTE, (int) getWidth() / 2 );
         colorList.setSelectionListener( new SelectionGroup.SelectionListener<ItemWidget>() {
             @Override
             public void onSelected(ItemWidget item, boolean changed) {
@@ -49,7 +49,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
             }
         } );
 
-        sizeSlider = new ValueSlider( (int) k() - 10, new IntUnit( 1, 3, 1, Strings.get( "top_size" ) ) );
+        sizeSlider = new ValueSlider( (int) getWidth() - 10, new IntUnit( 1, 3, 1, Strings.get( "top_size" ) ) );
         sizeSlider.setListener( new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {
@@ -58,12 +58,12 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
         } );
 
         mirrorButton = ListPanel.createButton( Theme.getInstance().mirrorIcon, Strings.get( "mop_mirror" ), false, true );
-        mirrorButton.d( k() / 2f );
+        mirrorButton.d( getWidth() / 2f );
         mirrorButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                mirrorButton.e( mirrorButton.U() == false );
-                element.setMirrored( mirrorButton.U() );
+                mirrorButton.setSelected( mirrorButton.isSelected() == false );
+                element.setMirrored( mirrorButton.isSelected() );
                 element.setSize( element.getSize() );
             }
         } );
@@ -127,7 +127,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
         public ConnectRow() {
 
             setLayoutEnabled( false );
-            d( LaneStylePanel.this.k() - 10 );
+            d( LaneStylePanel.this.getWidth() - 10 );
 
             connectButton = ListPanel.createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
             connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {

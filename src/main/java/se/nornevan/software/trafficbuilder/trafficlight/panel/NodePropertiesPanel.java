@@ -106,7 +106,7 @@ public class NodePropertiesPanel extends ListPanel {
             @Override
             public void onSelected(IdentifiedItem theItem, boolean isSelected) {
                 if (priorityOptions.onClick().firstSelected() != null) {
-                    priorityCheck.setIcon(((IdentifiedItem) priorityOptions.onClick().firstSelected()).V());
+                    priorityCheck.setIcon(((IdentifiedItem) priorityOptions.onClick().firstSelected()).getIcon());
                 } else {
                     priorityCheck.setIcon(Theme.getInstance().emptyIcon);
                 }
@@ -144,7 +144,7 @@ public class NodePropertiesPanel extends ListPanel {
                 // because the lamp group is only shown for CycleState nodes.
                 if (isSelected) {
                     ((CycleState) node).setIndex(theItem.getId());
-                    lampCheck.setIcon(((IdentifiedItem) lampOptions.onClick().firstSelected()).V());
+                    lampCheck.setIcon(((IdentifiedItem) lampOptions.onClick().firstSelected()).getIcon());
                 } else {
                     ((CycleState) node).setIndex(3);
                     lampCheck.setIcon(Theme.getInstance().emptyIcon);
@@ -156,27 +156,27 @@ public class NodePropertiesPanel extends ListPanel {
         trafficLightCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                trafficLightCheck.e(!trafficLightCheck.U());
+                trafficLightCheck.setSelected(!trafficLightCheck.isSelected());
 
-                node.setSignalEnabled(trafficLightCheck.U());
+                node.setSignalEnabled(trafficLightCheck.isSelected());
             }
         });
         stopCheck = createCheckButton(Theme.getInstance().stopIcon, Strings.get("np_stop"), true, false);
         stopCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                stopCheck.e(!stopCheck.U());
+                stopCheck.setSelected(!stopCheck.isSelected());
 
-                node.setStopping(stopCheck.U());
+                node.setStopping(stopCheck.isSelected());
             }
         });
         yieldCheck = createCheckButton(Theme.getInstance().yieldIcon, Strings.get("np_yield"), true, false);
         yieldCheck.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                yieldCheck.e(!yieldCheck.U());
+                yieldCheck.setSelected(!yieldCheck.isSelected());
 
-                node.setGreenFlag(yieldCheck.U());
+                node.setGreenFlag(yieldCheck.isSelected());
             }
         });
 
@@ -231,19 +231,19 @@ public class NodePropertiesPanel extends ListPanel {
         // or three kinds, the group is shown. With none, no priority control is shown.
         if (nOptions == 1) {
             if (segment.hasArrows()) {
-                stopCheck.e(node.isStopping());
+                stopCheck.setSelected(node.isStopping());
                 visibleItems.add(stopCheck);
             } else if (segment.hasSignals()) {
-                yieldCheck.e(node.isGreen());
+                yieldCheck.setSelected(node.isGreen());
                 visibleItems.add(yieldCheck);
             } else {
-                trafficLightCheck.e(node.isSignalEnabled());
+                trafficLightCheck.setSelected(node.isSignalEnabled());
                 visibleItems.add(trafficLightCheck);
             }
         } else if (nOptions > 0) {
-            stopOption.g(segment.hasArrows());
-            yieldOption.g(segment.hasSignals());
-            trafficLightsOption.g(segment.hasBlocks());
+            stopOption.setSelected2(segment.hasArrows());
+            yieldOption.setSelected2(segment.hasSignals());
+            trafficLightsOption.setSelected2(segment.hasBlocks());
             // User stop depends only on the controller mode and is not counted in nOptions, so it
             // never appears when the segment allows a single kind.
             userStopOption.g(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
@@ -252,9 +252,9 @@ public class NodePropertiesPanel extends ListPanel {
             priorityOptions.onClick().setSelectedId(1, node.isGreen());
             priorityOptions.onClick().setSelectedId(3, node.isSignalEnabled());
             // A stored unstoppable flag is selected only together with userStopOption.Y().
-            priorityOptions.onClick().setSelectedId(4, node.isUnstoppable() && userStopOption.Y());
+            priorityOptions.onClick().setSelectedId(4, node.isUnstoppable() && userStopOption.isSelected2());
             if (priorityOptions.onClick().firstSelected() != null) {
-                priorityCheck.setIcon(((IdentifiedItem) priorityOptions.onClick().firstSelected()).V());
+                priorityCheck.setIcon(((IdentifiedItem) priorityOptions.onClick().firstSelected()).getIcon());
             } else {
                 priorityCheck.setIcon(Theme.getInstance().emptyIcon);
             }
@@ -266,7 +266,7 @@ public class NodePropertiesPanel extends ListPanel {
             lampOptions.onClick().clearSelection();
             lampOptions.onClick().setSelectedId(((CycleState) theNode).getIndex(), true);
             if (lampOptions.onClick().firstSelected() != null) {
-               lampCheck.setIcon(((IdentifiedItem) lampOptions.onClick().firstSelected()).V());
+               lampCheck.setIcon(((IdentifiedItem) lampOptions.onClick().firstSelected()).getIcon());
             } else {
                lampCheck.setIcon(Theme.getInstance().emptyIcon);
             }

@@ -49,7 +49,7 @@ public class RightOfWayPanel extends ListPanel {
             public void clicked(InputEvent event, float x, float y) {
                 // Clicking a box whose U() is true clears every mode (0). Otherwise it applies
                 // that box's own mode. The other three boxes work the same way.
-                if (trafficLightBox.U()) {
+                if (trafficLightBox.isSelected()) {
                     applyMode(0);
                 } else {
                     applyMode(2);
@@ -61,7 +61,7 @@ public class RightOfWayPanel extends ListPanel {
         yieldBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (yieldBox.U()) {
+                if (yieldBox.isSelected()) {
                     applyMode(0);
                 } else {
                     applyMode(3);
@@ -73,7 +73,7 @@ public class RightOfWayPanel extends ListPanel {
         stopBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (stopBox.U()) {
+                if (stopBox.isSelected()) {
                     applyMode(0);
                 } else {
                     applyMode(1);
@@ -85,7 +85,7 @@ public class RightOfWayPanel extends ListPanel {
         userStopBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (userStopBox.U()) {
+                if (userStopBox.isSelected()) {
                     applyMode(0);
                 } else {
                     applyMode(4);
@@ -109,10 +109,10 @@ public class RightOfWayPanel extends ListPanel {
 
     private void applyMode(int theMode) {
         // Radio group.
-        trafficLightBox.e(theMode == 2);
-        yieldBox.e(theMode == 3);
-        stopBox.e(theMode == 1);
-        userStopBox.e(theMode == 4);
+        trafficLightBox.setSelected(theMode == 2);
+        yieldBox.setSelected(theMode == 3);
+        stopBox.setSelected(theMode == 1);
+        userStopBox.setSelected(theMode == 4);
 
         if (node != null) {
             // Exactly one of these flags is true, or none is for mode 0.
@@ -207,16 +207,16 @@ public class RightOfWayPanel extends ListPanel {
 
         final Road segment = theNode.getSegment();
 
-        stopBox.g(segment.hasArrows());
-        yieldBox.g(segment.hasSignals());
-        trafficLightBox.g(segment.hasBlocks());
+        stopBox.setSelected2(segment.hasArrows());
+        yieldBox.setSelected2(segment.hasSignals());
+        trafficLightBox.setSelected2(segment.hasBlocks());
         // User stop is offered only in TRAFFIC_CONTROLLER mode.
         userStopBox.g(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
 
-        stopBox.e(node.isStopping());
-        yieldBox.e(node.isGreen());
-        trafficLightBox.e(node.isSignalEnabled());
-        userStopBox.e(node.isUnstoppable());
+        stopBox.setSelected(node.isStopping());
+        yieldBox.setSelected(node.isGreen());
+        trafficLightBox.setSelected(node.isSignalEnabled());
+        userStopBox.setSelected(node.isUnstoppable());
     }
 
     public void setSign(CrossingSignal theSign) {
@@ -225,14 +225,14 @@ public class RightOfWayPanel extends ListPanel {
 
         // A crossing sign can only toggle its light, so only the traffic light box is configured
         // with true.
-        stopBox.g(false);
-        yieldBox.g(false);
-        trafficLightBox.g(true);
-        userStopBox.g(false);
+        stopBox.setSelected2(false);
+        yieldBox.setSelected2(false);
+        trafficLightBox.setSelected2(true);
+        userStopBox.setSelected2(false);
 
-        stopBox.e(false);
-        yieldBox.e(false);
+        stopBox.setSelected(false);
+        yieldBox.setSelected(false);
         trafficLightBox.e(signNode.isLightEnabled());
-        userStopBox.e(false);
+        userStopBox.setSelected(false);
     }
 }

@@ -254,7 +254,7 @@ public abstract class MapDetailPanel extends ListPanel {
         infoTable.setVisible(browse);
         authorRow.icon.setVisible(browse);
         if (browse) {
-            authorRow.icon.draw(((BrowseMapEntry)map).getAuthorName(), authorRow.getWidth() - authorRow.icon.getX());
+            authorRow.icon.setText(((BrowseMapEntry)map).getAuthorName(), authorRow.getWidth() - authorRow.icon.getX());
         }
         // Browse entries show their map version here. Local entries show their game-mode group
         // under the same label.

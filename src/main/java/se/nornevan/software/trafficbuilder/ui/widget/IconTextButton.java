@@ -120,21 +120,21 @@ public class IconTextButton extends PressableButton {
                 // The icon shadow is offset by 2 on both axes. The image shadow below uses the
                 // same position as its tint pass.
                 batch.draw( this.icon, x + 2, y + 2 );
-                batch.a( (isSelected2()) ? textColor : Theme.gray70 );
+                batch.setColor( (isSelected2()) ? textColor : Theme.gray70 );
                 batch.draw( this.icon, x, y );
             } else if( image != null ) {
                 image.setColor( SHADOW_COLOR );
                 image.setPosition( getX() + frame.getX() + (frame.getWidth() - image.getWidth() * image.getScaleX()) / 2,
                          getY() + frame.getY() + (frame.getHeight() - image.getHeight() * image.getScaleY()) / 2 );
                 image.draw( batch, parentAlpha );
-                image.a( (isSelected2()) ? textColor : Theme.gray70 );
+                image.setColor( (isSelected2()) ? textColor : Theme.gray70 );
                 image.draw( batch, parentAlpha );
             }
         } else if( !usesIcon ) {
             textButton.setColor( SHADOW_COLOR );
             textButton.setPosition( getX() + frame.getX() + 2, getY() + frame.getY() + 2 );
             textButton.draw( batch, parentAlpha );
-            textButton.a( (isSelected2()) ? textColor : Theme.gray70 );
+            textButton.setColor( (isSelected2()) ? textColor : Theme.gray70 );
             textButton.setPosition( getX() + frame.getX(), getY() + frame.getY() );
             textButton.draw( batch, parentAlpha );
         }
@@ -198,10 +198,10 @@ public class IconTextButton extends PressableButton {
      */
     public void setSelected2( boolean selected ) {
         this.selected = selected;
-        label.a( (selected) ? textColor : Theme.gray70 );
-        frame.a( (selected) ? (isSelected() ? ACCENT_COLOR : LIGHT_COLOR) : FAINT_COLOR );
+        label.setColor( (selected) ? textColor : Theme.gray70 );
+        frame.setColor( (selected) ? (isSelected() ? ACCENT_COLOR : LIGHT_COLOR) : FAINT_COLOR );
 
-        a( (selected) ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled : com.badlogic.gdx.scenes.scene2d.Touchable.disabled );
+        setTouchable( (selected) ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled : com.badlogic.gdx.scenes.scene2d.Touchable.disabled );
     }
 
     public boolean isSelected2() {

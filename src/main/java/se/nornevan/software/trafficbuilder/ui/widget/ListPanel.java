@@ -83,7 +83,7 @@ public class ListPanel extends LayoutGroup {
     protected BackdropPanel addButton() {
         // Icon button that plays a sound when clicked
         BackdropPanel iconButton = createIconButton(Theme.getInstance().textureRegion48);
-        iconButton.d( false );
+        iconButton.setSoundEnabled( false );
         iconButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked( com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y ) {

@@ -140,8 +140,8 @@ public class FireHydrantBreakdown extends TimedEvent {
                                                     // The offset length is half the road width plus 4,
                                                     // for example 10 for width 12. For left-side traffic
                                                     // the angle gets an extra pi.
-                                                    tempVector.a(0, road.getWidth() / 2 + 4).g(rightSide ? angle : 3.1415927f + angle);
-                                                    tempVector.c(node);
+                                                    tempVector.set(0, road.getWidth() / 2 + 4).rotateRad(rightSide ? angle : 3.1415927f + angle);
+                                                    tempVector.add(node);
 
                                                     final Hydrant hydrant = new Hydrant();
                                                     hydrant.puddle = (WaterPuddle) Scene.FIRE_HYDRANT.createEffect(tempVector.x, tempVector.y);
@@ -159,7 +159,7 @@ public class FireHydrantBreakdown extends TimedEvent {
 
                                                     // Collision test with nearby roads
 
-                                                    tempVector.a(130.0f, 0);
+                                                    tempVector.set(130.0f, 0);
                                                     tempVector.g(hydrant.puddle.getRotation());
                                                     // The rect is spanned by the puddle position and the
                                                     // point 130 units along the puddle rotation.

@@ -498,9 +498,9 @@ public class SurfaceWorkController extends LaneMergeEvent {
     private void positionOnLane(TrafficNode node, Vector2 position) {
         // Offset sideways by half the segment width, on the side given by the candidate
         if (this.candidate.kind == 2) {
-            position.a(0, node.getSegment().getWidth() / 2);
+            position.set(0, node.getSegment().getWidth() / 2);
         } else {
-            position.a(0, -node.getSegment().getWidth() / 2);
+            position.set(0, -node.getSegment().getWidth() / 2);
         }
         // Transform it to the lane direction and move it to the node
         position.g(CurveBuilder.buildCurveFor(node)).c(node);

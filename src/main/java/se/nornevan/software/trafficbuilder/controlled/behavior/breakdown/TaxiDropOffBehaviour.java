@@ -326,7 +326,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
                     TrafficNode tt = getLaneNode();
                     // tmpVector is static and shared by all instances; its value is only relied on
                     // inside this case.
-                    tmpVector.a(0, 20).g(CurveBuilder.lastNodeOfChain(taxi)).c(tt);
+                    tmpVector.set(0, 20).angle(CurveBuilder.lastNodeOfChain(taxi)).c(tt);
 
                     pedestrianRoute = RoadType.PEDESTRIAN_PATH_ACTUAL.createSegment();
 
@@ -341,7 +341,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
                     int bestIndex = -1;
                     float bestDist = 0;
                     for (int i = 0; i < rs.getNodeCount(); i++) {
-                        float dd = rs.getNode(i).e(tmpVector);
+                        float dd = rs.getNode(i).dst(tmpVector);
                         if (bestIndex < 0 || dd < bestDist) {
                             bestIndex = i;
                             bestDist = dd;

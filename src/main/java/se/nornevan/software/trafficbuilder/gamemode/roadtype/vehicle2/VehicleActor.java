@@ -93,9 +93,9 @@ public class VehicleActor extends Vehicle {
 			// use checks for null.
 			if(piece.getShadowRegion() != null) {
 				shadow = new ScalingImage(piece.getShadowRegion());
-				shadow.d(x1, y1);
-				shadow.a(-x1, -y1);
-				actor.b(shadow);
+				shadow.setOrigin(x1, y1);
+				shadow.setPosition(-x1, -y1);
+				actor.addActor(shadow);
 			} else {
 				shadow = null;
 			}
@@ -104,9 +104,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getLampFrontRegion() != null) {
 				lampFront = new ScalingImage(piece.getLampFrontRegion());
-				lampFront.d(x1, y1);
-				lampFront.a(-x1, -y1);
-				actor.b(lampFront);
+				lampFront.setOrigin(x1, y1);
+				lampFront.setPosition(-x1, -y1);
+				actor.addActor(lampFront);
 			} else {
 				lampFront = null;
 			}
@@ -118,7 +118,7 @@ public class VehicleActor extends Vehicle {
 				// Alt lamps sit getAltOffsetX further back than their main lamp.
 				lampFrontAlt.d(x1 - piece.getAltOffsetX(), y1);
 				lampFrontAlt.a(-x1 + piece.getAltOffsetX(), -y1);
-				actor.b(lampFrontAlt);
+				actor.addActor(lampFrontAlt);
 			} else {
 				lampFrontAlt = null;
 			}
@@ -127,9 +127,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getLampRearRegion() != null) {
 				lampRear = new ScalingImage(piece.getLampRearRegion());
-				lampRear.d(x1, y1);
-				lampRear.a(-x1, -y1 - x2);
-				actor.b(lampRear);
+				lampRear.setOrigin(x1, y1);
+				lampRear.setPosition(-x1, -y1 - x2);
+				actor.addActor(lampRear);
 			} else {
 				lampRear = null;
 			}
@@ -140,7 +140,7 @@ public class VehicleActor extends Vehicle {
 				lampRearAlt = new ScalingImage(piece.getLampRearAltRegion());
 				lampRearAlt.d(x1 - piece.getAltOffsetX(), y1);
 				lampRearAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x2);
-				actor.b(lampRearAlt);
+				actor.addActor(lampRearAlt);
 			} else {
 				lampRearAlt = null;
 			}
@@ -149,9 +149,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.hasBrakeLamp()) {
 				brakeLamp = new ScalingImage(piece.getBrakeLampRegion());
-				brakeLamp.d(x1, y1);
-				brakeLamp.a(-x1, -y1 - x3);
-				actor.b(brakeLamp);
+				brakeLamp.setOrigin(x1, y1);
+				brakeLamp.setPosition(-x1, -y1 - x3);
+				actor.addActor(brakeLamp);
 			} else {
 				brakeLamp = null;
 			}
@@ -162,7 +162,7 @@ public class VehicleActor extends Vehicle {
 				brakeLampAlt = new ScalingImage(piece.getBrakeLampAltRegion());
 				brakeLampAlt.d(x1 - piece.getAltOffsetX(), y1);
 				brakeLampAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x3);
-				actor.b(brakeLampAlt);
+				actor.addActor(brakeLampAlt);
 			} else {
 				brakeLampAlt = null;
 			}
@@ -171,9 +171,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getStopGlowRegion() != null) {
 				stopGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getStopGlowRegion());
-				stopGlow.d(x1, y1);
-				stopGlow.a(-x1, -y1 - 1);
-				actor.b(stopGlow);
+				stopGlow.setOrigin(x1, y1);
+				stopGlow.setPosition(-x1, -y1 - 1);
+				actor.addActor(stopGlow);
 			} else {
 				stopGlow = null;
 			}
@@ -182,9 +182,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getRightBlinkRegion() != null) {
 				rightBlinkLamp = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getRightBlinkRegion());
-				rightBlinkLamp.d(x1, 0f);
-				rightBlinkLamp.a(-x1, -1);
-				actor.b(rightBlinkLamp);
+				rightBlinkLamp.setOrigin(x1, 0f);
+				rightBlinkLamp.setPosition(-x1, -1);
+				actor.addActor(rightBlinkLamp);
 			} else {
 				rightBlinkLamp = null;
 			}
@@ -193,9 +193,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getLeftBlinkRegion() != null) {
 				leftBlinkLamp = new com.badlogic.gdx.scenes.scene2d.ui.Image(piece.getLeftBlinkRegion());
-				leftBlinkLamp.d(x1, y1);
-				leftBlinkLamp.a(-x1, -y1 - 1);
-				actor.b(leftBlinkLamp);
+				leftBlinkLamp.setOrigin(x1, y1);
+				leftBlinkLamp.setPosition(-x1, -y1 - 1);
+				actor.addActor(leftBlinkLamp);
 			} else {
 				leftBlinkLamp = null;
 			}
@@ -204,9 +204,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getReverseLampRegion() != null) {
 				reverseLamp = new ScalingImage(piece.getReverseLampRegion());
-				reverseLamp.d(x1, y1);
-				reverseLamp.a(-x1, -y1 - 1);
-				actor.b(reverseLamp);
+				reverseLamp.setOrigin(x1, y1);
+				reverseLamp.setPosition(-x1, -y1 - 1);
+				actor.addActor(reverseLamp);
 			} else {
 				reverseLamp = null;
 			}
@@ -215,9 +215,9 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.hasBeacon()) {
 				beacon = piece.getBeacon().create();
-				beacon.d(0f, 0f);
+				beacon.setOrigin(0f, 0f);
 				beacon.a(0f, -x3);
-				actor.b(beacon);
+				actor.addActor(beacon);
 			} else {
 				beacon = null;
 			}
@@ -228,10 +228,10 @@ public class VehicleActor extends Vehicle {
 			if(decalTextureRegion != null) {
 				decal = new com.badlogic.gdx.scenes.scene2d.ui.Image(decalTextureRegion);
 				// The decal is drawn at twice its region size.
-				decal.c(decalTextureRegion.r() * 2.0f, decalTextureRegion.s() * 2.0f);
-				decal.d(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.l() / 2));
-				decal.a(-2 * 2.0f + (piece.getLength() - piece.getPivotX()), (int)(-decal.l() / 2));
-				actor.b(decal);
+				decal.setSize(decalTextureRegion.getRegionWidth() * 2.0f, decalTextureRegion.getRegionHeight() * 2.0f);
+				decal.d(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.getHeight() / 2));
+				decal.a(-2 * 2.0f + (piece.getLength() - piece.getPivotX()), (int)(-decal.getHeight() / 2));
+				actor.addActor(decal);
 			} else {
 				decal = null;
 			}
@@ -241,24 +241,24 @@ public class VehicleActor extends Vehicle {
 			final com.badlogic.gdx.graphics.g2d.TextureRegion atlasTextureRegion = Theme.getInstance().glowRegion;
 
 			leftBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
-			leftBlinkGlow.a(Color.s);
+			leftBlinkGlow.setColor(Color.YELLOW);
 			leftBlinkGlow.c(piece.getLength() + 50, -30);
-			leftBlinkGlow.d((leftBlinkGlow.k() - piece.getPivotX()) / 2 - x1, -5f);
-			leftBlinkGlow.a(-leftBlinkGlow.p(), -leftBlinkGlow.q());
-			actor.b(leftBlinkGlow);
+			leftBlinkGlow.d((leftBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, -5f);
+			leftBlinkGlow.setPosition(-leftBlinkGlow.getOriginX(), -leftBlinkGlow.getOriginY());
+			actor.addActor(leftBlinkGlow);
 
 			rightBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
-			rightBlinkGlow.a(Color.s);
+			rightBlinkGlow.setColor(Color.YELLOW);
 			rightBlinkGlow.c(piece.getLength() + 50, 30);
-			rightBlinkGlow.d((rightBlinkGlow.k() - piece.getPivotX()) / 2 - x1, 5f);
-			rightBlinkGlow.a(-rightBlinkGlow.p(), -rightBlinkGlow.q());
-			actor.b(rightBlinkGlow);
+			rightBlinkGlow.d((rightBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, 5f);
+			rightBlinkGlow.setPosition(-rightBlinkGlow.getOriginX(), -rightBlinkGlow.getOriginY());
+			actor.addActor(rightBlinkGlow);
 
 			nameplate = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
-			nameplate.a(Color.z);
+			nameplate.setColor(Color.RED);
 			nameplate.c(50, piece.getWidth() + 30);
-			nameplate.d(nameplate.k() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);
-			nameplate.a(-nameplate.p(), -nameplate.q());
+			nameplate.d(nameplate.getWidth() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);
+			nameplate.setPosition(-nameplate.getOriginX(), -nameplate.getOriginY());
 
 			final OscillatingActor glowingActor = new OscillatingActor(Theme.getInstance().alertRegion, 2f);
 			glowingActor.c(23, 23);
@@ -291,14 +291,14 @@ public class VehicleActor extends Vehicle {
 			piece.fillPrimaryTint(tintPrimary);
 
 		if(lampFront != null && piece.tintsFrontLamps())
-			lampFront.a(tintPrimary);
+			lampFront.setColor(tintPrimary);
 
 		if(lampRear != null && piece.tintsRearLamps())
-			lampRear.a(tintPrimary);
+			lampRear.setColor(tintPrimary);
 
 		if(brakeLamp != null) {
 			if(piece.tintsBrakeLamps())
-				brakeLamp.a(tintPrimary);
+				brakeLamp.setColor(tintPrimary);
 			brakeLamp.a(piece.getBrakeLampStyle());
 		}
 
@@ -308,14 +308,14 @@ public class VehicleActor extends Vehicle {
 			piece.fillSecondaryTint(tintSecondary);
 
 			if(lampFrontAlt != null && piece.tintsFrontLamps())
-				lampFrontAlt.a(tintSecondary);
+				lampFrontAlt.setColor(tintSecondary);
 
 			if(lampRearAlt != null && piece.tintsRearLamps())
-				lampRearAlt.a(tintSecondary);
+				lampRearAlt.setColor(tintSecondary);
 
 			if(brakeLampAlt != null) {
 				if(piece.tintsBrakeLamps())
-					brakeLampAlt.a(tintSecondary);
+					brakeLampAlt.setColor(tintSecondary);
 				brakeLampAlt.a(piece.getBrakeLampAltStyle());
 			}
 		}
@@ -329,10 +329,10 @@ public class VehicleActor extends Vehicle {
 		piece.fillDetailTint(tmpColor);
 
 		if(decal != null)
-			decal.u().a(tmpColor);
+			decal.getColor().set(tmpColor);
 
 		if(reverseLamp != null)
-			reverseLamp.u().a(tmpColor);
+			reverseLamp.getColor().set(tmpColor);
 
 		// This is set before super.enter, so the first createSprite after entry places the hitbox.
 		dirty = true;
@@ -385,7 +385,7 @@ public class VehicleActor extends Vehicle {
 		final int y2 = yShadow1 + piece.getSpriteOffsetY();
 
 		// The shadow is shifted sideways in proportion to the vehicle's height
-		shadow.a(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.i(), -y2 + 1 + actor.j());
+		shadow.a(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.getX(), -y2 + 1 + actor.getY());
 
 		super.scheduleNext();
 	}
@@ -447,11 +447,11 @@ public class VehicleActor extends Vehicle {
 	public void onSignal(int signalNumber, RenderContext renderContext) {
 		renderContext.prepareLight();
 		if(brakeLampAlt != null)
-			brakeLampAlt.a(renderContext.getBatch(), 1f);
+			brakeLampAlt.draw(renderContext.getBatch(), 1f);
 
 		renderContext.prepareLight();
 		if(brakeLamp != null)
-			brakeLamp.a(renderContext.getBatch(), 1f);
+			brakeLamp.draw(renderContext.getBatch(), 1f);
 
 		renderContext.prepareLight();
 		if(beacon != null)
@@ -466,59 +466,59 @@ public class VehicleActor extends Vehicle {
 	@Override
 	public void onTimer(int timerNumber, RenderContext renderContext) {
 		if(decal != null && this.flipped)
-			decal.a(renderContext.getBatch(), 0.6f);
+			decal.draw(renderContext.getBatch(), 0.6f);
 	}
 
 	@Override
 	public void onRelease(int pass, RenderContext renderContext) {
 		if(renderContext.isShadowPass()) {
 			if(shadow != null)
-				shadow.a(renderContext.getBatch(), renderContext.getShadowStyle().getAlpha());
+				shadow.draw(renderContext.getBatch(), renderContext.getShadowStyle().getAlpha());
 		}
 
 		// Blink glows are drawn in every pass, but only for pieces that also have the matching
 		// blink lamp.
 		if(isBlinkingLeft() && leftBlinkLamp != null && leftBlinkGlow != null) {
-			leftBlinkGlow.a(renderContext.getBatch(), 1f);
+			leftBlinkGlow.draw(renderContext.getBatch(), 1f);
 		}
 
 		if(isBlinkingRight() && rightBlinkLamp != null && rightBlinkGlow != null) {
-			rightBlinkGlow.a(renderContext.getBatch(), 1f);
+			rightBlinkGlow.draw(renderContext.getBatch(), 1f);
 		}
 
 		if(renderContext.isHeadlightPass()) {
 			if(lampFrontAlt != null) {
 				renderContext.prepareLight();
-				lampFrontAlt.a(renderContext.getBatch(), 1f);
+				lampFrontAlt.draw(renderContext.getBatch(), 1f);
 			}
 			if(lampFront != null) {
 				renderContext.prepareLight();
-				lampFront.a(renderContext.getBatch(), 1f);
+				lampFront.draw(renderContext.getBatch(), 1f);
 			}
 		}
 
 		if(renderContext.isLightPass()) {
 			if(isBrakeLit() && stopGlow != null) {
-				stopGlow.a(renderContext.getBatch(), 1f);
+				stopGlow.draw(renderContext.getBatch(), 1f);
 			}
 
 			if(isBlinkingLeft() && leftBlinkLamp != null) {
-				leftBlinkLamp.a(renderContext.getBatch(), 1f);
+				leftBlinkLamp.draw(renderContext.getBatch(), 1f);
 			}
 
 			if(isBlinkingRight() && rightBlinkLamp != null) {
-				rightBlinkLamp.a(renderContext.getBatch(), 1f);
+				rightBlinkLamp.draw(renderContext.getBatch(), 1f);
 			}
 
 			if(reverseLamp != null) {
 				renderContext.prepareLight();
-				reverseLamp.a(renderContext.getBatch(), 1f);
+				reverseLamp.draw(renderContext.getBatch(), 1f);
 			}
 		}
 
 		if(lampRearAlt != null) {
 			renderContext.prepareLight();
-			lampRearAlt.a(renderContext.getBatch(), 1f);
+			lampRearAlt.draw(renderContext.getBatch(), 1f);
 		}
 
 		if(lampRear != null) {
@@ -526,7 +526,7 @@ public class VehicleActor extends Vehicle {
 			// and day region otherwise, because the same image serves both.
 			lampRear.a(renderContext.isHeadlightPass() ? piece.getLampRearRegion() : piece.getLampRearDayRegion());
 			renderContext.prepareLight();
-			lampRear.a(renderContext.getBatch(), 1f);
+			lampRear.draw(renderContext.getBatch(), 1f);
 		}
 	}
 
@@ -540,8 +540,8 @@ public class VehicleActor extends Vehicle {
 			ref = AngleMath.midpoint(getPosition(), getFrontPosition());
 
 		if(braking) {
-			pulseGlow.a(ref.x - pulseGlow.p(), ref.y - pulseGlow.q() + -25f);
-			pulseGlow.a(renderContext.getBatch(), 1f);
+			pulseGlow.setPosition(ref.x - pulseGlow.getOriginX(), ref.y - pulseGlow.getOriginY() + -25f);
+			pulseGlow.draw(renderContext.getBatch(), 1f);
 		}
 	}
 
@@ -552,21 +552,21 @@ public class VehicleActor extends Vehicle {
 		if(this.isRemoved()) {
 			if(this.body != null) {
 				// Follow the physics body, converting from world units back to pixels
-				this.frontPosition.x = this.body.a().a().x / 0.05f;
-				this.frontPosition.y = this.body.a().a().y / 0.05f;
-				float angle = this.body.a().b();
+				this.frontPosition.x = this.body.getTransform().getPosition().x / 0.05f;
+				this.frontPosition.y = this.body.getTransform().getPosition().y / 0.05f;
+				float angle = this.body.getTransform().getRotation();
 				setHeading(angle);
 
 				if(this.isLeader()) {
-					tmpVector.a(this.length, 0f).g(angle);
-					this.position.a(tmpVector).c(this.frontPosition);
+					tmpVector.set(this.length, 0f).rotateRad(angle);
+					this.position.set(tmpVector).add(this.frontPosition);
 				}
 			}
 
 			super.updatePosition(delta);
 		} else {
 			if(isBraking())
-				pulseGlow.a(delta);
+				pulseGlow.act(delta);
 			super.updatePosition(delta);
 		}
 
@@ -616,14 +616,14 @@ public class VehicleActor extends Vehicle {
 			if(this.createSprite(true) != Hitboxes.empty()) {
 				// Hand the vehicle over to the physics world as a dynamic body
 				final BodyDef bodyDef = new BodyDef();
-				bodyDef.a = BodyDef.BodyType.DynamicBody;
-				bodyDef.b.a(0f, 0f);
-				bodyDef.f = 1.7f;
+				bodyDef.type = BodyDef.BodyType.DynamicBody;
+				bodyDef.position.set(0f, 0f);
+				bodyDef.linearDamping = 1.7f;
 				// Velocity uses the same 0.05 scale as positions, so 100 px/s becomes 5 units/s.
-				bodyDef.d.x = this.velocity.x * 0.05f;
-				bodyDef.d.y = this.velocity.y * 0.05f;
-				bodyDef.g = 2.5f;
-				bodyDef.e = 0f;
+				bodyDef.linearVelocity.x = this.velocity.x * 0.05f;
+				bodyDef.linearVelocity.y = this.velocity.y * 0.05f;
+				bodyDef.angularDamping = 2.5f;
+				bodyDef.angularVelocity = 0f;
 
 				this.body = PhysicsWorldHolder.getInstance().getWorld().a(bodyDef);
 
@@ -640,16 +640,16 @@ public class VehicleActor extends Vehicle {
 				polygonShape.setAsBox(width / 2 * 0.05f, height / 2 * 0.05f, new Vector2(offset * 0.05f, 0), 0f);
 
 				final FixtureDef fixtureDef = new FixtureDef();
-				fixtureDef.a = polygonShape;
-				fixtureDef.d = 1000f;
-				fixtureDef.b = 2.5f;
-				fixtureDef.c = 0f;
-				fixtureDef.f.a = 0x0001;
-				fixtureDef.f.b = 0x0003;
+				fixtureDef.shape = polygonShape;
+				fixtureDef.density = 1000f;
+				fixtureDef.friction = 2.5f;
+				fixtureDef.restitution = 0f;
+				fixtureDef.filter.categoryBits = 0x0001;
+				fixtureDef.filter.maskBits = 0x0003;
 
 				this.body.createFixture(fixtureDef);
 
-				polygonShape.c();
+				polygonShape.dispose();
 
 				// The body is created at the origin and only moved here, after its fixture exists.
 				this.body.setTransform(this.getX() * 0.05f, this.getY() * 0.05f, this.getHeading());

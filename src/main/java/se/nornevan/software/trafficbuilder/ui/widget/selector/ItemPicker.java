@@ -60,7 +60,7 @@ public class ItemPicker<T> extends SelectorWidget<SelectableLabel> {
         // straight away, because setItems selects the first option.
         if (noneItem == null) {
             noneItem = createItemWidget(null);
-            noneItem.k(getWidth() - 10 - indicator.getWidth());
+            noneItem.setMaxWidth(getWidth() - 10 - indicator.getWidth());
         }
 
         setItems(itemsWidget, noneItem);
@@ -86,7 +86,7 @@ public class ItemPicker<T> extends SelectorWidget<SelectableLabel> {
         SelectableLabel widget = new SelectableLabel(labelFor(o), Theme.getInstance().buttonStyleSmall);
         widget.setAlignment(1);
         widget.setSize(getWidth(), widget.getHeight() + 30);
-        widget.k(widget.getWidth() - 10);
+        widget.setMaxWidth(widget.getWidth() - 10);
 
         return widget;
     }

@@ -109,8 +109,8 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
             @Override
             public void layoutChildren() {
                 super.layoutChildren();
-                highlight.c(k(), l());
-                scrollPane.c(k(), l());
+                highlight.setSize(getWidth(), getHeight());
+                scrollPane.setSize(getWidth(), getHeight());
 
                 scrollPane.validate();
                 scrollPane.setScrollPercentY(1f);
@@ -138,7 +138,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
         scrollPane.setWidth(getWidth());
 
         if (fixedItem != null) {
-            fixedItem.d(frame.getWidth());
+            fixedItem.setWidth(frame.getWidth());
         }
     }
 
@@ -158,7 +158,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
         for (int i = 0; i < items.length; i++) {
             items[i].setPosition(0f, y);
             items[i].addListener(itemClickListener);
-            listContainer.b(items[i]);
+            listContainer.addActor(items[i]);
 
             y += items[i].getHeight();
         }
@@ -173,10 +173,10 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
 
         fixedItem = selected;
 
-        b(selected);
+        addActor(selected);
 
-        selected.d(frame.getWidth());
-        selected.a(0f, (getHeight() - selected.l()) / 2f);
+        selected.setWidth(frame.getWidth());
+        selected.setPosition(0f, (getHeight() - selected.getHeight()) / 2f);
 
         select(items[0]);
     }
@@ -206,14 +206,14 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     public void updateHighlight() {
         if (selectedItem != null) {
             float xNow = scrollPane.getHeight();
-            float xPrevious = selectedItem.l();
+            float xPrevious = selectedItem.getHeight();
 
             // pad splits the difference between scrollPane.l() and the item's l() evenly, so the
             // passed region is centered on the item. For example, 300 and 40 give pad 130 and an
             // extent of 40 + 260 = 300.
             float pad = (xNow - xPrevious) / 2f;
 
-            scrollPane.d(selectedItem.i(), selectedItem.j() - pad, selectedItem.k(), selectedItem.l() + 2 * pad);
+            scrollPane.scrollTo(selectedItem.getX(), selectedItem.getY() - pad, selectedItem.getWidth(), selectedItem.getHeight() + 2 * pad);
             scrollPane.updateVisualScroll();
         }
 

@@ -23,7 +23,7 @@ public class ActorGroup extends SignalActor {
      */
     public void setChild(int index, SignalActor actor) {
         children[index] = actor;
-        b(actor);
+        addActor(actor);
     }
 
     @Override

@@ -18,13 +18,13 @@ public class Car extends SignalActor {
 
 
     public Car() {
-        sprite.d(sprite.k()/2f - 15f, sprite.l()/2f);
-        sprite.a(-sprite.k()/2f + 15f, -sprite.l()/2f);
+        sprite.setOrigin(sprite.getWidth()/2f - 15f, sprite.getHeight()/2f);
+        sprite.setPosition(-sprite.getWidth()/2f + 15f, -sprite.getHeight()/2f);
 
         sprite.a(ColorUtils.palette.random());
         // The argument is true only for samples above 0.4.
-        sprite.d_(GameUtils.nextFirstSample() > 0.4f);
-        b(sprite);
+        sprite.setVisible(GameUtils.nextFirstSample() > 0.4f);
+        addActor(sprite);
     }
 
 

@@ -21,7 +21,7 @@ public class DualBlinker extends SignalActor {
         upperBlinker.d(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
         upperBlinker.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
         upperBlinker.c(frontOverlap, frontOverlap);
-        b(upperBlinker);
+        addActor(upperBlinker);
 
         // one period behind the upper light, so the two alternate
         float lowerElapsed = elapsed + period;
@@ -38,7 +38,7 @@ public class DualBlinker extends SignalActor {
         lowerBlinker.d(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
         lowerBlinker.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
         lowerBlinker.c(frontOverlap, frontOverlap);
-        b(lowerBlinker);
+        addActor(lowerBlinker);
     }
 
 

@@ -23,7 +23,7 @@ public class DualPulseLight extends SignalActor {
         upperPulse.d(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
         upperPulse.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
         upperPulse.c(frontOverlap, frontOverlap);
-        b(upperPulse);
+        addActor(upperPulse);
 
         // lower, half a period apart from the upper
         float lowerElapsed = elapsed + period/2f;
@@ -38,7 +38,7 @@ public class DualPulseLight extends SignalActor {
         lowerPulse.d(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
         lowerPulse.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
         lowerPulse.c(frontOverlap, frontOverlap);
-        b(lowerPulse);
+        addActor(lowerPulse);
     }
 
 

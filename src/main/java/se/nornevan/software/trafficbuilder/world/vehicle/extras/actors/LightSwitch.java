@@ -19,10 +19,10 @@ public class LightSwitch extends SignalActor {
 
 
     public LightSwitch(int offset) {
-        lamp.c(4f, 8f);
-        lamp.d(lamp.k()/2f - offset, lamp.l()/2f);
-        lamp.a(-lamp.k()/2f + offset, -lamp.l()/2f);
-        b(lamp);
+        lamp.setSize(4f, 8f);
+        lamp.setOrigin(lamp.getWidth()/2f - offset, lamp.getHeight()/2f);
+        lamp.setPosition(-lamp.getWidth()/2f + offset, -lamp.getHeight()/2f);
+        addActor(lamp);
         // Gives the lamp its image before the first draw. A new switch always starts disabled.
         setEnabled(false);
     }

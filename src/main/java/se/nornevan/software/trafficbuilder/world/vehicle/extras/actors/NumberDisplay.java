@@ -44,8 +44,8 @@ public class NumberDisplay extends SignalActor {
         Color oldColor = batch.d();
         // Multiplies tint and parentAlpha into the batch's current colour.
         batch.a(oldColor.r*tint.r, oldColor.g*tint.g, oldColor.b*tint.b, oldColor.a*tint.a*parentAlpha);
-        ones.a(batch, i() + offset, j() + 1f, -offset, -1f, 7, 4, 1f, 1f, t());
-        tens.a(batch, i() + offset, j() - 5f, -offset, 5f, 7, 4, 1f, 1f, t());
+        ones.a(batch, getX() + offset, getY() + 1f, -offset, -1f, 7, 4, 1f, 1f, getRotation());
+        tens.a(batch, getX() + offset, getY() - 5f, -offset, 5f, 7, 4, 1f, 1f, getRotation());
     }
 
     @Override
