@@ -87,10 +87,10 @@ public class ObjectCatalog {
         // 0-255 channels with alpha 255, so it is fully opaque. The remaining entries each use
         // their own region with Color.WHITE.
         groundTypes = new TrafficSign.Variant[] {
-                new TrafficSign.Variant(1, Theme.getInstance().region110, ColorUtils.fromRgba(105, 105, 105, 255)),
-                new TrafficSign.Variant(2, Theme.getInstance().region110, ColorUtils.fromRgba(148, 93, 58, 255)),
-                new TrafficSign.Variant(3, Theme.getInstance().region110, ColorUtils.fromRgba(213, 171, 45, 255)),
-                new TrafficSign.Variant(4, Theme.getInstance().region110, ColorUtils.fromRgba(179, 77, 63, 255)),
+                new TrafficSign.Variant(1, Theme.getInstance().region110, ColorUtils.fromBytes(105, 105, 105, 255)),
+                new TrafficSign.Variant(2, Theme.getInstance().region110, ColorUtils.fromBytes(148, 93, 58, 255)),
+                new TrafficSign.Variant(3, Theme.getInstance().region110, ColorUtils.fromBytes(213, 171, 45, 255)),
+                new TrafficSign.Variant(4, Theme.getInstance().region110, ColorUtils.fromBytes(179, 77, 63, 255)),
                 new TrafficSign.Variant(5, Theme.getInstance().region114, Color.WHITE),
                 new TrafficSign.Variant(6, Theme.getInstance().region113, Color.WHITE),
                 new TrafficSign.Variant(7, Theme.getInstance().region112, Color.WHITE),
@@ -107,7 +107,7 @@ public class ObjectCatalog {
                     // instead of using the SignMarker default.
                     @Override
                     public Color tint (Color color) {
-                        return ColorUtils.blend(Tree.TRUNK_BROWN, 0.1f, color);
+                        return ColorUtils.jitter(Tree.TRUNK_BROWN, 0.1f, color);
                     }
                 },
                 new SpriteObject.SignMarker(2, Theme.getInstance().region030, 1f, new Color(0f,0f,0f, 0.3f), Theme.getInstance().region030, 60, 60, null),

@@ -30,7 +30,7 @@ public class CrossingSignal extends IntersectionRoad {
 	private boolean leftClear;
 	private boolean rightClear;
 
-	private m icon;
+	private TextureRegion icon;
 	private boolean onLane;
 
 	private Body2 timer;

@@ -28,10 +28,10 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
     private static final VehicleSpawner.VehicleType[] allowedTypes = {VehicleSpawner.VehicleType.BIKE};
 
     /** Texture used for the main marking */
-    private m mainTexture;
+    private TextureRegion mainTexture;
 
     /** Texture used for the alt marking */
-    private m altTexture;
+    private TextureRegion altTexture;
 
     /** Set when the main marking is drawn in the opposite colour */
     private boolean yielding;
@@ -46,7 +46,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
 
     /** Style index, selects {@link #sprite} and {@link #signType} */
     private int blockedCount = 0;
-    private m sprite = Theme.getInstance().region179;
+    private TextureRegion sprite = Theme.getInstance().region179;
     private ColorSignal signType = RenderContext.OFF;
 
 

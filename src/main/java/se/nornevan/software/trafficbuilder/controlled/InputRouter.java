@@ -33,15 +33,15 @@ public class InputRouter {
     private final MapScreen.ScreenListener emptyStageListener = new MapScreen.ScreenListener() {
     };
 
-    private final d inputListener = new d() {
+    private final ClickListener inputListener = new ClickListener() {
 
         @Override
-        public void a(f event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor fromActor) {
+        public void enter(InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor fromActor) {
             TrafficSettings.getInstance().recordTouch(x, y);
         }
 
         @Override
-        public boolean a(f event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // The listener hears every touch down, even out of bounds, and its return value is
             // ignored.
             if (listener != null) {
@@ -67,7 +67,7 @@ public class InputRouter {
         }
 
         @Override
-        public void b(f event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             gestureDetector.touchUp(x, y, pointer, button);
 
             if (listenerHandled) {
@@ -76,7 +76,7 @@ public class InputRouter {
         }
 
         @Override
-        public void a(f event, float x, float y, int pointer) {
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
             // The detector gets every drag, but the listener gets only in-bounds drags of a touch
             // it took.
             gestureDetector.touchDragged(x, y, pointer);
@@ -95,7 +95,7 @@ public class InputRouter {
             new com.badlogic.gdx.input.GestureDetector.GestureAdapter() {
 
                 @Override
-                public boolean b(float deltaX, float deltaY) {
+                public boolean zoom(float deltaX, float deltaY) {
                     if (listener != null) {
                         return listener.isDragAllowed(deltaX, deltaY);
                     }
@@ -103,7 +103,7 @@ public class InputRouter {
                 }
 
                 @Override
-                public boolean a(l initialPointer1, l initialPointer2, l pointer1, l pointer2) {
+                public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
                     if (listener != null) {
                         return listener.onPinch(initialPointer1, initialPointer2, pointer1, pointer2);
                     }
@@ -111,7 +111,7 @@ public class InputRouter {
                 }
 
                 @Override
-                public boolean b(float x, float y, int count, int button) {
+                public boolean tap(float x, float y, int count, int button) {
                     // Rejects points outside the map bounds. Otherwise the listener can veto
                     // first, then this class's acceptsPoint, which always accepts.
                     if (!isWithinBounds(x, y)) {
@@ -132,7 +132,7 @@ public class InputRouter {
                 }
 
                 @Override
-                public boolean a(float x, float y, float deltaX, float deltaY) {
+                public boolean pan(float x, float y, float deltaX, float deltaY) {
 
                     if (listener != null) {
                         listener.onPan(x, y, deltaX, deltaY);
@@ -145,7 +145,7 @@ public class InputRouter {
                 }
 
                 @Override
-                public boolean a(float x, float y, int count, int button) {
+                public boolean touchDown(float x, float y, int count, int button) {
                     return true;
                 }
 
@@ -173,12 +173,12 @@ public class InputRouter {
     public void setEnabled(boolean enabled) {
 
         if (enabled) {
-            inputSource.getToolPanel().getStage().a(inputListener);
+            inputSource.getToolPanel().getStage().addListener(inputListener);
             inputSource.getToolPanel().setListener(emptyStageListener);
             inputSource.setKeyListener(stageListener);
 
         } else {
-            inputSource.getToolPanel().getStage().b(inputListener);
+            inputSource.getToolPanel().getStage().removeListener(inputListener);
             inputSource.getToolPanel().setListener((MapScreen.ScreenListener) null);
             inputSource.setKeyListener((GameScreen.KeyListener) null);
         }
@@ -220,19 +220,19 @@ public class InputRouter {
 
         void onStageChanged(int level);
 
-        void onTouchDragged(f event, float x, float y, int pointer);
+        void onTouchDragged(InputEvent event, float x, float y, int pointer);
 
         boolean acceptsPoint(float absX, float absY);
 
-        boolean onTouchDown(f event, float x, float y, int pointer, int button);
+        boolean onTouchDown(InputEvent event, float x, float y, int pointer, int button);
 
-        boolean onPinch(l initialPointer1, l initialPointer2, l pointer1, l pointer2);
+        boolean onPinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
 
         boolean isDragAllowed(float x, float y);
 
-        boolean onTouchDownHandled(f event, float x, float y, int pointer, int button);
+        boolean onTouchDownHandled(InputEvent event, float x, float y, int pointer, int button);
 
-        void onTouchUp(f event, float x, float y, int pointer, int button);
+        void onTouchUp(InputEvent event, float x, float y, int pointer, int button);
     }
 
 

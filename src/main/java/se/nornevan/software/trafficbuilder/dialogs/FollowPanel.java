@@ -58,10 +58,10 @@ public class FollowPanel extends ListPanel {
 
         // The speed is rounded to a whole number before the unit suffix is appended.
         if (TrafficSettings.getInstance().isMetric()) {
-            speedLabel.a(Math.round(GameUtils.internalToKph(vehicle.getSpeed())) + " " + Strings.get("aa_kmh"));
+            speedLabel.setText(Math.round(GameUtils.internalToKph(vehicle.getSpeed())) + " " + Strings.get("aa_kmh"));
 
         } else {
-            speedLabel.a(Math.round(GameUtils.internalToMph(vehicle.getSpeed())) + " " + Strings.get("aa_mph"));
+            speedLabel.setText(Math.round(GameUtils.internalToMph(vehicle.getSpeed())) + " " + Strings.get("aa_mph"));
         }
 
         super.act(delta);

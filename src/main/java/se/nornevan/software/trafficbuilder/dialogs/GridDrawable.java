@@ -49,11 +49,11 @@ public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
                 {
                   break;
                 }
-                batch.a(Theme.getInstance().gridLine, 0, y, getWidth(), 1);
+                batch.draw(Theme.getInstance().gridLine, 0, y, getWidth(), 1);
               }
               break;
             }
-            batch.a(Theme.getInstance().gridLine, x, 0, 1, getHeight());
+            batch.draw(Theme.getInstance().gridLine, x, 0, 1, getHeight());
           }
         }
         // Diagonal

@@ -72,12 +72,12 @@ public class GridPanel extends ListPanel {
 
         // The slider is the popup width minus 10. Sizes run from 1 to 5 in whole steps, starting
         // at 2.
-        gridSizeSlider = new ValueSlider((int)gridGroup.onPress().k() - 10, new IntUnit(1, 5, 1, Strings.getString("top_size")));
-        gridSizeSlider.a((float) 5, gridGroup.onPress().l());
+        gridSizeSlider = new ValueSlider((int)gridGroup.onPress().getWidth() - 10, new IntUnit(1, 5, 1, Strings.getString("top_size")));
+        gridSizeSlider.setPosition((float) 5, gridGroup.onPress().getHeight());
         gridSizeSlider.setValue(2);
-        gridGroup.onPress().b(gridSizeSlider);
+        gridGroup.onPress().addActor(gridSizeSlider);
         // The popup's size is set from the slider's, so the slider has to be positioned first.
-        gridGroup.onPress().e(gridSizeSlider.getY() + gridSizeSlider.getHeight() + 5);
+        gridGroup.onPress().setHeight(gridSizeSlider.getY() + gridSizeSlider.getHeight() + 5);
         gridSizeSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float value) {

@@ -83,8 +83,8 @@ public class MapScreen extends MapView {
         backdrop.setSize(getWidth(), getHeight());
         // The map is sized in unscaled units and then scaled. For example, a width of 1200 at
         // scale 2 gives 600, and scaling by 2 fills 1200 again.
-        map.c(getWidth() / AppState.getInstance().getScale(), getHeight() / AppState.getInstance().getScale());
-        map.f(AppState.getInstance().getScale());
+        map.setSize(getWidth() / AppState.getInstance().getScale(), getHeight() / AppState.getInstance().getScale());
+        map.setScale(AppState.getInstance().getScale());
         fullView.setSize(getWidth(), getHeight());
         lightView.setSize(getWidth(), getHeight());
         grid.setSize(getWidth(), getHeight());
@@ -106,7 +106,7 @@ public class MapScreen extends MapView {
             float x = mapGroup.getProjection().toMapX(AppState.getInstance().getCursor().x, AppState.getInstance().getCursor().y);
             float y = mapGroup.getProjection().toMapY(AppState.getInstance().getCursor().x, AppState.getInstance().getCursor().y);
 
-            debugLabel.a(
+            debugLabel.setText(
                     "Version: " + AppState.getInstance().getVersionCode() + " (" + AppState.getInstance().getVersionName() + ")\r\n" +
                             "World: " + stats.getFps() + " t/s\r\n" +
                             "Device FPS: " + stats.getInputRate() + "\r\n" +

@@ -23,8 +23,8 @@ import se.nornevan.software.trafficbuilder.model.entity.Drawable;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
-import se.nornevan.software.trafficbuilder.scenery.ParkedVehicle;
 import se.nornevan.software.trafficbuilder.routing.cache.RouteBuilder;
+import se.nornevan.software.trafficbuilder.scenery.ParkedVehicle;
 import se.nornevan.software.trafficbuilder.ui.callout.Callout;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.vehicle.WeatherCycle;
@@ -50,15 +50,14 @@ public class GameContext {
 	/** The map's points that are not nodes: junction handles, curve targets, element points. */
 	private final List<Segment> segments = new ArrayList<Segment>();
 	/**
-	 * The points the editor picks and drags. A tool may swap its contents to limit what can be
-	 * picked, and put them back when done.
+	 * The points the editor picks and drags, which the camera also centres on. A screen or tool
+	 * fills it with the points it lets the player move, and may swap its contents for a while.
 	 */
 	private final List<Segment> handles = new ArrayList<Segment>();
 	private final List<Element> elements = new ArrayList<Element>();
 	private final List<Intersection> intersections = new ArrayList<Intersection>();
 	/** Nodes whose traffic light is switched on. */
 	private final List<TrafficNode> signalNodes = new ArrayList<TrafficNode>();
-	private final List<TrafficNode> junctionNodes = new ArrayList<TrafficNode>();
 	/** Where vehicles enter and leave the map, found when the map is compiled. */
 	private final List<TrafficNode> entryNodes = new ArrayList<TrafficNode>();
 	private final List<TrafficNode> exitNodes = new ArrayList<TrafficNode>();
@@ -69,8 +68,6 @@ public class GameContext {
 	 * signal. They are not part of the map file. Adding one twice keeps one entry.
 	 */
 	private final Set<TrafficNode> entities = new LinkedHashSet<TrafficNode>();
-	/** Points the camera shows in turn, e.g. junctions and entries. */
-	private final List<Vector2> focusPoints = new ArrayList<Vector2>();
 
 	/**
 	 * Roads by layer index (getLayerIndex). Rebuilt from roads by reindex; null entries for layers
@@ -86,7 +83,7 @@ public class GameContext {
 	// ------------------------------------------------------------------------
 
 	private final List<Vehicle> vehicles = new ArrayList<Vehicle>();
-	/** Vehicles registered as driving in this step. */
+	/** Vehicles registered as driving by the level or a behaviour, until they are detached. */
 	private final List<Vehicle> activeVehicles = new ArrayList<Vehicle>();
 	private final List<BaseParticle> particles = new ArrayList<BaseParticle>();
 	private final List<Callout> callouts = new ArrayList<Callout>();
@@ -251,7 +248,7 @@ public class GameContext {
 		return summarize(elements);
 	}
 
-	/** Handle types and their counts. */
+	/** Point types and their counts. */
 	public String getSegmentsSummary() {
 		return summarize(segments);
 	}
@@ -298,7 +295,7 @@ public class GameContext {
 	}
 
 	public List<TrafficNode> getJunctionNodes() {
-		return junctionNodes;
+		return nodes;
 	}
 
 	public List<TrafficNode> getEntryNodes() {
@@ -343,12 +340,12 @@ public class GameContext {
 		return parked;
 	}
 
-	public List<Vector2> getFocusPoints() {
-		return focusPoints;
+	public List<Segment> getFocusPoints() {
+		return handles;
 	}
 
-	public List<Vector2> getPoints() {
-		return focusPoints;
+	public List<Segment> getPoints() {
+		return handles;
 	}
 
 	// ------------------------------------------------------------------------
@@ -500,7 +497,7 @@ public class GameContext {
 		addVehicle(pedestrian);
 	}
 
-	/** Counts the vehicle as driving in this step; it joins the map's vehicles if new. */
+	/** Counts the vehicle as driving; it joins the map's vehicles if new. */
 	public void registerVehicle(final Vehicle vehicle) {
 		addVehicle(vehicle);
 		if (!activeVehicles.contains(vehicle)) {
@@ -677,6 +674,14 @@ public class GameContext {
 			daylight = new SteeringWheel(world, getClock());
 		}
 		return daylight;
+	}
+
+	/**
+	 * The daylight controller, which the world's step updates: it advances the clock and sets the
+	 * light from the time of day.
+	 */
+	public SteeringWheel getSignalPlanner() {
+		return getEndTime();
 	}
 
 	/**
@@ -986,11 +991,9 @@ public class GameContext {
 		elements.clear();
 		intersections.clear();
 		signalNodes.clear();
-		junctionNodes.clear();
 		entryNodes.clear();
 		exitNodes.clear();
 		collisionIntersections.clear();
-		focusPoints.clear();
 		entities.clear();
 		overlays.clear();
 		drawables.clear();

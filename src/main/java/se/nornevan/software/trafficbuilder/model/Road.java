@@ -394,7 +394,7 @@ public abstract class Road implements Observable {
 		
 		for (int i = nodes.size() - 2; i >= 0; i--) {
 			
-			sum += nodes.get(i).distanceTo(nodes.get(i + 1));
+			sum += nodes.get(i).dst(nodes.get(i + 1));
 			distances.set(i, (int)(sum));
 		}
 	}

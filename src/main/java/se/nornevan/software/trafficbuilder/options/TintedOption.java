@@ -17,7 +17,7 @@ public class TintedOption extends ColorOption {
 	 */
 	public TintedOption(int string, Color color) {
 		super(color, string);
-		shadedColor = ColorUtils.shade(color, -0.2f);
+		shadedColor = ColorUtils.brighten(color, -0.2f);
 	}
 
 	public Color getShadedColor() {

@@ -64,10 +64,10 @@ public class HighlightEffects extends Actor {
         if (pulseActive) {
             float scale = pulseTime / 0.16f;
             spriteBatch.setColor(1, 1, 1, 0.4f - scale * 0.4f);
-            scale = (1.0f + scale * 2) * Theme.getInstance().pointHighlight.s();
+            scale = (1.0f + scale * 2) * Theme.getInstance().pointHighlight.getRegionHeight();
             // Positions are centres in unscaled units. The square is offset by half its size, then
             // everything is multiplied by the TrafficSettings scale.
-            spriteBatch.a(Theme.getInstance().pointHighlight, TrafficSettings.getInstance().getScale() * (pulseX - scale / 2),
+            spriteBatch.draw(Theme.getInstance().pointHighlight, TrafficSettings.getInstance().getScale() * (pulseX - scale / 2),
                     TrafficSettings.getInstance().getScale() * (pulseY - scale / 2),
                     TrafficSettings.getInstance().getScale() * scale, TrafficSettings.getInstance().getScale() * scale);
         }
@@ -80,7 +80,7 @@ public class HighlightEffects extends Actor {
             scale = scale * 2.5f * 40;
             float scaleX = rippleWidth + scale;
             float scaleY = rippleHeight + scale;
-            spriteBatch.a(Theme.getInstance().areaHighlight, TrafficSettings.getInstance().getScale() * (rippleCenterX - scaleX / 2),
+            spriteBatch.draw(Theme.getInstance().areaHighlight, TrafficSettings.getInstance().getScale() * (rippleCenterX - scaleX / 2),
                     TrafficSettings.getInstance().getScale() * (rippleCenterY - scaleY / 2),
                     scaleX * TrafficSettings.getInstance().getScale(), scaleY * TrafficSettings.getInstance().getScale());
         }
@@ -92,7 +92,7 @@ public class HighlightEffects extends Actor {
             // 0.2 fourth value.
             float scaleX = glowWidth + 28 * glowFactor;
             float scaleY = glowHeight + 28 * glowFactor;
-            spriteBatch.a(Theme.getInstance().areaHighlight, TrafficSettings.getInstance().getScale() * (glowCenterX - scaleX / 2),
+            spriteBatch.draw(Theme.getInstance().areaHighlight, TrafficSettings.getInstance().getScale() * (glowCenterX - scaleX / 2),
                     TrafficSettings.getInstance().getScale() * (glowCenterY - scaleY / 2),
                     scaleX * TrafficSettings.getInstance().getScale(), scaleY * TrafficSettings.getInstance().getScale());
         }
@@ -100,8 +100,8 @@ public class HighlightEffects extends Actor {
         if (markerActive) {
             float glowFactor = GameUtils.approxAbsCos(markerTime);
             spriteBatch.setColor(1, 1, 1, 0.2f);
-            float scale = Theme.getInstance().pointHighlight.s() + 28 * glowFactor;
-            spriteBatch.a(Theme.getInstance().pointHighlight, TrafficSettings.getInstance().getScale() * (markerX - scale / 2),
+            float scale = Theme.getInstance().pointHighlight.getRegionHeight() + 28 * glowFactor;
+            spriteBatch.draw(Theme.getInstance().pointHighlight, TrafficSettings.getInstance().getScale() * (markerX - scale / 2),
                     TrafficSettings.getInstance().getScale() * (markerY - scale / 2),
                     scale * TrafficSettings.getInstance().getScale(), scale * TrafficSettings.getInstance().getScale());
         }
@@ -112,7 +112,7 @@ public class HighlightEffects extends Actor {
             float glowFactor = GameUtils.approxAbsCos(flashTime);
             spriteBatch.setColor(1, 1, 1, 0.2f);
             float scale = flashRegion.getRegionHeight() + 28 * glowFactor;
-            spriteBatch.a(flashRegion, TrafficSettings.getInstance().getScale() * (flashX - scale / 2),
+            spriteBatch.draw(flashRegion, TrafficSettings.getInstance().getScale() * (flashX - scale / 2),
                     TrafficSettings.getInstance().getScale() * (flashY - scale / 2),
                     scale * TrafficSettings.getInstance().getScale(), scale * TrafficSettings.getInstance().getScale());
         }
@@ -121,7 +121,7 @@ public class HighlightEffects extends Actor {
             float scaleFactor = echoTime / 0.16f;
             spriteBatch.setColor(1, 1, 1, 0.4f - scaleFactor * 0.4f);
             scaleFactor = (1.0f + scaleFactor * 2) * echoRegion.getRegionHeight();
-            spriteBatch.a(echoRegion, TrafficSettings.getInstance().getScale() * (echoX - scaleFactor / 2),
+            spriteBatch.draw(echoRegion, TrafficSettings.getInstance().getScale() * (echoX - scaleFactor / 2),
                     TrafficSettings.getInstance().getScale() * (echoY - scaleFactor / 2),
                     TrafficSettings.getInstance().getScale() * scaleFactor, TrafficSettings.getInstance().getScale() * scaleFactor);
         }

@@ -17,10 +17,10 @@ public class SignalHead extends BuildingBlock {
 
     /** Color options */
     public static final ColorOption[] PALETTE = {
-            new ColorOption(ColorUtils.rgba(17, 155, 247, 255), 0),
-            new ColorOption(ColorUtils.rgba(110, 191, 120, 255), 1),
-            new ColorOption(ColorUtils.rgba(113, 88, 69, 255), 2),
-            new ColorOption(ColorUtils.rgba(51, 51, 59, 255), 3),
+            new ColorOption(ColorUtils.fromBytes(17, 155, 247, 255), 0),
+            new ColorOption(ColorUtils.fromBytes(110, 191, 120, 255), 1),
+            new ColorOption(ColorUtils.fromBytes(113, 88, 69, 255), 2),
+            new ColorOption(ColorUtils.fromBytes(51, 51, 59, 255), 3),
     };
 
     /**

@@ -19,9 +19,9 @@ public class StreetLamp extends BuildingBlock {
 
     /** Color options */
     public static final ColorOption[] PALETTE = {
-            new ColorOption(ColorUtils.rgba(216, 32, 4, 255), 0),
-            new ColorOption(ColorUtils.rgba(226, 201, 0, 255), 1),
-            new ColorOption(ColorUtils.rgba(51, 51, 59, 255), 2),
+            new ColorOption(ColorUtils.fromBytes(216, 32, 4, 255), 0),
+            new ColorOption(ColorUtils.fromBytes(226, 201, 0, 255), 1),
+            new ColorOption(ColorUtils.fromBytes(51, 51, 59, 255), 2),
             new ColorOption(Color.WHITE, 3),
     };
 

@@ -48,7 +48,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().trafficLaneIcon;
         }
 
@@ -118,7 +118,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().simulationIcon;
         }
     },
@@ -136,7 +136,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().pedestrianPathIcon;
         }
 
@@ -177,7 +177,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().simulationIcon;
         }
 
@@ -212,7 +212,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().trainTrackIcon;
         }
 
@@ -270,7 +270,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().simulationIcon;
         }
 
@@ -294,7 +294,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().bikePathIcon;
         }
 
@@ -352,7 +352,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return Theme.getInstance().simulationIcon;
         }
 
@@ -378,7 +378,7 @@ public enum RoadType {
         }
 
         @Override
-        public m getIcon() {
+        public TextureRegion getIcon() {
             return null;
         }
     };
@@ -493,7 +493,7 @@ public enum RoadType {
         return this;
     }
 
-    public abstract m getIcon();
+    public abstract TextureRegion getIcon();
 
     /**
      * Only the four editor types are listed, with ids 1, 2, 6 and 7. The simulation types and

@@ -67,7 +67,7 @@ public class VehicleSpawner {
 
 		NORMAL_TRAFFIC(1,9,"car",false,100,10.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().carIcon;
             }
 
@@ -92,7 +92,7 @@ public class VehicleSpawner {
         },
         CAR(-1,40,"car",false,100,10.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().carIcon;
             }
 
@@ -168,7 +168,7 @@ public class VehicleSpawner {
 
         TRAM(2,3,"tram",true,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().tramIcon;
             }
 
@@ -185,7 +185,7 @@ public class VehicleSpawner {
         },
         TRUCK(3,10,"truck",false,100,3.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().truckIcon;
             }
 
@@ -210,7 +210,7 @@ public class VehicleSpawner {
         },
         TRUCK_TRAILER(-1,5,"trucktrailer",true,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -232,7 +232,7 @@ public class VehicleSpawner {
         },
         TRUCK_LONG_SEMI(-1,5,"trucktrailer",true,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -249,7 +249,7 @@ public class VehicleSpawner {
         },
         TRUCK_TRACTOR(-1,5,"trucktractor",true,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -267,7 +267,7 @@ public class VehicleSpawner {
         },
         PEDESTRAIN(4,3,"pedestrian",false,50,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().pedestrianIcon;
             }
 
@@ -294,7 +294,7 @@ public class VehicleSpawner {
         },
         BUS(5,6,"bus",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().busIcon;
             }
 
@@ -319,7 +319,7 @@ public class VehicleSpawner {
         },
         BUS_SHORT(-1,2,"bus",false,100,8.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().busIcon;
             }
 
@@ -330,7 +330,7 @@ public class VehicleSpawner {
         },
         BUS_BENDY(-1,2,"bus",false,100,8.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().busIcon;
             }
 
@@ -342,7 +342,7 @@ public class VehicleSpawner {
 
         COMMUTER_TRAIN(8,3,"train",true,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().trainIcon;
             }
 
@@ -361,7 +361,7 @@ public class VehicleSpawner {
         },
         FREIGHT_TRAIN(9,3,"freighttrain",true,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().freightTrainIcon;
             }
 
@@ -372,7 +372,7 @@ public class VehicleSpawner {
         },
         BIKE(10,3,"bicycle",false,50,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().bikeIcon;
             }
 
@@ -389,7 +389,7 @@ public class VehicleSpawner {
 
         SERVICE_VEHICLES(-1,4,"service",false,100,8.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -431,7 +431,7 @@ public class VehicleSpawner {
 
         POLICE(-1,9,"police",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -443,7 +443,7 @@ public class VehicleSpawner {
 
         AMBULANCE(-1,9,"ambulance",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -455,7 +455,7 @@ public class VehicleSpawner {
 
         FIRE_ENGINE(-1,9,"fireengine",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -467,7 +467,7 @@ public class VehicleSpawner {
 
         EMERGENCY_VEHICLE(-1,0,"emergency",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -510,7 +510,7 @@ public class VehicleSpawner {
 
         TAXI(-1,5,"taxi",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -529,7 +529,7 @@ public class VehicleSpawner {
         },
         REPAIR_VEHICLE(-1,3,"repairvehicle",false,100,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -546,7 +546,7 @@ public class VehicleSpawner {
         },
         TOW_TRUCK(-1,2,"towtruck",false,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -557,7 +557,7 @@ public class VehicleSpawner {
         },
         ASPHALT_TRUCK(-1,2,"asphalttruck",false,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -568,7 +568,7 @@ public class VehicleSpawner {
         },
         TRAM_TRAIL_SWEAPER(-1,2,"sweapertruck",true,90,1.0f) {
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return Theme.getInstance().defaultIcon;
             }
 
@@ -582,7 +582,7 @@ public class VehicleSpawner {
 
             // This type and the later helper types return no icon, so getIcon gives null for them.
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
 
@@ -621,7 +621,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         },
@@ -633,7 +633,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         },
@@ -650,7 +650,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         },
@@ -682,7 +682,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         },
@@ -715,7 +715,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         },
@@ -750,7 +750,7 @@ public class VehicleSpawner {
             }
 
             @Override
-            public m getIcon() {
+            public TextureRegion getIcon() {
                 return null;
             }
         };
@@ -842,7 +842,7 @@ public class VehicleSpawner {
 
         abstract Vehicle createVehicle(GameContext model);
 
-        public abstract m getIcon();
+        public abstract TextureRegion getIcon();
 
         /**
          * Pedestrians and bikes override this to return false.

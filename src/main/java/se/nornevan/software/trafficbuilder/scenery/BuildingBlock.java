@@ -252,8 +252,8 @@ public class BuildingBlock extends ShadowedQuad {
 
     private void centerCorners() {
         // The shade amount is the side's value less 0.05, for example 0.3 becomes 0.25.
-        ColorUtils.shade(mColor, mSide1Shadow - 0.05f, mSide1Color);
-        ColorUtils.shade(mColor, mSide2Shadow - 0.05f, mSide2Color);
+        ColorUtils.brightenInto(mColor, mSide1Shadow - 0.05f, mSide1Color);
+        ColorUtils.brightenInto(mColor, mSide2Shadow - 0.05f, mSide2Color);
     }
 
     @Override

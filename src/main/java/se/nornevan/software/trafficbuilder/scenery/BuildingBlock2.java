@@ -15,7 +15,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class BuildingBlock2 extends ShadowedQuad {
 
-  private TintedOption mColor         = new TintedOption( 2, ColorUtils.fromRgba(92, 121, 77, 255) );
+  private TintedOption mColor         = new TintedOption( 2, ColorUtils.fromBytes(92, 121, 77, 255) );
 
   private com.badlogic.gdx.graphics.Color       mSide1Color     = new com.badlogic.gdx.graphics.Color();
   private com.badlogic.gdx.graphics.Color       mSide2Color     = new com.badlogic.gdx.graphics.Color();
@@ -114,8 +114,8 @@ public class BuildingBlock2 extends ShadowedQuad {
 
     // The side colours must be rederived whenever setPool runs, or the walls keep the previous
     // shading.
-    ColorUtils.applyShadow(mColor.getShadedColor(), mSide1Shadow, mSide1Color);
-    ColorUtils.applyShadow(mColor.getShadedColor(), mSide2Shadow, mSide2Color);
+    ColorUtils.brightenInto(mColor.getShadedColor(), mSide1Shadow, mSide1Color);
+    ColorUtils.brightenInto(mColor.getShadedColor(), mSide2Shadow, mSide2Color);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class Cabin extends ShadowedQuad {
     /**
      * Base tint for the roof. Its shaded color is also the source for both wall colors in setPool.
      */
-    private TintedOption mColor = new TintedOption(-1, ColorUtils.rgba(70, 70, 70, 255));
+    private TintedOption mColor = new TintedOption(-1, ColorUtils.fromBytes(70, 70, 70, 255));
     private Color mSide1Color = new Color();
     private Color mSide2Color = new Color();
 
@@ -115,8 +115,8 @@ public class Cabin extends ShadowedQuad {
     protected void setPool(TickState ps) {
         super.setPool(ps);
         // Wall colors are recomputed on every setPool call. The draw methods only read them.
-        ColorUtils.shade(mColor.getShadedColor(), mSide1Shadow, mSide1Color);
-        ColorUtils.shade(mColor.getShadedColor(), mSide2Shadow, mSide2Color);
+        ColorUtils.brightenInto(mColor.getShadedColor(), mSide1Shadow, mSide1Color);
+        ColorUtils.brightenInto(mColor.getShadedColor(), mSide2Shadow, mSide2Color);
     }
 
     @Override

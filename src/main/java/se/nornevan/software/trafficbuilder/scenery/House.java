@@ -526,8 +526,8 @@ public class House extends ShadowedQuad {
 
             // The footprint size comes from the source's first two edges but is placed at this
             // house's own position.
-            final float w = house.mCorner1.distanceTo(house.mCorner2);
-            final float h = house.mCorner2.distanceTo(house.mCorner3);
+            final float w = house.mCorner1.dst(house.mCorner2);
+            final float h = house.mCorner2.dst(house.mCorner3);
 
             setRect(getX(), getY(), w, h);
 
@@ -593,8 +593,8 @@ public class House extends ShadowedQuad {
             @Override
             void drawShadow(TickState context, House house) {
                 // Both faces use the wall color, shaded by their own side value minus 0.05.
-                ColorUtils.shade(house.mSideColor.getBaseColor(), house.mSide1Shadow - 0.05f, house.mSide1Color);
-                ColorUtils.shade(house.mSideColor.getBaseColor(), house.mSide2Shadow - 0.05f, house.mSide2Color);
+                ColorUtils.brightenInto(house.mSideColor.getBaseColor(), house.mSide1Shadow - 0.05f, house.mSide1Color);
+                ColorUtils.brightenInto(house.mSideColor.getBaseColor(), house.mSide2Shadow - 0.05f, house.mSide2Color);
             }
 
             @Override
@@ -818,7 +818,7 @@ public class House extends ShadowedQuad {
             void buildGeometry(House house) {
                 // Flat roofs are shaded by 0.006 per floor (0.03 for 5 floors). This happens here
                 // rather than in drawShadow, so the color only updates when geometry is rebuilt.
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         (0.006f * house.mFloors),
                         house.mRoofColors[COLOR]);
 
@@ -950,19 +950,19 @@ public class House extends ShadowedQuad {
             @Override
             void drawShadow(TickState context, House house) {
                 // Face i is shaded by mVertShadows[i], so that array needs at least four values.
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[0],
                         house.mRoofColors[TOP_1]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[1],
                         house.mRoofColors[TOP_2]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[2],
                         house.mRoofColors[TOP_3]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[3],
                         house.mRoofColors[TOP_4]);
             }
@@ -1247,19 +1247,19 @@ public class House extends ShadowedQuad {
 
             @Override
             void drawShadow(TickState context, House house) {
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[0],
                         house.mRoofColors[TOP_1]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[1],
                         house.mRoofColors[TOP_2]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[2],
                         house.mRoofColors[TOP_3]);
 
-                ColorUtils.shade(house.mRoofColor.getBaseColor(),
+                ColorUtils.brightenInto(house.mRoofColor.getBaseColor(),
                         house.mVertShadows[3],
                         house.mRoofColors[TOP_4]);
             }

@@ -249,8 +249,8 @@ public class RoadRegion extends Element
                     mCorner4.x, mCorner4.y,
                     fillTexture.getU(), 0f,
                     fillTexture.getU2(), 0f,
-                    fillTexture.getU2(), mCorner2.distanceTo( mCorner3 ) / 32f,
-                    fillTexture.getU(), mCorner4.distanceTo( mCorner1 ) / 32f
+                    fillTexture.getU2(), mCorner2.dst( mCorner3 ) / 32f,
+                    fillTexture.getU(), mCorner4.dst( mCorner1 ) / 32f
             );
         }
 

@@ -27,7 +27,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class RoadWorkZone extends TexturedElement implements Drawable
 {
-    private static final Color ASPHALT_COLOR = ColorUtils.rgba( 70, 70, 70 , 255 );
+    private static final Color ASPHALT_COLOR = ColorUtils.fromBytes( 70, 70, 70 , 255 );
     private static final Vector2 TEMP_VECTOR = new Vector2();
     private static final ControlPoint TEMP_HIT = new ControlPoint();
 
@@ -165,7 +165,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
             final TrafficNode startNode = getSegment().getNode( i );
             final TrafficNode endNode = getSegment().getNode( i + 1 );
 
-            accum += startNode.distanceTo( endNode );
+            accum += startNode.dst( endNode );
             if( accum > length )
             {
                 // set up vertex data if not set

@@ -248,8 +248,8 @@ public class StackedBuilding extends ShadowedQuad {
             }
 
             // The shadow colors
-            ColorUtils.shade(mColor[a], mSide1Shadow - .05f, mSide1Color[a]);
-            ColorUtils.shade(mColor[a], mSide2Shadow - .05f, mSide2Color[a]);
+            ColorUtils.brightenInto(mColor[a], mSide1Shadow - .05f, mSide1Color[a]);
+            ColorUtils.brightenInto(mColor[a], mSide2Shadow - .05f, mSide2Color[a]);
         }
     }
 
@@ -267,7 +267,7 @@ public class StackedBuilding extends ShadowedQuad {
         // rotation is applied.
         float ang2 = (float) Math.toRadians(p.getFloat("an", 0));
         mAngleRotationVector.setAbsoluteAngle((float) Math.PI / 2 + ang2);
-        mAngleRotationVector.normalize();
+        mAngleRotationVector.update();
 
         for (int a = 0; a < mCorners.length; a++) {
             mCorners[a].setPivot(getX(), getY());
@@ -283,7 +283,7 @@ public class StackedBuilding extends ShadowedQuad {
     public void saveState(PropertyMap p) {
         super.saveState(p);
 
-        p.putLogged("an", mAngleRotationVector.getAngleDegrees());
+        p.putLogged("an", mAngleRotationVector.getAngle());
         p.putLogged("h", mStackHeight);
     }
 
@@ -300,11 +300,11 @@ public class StackedBuilding extends ShadowedQuad {
 
             // Rotates by the difference between the two orientations, so the copy ends up facing
             // like the old building.
-            float ang2 = (float) Math.toRadians(sb.mAngleRotationVector.getAngleDegrees());
-            float ang1 = (float) Math.toRadians(mAngleRotationVector.getAngleDegrees());
-            float ang3 = AngleMath.angleBetween(ang1, ang2);
+            float ang2 = (float) Math.toRadians(sb.mAngleRotationVector.getAngle());
+            float ang1 = (float) Math.toRadians(mAngleRotationVector.getAngle());
+            float ang3 = AngleMath.angleDiffRadians(ang1, ang2);
             mAngleRotationVector.setAbsoluteAngle(ang3);
-            mAngleRotationVector.normalize();
+            mAngleRotationVector.update();
             rotateCorners(ang3);
 
             setStackHeight(sb.getStackHeight());

@@ -30,7 +30,7 @@ public class TextMarking extends Element {
   public static final ColorOption[] PALETTE = new ColorOption[] {
           new ColorOption( com.badlogic.gdx.graphics.Color.WHITE, 1 ),
           new ColorOption( com.badlogic.gdx.graphics.Color.GRAY,    2 ),
-          new ColorOption( ColorUtils.fromRgba(255, 216, 0, 255), 3 ),
+          new ColorOption( ColorUtils.fromBytes(255, 216, 0, 255), 3 ),
           new ColorOption( com.badlogic.gdx.graphics.Color.RED  , 4 ),
           new ColorOption( com.badlogic.gdx.graphics.Color.BLUE, 5 ),
           new ColorOption( com.badlogic.gdx.graphics.Color.GREEN,6 ),

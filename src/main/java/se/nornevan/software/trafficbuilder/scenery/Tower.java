@@ -25,7 +25,7 @@ public class Tower extends Element {
             new ColorOption(new Color(1, 1, 0.8f, 1), 1),
             new ColorOption(new Color(0.9f, 0.9f, 1, 1), 2),
             new ColorOption(new Color(1, 1, 1, 1), 3),
-            new ColorOption(ColorUtils.fromRgba(246, 255, 79, 255), 4)
+            new ColorOption(ColorUtils.fromBytes(246, 255, 79, 255), 4)
     };
 
 

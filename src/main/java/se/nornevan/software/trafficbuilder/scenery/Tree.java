@@ -20,7 +20,7 @@ public class Tree extends Element {
   public static final com.badlogic.gdx.graphics.Color LEAF_GREEN    = new com.badlogic.gdx.graphics.Color(0.40784314f, 0.5568628f, 0.34509805f, 1f);
   public static final com.badlogic.gdx.graphics.Color PINE_GREEN    = new com.badlogic.gdx.graphics.Color(0.1254902f, 0.25490198f, 0.19607843f, 1f);
   public static final com.badlogic.gdx.graphics.Color OLIVE_GREEN   = new com.badlogic.gdx.graphics.Color(0.3019608f, 0.4627451f, 0.0f, 1f);
-  public static final com.badlogic.gdx.graphics.Color TRUNK_BROWN   = ColorUtils.fromRgba(172, 125, 10, 255);
+  public static final com.badlogic.gdx.graphics.Color TRUNK_BROWN   = ColorUtils.fromBytes(172, 125, 10, 255);
 
   private final com.badlogic.gdx.graphics.Color   mColor       = new com.badlogic.gdx.graphics.Color();
   private float         mSize        = 0.5f;
@@ -188,22 +188,22 @@ public class Tree extends Element {
     switch ( mTreeType ) {
       case 0 : // broadleaf
       {
-        ColorUtils.lerpColor(LEAF_GREEN , 0.05f, mColor);
+        ColorUtils.jitter(LEAF_GREEN , 0.05f, mColor);
         mTexture = Theme.disposeTexture(Theme.getInstance().broadleafRegion);
       } break;
       case 1 : // pine
       {
-        ColorUtils.lerpColor(PINE_GREEN , 0.02f, mColor);
+        ColorUtils.jitter(PINE_GREEN , 0.02f, mColor);
         mTexture = Theme.disposeTexture(Theme.getInstance().pineRegion);
       } break;
       case 2 : // olive
       {
-        ColorUtils.lerpColor(OLIVE_GREEN , 0.02f, mColor);
+        ColorUtils.jitter(OLIVE_GREEN , 0.02f, mColor);
         mTexture = Theme.disposeTexture(Theme.getInstance().oliveRegion);
       } break;
       case 3 : // trunk
       {
-        ColorUtils.lerpColor(TRUNK_BROWN , 0.15f, mColor);
+        ColorUtils.jitter(TRUNK_BROWN , 0.15f, mColor);
         mTexture = Theme.disposeTexture(Theme.getInstance().broadleafRegion);
       } break;
     }

@@ -231,7 +231,7 @@ public class Trolleybus extends Element implements Node {
 
             // Bisector of the first two wires plus 90. E.g. wires at 0 and 90 with a difference of
             // 90 give 0 + 45 + 90 = 135. Java % keeps the sign, so a negative sum stays negative.
-            mAxleAngle1 = (angle1 + AngleMath.difference(angle1, angle2) / 2 + 90) % 360f;
+            mAxleAngle1 = (angle1 + AngleMath.angleDiffDegrees(angle1, angle2) / 2 + 90) % 360f;
         }
 
         for (int i = 0; i < getConnections().size(); i++) {
@@ -272,7 +272,7 @@ public class Trolleybus extends Element implements Node {
      * crosspiece 90 and wire 100 gives a distance of 10, so axle 1.
      */
     private void offsetAxle(float angle, Vector2 out) {
-        float diff = AngleMath.difference(angle, mAxleAngle1);
+        float diff = AngleMath.angleDiffDegrees(angle, mAxleAngle1);
         float absDiff = Math.abs(diff);
 
         if (absDiff <= 45) {

@@ -215,7 +215,7 @@ public class WiredPole extends Vehicle implements Node {
     private void computeWireOffset(float relAngle, Vector2 out) {
         // The 18-unit offset is turned by the pole angle, or by that plus π when the other end
         // lies 90 or more from heading + 90.
-        if (Math.abs(AngleMath.difference(relAngle, getHeading() + 90)) < 90) {
+        if (Math.abs(AngleMath.angleDiffDegrees(relAngle, getHeading() + 90)) < 90) {
             out.set(18, 0).rotateRad(getAngle());
         } else {
             out.set(18, 0).rotateRad(getAngle() + (float) Math.PI);

@@ -84,10 +84,10 @@ public class PoleSignal extends LightNode implements RoutableNode {
             
             // Draw signal pole
             TextureRegion region = Theme.getInstance().poleRegion;
-            a_2 batch = c.getBatch();
+            Batch batch = c.getBatch();
             // Centred on the support's x, spanning from y − height − 0.5 to y. For example, height
             // 40 covers y − 40.5 to y.
-            batch.a(region, mPoleSupport.getPosition().x - region.getRegionWidth() / 2,
+            batch.draw(region, mPoleSupport.getPosition().x - region.getRegionWidth() / 2,
                     mPoleSupport.getPosition().y - height - 0.5f, region.getRegionWidth(), height + 0.5f);
             
             if (hasExtraLights()) {
@@ -162,10 +162,10 @@ public class PoleSignal extends LightNode implements RoutableNode {
                 c.getBatch().setColor(COLOR_OFF);
             }
             
-            a_2 batch = c.getBatch();
+            Batch batch = c.getBatch();
             TextureRegion selectRegion = Theme.getInstance().selectRegion;
             // A 70×70 sprite centred on the node (±35).
-            batch.a(selectRegion, getX() - 35, getY() - 35, 70, 70);
+            batch.draw(selectRegion, getX() - 35, getY() - 35, 70, 70);
         }
         
         if (hasSignalPost()) {
@@ -177,10 +177,10 @@ public class PoleSignal extends LightNode implements RoutableNode {
             
             // Draw signal pole
             TextureRegion region = Theme.getInstance().poleRegion;
-            a_2 batch = c.getBatch();
+            Batch batch = c.getBatch();
             // Here the pole lies along x: its length is height scaled by the fade, and it is 3
             // units thick, centred on y.
-            batch.a(region, mPoleSupport.getPosition().x,
+            batch.draw(region, mPoleSupport.getPosition().x,
                     mPoleSupport.getPosition().y - 1.5f, height * c.getFade().getScale(), 3);
             
             if (hasExtraLights()) {
@@ -257,7 +257,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
     }
     
     @Override
-    public void setActive(boolean value, l dir, l good) {
+    public void setActive(boolean value, Vector2 dir, Vector2 good) {
         if (mPoleSupport != null) {
             mPoleSupport.setActive(value, dir, good);
         }

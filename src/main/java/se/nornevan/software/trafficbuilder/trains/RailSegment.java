@@ -32,7 +32,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
      * call, so their contents must not be kept between calls.
      */
     private final static ControlPoint scratchPoint = new ControlPoint();
-    private final static l scratchVector = new l();
+    private final static Vector2 scratchVector = new Vector2();
     
     private final static VehicleType[] TRAIN_TYPES = {
         VehicleType.COMMUTER_TRAIN,
@@ -211,13 +211,13 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
             int numPlanks = (int) Math.floor(getNodeCount() / 3f);
             
             // Each strip runs from the previous end point, starting at the first node.
-            scratchVector.a(getFirstNode());
+            scratchVector.set(getFirstNode());
             float startAngle = getStartAngle();
             float endAngle;
             
             for (int i = 1; i <= numPlanks; ++i) {
                 
-                l vector;
+                Vector2 vector;
                 // The last strip ends exactly on the last node and uses its end angle, not a
                 // sampled point.
                 if (i == numPlanks) {
@@ -244,7 +244,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
                 
                 // Copied because vector may be scratchPoint.position, which the next iteration
                 // overwrites. Carrying the angle lets consecutive strips join.
-                scratchVector.a(vector);
+                scratchVector.set(vector);
                 startAngle = endAngle;
             }
         }

@@ -126,9 +126,9 @@ public class WeatherCycle {
 		}
 	}
 
-	public void render(a_2 shapeRenderer, float brightnessFactor, RenderContext context, int width, int height, int offsetX, int offsetY) {
+	public void render(Batch shapeRenderer, float brightnessFactor, RenderContext context, int width, int height, int offsetX, int offsetY) {
 		float alphaFactor = weather.getBrightnessFactor(1.f);
-		shapeRenderer.a(Color.WHITE);
+		shapeRenderer.setColor(Color.WHITE);
 		context.resetColor();
 		for (int i = 0; i < particles.size(); i++) {
 			particles.get(i).draw(context);
@@ -410,10 +410,10 @@ public class WeatherCycle {
 			}
 		},
 		FOG(-1) {
-			m mTr = new m();
+			TextureRegion mTr = new TextureRegion();
 
 			@Override
-			void render(a_2 shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
+			void render(Batch shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
 				// Java's % keeps the sign of the offset, so negatives are wrapped into [0, 1). For
 				// example, -30 % 100 gives -0.3, which becomes 0.7.
 				float blockU = (offsetX % width) / ((float) width);
@@ -433,9 +433,9 @@ public class WeatherCycle {
 				float centerV = Theme.getInstance().fogRegion.m() + (wV * blockV);
 				float hwU = Theme.getInstance().fogRegion.l() + (wU * blockU);
 				float hwV = Theme.getInstance().fogRegion.o() + (wV * blockV);
-				mTr.c(centerU, centerV, hwU, hwV);
+				mTr.setRegion(centerU, centerV, hwU, hwV);
 				context.setColor(1f, 1f, 1f, fraction);
-				shapeRenderer.a(mTr, 0, 0, width, height);
+				shapeRenderer.draw(mTr, 0, 0, width, height);
 			}
 
 			@Override
@@ -506,7 +506,7 @@ public class WeatherCycle {
 			}
 
 			@Override
-			void render(a_2 shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
+			void render(Batch shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
 				if (mNextWeather != null) {
 					if (mNextWeather == CLEAR) {
 						float f = Math.max(1f - (mWeatherTick / mWeatherMax), 0f);
@@ -699,7 +699,7 @@ public class WeatherCycle {
 		void applyTint(Color color, float part) {
 		}
 
-		void render(a_2 shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
+		void render(Batch shapeRenderer, float fraction, RenderContext context, int width, int height, int offsetX, int offsetY) {
 		}
 
 		void start(WeatherCycle cycle, TrafficSettings tramLines) {

@@ -53,7 +53,7 @@ public class EffectLayers extends com.badlogic.gdx.scenes.scene2d.utils.TextureR
 	}
 
 	@Override
-	public void a (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
 		if (firstLayer) {
 			Theme.getInstance().ninePatch01.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 		}

@@ -48,7 +48,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     private static final Matrix4 tmpMatrixA = new Matrix4();
     private static final Matrix4 tmpMatrixB = new Matrix4();
     private static final ControlPoint tmpPose = new ControlPoint();
-    private static final l tmpVector = new l();
+    private static final Vector2 tmpVector = new Vector2();
     /**
      * Palette that a saved "lc" id is looked up in during loadState.
      */
@@ -67,18 +67,18 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     public static final double lowSpeedLimit = GameUtils.kphToInternal(69.5d);
     public static final double highSpeedLimit = GameUtils.kphToInternal(89.5d);
 
-    private m arrowTexture;
+    private TextureRegion arrowTexture;
     private ControlPoint arrowPose;
     private ControlPoint sideArrowPose;
 
-    private m iconTexture;
-    private d iconLabel;
+    private TextureRegion iconTexture;
+    private Label iconLabel;
     private LaneSign signOverride;
     private LaneSign sign;
     private boolean merging;
-    private m primarySign;
-    private m secondarySign;
-    private m laneSign;
+    private TextureRegion primarySign;
+    private TextureRegion secondarySign;
+    private TextureRegion laneSign;
 
     /**
      * 2 draws dashes only when a tram is allowed, 1 always draws them, and any other value never
@@ -111,7 +111,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     private RenderContext.ColorSignal incomingType = RenderContext.NONE;
     private RenderContext.ColorSignal outgoingType = RenderContext.WHITE;
     private int blockedCount = 0;
-    private m blockedTexture = Theme.getInstance().laneEdge;
+    private TextureRegion blockedTexture = Theme.getInstance().laneEdge;
     private RenderContext.ColorSignal blockedType = RenderContext.NONE;
     private RenderContext.ColorSignal innerType = RenderContext.NONE;
     private RenderContext.ColorSignal outerType = RenderContext.NONE;
@@ -219,9 +219,9 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             batch.setColorSignal(outerType);
             batch.getBatch().a(
                     arrowTexture,
-                    arrowPose.position.x - arrowTexture.r() / 2, arrowPose.position.y - arrowTexture.s() / 2,
-                    arrowTexture.r() / 2, arrowTexture.s() / 2,
-                    arrowTexture.r(), arrowTexture.s(),
+                    arrowPose.position.x - arrowTexture.getRegionWidth() / 2, arrowPose.position.y - arrowTexture.getRegionHeight() / 2,
+                    arrowTexture.getRegionWidth() / 2, arrowTexture.getRegionHeight() / 2,
+                    arrowTexture.getRegionWidth(), arrowTexture.getRegionHeight(),
                     1 , 1,
                     arrowPose.angle);
         }
@@ -237,7 +237,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             if(iconType == 6) {
                 Matrix4 savedMatrix = tmpMatrixA, tmpMatrix = tmpMatrixB;
 
-                iconLabel.a(batch.getBatch().getColor());
+                iconLabel.setColor(batch.getBatch().getColor());
                 savedMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.translate(sideArrowPose.position.x, sideArrowPose.position.y, 0);
@@ -245,18 +245,18 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 batch.getBatch().setTransformMatrix(tmpMatrix);
 
                 // The label is drawn twice, shifted by -0.5 and +0.5.
-                iconLabel.b(-0.5f, 0);
-                iconLabel.a(batch.getBatch(), 1);
-                iconLabel.b(0.5f, 0);
-                iconLabel.a(batch.getBatch(), 1);
+                iconLabel.moveBy(-0.5f, 0);
+                iconLabel.draw(batch.getBatch(), 1);
+                iconLabel.moveBy(0.5f, 0);
+                iconLabel.draw(batch.getBatch(), 1);
                 batch.getBatch().setTransformMatrix(savedMatrix);
 
             } else {
                 batch.getBatch().a(
                         iconTexture,
-                        sideArrowPose.position.x - iconTexture.r() / 2, sideArrowPose.position.y - iconTexture.s() / 2,
-                        iconTexture.r() / 2, iconTexture.s() / 2,
-                        iconTexture.r(), iconTexture.s(),
+                        sideArrowPose.position.x - iconTexture.getRegionWidth() / 2, sideArrowPose.position.y - iconTexture.getRegionHeight() / 2,
+                        iconTexture.getRegionWidth() / 2, iconTexture.getRegionHeight() / 2,
+                        iconTexture.getRegionWidth(), iconTexture.getRegionHeight(),
                         1, 1,
                         90+sideArrowPose.angle);
             }
@@ -358,11 +358,11 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             // the last node. With fewer than 3 nodes, count is 0, nothing is added and the list
             // stays empty, so it is rebuilt on every call.
             int count = (int)Math.floor(getNodeCount() / 3f);
-            tmpVector.a(getFirstNode());
+            tmpVector.set(getFirstNode());
             float startAngle = getStartAngle();
 
             for (int i = 1; i <= count; i++) {
-                l point;
+                Vector2 point;
                 float radianAngle;
 
                 // The final strip snaps to the last node and the end angle instead of sampling the
@@ -383,7 +383,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 dashPoints.add(nodeA);
                 // Each strip starts at the point and angle where the previous one ended, so the
                 // strips join without gaps.
-                tmpVector.a(point);
+                tmpVector.set(point);
                 startAngle = radianAngle;
             }
         }
@@ -558,20 +558,20 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
 
         if(iconType == 6) {
             if(iconLabel == null) {
-                iconLabel = new d(iconName, Theme.getInstance().buttonStyle);
-                iconLabel.a(1);
-                iconLabel.c(getWidth(), getWidth());
+                iconLabel = new Label(iconName, Theme.getInstance().buttonStyle);
+                iconLabel.setAlignment(1);
+                iconLabel.setSize(getWidth(), getWidth());
 
             } else {
                 iconLabel.a(iconName);
             }
-            iconLabel.a(-iconLabel.k() / 2f, -iconLabel.l() / 2f);
-            iconLabel.f(1, 1);
-            iconLabel.x();
+            iconLabel.setPosition(-iconLabel.getWidth() / 2f, -iconLabel.getHeight() / 2f);
+            iconLabel.setFontScale(1, 1);
+            iconLabel.layout();
 
             // Compute scaling factor for number
-            float number = Math.max(0.2f, (float)(Math.floor(Math.min(2, getWidth() / iconLabel.B() * 2.8f) * 2) / 2d));
-            iconLabel.f(number / 2.8f, number);
+            float number = Math.max(0.2f, (float)(Math.floor(Math.min(2, getWidth() / iconLabel.getPrefWidth() * 2.8f) * 2) / 2d));
+            iconLabel.setFontScale(number / 2.8f, number);
         }
     }
 
@@ -650,7 +650,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         CurveBuilder.locatePointOnSegment(this, arrowScale * getLength(), -1, arrowPose);
     }
 
-    private m pickArrowTexture(boolean right, boolean up, boolean left) {
+    private TextureRegion pickArrowTexture(boolean right, boolean up, boolean left) {
         Theme theme = Theme.getInstance();
 
         // Four and Five take priority over everything else, including autoOrient and randomArrow.
@@ -1200,15 +1200,15 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
 
         private final int id;
         private final com.badlogic.gdx.scenes.scene2d.ui.Image renderer;
-        private final m texture;
-        private final m altTexture;
+        private final TextureRegion texture;
+        private final TextureRegion altTexture;
         private final RenderContext.ColorSignal color;
         private final RenderContext.ColorSignal altColor;
 
         /**
          * overlay is stored as the texture drawn by drawMarkings; icon only feeds the renderer.
          */
-        public LaneSign(int id, m icon, m overlay, RenderContext.ColorSignal color, m altTexture, RenderContext.ColorSignal altColor) {
+        public LaneSign(int id, TextureRegion icon, TextureRegion overlay, RenderContext.ColorSignal color, TextureRegion altTexture, RenderContext.ColorSignal altColor) {
             this.id = id;
             this.renderer = new com.badlogic.gdx.scenes.scene2d.ui.Image(icon);
             this.renderer.setScale(2);

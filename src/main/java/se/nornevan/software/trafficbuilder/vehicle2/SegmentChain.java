@@ -295,12 +295,12 @@ public class SegmentChain extends VehicleActor {
 
                 if ( segments[ i ].body != null ) {
 
-                    o wheelJoint = new o();
-                    wheelJoint.b = previousBody;
-                    wheelJoint.c = segment.body;
-                    wheelJoint.d = false;
+                    WheelJointDef wheelJoint = new WheelJointDef();
+                    wheelJoint.bodyA = previousBody;
+                    wheelJoint.bodyB = segment.body;
+                    wheelJoint.collideConnected = false;
                     // Scaled by 0.05, so a distance of 40 gives 2.
-                    wheelJoint.f.a( distance * 0.05f, 0f );
+                    wheelJoint.localAnchorB.set( distance * 0.05f, 0f );
                     PhysicsWorldHolder.getInstance().getWorld().a( wheelJoint );
 
                     previousBody = segment.body;

@@ -179,6 +179,6 @@ public class LabeledButton extends PressableButton {
 		batch.draw(icon, getX() + i, getY() + i);
 
 		float y = 3;
-		batch.a(Theme.getInstance().iconSeparator, getX() + 39, getY() + y);
+		batch.draw(Theme.getInstance().iconSeparator, getX() + 39, getY() + y);
 	}
 }

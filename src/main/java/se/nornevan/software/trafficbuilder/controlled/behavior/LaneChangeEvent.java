@@ -20,7 +20,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	 * This field is static and shared by every instance, so begin() must not run on two instances
 	 * at once.
 	 */
-	private static final l scratch = new l();
+	private static final Vector2 scratch = new Vector2();
 	private Road mainSegment;
 	private Road otherSegment;
 	private TrafficNode connector;
@@ -35,8 +35,8 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	 * segment, whose node 0 is skipped. Example: 4 main nodes and 3 other nodes give 6 slots, with
 	 * the other segment's nodes 1 and 2 in slots 4 and 5.
 	 */
-	private final List<l> startPoints = new ArrayList<>();
-	private final List<l> endPoints = new ArrayList<>();
+	private final List<Vector2> startPoints = new ArrayList<>();
+	private final List<Vector2> endPoints = new ArrayList<>();
 	private final VehicleTypeWeight placeholder = new VehicleTypeWeight(null);
 	private final GameContext network;
 	
@@ -57,16 +57,16 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		for (int i = 0; i < eSegment.getNodeCount(); ++i) {
 			TrafficNode node = eSegment.getNode(i);
 			
-			l endPoint = endPoints.get(i);
-			node.a(startPoints.get(i)).c(endPoint.x_2 * factor, endPoint.y_2 * factor);
+			Vector2 endPoint = endPoints.get(i);
+			node.set(startPoints.get(i)).add(endPoint.x * factor, endPoint.y * factor);
 		}
 		
 		for (int i = 1; i < eSegment2.getNodeCount(); ++i) {
 			int index = i + eSegment.getNodeCount() - 1;
 			TrafficNode node = eSegment2.getNode(i);
 			
-			l endPoint = endPoints.get(index);
-			node.a(startPoints.get(index)).c(endPoint.x_2 * factor, endPoint.y_2 * factor);
+			Vector2 endPoint = endPoints.get(index);
+			node.set(startPoints.get(index)).add(endPoint.x * factor, endPoint.y * factor);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		for (; index < eSegment.getNodeCount(); ++index) {
 			TrafficNode node = eSegment.getNode(index);
 			
-			startPoints.get(index).a(node);
+			startPoints.get(index).set(node);
 			
 			float factor;
 			if (lastNode2 != null) {
@@ -125,10 +125,10 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			float offset = factor * (this.toLeft ? 12 : -12);
 			
 			// Perpendicular
-			scratch.a(0, offset).g(CurveBuilder.getNodeAngle(node));
+			scratch.set(0, offset).g(CurveBuilder.getNodeAngle(node));
 			
 			// Offset for this node
-			endPoints.get(index).a(scratch);
+			endPoints.get(index).set(scratch);
 			
 			lastNode2 = node;
 		}
@@ -141,7 +141,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			
 			TrafficNode node = eSegment2.getNode(index);
 			
-			startPoints.get(index2).a(node);
+			startPoints.get(index2).set(node);
 			
 			float factor;
 			if (lastNode2 != null) {
@@ -155,17 +155,17 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			float offset = factor * (this.toLeft ? 12 : -12);
 			
 			// Perpendicular
-			scratch.a(0, offset).g(CurveBuilder.getNodeAngle(node));
+			scratch.set(0, offset).g(CurveBuilder.getNodeAngle(node));
 			
 			// Offset for this node
-			endPoints.get(index2).a(scratch);
+			endPoints.get(index2).set(scratch);
 			
 			lastNode2 = node;
 		}
 		
 		// The new node the lanes go via, beside the connector
-		scratch.a(0, this.toLeft ? -12 : 12).g(CurveBuilder.getConnectorAngle(this.connector)).c(this.connector);
-		laneNode = RoadType.TRAFFIC_LANE_ACTUAL.createNode(scratch.x_2, scratch.y_2).setMajorNode(true);
+		scratch.set(0, this.toLeft ? -12 : 12).g(CurveBuilder.getConnectorAngle(this.connector)).c(this.connector);
+		laneNode = RoadType.TRAFFIC_LANE_ACTUAL.createNode(scratch.x, scratch.y).setMajorNode(true);
 		network.getNodeStore().getNodes().add(laneNode);
 		
 		Road sourceSegment = RoadType.TRAFFIC_LANE_ACTUAL.createSegment();
@@ -181,7 +181,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		CurveBuilder.subdivide(sourceSegment, eSegment.getNodeCount());
 		
 		for (int i = 0; i < sourceSegment.getNodeCount(); ++i) {
-			sourceSegment.getNode(i).a(startPoints.get(i)).b(endPoints.get(i));
+			sourceSegment.getNode(i).set(startPoints.get(i)).sub(endPoints.get(i));
 		}
 		
 		firstLane = sourceSegment;
@@ -201,7 +201,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		for (int i = 0; i < destinationSegment.getNodeCount(); ++i) {
 			int index2 = i + eSegment.getNodeCount() - 1;
 			
-			destinationSegment.getNode(i).a(startPoints.get(index2)).b(endPoints.get(index2));
+			destinationSegment.getNode(i).set(startPoints.get(index2)).sub(endPoints.get(index2));
 		}
 		
 		// Split the second lane at most 40 units from its start
@@ -310,13 +310,13 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	 * Reuses existing entries and changes only the tail, so a repeat begin() with the same node
 	 * counts allocates nothing.
 	 */
-	private void resizeList(List<l> list, int size) {
+	private void resizeList(List<Vector2> list, int size) {
 		while (list.size() > size) {
 			list.remove(list.size() - 1);
 		}
 		
 		while (list.size() < size) {
-			list.add(new l());
+			list.add(new Vector2());
 		}
 	}
 	

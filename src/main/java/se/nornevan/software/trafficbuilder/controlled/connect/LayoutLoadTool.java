@@ -75,7 +75,7 @@ public class LayoutLoadTool extends InputHandler {
 	// 
 	private final com.badlogic.gdx.utils.async.AsyncTask<Void> loadTask = new com.badlogic.gdx.utils.async.AsyncTask<Void>() {
 		@Override
-		public Void d() throws Exception {
+		public Void call() throws Exception {
 			try {
 				// loaded is set only after both steps succeed. On failure, t is set and loaded
 				// stays false.

@@ -89,7 +89,7 @@ public class SelectionTool extends InputHandler {
 	//
 	private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener primaryToggleListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 		@Override
-		public void b(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
+		public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
 			
 			PressableButton newToggle = panel.getFollowButton();
 			
@@ -111,7 +111,7 @@ public class SelectionTool extends InputHandler {
 	// 
 	private final com.badlogic.gdx.scenes.scene2d.utils.ClickListener secondaryToggleListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 		@Override
-		public void b(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
+		public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y) {
 			
 			panel.getColorButton().setSelected(!panel.getColorButton().isSelected());
 			

@@ -171,8 +171,8 @@ public class CurveBuilder {
 	}
 	
 	public static Connection buildCurveViaTangents(Vector2 p1, Vector2 p2, int widthOrigin0or1, float arcStart, float arcEnd, int lanes1, int lanes2) {
-		Vector2 tangent1 = TEMP_START.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(CurveBuilder.angleOfPoint(p1)).c(p1);
-		Vector2 tangent2 = TEMP_END.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(MathUtils.PI + CurveBuilder.angleOfPoint(p2)).c(p2);
+		Vector2 tangent1 = TEMP_START.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(CurveBuilder.angleOfPoint(p1)).add(p1);
+		Vector2 tangent2 = TEMP_END.set(p1.dst(p2) / 2.0f, 0.0f).rotateRad(MathUtils.PI + CurveBuilder.angleOfPoint(p2)).add(p2);
 
 		Connection existingCurve = findConnection(p1, p2, widthOrigin0or1);
 		if (existingCurve != null) {
@@ -1420,7 +1420,7 @@ public class CurveBuilder {
 		TrafficNode start = segment.getStartNode();
 		TrafficNode end = segment.getEndNode();
 
-		Vector2 point = TEMP.set(end).sub(start).scl(0.5f).c(start);
+		Vector2 point = TEMP.set(end).sub(start).scl(0.5f).add(start);
 
 		TrafficNode middle = segment.getType().createNode(point.x, point.y).setMajorNode(false);
 		middle.setSegment(segment);
@@ -1445,7 +1445,7 @@ public class CurveBuilder {
 			TrafficNode start = roadToFix.getStartNode();
 			TrafficNode end = roadToFix.getEndNode();
 
-			Vector2 point = TEMP.set(end).sub(start).scl(offsetFraction).c(start);
+			Vector2 point = TEMP.set(end).sub(start).scl(offsetFraction).add(start);
 
 			TrafficNode middle = roadToFix.getType().createNode(point.x, point.y).setMajorNode(false);
 			middle.setSegment(roadToFix);

@@ -81,7 +81,7 @@ public class SmokeParticle extends BaseParticle implements Poolable<SmokeParticl
         setPosition(x, y);
 
         // Brightness is adjusted by a negative random amount into mColor.
-        ColorUtils.adjustBrightness(color, -0.2f - 0.2f*GameUtils.nextFirstSample(), mColor);
+        ColorUtils.brightenInto(color, -0.2f - 0.2f*GameUtils.nextFirstSample(), mColor);
         mSize = 10;
         mTick = 0;
         mGrowMax = 0.5f;

@@ -113,29 +113,29 @@ public class ColorPicker extends SelectionGroup<IdentifiedItem> {
 
         batch.setColor( IconTextButton.SHADOW_COLOR );
 
-        batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 - 8 + 2,
-                baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 + 2 );
+        batch.draw( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2 - 8 + 2,
+                baseY + (float) (double)( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2 + 2 );
 
         // The lamp shadow is skipped when bottom.L is not positive.
         if( bottom.a > 0 )
-            batch.a( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.r() ) / 2 + 2,
-                    baseY + (float) (double)( h - Theme.getInstance().signalLamp.s() ) / 2 + 2 );
+            batch.draw( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.getRegionWidth() ) / 2 + 2,
+                    baseY + (float) (double)( h - Theme.getInstance().signalLamp.getRegionHeight() ) / 2 + 2 );
 
-        batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 + 8 + 2,
-                baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 + 2 );
+        batch.draw( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2 + 8 + 2,
+                baseY + (float) (double)( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2 + 2 );
 
         batch.setColor( HIGHLIGHT );
-        batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 - 8,
-                baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 );
+        batch.draw( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2 - 8,
+                baseY + (float) (double)( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2 );
 
         batch.setColor( bottom );
-        batch.a( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.r() ) / 2,
-                baseY + (float) (double)( h - Theme.getInstance().signalLamp.s() ) / 2 );
+        batch.draw( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.getRegionWidth() ) / 2,
+                baseY + (float) (double)( h - Theme.getInstance().signalLamp.getRegionHeight() ) / 2 );
 
         // HIGHLIGHT is passed again because bottom was passed after the first one.
         batch.setColor( HIGHLIGHT );
-        batch.a( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.r() ) / 2 + 8,
-                baseY + (float) (double)( h - Theme.getInstance().signalSegment.s() ) / 2 );
+        batch.draw( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2 + 8,
+                baseY + (float) (double)( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2 );
     }
 
 

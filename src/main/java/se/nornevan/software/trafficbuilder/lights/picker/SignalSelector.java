@@ -210,24 +210,24 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
 
         // The lamp shadow is skipped when top.L is not positive, and likewise for bottom below.
         if( top.a > 0 )
-            batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX - 8 + 2,
-                    ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY + 2 );
-        batch.a( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.r() ) / 2f + baseX + 2,
-                ( h - Theme.getInstance().signalSegment.s() ) / 2f + baseY + 2 );
+            batch.draw( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.getRegionWidth() ) / 2f + baseX - 8 + 2,
+                    ( h - Theme.getInstance().signalSideLamp.getRegionHeight() ) / 2f + baseY + 2 );
+        batch.draw( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2f + baseX + 2,
+                ( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2f + baseY + 2 );
         if( bottom.a > 0 )
-            batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX + 8 + 2,
-                    ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY + 2 );
+            batch.draw( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.getRegionWidth() ) / 2f + baseX + 8 + 2,
+                    ( h - Theme.getInstance().signalSideLamp.getRegionHeight() ) / 2f + baseY + 2 );
 
         batch.setColor( top );
-        batch.a( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + baseX - 8,
-                ( h - Theme.getInstance().signalSideLamp.s() ) / 2f + baseY );
+        batch.draw( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.getRegionWidth() ) / 2f + baseX - 8,
+                ( h - Theme.getInstance().signalSideLamp.getRegionHeight() ) / 2f + baseY );
         // ACTIVE_TINT is passed before the segment because top was passed last.
         batch.setColor( ACTIVE_TINT );
-        batch.a( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.r() ) / 2f + baseX,
-                ( h - Theme.getInstance().signalSegment.s() ) / 2f + baseY );
+        batch.draw( Theme.getInstance().signalSegment, ( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2f + baseX,
+                ( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2f + baseY );
         batch.setColor( bottom );
-        batch.a( Theme.getInstance().signalSideLamp, baseX + ( w - Theme.getInstance().signalSideLamp.r() ) / 2f + 8,
-                baseY + ( h - Theme.getInstance().signalSideLamp.s() ) / 2f );
+        batch.draw( Theme.getInstance().signalSideLamp, baseX + ( w - Theme.getInstance().signalSideLamp.getRegionWidth() ) / 2f + 8,
+                baseY + ( h - Theme.getInstance().signalSideLamp.getRegionHeight() ) / 2f );
     }
 
 

@@ -223,7 +223,7 @@ public abstract class Vehicle extends Element {
 			// Brightness falls with the normal's x times the light factor and its y times 0.03. It
 			// is darkened by a further 0.05 below.
 			float steepness = (-tmpA.x * tmp) - (tmpA.y * 0.03f);
-			ColorUtils.shade(Color.WHITE, steepness - 0.05f, color);
+			ColorUtils.brightenInto(Color.WHITE, steepness - 0.05f, color);
 		}
 	}
 

@@ -115,7 +115,7 @@ public class BlopTypePanel extends EditorPanel<CrossingSign> {
         public ConnectRow() {
 
             setLayoutEnabled( false );
-            d( BlopTypePanel.this.getWidth() - 10 );
+            setWidth( BlopTypePanel.this.getWidth() - 10 );
 
             connectButton = ListPanel.createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
             connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {

@@ -26,7 +26,7 @@ public class ConnectButtonPanel extends EditorPanel<Element> {
                 }
             }
         } );
-        connectButton.a( (getWidth() - connectButton.getWidth()) / 2f, 0 );
+        connectButton.setPosition( (getWidth() - connectButton.getWidth()) / 2f, 0 );
         addActor( connectButton );
 
         addDefaultSpacer();

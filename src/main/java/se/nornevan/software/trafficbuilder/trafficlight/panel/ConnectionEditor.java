@@ -285,7 +285,7 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
      * signals the selection.
      */
     public void updateSummary() {
-        summaryLabel.a(String.format(Strings.getLocale(), Strings.get("lcp_conns"), ConnectionCounter.countOf(selectedConnection.getLanes())));
+        summaryLabel.setText(String.format(Strings.getLocale(), Strings.get("lcp_conns"), ConnectionCounter.countOf(selectedConnection.getLanes())));
 
         // Clearing first leaves only this phase's signals selected.
         config.clearSelection();

@@ -26,7 +26,7 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
     protected void buildContent() {
 
         countLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label( "", Theme.getInstance().labelSmall );
-        countLabel.d( getWidth() );
+        countLabel.setWidth( getWidth() );
         countLabel.setAlignment( 1 );
 
         addDefaultSpacer();

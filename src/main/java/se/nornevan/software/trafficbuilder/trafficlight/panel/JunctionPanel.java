@@ -231,7 +231,7 @@ public class JunctionPanel extends ListPanel {
         private void refreshValue( float value ) {
 
             slider.setValue( value );
-            countLabel.a( String.format( Strings.getLocale(), "", converter.convert( value ) ) );
+            countLabel.setText( String.format( Strings.getLocale(), "", converter.convert( value ) ) );
         }
 
         public void setHighlighted( boolean flag ) {

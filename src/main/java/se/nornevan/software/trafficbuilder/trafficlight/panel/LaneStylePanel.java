@@ -58,7 +58,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
         } );
 
         mirrorButton = ListPanel.createButton( Theme.getInstance().mirrorIcon, Strings.get( "mop_mirror" ), false, true );
-        mirrorButton.d( getWidth() / 2f );
+        mirrorButton.setWidth( getWidth() / 2f );
         mirrorButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
@@ -87,7 +87,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
         colorList.getModel().select( element.getColor().getId(), true );
         setConnectedCount( element.getConnections().size() );
         sizeSlider.setValue( element.getSize() );
-        mirrorButton.e( element.isMirrored() );
+        mirrorButton.setSelected( element.isMirrored() );
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
         public ConnectRow() {
 
             setLayoutEnabled( false );
-            d( LaneStylePanel.this.getWidth() - 10 );
+            setWidth( LaneStylePanel.this.getWidth() - 10 );
 
             connectButton = ListPanel.createButton( Theme.getInstance().connectIcon, Strings.get( "sp_connect" ), true, false );
             connectButton.addListener( new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {

@@ -211,7 +211,7 @@ public class RightOfWayPanel extends ListPanel {
         yieldBox.setSelected2(segment.hasSignals());
         trafficLightBox.setSelected2(segment.hasBlocks());
         // User stop is offered only in TRAFFIC_CONTROLLER mode.
-        userStopBox.g(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
+        userStopBox.setSelected2(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
 
         stopBox.setSelected(node.isStopping());
         yieldBox.setSelected(node.isGreen());
@@ -232,7 +232,7 @@ public class RightOfWayPanel extends ListPanel {
 
         stopBox.setSelected(false);
         yieldBox.setSelected(false);
-        trafficLightBox.e(signNode.isLightEnabled());
+        trafficLightBox.setSelected(signNode.isLightEnabled());
         userStopBox.setSelected(false);
     }
 }

@@ -299,10 +299,10 @@ public class SignalEditor extends ListPanel {
         });
 
         // Arrow position
-        positionSlider = new ValueSlider((int) arrowsSelector.onPress().k() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
-        positionSlider.a(5, arrowsSelector.onPress().l());
-        arrowsSelector.onPress().b(positionSlider);
-        arrowsSelector.onPress().e(positionSlider.getY() + positionSlider.getHeight() + 5);
+        positionSlider = new ValueSlider((int) arrowsSelector.onPress().getWidth() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
+        positionSlider.setPosition(5, arrowsSelector.onPress().getHeight());
+        arrowsSelector.onPress().addActor(positionSlider);
+        arrowsSelector.onPress().setHeight(positionSlider.getY() + positionSlider.getHeight() + 5);
         positionSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float v) {
@@ -316,9 +316,9 @@ public class SignalEditor extends ListPanel {
         // Show mode A
         directionIconA = new ItemWidget(RenderContext.PRIMARY);
         directionIconA.setSize(46, 46);
-        directionIconA.a(arrowsSelector.onPress().k() / 2 - directionIconA.getWidth(), arrowsSelector.onPress().l());
-        arrowsSelector.onPress().b(directionIconA);
-        arrowsSelector.onPress().e(directionIconA.getY() + directionIconA.getHeight() + 5);
+        directionIconA.setPosition(arrowsSelector.onPress().getWidth() / 2 - directionIconA.getWidth(), arrowsSelector.onPress().getHeight());
+        arrowsSelector.onPress().addActor(directionIconA);
+        arrowsSelector.onPress().setHeight(directionIconA.getY() + directionIconA.getHeight() + 5);
         directionIconA.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -335,8 +335,8 @@ public class SignalEditor extends ListPanel {
         // Show mode B
         directionIconB = new ItemWidget(RenderContext.SECONDARY);
         directionIconB.setSize(46, 46);
-        directionIconB.a(arrowsSelector.onPress().k() / 2, directionIconA.getY());
-        arrowsSelector.onPress().b(directionIconB);
+        directionIconB.setPosition(arrowsSelector.onPress().getWidth() / 2, directionIconA.getY());
+        arrowsSelector.onPress().addActor(directionIconB);
         directionIconB.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -411,10 +411,10 @@ public class SignalEditor extends ListPanel {
         });
 
         // Markings position
-        markingsSlider = new ValueSlider((int) markingsSelector.onPress().k() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
-        markingsSlider.a(5, markingsSelector.onPress().l());
-        markingsSelector.onPress().b(markingsSlider);
-        markingsSelector.onPress().e(markingsSlider.getY() + markingsSlider.getHeight() + 5);
+        markingsSlider = new ValueSlider((int) markingsSelector.onPress().getWidth() - 10, new PercentUnit(0, 1, 0.01f, Strings.get("ssp_position")));
+        markingsSlider.setPosition(5, markingsSelector.onPress().getHeight());
+        markingsSelector.onPress().addActor(markingsSlider);
+        markingsSelector.onPress().setHeight(markingsSlider.getY() + markingsSlider.getHeight() + 5);
         markingsSlider.setListener(new ValueSlider.ValueListener() {
             @Override
             public void onChanged(float v) {
@@ -428,9 +428,9 @@ public class SignalEditor extends ListPanel {
         // Show mode A
         markingsIconA = new ItemWidget(RenderContext.PRIMARY);
         markingsIconA.setSize(46, 46);
-        markingsIconA.a(markingsSelector.onPress().k() / 2 - markingsIconA.getWidth(), markingsSelector.onPress().l());
-        markingsSelector.onPress().b(markingsIconA);
-        markingsSelector.onPress().e(markingsIconA.getY() + markingsIconA.getHeight() + 5);
+        markingsIconA.setPosition(markingsSelector.onPress().getWidth() / 2 - markingsIconA.getWidth(), markingsSelector.onPress().getHeight());
+        markingsSelector.onPress().addActor(markingsIconA);
+        markingsSelector.onPress().setHeight(markingsIconA.getY() + markingsIconA.getHeight() + 5);
         markingsIconA.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -445,8 +445,8 @@ public class SignalEditor extends ListPanel {
         // Show mode B
         markingsIconB = new ItemWidget(RenderContext.SECONDARY);
         markingsIconB.setSize(46, 46);
-        markingsIconB.a(markingsSelector.onPress().k() / 2, markingsIconA.getY());
-        markingsSelector.onPress().b(markingsIconB);
+        markingsIconB.setPosition(markingsSelector.onPress().getWidth() / 2, markingsIconA.getY());
+        markingsSelector.onPress().addActor(markingsIconB);
         markingsIconB.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -57,7 +57,7 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
         this.shadowVertices = RoadRenderer.createQuadBuffer();
         this.highlightVertices = RoadRenderer.createQuadBuffer();
         this.currentColor = highlightColor;
-        invalidate();
+        invalidateLayout();
     }
 
     /**

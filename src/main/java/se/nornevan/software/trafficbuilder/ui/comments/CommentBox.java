@@ -21,7 +21,7 @@ public class CommentBox extends ColorFrame  {
             }
         });
         addActor(textBox);
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

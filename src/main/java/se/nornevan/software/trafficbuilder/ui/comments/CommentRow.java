@@ -102,7 +102,7 @@ public class CommentRow extends LayoutGroup {
         });
         addActor(deleteButton);
 
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class FilterPanel extends ListPanel {
         searchSpacer = addDefaultSpacer();
 
         updateLayout();
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

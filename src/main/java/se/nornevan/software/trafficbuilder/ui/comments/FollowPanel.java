@@ -66,7 +66,7 @@ public class FollowPanel extends ListPanel {
         addCenteredRow(followButton);
 
         updateLayout();
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

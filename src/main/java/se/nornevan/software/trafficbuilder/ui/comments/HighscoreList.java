@@ -33,7 +33,7 @@ public class HighscoreList extends LayoutGroup {
 
         setWidth(width);
 
-        invalidate();
+        invalidateLayout();
     }
 
     public void setHighscores(List<ServerHighscore> highscores, ServerHighscore personal) {
@@ -154,7 +154,7 @@ public class HighscoreList extends LayoutGroup {
             usernameLabel.setMaxWidth(usernameLabel.getWidth());
             addActor(usernameLabel);
 
-            invalidate();
+            invalidateLayout();
             setSize(width, 20);
         }
 

@@ -205,7 +205,7 @@ public class ProfileScreen extends ListPanel {
             });
             addActor(nextButton);
 
-            invalidate();
+            invalidateLayout();
         }
 
         @Override

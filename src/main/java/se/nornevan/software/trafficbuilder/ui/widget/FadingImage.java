@@ -27,7 +27,7 @@ public class FadingImage extends LayoutGroup {
         image.setColor( Theme.blackSoft );
         addActor( image );
 
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

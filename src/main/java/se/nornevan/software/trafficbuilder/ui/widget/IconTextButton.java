@@ -63,7 +63,7 @@ public class IconTextButton extends PressableButton {
         this.icon = icon;
         this.image = null;
         this.usesIcon = true;
-        invalidate();
+        invalidateLayout();
         // frame is final, so the null checks in showPressed and showReleased matter only while the
         // superclass constructor runs, before frame is assigned.
         showReleased();

@@ -76,7 +76,7 @@ public class LabelButton extends LayoutGroup {
             addActor(icon);
         }
 
-        invalidate();
+        invalidateLayout();
     }
 
     @Override

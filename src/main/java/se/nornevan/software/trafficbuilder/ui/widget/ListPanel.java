@@ -159,7 +159,7 @@ public class ListPanel extends LayoutGroup {
 
     /**
      * With layout disabled, nothing is recomputed, and re-enabling does not relayout by itself;
-     * call requestRelayout afterwards.
+     * call updateLayout afterwards.
      */
     protected void relayout() {
         if( !layoutEnabled ) {
@@ -242,7 +242,7 @@ public class ListPanel extends LayoutGroup {
         indicator.setSize( width, height );
     }
 
-    protected void requestRelayout() {
+    protected void updateLayout() {
         relayout();
     }
 

@@ -30,7 +30,7 @@ import se.nornevan.software.trafficbuilder.vehicle2.VehicleBase;
 
 public class BreakdownScenario extends LaneChangeEvent {
 
-	private final static l tmpVector = new l();
+	private final static Vector2 tmpVector = new Vector2();
 	/**
 	 * 20 km/h in internal units, used as the reduced speed limit while the event runs.
 	 */
@@ -338,8 +338,8 @@ public class BreakdownScenario extends LaneChangeEvent {
 				tmpVector.a(towSlot.getVehicle().getFrontPosition()).b(brokenSlot.getVehicle().getPosition());
 				// The threshold is 20 * delta, for example 0.32 at delta 0.016. Once the gap falls
 				// below it, the vehicles are hitched.
-				if (tmpVector.k_() > 10.0f * delta * 2.0f) {
-					tmpVector.d(10f);
+				if (tmpVector.len() > 10.0f * delta * 2.0f) {
+					tmpVector.setLength(10f);
 					((DirectionalSmokingVehicle) brokenSlot.getVehicle()).setVelocity(tmpVector);
 					brokenSlot.getVehicle().updatePosition(delta);
 				} else {

@@ -43,7 +43,7 @@ public class FireDispatch extends TimedEvent {
      * Static scratch value shared by every instance, so it holds nothing between calls. The fire
      * position lives in tempVector2 instead.
      */
-    private static final l tempVector = new l();
+    private static final Vector2 tempVector = new Vector2();
 
     private final class FireTarget {
         private House building;
@@ -287,11 +287,11 @@ public class FireDispatch extends TimedEvent {
                 Segment side1 = target.building.getCorner(1, 0);
                 Segment side2 = target.building.getCorner(2, 0);
 
-                tempVector.a(front).b(side1).d((0.2f + GameUtils.nextFirstSample() * 0.6f) * tempVector.k_());
+                tempVector.set(front).sub(side1).setLength((0.2f + GameUtils.nextFirstSample() * 0.6f) * tempVector.len());
                 // tempVector2 keeps the fire position until state 3, where the spray is aimed at
                 // it. Nothing may write to it in between.
-                tempVector2.a(side2).b(side1).d((0.2f + GameUtils.nextFirstSample() * 0.6f) * tempVector2.k_());
-                tempVector2.c(tempVector).c(side1);
+                tempVector2.set(side2).sub(side1).setLength((0.2f + GameUtils.nextFirstSample() * 0.6f) * tempVector2.len());
+                tempVector2.add(tempVector).add(side1);
 
                 fireEffect.setPosition(tempVector2);
                 fireEffect.setPlaying(true);
@@ -326,12 +326,12 @@ public class FireDispatch extends TimedEvent {
                     sprayEffect = (ParticleTrail) Scene.WATER_SPRAY.createEffect();
                 }
 
-                l vp = engineSlot.getVehicle().getFrontPosition();
+                Vector2 vp = engineSlot.getVehicle().getFrontPosition();
                 // The spray starts 3 units in y from the engine front, and its angle points from
                 // that front toward the fire.
                 sprayEffect.setPosition(vp.x, vp.y - 3);
                 sprayEffect.setScale(0.4f);
-                sprayAngle = tempVector.a(tempVector2).b(vp).e();
+                sprayAngle = tempVector.set(tempVector2).sub(vp).angleRad();
                 sprayEffect.setAngle(sprayAngle);
                 sprayEffect.setPlaying(true);
 
@@ -424,6 +424,6 @@ public class FireDispatch extends TimedEvent {
 
     };
 
-    private final l tempVector2 = new l();
+    private final Vector2 tempVector2 = new Vector2();
 
 }

@@ -484,7 +484,7 @@ public class Sign extends BoxProp {
       }
 
       // The rotation vector's angle is offset by a quarter turn (1.5707964 radians).
-      this.rotate((float)Math.toRadians((double)this.mAngleRotationVector.getAngleDegrees()) - 1.5707964F);
+      this.rotate((float)Math.toRadians((double)this.mAngleRotationVector.getAngle()) - 1.5707964F);
    }
 
    @Override
@@ -542,7 +542,7 @@ public class Sign extends BoxProp {
       float height = this.getAngle();
       float zw = this.heightAboveFloor;
       RoadRenderer.buildQuad(Color.WHITE, this.textureTop, this.vertsRoof, this.mCorner1.x, this.mCorner1.y - height, this.mCorner2.x, this.mCorner2.y - height, this.mCorner3.x, this.mCorner3.y - height, this.mCorner4.x, this.mCorner4.y - height);
-      float angle = this.mAngleRotationVector.getAngleDegrees();
+      float angle = this.mAngleRotationVector.getAngle();
       // When the rotation angle is negative, this wall shows the back texture instead of the face.
       RoadRenderer.buildQuad(Color.WHITE, angle < 0.0F?this.textureBack:this.textureSide1, this.vertsWall1, this.mCorner3.x, this.mCorner3.y - zw, this.mCorner4.x, this.mCorner4.y - zw, this.mCorner4.x, this.mCorner4.y - height, this.mCorner3.x, this.mCorner3.y - height);
       // flip chooses which end wall is built: the one on corners 1 and 4, or the one on corners 3
@@ -562,8 +562,8 @@ public class Sign extends BoxProp {
    protected void setPool(Lighting tickState) {
       super.setPool(tickState);
       // Each side's tint uses that side's shadow amount minus 0.05.
-      ColorUtils.blendShadow(shadowTint.getColor(), this.mSide1Shadow - 0.05F, this.side1Color);
-      ColorUtils.blendShadow(shadowTint.getColor(), this.mSide2Shadow - 0.05F, this.side2Color);
+      ColorUtils.brightenInto(shadowTint.getColor(), this.mSide1Shadow - 0.05F, this.side1Color);
+      ColorUtils.brightenInto(shadowTint.getColor(), this.mSide2Shadow - 0.05F, this.side2Color);
    }
 
    @Override
@@ -619,7 +619,7 @@ public class Sign extends BoxProp {
       super.loadState(idMap, node);
       this.flip = node.getBoolean("m", this.flip);
       float angle = (float)Math.toRadians((double)node.getFloat("an", 0.0F));
-      this.mAngleRotationVector.setAngleRadians(angle - 1.5707964F);
+      this.mAngleRotationVector.setAbsoluteAngle(angle - 1.5707964F);
       this.mAngleRotationVector.updatePosition();
       // configure runs last because it reads flip when flipping textures and rotates by the angle
       // vector loaded just above. Missing keys fall back to the current type and width.
@@ -629,7 +629,7 @@ public class Sign extends BoxProp {
    @Override
    public void saveState(PropertyMap node) {
       super.saveState(node);
-      node.putLogged("an", Float.valueOf(this.mAngleRotationVector.getAngleDegrees()));
+      node.putLogged("an", Float.valueOf(this.mAngleRotationVector.getAngle()));
       node.putLogged("st", Integer.valueOf(this.type));
       node.putLogged("sw", Integer.valueOf(this.width));
       node.putLogged("m", Boolean.valueOf(this.flip));

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * Moves back and forth around its base coordinate.
  */
-public class OscillatingActor extends b {
+public class OscillatingActor extends Image {
 
     /**
      * The half the time it takes to travel back and forth so avoid dividing.
@@ -37,20 +37,20 @@ public class OscillatingActor extends b {
     /**
      * The period is set here so halfPeriod is ready before the first update or draw.
      */
-    public OscillatingActor(m region, float period) {
+    public OscillatingActor(TextureRegion region, float period) {
         super(region);
         setPeriod(period);
     }
 
     @Override
-    public void a(float x, float y) {
-        super.a(x, y);
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
         baseX = y;
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         phase += delta;
         // Subtracting, rather than resetting to zero, keeps the leftover time, so turn points do
         // not drift with uneven frame lengths.
@@ -69,12 +69,12 @@ public class OscillatingActor extends b {
     }
 
     @Override
-    public void a(a_2 spriteBatch, float parentAlpha) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         // With halfPeriod 1, amplitude 20 and phase 0.25, the offset is 5 moving forward and 15
         // moving back, so it rises from 0 to 20 and returns.
         float offset = forward ? ((phase / halfPeriod) * amplitude) : ((halfPeriod - phase) / halfPeriod) * amplitude;
-        c(baseX + offset);
+        setY(baseX + offset);
 
-        super.a(spriteBatch, parentAlpha);
+        super.draw(spriteBatch, parentAlpha);
     }
 }

@@ -216,7 +216,7 @@ public class VehicleActor extends Vehicle {
 			if(piece.hasBeacon()) {
 				beacon = piece.getBeacon().create();
 				beacon.setOrigin(0f, 0f);
-				beacon.a(0f, -x3);
+				beacon.setPosition(0f, -x3);
 				actor.addActor(beacon);
 			} else {
 				beacon = null;
@@ -261,8 +261,8 @@ public class VehicleActor extends Vehicle {
 			nameplate.setPosition(-nameplate.getOriginX(), -nameplate.getOriginY());
 
 			final OscillatingActor glowingActor = new OscillatingActor(Theme.getInstance().alertRegion, 2f);
-			glowingActor.c(23, 23);
-			glowingActor.d(glowingActor.k() / 2, glowingActor.l() / 2);
+			glowingActor.setSize(23, 23);
+			glowingActor.setOrigin(glowingActor.getWidth() / 2, glowingActor.getHeight() / 2);
 			this.pulseGlow = glowingActor;
 		}
 	}
@@ -455,7 +455,7 @@ public class VehicleActor extends Vehicle {
 
 		renderContext.prepareLight();
 		if(beacon != null)
-			beacon.a(renderContext.getBatch(), 1f);
+			beacon.draw(renderContext.getBatch(), 1f);
 
 		// The result is kept for onTimer, which draws the decal only when flipped.
 		this.flipped = !renderContext.matches(yawOffset);

@@ -118,13 +118,13 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
             }
         };
         panel.setLayoutEnabled(false);
-        panel.invalidate();
+        panel.invalidateLayout();
         panel.addActor(highlight);
         panel.addActor(scrollPane);
 
         selectionPanel = panel;
 
-        invalidate();
+        invalidateLayout();
     }
 
 

@@ -59,7 +59,7 @@ public class NodeSet implements NodeSource {
      * @param ref The vehicle actor coordinate system.
      * @param work1 The vector the node is placed relative to.
      */
-    public void setMover(int index, int lane, int offset, VehicleActor ref, l work1) {
+    public void setMover(int index, int lane, int offset, VehicleActor ref, Vector2 work1) {
         // Replaces any mover already in the slot; the index must be below the size given to the
         // constructor.
         movers[index] = new NodeMover(lane, offset, ref, work1);
@@ -82,9 +82,9 @@ public class NodeSet implements NodeSource {
         return true; // We accept both forward, and backward for these nodes
     }
 
-    public void render(a_2 spriteBatch, float renderOffset, RenderContext renderContext) {
+    public void render(Batch spriteBatch, float renderOffset, RenderContext renderContext) {
         if (TrafficSettings.debugDraw) {
-            spriteBatch.a(com.badlogic.gdx.graphics.Color.RED);
+            spriteBatch.setColor(com.badlogic.gdx.graphics.Color.RED);
             // Calling getNodes here applies the movers again, so debug drawing also repositions
             // the nodes.
             TrafficNode[] nodes = getNodes(forward);
@@ -118,7 +118,7 @@ public class NodeSet implements NodeSource {
         /**
          * The vector the node is placed relative to.
          */
-        private final l vector;
+        private final Vector2 vector;
 
         /**
          * @param lane The value subtracted from the actor position.
@@ -126,7 +126,7 @@ public class NodeSet implements NodeSource {
          * @param ref The vehicle actor coordinate system.
          * @param work The vector the node is placed relative to.
          */
-        public NodeMover(int lane, int offset, VehicleActor ref, l work) {
+        public NodeMover(int lane, int offset, VehicleActor ref, Vector2 work) {
             laneIndex = lane;
             lateralOffset = offset;
             // The actor and vector are held by reference, so later changes to either show up in
@@ -143,7 +143,7 @@ public class NodeSet implements NodeSource {
          */
         public void apply (TrafficNode node, boolean dir) {
             // Rotate the vector into the vehicle vector space
-            l work = AngleMath.scratchVector;
+            Vector2 work = AngleMath.scratchVector;
             // Position 100, laneIndex 30 and lateralOffset 4 give 70 and 4 forward, and 70 and -4
             // in reverse.
             work.a(anchor.getPosition() - laneIndex, dir ? lateralOffset : -lateralOffset);

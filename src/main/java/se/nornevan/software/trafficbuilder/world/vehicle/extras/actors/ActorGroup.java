@@ -34,10 +34,10 @@ public class ActorGroup extends SignalActor {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        super.a(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         for (int i = 0; i < children.length; i++) {
-            children[i].a(batch, parentAlpha);
+            children[i].draw(batch, parentAlpha);
         }
     }
 

@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 /**
  * Draws only while both toggles are on: lit flips once per period and visible flips every 0.05 s.
  */
-public class Blinker extends b {
+public class Blinker extends Image {
 
     public static final Color RED = new Color(1f, 0.1f, 0f, 1f);
     public static final Color BLUE = new Color(0f, 0.5f, 1f, 1f);
@@ -24,14 +24,14 @@ public class Blinker extends b {
 
     public Blinker(Color color, float period, float startElapsed) {
         super(Theme.getInstance().lightRegion);
-        a(color);
+        setColor(color);
         this.period = period;
         this.elapsed = startElapsed;
     }
 
     @Override
-    public void a(float dt) {
-        super.a(dt);
+    public void act(float dt) {
+        super.act(dt);
 
         elapsed += dt;
         // This is a loop, not an if, so a long dt still flips lit once for each whole period.
@@ -50,10 +50,10 @@ public class Blinker extends b {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (lit && visible) {
             // Always drawn at full alpha, whatever parentAlpha is.
-            super.a(batch, 1f);
+            super.draw(batch, 1f);
         }
     }
 }

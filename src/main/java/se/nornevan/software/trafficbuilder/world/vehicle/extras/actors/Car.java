@@ -29,13 +29,13 @@ public class Car extends SignalActor {
 
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        super.a(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // The batch colour is saved in tint and restored after the sprite draws, so any colour
         // change from the sprite does not affect later draws.
-        tint.a(batch.d());
-        sprite.a(batch, parentAlpha);
-        batch.a(tint);
+        tint.set(batch.getColor());
+        sprite.draw(batch, parentAlpha);
+        batch.setColor(tint);
     }
 
     @Override

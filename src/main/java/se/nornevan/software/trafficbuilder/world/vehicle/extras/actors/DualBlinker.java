@@ -18,9 +18,9 @@ public class DualBlinker extends SignalActor {
     public DualBlinker(float frontOverlap, float sidePadding, float blinkerSize, float period, Color colorOn, Color colorOff, float shift) {
         float elapsed = GameUtils.nextFirstSample()*period;
         upperBlinker = new Blinker(colorOn, period, elapsed);
-        upperBlinker.d(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
-        upperBlinker.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
-        upperBlinker.c(frontOverlap, frontOverlap);
+        upperBlinker.setOrigin(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
+        upperBlinker.setPosition(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
+        upperBlinker.setSize(frontOverlap, frontOverlap);
         addActor(upperBlinker);
 
         // one period behind the upper light, so the two alternate
@@ -35,9 +35,9 @@ public class DualBlinker extends SignalActor {
 
         lowerBlinker = new Blinker(colorOff, period, lowerElapsed);
         // These calls match the upper light's, except that the sign of blinkerSize is flipped.
-        lowerBlinker.d(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
-        lowerBlinker.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
-        lowerBlinker.c(frontOverlap, frontOverlap);
+        lowerBlinker.setOrigin(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
+        lowerBlinker.setPosition(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
+        lowerBlinker.setSize(frontOverlap, frontOverlap);
         addActor(lowerBlinker);
     }
 
@@ -46,8 +46,8 @@ public class DualBlinker extends SignalActor {
     public void update(float dt) {
         // While disabled, neither timer advances, so the pair resumes in the same relative phase.
         if (enabled) {
-            upperBlinker.a(dt);
-            lowerBlinker.a(dt);
+            upperBlinker.act(dt);
+            lowerBlinker.act(dt);
         }
     }
 
@@ -64,12 +64,12 @@ public class DualBlinker extends SignalActor {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        super.a(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // While disabled, neither light is drawn.
         if (enabled) {
-            upperBlinker.a(batch, parentAlpha);
-            lowerBlinker.a(batch, parentAlpha);
+            upperBlinker.draw(batch, parentAlpha);
+            lowerBlinker.draw(batch, parentAlpha);
         }
     }
 

@@ -20,9 +20,9 @@ public class DualPulseLight extends SignalActor {
         // upper
         float elapsed = GameUtils.nextFirstSample()*period;
         upperPulse = new PulseLight(colorOn, period, elapsed);
-        upperPulse.d(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
-        upperPulse.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
-        upperPulse.c(frontOverlap, frontOverlap);
+        upperPulse.setOrigin(frontOverlap/2 + sidePadding, frontOverlap/2 + blinkerSize);
+        upperPulse.setPosition(-frontOverlap/2 - sidePadding, -frontOverlap/2 - blinkerSize + shift);
+        upperPulse.setSize(frontOverlap, frontOverlap);
         addActor(upperPulse);
 
         // lower, half a period apart from the upper
@@ -35,9 +35,9 @@ public class DualPulseLight extends SignalActor {
 
         lowerPulse = new PulseLight(colorOff, period, lowerElapsed);
         // These calls match the upper pulse's, except that the sign of blinkerSize is flipped.
-        lowerPulse.d(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
-        lowerPulse.a(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
-        lowerPulse.c(frontOverlap, frontOverlap);
+        lowerPulse.setOrigin(frontOverlap/2 + sidePadding, frontOverlap/2 - blinkerSize);
+        lowerPulse.setPosition(-frontOverlap/2 - sidePadding, -frontOverlap/2 + blinkerSize + shift);
+        lowerPulse.setSize(frontOverlap, frontOverlap);
         addActor(lowerPulse);
     }
 
@@ -46,8 +46,8 @@ public class DualPulseLight extends SignalActor {
     public void update(float dt) {
         // While disabled, neither pulse advances, so the half-period offset between them is kept.
         if (enabled) {
-            upperPulse.a(dt);
-            lowerPulse.a(dt);
+            upperPulse.act(dt);
+            lowerPulse.act(dt);
         }
     }
 
@@ -64,12 +64,12 @@ public class DualPulseLight extends SignalActor {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        super.a(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // While disabled, neither pulse is drawn.
         if (enabled) {
-            upperPulse.a(batch, parentAlpha);
-            lowerPulse.a(batch, parentAlpha);
+            upperPulse.draw(batch, parentAlpha);
+            lowerPulse.draw(batch, parentAlpha);
         }
     }
 

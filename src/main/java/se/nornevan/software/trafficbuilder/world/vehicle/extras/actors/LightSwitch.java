@@ -31,19 +31,19 @@ public class LightSwitch extends SignalActor {
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled) {
-            lamp.a(Theme.getInstance().arrowLeftSmall);
-            lamp.c(false);
+            lamp.setDrawable(Theme.getInstance().arrowLeftSmall);
+            lamp.setTintWithParent(false);
         }
         else {
-            lamp.a(Theme.getInstance().arrowRightSmall);
-            lamp.c(true);
+            lamp.setDrawable(Theme.getInstance().arrowRightSmall);
+            lamp.setTintWithParent(true);
         }
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        super.a(batch, parentAlpha);
-        lamp.a(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        lamp.draw(batch, parentAlpha);
     }
 
     /**

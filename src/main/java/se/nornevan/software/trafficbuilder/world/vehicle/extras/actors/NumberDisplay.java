@@ -14,8 +14,8 @@ public class NumberDisplay extends SignalActor {
     private final int offset;
 
     private final Color tint;
-    private l tens;
-    private l ones;
+    private TextureRegionDrawable tens;
+    private TextureRegionDrawable ones;
 
 
     public NumberDisplay(int offset, Color tint) {
@@ -40,12 +40,12 @@ public class NumberDisplay extends SignalActor {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
-        Color oldColor = batch.d();
+    public void draw(Batch batch, float parentAlpha) {
+        Color oldColor = batch.getColor();
         // Multiplies tint and parentAlpha into the batch's current colour.
-        batch.a(oldColor.r*tint.r, oldColor.g*tint.g, oldColor.b*tint.b, oldColor.a*tint.a*parentAlpha);
-        ones.a(batch, getX() + offset, getY() + 1f, -offset, -1f, 7, 4, 1f, 1f, getRotation());
-        tens.a(batch, getX() + offset, getY() - 5f, -offset, 5f, 7, 4, 1f, 1f, getRotation());
+        batch.setColor(oldColor.r*tint.r, oldColor.g*tint.g, oldColor.b*tint.b, oldColor.a*tint.a*parentAlpha);
+        ones.draw(batch, getX() + offset, getY() + 1f, -offset, -1f, 7, 4, 1f, 1f, getRotation());
+        tens.draw(batch, getX() + offset, getY() - 5f, -offset, 5f, 7, 4, 1f, 1f, getRotation());
     }
 
     @Override

@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 /**
  * Alpha ramps linearly from 0 up to 1 and back down once per period.
  */
-public class PulseLight extends b {
+public class PulseLight extends Image {
 
     public static final Color RED = new Color(1f, 0.1f, 0f, 1f);
     public static final Color BLUE = new Color(0f, 0.5f, 1f, 1f);
@@ -22,15 +22,15 @@ public class PulseLight extends b {
 
     public PulseLight(Color color, float period, float startElapsed) {
         super(Theme.getInstance().lightRegion);
-        a(color);
+        setColor(color);
         this.period = period;
         halfPeriod = period / 2f;
         this.elapsed = startElapsed;
     }
 
     @Override
-    public void a(float dt) {
-        super.a(dt);
+    public void act(float dt) {
+        super.act(dt);
         elapsed += dt;
         // Only one period is subtracted per call, so dt is assumed to be shorter than period.
         if (elapsed >= period) {
@@ -39,7 +39,7 @@ public class PulseLight extends b {
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // This is a triangle wave. With period 2, elapsed 0.5 gives 0.5, elapsed 1 gives 1, and
         // elapsed 1.5 gives 0.5.
         float tVal;

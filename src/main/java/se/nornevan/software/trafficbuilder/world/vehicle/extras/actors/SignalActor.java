@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.geometry.VehicleActor;
 public abstract class SignalActor extends VehicleActor {
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Subclasses draw their own parts.
     }
 

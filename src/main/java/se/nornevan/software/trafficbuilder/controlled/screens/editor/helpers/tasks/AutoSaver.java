@@ -92,7 +92,7 @@ public class AutoSaver {
 
   private void stopIndicator() {
     task = null;
-    game.getMap().hideDialog((g) indicator);
+    game.getMap().hideDialog((Table) indicator);
     saving = false;
     // The deadline is cleared first because scheduleAutosave only sets a new one when it is -1.
     // This starts a full new interval from now.

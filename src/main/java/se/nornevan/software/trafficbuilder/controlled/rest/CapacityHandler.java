@@ -1,0 +1,4 @@
+package se.nornevan.software.trafficbuilder.controlled.rest;
+
+public interface CapacityHandler {
+}
