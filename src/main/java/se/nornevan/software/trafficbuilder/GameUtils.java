@@ -246,7 +246,7 @@ public class GameUtils {
 
   public static void applyFlags(ScalableLabel aActor, boolean aLocalized) {
     aActor.setAlignment(aLocalized ? 16 : 8);                                               // 16=right, 8 = left
-    applyFlags(aActor.getContent(), aLocalized);
+    applyFlags(aActor.getGlyphLayout(), aLocalized);
   }
 
   public static void applyDefaultFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch) {

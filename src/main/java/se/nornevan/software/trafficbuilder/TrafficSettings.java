@@ -138,6 +138,9 @@ public class TrafficSettings {
 	public static boolean flagLcZ = flagLcL;
 
 	public static final DownloadSource downloadSource = DownloadSource.GOOGLE_PLAY;
+
+	/** Whether the login check also reports the client's language to the server. */
+	public static boolean reportLanguage = true;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag
@@ -601,6 +604,13 @@ public class TrafficSettings {
 		this.fallbackAd = pFallbackAd;
 	}
 	
+	/**
+	 * Follows the chosen language's writing direction (Strings).
+	 */
+	public boolean isRightToLeft() {
+		return Strings.isRightToLeft();
+	}
+
 	public boolean isKmh() {
 		return kmh;
 	}

@@ -38,7 +38,7 @@ public class CrossingSignal extends IntersectionRoad {
 	private DummyLightNode lightLeft;
 	private DummyLightNode lightRight;
 	private int variant = 2;
-	private final static com.badlogic.gdx.graphics.Color shadowColor = ColorUtils.adjustBrightness(RenderContext.defaultColor.c(), -0.1f);
+	private final static com.badlogic.gdx.graphics.Color shadowColor = ColorUtils.adjustBrightness(RenderContext.defaultColor.cpy(), -0.1f);
 
 	/**
 	 * Replaced by the saved t1 value on load, so both lights keep the id they were saved with.
@@ -101,13 +101,13 @@ public class CrossingSignal extends IntersectionRoad {
 		// on the node.
 		if (node.getCycleOffset() > map) {
 			gc.setColor( RenderContext.baseColor );
-			gc.getBatch().a( Theme.getInstance().endCap, node.x - halfTile, node.y - halfTile, getWidth(), getWidth());
+			gc.getBatch().draw( Theme.getInstance().endCap, node.x - halfTile, node.y - halfTile, getWidth(), getWidth());
 			gc.setColor( RenderContext.stripeColor );
-			gc.getBatch().a( Theme.getInstance().endCapStripes, node.x - halfTile, node.y - halfTile - 1.5f, getWidth(), getWidth());
+			gc.getBatch().draw( Theme.getInstance().endCapStripes, node.x - halfTile, node.y - halfTile - 1.5f, getWidth(), getWidth());
 		} else 
 			if (node.getCycleOffset() >= map - 2) {
 				gc.setTint( shadowColor );
-				gc.getBatch().a( Theme.getInstance().endCapShadow, node.x - halfTile, node.y - halfTile, getWidth(), getWidth());
+				gc.getBatch().draw( Theme.getInstance().endCapShadow, node.x - halfTile, node.y - halfTile, getWidth(), getWidth());
 			}
 
 	}
@@ -126,13 +126,13 @@ public class CrossingSignal extends IntersectionRoad {
 			final TrafficNode left = getFirstNode();
 
 			if (leftClear && left.getCycleOffset() >= map - 2) {
-				rc.getBatch().a( Theme.getInstance().endCapOverlay, left.x - halfTile, left.y - halfTile, getWidth(), getWidth());
+				rc.getBatch().draw( Theme.getInstance().endCapOverlay, left.x - halfTile, left.y - halfTile, getWidth(), getWidth());
 			}
 
 			final TrafficNode right = getLastNode();
 
 			if (rightClear && right.getCycleOffset() >= map - 2) {
-				rc.getBatch().a( Theme.getInstance().endCapOverlay, right.x - halfTile, right.y - halfTile, getWidth(), getWidth());
+				rc.getBatch().draw( Theme.getInstance().endCapOverlay, right.x - halfTile, right.y - halfTile, getWidth(), getWidth());
 			}
 
 			// alternate overlay on even and odd layers
@@ -294,7 +294,7 @@ public class CrossingSignal extends IntersectionRoad {
 			// The left light's angle runs between the first and second nodes; the right light
 			// below uses the last and second-last.
 			AngleMath.directionBetween(getNode(0), getNode(1), AngleMath.scratch);
-			lightLeft.setAngle( AngleMath.scratch.e() );
+			lightLeft.setAngle( AngleMath.scratch.angleRad() );
 			lightLeft.setReferenceNode(getNode(0));
 			lightLeft.setSignal(true, timer);
 
@@ -313,7 +313,7 @@ public class CrossingSignal extends IntersectionRoad {
 			lightRight.setCenter( getWidth() / 2, getWidth() / 2 );
 			
 			AngleMath.directionBetween(getNode(getNodeCount() - 1), getNode( getNodeCount() - 2),  AngleMath.scratch);
-			lightRight.setAngle( AngleMath.scratch.e() );
+			lightRight.setAngle( AngleMath.scratch.angleRad() );
 			lightRight.setReferenceNode( getNode(getNodeCount() - 1) );
 			lightRight.setSignal(true, timer);
 

@@ -2,6 +2,7 @@ package se.nornevan.software.trafficbuilder.actors;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -17,7 +18,7 @@ import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.game.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.game.traffic.VehicleFactory;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -59,7 +60,7 @@ public class Pedestrian2 extends Vehicle {
     	sprite = new ScalingImage(frames[0]);       
 		sprite.setOrigin(xOrigin, yOrigin);
 		sprite.setPosition(-xOrigin, -yOrigin);
-    	actor.b(sprite);       
+    	actor.addActor(sprite);       
     	hitbox = new Rectangle(0, 0, 12, 12, 6, 6);
 
 	}
@@ -95,7 +96,7 @@ public class Pedestrian2 extends Vehicle {
 			frameIndex = 4;
 			
 			// if speed changed to 0, turn towards the last node of the next segment
-			if(decideSpeed != 0 && Vector2.a()){
+			if(decideSpeed != 0 && MathUtils.randomBoolean()){
 				final Road segment = this.getSegmentAt(1);
 				// Without a next segment the heading is left unchanged.
 				if (segment != null){
@@ -246,7 +247,7 @@ public class Pedestrian2 extends Vehicle {
 			bodyDef.angularDamping = 2.5f;
 			bodyDef.angularVelocity  = 0.0f;
 			
-			body = PhysicsWorldHolder.getInstance().getWorld().a(bodyDef);
+			body = PhysicsWorldHolder.getInstance().getWorld().createBody(bodyDef);
 			
 			// Create a polygon shape
 			final PolygonShape shape = new PolygonShape();
@@ -277,7 +278,7 @@ public class Pedestrian2 extends Vehicle {
 			final Body b = body;
 			// Cleared before the world call so a second finish finds null and does nothing.
 			body = null;
-			PhysicsWorldHolder.getInstance().getWorld().a(b);
+			PhysicsWorldHolder.getInstance().getWorld().destroyBody(b);
 		}
 		super.finish();
 	}

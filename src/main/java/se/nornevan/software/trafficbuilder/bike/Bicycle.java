@@ -218,7 +218,7 @@ public class Bicycle extends Vehicle {
             // drawQuad.
             this.savedIndex = ctx.getView().getFrameId();
             float trailLateralOffset = WIDTH;
-            AngleMath.temp.a( 1.0f, 0.0f ).g( getHeading() );
+            AngleMath.temp.set( 1.0f, 0.0f ).rotateRad( getHeading() );
             final float x1 = AngleMath.temp.x * LENGTH;
             final float y1 = AngleMath.temp.y * LENGTH;
             RoadRenderer.fillQuad( Color.WHITE, this.trailRegion, this.vertices,
@@ -304,7 +304,7 @@ public class Bicycle extends Vehicle {
                 bdef.angularDamping = 2.0f;
                 bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
                 // Body
-                frontWheelBody = PhysicsWorldHolder.getInstance().getWorld().a( bdef );
+                frontWheelBody = PhysicsWorldHolder.getInstance().getWorld().createBody( bdef );
             }
             {
                 BodyDef bdef = new BodyDef();
@@ -316,7 +316,7 @@ public class Bicycle extends Vehicle {
                 bdef.angularDamping = 2.0f;
                 bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
                 // Body
-                frameBody = PhysicsWorldHolder.getInstance().getWorld().a( bdef );
+                frameBody = PhysicsWorldHolder.getInstance().getWorld().createBody( bdef );
             }
 
             // Both fixtures use identical numeric settings. Only the box sizes and centres differ.
@@ -362,12 +362,12 @@ public class Bicycle extends Vehicle {
             // skips it, and a second finish() does nothing.
             final Body oldWheel = this.frontWheelBody;
             this.frontWheelBody = null;
-            PhysicsWorldHolder.getInstance().getWorld().a( oldWheel );
+            PhysicsWorldHolder.getInstance().getWorld().destroyBody( oldWheel );
         }
         if ( this.frameBody != null ) {
             final Body oldBody = this.frameBody;
             this.frameBody = null;
-            PhysicsWorldHolder.getInstance().getWorld().a( oldBody );
+            PhysicsWorldHolder.getInstance().getWorld().destroyBody( oldBody );
         }
         super.finish();
 

@@ -6,7 +6,7 @@ import java.security.cert.Certificate;
 
 import javax.crypto.Cipher;
 
-import org.apache.commons.codec2.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Encrypts text with the public key of the bundled PKCS12 keystore.

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.dialogs;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;

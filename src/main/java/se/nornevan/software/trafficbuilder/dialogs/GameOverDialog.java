@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.MapScoreInfo;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.ui.online.comments.ScoreList;
+import se.nornevan.software.trafficbuilder.ui.comments.HighscoreList;
 import se.nornevan.software.trafficbuilder.widget.IndicatorRow;
 import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
 import se.nornevan.software.trafficbuilder.widget.ScalableLabel;
@@ -42,7 +42,7 @@ public class GameOverDialog extends ListPanel
   private float scale;
 
   private final IndicatorRow backdrop = new IndicatorRow();
-  private final ScoreList scoreList = new ScoreList(10, getWidth()-20, false);
+  private final HighscoreList scoreList = new HighscoreList(10, getWidth()-20, false);
   private final IconTextButton exitButton = createButton(Theme.getInstance().exitIcon, Strings.get("im_exit"), true, false);
   private final IconTextButton playAgainButton;
   private final IconTextButton buildButton;
@@ -150,7 +150,7 @@ public class GameOverDialog extends ListPanel
     }
     else
     {
-      scoreList.setScores(mapScoreInfo.getTop(), mapScoreInfo.getMine());
+      scoreList.setHighscores(mapScoreInfo.getTop(), mapScoreInfo.getMine());
       scoreInfo.replaceItems(scoreList);
     }
     centerIn(width, height, scale);

@@ -27,7 +27,7 @@ import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.engine.particle.BaseParticle;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.trains.RailSegment;

@@ -5,7 +5,7 @@ import java.util.List;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
-import se.nornevan.software.trafficbuilder.controlled.world.traffic.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;

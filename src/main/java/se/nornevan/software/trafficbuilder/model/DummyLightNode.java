@@ -56,8 +56,8 @@ public class DummyLightNode extends LightNode {
 
 	@Override
 	public void renderLanes(final RenderContext ctx, final Road excludeSegment) {
-		// The signal body is placed at (-10, -16) from the node position; range and light use x_2,
-		// y_2 instead.
+		// The signal body is placed at (-10, -16) from the node position; range and light use x,
+		// y instead.
 		final float x1 = getX() - 10f;
 		final float y1 = getY() - 16f;
 

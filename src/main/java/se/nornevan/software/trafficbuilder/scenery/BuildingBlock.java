@@ -123,7 +123,7 @@ public class BuildingBlock extends ShadowedQuad {
     protected void refresh() {
         super.refresh();
 
-        float h = getHeight();
+        float h = getAngle();
 
         // Order starting at front
         mSides[0] = mTextureFront;
@@ -257,7 +257,7 @@ public class BuildingBlock extends ShadowedQuad {
     }
 
     @Override
-    public float getHeight()  {
+    public float getAngle()  {
         return mHeight;
     }
 

@@ -2,8 +2,8 @@ package se.nornevan.software.trafficbuilder.scenery;
 
 import com.badlogic.gdx.graphics.Color;
 
-import se.common.serial.data.DataNode;
-import se.common.serial.data.Registry;
+import se.a.a.a.PropertyMap;
+import se.a.a.a.IdMap;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadType;
@@ -414,7 +414,7 @@ public class ParkedVehicle extends Element {
     }
 
     @Override
-    public void loadState(Registry<Integer> dependents, DataNode from) {
+    public void loadState(IdMap<Integer> dependents, PropertyMap from) {
         super.loadState(dependents, from);
         // A missing "c" keeps the current chance, which is 0.3 for a new element.
         mChance = from.getFloat("c", mChance);
@@ -433,7 +433,7 @@ public class ParkedVehicle extends Element {
     }
 
     @Override
-    public void saveState(DataNode into) {
+    public void saveState(PropertyMap into) {
         super.saveState(into);
         into.putLogged("a", mLogicEffect.getRotation());
         into.putLogged("c", mChance);

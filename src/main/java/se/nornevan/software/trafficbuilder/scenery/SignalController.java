@@ -115,7 +115,7 @@ public class SignalController extends TexturedElement implements Markable {
 	@Override
 	public void drawShadow(RenderContext context) {
 		if (mRenderConnections != null) {
-			if (TrafficSettings.getInstance().isShowConnections()) {
+			if (TrafficSettings.getInstance().isShowLightConnections()) {
 				for (int i = 0; i < mRenderConnections.lanes.size(); i++) {
 					Body2 body = mRenderConnections.lanes.get(i).getSignal();
 					if (body.getFromNode() != null) {

@@ -59,7 +59,7 @@ public class SignalGroup extends TexturedElement implements Markable {
 
 	@Override
 	public void drawShadow(RenderContext context) {
-		if (TrafficSettings.getInstance().isShowingSignalLinks()) {
+		if (TrafficSettings.getInstance().isShowLightConnections()) {
 			// Links from the group to each signal's targets
 			for (int i = 0; i < mLights.size(); i++) {
 				Signal signal = mLights.get(i).getSignal();

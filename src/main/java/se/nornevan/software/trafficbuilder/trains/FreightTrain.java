@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.trains;
 import com.badlogic.gdx.graphics.Color;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.gamemode.world.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSet;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSource;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -56,7 +56,7 @@ public class FreightTrain extends SegmentChain implements NodeSource, Consist {
     public void enter(LaneSequence lane) {
         // The alpha is picked from the palette before delegating to super.enter, so each lane
         // entry gets a fresh pick.
-        overrideTint.a(ColorUtils.PALETTE.pick());
+        overrideTint.set(ColorUtils.PALETTE.pick());
         super.enter(lane);
     }
     

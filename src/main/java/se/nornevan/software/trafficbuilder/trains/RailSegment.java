@@ -73,7 +73,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     @Override
     public void drawMarkings(RenderContext renderContext) {
         // Only layer 0 pushes render state here. Negative layers are tinted light gray, positive
-        // ones Color.e.
+        // ones Color.GRAY.
         if (getLayerIndex() == 0) {
             renderContext.pushState();
             super.drawRoadBase(Theme.getInstance().region191, renderContext);
@@ -137,7 +137,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
         } else if (overridden) {
             // Build strip
             buildPoints();
-            renderContext.getBatch().a(Color.b);
+            renderContext.getBatch().setColor(Color.BLACK);
             for (int i = 0; i < segmentPoints.size(); ++i) {
                 RoadRenderer.drawStrip(renderContext.getBatch(), 0, -8, segmentPoints.get(i), Theme.getInstance().region190);
             }

@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 
-public class WeatherCycle {
+public class WeatherCycle implements RenderContext.Lighting {
 
 	public interface WeatherListener {
 
@@ -424,15 +424,15 @@ public class WeatherCycle {
 				if (blockV < 0)
 					blockV += 1f;
 
-				mTr.a(Theme.getInstance().fogRegion.k());
+				mTr.setRegion(Theme.getInstance().fogRegion.getTexture());
 
-				float wU = Theme.getInstance().fogRegion.n() - Theme.getInstance().fogRegion.l();
-				float wV = Theme.getInstance().fogRegion.o() - Theme.getInstance().fogRegion.m();
+				float wU = Theme.getInstance().fogRegion.getU2() - Theme.getInstance().fogRegion.getU();
+				float wV = Theme.getInstance().fogRegion.getV2() - Theme.getInstance().fogRegion.getV();
 
-				float centerU = Theme.getInstance().fogRegion.n() + (wU * blockU);
-				float centerV = Theme.getInstance().fogRegion.m() + (wV * blockV);
-				float hwU = Theme.getInstance().fogRegion.l() + (wU * blockU);
-				float hwV = Theme.getInstance().fogRegion.o() + (wV * blockV);
+				float centerU = Theme.getInstance().fogRegion.getU2() + (wU * blockU);
+				float centerV = Theme.getInstance().fogRegion.getV() + (wV * blockV);
+				float hwU = Theme.getInstance().fogRegion.getU() + (wU * blockU);
+				float hwV = Theme.getInstance().fogRegion.getV2() + (wV * blockV);
 				mTr.setRegion(centerU, centerV, hwU, hwV);
 				context.setColor(1f, 1f, 1f, fraction);
 				shapeRenderer.draw(mTr, 0, 0, width, height);

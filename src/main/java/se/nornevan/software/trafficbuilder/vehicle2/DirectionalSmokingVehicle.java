@@ -11,7 +11,7 @@ import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.engine.particle.SmokeParticle;
 import se.nornevan.software.trafficbuilder.engine.pool.PoolManager;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.game.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
@@ -114,14 +114,14 @@ public class DirectionalSmokingVehicle extends VehicleActor {
 
             // Which side the other vehicle is on, relative to this one
             Vector2 front = tempVecA;
-            front.a( AngleMath.toVector(
+            front.set( AngleMath.toVector(
                     follower.getCurrentPosition(),
-                    follower.getFrontPositionCopy() ) ).b( AngleMath.toVector(
+                    follower.getFrontPositionCopy() ) ).sub( AngleMath.toVector(
                     getCurrentPosition(),
                     getFrontPositionCopy() ) );
 
             Vector2 toLead = tempVecB;
-            toLead.a( getCurrentPosition() ).b( getFrontPositionCopy() );
+            toLead.set( getCurrentPosition() ).sub( getFrontPositionCopy() );
 
             float v = front.angle( toLead );
 
@@ -190,7 +190,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
      * Sets the velocity and full speed.
      */
     public void setTargetPosition( Vector2 speed ) {
-        this.velocity.a( speed );
+        this.velocity.set( speed );
         this.speed = 1f;
     }
 }

@@ -217,7 +217,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
             // arrowTexture is set only by computeArrows, which also creates arrowPose, so a
             // non-null texture implies a pose.
             batch.setColorSignal(outerType);
-            batch.getBatch().a(
+            batch.getBatch().draw(
                     arrowTexture,
                     arrowPose.position.x - arrowTexture.getRegionWidth() / 2, arrowPose.position.y - arrowTexture.getRegionHeight() / 2,
                     arrowTexture.getRegionWidth() / 2, arrowTexture.getRegionHeight() / 2,
@@ -241,7 +241,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 savedMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.translate(sideArrowPose.position.x, sideArrowPose.position.y, 0);
-                tmpMatrix.b(0, 0, 1, sideArrowPose.angle + 90);
+                tmpMatrix.rotate(0, 0, 1, sideArrowPose.angle + 90);
                 batch.getBatch().setTransformMatrix(tmpMatrix);
 
                 // The label is drawn twice, shifted by -0.5 and +0.5.
@@ -252,7 +252,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 batch.getBatch().setTransformMatrix(savedMatrix);
 
             } else {
-                batch.getBatch().a(
+                batch.getBatch().draw(
                         iconTexture,
                         sideArrowPose.position.x - iconTexture.getRegionWidth() / 2, sideArrowPose.position.y - iconTexture.getRegionHeight() / 2,
                         iconTexture.getRegionWidth() / 2, iconTexture.getRegionHeight() / 2,
@@ -563,7 +563,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 iconLabel.setSize(getWidth(), getWidth());
 
             } else {
-                iconLabel.a(iconName);
+                iconLabel.setText(iconName);
             }
             iconLabel.setPosition(-iconLabel.getWidth() / 2f, -iconLabel.getHeight() / 2f);
             iconLabel.setFontScale(1, 1);

@@ -217,7 +217,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			renderContext.prepareBatch();
 			
 			// Motorway poles use the full texture height
-			int poleLength = isMotorwayPole()  ? Theme.getInstance().poleRegion.s() : 14;
+			int poleLength = isMotorwayPole()  ? Theme.getInstance().poleRegion.getRegionHeight() : 14;
 			
 			if (mSegmentVisible || isSupportSecondary())
 			{
@@ -245,7 +245,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().highArmRegion;
 				
 				// The high arm sits at the full texture height, matching a motorway pole.
-				RoadRenderer.createQuadBuffer(renderContext.getBatch(), 0, -Theme.getInstance().poleRegion.s(), mPoleSupport.getVerticesB(), supportRegion);
+				RoadRenderer.createQuadBuffer(renderContext.getBatch(), 0, -Theme.getInstance().poleRegion.getRegionHeight(), mPoleSupport.getVerticesB(), supportRegion);
 			}
 		}
 		
@@ -294,7 +294,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 				renderContext.getBatch().setColor(1.0f, 1.0f, 0.8f, 1.0f);			
 				com.badlogic.gdx.graphics.g2d.TextureRegion region = Theme.getInstance().lampLightRegion;
 				// A 40×40 glow, centred horizontally on the node, at motorway pole height.
-				renderContext.getBatch().draw(region, getX() - 20, getY() - 20 - Theme.getInstance().poleRegion.s(), 40, 40);
+				renderContext.getBatch().draw(region, getX() - 20, getY() - 20 - Theme.getInstance().poleRegion.getRegionHeight(), 40, 40);
 			}
 		}
 	}	
@@ -311,7 +311,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 		{
 			renderContext.getBatch().setColor(0.0f, 0.0f, 0.0f,renderContext.getShadow().getAlpha());
 			
-			int poleLength = isMotorwayPole()  ? Theme.getInstance().poleRegion.s() : 14;
+			int poleLength = isMotorwayPole()  ? Theme.getInstance().poleRegion.getRegionHeight() : 14;
 			
 			if (mSegmentVisible || isSupportSecondary())
 			{
@@ -334,7 +334,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			{
 				com.badlogic.gdx.graphics.g2d.TextureRegion supportRegion = Theme.getInstance().highArmRegion;
 				
-				RoadRenderer.createQuadBuffer(renderContext.getBatch(), Theme.getInstance().poleRegion.s() * renderContext.getShadow().getLength(), 0, mPoleSupport.getVerticesB(), supportRegion);
+				RoadRenderer.createQuadBuffer(renderContext.getBatch(), Theme.getInstance().poleRegion.getRegionHeight() * renderContext.getShadow().getLength(), 0, mPoleSupport.getVerticesB(), supportRegion);
 			}
 
 		}

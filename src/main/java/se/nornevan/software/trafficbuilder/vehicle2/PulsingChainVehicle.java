@@ -150,7 +150,7 @@ public class PulsingChainVehicle extends SegmentChain {
                 // ringTimer stays below 0.2 outside tick, so age is at most 1 and alpha at most
                 // 0.2.
                 renderContext.setAlpha( ringAge * 0.2f );
-                renderContext.getBatch().a( Theme.getInstance().pulseRing, centerX - 15f, centerY - 15f,
+                renderContext.getBatch().draw( Theme.getInstance().pulseRing, centerX - 15f, centerY - 15f,
                         15f, 15f, 30f, 30f, 1, 1, angle );
             }
         }

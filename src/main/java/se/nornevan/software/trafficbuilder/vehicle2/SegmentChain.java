@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.geometry2.RoadGroup;
 import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.game.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
@@ -117,7 +117,7 @@ public class SegmentChain extends VehicleActor {
             // Fixed segments keep their own tint. The others take overrideTint when it is set,
             // otherwise the head's tint.
             if ( !this.segments[ i ].segment.isFixed() ) {
-                this.segments[ i ].tintTarget.a( overrideTint == null ? this.tintTarget : this.overrideTint );
+                this.segments[ i ].tintTarget.set( overrideTint == null ? this.tintTarget : this.overrideTint );
             }
 
             // rearDistance grows per segment by spacing + bodyLength - length. Example: head
@@ -126,7 +126,7 @@ public class SegmentChain extends VehicleActor {
             this.segments[ i ].enter( path );
             scratchVector.setLength( rearDistance );
             // The head's own offset is added on top of the point behind node 0.
-            this.segments[ i ].getPosition().a( a.x -  scratchVector.x + getOffsetX(), a.y - scratchVector.y + getOffsetY() );
+            this.segments[ i ].getPosition().set( a.x -  scratchVector.x + getOffsetX(), a.y - scratchVector.y + getOffsetY() );
 
             // Increase queued up length for current segment
             rearDistance += this.segments[ i ].getSpacing() + this.segments[ i ].getBodyLength() - this.segments[ i ].getLength();
@@ -134,8 +134,8 @@ public class SegmentChain extends VehicleActor {
             // Only the last segment takes a front position from its own length. The others anchor
             // on the next segment's position, which is set in the following iteration.
             if ( i == this.segments.length - 1 ) {
-                scratchVector.d( this.segments[ i ].getLength() - this.segments[ i ].getBodyLength() - this.segments[ i ].getSpacing() );
-                this.segments[ i ].getFrontPosition().a( this.segments[ i ].getPosition().x - scratchVector.x,
+                scratchVector.setLength( this.segments[ i ].getLength() - this.segments[ i ].getBodyLength() - this.segments[ i ].getSpacing() );
+                this.segments[ i ].getFrontPosition().set( this.segments[ i ].getPosition().x - scratchVector.x,
                         this.segments[ i ].getPosition().y - scratchVector.y );
             }
             else {
@@ -148,12 +148,12 @@ public class SegmentChain extends VehicleActor {
 
         // Front points are set only after every position is placed: the head's front is on the
         // first segment, and each segment's front is on the next one.
-        super.getFrontPosition().a( this.segments[ 0 ].getPosition() );
+        super.getFrontPosition().set( this.segments[ 0 ].getPosition() );
 
         for ( int i = 0; i < this.segments.length; ++i ) {
 
             if (i < this.segments.length - 1) {
-                this.segments[ i ].getFrontPosition().a( this.segments[ i + 1 ].getPosition() );
+                this.segments[ i ].getFrontPosition().set( this.segments[ i + 1 ].getPosition() );
             }
         }
     }
@@ -301,7 +301,7 @@ public class SegmentChain extends VehicleActor {
                     wheelJoint.collideConnected = false;
                     // Scaled by 0.05, so a distance of 40 gives 2.
                     wheelJoint.localAnchorB.set( distance * 0.05f, 0f );
-                    PhysicsWorldHolder.getInstance().getWorld().a( wheelJoint );
+                    PhysicsWorldHolder.getInstance().getWorld().createJoint( wheelJoint );
 
                     previousBody = segment.body;
                     distance = 0f;

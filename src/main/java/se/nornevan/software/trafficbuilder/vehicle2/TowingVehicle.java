@@ -5,7 +5,7 @@ import se.nornevan.software.trafficbuilder.geometry2.RoadGroup;
 import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.game.world.entity.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 
@@ -64,15 +64,15 @@ public class TowingVehicle extends VehicleActor {
 			if (trailer != null) {
 				// super.getRearPosition is used because the override returns the trailer's rear.
 				// This runs after super.move, so the trailer follows the new position.
-				trailer.getFrontPosition().a(super.getRearPosition());
-				tmpVector.a(trailer.getFrontPosition()).b(trailer.getRearPosition());
+				trailer.getFrontPosition().set(super.getRearPosition());
+				tmpVector.set(trailer.getFrontPosition()).sub(trailer.getRearPosition());
 				float deltaDist = tmpVector.angle();
-				tmpVector.d(
+				tmpVector.setLength(
 					trailer.getLength() -
 					trailer.getFrontOffset() -
 					trailer.getRearOffset()
 				);
-				trailer.getRearPosition().a(trailer.getFrontPosition()).b(tmpVector);
+				trailer.getRearPosition().set(trailer.getFrontPosition()).sub(tmpVector);
 				trailer.moveTo(trailer.getRearPosition().x, trailer.getRearPosition().y, deltaDist);
 				// Runs after moveTo, on the updated rear position.
 				trailer.syncPosition();

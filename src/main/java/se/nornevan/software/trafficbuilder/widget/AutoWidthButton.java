@@ -47,7 +47,7 @@ public class AutoWidthButton extends PressableButton {
 		/* To align text correctly */
 		label = new Label(text, style);
 		label.setPosition(5, 3.0f);
-		GameUtils.applyDefaultFlags(label.getText());
+		GameUtils.applyDefaultFlags(label.getGlyphLayout());
 		label.setAlignment(1);
 		addActor(label);
 

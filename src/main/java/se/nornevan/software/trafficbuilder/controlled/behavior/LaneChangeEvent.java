@@ -125,7 +125,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			float offset = factor * (this.toLeft ? 12 : -12);
 			
 			// Perpendicular
-			scratch.set(0, offset).g(CurveBuilder.getNodeAngle(node));
+			scratch.set(0, offset).rotateRad(CurveBuilder.getNodeAngle(node));
 			
 			// Offset for this node
 			endPoints.get(index).set(scratch);
@@ -155,7 +155,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			float offset = factor * (this.toLeft ? 12 : -12);
 			
 			// Perpendicular
-			scratch.set(0, offset).g(CurveBuilder.getNodeAngle(node));
+			scratch.set(0, offset).rotateRad(CurveBuilder.getNodeAngle(node));
 			
 			// Offset for this node
 			endPoints.get(index2).set(scratch);
@@ -164,7 +164,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		}
 		
 		// The new node the lanes go via, beside the connector
-		scratch.set(0, this.toLeft ? -12 : 12).g(CurveBuilder.getConnectorAngle(this.connector)).c(this.connector);
+		scratch.set(0, this.toLeft ? -12 : 12).rotateRad(CurveBuilder.getConnectorAngle(this.connector)).add(this.connector);
 		laneNode = RoadType.TRAFFIC_LANE_ACTUAL.createNode(scratch.x, scratch.y).setMajorNode(true);
 		network.getNodeStore().getNodes().add(laneNode);
 		

@@ -38,7 +38,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 public class ConnectTool extends InputHandler {
 
     /** The color (tint) that is applied on the preview lines. */
-    private static final Color HIGHLIGHT_COLOR = Color.g;
+    private static final Color HIGHLIGHT_COLOR = Color.BLUE;
 
     // The selection state
     private int state = -1;
@@ -849,14 +849,14 @@ public class ConnectTool extends InputHandler {
         if (segment instanceof TrafficNode) {
             TrafficNode node = (TrafficNode) segment;
             if (node.getSegmentType().isConnectionStrict()) {
-                endDirection.set(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
+                endDirection.set(-1.0f, 0.0f).rotateRad(CurveBuilder.getNodeAngle(node));
             } else {
                 endStrict = false;
             }
             endOffset = node.getCycleOffset();
         } else if (segment instanceof Steering) {
             Steering steering = (Steering) segment;
-            endDirection.set(-1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
+            endDirection.set(-1.0f, 0.0f).rotateRad(CurveBuilder.getNodeAngle(steering.getParent()));
             endOffset = steering.getParent().getCycleOffset();
         } else {
             endStrict = false;
@@ -873,14 +873,14 @@ public class ConnectTool extends InputHandler {
         if (segment instanceof TrafficNode) {
             TrafficNode node = (TrafficNode) segment;
             if (node.getSegmentType().isConnectionStrict()) {
-                startDirection.set(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(node));
+                startDirection.set(1.0f, 0.0f).rotateRad(CurveBuilder.getNodeAngle(node));
             } else {
                 startStrict = false;
             }
             startOffset = node.getCycleOffset();
         } else if (segment instanceof Steering) {
             Steering steering = (Steering) segment;
-            startDirection.set(1.0f, 0.0f).g(CurveBuilder.getNodeAngle(steering.getParent()));
+            startDirection.set(1.0f, 0.0f).rotateRad(CurveBuilder.getNodeAngle(steering.getParent()));
             startOffset = steering.getParent().getCycleOffset();
         } else {
             startStrict = false;
@@ -1367,7 +1367,7 @@ public class ConnectTool extends InputHandler {
      * Converts the point to unscaled coordinates, then tests it against the actor's bounds widened
      * by margin on every side. With scale 2, (100, 60) is tested as (50, 30).
      */
-    private boolean isWithin(com.badlogic.gdx.scenes.scene2d.ui.Table actor, float x, float y, float margin) {
+    private boolean isWithin(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup actor, float x, float y, float margin) {
         x /= TrafficSettings.getInstance().getScale();
         y /= TrafficSettings.getInstance().getScale();
         return x + margin > actor.getX() && x - margin < actor.getX() + actor.getWidth() && y + margin > actor.getY()

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.controlled.connect;
 import se.nornevan.software.trafficbuilder.controlled.editor.InputHandler;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.dialogs.FollowPanel;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
@@ -74,7 +74,7 @@ public class SelectionTool extends InputHandler {
 		// remove the panel (if it was active)
 		//
 		if (dragging && panel != null) {
-			screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) panel);
+			screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) panel);
 			screen.getMapGroup().select((Vehicle)null);
 
 			panel.getFollowButton().removeListener(primaryToggleListener);
@@ -132,7 +132,7 @@ public class SelectionTool extends InputHandler {
 			// stops centering on it.
 			if (!selection.isValid()) {
 				dragging = false;
-				screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) panel);
+				screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) panel);
 				screen.getMapGroup().select((Vehicle)null);
 				panel.getFollowButton().setSelected(false);
 			} 

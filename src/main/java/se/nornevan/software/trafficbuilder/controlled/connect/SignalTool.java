@@ -200,7 +200,7 @@ public class SignalTool extends InputHandler {
 			this.selectedControl.setSelected(false);
 		}
 
-		screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.Table) toggleButtons);
+		screen.getPanels().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) toggleButtons);
 		toggleButtons.setListener((LightPanel.LightPanelListener) null);
 		
 		context.refreshEffects();

@@ -1104,17 +1104,17 @@ public class CurveBuilder {
 		// Only the first previous link and the first next link are used; other links are ignored.
 		// A node with links on one side only uses that single link.
 		if (node.getPrevCount() > 0 && node.getNextCount() > 0) {
-			float angle1 = temp.set(node).b(node.getPrevLink(0).getNode()).e();
-			float angle2 = temp.a(node.getNextLink(0).getNode()).b(node).e();
+			float angle1 = temp.set(node).sub(node.getPrevLink(0).getNode()).angleRad();
+			float angle2 = temp.set(node.getNextLink(0).getNode()).sub(node).angleRad();
 			
 			float angle1BisectAngle = (angle1 - angle2) / 2;
 			
 			AngleUtils.pointAt(angle1, angle1BisectAngle, temp);
 			return temp.angleRad() - MathUtils.PI / 2;
 		} else if (node.getPrevCount() > 0) {
-			return temp.set(node).b(node.getPrevLink(0).getNode()).e();
+			return temp.set(node).sub(node.getPrevLink(0).getNode()).angleRad();
 		} else if (node.getNextCount() > 0) {
-			return temp.a(node.getNextLink(0).getNode()).b(node).e();
+			return temp.set(node.getNextLink(0).getNode()).sub(node).angleRad();
 		} else {
 			return 0.0f;
 		}
@@ -1125,9 +1125,9 @@ public class CurveBuilder {
 
 	public synchronized static float angleBetweenRoads(Road seg1, Road seg2) {
 		// Only the start and end nodes are used, so bends in between do not affect the result.
-		dir1.a(seg1.getEndNode()).b(seg1.getStartNode());
-		dir2.a(seg2.getEndNode()).b(seg2.getStartNode());
-		return dir1.angleRad(dir2);
+		dir1.set(seg1.getEndNode()).sub(seg1.getStartNode());
+		dir2.set(seg2.getEndNode()).sub(seg2.getStartNode());
+		return -dir1.angleRad(dir2);
 	}
 	
 	public synchronized static float getAngleAtNode(Road segment, TrafficNode node) {
@@ -1517,8 +1517,8 @@ public class CurveBuilder {
 		minorCopy.addNode(main.getStartNode());
 		minorCopy.setLayer(main.getLayer());
 
-		TEMP.a(minor.getEndNode()).b(main.getStartNode());
-		TEMP.set(TEMP.x / 2.0f, TEMP.y / 2.0f).c(main.getStartNode());
+		TEMP.set(minor.getEndNode()).sub(main.getStartNode());
+		TEMP.set(TEMP.x / 2.0f, TEMP.y / 2.0f).add(main.getStartNode());
 
 		TrafficNode mid = main.getType().createNode(TEMP.x, TEMP.y).setMajorNode(false);
 		mid.setSegment(minorCopy);
@@ -1693,13 +1693,13 @@ public class CurveBuilder {
 			distance = convertedDistance - reverseDistance;
 			if (AngleMath.isNear(distance, 0.0f, 0.1f)) {
 				target.distance = (float)Math.toDegrees(segment.getStartAngle());
-				target.position.a(segment.getStartNode());
+				target.position.set(segment.getStartNode());
 			}
 
 		} else if (reverseDistance < 0) {
 			if (AngleMath.isNear(convertedDistance - distance, 0.0f, 0.1f)) {
 				target.distance = (float)Math.toDegrees(segment.getEndAngle());
-				target.position.a(segment.getEndNode());
+				target.position.set(segment.getEndNode());
 			}
 		} else {
 			distance = distance * (convertedDistance / (reverseDistance + distance));

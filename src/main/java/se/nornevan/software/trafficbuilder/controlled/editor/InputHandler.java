@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.scenery.Wrapper;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.IntersectionRoad;
 import se.nornevan.software.trafficbuilder.model.MutableBounds;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -212,7 +212,7 @@ public abstract class InputHandler extends BaseScreen {
             
             if (tmpRect2.overlaps(tmpRect)) {
                 // Then see if we are within the rect
-                tmpDir.set(v.getEnd()).sub(v.getStart()).d(1f);
+                tmpDir.set(v.getEnd()).sub(v.getStart()).setLength(1f);
                 // tmpPoint must be computed before the next line, which overwrites tmpDir with the
                 // start pushed back by the start offset; the segment is then tested from extended
                 // end to extended start.
@@ -257,7 +257,7 @@ public abstract class InputHandler extends BaseScreen {
             tmpRect2.setBoundsFromPoints(v.getStart(), v.getEnd());
             if (tmpRect2.overlaps(tmpRect)) {
                 // Then see if we are within the rect
-                tmpDir.set(v.getEnd()).sub(v.getStart()).d(1f);
+                tmpDir.set(v.getEnd()).sub(v.getStart()).setLength(1f);
                 tmpPoint.set(v.getEnd().x + (tmpDir.x * v.getEndOffset()), v.getEnd().y + (tmpDir.y * v.getEndOffset()));
                 tmpDir.set(v.getStart().x - (tmpDir.x * v.getStartOffset()), v.getStart().y - (tmpDir.y * v.getStartOffset()));
                 tmp = distanceToSegment(touchX, touchY, tmpPoint, tmpDir, threshold2);

@@ -31,9 +31,10 @@ public class ApiService {
 
     /**
      * Chosen once at class load from TrafficSettings.DEBUG.
+     * The system properties trafficbuilder.rest and trafficbuilder.web, when set, replace both.
      */
-    public static final String REST_LOCATION = TrafficSettings.DEBUG ? "https://192.168.1.92:8443/BackEnd/rest" : "https://tl3.studio.example:8443/TL3BackEnd/rest";
-    public static final String WEB_LOCATION = "https://studio.example";
+    public static final String REST_LOCATION = System.getProperty("trafficbuilder.rest", TrafficSettings.DEBUG ? "https://192.168.1.92:8443/BackEnd/rest" : "https://tl3.studio.example:8443/TL3BackEnd/rest");
+    public static final String WEB_LOCATION = System.getProperty("trafficbuilder.web", "https://studio.example");
 
     private WebServer mWebServer;
     private CapacityHandler mCapacityHandler;

@@ -16,7 +16,7 @@ public interface MainView {
 
     void showMessage(String message);
 
-    void applyConfig(StringCallback callback);
+    default void applyConfig(StringCallback callback) { fetchPushToken(callback); }
 
     void reset();
 
@@ -52,5 +52,53 @@ public interface MainView {
 
     String getUserKey();
 
+    /** Requests the push token; the callback receives it, or null when it could not be had. */
+    void fetchPushToken(StringCallback callback);
+
+    // The names the game calls, each joined to the entry above that does it.
+    default void showTextInput(Input.TextInputListener listener, String title, String initial, String hint, int maxLength) { addEntry(listener, title, initial, hint, maxLength); }
+
+    default void showPasswordInput(Input.TextInputListener listener, String title, String initial, String hint, int maxLength) { updateEntry(listener, title, initial, hint, maxLength); }
+
+    default void showMultiLineInput(Input.TextInputListener listener, String title, String initial, String hint, int maxLength) { removeEntry(listener, title, initial, hint, maxLength); }
+
+    default void showTextAreaInput(Input.TextInputListener listener, String title, String initial, String hint, int maxLength) { removeEntry(listener, title, initial, hint, maxLength); }
+
+    default void showToast(String text) { showError(text); }
+
+    default void showBlockedMessage(String text) { showError(text); }
+
+    default void openUrl(String url) { showMessage(url); }
+
+    default void openStorePage() { reset(); }
+
+    default void openDownloadPage() { reset(); }
+
+    default void openUpdatePage() { reset(); }
+
+    default void openUpdate() { reset(); }
+
+    default boolean sendBugReport(String text) { return hasItem(text); }
+
+    default String getDeviceId() { return getUserKey(); }
+
+    default void hideKeyboard() { pause(); }
+
+    default void setAdConfig(int platform, ServerConfig config) { showServerConfig(platform, config); }
+
+    default void showAd(ServerConfig config, Listener listener) { loadAds(config, listener); }
+
+    default void showBanner() { refresh(); }
+
+    default void hideBanner() { start(); }
+
+    default void showConsent() { resume(); }
+
+    default int getTopInset() { return getSelectedIndex(); }
+
+    default BrowseMapEntry getPendingBrowseEntry() { return getStats(); }
+
+    /** Closes a text entry dialog that is still open. */
+    void closeDialog();
 
 }

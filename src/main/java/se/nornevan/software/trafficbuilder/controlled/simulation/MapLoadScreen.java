@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.widget.Layoutable;
 import se.nornevan.software.trafficbuilder.screens.IconRingLayout;
-import se.nornevan.software.trafficbuilder.controlled.maps.data.RemoteMapInfo;
+import se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
@@ -87,8 +87,8 @@ public class MapLoadScreen extends BaseScreen {
 
 		if (mapData != null) {
 			screenManager.getOverlay().showPanel(IconRingLayout.class);
-			if (mapData instanceof RemoteMapInfo) {
-				RemoteMapInfo mapEntry = (RemoteMapInfo) mapData;
+			if (mapData instanceof BrowseMapEntry) {
+				BrowseMapEntry mapEntry = (BrowseMapEntry) mapData;
 				// Remote maps are downloaded through the API callback. All other maps are loaded
 				// by the executor task.
 				ApiService.getInstance().getMapHandler().getMap(mapEntry.getObjectId(), new Callback<Response>() {

@@ -39,7 +39,6 @@ import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.TrafficLevelScreen;
 import se.nornevan.software.trafficbuilder.controlled.browse.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.maps2.MapEntry;
-import se.nornevan.software.trafficbuilder.controlled.maps.data.RemoteMapInfo;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
@@ -250,7 +249,7 @@ public class SimulatorScreen extends NetworkScreen {
 				openChain(new Class[]{MainMenuState.class, OnlineMapScreen.class});
 				// enterActive() takes the place of super.enter() here, so this branch returns
 				// early.
-				super.enterActive(parameter, new RemoteMapInfo(mapEntry.getMapData()));
+				super.enterActive(parameter, new se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry(mapEntry.getMapData()));
 				return;
 			}
 			else {

@@ -291,7 +291,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
             Intersection node = this.dispatcher.peekIntersection();
             Road lane = this.dispatcher.peekDirection();
             float limit = node.isPriority() ? (getBrakingMargin() - getBodyLength()) : getBrakingMargin();
-            float distance = position.d(node.getXFor(lane), node.getYFor(lane));
+            float distance = position.dst(node.getXFor(lane), node.getYFor(lane));
             if (lastDistance < 0) {
                 lastDistance = distance;
             } else if (distance >= lastDistance && distance >= limit - getSpacing()) {
@@ -356,7 +356,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
                 for (int i = startIdx; i < cons.size(); i++) {
                     Intersection con = cons.get(i);
 
-                    float distToLink = currentPos.d(con.getXFor(lnx), con.getYFor(lnx));
+                    float distToLink = currentPos.dst(con.getXFor(lnx), con.getYFor(lnx));
                     distToLink += distance;
 
                     float ratio = ratio(targetSpeed, distToLink);
@@ -868,7 +868,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
 
     // crossing merge
     private boolean checkMerge(Road depart, Intersection link, Intersection entry) {
-        float distance = position.d(entry.getXFor(depart) + offsetX, entry.getYFor(depart) + offsetY) - getSpacing();
+        float distance = position.dst(entry.getXFor(depart) + offsetX, entry.getYFor(depart) + offsetY) - getSpacing();
         distance -= 12;
         return decider.relax(3, distance, 0f, link);
     }

@@ -136,7 +136,7 @@ public class FlowEditor extends ListPanel {
         totalLabel.setWidth(getWidth() - 10);
         totalLabel.layout();
         totalLabel.setHeight(totalLabel.getPrefHeight() + 10);
-        GameUtils.applyDefaultStyle(totalLabel.getText());
+        GameUtils.applyDefaultStyle(totalLabel.getGlyphLayout());
         totalLabel.setAlignment(1);
 
         addLabeledRow(Strings.get("sp_endFlow"));

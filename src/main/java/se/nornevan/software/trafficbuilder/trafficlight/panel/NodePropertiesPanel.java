@@ -29,7 +29,7 @@ public class NodePropertiesPanel extends ListPanel {
     private TrafficNode node;
     private NodeListener listener;
     /**
-     * This list is reused across setNode calls. createArray yields b_2[], so getCachedArray can go
+     * This list is reused across setNode calls. createArray yields Actor[], so getCachedArray can go
      * straight to replaceItems.
      */
     private final ReusableArrayList<Actor> visibleItems = new ReusableArrayList<Actor>() {

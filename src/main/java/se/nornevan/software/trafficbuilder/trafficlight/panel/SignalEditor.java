@@ -51,7 +51,7 @@ public class SignalEditor extends ListPanel {
     private ChangeListener listener;
 
     /**
-     * createArray is overridden so that arrays made by this list have runtime type b_2[] rather
+     * createArray is overridden so that arrays made by this list have runtime type Actor[] rather
      * than Object[]. getCachedArray() is passed to buttonGroup.replaceItems.
      */
     private final ReusableArrayList<Actor> actors = new ReusableArrayList() {

@@ -213,7 +213,7 @@ public abstract class MapDetailPanel extends ListPanel {
     public void setListener(final MapDetailListener listener) {
         this.listener = listener;
         // The same listener also receives comment events, since MapDetailListener extends
-        // CommentItem.CommentListener.
+        // CommentRow.CommentListener.
         commentList.setListener(listener);
     }
 
@@ -249,7 +249,7 @@ public abstract class MapDetailPanel extends ListPanel {
         ownerSpacer.setVisible(owner);
 
         // A null or blank name shows the mm_noname string instead.
-        nameLabel.setText(map.getName() == null || map.getName().trim().length() == 0 ? Strings.get("mm_noname") : map.getName());
+        nameLabel.setLabel(map.getName() == null || map.getName().trim().length() == 0 ? Strings.get("mm_noname") : map.getName());
 
         infoTable.setVisible(browse);
         authorRow.icon.setVisible(browse);
@@ -366,7 +366,7 @@ public abstract class MapDetailPanel extends ListPanel {
 
     protected abstract void addModeButtons();
 
-    public interface MapDetailListener extends CommentItem.CommentListener {
+    public interface MapDetailListener extends CommentRow.CommentListener {
         void onDelete();
         void onPlayMode(final GameMode gameMode);
         void onRate(final boolean up);

@@ -25,7 +25,7 @@ public class ScoreMapPanel extends MapDetailPanel {
     private com.badlogic.gdx.scenes.scene2d.ui.Label reachGoalLabel;
 
     private FlowRow scoreInfoRow;
-    private ScoreInfoBox scoreInfoBox;
+    private HighscoreList scoreInfoBox;
 
     private FlowRow localHighRow;
     private com.badlogic.gdx.scenes.scene2d.ui.Label localHighLabel;
@@ -68,7 +68,7 @@ public class ScoreMapPanel extends MapDetailPanel {
         });
 
         // Created before the rows because localHighLabel takes its size from scoreInfoBox.k().
-        scoreInfoBox = new ScoreInfoBox(10, getWidth() - 40, true);
+        scoreInfoBox = new HighscoreList(10, getWidth() - 40, true);
 
         com.badlogic.gdx.scenes.scene2d.ui.Table reachGoalRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
         reachGoalLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(Strings.get("gm_reachgoal"), Theme.getInstance().buttonStyleSmall);
@@ -140,7 +140,7 @@ public class ScoreMapPanel extends MapDetailPanel {
         super.setScoreInfo(scoreInfo);
 
         // scoreInfo must not be null. The row is given the box again after the scores change.
-        scoreInfoBox.setScores(scoreInfo.getTop(), scoreInfo.getMine());
+        scoreInfoBox.setHighscores(scoreInfo.getTop(), scoreInfo.getMine());
         scoreInfoRow.replaceItems(new Actor[]{scoreInfoBox});
     }
 }

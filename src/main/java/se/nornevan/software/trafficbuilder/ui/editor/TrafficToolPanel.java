@@ -20,7 +20,7 @@ import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.SignalStateHolder;
 import se.nornevan.software.trafficbuilder.model.SpeedLevel;
 import se.nornevan.software.trafficbuilder.trains.RailSegment;
-import se.nornevan.software.trafficbuilder.game.roadtype.vehicle.Lane;
+import se.nornevan.software.trafficbuilder.vehicle2.Lane;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.lists.DragController;
 import se.nornevan.software.trafficbuilder.lists.IdentifiedItem;
@@ -427,7 +427,7 @@ public class TrafficToolPanel extends ListPanel {
 
       this.updateLayout();
 
-      settingsSection.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+      settingsSection.addBackgroundListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
          @Override
          public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
             settingsToggle.setVisible(!settingsToggle.isVisible());

@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
@@ -284,7 +284,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 
 				// Blend rises as the car nears the stop position and is clamped to [0, 1]. For
 				// example, with an entry road of length 100 and 25 left to go, the blend is 0.75.
-				final float factor = 1.0f - (brokenSlot.getVehicle().getPosition().e(getStopPosition()) / getEntryRoad().getLength());
+				final float factor = 1.0f - (brokenSlot.getVehicle().getPosition().dst(getStopPosition()) / getEntryRoad().getLength());
 
 				if (factor < 0) {
 					setBlend(0);
@@ -335,7 +335,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 			case 9 : // pull the broken vehicle to the front of the tow truck
 
 				((DirectionalSmokingVehicle) brokenSlot.getVehicle()).getBrakingDistance().setBlocked(false);
-				tmpVector.a(towSlot.getVehicle().getFrontPosition()).b(brokenSlot.getVehicle().getPosition());
+				tmpVector.set(towSlot.getVehicle().getFrontPosition()).sub(brokenSlot.getVehicle().getPosition());
 				// The threshold is 20 * delta, for example 0.32 at delta 0.016. Once the gap falls
 				// below it, the vehicles are hitched.
 				if (tmpVector.len() > 10.0f * delta * 2.0f) {

@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.model.Road;

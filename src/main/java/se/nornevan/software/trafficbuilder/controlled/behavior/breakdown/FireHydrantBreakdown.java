@@ -160,7 +160,7 @@ public class FireHydrantBreakdown extends TimedEvent {
                                                     // Collision test with nearby roads
 
                                                     tempVector.set(130.0f, 0);
-                                                    tempVector.g(hydrant.puddle.getRotation());
+                                                    tempVector.rotateRad(hydrant.puddle.getRotation());
                                                     // The rect is spanned by the puddle position and the
                                                     // point 130 units along the puddle rotation.
                                                     tempRect.set(hydrant.puddle.x, hydrant.puddle.y, hydrant.puddle.x + tempVector.x, hydrant.puddle.y + tempVector.y);

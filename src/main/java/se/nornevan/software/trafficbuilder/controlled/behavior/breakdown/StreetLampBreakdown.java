@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.controlled.behavior.LaneChangeEvent;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
@@ -241,7 +241,7 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                 // The value returned for the repair vehicle's position is divided by the first
                 // lane's length, inverted and clamped to 0..1. For example, 30 on a lane of length
                 // 120 gives 0.75.
-                float z = 1.0f - repairConnector.getVehicle().getPosition().e(getSpawnVelocityLane()) / getFirstLane().getLength();
+                float z = 1.0f - repairConnector.getVehicle().getPosition().dst(getSpawnVelocityLane()) / getFirstLane().getLength();
                 if (z < 0) {
                     z = 0.0f;
                 } else if (z > 1.0f) {

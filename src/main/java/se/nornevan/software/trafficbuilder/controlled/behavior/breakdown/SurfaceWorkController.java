@@ -14,7 +14,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.scenery.RoadWorkZone;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
@@ -503,7 +503,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
             position.set(0, -node.getSegment().getWidth() / 2);
         }
         // Transform it to the lane direction and move it to the node
-        position.g(CurveBuilder.buildCurveFor(node)).c(node);
+        position.rotateRad(CurveBuilder.buildCurveFor(node)).add(node);
     }
 
     @Override

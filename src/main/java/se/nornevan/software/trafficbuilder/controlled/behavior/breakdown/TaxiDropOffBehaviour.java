@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.controlled.options.events.EventOption
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
@@ -233,7 +233,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
             case 2: {
                 // f = 1 - e/length, clamped to [0,1]. For example, 30 on a first lane of length 40
                 // gives 0.25.
-                float f = 1f - selection.getVehicle().getPosition().e(getLaneNode()) / getFirstLane().getLength();
+                float f = 1f - selection.getVehicle().getPosition().dst(getLaneNode()) / getFirstLane().getLength();
                 if (f < 0) {
                     f = 0;
                 } else if (f > 1) {
@@ -326,7 +326,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
                     TrafficNode tt = getLaneNode();
                     // tmpVector is static and shared by all instances; its value is only relied on
                     // inside this case.
-                    tmpVector.set(0, 20).angle(CurveBuilder.lastNodeOfChain(taxi)).c(tt);
+                    tmpVector.set(0, 20).rotateRad(CurveBuilder.lastNodeOfChain(taxi)).add(tt);
 
                     pedestrianRoute = RoadType.PEDESTRIAN_PATH_ACTUAL.createSegment();
 

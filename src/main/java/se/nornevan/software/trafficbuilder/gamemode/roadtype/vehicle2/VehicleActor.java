@@ -116,8 +116,8 @@ public class VehicleActor extends Vehicle {
 			if(piece.getLampFrontAltRegion() != null) {
 				lampFrontAlt = new ScalingImage(piece.getLampFrontAltRegion());
 				// Alt lamps sit getAltOffsetX further back than their main lamp.
-				lampFrontAlt.d(x1 - piece.getAltOffsetX(), y1);
-				lampFrontAlt.a(-x1 + piece.getAltOffsetX(), -y1);
+				lampFrontAlt.setOrigin(x1 - piece.getAltOffsetX(), y1);
+				lampFrontAlt.setPosition(-x1 + piece.getAltOffsetX(), -y1);
 				actor.addActor(lampFrontAlt);
 			} else {
 				lampFrontAlt = null;
@@ -138,8 +138,8 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.getLampRearAltRegion() != null) {
 				lampRearAlt = new ScalingImage(piece.getLampRearAltRegion());
-				lampRearAlt.d(x1 - piece.getAltOffsetX(), y1);
-				lampRearAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x2);
+				lampRearAlt.setOrigin(x1 - piece.getAltOffsetX(), y1);
+				lampRearAlt.setPosition(-x1 + piece.getAltOffsetX(), -y1 - x2);
 				actor.addActor(lampRearAlt);
 			} else {
 				lampRearAlt = null;
@@ -160,8 +160,8 @@ public class VehicleActor extends Vehicle {
 		{
 			if(piece.hasBrakeLampAlt()) {
 				brakeLampAlt = new ScalingImage(piece.getBrakeLampAltRegion());
-				brakeLampAlt.d(x1 - piece.getAltOffsetX(), y1);
-				brakeLampAlt.a(-x1 + piece.getAltOffsetX(), -y1 - x3);
+				brakeLampAlt.setOrigin(x1 - piece.getAltOffsetX(), y1);
+				brakeLampAlt.setPosition(-x1 + piece.getAltOffsetX(), -y1 - x3);
 				actor.addActor(brakeLampAlt);
 			} else {
 				brakeLampAlt = null;
@@ -229,8 +229,8 @@ public class VehicleActor extends Vehicle {
 				decal = new com.badlogic.gdx.scenes.scene2d.ui.Image(decalTextureRegion);
 				// The decal is drawn at twice its region size.
 				decal.setSize(decalTextureRegion.getRegionWidth() * 2.0f, decalTextureRegion.getRegionHeight() * 2.0f);
-				decal.d(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.getHeight() / 2));
-				decal.a(-2 * 2.0f + (piece.getLength() - piece.getPivotX()), (int)(-decal.getHeight() / 2));
+				decal.setOrigin(2 * 2.0f - (piece.getLength() - piece.getPivotX()), (int)(decal.getHeight() / 2));
+				decal.setPosition(-2 * 2.0f + (piece.getLength() - piece.getPivotX()), (int)(-decal.getHeight() / 2));
 				actor.addActor(decal);
 			} else {
 				decal = null;
@@ -242,22 +242,22 @@ public class VehicleActor extends Vehicle {
 
 			leftBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			leftBlinkGlow.setColor(Color.YELLOW);
-			leftBlinkGlow.c(piece.getLength() + 50, -30);
-			leftBlinkGlow.d((leftBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, -5f);
+			leftBlinkGlow.setSize(piece.getLength() + 50, -30);
+			leftBlinkGlow.setOrigin((leftBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, -5f);
 			leftBlinkGlow.setPosition(-leftBlinkGlow.getOriginX(), -leftBlinkGlow.getOriginY());
 			actor.addActor(leftBlinkGlow);
 
 			rightBlinkGlow = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			rightBlinkGlow.setColor(Color.YELLOW);
-			rightBlinkGlow.c(piece.getLength() + 50, 30);
-			rightBlinkGlow.d((rightBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, 5f);
+			rightBlinkGlow.setSize(piece.getLength() + 50, 30);
+			rightBlinkGlow.setOrigin((rightBlinkGlow.getWidth() - piece.getPivotX()) / 2 - x1, 5f);
 			rightBlinkGlow.setPosition(-rightBlinkGlow.getOriginX(), -rightBlinkGlow.getOriginY());
 			actor.addActor(rightBlinkGlow);
 
 			nameplate = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlasTextureRegion);
 			nameplate.setColor(Color.RED);
-			nameplate.c(50, piece.getWidth() + 30);
-			nameplate.d(nameplate.getWidth() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);
+			nameplate.setSize(50, piece.getWidth() + 30);
+			nameplate.setOrigin(nameplate.getWidth() / 2 + piece.getPivotX(), (piece.getWidth() + 30) / 2);
 			nameplate.setPosition(-nameplate.getOriginX(), -nameplate.getOriginY());
 
 			final OscillatingActor glowingActor = new OscillatingActor(Theme.getInstance().alertRegion, 2f);
@@ -321,8 +321,8 @@ public class VehicleActor extends Vehicle {
 		}
 
 		if(beacon != null) {
-			beacon.d(true);
-			beacon.D();
+			beacon.setEnabled(true);
+			beacon.reset();
 		}
 
 		// tmpColor is a static shared by all vehicles, so it is only valid until the next fill.
@@ -348,7 +348,7 @@ public class VehicleActor extends Vehicle {
 			// The field is cleared before the world call, so a second finish, or updatePosition on
 			// a removed vehicle, skips the body.
 			this.body = null;
-			PhysicsWorldHolder.getInstance().getWorld().a(body);
+			PhysicsWorldHolder.getInstance().getWorld().destroyBody(body);
 		}
 
 		super.finish();
@@ -385,7 +385,7 @@ public class VehicleActor extends Vehicle {
 		final int y2 = yShadow1 + piece.getSpriteOffsetY();
 
 		// The shadow is shifted sideways in proportion to the vehicle's height
-		shadow.a(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.getX(), -y2 + 1 + actor.getY());
+		shadow.setPosition(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.getX(), -y2 + 1 + actor.getY());
 
 		super.scheduleNext();
 	}
@@ -403,7 +403,7 @@ public class VehicleActor extends Vehicle {
 		}
 
 		if(beacon != null) {
-			beacon.i(delta);
+			beacon.update(delta);
 		}
 
 		// Any slowing or near-zero speed counts as halted and holds stoppedTime at 0. Once moving
@@ -460,7 +460,7 @@ public class VehicleActor extends Vehicle {
 		// The result is kept for onTimer, which draws the decal only when flipped.
 		this.flipped = !renderContext.matches(yawOffset);
 		if(reverseLamp != null)
-			reverseLamp.c(!this.flipped);
+			reverseLamp.setTintWithParent(!this.flipped);
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class VehicleActor extends Vehicle {
 		if(lampRear != null) {
 			// The rear lamp region is swapped on every call, night region in the headlight pass
 			// and day region otherwise, because the same image serves both.
-			lampRear.a(renderContext.isHeadlightPass() ? piece.getLampRearRegion() : piece.getLampRearDayRegion());
+			lampRear.setDrawable(renderContext.isHeadlightPass() ? piece.getLampRearRegion() : piece.getLampRearDayRegion());
 			renderContext.prepareLight();
 			lampRear.draw(renderContext.getBatch(), 1f);
 		}
@@ -625,7 +625,7 @@ public class VehicleActor extends Vehicle {
 				bodyDef.angularDamping = 2.5f;
 				bodyDef.angularVelocity = 0f;
 
-				this.body = PhysicsWorldHolder.getInstance().getWorld().a(bodyDef);
+				this.body = PhysicsWorldHolder.getInstance().getWorld().createBody(bodyDef);
 
 				final int width = piece.getLength();
 				final int height = piece.getWidth();

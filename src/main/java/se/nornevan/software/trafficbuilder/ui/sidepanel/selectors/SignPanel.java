@@ -78,7 +78,7 @@ public class SignPanel extends SelectionGroup<IdentifiedItem> {
     private void showPressed() {
         final int selectedId = onClick().getSelectedId();
         if(selectedId == -1) {
-            ((IconTextButton) getContainer()).setImage(Theme.getInstance().emptyIcon);
+            ((IconTextButton) getContainer()).setIcon(Theme.getInstance().emptyIcon);
         } else {
             ((IconTextButton) getContainer()).setImage(GameUtils.findInArrayById(ObjectCatalog.getInstance().lanes, selectedId).getRenderer());
         }

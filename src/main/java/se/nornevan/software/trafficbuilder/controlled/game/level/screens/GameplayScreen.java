@@ -7,12 +7,11 @@ import se.nornevan.software.trafficbuilder.controlled.sound.IntervalSound;
 import se.nornevan.software.trafficbuilder.controlled.sound.ProximityVolume;
 import se.nornevan.software.trafficbuilder.controlled.sound.SoundManager;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.model.anim.Animator;
+import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.widgets.CountdownLabel;
 import se.nornevan.software.trafficbuilder.engine.particle.BaseParticle;
-import se.nornevan.software.trafficbuilder.model.pool.PoolRegistry;
-import se.nornevan.software.trafficbuilder.model.roadtype.CrashFade;
+import se.nornevan.software.trafficbuilder.engine.pool.PoolManager;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
@@ -256,7 +255,7 @@ public abstract class GameplayScreen extends InputHandler {
 						region = Theme.getInstance().warningIcon;
 					}
 
-					c = (Callout) PoolRegistry.getInstance().getCalloutPool().obtain();
+					c = (Callout) PoolManager.getInstance().getEffectPool().obtain();
 					c.setRegionWithColor(region, HIGHLIGHT_COLOR);
 					c.setTargetBounds(node.x, node.y, 0f, 0f);
 
@@ -303,7 +302,7 @@ public abstract class GameplayScreen extends InputHandler {
 
 				if (v.getStoppedTime() >= vehicleWarn) {
 					if (c == null) {
-						c = (Callout) PoolRegistry.getInstance().getCalloutPool().obtain();
+						c = (Callout) PoolManager.getInstance().getEffectPool().obtain();
 						c.setRegionWithColor(Theme.getInstance().warningIcon, HIGHLIGHT_COLOR);
 						c.setTargetBounds(v.getPosition().x, v.getPosition().y, 0f, 0f);
 
@@ -386,7 +385,7 @@ public abstract class GameplayScreen extends InputHandler {
 
 	protected void updateFadingObjects(float delta) {
 		for (int i = 0; i < this.world.getCrashFades().size(); i++) {
-			CrashFade sig = (CrashFade) this.world.getCrashFades().get(i);
+			TrafficSignal sig = (TrafficSignal) this.world.getCrashFades().get(i);
 			sig.advance(delta);
 
 			Callout c = (Callout) this.world.getCalloutsByOwner().get(sig);
@@ -458,7 +457,7 @@ public abstract class GameplayScreen extends InputHandler {
 			}
 		}
 
-		Animator.getInstance().step(delta);
+		PhysicsWorldHolder.getInstance().step(delta);
 	}
 
 	protected void updateVisibleEntities() {
@@ -606,13 +605,13 @@ public abstract class GameplayScreen extends InputHandler {
 		if (!v.isRemoved()) {
 			v.canOccupy(this.world);
 
-			CrashFade signal = (CrashFade) PoolRegistry.getInstance().getCrashFadePool().obtain();
+			TrafficSignal signal = (TrafficSignal) PoolManager.getInstance().getPrimaryPool().obtain();
 			signal.setLight(v);
 			this.world.getCrashFades().add(signal);
 
 			// The crash icon is keyed by the fade, so updateFadingObjects can move and empty it.
 			if (v.getRoute().affectsScore()) {
-				Callout flag = (Callout) PoolRegistry.getInstance().getCalloutPool().obtain();
+				Callout flag = (Callout) PoolManager.getInstance().getEffectPool().obtain();
 				flag.setRegion(Theme.getInstance().crashIcon);
 				flag.setFill(1.0f);
 				flag.setTargetBounds(v.getX(), v.getY(), 0f, 0f);
@@ -646,8 +645,8 @@ public abstract class GameplayScreen extends InputHandler {
 	protected void showLabel(float x, float y, String title,
 			com.badlogic.gdx.graphics.Color textColor,
 			boolean signalsNotScore) {
-		CountdownLabel label = (CountdownLabel) PoolRegistry.getInstance()
-				.getLabelPool().obtain();
+		CountdownLabel label = (CountdownLabel) PoolManager.getInstance()
+				.getBodyPool().obtain();
 		label.setText(title);
 		label.setPosition(x, y);
 		label.setLabelColor(textColor);

@@ -25,7 +25,7 @@ public class HighscoreState extends GameplayScreen {
     private long requestId;
     private MapInfo currentMap;
 
-    private final GameOverDialog.DialogListener dialogListener = new GameOverDialog.DialogListener() {
+    private final GameOverDialog.GameOverListener dialogListener = new GameOverDialog.GameOverListener() {
         @Override public void onExit() {
             postMessage("stopplaying");
         }
@@ -62,7 +62,7 @@ public class HighscoreState extends GameplayScreen {
     }
 
     @Override public void onExit() {
-        highscoreService.setListener((GameOverDialog.DialogListener) null);
+        highscoreService.setListener((GameOverDialog.GameOverListener) null);
         screen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) highscoreService);
     }
 

@@ -10,7 +10,7 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.widgets.CountdownLabel;
 import se.nornevan.software.trafficbuilder.dialogs.LaneSelector;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
-import se.nornevan.software.trafficbuilder.ui.dialogs.ToggleBar;
+import se.nornevan.software.trafficbuilder.dialogs.MainMenu2;
 import se.nornevan.software.trafficbuilder.ui.callout.CalloutLayer;
 import se.nornevan.software.trafficbuilder.ui.menu.BoundsProvider;
 import se.nornevan.software.trafficbuilder.ui.menu.LaneGroup;
@@ -73,7 +73,7 @@ public class ScoreState extends BaseModeScreen {
         super.onExit();
         // onExit() undoes every binding made in onShow().
         scoreView.addToStageLib();
-        scoreView.getToggle().setListener((ToggleBar.Listener) null);
+        scoreView.getToggle().setListener((MainMenu2.MenuListener) null);
         screen.getMap().hide((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) calloutLayer);
         calloutLayer.setObstacleLayer((BoundsProvider) null);
         scoreView.getLampRight().setListener((LaneSelector.LaneListener) null);

@@ -146,10 +146,10 @@ public class NodeSet implements NodeSource {
             Vector2 work = AngleMath.scratchVector;
             // Position 100, laneIndex 30 and lateralOffset 4 give 70 and 4 forward, and 70 and -4
             // in reverse.
-            work.a(anchor.getPosition() - laneIndex, dir ? lateralOffset : -lateralOffset);
-            work.g(anchor.getHeading());
+            work.set(anchor.getPosition() - laneIndex, dir ? lateralOffset : -lateralOffset);
+            work.rotateRad(anchor.getHeading());
 
-            node.getOffsetPoint(vector).c(work);
+            node.getOffsetPoint(vector).add(work);
         }
     }
 }

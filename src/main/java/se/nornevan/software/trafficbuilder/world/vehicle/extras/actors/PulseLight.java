@@ -51,6 +51,6 @@ public class PulseLight extends Image {
         }
 
         // The computed value replaces parentAlpha.
-        super.a(batch, tVal);
+        super.draw(batch, tVal);
     }
 }

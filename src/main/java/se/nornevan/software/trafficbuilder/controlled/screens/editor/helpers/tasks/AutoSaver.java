@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.screens.editor.helpers.tasks;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 import com.badlogic.gdx.utils.async.AsyncResult;
 import com.badlogic.gdx.utils.async.AsyncTask;
@@ -92,7 +92,7 @@ public class AutoSaver {
 
   private void stopIndicator() {
     task = null;
-    game.getMap().hideDialog((Table) indicator);
+    game.getMap().hideDialog((WidgetGroup) indicator);
     saving = false;
     // The deadline is cleared first because scheduleAutosave only sets a new one when it is -1.
     // This starts a full new interval from now.
