@@ -264,6 +264,13 @@ public class AndroidLauncher extends AndroidApplication {
 				showToast(text);
 			}
 
+			// The launcher's own toast: without this, the calls to showToast in here would reach
+			// MainView's default, which comes back through showError.
+			@Override
+			public void showToast(String text) {
+				AndroidLauncher.this.showToast(text);
+			}
+
             @Override
             public void showServerConfig(int configSource, ServerConfig config) {
                 adConfig = config;
@@ -481,6 +488,7 @@ public class AndroidLauncher extends AndroidApplication {
 						});
 						
 						final AlertDialog dialog = builder.create();
+						inputDialog = dialog;
 						
 						if (!multiline) {
 							input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -520,6 +528,22 @@ public class AndroidLauncher extends AndroidApplication {
 						input.requestFocus();
 					}
             	});
+			}
+
+			// The text entry dialog shown last, for closeDialog
+			private AlertDialog inputDialog;
+
+			@Override
+			public void closeDialog() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// dismiss() leaves the entry's listener untold, as the Done key does.
+						if (inputDialog != null && inputDialog.isShowing())
+							inputDialog.dismiss();
+						inputDialog = null;
+					}
+				});
 			}
 
 			@Override

@@ -141,6 +141,13 @@ public class TrafficSettings {
 
 	/** Whether the login check also reports the client's language to the server. */
 	public static boolean reportLanguage = true;
+
+	/** Shows the debug text (version, timings, cursor, counts) over the map. */
+	public static boolean debug = false;
+
+	/** The lowest and highest layer the editor's layer picker offers, both included. */
+	public static int minLayer = -4;
+	public static int maxLayer = 4;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag

@@ -608,7 +608,8 @@ public class StandInStore {
         long to;
         if (trendSystem == 0) {
             long length = span.equals("day") ? DAY : span.equals("week") ? 7 * DAY : 30 * DAY;
-            to = now + offset * length;
+            // The span that ends now includes now.
+            to = now + 1 + offset * length;
             from = to - length;
         } else {
             ZonedDateTime today = Instant.ofEpochMilli(now).atZone(ZoneOffset.UTC).truncatedTo(ChronoUnit.DAYS);

@@ -18,7 +18,7 @@ import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.game.traffic.VehicleFactory;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.model.Road;

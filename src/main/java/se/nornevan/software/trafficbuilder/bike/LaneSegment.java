@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.model.NodeHolder;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.RoadMarker;
 import se.nornevan.software.trafficbuilder.model.SignalStateHolder;
-import se.nornevan.software.trafficbuilder.game.model.vehicle.Lane;
+import se.nornevan.software.trafficbuilder.vehicle2.Lane;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 
 /**

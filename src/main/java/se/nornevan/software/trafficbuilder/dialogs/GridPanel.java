@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.dialogs;
 
-import se.nornevan.software.trafficbuilder.AppState;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
@@ -95,11 +95,11 @@ public class GridPanel extends ListPanel {
 
         // There is one item per layer, inclusive at both ends. With min 0 and max 3 there are four
         // items, ordered 3, 2, 1, 0.
-        items = new IdentifiedItem[AppState.maxLayer - AppState.minLayer + 1];
+        items = new IdentifiedItem[TrafficSettings.maxLayer - TrafficSettings.minLayer + 1];
 
         for (int i = 0; i < items.length; i++) {
             // highest layer first
-            items[i] = new IdentifiedItem(AppState.maxLayer - i, String.valueOf(AppState.maxLayer - i), null);
+            items[i] = new IdentifiedItem(TrafficSettings.maxLayer - i, String.valueOf(TrafficSettings.maxLayer - i), null);
             items[i].setSize(46, 46);
         }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-import se.nornevan.software.trafficbuilder.AppState;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.PerformanceStats;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
@@ -83,8 +83,8 @@ public class MapScreen extends MapView {
         backdrop.setSize(getWidth(), getHeight());
         // The map is sized in unscaled units and then scaled. For example, a width of 1200 at
         // scale 2 gives 600, and scaling by 2 fills 1200 again.
-        map.setSize(getWidth() / AppState.getInstance().getScale(), getHeight() / AppState.getInstance().getScale());
-        map.setScale(AppState.getInstance().getScale());
+        map.setSize(getWidth() / TrafficSettings.getInstance().getUiScale(), getHeight() / TrafficSettings.getInstance().getUiScale());
+        map.setScale(TrafficSettings.getInstance().getUiScale());
         fullView.setSize(getWidth(), getHeight());
         lightView.setSize(getWidth(), getHeight());
         grid.setSize(getWidth(), getHeight());
@@ -96,24 +96,24 @@ public class MapScreen extends MapView {
     @Override
     public void draw(Batch gl, float dt) {
 
-        PerformanceStats stats = AppState.getInstance().getPerformanceStats();
+        PerformanceStats stats = TrafficSettings.getInstance().getPerformanceStats();
 
         // The debug text is rebuilt only in debug mode. Otherwise the label keeps whatever text it
         // already had.
-        if (AppState.debug) {
+        if (TrafficSettings.debug) {
 
             // The cursor is converted into map coordinates through the current projection.
-            float x = mapGroup.getProjection().toMapX(AppState.getInstance().getCursor().x, AppState.getInstance().getCursor().y);
-            float y = mapGroup.getProjection().toMapY(AppState.getInstance().getCursor().x, AppState.getInstance().getCursor().y);
+            float x = mapGroup.getProjection().toMapX(TrafficSettings.getInstance().getVector().x, TrafficSettings.getInstance().getVector().y);
+            float y = mapGroup.getProjection().toMapY(TrafficSettings.getInstance().getVector().x, TrafficSettings.getInstance().getVector().y);
 
             debugLabel.setText(
-                    "Version: " + AppState.getInstance().getVersionCode() + " (" + AppState.getInstance().getVersionName() + ")\r\n" +
+                    "Version: " + TrafficSettings.getInstance().getVersionCode() + " (" + TrafficSettings.getInstance().getVersionName() + ")\r\n" +
                             "World: " + stats.getFps() + " t/s\r\n" +
                             "Device FPS: " + stats.getInputRate() + "\r\n" +
                             "Update time: " + stats.getStartTime() + " ms, dyn: " + stats.getEndTime() + " ms\r\n" +
                             "Render time: " + stats.getPauseTime() + " ms\r\n" +
-                            "Cursor: " + AppState.getInstance().getCursor() + " (" + x + "," + y + ")\r\n" +
-                            "Screen (cm): " + AppState.getInstance().getScreenWidthCm() + " x " + AppState.getInstance().getScreenHeightCm() + "\r\n" +
+                            "Cursor: " + TrafficSettings.getInstance().getVector() + " (" + x + "," + y + ")\r\n" +
+                            "Screen (cm): " + TrafficSettings.getInstance().getWidthRatio() + " x " + TrafficSettings.getInstance().getHeightRatio() + "\r\n" +
                             "GDX FPS: " + Gdx.graphics.getFramesPerSecond() + "\r\n" +
                             "Vehicles: " + game.getVehicles().size() + " (" + game.getParkedVehicles().size() + ")\r\n" +
                             "Effects: " + game.getEffects().size() + " (" + GameUtils.escapeValue(game.getEffectsSummary()) + ")\r\n" +

@@ -108,6 +108,30 @@ public abstract class ColorUtils {
 	public static final ColorList LIST_2 = new ColorList(0, new ArrayList<>());
 	public static final ColorList LIST_3 = new ColorList(0, new ArrayList<>());
 	public static final ColorList LIST_4 = new ColorList(0, new ArrayList<>());
+
+	/*
+	 * The palettes by what they tint, matched by their colours: the many-coloured one paints
+	 * cars, the yellow one taxis, the plain white one (no skew) keeps a sprite's own colours.
+	 */
+	public static final ColorUtils CAR_COLORS = PALETTE_1;
+	public static final ColorUtils CARGO_COLORS = PALETTE_2;
+	public static final ColorUtils SERVICE_COLORS = PALETTE_3;
+	public static final ColorUtils BUS_COLORS = PALETTE_4;
+	public static final ColorUtils TRAM_COLORS = PALETTE_5;
+	public static final ColorUtils TRAIN_COLORS = PALETTE_6;
+	public static final ColorUtils TRAILER_COLORS = PALETTE_7;
+	public static final ColorUtils TAXI_COLORS = PALETTE_8;
+	public static final ColorUtils PALETTE = PALETTE_9;
+	public static final ColorUtils DEFAULT = PALETTE_11;
+
+	/** Colour of a part that has none of its own. */
+	public static final Color DEFAULT_COLOR = WHITE;
+
+	/** The vehicle colours a map chooses, filled from its settings: bottom, top, top north, all. */
+	public static final ColorList BOTTOM_CAR = LIST_1;
+	public static final ColorList TOP_CAR = LIST_2;
+	public static final ColorList TOP_NORTH = LIST_3;
+	public static final ColorList TOP_ALL = LIST_4;
 	
 	public abstract Color pick();
 	

@@ -11,7 +11,60 @@ public abstract class Segment extends Vector2 {
 
 	private static final long serialVersionUID = 8667784048647948097L;
 
-	public abstract void refresh();
+	/**
+	 * Called after the segment was moved or changed. Subclasses hook in under several names; each
+	 * link calls the next, so one call reaches an override under any of them: update,
+	 * updateBounds, onMoved, refresh, onChanged.
+	 */
+	public void update() {
+		updateBounds();
+	}
+
+	public void updateBounds() {
+		onMoved();
+	}
+
+	public void onMoved() {
+		refresh();
+	}
+
+	protected void refresh() {
+		onChanged();
+	}
+
+	protected void onChanged() {
+	}
+
+	/**
+	 * The render levels this segment belongs to, as bits; it is drawn and picked while a level
+	 * shares a bit with the current mask.
+	 */
+	public int getRenderLevel() {
+		return 1;
+	}
+
+	/** Plain segments are not picked by the editor; handles and elements say so themselves. */
+	public boolean isSelectable() {
+		return false;
+	}
+
+	public boolean acceptsSelection(Selector.Selection selection) {
+		return accepts(selection);
+	}
+
+	public boolean accepts(Selector.Selection selection) {
+		return matchesSelection(selection);
+	}
+
+	/** Draws the editor handle. */
+	public void draw(RenderContext renderContext) {
+		drawHandle(renderContext);
+	}
+
+	/** Draws the editor handle while it is hovered. */
+	public void drawHighlighted(RenderContext renderContext) {
+		drawHover(renderContext);
+	}
 
 	public int getMask() {
 		// Matches any selection index with a bit other than 4 set. An index of 4 fails, and 6
@@ -38,7 +91,7 @@ public abstract class Segment extends Vector2 {
 
 	public void drawLine(com.badlogic.gdx.graphics.g2d.Batch batch, Segment other) {
 		float selectionWidth = 20;
-		RoadRenderer.createQuadBuffer(batch, x, y, other.x, other.y, selectionWidth, Theme.getInstance().textureRegion15);
+		RoadRenderer.drawRoadSegment(batch, x, y, other.x, other.y, selectionWidth, Theme.getInstance().textureRegion15);
 	}
 
 	public void translate(float xPos, float yPos) {

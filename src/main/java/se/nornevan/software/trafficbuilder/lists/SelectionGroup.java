@@ -82,7 +82,7 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         layoutChildren();
     }
 
-    public SelectionModel<T> getModel() {
+    public SelectionModel<T> onClick() {
         return selection;
     }
 
@@ -137,7 +137,7 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         content.setSize(fullWidth, fullHeight);
     }
 
-    public WidgetGroup getContent() {
+    public WidgetGroup onPress() {
         return content;
     }
 
@@ -197,7 +197,27 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         this.selectListener = selectListener;
     }
 
-    public void addExtraListener(SelectionListener<T> selectListener) {
+    /** Same as {@link #setSelectionListener}. */
+    public void setSelectListener(SelectionListener<T> selectListener) {
+        setSelectionListener(selectListener);
+    }
+
+    /** Same as {@link #setHighlighter}. */
+    public void setImage(HighlightListener handler) {
+        setHighlighter(handler);
+    }
+
+    /** Same as {@link #setHighlighter}. */
+    public void setDragController(HighlightListener handler) {
+        setHighlighter(handler);
+    }
+
+    /** Same as {@link #setHighlighter}. */
+    protected void bindGroup(HighlightListener handler) {
+        setHighlighter(handler);
+    }
+
+    public void addSelectionListener(SelectionListener<T> selectListener) {
         // The list is created on first use. Extra listeners run in insertion order, after
         // selectListener.
         if (extraListeners == null) {
@@ -234,7 +254,16 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
     public abstract static class SelectionListener<T> {
         public void onSelect(T item, boolean selected) {
             // placeholder..
+            onSelectionChanged(item, selected);
         }
+
+        /** Called by {@link #onSelect} unless a subclass overrides that. */
+        public void onSelectionChanged(T item, boolean selected) {
+        }
+    }
+
+    /** A selection listener under the name some callers use. */
+    public abstract static class SelectListener<T> extends SelectionListener<T> {
     }
 
     public abstract static class HighlightListener {

@@ -15,6 +15,20 @@ public class Backdrop extends LayoutGroup {
 		this.maxWidth = maxWidth;
 	}
 
+	public void resize (int width, int height) {
+		setSize(width, height);
+	}
+
+	/** Takes the given actor as the only attachment. */
+	public void attach (com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup actor) {
+		addActor(actor);
+	}
+
+	/** Detaches the current attachment. */
+	public void dispose () {
+		clearChildren();
+	}
+
 	@Override
 	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		// Children draw first, so the overlay drawn after them ends up on top.

@@ -483,4 +483,109 @@ public class RoadRenderer {
     canvasContext.getBatch().draw(Theme.getInstance().textureRegion15, to.x, to.y, 0, 0, tmp.len(), 5f / canvasContext.getScale(), 1, 1, tmp.angle());
   }
 
+  /*
+   * The names the scenery and the road nodes call these methods by.
+   */
+
+  /** A buffer for one quad, as createQuadBuffer. */
+  public static float[] createVertices() {
+    return createQuadBuffer();
+  }
+
+  public static float[] newVertexArray() {
+    return createQuadBuffer();
+  }
+
+  /** Draws a quad buffer offset by dx and dy, as drawOffsetVertices. */
+  public static void drawQuad(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  public static void drawQuad(Batch b, float dx, float dy, float[] verts, TextureRegion region, boolean stretch) {
+    drawOffsetVertices(b, dx, dy, verts, region, stretch);
+  }
+
+  public static void fillQuad(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  public static void fillQuadVerts(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  public static void fillVerts(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  public static void drawBuffer(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  /** Draws a strip buffer offset by dx and dy, as drawStrip. */
+  public static void drawShadowStrip(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawStrip(b, dx, dy, verts, region);
+  }
+
+  /** Fills a quad buffer with the corners mapped to the corners of the region, as buildRegionQuad. */
+  public static float[] fillQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  public static float[] fillQuadVerts(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  public static float[] fillQuadCorners(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  public static float[] buildQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  public static float[] setQuadVertices(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
+    return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  /** Fills a quad buffer with the given texture coordinates, as buildColoredQuad. */
+  public static float[] drawQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4) {
+    return buildColoredQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4, u1, v1, u2, v2, u3, v3, u4, v4);
+  }
+
+  /** Fills a quad buffer with a straight piece of width d from (x1, y1) to (x2, y2), as buildSegmentVertices. */
+  public static float[] buildLine(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer) {
+    return buildSegmentVertices(color, x1, y1, x2, y2, d, region, buffer);
+  }
+
+  public static float[] updateLineQuad(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer) {
+    return buildSegmentVertices(color, x1, y1, x2, y2, d, region, buffer);
+  }
+
+  public static float[] fillStrip(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer) {
+    return buildSegmentVertices(color, x1, y1, x2, y2, d, region, buffer);
+  }
+
+  /** Builds a strip whose end directions come from the neighbouring points, as buildCornerStrip. */
+  public static float buildCurve(Color color, Vector2 p1, Vector2 p2, Vector2 n1, Vector2 nn1,
+                                 int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+    return buildCornerStrip(color, p1, p2, n1, nn1, roadWidth, region, v, buff, startOffset, endOffset, scale);
+  }
+
+  /** Builds a strip with a given end direction, as buildStripWithEndAngle. */
+  public static float buildCurve(Color color, Vector2 p1, Vector2 p2, Vector2 n1, float n2,
+                                 int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+    return buildStripWithEndAngle(color, p1, p2, n1, n2, roadWidth, region, v, buff, startOffset, endOffset, scale);
+  }
+
+  /** Builds a strip with a given start direction, as buildTaperedStrip. */
+  public static float buildCurve(Color color, Vector2 p1, Vector2 p2, float n1, Vector2 nn1,
+                                 int roadWidth, TextureRegion region, float v, float[] buff, float startOffset, float endOffset, float scale) {
+    return buildTaperedStrip(color, p1, p2, n1, nn1, roadWidth, region, v, buff, startOffset, endOffset, scale);
+  }
+
+  /** Draws the line from a signal to a node it controls, as drawArrow. */
+  public static void drawConnection(RenderContext canvasContext, Vector2 from, Vector2 to) {
+    drawArrow(canvasContext, from, to);
+  }
+
 }

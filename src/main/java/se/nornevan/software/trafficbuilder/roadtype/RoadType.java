@@ -21,7 +21,7 @@ import se.nornevan.software.trafficbuilder.trains.PoleSignal;
 import se.nornevan.software.trafficbuilder.trains.RailSegment;
 import se.nornevan.software.trafficbuilder.trains.SpeedLimitSignal;
 import se.nornevan.software.trafficbuilder.trains.StationPlatform;
-import se.nornevan.software.trafficbuilder.world.roadtype.vehicle2.Lane;
+import se.nornevan.software.trafficbuilder.vehicle2.Lane;
 import se.nornevan.software.trafficbuilder.vehicle2.PoleLamp;
 import se.nornevan.software.trafficbuilder.vehicle2.SignalingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.VehicleBase;

@@ -238,7 +238,7 @@ public class StackedBuilding extends ShadowedQuad {
             if (mColor[a] == null) {
                 // Slots above the current height stay null until the stack grows and this method
                 // runs again.
-                mColor[a] = ColorUtils.DEFAULT_COLOR.a();
+                mColor[a] = ColorUtils.DEFAULT_COLOR.cpy();
             }
             if (mSide1Color[a] == null) {
                 mSide1Color[a] = new Color();

@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.scenery;
 
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
-import se.nornevan.software.trafficbuilder.dialogs.MapRenderer;
+import se.nornevan.software.trafficbuilder.ui.tools.Selector;
 
 /**
  * Editor handle that borrows render level and selection rules from its target element.
@@ -14,7 +14,7 @@ public abstract class Wrapper extends Segment {
   }
 
   @Override
-  public boolean acceptsSelection(MapRenderer.Selection selection) {
+  public boolean acceptsSelection(Selector.Selection selection) {
     return getTarget().acceptsSelection(selection);
   }
 

@@ -11,11 +11,11 @@ import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.engine.particle.SmokeParticle;
 import se.nornevan.software.trafficbuilder.engine.pool.PoolManager;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;
 

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.LightSwitch;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;

@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.AppSettings;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
-import se.nornevan.software.trafficbuilder.controlled.maps.view.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.game.objects.World;
 import se.nornevan.software.trafficbuilder.model.CycleState;

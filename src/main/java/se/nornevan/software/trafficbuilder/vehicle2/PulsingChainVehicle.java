@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.game.geometry.Joint;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;

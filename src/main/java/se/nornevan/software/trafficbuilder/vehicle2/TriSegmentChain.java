@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleControlle
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSet;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSource;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
 /**

@@ -216,6 +216,80 @@ public abstract class ActorContainer extends LayoutGroup {
 		return i;
 	}
 
+	/* The names the callers use for reset, getOrCreate, add and remove */
+
+	public void clampToBounds() {
+		reset();
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T get(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getComponent(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getPanel(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getActor(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T obtain(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getDialog(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public void register(LayoutGroup child) {
+		add(child);
+	}
+
+	public void register(LayoutGroup child, boolean animated) {
+		add(child, animated);
+	}
+
+	public void attach(LayoutGroup child) {
+		add(child);
+	}
+
+	public void attach(LayoutGroup child, boolean animated) {
+		add(child, animated);
+	}
+
+	public void show(LayoutGroup child) {
+		add(child);
+	}
+
+	public void showPanel(LayoutGroup child) {
+		add(child);
+	}
+
+	public void showDialog(LayoutGroup child) {
+		add(child);
+	}
+
+	public void unregister(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
+		remove(child);
+	}
+
+	public void hide(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
+		remove(child);
+	}
+
+	public void hidePanel(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
+		remove(child);
+	}
+
+	public void hideDialog(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
+		remove(child);
+	}
+
 	protected abstract void onRegister();
 
 	/**

@@ -20,6 +20,12 @@ public class LoadingPanel extends LayoutGroup {
 		invalidate();
 	}
 
+	/** Covers the given area and lays the children out in it. */
+	public void place(float width, float height) {
+		setSize(width, height);
+		layoutChildren();
+	}
+
 	@Override
 	public void layoutChildren() {
 		// With k() 100 and a spinner k() of 20, the spinner offset is 40.

@@ -1778,7 +1778,7 @@ public class Theme {
     public final TextureRegion particleTexture;
     public final TextureRegion pedestrianIcon;
     public final TextureRegion pedestrianPathIcon;
-    public final TextureRegion pedestrianSprite;
+    public final TextureRegion[] pedestrianSprite;
     public final TextureRegion pedestrianWarningIcon;
     public final TextureRegion phaseIconA;
     public final TextureRegion phaseIconB;
@@ -1885,9 +1885,9 @@ public class Theme {
     public final TextureRegion secondLaneIcon;
     public final TextureRegion selectRegion;
     public final TextureRegion selectorIcon;
-    public final TextureRegion sensorChainHead;
+    public final RoadPiece sensorChainHead;
     public final RoadPiece sensorChainTrailer;
-    public final TextureRegion sensorVehicle;
+    public final RoadPiece sensorVehicle;
     public final TextureRegion separator;
     public final TextureRegion settingsIcon;
     public final TextureRegion shadowRegion;
@@ -4453,97 +4453,101 @@ public class Theme {
         particleTexture = createRegion(decorations, 625, 711, 32, 32);
         pedestrianIcon = createRegion(gui, 411, 677, 40, 40);
         pedestrianPathIcon = createRegion(gui, 452, 677, 40, 40);
-        pedestrianSprite = createRegion(decorations, 658, 711, 32, 32);
+        pedestrianSprite = new TextureRegion[] {
+                createRegion(decorations, 658, 711, 16, 16),
+                createRegion(decorations, 675, 711, 16, 16),
+                createRegion(decorations, 692, 711, 16, 16),
+                createRegion(decorations, 709, 711, 16, 16) };
         pedestrianWarningIcon = createRegion(gui, 493, 677, 40, 40);
         phaseIconA = createRegion(gui, 534, 677, 40, 40);
         phaseIconB = createRegion(gui, 575, 677, 40, 40);
         pineRegion = new TextureRegion[] {
-                createRegion(decorations, 691, 711, 32, 32),
-                createRegion(decorations, 724, 711, 32, 32),
-                createRegion(decorations, 757, 711, 32, 32) };
-        pineShadow = createRegion(decorations, 790, 711, 32, 32);
+                createRegion(decorations, 726, 711, 32, 32),
+                createRegion(decorations, 759, 711, 32, 32),
+                createRegion(decorations, 792, 711, 32, 32) };
+        pineShadow = createRegion(decorations, 825, 711, 32, 32);
         plainRegion = createRegion(gui, 616, 677, 4, 4);
         playAgainIcon = createRegion(gui, 621, 677, 40, 40);
         playIcon = createRegion(gui, 662, 677, 40, 40);
-        playRegion = createRegion(decorations, 823, 711, 32, 32);
-        pointHighlight = createRegion(decorations, 856, 711, 32, 32);
-        pointerTexture = createRegion(decorations, 889, 711, 32, 32);
-        poleBack17 = createRegion(decorations, 922, 711, 32, 32);
-        poleBack18 = createRegion(decorations, 955, 711, 32, 32);
-        poleBack19 = createRegion(decorations, 988, 711, 32, 32);
-        poleBack20 = createRegion(decorations, 1, 744, 32, 32);
-        poleBack21 = createRegion(decorations, 34, 744, 32, 32);
-        poleBack29 = createRegion(decorations, 67, 744, 32, 32);
-        poleBack38 = createRegion(decorations, 100, 744, 32, 32);
-        poleBase = createRegion(decorations, 133, 744, 64, 16);
-        poleFace17 = createRegion(decorations, 198, 744, 32, 32);
-        poleFace18 = createRegion(decorations, 231, 744, 32, 32);
-        poleFace19 = createRegion(decorations, 264, 744, 32, 32);
-        poleFace20 = createRegion(decorations, 297, 744, 32, 32);
-        poleFace21 = createRegion(decorations, 330, 744, 32, 32);
-        poleFace22 = createRegion(decorations, 363, 744, 32, 32);
-        poleFace24 = createRegion(decorations, 396, 744, 32, 32);
-        poleFace25 = createRegion(decorations, 429, 744, 32, 32);
-        poleFace26 = createRegion(decorations, 462, 744, 32, 32);
-        poleFace28 = createRegion(decorations, 495, 744, 32, 32);
-        poleFace29 = createRegion(decorations, 528, 744, 32, 32);
-        poleFace30 = createRegion(decorations, 561, 744, 32, 32);
-        poleFace31 = createRegion(decorations, 594, 744, 32, 32);
-        poleFace32 = createRegion(decorations, 627, 744, 32, 32);
-        poleFace33 = createRegion(decorations, 660, 744, 32, 32);
-        poleFace35 = createRegion(decorations, 693, 744, 32, 32);
-        poleFace36 = createRegion(decorations, 726, 744, 32, 32);
-        poleFace37 = createRegion(decorations, 759, 744, 32, 32);
-        poleFace38 = createRegion(decorations, 792, 744, 32, 32);
-        poleFace39 = createRegion(decorations, 825, 744, 32, 32);
-        poleFace40 = createRegion(decorations, 858, 744, 32, 32);
-        poleFace41 = createRegion(decorations, 891, 744, 32, 32);
-        poleFace42 = createRegion(decorations, 924, 744, 32, 32);
-        poleFace43 = createRegion(decorations, 957, 744, 32, 32);
-        poleFace44 = createRegion(decorations, 990, 744, 32, 32);
-        poleFace45 = createRegion(decorations, 1, 777, 32, 32);
-        poleFace46 = createRegion(decorations, 34, 777, 32, 32);
-        poleFace47 = createRegion(decorations, 67, 777, 32, 32);
-        poleFace48 = createRegion(decorations, 100, 777, 32, 32);
-        poleFace49 = createRegion(decorations, 133, 777, 32, 32);
-        poleFace50 = createRegion(decorations, 166, 777, 32, 32);
-        poleFace51 = createRegion(decorations, 199, 777, 32, 32);
-        poleFace52 = createRegion(decorations, 232, 777, 32, 32);
-        poleFace53 = createRegion(decorations, 265, 777, 32, 32);
-        poleLongSide = createRegion(decorations, 298, 777, 32, 32);
-        poleLongSideShade = createRegion(decorations, 331, 777, 32, 32);
-        poleMetal = createRegion(decorations, 364, 777, 32, 32);
-        poleRegion = createRegion(decorations, 397, 777, 32, 32);
-        poleShadow17 = createRegion(decorations, 430, 777, 32, 32);
-        poleShadow18 = createRegion(decorations, 463, 777, 32, 32);
-        poleShadow19 = createRegion(decorations, 496, 777, 32, 32);
-        poleShadow20 = createRegion(decorations, 529, 777, 32, 32);
-        poleShadow21 = createRegion(decorations, 562, 777, 32, 32);
-        poleShadow29 = createRegion(decorations, 595, 777, 32, 32);
-        poleShadow38 = createRegion(decorations, 628, 777, 32, 32);
-        poleShadowRegion = createRegion(decorations, 661, 777, 32, 32);
-        poleShortSide = createRegion(decorations, 694, 777, 32, 32);
-        poleShortSideShade = createRegion(decorations, 727, 777, 32, 32);
-        postLevelShadow = createRegion(decorations, 760, 777, 32, 32);
-        postSide = createRegion(decorations, 793, 777, 32, 32);
-        postSideShadow = createRegion(decorations, 826, 777, 32, 32);
-        postTop = createRegion(decorations, 859, 777, 32, 32);
-        postTopShadow = createRegion(decorations, 892, 777, 32, 32);
-        pressedRegion = createRegion(decorations, 925, 777, 32, 32);
+        playRegion = createRegion(decorations, 858, 711, 32, 32);
+        pointHighlight = createRegion(decorations, 891, 711, 32, 32);
+        pointerTexture = createRegion(decorations, 924, 711, 32, 32);
+        poleBack17 = createRegion(decorations, 957, 711, 32, 32);
+        poleBack18 = createRegion(decorations, 990, 711, 32, 32);
+        poleBack19 = createRegion(decorations, 1, 744, 32, 32);
+        poleBack20 = createRegion(decorations, 34, 744, 32, 32);
+        poleBack21 = createRegion(decorations, 67, 744, 32, 32);
+        poleBack29 = createRegion(decorations, 100, 744, 32, 32);
+        poleBack38 = createRegion(decorations, 133, 744, 32, 32);
+        poleBase = createRegion(decorations, 166, 744, 64, 16);
+        poleFace17 = createRegion(decorations, 231, 744, 32, 32);
+        poleFace18 = createRegion(decorations, 264, 744, 32, 32);
+        poleFace19 = createRegion(decorations, 297, 744, 32, 32);
+        poleFace20 = createRegion(decorations, 330, 744, 32, 32);
+        poleFace21 = createRegion(decorations, 363, 744, 32, 32);
+        poleFace22 = createRegion(decorations, 396, 744, 32, 32);
+        poleFace24 = createRegion(decorations, 429, 744, 32, 32);
+        poleFace25 = createRegion(decorations, 462, 744, 32, 32);
+        poleFace26 = createRegion(decorations, 495, 744, 32, 32);
+        poleFace28 = createRegion(decorations, 528, 744, 32, 32);
+        poleFace29 = createRegion(decorations, 561, 744, 32, 32);
+        poleFace30 = createRegion(decorations, 594, 744, 32, 32);
+        poleFace31 = createRegion(decorations, 627, 744, 32, 32);
+        poleFace32 = createRegion(decorations, 660, 744, 32, 32);
+        poleFace33 = createRegion(decorations, 693, 744, 32, 32);
+        poleFace35 = createRegion(decorations, 726, 744, 32, 32);
+        poleFace36 = createRegion(decorations, 759, 744, 32, 32);
+        poleFace37 = createRegion(decorations, 792, 744, 32, 32);
+        poleFace38 = createRegion(decorations, 825, 744, 32, 32);
+        poleFace39 = createRegion(decorations, 858, 744, 32, 32);
+        poleFace40 = createRegion(decorations, 891, 744, 32, 32);
+        poleFace41 = createRegion(decorations, 924, 744, 32, 32);
+        poleFace42 = createRegion(decorations, 957, 744, 32, 32);
+        poleFace43 = createRegion(decorations, 990, 744, 32, 32);
+        poleFace44 = createRegion(decorations, 1, 777, 32, 32);
+        poleFace45 = createRegion(decorations, 34, 777, 32, 32);
+        poleFace46 = createRegion(decorations, 67, 777, 32, 32);
+        poleFace47 = createRegion(decorations, 100, 777, 32, 32);
+        poleFace48 = createRegion(decorations, 133, 777, 32, 32);
+        poleFace49 = createRegion(decorations, 166, 777, 32, 32);
+        poleFace50 = createRegion(decorations, 199, 777, 32, 32);
+        poleFace51 = createRegion(decorations, 232, 777, 32, 32);
+        poleFace52 = createRegion(decorations, 265, 777, 32, 32);
+        poleFace53 = createRegion(decorations, 298, 777, 32, 32);
+        poleLongSide = createRegion(decorations, 331, 777, 32, 32);
+        poleLongSideShade = createRegion(decorations, 364, 777, 32, 32);
+        poleMetal = createRegion(decorations, 397, 777, 32, 32);
+        poleRegion = createRegion(decorations, 430, 777, 32, 32);
+        poleShadow17 = createRegion(decorations, 463, 777, 32, 32);
+        poleShadow18 = createRegion(decorations, 496, 777, 32, 32);
+        poleShadow19 = createRegion(decorations, 529, 777, 32, 32);
+        poleShadow20 = createRegion(decorations, 562, 777, 32, 32);
+        poleShadow21 = createRegion(decorations, 595, 777, 32, 32);
+        poleShadow29 = createRegion(decorations, 628, 777, 32, 32);
+        poleShadow38 = createRegion(decorations, 661, 777, 32, 32);
+        poleShadowRegion = createRegion(decorations, 694, 777, 32, 32);
+        poleShortSide = createRegion(decorations, 727, 777, 32, 32);
+        poleShortSideShade = createRegion(decorations, 760, 777, 32, 32);
+        postLevelShadow = createRegion(decorations, 793, 777, 32, 32);
+        postSide = createRegion(decorations, 826, 777, 32, 32);
+        postSideShadow = createRegion(decorations, 859, 777, 32, 32);
+        postTop = createRegion(decorations, 892, 777, 32, 32);
+        postTopShadow = createRegion(decorations, 925, 777, 32, 32);
+        pressedRegion = createRegion(decorations, 958, 777, 32, 32);
         prevPageIcon = createRegion(gui, 703, 677, 40, 40);
         priorityIcon = createRegion(gui, 744, 677, 40, 40);
-        pulseRegion = createRegion(decorations, 958, 777, 32, 32);
-        pulseRing = createRegion(decorations, 991, 777, 32, 32);
+        pulseRegion = createRegion(decorations, 991, 777, 32, 32);
+        pulseRing = createRegion(decorations, 1, 810, 32, 32);
         pulseTrailer = trailer1;
         randomArrowPatterns = selector;
         randomEventsIcon = createRegion(gui, 785, 677, 40, 40);
         rateGameIcon = createRegion(gui, 826, 677, 40, 40);
         recenterIcon = createRegion(gui, 867, 677, 40, 40);
         redIcon = createRegion(gui, 908, 677, 40, 40);
-        regionBase = createRegion(decorations, 1, 810, 64, 16);
-        regionMidSized = createRegion(decorations, 66, 810, 32, 32);
-        regionMidTall = createRegion(decorations, 99, 810, 32, 32);
-        regionSmallTall = createRegion(decorations, 132, 810, 32, 32);
+        regionBase = createRegion(decorations, 34, 810, 64, 16);
+        regionMidSized = createRegion(decorations, 99, 810, 32, 32);
+        regionMidTall = createRegion(decorations, 132, 810, 32, 32);
+        regionSmallTall = createRegion(decorations, 165, 810, 32, 32);
         removeIcon = createRegion(gui, 949, 677, 40, 40);
         repairVehicle1 = repairA;
         repairVehicle2 = repairB;
@@ -4551,140 +4555,140 @@ public class Theme {
         resetIcon = createRegion(gui, 42, 718, 40, 40);
         resourceIcon = createRegion(gui, 83, 718, 40, 40);
         restartIcon = createRegion(gui, 124, 718, 40, 40);
-        restrictBackground = createRegion(decorations, 165, 810, 32, 32);
-        rightArrow = createRegion(decorations, 198, 810, 32, 32);
+        restrictBackground = createRegion(decorations, 198, 810, 32, 32);
+        rightArrow = createRegion(decorations, 231, 810, 32, 32);
         rightHandTrafficIcon = createRegion(gui, 165, 718, 40, 40);
         rightIcon = createRegion(gui, 206, 718, 40, 40);
-        roadLineColor = createRegion(decorations, 231, 810, 64, 16);
+        roadLineColor = createRegion(decorations, 264, 810, 64, 16);
         saveIcon = createRegion(gui, 247, 718, 40, 40);
-        searchButtonStyle = createRegion(decorations, 296, 810, 32, 32);
+        searchButtonStyle = createRegion(decorations, 329, 810, 32, 32);
         secondBarIcon = createRegion(gui, 288, 718, 40, 40);
         secondLampIcon = createRegion(gui, 329, 718, 40, 40);
         secondLaneIcon = createRegion(gui, 370, 718, 40, 40);
-        selectRegion = createRegion(decorations, 329, 810, 32, 32);
+        selectRegion = createRegion(decorations, 362, 810, 32, 32);
         selectorIcon = createRegion(gui, 411, 718, 40, 40);
-        sensorChainHead = createRegion(decorations, 362, 810, 32, 32);
-        sensorChainTrailer = trailer2;
-        sensorVehicle = createRegion(decorations, 395, 810, 32, 32);
-        separator = createRegion(decorations, 428, 810, 32, 32);
+        sensorChainHead = bus2a;
+        sensorChainTrailer = bus2b;
+        sensorVehicle = tinyVehicle;
+        separator = createRegion(decorations, 395, 810, 32, 32);
         settingsIcon = createRegion(gui, 452, 718, 40, 40);
-        shadowRegion = createRegion(decorations, 461, 810, 32, 32);
+        shadowRegion = createRegion(decorations, 428, 810, 32, 32);
         shadowRegions = new TextureRegion[] {
-                createRegion(decorations, 494, 810, 24, 12),
-                createRegion(decorations, 519, 810, 24, 12),
-                createRegion(decorations, 544, 810, 24, 12) };
-        shadowTexture = createRegion(decorations, 569, 810, 32, 32);
-        sideLineLeftFast = createRegion(decorations, 602, 810, 64, 16);
-        sideLineLeftSlow = createRegion(decorations, 667, 810, 64, 16);
-        sideLineRightFast = createRegion(decorations, 732, 810, 64, 16);
-        sideLineRightSlow = createRegion(decorations, 797, 810, 64, 16);
-        sideLinesBothFast = createRegion(decorations, 862, 810, 64, 16);
-        sideLinesBothSlow = createRegion(decorations, 927, 810, 64, 16);
-        sideLinesNone = createRegion(decorations, 1, 843, 64, 16);
-        sidePanelBackground = createRegion(decorations, 66, 843, 32, 32);
-        signSheet = createRegion(decorations, 99, 843, 32, 32);
+                createRegion(decorations, 461, 810, 24, 12),
+                createRegion(decorations, 486, 810, 24, 12),
+                createRegion(decorations, 511, 810, 24, 12) };
+        shadowTexture = createRegion(decorations, 536, 810, 32, 32);
+        sideLineLeftFast = createRegion(decorations, 569, 810, 64, 16);
+        sideLineLeftSlow = createRegion(decorations, 634, 810, 64, 16);
+        sideLineRightFast = createRegion(decorations, 699, 810, 64, 16);
+        sideLineRightSlow = createRegion(decorations, 764, 810, 64, 16);
+        sideLinesBothFast = createRegion(decorations, 829, 810, 64, 16);
+        sideLinesBothSlow = createRegion(decorations, 894, 810, 64, 16);
+        sideLinesNone = createRegion(decorations, 959, 810, 64, 16);
+        sidePanelBackground = createRegion(decorations, 1, 843, 32, 32);
+        signSheet = createRegion(decorations, 34, 843, 32, 32);
         signTypeIcon = createRegion(gui, 493, 718, 40, 40);
-        signalBackground = createRegion(decorations, 132, 843, 32, 32);
+        signalBackground = createRegion(decorations, 67, 843, 32, 32);
         signalControllerIcon = createRegion(gui, 534, 718, 40, 40);
         signalGroupIcon = createRegion(gui, 575, 718, 40, 40);
-        signalHeadLevelShadow = createRegion(decorations, 165, 843, 32, 32);
-        signalHeadSide = createRegion(decorations, 198, 843, 32, 32);
-        signalHeadSideShadow = createRegion(decorations, 231, 843, 32, 32);
-        signalHeadTop = createRegion(decorations, 264, 843, 32, 32);
-        signalHeadTopShadow = createRegion(decorations, 297, 843, 32, 32);
-        signalLamp = createRegion(decorations, 330, 843, 32, 32);
-        signalMarkRegion = createRegion(decorations, 363, 843, 32, 32);
-        signalPole = createRegion(decorations, 396, 843, 32, 32);
-        signalPoleLargeBack = createRegion(decorations, 429, 843, 32, 32);
-        signalPoleLargeFront = createRegion(decorations, 462, 843, 32, 32);
-        signalPoleLargeLeft = createRegion(decorations, 495, 843, 32, 32);
-        signalPoleLargeRight = createRegion(decorations, 528, 843, 32, 32);
-        signalPoleLargeTop = createRegion(decorations, 561, 843, 32, 32);
-        signalPoleMediumBack = createRegion(decorations, 594, 843, 32, 32);
-        signalPoleMediumFront = createRegion(decorations, 627, 843, 32, 32);
-        signalPoleMediumLeft = createRegion(decorations, 660, 843, 32, 32);
-        signalPoleMediumRight = createRegion(decorations, 693, 843, 32, 32);
-        signalPoleMediumTop = createRegion(decorations, 726, 843, 32, 32);
-        signalPoleSmallBack = createRegion(decorations, 759, 843, 32, 32);
-        signalPoleSmallFront = createRegion(decorations, 792, 843, 32, 32);
-        signalPoleSmallLeft = createRegion(decorations, 825, 843, 32, 32);
-        signalPoleSmallRight = createRegion(decorations, 858, 843, 32, 32);
-        signalPoleSmallTop = createRegion(decorations, 891, 843, 32, 32);
-        signalSegment = createRegion(decorations, 924, 843, 32, 32);
-        signalSegmentLeft = createRegion(decorations, 957, 843, 32, 32);
-        signalSideLamp = createRegion(decorations, 990, 843, 32, 32);
+        signalHeadLevelShadow = createRegion(decorations, 100, 843, 32, 32);
+        signalHeadSide = createRegion(decorations, 133, 843, 32, 32);
+        signalHeadSideShadow = createRegion(decorations, 166, 843, 32, 32);
+        signalHeadTop = createRegion(decorations, 199, 843, 32, 32);
+        signalHeadTopShadow = createRegion(decorations, 232, 843, 32, 32);
+        signalLamp = createRegion(decorations, 265, 843, 32, 32);
+        signalMarkRegion = createRegion(decorations, 298, 843, 32, 32);
+        signalPole = createRegion(decorations, 331, 843, 32, 32);
+        signalPoleLargeBack = createRegion(decorations, 364, 843, 32, 32);
+        signalPoleLargeFront = createRegion(decorations, 397, 843, 32, 32);
+        signalPoleLargeLeft = createRegion(decorations, 430, 843, 32, 32);
+        signalPoleLargeRight = createRegion(decorations, 463, 843, 32, 32);
+        signalPoleLargeTop = createRegion(decorations, 496, 843, 32, 32);
+        signalPoleMediumBack = createRegion(decorations, 529, 843, 32, 32);
+        signalPoleMediumFront = createRegion(decorations, 562, 843, 32, 32);
+        signalPoleMediumLeft = createRegion(decorations, 595, 843, 32, 32);
+        signalPoleMediumRight = createRegion(decorations, 628, 843, 32, 32);
+        signalPoleMediumTop = createRegion(decorations, 661, 843, 32, 32);
+        signalPoleSmallBack = createRegion(decorations, 694, 843, 32, 32);
+        signalPoleSmallFront = createRegion(decorations, 727, 843, 32, 32);
+        signalPoleSmallLeft = createRegion(decorations, 760, 843, 32, 32);
+        signalPoleSmallRight = createRegion(decorations, 793, 843, 32, 32);
+        signalPoleSmallTop = createRegion(decorations, 826, 843, 32, 32);
+        signalSegment = createRegion(decorations, 859, 843, 32, 32);
+        signalSegmentLeft = createRegion(decorations, 892, 843, 32, 32);
+        signalSideLamp = createRegion(decorations, 925, 843, 32, 32);
         simulationIcon = createRegion(gui, 616, 718, 40, 40);
-        smallBack = createRegion(decorations, 1, 876, 32, 32);
-        smallFace11 = createRegion(decorations, 34, 876, 32, 32);
-        smallFace12 = createRegion(decorations, 67, 876, 32, 32);
-        smallFace13 = createRegion(decorations, 100, 876, 32, 32);
-        smallFace14 = createRegion(decorations, 133, 876, 32, 32);
-        smallFace15 = createRegion(decorations, 166, 876, 32, 32);
-        smallFace16 = createRegion(decorations, 199, 876, 32, 32);
-        smallTop = createRegion(decorations, 232, 876, 32, 32);
+        smallBack = createRegion(decorations, 958, 843, 32, 32);
+        smallFace11 = createRegion(decorations, 991, 843, 32, 32);
+        smallFace12 = createRegion(decorations, 1, 876, 32, 32);
+        smallFace13 = createRegion(decorations, 34, 876, 32, 32);
+        smallFace14 = createRegion(decorations, 67, 876, 32, 32);
+        smallFace15 = createRegion(decorations, 100, 876, 32, 32);
+        smallFace16 = createRegion(decorations, 133, 876, 32, 32);
+        smallTop = createRegion(decorations, 166, 876, 32, 32);
         solidFill = createRegion(gui, 657, 718, 4, 4);
         solidRegion = createRegion(gui, 662, 718, 4, 4);
         soundIcon = createRegion(gui, 667, 718, 40, 40);
         speedSignTextures = new TextureRegion[] {
-                createRegion(decorations, 265, 876, 16, 16),
-                createRegion(decorations, 282, 876, 16, 16),
-                createRegion(decorations, 299, 876, 16, 16),
-                createRegion(decorations, 316, 876, 16, 16),
-                createRegion(decorations, 333, 876, 16, 16),
-                createRegion(decorations, 350, 876, 16, 16),
-                createRegion(decorations, 367, 876, 16, 16),
-                createRegion(decorations, 384, 876, 16, 16),
-                createRegion(decorations, 401, 876, 16, 16),
-                createRegion(decorations, 418, 876, 16, 16),
-                createRegion(decorations, 435, 876, 16, 16),
-                createRegion(decorations, 452, 876, 16, 16),
-                createRegion(decorations, 469, 876, 16, 16),
-                createRegion(decorations, 486, 876, 16, 16),
-                createRegion(decorations, 503, 876, 16, 16),
-                createRegion(decorations, 520, 876, 16, 16),
-                createRegion(decorations, 537, 876, 16, 16),
-                createRegion(decorations, 554, 876, 16, 16),
-                createRegion(decorations, 571, 876, 16, 16),
-                createRegion(decorations, 588, 876, 16, 16),
-                createRegion(decorations, 605, 876, 16, 16),
-                createRegion(decorations, 622, 876, 16, 16),
-                createRegion(decorations, 639, 876, 16, 16),
-                createRegion(decorations, 656, 876, 16, 16),
-                createRegion(decorations, 673, 876, 16, 16),
-                createRegion(decorations, 690, 876, 16, 16),
-                createRegion(decorations, 707, 876, 16, 16),
-                createRegion(decorations, 724, 876, 16, 16),
-                createRegion(decorations, 741, 876, 16, 16),
-                createRegion(decorations, 758, 876, 16, 16),
-                createRegion(decorations, 775, 876, 16, 16),
-                createRegion(decorations, 792, 876, 16, 16) };
-        spinnerRegion = createRegion(decorations, 809, 876, 32, 32);
-        stackedFrontBack = createRegion(decorations, 842, 876, 32, 32);
-        stackedLeftRight = createRegion(decorations, 875, 876, 32, 32);
-        stackedTop = createRegion(decorations, 908, 876, 32, 32);
-        starEmpty = createRegion(decorations, 941, 876, 32, 32);
-        starFilled = createRegion(decorations, 1, 909, 64, 16);
+                createRegion(decorations, 199, 876, 16, 16),
+                createRegion(decorations, 216, 876, 16, 16),
+                createRegion(decorations, 233, 876, 16, 16),
+                createRegion(decorations, 250, 876, 16, 16),
+                createRegion(decorations, 267, 876, 16, 16),
+                createRegion(decorations, 284, 876, 16, 16),
+                createRegion(decorations, 301, 876, 16, 16),
+                createRegion(decorations, 318, 876, 16, 16),
+                createRegion(decorations, 335, 876, 16, 16),
+                createRegion(decorations, 352, 876, 16, 16),
+                createRegion(decorations, 369, 876, 16, 16),
+                createRegion(decorations, 386, 876, 16, 16),
+                createRegion(decorations, 403, 876, 16, 16),
+                createRegion(decorations, 420, 876, 16, 16),
+                createRegion(decorations, 437, 876, 16, 16),
+                createRegion(decorations, 454, 876, 16, 16),
+                createRegion(decorations, 471, 876, 16, 16),
+                createRegion(decorations, 488, 876, 16, 16),
+                createRegion(decorations, 505, 876, 16, 16),
+                createRegion(decorations, 522, 876, 16, 16),
+                createRegion(decorations, 539, 876, 16, 16),
+                createRegion(decorations, 556, 876, 16, 16),
+                createRegion(decorations, 573, 876, 16, 16),
+                createRegion(decorations, 590, 876, 16, 16),
+                createRegion(decorations, 607, 876, 16, 16),
+                createRegion(decorations, 624, 876, 16, 16),
+                createRegion(decorations, 641, 876, 16, 16),
+                createRegion(decorations, 658, 876, 16, 16),
+                createRegion(decorations, 675, 876, 16, 16),
+                createRegion(decorations, 692, 876, 16, 16),
+                createRegion(decorations, 709, 876, 16, 16),
+                createRegion(decorations, 726, 876, 16, 16) };
+        spinnerRegion = createRegion(decorations, 743, 876, 32, 32);
+        stackedFrontBack = createRegion(decorations, 776, 876, 32, 32);
+        stackedLeftRight = createRegion(decorations, 809, 876, 32, 32);
+        stackedTop = createRegion(decorations, 842, 876, 32, 32);
+        starEmpty = createRegion(decorations, 875, 876, 32, 32);
+        starFilled = createRegion(decorations, 908, 876, 64, 16);
         starFilledIcon = createRegion(gui, 708, 718, 40, 40);
         starIcon = createRegion(gui, 749, 718, 40, 40);
-        startLine = createRegion(decorations, 66, 909, 64, 16);
+        startLine = createRegion(decorations, 1, 909, 64, 16);
         stateIconRegion = createRegion(gui, 790, 718, 40, 40);
-        stateMarkerRegion = createRegion(decorations, 131, 909, 32, 32);
+        stateMarkerRegion = createRegion(decorations, 66, 909, 32, 32);
         stopIcon = createRegion(gui, 831, 718, 40, 40);
-        stopMarkerRegion = createRegion(decorations, 164, 909, 32, 32);
-        straightArrow = createRegion(decorations, 197, 909, 32, 32);
+        stopMarkerRegion = createRegion(decorations, 99, 909, 32, 32);
+        straightArrow = createRegion(decorations, 132, 909, 32, 32);
         straightIcon = createRegion(gui, 872, 718, 40, 40);
-        streetLampLevelShadow = createRegion(decorations, 230, 909, 32, 32);
-        streetLampSide = createRegion(decorations, 263, 909, 32, 32);
-        streetLampSideShadow = createRegion(decorations, 296, 909, 32, 32);
-        streetLampTop = createRegion(decorations, 329, 909, 32, 32);
-        streetLampTopShadow = createRegion(decorations, 362, 909, 32, 32);
-        surfaceRegion = createRegion(decorations, 395, 909, 64, 16);
+        streetLampLevelShadow = createRegion(decorations, 165, 909, 32, 32);
+        streetLampSide = createRegion(decorations, 198, 909, 32, 32);
+        streetLampSideShadow = createRegion(decorations, 231, 909, 32, 32);
+        streetLampTop = createRegion(decorations, 264, 909, 32, 32);
+        streetLampTopShadow = createRegion(decorations, 297, 909, 32, 32);
+        surfaceRegion = createRegion(decorations, 330, 909, 64, 16);
         sweeperTruck = beaconVehicle;
         tailVariantA = trailer1;
         tailVariantB = trailer2;
         taxi3 = taxi4;
-        textureRouteHeading = createRegion(decorations, 460, 909, 32, 32);
-        textureRouteLine = createRegion(decorations, 493, 909, 64, 16);
+        textureRouteHeading = createRegion(decorations, 395, 909, 32, 32);
+        textureRouteLine = createRegion(decorations, 428, 909, 64, 16);
         thirdBarIcon = createRegion(gui, 913, 718, 40, 40);
         thirdLampIcon = createRegion(gui, 954, 718, 40, 40);
         thirdLaneIcon = createRegion(gui, 1, 759, 40, 40);
@@ -4702,12 +4706,12 @@ public class Theme {
         topCarTypesIcon = createRegion(gui, 493, 759, 40, 40);
         topNorthTypesIcon = createRegion(gui, 534, 759, 40, 40);
         towTruck = tow1;
-        towerBottom = createRegion(decorations, 558, 909, 32, 32);
-        towerGlow = createRegion(decorations, 591, 909, 32, 32);
-        towerLight = createRegion(decorations, 624, 909, 32, 32);
-        towerStem = createRegion(decorations, 657, 909, 32, 32);
-        towerTop = createRegion(decorations, 690, 909, 32, 32);
-        trackStrip = createRegion(decorations, 723, 909, 64, 16);
+        towerBottom = createRegion(decorations, 493, 909, 32, 32);
+        towerGlow = createRegion(decorations, 526, 909, 32, 32);
+        towerLight = createRegion(decorations, 559, 909, 32, 32);
+        towerStem = createRegion(decorations, 592, 909, 32, 32);
+        towerTop = createRegion(decorations, 625, 909, 32, 32);
+        trackStrip = createRegion(decorations, 658, 909, 64, 16);
         trafficDirIcon = createRegion(gui, 575, 759, 40, 40);
         trafficLaneIcon = createRegion(gui, 616, 759, 40, 40);
         trafficLightIcon = createRegion(gui, 657, 759, 40, 40);
@@ -4718,32 +4722,32 @@ public class Theme {
         trainIcon = createRegion(gui, 739, 759, 40, 40);
         trainTrackIcon = createRegion(gui, 780, 759, 40, 40);
         tramIcon = createRegion(gui, 821, 759, 40, 40);
-        tramTracks = createRegion(decorations, 788, 909, 64, 16);
+        tramTracks = createRegion(decorations, 723, 909, 64, 16);
         translucentPixel = createRegion(gui, 862, 759, 4, 4);
         truckCab1 = van8;
         truckCab2 = vanC;
         truckIcon = createRegion(gui, 867, 759, 40, 40);
-        twoWayRoadRegion = createRegion(decorations, 853, 909, 32, 32);
-        updateRegion = createRegion(decorations, 886, 909, 32, 32);
+        twoWayRoadRegion = createRegion(decorations, 788, 909, 32, 32);
+        updateRegion = createRegion(decorations, 821, 909, 32, 32);
         uploadIcon = createRegion(gui, 908, 759, 40, 40);
         visibilityIcon = createRegion(gui, 949, 759, 40, 40);
         visibleIcon = createRegion(gui, 1, 800, 40, 40);
-        voteDownActiveRegion = createRegion(decorations, 919, 909, 32, 32);
-        voteDownRegion = createRegion(decorations, 952, 909, 32, 32);
-        voteUpActiveRegion = createRegion(decorations, 985, 909, 32, 32);
-        voteUpRegion = createRegion(decorations, 1, 942, 32, 32);
+        voteDownActiveRegion = createRegion(decorations, 854, 909, 32, 32);
+        voteDownRegion = createRegion(decorations, 887, 909, 32, 32);
+        voteUpActiveRegion = createRegion(decorations, 920, 909, 32, 32);
+        voteUpRegion = createRegion(decorations, 953, 909, 32, 32);
         warningIcon = createRegion(gui, 42, 800, 40, 40);
-        water1 = createRegion(decorations, 34, 942, 64, 16);
-        water2 = createRegion(decorations, 99, 942, 64, 16);
+        water1 = createRegion(decorations, 1, 942, 64, 16);
+        water2 = createRegion(decorations, 66, 942, 64, 16);
         welcomeIcon = createRegion(gui, 83, 800, 40, 40);
         whitePixel = createRegion(gui, 124, 800, 4, 4);
         whiteRegion = createRegion(gui, 129, 800, 4, 4);
-        windmillBase = createRegion(decorations, 164, 942, 64, 16);
-        windmillFan = createRegion(decorations, 229, 942, 32, 32);
-        wire = createRegion(decorations, 262, 942, 64, 16);
-        wiresMixed = createRegion(decorations, 327, 942, 64, 16);
-        wiresOff = createRegion(decorations, 392, 942, 64, 16);
-        wiresOn = createRegion(decorations, 457, 942, 64, 16);
+        windmillBase = createRegion(decorations, 131, 942, 64, 16);
+        windmillFan = createRegion(decorations, 196, 942, 32, 32);
+        wire = createRegion(decorations, 229, 942, 64, 16);
+        wiresMixed = createRegion(decorations, 294, 942, 64, 16);
+        wiresOff = createRegion(decorations, 359, 942, 64, 16);
+        wiresOn = createRegion(decorations, 424, 942, 64, 16);
         yieldIcon = createRegion(gui, 134, 800, 40, 40);
 
         loadFonts("fonts/initial", 1.0F);

@@ -43,9 +43,9 @@ class LoginCallback implements Callback {
         // Step 3 makes the error dialog's OK, through canLeave, return to the login form. The new
         // entry is dropped and nothing is added.
         loginListener.loginState.step = 3;
-        loginListener.loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginListener.loginState.busyIndicator);
-        loginListener.loginState.location.getViewManager().showView(loginListener.loginState.errorDialog);
-        loginListener.loginState.errorDialog.setMessage("AuthFailure");
+        loginListener.loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginListener.loginState.busyIndicator);
+        loginListener.loginState.location.getBackdrop().add(loginListener.loginState.errorDialog);
+        loginListener.loginState.errorDialog.setMessageKey("AuthFailure");
         loginListener.loginState.errorDialog.setListener(loginListener.loginState.errorListener);
 
     }

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
-import se.nornevan.software.trafficbuilder.GameApp;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountEntry;
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
@@ -8,12 +8,12 @@ import se.nornevan.software.trafficbuilder.controlled.rest.ApiService;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.LoginData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
 import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
-import se.nornevan.software.trafficbuilder.ui.views.LoginForm;
+import se.nornevan.software.trafficbuilder.screens.AccountsScreen;
 
 /**
  * Form callbacks for LoginState. They set its step and swap its views directly.
  */
-class LoginListener extends LoginForm.Listener {
+class LoginListener extends AccountsScreen.AccountsListener {
 
     final LoginState loginState;
 
@@ -29,10 +29,10 @@ class LoginListener extends LoginForm.Listener {
         // Step 4 makes canLeave close the dialog rather than leave the state.
         loginState.step = 4;
         loginState.removeDialog.setListener(loginState.removeListener);
-        loginState.removeDialog.setText("Remove");
+        loginState.removeDialog.setMessageKey("Remove");
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
-        loginState.location.getViewManager().showView(loginState.removeDialog);
+        loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
+        loginState.location.getBackdrop().add(loginState.removeDialog);
     }
 
     @Override
@@ -68,8 +68,8 @@ class LoginListener extends LoginForm.Listener {
         // Step 2 makes canLeave refuse while the request is pending.
         loginState.step = 2;
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
-        loginState.location.getViewManager().showView(loginState.busyIndicator);
+        loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.loginForm);
+        loginState.location.getBackdrop().add(loginState.busyIndicator);
 
         AccountEntry newEntry = new AccountEntry();
         // This hash of the typed name only builds the request credentials. finishLogin hashes
@@ -79,10 +79,10 @@ class LoginListener extends LoginForm.Listener {
         LoginData loginData = new LoginData();
         loginData.setRegisteredDevice(ErrorReporter.getInstance().getView().getDeviceId());
 
-        GameApp.getInstance();
-        loginData.setGameVersion(GameApp.getVersion());
+        TrafficSettings.getInstance();
+        loginData.setGameVersion(TrafficSettings.getGameVersion());
 
-        ApiService.getInstance().getUserHandler().loginUser(newEntry.getCredentials(), loginData, new LoginCallback(this, password, newEntry));
+        ApiService.getInstance().getUserHandler().loginUser(newEntry.getHash(), loginData, new LoginCallback(this, password, newEntry));
     }
 
     /**
@@ -102,8 +102,8 @@ class LoginListener extends LoginForm.Listener {
         // Refreshed after addEntry so the new account appears in the form.
         loginState.resetStack2();
 
-        loginState.location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.busyIndicator);
-        loginState.location.getViewManager().showView(loginState.loginForm);
+        loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginState.busyIndicator);
+        loginState.location.getBackdrop().add(loginState.loginForm);
 
     }
 

@@ -2,31 +2,31 @@ package se.nornevan.software.trafficbuilder.controlled.account;
 
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountEntry;
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
-import se.nornevan.software.trafficbuilder.controlled.state.startup.BaseState;
-import se.nornevan.software.trafficbuilder.core.StateContext;
-import se.nornevan.software.trafficbuilder.ui.views.BusyView;
-import se.nornevan.software.trafficbuilder.ui.views.ConfirmDialog;
-import se.nornevan.software.trafficbuilder.ui.views.ErrorDialog;
-import se.nornevan.software.trafficbuilder.ui.views.LoginForm;
-import se.nornevan.software.trafficbuilder.ui.views.ViewLocation;
+import se.nornevan.software.trafficbuilder.controlled.startup.NetworkScreen;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.screens.IconRingLayout;
+import se.nornevan.software.trafficbuilder.screens.YesNoDialog;
+import se.nornevan.software.trafficbuilder.screens.OkDialog;
+import se.nornevan.software.trafficbuilder.screens.AccountsScreen;
+import se.nornevan.software.trafficbuilder.screens.BackdropPane;
 
 /**
  * Login flow driven by step: 1 is the login form, 2 waits on the web service, 3 shows the error
  * dialog and 4 shows the remove confirmation. canLeave uses step to close an overlay instead of
  * leaving the state.
  */
-public class LoginState extends BaseState {
+public class LoginState extends NetworkScreen {
 
     int step;
-    LoginForm loginForm;
-    BusyView busyIndicator;
-    ErrorDialog errorDialog;
-    ConfirmDialog removeDialog;
+    AccountsScreen loginForm;
+    IconRingLayout busyIndicator;
+    OkDialog errorDialog;
+    YesNoDialog removeDialog;
     AccountEntry pendingAccount;
 
-    private final LoginForm.Listener loginListener = new LoginListener(this);
+    private final AccountsScreen.AccountsListener loginListener = new LoginListener(this);
 
-    final ErrorDialog.Listener errorListener = new ErrorDialog.Listener() {
+    final OkDialog.OkDialogListener errorListener = new OkDialog.OkDialogListener() {
 
         @Override
         public void onOk() {
@@ -35,7 +35,7 @@ public class LoginState extends BaseState {
         }
     };
 
-    final ConfirmDialog.Listener removeListener = new ConfirmDialog.Listener() {
+    final YesNoDialog.YesNoListener removeListener = new YesNoDialog.YesNoListener() {
 
         @Override
         public void onYes() {
@@ -61,34 +61,34 @@ public class LoginState extends BaseState {
      *            a reference to the location we are putting the states relative to and can lookup actors for this
      *            state.
      */
-    public LoginState(ViewLocation location, StateContext mystate) {
+    public LoginState(BackdropPane location, GameContext mystate) {
         super(location, mystate);
     }
 
     @Override
-    public void show(Object stateData) {
+    public void onShow(Object stateData) {
 
         // Views are looked up on the first show only and kept for later entries.
         if (loginForm == null) {
-            loginForm = location.getViewManager().lookup(LoginForm.class);
+            loginForm = location.getBackdrop().getOrCreate(AccountsScreen.class);
         }
 
         if (busyIndicator == null) {
-            busyIndicator = location.getViewManager().lookup(BusyView.class);
+            busyIndicator = location.getBackdrop().getOrCreate(IconRingLayout.class);
         }
 
         if (errorDialog == null) {
-            errorDialog = location.getViewManager().lookup(ErrorDialog.class);
+            errorDialog = location.getBackdrop().getOrCreate(OkDialog.class);
         }
 
         if (removeDialog == null) {
-            removeDialog = location.getViewManager().lookup(ConfirmDialog.class);
+            removeDialog = location.getBackdrop().getOrCreate(YesNoDialog.class);
         }
 
         // Must run after loginForm is assigned, since resetStack2 writes to it.
         resetStack2();
 
-        location.getViewManager().showView(loginForm);
+        location.getBackdrop().add(loginForm);
         loginForm.setListener(loginListener);
 
         // Re-entering the state always starts from the form, so a back press leaves normally.
@@ -99,14 +99,14 @@ public class LoginState extends BaseState {
 
         // Initialize from the account manager.
         AccountManager accountManager = AccountManager.getInstance();
-        loginForm.setAccounts(accountManager.getDefaultEntry(), accountManager.getEntries(), accountManager.getActiveEntry());
+        loginForm.showAccounts(accountManager.getDefaultEntry(), accountManager.getEntries(), accountManager.getActiveEntry());
     }
 
     @Override
     public void onExit() {
-        location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginForm);
+        location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginForm);
         // Detaching the listener stops the hidden form from driving this state.
-        loginForm.setListener((LoginForm.Listener) null);
+        loginForm.setListener((AccountsScreen.AccountsListener) null);
     }
 
     @Override
@@ -124,20 +124,20 @@ public class LoginState extends BaseState {
                 // Error back to login form
                 // Hide error view
                 step = 1;
-                location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) errorDialog);
-                location.getViewManager().showView(loginForm);
+                location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) errorDialog);
+                location.getBackdrop().add(loginForm);
                 // With step already 1, a second OK through this listener would leave the state, so
                 // it is cleared.
-                errorDialog.setListener((ErrorDialog.Listener) null);
+                errorDialog.setListener((OkDialog.OkDialogListener) null);
                 // Stay in this state.
                 return false;
             case 4:
                 // We are in the "remove" account.
                 step = 1;
-                location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) removeDialog);
-                location.getViewManager().showView(loginForm);
+                location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) removeDialog);
+                location.getBackdrop().add(loginForm);
                 // Cleared so a late answer cannot remove pendingAccount again or leave the state.
-                removeDialog.setListener((ConfirmDialog.Listener) null);
+                removeDialog.setListener((YesNoDialog.YesNoListener) null);
                 // Stay in this state.
                 return false;
         }

@@ -251,7 +251,7 @@ public class MapBrowserScreen extends NetworkScreen {
 
 				while(!pendingItems.isEmpty()) {
 					MapInfo item = pendingItems.get(pendingItems.size() - 1);
-					String s = item.getThumbnail().getParent();
+					String s = item.getThumbnail().path();
 
 					if(!localTextures.isLoaded(s)) {
 						break;
@@ -502,11 +502,11 @@ public class MapBrowserScreen extends NetworkScreen {
 				MapInfo item = mapItems.get(i);
 
 				// Only maps with a local thumbnail get it loaded here.
-				if(item.getThumbnail() != null && item.getThumbnail().isLocal()) {
+				if(item.getThumbnail() != null && item.getThumbnail().exists()) {
 					// Items are inserted at the front so the tail is the first one queued.
 					// update() consumes from the tail, matching the order the loads were issued.
 					pendingItems.add(0, item);
-					String s = item.getThumbnail().getParent();
+					String s = item.getThumbnail().path();
 					localTextures.load(s, Texture.class);
 				}
 			}
@@ -579,8 +579,8 @@ public class MapBrowserScreen extends NetworkScreen {
 
 	private void uploadFile2(final MapInfo map, final long mapId) {
 		ApiService.getInstance().getMapHandler().uploadFile(
-			ApiService.getInstance().getAuthentication(), mapId, map.getTexture().getFile(),
-			new ProgressTypedFile("application/octet-stream", map.getTexture().getThumbnailPath(),
+			ApiService.getInstance().getAuthentication(), mapId, map.getTexture().extension(),
+			new ProgressTypedFile("application/octet-stream", map.getTexture().file(),
 				progressListener), new Callback<Response>() {
 
 			@Override
@@ -609,7 +609,7 @@ public class MapBrowserScreen extends NetworkScreen {
 	private void uploadThumb2(final MapInfo map, final long mapId) {
 		ApiService.getInstance().getMapHandler().uploadThumb(
 			ApiService.getInstance().getAuthentication(), mapId,
-			new ProgressTypedFile("application/octet-stream", map.getThumbnail().getThumbnailPath(), progressListener),
+			new ProgressTypedFile("application/octet-stream", map.getThumbnail().file(), progressListener),
 			new Callback<Response>() {
 
 			@Override

@@ -805,8 +805,8 @@ public class OnlineMapScreen extends NetworkScreen {
 		ApiService.getInstance().getMapHandler().uploadFile(
 				ApiService.getInstance().getAuthentication(),
 				mapId,
-				map.getTexture().getName(),
-				new ProgressTypedFile("application/octet-stream", map.getTexture().getPath(), null), new Callback<Response>() {
+				map.getTexture().extension(),
+				new ProgressTypedFile("application/octet-stream", map.getTexture().file(), null), new Callback<Response>() {
 					@Override
 					public void success(Response result, Response response) {
 						TrafficSettings.saveState();
@@ -824,7 +824,7 @@ public class OnlineMapScreen extends NetworkScreen {
 	private void uploadMapThumb(final MapInfo map, final long mapId) {
 		ApiService.getInstance().getMapHandler().uploadThumb(
 				ApiService.getInstance().getAuthentication(),
-				mapId, new ProgressTypedFile("application/octet-stream", map.getThumbnail().getPath(), null), new Callback<Response>() {
+				mapId, new ProgressTypedFile("application/octet-stream", map.getThumbnail().file(), null), new Callback<Response>() {
 					@Override
 					public void success(Response result, Response response) {
 						TrafficSettings.saveState();

@@ -1,32 +1,32 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
-import se.nornevan.software.trafficbuilder.controlled.state.startup.BaseState;
-import se.nornevan.software.trafficbuilder.core.StateContext;
-import se.nornevan.software.trafficbuilder.ui.views.ProgressView;
-import se.nornevan.software.trafficbuilder.ui.views.ViewLocation;
+import se.nornevan.software.trafficbuilder.controlled.startup.NetworkScreen;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.screens.AboutScreen;
+import se.nornevan.software.trafficbuilder.screens.BackdropPane;
 
 /**
  * Shows the progress view on entry and hides it on exit. The view is looked up on the first show
  * only and reused on later entries.
  */
-public class ProgressState extends BaseState {
-    private ProgressView target;
+public class ProgressState extends NetworkScreen {
+    private AboutScreen target;
 
-    public ProgressState(ViewLocation location, StateContext mystate) {
+    public ProgressState(BackdropPane location, GameContext mystate) {
         super(location, mystate);
     }
 
     @Override
-    public void show(Object stateData) {
+    public void onShow(Object stateData) {
         if (target == null) {
-            target = location.getViewManager().lookup(ProgressView.class);
+            target = location.getBackdrop().getOrCreate(AboutScreen.class);
         }
 
-        location.getViewManager().showView(target);
+        location.getBackdrop().add(target);
     }
 
     @Override
     public void onExit() {
-        location.getViewManager().hideView((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) target);
+        location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) target);
     }
 }

@@ -25,7 +25,7 @@ import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.Steering;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.dialogs.GridPanel;
 import se.nornevan.software.trafficbuilder.dialogs.LayerPanel;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;

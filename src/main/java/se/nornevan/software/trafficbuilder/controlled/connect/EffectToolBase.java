@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.dialogs.LayerPanel;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
-import se.nornevan.software.trafficbuilder.ui.screen.editor.ElementEditor;
+import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 import se.nornevan.software.trafficbuilder.widget.PressableButton;
 
 /**

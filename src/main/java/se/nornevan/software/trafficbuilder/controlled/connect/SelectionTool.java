@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.controlled.connect;
 import se.nornevan.software.trafficbuilder.controlled.editor.InputHandler;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.dialogs.FollowPanel;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;

@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.controlled.connect;
 
 import se.nornevan.software.trafficbuilder.controlled.editor.InputHandler;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.widget.PressableButton;
 

@@ -25,7 +25,7 @@ import se.nornevan.software.trafficbuilder.controlled.screens.menu.DebugOverlayP
 import se.nornevan.software.trafficbuilder.controlled.screens.menu.ResetLightsPanel;
 import se.nornevan.software.trafficbuilder.controlled.screens.menu.SettingsPanel;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 
 /**

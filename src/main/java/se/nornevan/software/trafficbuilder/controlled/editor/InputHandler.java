@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.scenery.Wrapper;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.IntersectionRoad;
 import se.nornevan.software.trafficbuilder.model.MutableBounds;
 import se.nornevan.software.trafficbuilder.model.Road;

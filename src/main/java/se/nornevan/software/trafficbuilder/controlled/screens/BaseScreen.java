@@ -194,7 +194,7 @@ public abstract class BaseScreen implements InputRouter.InputListener {
         return openScreen(screenClass, null);
     }
 
-    protected BaseScreen openScreen(Class<? extends BaseScreen> screenClass, Object arg) {
+    public BaseScreen openScreen(Class<? extends BaseScreen> screenClass, Object arg) {
         return openScreen(screenClass, arg, true);
     }
 

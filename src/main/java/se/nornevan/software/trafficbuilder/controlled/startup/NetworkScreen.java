@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.screens.BackdropPane;
  */
 public abstract class NetworkScreen extends BaseScreen {
 
-    protected final BackdropPane location;
+    public final BackdropPane location;
     private RetrofitError lastNetworkError;
 
     public NetworkScreen(BackdropPane location, GameContext context) {

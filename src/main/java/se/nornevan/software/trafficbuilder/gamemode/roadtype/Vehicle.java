@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.Positioned;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
-import se.nornevan.software.trafficbuilder.gamemode.geometry.VehicleActor;
+import se.nornevan.software.trafficbuilder.geometry.VehicleActor;
 import se.nornevan.software.trafficbuilder.geometry2.Hitboxes;
 import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.engine.pool.IndexedPool;

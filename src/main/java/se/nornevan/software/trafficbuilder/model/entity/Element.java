@@ -5,7 +5,7 @@ import java.util.List;
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
-import se.nornevan.software.trafficbuilder.view.tool.SelectionTool;
+import se.nornevan.software.trafficbuilder.ui.tools.Selector;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.Positioned;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
@@ -55,7 +55,7 @@ public abstract class Element extends Point implements Observable, Positioned {
 	}
 
 	@Override
-	public boolean accepts(final SelectionTool.Lane lane) {
+	public boolean accepts(final Selector.Selection lane) {
 		// Compared by identity. A lane with no car accepts any type.
 		return super.accepts(lane) && (lane.getCar() == null || lane.getCar() == getType());
 	}
@@ -78,6 +78,7 @@ public abstract class Element extends Point implements Observable, Positioned {
 		ref.put("x", getX());
 		ref.put("y", getY());
 		ref.put("z", getLayer());
+		setPool(ref);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public abstract class Element extends Point implements Observable, Positioned {
 	public void linkReferences(final IdMap<Integer> objects) {
 	}
 
-	public void copyFrom(final Element other) {
+	public void attach(final Element other) {
 	}
 
 	public abstract void setPlaying(boolean isPlaying);

@@ -89,11 +89,11 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
      * Unlike registerComponents, this also covers infoBar.
      */
     public void registerAllComponents() {
-        host.attach((Table) this, false);
-        host.attach((Table) frame);
-        host.attach((Table) mainPanel);
-        host.attach((Table) sideButton);
-        host.attach((Table) infoBar);
+        host.attach(this, false);
+        host.attach(frame);
+        host.attach(mainPanel);
+        host.attach(sideButton);
+        host.attach(infoBar);
     }
 
     public MainMenu2 getMainPanel() {

@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.controlled.behavior.LaneChangeEvent;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;

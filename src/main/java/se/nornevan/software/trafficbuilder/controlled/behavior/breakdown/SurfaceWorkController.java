@@ -14,7 +14,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.scenery.RoadWorkZone;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
@@ -28,7 +28,7 @@ import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteCursor;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteList;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 
 /**
  * Road-work event driven by state: 10 idle, 1 fade in a lower speed limit, 2 spawn the truck, 3

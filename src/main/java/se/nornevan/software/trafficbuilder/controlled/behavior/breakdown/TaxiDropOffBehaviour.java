@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.controlled.options.events.EventOption
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.NullVehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;

@@ -21,7 +21,7 @@ import se.nornevan.software.trafficbuilder.gamemode.roadtype.common.VehicleLeade
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.SignalFlags;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.SignalActor;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
@@ -299,7 +299,7 @@ public class VehicleActor extends Vehicle {
 		if(brakeLamp != null) {
 			if(piece.tintsBrakeLamps())
 				brakeLamp.setColor(tintPrimary);
-			brakeLamp.a(piece.getBrakeLampStyle());
+			brakeLamp.setDrawable(piece.getBrakeLampStyle());
 		}
 
 		// Alt lamps are tinted only when the piece has a secondary tint. Otherwise they keep
@@ -316,7 +316,7 @@ public class VehicleActor extends Vehicle {
 			if(brakeLampAlt != null) {
 				if(piece.tintsBrakeLamps())
 					brakeLampAlt.setColor(tintSecondary);
-				brakeLampAlt.a(piece.getBrakeLampAltStyle());
+				brakeLampAlt.setDrawable(piece.getBrakeLampAltStyle());
 			}
 		}
 

@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.ui.widget.selector;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,14 +14,14 @@ import se.nornevan.software.trafficbuilder.GameUtils;
  */
 public class SelectorPanel extends SelectorWidget.SelectionListener {
 
-    private final Table anchor;
+    private final WidgetGroup anchor;
     private final Actor overlay;
 
     private SelectorWidget<?> selector;
     private Actor selectionPanel;
 
 
-    public SelectorPanel(Table anchor) {
+    public SelectorPanel(WidgetGroup anchor) {
         this.anchor = anchor;
 
         overlay = new Image();

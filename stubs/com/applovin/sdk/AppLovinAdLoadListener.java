@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin ad network SDK's com.applovin.sdk.AppLovinAdLoadListener (not served on any registry reached here).
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin ad network SDK's com.applovin.sdk.AppLovinAdRewardListener (not served on any registry reached here).
+package com.applovin.sdk;
+
+public interface AppLovinAdRewardListener {
+}

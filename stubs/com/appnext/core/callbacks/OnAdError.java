@@ -1,0 +1,7 @@
+// Stand-in for the Appnext ad network SDK's com.appnext.core.callbacks.OnAdError (not served on any registry reached here).
+package com.appnext.core.callbacks;
+
+public interface OnAdError {
+
+    void adError(String error);
+}
