@@ -122,10 +122,10 @@ public class Windmill extends Element {
             float currentAngle = (float)Math.toRadians(mAngleVector.getAngle());
             // The pointer is turned by the angleDelta result rather than set, because rotateBy
             // only takes a relative turn.
-            float rotationDelta = AngleMath.angleDelta(currentAngle, targetAngle);
+            float rotationDelta = AngleMath.angleDiffRadians(currentAngle, targetAngle);
             mAngleVector.rotateBy(rotationDelta);
 
-            mAngleVector.refresh();
+            mAngleVector.update();
         }
     }
 }

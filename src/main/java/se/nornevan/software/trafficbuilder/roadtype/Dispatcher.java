@@ -6,6 +6,7 @@ import java.util.List;
 
 import se.a.a.a.SwapRemoveList;
 import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 
 public class Dispatcher {
 

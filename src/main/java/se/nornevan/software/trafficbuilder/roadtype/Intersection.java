@@ -6,6 +6,7 @@ import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.trains.Consist;
 import se.nornevan.software.trafficbuilder.vehicle2.StoppableVehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 
 /**
  * Intersection data for a pair of road directions.

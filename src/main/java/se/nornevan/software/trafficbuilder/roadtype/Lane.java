@@ -1,5 +1,7 @@
 package se.nornevan.software.trafficbuilder.roadtype;
 
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+
 /**
  * Junction link with lane point data and a tracked vehicle.
  */

@@ -1,5 +1,7 @@
 package se.nornevan.software.trafficbuilder.roadtype;
 
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+
 /**
  * Ignores every call and never reports itself full.
  */

@@ -3,6 +3,7 @@ package se.nornevan.software.trafficbuilder.roadtype;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.engine.pool.Pool;
 import se.nornevan.software.trafficbuilder.engine.pool.Poolable;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 
 /**
  * Signal timer that toggles its vehicle's enabled flag every 0.1 s

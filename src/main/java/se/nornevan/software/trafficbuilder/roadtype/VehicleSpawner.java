@@ -52,6 +52,7 @@ import se.nornevan.software.trafficbuilder.vehicle2.TruckPanel;
 import se.nornevan.software.trafficbuilder.vehicle2.ToolbarPanel;
 import se.nornevan.software.trafficbuilder.vehicle2.WheeledVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.WideToolbarPanel;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 
 /**
  * Builds vehicles for a game model. Each VehicleType either creates vehicles through its own pool

@@ -2,6 +2,7 @@ package se.nornevan.software.trafficbuilder.roadtype;
 
 import java.util.ArrayList;
 import java.util.List;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 
 /**
  * Holds a vehicle along with the generation seen at track time, so a reused vehicle object reads

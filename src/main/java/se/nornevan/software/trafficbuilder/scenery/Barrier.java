@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.model.Bounds;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
-import se.nornevan.software.trafficbuilder.ui.select.Identifiable;
+import se.nornevan.software.trafficbuilder.lists.Identified;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
@@ -65,7 +65,7 @@ public class Barrier extends Element {
      * Appearance of one barrier type. A null sideTexture makes a flat barrier: only the top is
      * drawn, in drawTop, with no side face and no shadow.
      */
-    public static class Variant implements Identifiable {
+    public static class Variant implements Identified {
 
         private final int id;
         private final com.badlogic.gdx.scenes.scene2d.ui.Image sprite;

@@ -31,7 +31,7 @@ public class Building extends Element {
         super(owner);
         // Field initializers run after super(owner) and before this line, so both handle wrappers
         // exist here although they are declared below.
-        setHandles(mWidthVector, mHeightVector, this);
+        setEditorPoints(mWidthVector, mHeightVector, this);
         setRenderMask(24);
     }
 

@@ -286,10 +286,10 @@ public class BuildingBlock extends ShadowedQuad {
         mAngleRotationVector.rotateBy((float) (Math.PI / 2d) + angle);
         mAngleRotationVector.update();
 
-        // Corners are not stored. They collapse onto the position and are rebuilt by rotating to
-        // the saved angle.
+        // Corners are not stored. They still lie around the origin, so they are moved around the
+        // position and rotated to the saved angle.
         for (int i=0; i<mCorners.length; i++) {
-            mCorners[i].moveTo(getX(), getY());
+            mCorners[i].translate(getX(), getY());
         }
 
         rotateCorners(angle);
@@ -309,7 +309,7 @@ public class BuildingBlock extends ShadowedQuad {
         if (element instanceof BuildingBlock) {
             // Both angles are held in degrees and converted before they are combined.
             float otherAngle = (float) Math.toRadians(((BuildingBlock) element).mAngleRotationVector.getAngle());
-            float combined = AngleMath.addAngles((float) Math.toRadians(mAngleRotationVector.getAngle()), otherAngle);
+            float combined = AngleMath.angleDiffRadians((float) Math.toRadians(mAngleRotationVector.getAngle()), otherAngle);
 
             mAngleRotationVector.rotateBy(combined);
             mAngleRotationVector.update();

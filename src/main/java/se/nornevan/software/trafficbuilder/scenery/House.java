@@ -532,7 +532,7 @@ public class House extends ShadowedQuad {
             setRect(getX(), getY(), w, h);
 
             float angle = (float) Math.toRadians(house.mAngleRotationVector.getAngle());
-            angle = AngleMath.blendAngle((float) Math.toRadians(this.mAngleRotationVector.getAngle()), angle);
+            angle = AngleMath.angleDiffRadians((float) Math.toRadians(this.mAngleRotationVector.getAngle()), angle);
 
             mAngleRotationVector.setAbsoluteAngle(angle);
             mAngleRotationVector.update();

@@ -39,7 +39,7 @@ public class RoadRegion extends Element
     public RoadRegion( final Scene scene )
     {
         super( scene );
-        attachCorners( mCorner1, mCorner2, mCorner3, mCorner4, this );
+        setEditorPoints( mCorner1, mCorner2, mCorner3, mCorner4, this );
         setCorners( -50, -50, 50, 50 );
         rebuildVerts();
     }

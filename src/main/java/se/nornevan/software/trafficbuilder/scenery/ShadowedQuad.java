@@ -77,7 +77,7 @@ public abstract class ShadowedQuad extends Element {
 	public ShadowedQuad(Scene scene) {
 		super(scene);
 
-		setControlPoints(mCorner1, mCorner2, mCorner3, mCorner4, this, mAngleRotationVector);
+		setEditorPoints(mCorner1, mCorner2, mCorner3, mCorner4, this, mAngleRotationVector);
 		mCorner1.set(-50, -50);
 		mCorner2.set(50, -50);
 		mCorner3.set(50, 50);
@@ -256,6 +256,18 @@ public abstract class ShadowedQuad extends Element {
 
 		mSide1Shadow = mVertShadows[mSide1ShadowIndex] * 2f;
 		mSide2Shadow = mVertShadows[mSide2ShadowIndex] * 2f;
+		setPool(state);
+	}
+
+	/**
+	 * Runs after the shadow offsets are computed, for subclasses that shade their sides from them.
+	 * Subclasses hook in under either name; this one calls applyTick.
+	 */
+	protected void setPool(TickState state) {
+		applyTick(state);
+	}
+
+	protected void applyTick(TickState state) {
 	}
 	
 	/**
@@ -481,7 +493,7 @@ public abstract class ShadowedQuad extends Element {
 		private int mIndex = -1; 
 		
 		@Override
-		public void updateCorner() {
+		public void update() {
 			
 			// The index is looked up once and then kept.
 			if (mIndex == -1) {
@@ -503,12 +515,12 @@ public abstract class ShadowedQuad extends Element {
 			tempVecA.set(c3).sub(c1);
 			tempVecB.set(c2).sub(c3);
 			tempVecC.set(c2);
-			AngleMath.intersect(c2, tempVecA, this, tempVecB, c3);
+			AngleMath.checkCollision(c2, tempVecA, this, tempVecB, c3);
 
 			tempVecA.set(c3).sub(c2);
 			tempVecB.set(c1).sub(c3);
 			tempVecD.set(c1);
-			AngleMath.intersect(c1, tempVecA, this, tempVecB, c3);
+			AngleMath.checkCollision(c1, tempVecA, this, tempVecB, c3);
 
 			// If either neighbour ends up within 3 of the opposite corner c3, the drag is undone.
 			if ((c2.dst(c3) < 3f) || (c1.dst(c3) < 3f)) {

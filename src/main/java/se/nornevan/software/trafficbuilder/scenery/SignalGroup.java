@@ -13,7 +13,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Markable;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.model.entity.TexturedElement;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.gamemode.signal.Signal;
+import se.nornevan.software.trafficbuilder.geometry.Body2;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
@@ -62,13 +62,13 @@ public class SignalGroup extends TexturedElement implements Markable {
 		if (TrafficSettings.getInstance().isShowLightConnections()) {
 			// Links from the group to each signal's targets
 			for (int i = 0; i < mLights.size(); i++) {
-				Signal signal = mLights.get(i).getSignal();
+				Body2 signal = mLights.get(i).getSignal();
 				// Either link may be null, and each one present is drawn from the group.
-				if (signal.getFirstLink() != null) {
-					RoadRenderer.drawLink(context, this, signal.getFirstLink());
+				if (signal.getFromNode() != null) {
+					RoadRenderer.drawConnection(context, this, signal.getFromNode());
 				}
-				if (signal.getSecondLink() != null) {
-					RoadRenderer.drawLink(context, this, signal.getSecondLink());
+				if (signal.getToNode() != null) {
+					RoadRenderer.drawConnection(context, this, signal.getToNode());
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.RoadType;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
-import se.nornevan.software.trafficbuilder.model.editor.EditPoint;
+import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Pointer;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
@@ -56,7 +56,7 @@ public class SimpleParkedVehicle extends Element {
             }
         };
 
-        this.setEditorPoints(new EditPoint[]{this, mAngleVector});
+        this.setEditorPoints(new Segment[]{this, mAngleVector});
         setRenderMask(6);
     }
 

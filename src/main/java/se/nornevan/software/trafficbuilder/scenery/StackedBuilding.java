@@ -125,8 +125,8 @@ public class StackedBuilding extends ShadowedQuad {
 
         // The two neighbours of the lowest corner. Both visible walls run from the lowest corner
         // to one of them.
-        Segment s1 = wrapCorner(lowest, -1);
-        Segment s2 = wrapCorner(lowest, +1);
+        Segment s1 = getNeighbor(lowest, -1);
+        Segment s2 = getNeighbor(lowest, +1);
 
         // Basic walls that always appear
         for (int a = 0; a < mStackHeight; a++) {
@@ -270,7 +270,7 @@ public class StackedBuilding extends ShadowedQuad {
         mAngleRotationVector.update();
 
         for (int a = 0; a < mCorners.length; a++) {
-            mCorners[a].setPivot(getX(), getY());
+            mCorners[a].translate(getX(), getY());
         }
         rotateCorners(ang2);
 

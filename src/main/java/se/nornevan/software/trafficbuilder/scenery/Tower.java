@@ -11,7 +11,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Pointer;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
-import se.nornevan.software.trafficbuilder.model.geometry.EditorPoint;
+import se.nornevan.software.trafficbuilder.geometry.Segment;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.model.Bounds;
 
@@ -77,7 +77,7 @@ public class Tower extends Element {
         super(scene);
 
         // Two editor points: the tower itself moves it, and mAngleVector turns it.
-        setEditorPoints(new EditorPoint[]{this, mAngleVector});
+        setEditorPoints(new Segment[]{this, mAngleVector});
         setRenderMask(12);
     }
 

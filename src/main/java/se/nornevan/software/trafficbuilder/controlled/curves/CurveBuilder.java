@@ -1163,7 +1163,7 @@ public class CurveBuilder {
 					// Entrance targets at the removed end node move to the next node in the chain,
 					// or are dropped if there is none. Only the first match per entrance is
 					// handled.
-					TrafficNode next = ChainWalker.INSTANCE.start(segment.getEndNode(), true, true).next();
+					TrafficNode next = StartNeighbourWalker.INSTANCE.start(segment.getEndNode(), true, true).next();
 
 					if (next != null) {
 						targetNode.setNode(next);

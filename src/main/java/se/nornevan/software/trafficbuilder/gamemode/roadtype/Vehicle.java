@@ -21,6 +21,12 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.rules.VehicleRules;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
+import se.nornevan.software.trafficbuilder.roadtype.Intersection;
+import se.nornevan.software.trafficbuilder.roadtype.SearchNode;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
+import se.nornevan.software.trafficbuilder.roadtype.NodeState;
+import se.nornevan.software.trafficbuilder.roadtype.Dispatcher;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 
 /**
  * A vehicle that walks a LaneSequence segment by segment and node by node, and returns to its pool

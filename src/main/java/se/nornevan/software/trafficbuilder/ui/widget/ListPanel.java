@@ -238,7 +238,7 @@ public class ListPanel extends LayoutGroup {
         this.fixedHeight = height;
     }
 
-    protected void setIndicatorSize( float width, float height ) {
+    protected void setIndicatorPosition( float width, float height ) {
         indicator.setSize( width, height );
     }
 
@@ -249,22 +249,22 @@ public class ListPanel extends LayoutGroup {
     /**
      * Only the width is used. In right-to-left layouts, the right alignment mirrors to x = 0.
      */
-    protected void alignRight( float width, float height, float safeInset ) {
+    protected void slideFromRight( float width, float height, float safeInset ) {
         placeAligned( width - getWidth(), 0, width, getWidth() );
     }
 
-    protected void alignLeft( float width, float height, float safeInset ) {
+    protected void slideFromLeft( float width, float height, float safeInset ) {
         placeAligned( 0, 0, width, getWidth() );
     }
 
-    protected void alignEnd( float width, float height, float safeInset ) {
+    protected void slideFromEdge( float width, float height, float safeInset ) {
         placeAligned( width - getWidth(), 0, width, getWidth() );
     }
 
     /**
      * Centres on both axes and is not mirrored for right-to-left.
      */
-    protected void alignCenter( float width, float height, float safeInset ) {
+    protected void centerIn( float width, float height, float safeInset ) {
         setPosition( (width - getWidth()) / 2, (height - getHeight()) / 2 );
     }
 
@@ -287,7 +287,7 @@ public class ListPanel extends LayoutGroup {
         }
     }
 
-    public void placeRight(float left, float y, float width ) {
+    public void place(float left, float y, float width ) {
         placeAligned( left, y, width, getWidth() );
     }
 
@@ -312,6 +312,116 @@ public class ListPanel extends LayoutGroup {
 
     protected void addContent( Actor content ) {
         this.content.addActor( content );
+    }
+
+    // The names the callers use for the entry and button methods above.
+
+    protected FlowRow addFlowRow() {
+        return addRow();
+    }
+
+    protected FlowRow createFlowRow() {
+        return addRow();
+    }
+
+    protected FlowRow addEmptyRow() {
+        return addRow();
+    }
+
+    protected FlowRow addEntry( Actor... actors ) {
+        return addRow( actors );
+    }
+
+    protected LabeledEntry addTitledRow( String label, Actor... actors ) {
+        return addLabeledRow( label, actors );
+    }
+
+    protected FlowRow addSeparator() {
+        return addDivider();
+    }
+
+    protected FlowRow addSeparatorRow() {
+        return addDivider();
+    }
+
+    protected SpacerEntry addSpacer() {
+        return addDefaultSpacer();
+    }
+
+    protected SpacerEntry addEntrySpacer() {
+        return addDefaultSpacer();
+    }
+
+    protected void resizePanel( float width, float height, float safeInset ) {
+        slideFromEdge( width, height, safeInset );
+    }
+
+    protected void setMaxHeight( float height ) {
+        setFixedHeight( height );
+    }
+
+    protected void setPanelWidth( float width ) {
+        setWidth( width );
+    }
+
+    protected float getPanelWidth() {
+        return getWidth();
+    }
+
+    /**
+     * Called when the panel is hidden; does nothing here.
+     */
+    public void onHide() {
+    }
+
+    public static IconTextButton addIconTextButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton addIconButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createIconButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createCheckButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createLabeledIconButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createPanel(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton createButton(String text, String label, boolean showText, boolean longText) {
+        return createTextButton( text, label, showText, longText );
+    }
+
+    public static IconTextButton addTextButton(String text, String label, boolean showText, boolean longText) {
+        return createTextButton( text, label, showText, longText );
+    }
+
+    public static void applyFlags( IconTextButton button, boolean longText ) {
+        sizeButton( button, longText );
+    }
+
+    public static void setFramed( IconTextButton button, boolean longText ) {
+        sizeButton( button, longText );
+    }
+
+    public static SelectionGroup<ItemWidget> createSelectionGroup(String label, int selectionFlags,
+                                                                  DragController dragController,
+                                                                  ColorOption[] options, int width) {
+        return createColorGroup( label, selectionFlags, dragController, options, width );
     }
 
     /**

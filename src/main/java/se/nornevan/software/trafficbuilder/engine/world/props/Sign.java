@@ -7,15 +7,16 @@ import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
-import se.nornevan.software.trafficbuilder.engine.env.Lighting;
-import se.nornevan.software.trafficbuilder.engine.paint.ShadeColor;
+import se.nornevan.software.trafficbuilder.vehicle.TickState;
+import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
-import se.nornevan.software.trafficbuilder.engine.world.WorldObject;
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.scenery.ShadowedQuad;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
-public class Sign extends BoxProp {
-   private static final ShadeColor shadowTint;
+public class Sign extends ShadowedQuad {
+   private static final ColorOption shadowTint;
    private float height;
    private float heightAboveFloor;
    private TextureRegion shadowSide1;
@@ -559,7 +560,7 @@ public class Sign extends BoxProp {
    }
 
    @Override
-   protected void setPool(Lighting tickState) {
+   protected void setPool(TickState tickState) {
       super.setPool(tickState);
       // Each side's tint uses that side's shadow amount minus 0.05.
       ColorUtils.brightenInto(shadowTint.getColor(), this.mSide1Shadow - 0.05F, this.side1Color);
@@ -636,7 +637,7 @@ public class Sign extends BoxProp {
    }
 
    @Override
-   public void attach(WorldObject source) {
+   public void attach(Element source) {
       super.attach(source);
       if(source instanceof Sign) {
          Sign other = (Sign)source;
@@ -650,6 +651,6 @@ public class Sign extends BoxProp {
 
    static {
       // One tint shared by all signs; the roof is drawn in its colour.
-      shadowTint = new ShadeColor(Color.WHITE, 0);
+      shadowTint = new ColorOption(Color.WHITE, 0);
    }
 }
