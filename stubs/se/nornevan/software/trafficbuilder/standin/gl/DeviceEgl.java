@@ -2,7 +2,9 @@
 // com.google.android.gles_jni.EGLImpl serves it), which a host without a GPU lacks. It holds one
 // frame buffer configuration, RGBA 8888 with 16 bits of depth and 8 of stencil that renders with
 // OpenGL ES 2, and answers the calls libGDX's Android backend makes while it builds its view
-// (AndroidGraphics.checkGL20). Tests apply it as a Robolectric shadow; it never draws.
+// (AndroidGraphics.checkGL20). Tests put it there with a Robolectric shadow of AndroidGraphics
+// (src/test/java, ShadowAndroidGraphics: Robolectric loads javax.microedition.khronos.egl outside
+// its sandbox, so EGL itself cannot be shadowed). It never draws.
 package se.nornevan.software.trafficbuilder.standin.gl;
 
 import javax.microedition.khronos.egl.EGL10;

@@ -173,7 +173,7 @@ public class HighlightEffects extends Actor {
 
     }
 
-    public static void showPulse(float pulseX, float pulseY) {
+    public static void startPulse(float pulseX, float pulseY) {
         if (instance != null) {
             instance.pulseX = pulseX;
             instance.pulseY = pulseY;
@@ -184,7 +184,7 @@ public class HighlightEffects extends Actor {
         }
     }
 
-    public static void showMarker(float markerX, float markerY) {
+    public static void startMarker(float markerX, float markerY) {
         if (instance != null) {
             instance.markerX = markerX;
             instance.markerY = markerY;
@@ -193,7 +193,7 @@ public class HighlightEffects extends Actor {
         }
     }
 
-    public static void hideMarker() {
+    public static void stopMarker() {
         if (instance != null) {
             instance.markerActive = false;
         }
@@ -227,6 +227,21 @@ public class HighlightEffects extends Actor {
         if (instance != null) {
             instance.glowActive = false;
         }
+    }
+
+    /** Same as {@link #showRipple}. */
+    public static void startRipple(float x, float y, float width, float height) {
+        showRipple(x, y, width, height);
+    }
+
+    /** Same as {@link #showGlow}. */
+    public static void startGlow(float x, float y, float width, float height) {
+        showGlow(x, y, width, height);
+    }
+
+    /** Same as {@link #hideGlow}. */
+    public static void stopGlow() {
+        hideGlow();
     }
 
     public static void showEcho(TextureRegion region, float centerX, float centerY) {

@@ -9,10 +9,10 @@ import se.nornevan.software.trafficbuilder.engine.pool.Poolable;
  */
 public class SearchNode implements Poolable<SearchNode> {
 
-    Intersection junction;
+    public Intersection junction;
 
-    float cost;
-    float heuristic;
+    public float cost;
+    public float heuristic;
     float total;
 
     private Pool<SearchNode> listener;

@@ -179,6 +179,38 @@ public abstract class ShadowedQuad extends Element {
 		}
 	}
 
+	/*
+	 * The names the subclasses call these by: render is update, refreshShadow is prepareShadow,
+	 * and the shadow draws are drawShadow.
+	 */
+	public void render(RenderContext context) {
+		update(context);
+	}
+
+	public void refreshShadow(RenderContext context) {
+		prepareShadow(context);
+	}
+
+	public void drawTexture(RenderContext context) {
+		update(context);
+	}
+
+	public void drawBoxShadow(RenderContext context) {
+		prepareShadow(context);
+	}
+
+	public void castShadow(RenderContext context, boolean insideBuilding) {
+		drawShadow(context, insideBuilding);
+	}
+
+	public void drawShadowBoxes(RenderContext context, boolean insideBuilding) {
+		drawShadow(context, insideBuilding);
+	}
+
+	public void drawSideShadows(RenderContext context, boolean insideBuilding) {
+		drawShadow(context, insideBuilding);
+	}
+
 	protected void renderShadow(RenderContext context, boolean insideBuilding) {
 		context.popState();
 		

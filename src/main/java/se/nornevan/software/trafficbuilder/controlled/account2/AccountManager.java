@@ -41,7 +41,7 @@ public class AccountManager {
             fromSession = false;
             System.out.println(">>> Loading auth from proper auth file.");
         } else {
-            preferences = TrafficSettings.getInstance().getSessionPreferences();
+            preferences = TrafficSettings.getInstance().getPreferences();
             fromSession = true;
             System.out.println(">>> Loading auth from session data.");
         }
@@ -94,7 +94,7 @@ public class AccountManager {
             TrafficSettings.Preferences preferences = new TrafficSettings.Preferences(handle);
             preferences.put("serverassigneduserid", defaultEntry.getAccountId());
             preferences.put("userkey", key);
-            preferences.flush();
+            preferences.save();
             fromSession = false;
             System.out.println(">>> Saving auth to auth file.");
         } else {

@@ -104,8 +104,8 @@ public class SoundManager
 
 	private SoundManager() {
 		// Both flags default to true when the keys are missing.
-		soundEnabled = TrafficSettings.getInstance().getSettings().getBoolean("sound", true);
-		musicEnabled = TrafficSettings.getInstance().getSettings().getBoolean("music", true);
+		soundEnabled = TrafficSettings.getInstance().getPreferences().getBoolean("sound", true);
+		musicEnabled = TrafficSettings.getInstance().getPreferences().getBoolean("music", true);
 		String[] names;
 		for (int i = 0; i < effects.length; i++) {
 			names = effects[i].getFileNames();
@@ -185,8 +185,8 @@ public class SoundManager
 			stopEffects();
 		}
 		// Every toggle is saved immediately.
-		TrafficSettings.getInstance().getSettings().put("sound", Boolean.valueOf(soundEnabled));
-		TrafficSettings.getInstance().saveSettings();
+		TrafficSettings.getInstance().getPreferences().put("sound", Boolean.valueOf(soundEnabled));
+		TrafficSettings.getInstance().save();
 	}
 
 	public void setMusicEnabled(boolean enabled) {
@@ -202,8 +202,8 @@ public class SoundManager
 				playMusic();
 			}
 		}
-		TrafficSettings.getInstance().getSettings().put("music", Boolean.valueOf(musicEnabled));
-		TrafficSettings.getInstance().saveSettings();
+		TrafficSettings.getInstance().getPreferences().put("music", Boolean.valueOf(musicEnabled));
+		TrafficSettings.getInstance().save();
 	}
 
 	public boolean isMusicEnabled() {

@@ -24,7 +24,6 @@ import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
 import se.nornevan.software.trafficbuilder.roadtype.SearchNode;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
-import se.nornevan.software.trafficbuilder.roadtype.NodeState;
 import se.nornevan.software.trafficbuilder.roadtype.Dispatcher;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 
@@ -117,7 +116,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     private float spawnVelocityX, spawnVelocityY;
 
     protected final com.badlogic.gdx.math.Vector2 velocity = new com.badlogic.gdx.math.Vector2();
-    private final Lanes.Lane route;
+    private final VehicleSpawner.VehicleType route;
     protected final NodeState decider = new NodeState();
     private final VehicleTracker blockRef = new VehicleTracker();
     private float maxDeceleration;
@@ -131,7 +130,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
      * rearPosition exists only for reversed vehicles, and every use checks for null. randomOffset
      * lies in [0, 0.1).
      */
-    public Vehicle(Lanes.Lane route, TickState plan, int length, boolean reversed, VehicleRules rules) {
+    public Vehicle(VehicleSpawner.VehicleType route, TickState plan, int length, boolean reversed, VehicleRules rules) {
         this.route = route;
         this.length = length;
         signalPlan = plan;
@@ -247,7 +246,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         this.listener = listener;
     }
 
-    public Lanes.Lane getRoute() {
+    public VehicleSpawner.VehicleType getRoute() {
         return route;
     }
 
@@ -996,7 +995,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
             lookAhead -= 0.05f * waitTime;
         }
 
-        decider.reset();
+        decider.saveAndReset();
 
         Intersection link;
         Intersection lastEntry;
@@ -1130,7 +1129,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         // max(8, 5) = 8.
         float minCost = Math.max(this.minGap, lowCost * delta);
 
-        if (decider.getBestState() == 7 && decider.bestCost < 200) { // NPC yield
+        if (decider.getState() == 7 && decider.bestCost < 200) { // NPC yield
             Vehicle other = (Vehicle) decider.payload;
             if (rules.getOwner().tracksYielding()) {
                 if (!blockRef.isValid() || other != blockRef.getVehicle()) {

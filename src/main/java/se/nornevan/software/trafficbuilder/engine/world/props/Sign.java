@@ -481,7 +481,7 @@ public class Sign extends ShadowedQuad {
       // Corner origins are moved to the current position before rotate, so the footprint turns
       // around the sign's own point.
       for(int i = 0; i < this.mCorners.length; ++i) {
-         this.mCorners[i].setOrigin(this.getX(), this.getY());
+         this.mCorners[i].translate(this.getX(), this.getY());
       }
 
       // The rotation vector's angle is offset by a quarter turn (1.5707964 radians).

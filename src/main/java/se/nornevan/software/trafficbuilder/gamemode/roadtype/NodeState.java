@@ -1,4 +1,4 @@
-package se.nornevan.software.trafficbuilder.roadtype;
+package se.nornevan.software.trafficbuilder.gamemode.roadtype;
 
 public class NodeState {
 
