@@ -148,6 +148,17 @@ public class TrafficSettings {
 	/** The lowest and highest layer the editor's layer picker offers, both included. */
 	public static int minLayer = -4;
 	public static int maxLayer = 4;
+
+	/** Whether pedestrians are spawned at all. */
+	public static boolean pedestriansEnabled = true;
+	/** Vehicles on a main road look ahead at the queues of the side roads they pass. */
+	public static boolean lookAhead = false;
+	/** Look-ahead at crossings shrinks as a vehicle nears its target speed. */
+	public static boolean smoothBraking = false;
+	/** A vehicle waiting at a signal looks less far ahead the longer it waits. */
+	public static boolean reduceOnSignal = false;
+	/** A vehicle hooked to an anchor keeps its length from the anchor. */
+	public static boolean mirrorAnchor = false;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag

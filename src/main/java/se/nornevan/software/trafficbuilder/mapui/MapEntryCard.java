@@ -27,8 +27,8 @@ public class MapEntryCard extends PressableButton {
      * Up votes and the filled part of the rating bar. positiveBar uses NEGATIVE_COLOR, so the
      * unfilled remainder of the bar reads as the down-vote share.
      */
-    private static final com.badlogic.gdx.graphics.Color POSITIVE_COLOR = ColorUtils.rgba(22,193,0, 255);
-    private static final com.badlogic.gdx.graphics.Color NEGATIVE_COLOR = ColorUtils.rgba(193, 0, 9, 255);
+    private static final com.badlogic.gdx.graphics.Color POSITIVE_COLOR = ColorUtils.fromBytes(22,193,0, 255);
+    private static final com.badlogic.gdx.graphics.Color NEGATIVE_COLOR = ColorUtils.fromBytes(193, 0, 9, 255);
     /**
      * Length of the thumbnail fade-in, in the same units as the delta passed to a(float). The
      * fourth colour value of the thumbnail ramps from 0 to 1 over it.

@@ -57,4 +57,29 @@ public class Settings2 {
 	public boolean isDefaultEnabled() {
 		return defaultEnabled;
 	}
+
+	/*
+	 * How vehicles drive in the mode: the simulator queues vehicles by priority at crossings and
+	 * lets them enter locked roads; the game modes track who blocks whom and let vehicles on
+	 * locked roads roll on into each other.
+	 */
+	public boolean isPriorityQueueing() {
+		return primary;
+	}
+
+	public boolean allowsFlaggedEntry() {
+		return secondary;
+	}
+
+	public boolean tracksYielding() {
+		return tertiary;
+	}
+
+	public boolean slowsOnFlagged() {
+		return quaternary;
+	}
+
+	public boolean breaksDeadlocks() {
+		return isDefaultEnabled();
+	}
 }

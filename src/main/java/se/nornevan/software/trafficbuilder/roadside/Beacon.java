@@ -56,7 +56,7 @@ public class Beacon extends Element {
 
             // Draw
             pRenderContext.getBatch().draw(glowRegion,
-                    posX, posY - 1.5f,
+                    x, y - 1.5f,
                     6*pRenderContext.getCamera().getZoom(), 3
             );
         }
@@ -68,8 +68,8 @@ public class Beacon extends Element {
 
         TextureRegion lampBase = Theme.getInstance().beaconLamp;
         pRenderContext.getBatch().draw(lampBase,
-                posX - lampBase.getRegionWidth()/2f,
-                posY - 7.5f,
+                x - lampBase.getRegionWidth()/2f,
+                y - 7.5f,
                 lampBase.getRegionWidth(), lampBase.getRegionHeight()
         );
 
@@ -79,8 +79,8 @@ public class Beacon extends Element {
 
             TextureRegion glowRegion = Theme.getInstance().flashGlow;
             pRenderContext.getBatch().draw(glowRegion,
-                    posX - 26/2,
-                    posY - 26/2 - 5,
+                    x - 26/2,
+                    y - 26/2 - 5,
                     26, 26
             );
         }

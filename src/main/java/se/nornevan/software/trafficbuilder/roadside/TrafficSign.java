@@ -85,7 +85,7 @@ public class TrafficSign extends Element {
             float shadow = pRenderContext.getCamera().getZoom()*4;
             // The negative width draws back from posX + shadow to posX, so the shadow grows with
             // zoom; at zoom 2 it is 8 wide, and it is 8 tall centred on posY.
-            pRenderContext.getBatch().draw(Theme.getInstance().indicatorRegion, posX + shadow, posY - 4, -shadow, 8);
+            pRenderContext.getBatch().draw(Theme.getInstance().indicatorRegion, x + shadow, y - 4, -shadow, 8);
         }
     }
 
@@ -96,7 +96,7 @@ public class TrafficSign extends Element {
 
         // The tint must be set after resetState, or the reset would clear it.
         pRenderContext.setTint(mVariant.getTint());
-        pRenderContext.getBatch().draw(mVariant.texture, posX - 4, posY - 8);
+        pRenderContext.getBatch().draw(mVariant.texture, x - 4, y - 8);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class TrafficSign extends Element {
         super.updateBounds();
         // Box is 40 by 20 centred on the position: x from posX - 20 to posX + 20, y from posY - 10
         // to posY + 10.
-        mBoundingBox.setBounds(posX - 20, posY - 10, 40, 20);
+        mBoundingBox.setBounds(x - 20, y - 10, 40, 20);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class Windmill extends Element {
         // Update pointer position
         mAngleVector.updatePosition();
 
-        mBoundingBox.setBounds(posX - 20, posY - 20, 40, 40);
+        mBoundingBox.setBounds(x - 20, y - 20, 40, 40);
     }
 
     @Override

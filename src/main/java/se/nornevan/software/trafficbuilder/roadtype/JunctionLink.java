@@ -28,4 +28,8 @@ public class JunctionLink {
     public void setCount(int count) {
         this.count = count;
     }
+
+    public TrafficNode getNode() {
+        return junction;
+    }
 }

@@ -60,4 +60,11 @@ public class VehicleTracker {
     public void track(Vehicle vehicle) {
         track(vehicle, false);
     }
+
+    /**
+     * Tracks another vehicle, or none, keeping the clear flag.
+     */
+    public void setVehicle(Vehicle vehicle) {
+        track(vehicle, requireClear);
+    }
 }

@@ -116,7 +116,7 @@ public class Barrier extends Element {
      * This 50-unit default matches the fallback loadState uses when "ox" or "oy" is missing.
      */
     public void resetOtherPoint() {
-        mOtherPoint.setPosition(this.x + 50f, this.y);
+        mOtherPoint.set(this.x + 50f, this.y);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class Barrier extends Element {
         // The variant must be restored before onMoved, which sizes the quads from it. Missing keys
         // keep the current variant and fall back to the 50-unit default endpoint.
         mVariant = GameUtils.findInArrayById(ObjectCatalog.getInstance().propTypes, props.getInt("f", mVariant.getId()));
-        mOtherPoint.setPosition(props.getFloat("ox", this.getX() + 50f), props.getFloat("oy", this.getY()));
+        mOtherPoint.set(props.getFloat("ox", this.getX() + 50f), props.getFloat("oy", this.getY()));
         // Both points are set only after this, so the buffers and bounds are rebuilt here.
         onMoved();
     }

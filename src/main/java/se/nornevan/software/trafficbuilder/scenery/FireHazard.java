@@ -43,7 +43,7 @@ public class FireHazard extends Smoke implements Markable {
         }
 
         setIntensity(6f, 1f);
-        setColor(SMOKE_COLOR);
+        setTint(SMOKE_COLOR);
     }
 
     @Override

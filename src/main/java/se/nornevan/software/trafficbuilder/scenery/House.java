@@ -193,9 +193,9 @@ public class House extends ShadowedQuad {
      * type is set, and refresh and setPool here dereference both types.
      */
     @Override
-    public void updateShadow() {
+    public void updateBounds() {
         if (mRoofType != null && mWallType != null) {
-            super.updateShadow();
+            super.updateBounds();
         }
     }
 
@@ -292,7 +292,7 @@ public class House extends ShadowedQuad {
     }
 
     @Override
-    public void drawMain(RenderContext context) {
+    public void drawShadow(RenderContext context) {
         render(context);
     }
 
@@ -438,7 +438,7 @@ public class House extends ShadowedQuad {
             // that order.
             RoadRenderer.fillQuadVerts(
                     Color.WHITE,
-                    getShadow1Region(),
+                    getSide1Texture(),
                     mVertsShadow1,
                     pivot.x, pivot.y + pivotLift,
                     neighbour1.x, neighbour1.y + lift1,
@@ -447,7 +447,7 @@ public class House extends ShadowedQuad {
 
             RoadRenderer.fillQuadVerts(
                     Color.WHITE,
-                    getShadow2Region(),
+                    getSide2Texture(),
                     mVertsShadow2,
                     neighbour2.x, neighbour2.y + lift2,
                     pivot.x, pivot.y + pivotLift,

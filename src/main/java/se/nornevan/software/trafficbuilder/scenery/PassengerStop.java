@@ -5,9 +5,9 @@ import java.util.List;
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.model.SimulationContext;
-import se.nornevan.software.trafficbuilder.model.DrawContext;
-import se.nornevan.software.trafficbuilder.model.roadtype.vehicles.transit.TransitVehicle;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSource;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
@@ -104,7 +104,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
     }
 
     @Override
-    public void initialize(final SimulationContext context, List<TrafficNode> outRoadNodes, List<Road> outRoadEdges) {
+    public void initialize(final GameContext context, List<TrafficNode> outRoadNodes, List<Road> outRoadEdges) {
         super.initialize(context, outRoadNodes, outRoadEdges);
         // A stop that is not attached to a segment builds no nodes or paths.
         if (getSegment() == null) {
@@ -271,7 +271,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
         }
     }
 
-    private void connectVehicleLanes(final TransitVehicle vehicle) {
+    private void connectVehicleLanes(final NodeSource vehicle) {
         com.badlogic.gdx.math.Vector2 crossLeftVect = AngleMath.tmpVector;
         // Move the passenger path ends onto the vehicle's nodes
         final TrafficNode[] lanes0 = vehicle.getNodes(mPlatformRight);
@@ -299,22 +299,22 @@ public class PassengerStop extends TexturedElement implements Drawable {
     }
 
     @Override
-    public void drawBack(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
+    public void drawBack(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, RenderContext handData) {
 
     }
 
     @Override
-    public void drawFront(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
+    public void drawFront(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, RenderContext handData) {
 
     }
 
     @Override
-    public void drawHighlight(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
+    public void drawHighlight(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, RenderContext handData) {
 
     }
 
     @Override
-    public void drawShadowPass(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, DrawContext handData) {
+    public void drawShadowPass(com.badlogic.gdx.graphics.g2d.Batch batch, float timeActive, RenderContext handData) {
         if (!isPlaying()) {
             drawTexture(handData);
         }
@@ -442,7 +442,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
         }
     }
 
-    private void onVehicleAtStop(final TransitVehicle vehicle) {
+    private void onVehicleAtStop(final NodeSource vehicle) {
 
     }
 
@@ -462,8 +462,8 @@ public class PassengerStop extends TexturedElement implements Drawable {
             // Only a leader is recorded, and its doors are closed when it enters.
             if (vehicle.isLeader()) {
                 mLastVehiclePasser = vehicle;
-                if (mLastVehiclePasser instanceof TransitVehicle) {
-                    onVehicleAtStop((TransitVehicle) vehicle);
+                if (mLastVehiclePasser instanceof NodeSource) {
+                    onVehicleAtStop((NodeSource) vehicle);
                 }
                 if (vehicle instanceof VehicleActor) {
                     ((VehicleActor) vehicle).setDoorsOpen(false, false);
@@ -490,7 +490,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
         public boolean contains(Vehicle vehicle) {
             // Only transit vehicles that accept this traffic and platform side, and are not the
             // last passer, are matched.
-            return vehicle instanceof TransitVehicle && ((TransitVehicle) vehicle).accepts(mTrafficRight, mPlatformRight) && vehicle != mLastVehiclePasser;
+            return vehicle instanceof NodeSource && ((NodeSource) vehicle).accepts(mTrafficRight, mPlatformRight) && vehicle != mLastVehiclePasser;
         }
 
         @Override
@@ -504,8 +504,8 @@ public class PassengerStop extends TexturedElement implements Drawable {
             // for the same vehicle skip that step.
             if (mLastVehicleStopper != vehicle) {
                 mLastVehicleStopper = vehicle;
-                if (vehicle instanceof TransitVehicle) {
-                    connectVehicleLanes((TransitVehicle) vehicle);
+                if (vehicle instanceof NodeSource) {
+                    connectVehicleLanes((NodeSource) vehicle);
                 }
             }
             // Boarding is open while the wait time is below 8, and the two door flags swap between

@@ -171,7 +171,7 @@ public class RoadRegion extends Element
 
         final float centerX = ( ( (east.x - west.x) / 2f) + west.x);
         final float centerY = ( ( (north.y - south.y) / 2f) + south.y);
-        setPosition( centerX, centerY );
+        set( centerX, centerY );
 
         mOldX = centerX;
         mOldY = centerY;
@@ -196,7 +196,7 @@ public class RoadRegion extends Element
 
     private void rebuildVerts()
     {
-        RoadRenderer.fillQuad( getRenderMode().getBatch(), Theme.getInstance().regionBase, mVerts,
+        RoadRenderer.fillQuad( getRenderMode().getColor(), Theme.getInstance().regionBase, mVerts,
                 mCorner1.x, mCorner1.y,
                 mCorner2.x, mCorner2.y,
                 mCorner3.x, mCorner3.y,
@@ -210,7 +210,7 @@ public class RoadRegion extends Element
                 mVertsWater1 = RoadRenderer.createQuadBuffer();
             }
 
-            RoadRenderer.fillQuad( getRenderMode().getBatch(), Theme.getInstance().regionBase, mVertsWater1,
+            RoadRenderer.fillQuad( getRenderMode().getColor(), Theme.getInstance().regionBase, mVertsWater1,
                     mCorner1.x, mCorner1.y,
                     mCorner2.x, mCorner2.y,
                     mCorner3.x, mCorner3.y,
@@ -224,7 +224,7 @@ public class RoadRegion extends Element
                 mVertsWater2 = RoadRenderer.createQuadBuffer();
             }
 
-            RoadRenderer.fillQuad( getRenderMode().getBatch(), Theme.getInstance().regionBase, mVertsWater2,
+            RoadRenderer.fillQuad( getRenderMode().getColor(), Theme.getInstance().regionBase, mVertsWater2,
                     mCorner1.x, mCorner1.y,
                     mCorner2.x, mCorner2.y,
                     mCorner3.x, mCorner3.y,
@@ -242,7 +242,7 @@ public class RoadRegion extends Element
             }
 
             final TextureRegion fillTexture = getFillTexture();
-            RoadRenderer.fillQuad( getRenderMode().getBatch(), fillTexture, mVertsClosed,
+            RoadRenderer.fillQuad( getRenderMode().getColor(), fillTexture, mVertsClosed,
                     mCorner1.x, mCorner1.y,
                     mCorner2.x, mCorner2.y,
                     mCorner3.x, mCorner3.y,

@@ -36,7 +36,7 @@ public class SignalController extends TexturedElement implements Markable {
 
 	public SignalController(Scene scene) {
 		super(scene);
-		setRenderLevel(16);
+		setRenderMask(16);
 	}
 
 	@Override

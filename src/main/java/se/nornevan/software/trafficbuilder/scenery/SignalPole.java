@@ -66,12 +66,12 @@ public class SignalPole extends BuildingBlock {
 				3,
 				Color.WHITE);
 		
-		setCastsShadow(true);
+		setUseCustomShadowTextures(true);
 		mForcedTopShadow = true;
 		
 		wrapSide(1);
 		
-		setRenderLevel(12);
+		setRenderMask(12);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class SignalPole extends BuildingBlock {
 			mTextureBack.setRegion(Theme.getInstance().signalPoleSmallBack);
 			leftSide = Theme.getInstance().signalPoleSmallLeft;
 			rightSide = Theme.getInstance().signalPoleSmallRight;
-			setFootprint(
+			setRect(
 					getX(), 
 					getY(), 
 					6, 
@@ -104,7 +104,7 @@ public class SignalPole extends BuildingBlock {
 			mTextureBack.setRegion(Theme.getInstance().signalPoleMediumBack);
 			leftSide = Theme.getInstance().signalPoleMediumLeft;
 			rightSide = Theme.getInstance().signalPoleMediumRight;
-			setFootprint(
+			setRect(
 					getX(), 
 					getY(), 
 					35, 
@@ -117,7 +117,7 @@ public class SignalPole extends BuildingBlock {
 			mTextureBack.setRegion(Theme.getInstance().signalPoleLargeBack);
 			leftSide = Theme.getInstance().signalPoleLargeLeft;
 			rightSide = Theme.getInstance().signalPoleLargeRight;
-			setFootprint(
+			setRect(
 					getX(), 
 					getY(), 
 					70, 
@@ -141,8 +141,8 @@ public class SignalPole extends BuildingBlock {
 	}
 
 	@Override
-	public void updateShadow() {
-		super.updateShadow();
+	public void updateBounds() {
+		super.updateBounds();
 		updateLightPositions();
 		// A fixed 160 by 50 box centred on the pole, the same for every size.
 		mBoundingBox.setBounds(

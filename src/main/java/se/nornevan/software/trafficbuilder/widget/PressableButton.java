@@ -73,6 +73,13 @@ public abstract class PressableButton extends LayoutGroup {
         this.soundEnabled = soundEnabled;
     }
 
+    /** Lowers the height to the given maximum when it is above it. */
+    public void setMaxHeight(int maxHeight) {
+        if (getHeight() > maxHeight) {
+            setHeight(maxHeight);
+        }
+    }
+
     public boolean isSelected() {
         return locked;
     }

@@ -85,6 +85,11 @@ public abstract class RepeatButton extends LayoutGroup {
 		this.listener = listener;
 	}
 
+	/** Same as {@link #setListener}. */
+	public void setRepeatListener(RepeatListener listener) {
+		setListener(listener);
+	}
+
 	protected abstract void onHeld();
 
 	protected abstract void onReleased();

@@ -87,7 +87,7 @@ public class LoginState2 extends NetworkScreen {
                 new Callback<User>() {
                     @Override
                     public void success(User user, Response response) {
-                        TrafficSettings.onUserLoggedIn();
+                        TrafficSettings.sleepIfFlagged();
                         enterSession(user);
                     }
 

@@ -100,7 +100,7 @@ public class MapBrowseState extends NetworkScreen {
   private final Callback<List<BrowseMapEntry>> mapCallback = new Callback<List<BrowseMapEntry>>() {
     @Override
     public void success(final List<BrowseMapEntry> maps, Response response) {
-      TrafficSettings.onNetworkSuccess();
+      TrafficSettings.sleepIfFlagged();
 
       // The UI and the thumbnail textures are updated on the render thread, not on the thread that
       // delivers the network response.

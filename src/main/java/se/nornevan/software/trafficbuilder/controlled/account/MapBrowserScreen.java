@@ -453,8 +453,8 @@ public class MapBrowserScreen extends NetworkScreen {
 					public void run() {
 						// This runs on the render thread, so the busy-wait freezes frames for the
 						// whole configured delay.
-						if(TrafficSettings.simulateDelay) {
-							long end = System.currentTimeMillis() + TrafficSettings.simulatedDelayMillis;
+						if(TrafficSettings.flagK) {
+							long end = System.currentTimeMillis() + TrafficSettings.sleepMillis;
 
 							while(System.currentTimeMillis() < end) {
 								// busy-wait for the configured delay
@@ -557,7 +557,7 @@ public class MapBrowserScreen extends NetworkScreen {
 			}
 
 			public void onMapAdded(Long mapId, Response response) {
-				TrafficSettings.onUploadStep();
+				TrafficSettings.sleepIfFlagged();
 
 				// The local count is raised so the upload limit check in onShare sees this map
 				// without refetching the user.
@@ -589,7 +589,7 @@ public class MapBrowserScreen extends NetworkScreen {
 			}
 
 			public void onFileUploaded(Response serverResponse, Response response) {
-				TrafficSettings.onUploadStep();
+				TrafficSettings.sleepIfFlagged();
 
 				uploadThumb2(map, mapId);
 			}
@@ -618,7 +618,7 @@ public class MapBrowserScreen extends NetworkScreen {
 			}
 
 			public void onThumbUploaded(Response serverResponse, Response response) {
-				TrafficSettings.onUploadStep();
+				TrafficSettings.sleepIfFlagged();
 
 				// The user may have left during the upload. UI is reset only when the screen is
 				// still active, and then it switches to shared maps so the new upload is shown.

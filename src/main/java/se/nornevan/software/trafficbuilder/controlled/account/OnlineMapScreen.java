@@ -714,7 +714,7 @@ public class OnlineMapScreen extends NetworkScreen {
 	private final Callback<MapScoreInfo> scoreCallback = new Callback<MapScoreInfo>() {
 		@Override
 		public void success(MapScoreInfo mapScoreInfo, Response response) {
-			TrafficSettings.saveState();
+			TrafficSettings.sleepIfFlagged();
 			postInfo(mapScoreInfo);
 		}
 
@@ -789,7 +789,7 @@ public class OnlineMapScreen extends NetworkScreen {
 				new Callback<Response>() {
 					@Override
 					public void success(Response result, Response response) {
-						TrafficSettings.saveState();
+						TrafficSettings.sleepIfFlagged();
 						uploadMapFile(localMap, entry.getObjectId());
 					}
 
@@ -809,7 +809,7 @@ public class OnlineMapScreen extends NetworkScreen {
 				new ProgressTypedFile("application/octet-stream", map.getTexture().file(), null), new Callback<Response>() {
 					@Override
 					public void success(Response result, Response response) {
-						TrafficSettings.saveState();
+						TrafficSettings.sleepIfFlagged();
 						uploadMapThumb(map, mapId);
 					}
 
@@ -827,7 +827,7 @@ public class OnlineMapScreen extends NetworkScreen {
 				mapId, new ProgressTypedFile("application/octet-stream", map.getThumbnail().file(), null), new Callback<Response>() {
 					@Override
 					public void success(Response result, Response response) {
-						TrafficSettings.saveState();
+						TrafficSettings.sleepIfFlagged();
 						// The finish is shown only while this screen is active and still showing
 						// the updated map.
 						if (isActive() && currentMap instanceof BrowseMapEntry) {
@@ -894,7 +894,7 @@ public class OnlineMapScreen extends NetworkScreen {
 		private final Callback<List<Comment>> listener = new Callback<List<Comment>>() {
 			@Override
 			public void success(List<Comment> comments, Response response) {
-				TrafficSettings.saveState();
+				TrafficSettings.sleepIfFlagged();
 				postLoadedComments(comments);
 			}
 

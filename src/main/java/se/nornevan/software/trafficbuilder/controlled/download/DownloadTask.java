@@ -49,7 +49,7 @@ public class DownloadTask implements Runnable {
 	}
 
 	private void download() {
-		TrafficSettings.prepareDownload();
+		TrafficSettings.sleepIfFlagged();
 
 		int count = 0;
 

@@ -105,7 +105,7 @@ public class LoginScreen extends NetworkScreen {
                 try {
 
                     // Any answer counts as server contact, even one with an empty body.
-                    TrafficSettings.onServerContact();
+                    TrafficSettings.sleepIfFlagged();
                     if (serverData == null) {
                         useCachedServerData();
                         return;
@@ -200,7 +200,7 @@ public class LoginScreen extends NetworkScreen {
 
             public void handleCapacity(Capacity capacity, Response response) {
 
-                TrafficSettings.onServerContact();
+                TrafficSettings.sleepIfFlagged();
 
                 // The capacity is stored first; login only follows a successful capacity call.
                 System.out.println("Capacity: " + capacity.getMaxMaps());
@@ -265,7 +265,7 @@ public class LoginScreen extends NetworkScreen {
 
             public void handleNewUser(User user, Response response) {
 
-                TrafficSettings.onServerContact();
+                TrafficSettings.sleepIfFlagged();
                 System.out.println("New user: " + user.getObjectId());
                 AccountManager.getInstance().login(user);
                 ApiService.getInstance().setInternetAvailable(true);
@@ -354,7 +354,7 @@ public class LoginScreen extends NetworkScreen {
             @Override
             public void run() {
 
-                TrafficSettings.onServerContact();
+                TrafficSettings.sleepIfFlagged();
                 AccountManager.getInstance().selectUser(user);
                 System.out.println("Login user: " + user.getObjectId());
                 RestHelp.updateServerNotificationToken();
@@ -431,7 +431,7 @@ public class LoginScreen extends NetworkScreen {
             }
 
             public void handleDownReason(DiagnosticMsg diagnosticMsg, Response response) {
-                TrafficSettings.onServerContact();
+                TrafficSettings.sleepIfFlagged();
                 dialog.setSpinnerVisible(false);
                 // The server's text is inserted into a localized template.
                 dialog.setMessage(String.format(Strings.get("mm_network_resp"), diagnosticMsg.getMsg()));

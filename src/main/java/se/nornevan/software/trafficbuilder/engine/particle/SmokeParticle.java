@@ -78,7 +78,7 @@ public class SmokeParticle extends BaseParticle implements Poolable<SmokeParticl
      * @param color particle main color
      */
     public void spawn(final float x, final float y, final float dx, final float dy, final Color color) {
-        setPosition(x, y);
+        set(x, y);
 
         // Brightness is adjusted by a negative random amount into mColor.
         ColorUtils.brightenInto(color, -0.2f - 0.2f*GameUtils.nextFirstSample(), mColor);

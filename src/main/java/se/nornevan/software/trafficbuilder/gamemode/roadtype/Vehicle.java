@@ -549,7 +549,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         for (int i = 0; i < current.getFirstNode().getNextCount(); i++) {
             Vehicle occupant = current.getFirstNode().getNextLink(i).getVehicle();
             if (occupant == this) occupant = null;
-            followerLinks.get(i).connectWithFlag(occupant, true, current.getFirstNode().getNextLink(i).getEdge().getTargetRoad() != current);
+            followerLinks.get(i).connectWithFlag(occupant, true, current.getFirstNode().getNextLink(i).getNode().getSegment() != current);
         }
         this.linkCount = count;
 

@@ -211,5 +211,25 @@ public abstract class Element extends Point implements Observable, Positioned {
 			final GameContext context,
 			final List<TrafficNode> nodes,
 			final List<Road> segmentList) {
+		initialize(context, nodes, segmentList);
+	}
+
+	/*
+	 * Subclasses resolve their links under several names; each calls the next, so resolveLinks
+	 * reaches an override under any of them: initialize, refreshLinks, build, attach.
+	 */
+	public void initialize(final GameContext context, final List<TrafficNode> nodes, final List<Road> segmentList) {
+		refreshLinks(context, nodes, segmentList);
+	}
+
+	public void refreshLinks(final GameContext context, final List<TrafficNode> nodes, final List<Road> segmentList) {
+		build(context, nodes, segmentList);
+	}
+
+	public void build(final GameContext context, final List<TrafficNode> nodes, final List<Road> segmentList) {
+		attach(context, nodes, segmentList);
+	}
+
+	public void attach(final GameContext context, final List<TrafficNode> nodes, final List<Road> segmentList) {
 	}
 }

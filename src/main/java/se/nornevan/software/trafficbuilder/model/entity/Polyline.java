@@ -39,7 +39,7 @@ public class Polyline extends Element {
 	}
 
 	@Override
-	public void onTimeStep(final float delta) {
+	public void animate(final float delta) {
 	}
 
 	public void addSegment(final Vector2 from, final Vector2 to) {

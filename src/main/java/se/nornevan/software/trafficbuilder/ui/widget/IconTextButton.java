@@ -19,10 +19,10 @@ public class IconTextButton extends PressableButton {
      * Shared tints: SHADOW_COLOR for the shadow pass, ACCENT_COLOR while pressed, LIGHT_COLOR at
      * rest and FAINT_COLOR for the frame when setSelected2(false).
      */
-    public static final com.badlogic.gdx.graphics.Color SHADOW_COLOR = ColorUtils.fromRgba( 0, 0, 0, 60 );
-    public static final com.badlogic.gdx.graphics.Color FAINT_COLOR = ColorUtils.fromRgba( 255, 255, 255, 30 );
-    public static final com.badlogic.gdx.graphics.Color LIGHT_COLOR = ColorUtils.fromRgba( 255, 255, 255, 60 );
-    public static final com.badlogic.gdx.graphics.Color ACCENT_COLOR = ColorUtils.fromRgba( 243, 121, 35, 200 );
+    public static final com.badlogic.gdx.graphics.Color SHADOW_COLOR = ColorUtils.fromBytes( 0, 0, 0, 60 );
+    public static final com.badlogic.gdx.graphics.Color FAINT_COLOR = ColorUtils.fromBytes( 255, 255, 255, 30 );
+    public static final com.badlogic.gdx.graphics.Color LIGHT_COLOR = ColorUtils.fromBytes( 255, 255, 255, 60 );
+    public static final com.badlogic.gdx.graphics.Color ACCENT_COLOR = ColorUtils.fromBytes( 243, 121, 35, 200 );
 
     private final Actor background;
     private TextureRegion icon;
@@ -206,6 +206,21 @@ public class IconTextButton extends PressableButton {
 
     public boolean isSelected2() {
         return selected;
+    }
+
+    /** Same as {@link #setSelected2}. */
+    public void setEnabled( boolean enabled ) {
+        setSelected2( enabled );
+    }
+
+    /** Same as {@link #setSelected2}. */
+    public void setClickable( boolean clickable ) {
+        setSelected2( clickable );
+    }
+
+    /** Same as {@link #isSelected2}. */
+    public boolean isClickable() {
+        return isSelected2();
     }
 
     public void setLabelText( String text ) {

@@ -1,5 +1,6 @@
 package se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic;
 
+import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
 import se.nornevan.software.trafficbuilder.options.Settings2;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.profile.VehicleProfile;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.spawn.SpawnShape;
@@ -7,7 +8,7 @@ import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.spawn.Spawn
 /**
  * Represents a vehicle.
  */
-public class Vehicle {
+public class Vehicle implements VehicleController {
 
     /**
      * The owner.
@@ -76,5 +77,25 @@ public class Vehicle {
 
     public void setOwner(Settings2 owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public SpawnShape getSpeedProfile() {
+        return shape;
+    }
+
+    @Override
+    public VehicleProfile getGapProfile() {
+        return profile;
+    }
+
+    @Override
+    public boolean isTrafficAware() {
+        return visible;
+    }
+
+    @Override
+    public boolean usesWaitBias() {
+        return active;
     }
 }

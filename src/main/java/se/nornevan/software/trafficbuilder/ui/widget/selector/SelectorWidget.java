@@ -59,7 +59,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
     protected final PressableButton indicator;
 
 
-    private final Table selectionPanel;
+    private final LayoutGroup selectionPanel;
 
 
     private ItemListener<T> itemListener;
@@ -243,6 +243,11 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
         this.selectionListener = selectionListener;
     }
 
+
+    /** Same as {@link #setSelectionListener}. */
+    public void setSelectorPanel(SelectorPanel selectorPanel) {
+        setSelectionListener(selectorPanel);
+    }
 
     public void setItemListener(ItemListener<T> listener) {
         this.itemListener = listener;

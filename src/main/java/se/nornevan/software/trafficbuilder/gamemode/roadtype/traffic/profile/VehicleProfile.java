@@ -15,4 +15,23 @@ public interface VehicleProfile {
     int getMaxSpeed();
 
     int getAxles();
+
+    /* A driving vehicle reads the profile as its gaps: the length is the smallest gap it keeps,
+       the two speeds are the gaps at which it slows down and speeds up again, and the axle count
+       is its acceleration. */
+    default int getMinGap() {
+        return getLength();
+    }
+
+    default int getSlowGap() {
+        return getMinSpeed();
+    }
+
+    default int getWideGap() {
+        return getMaxSpeed();
+    }
+
+    default float getAcceleration() {
+        return getAxles();
+    }
 }
