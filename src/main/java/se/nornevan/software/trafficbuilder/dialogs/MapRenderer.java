@@ -2010,7 +2010,7 @@ public class MapRenderer extends LayoutGroup {
 	 * Holds the selection state that snapping, stencil drawing and segment highlighting read from
 	 * the enclosing renderer.
 	 */
-	public class Selection implements se.nornevan.software.trafficbuilder.ui.tools.Selector.Selection {
+	public class Selection implements se.nornevan.software.trafficbuilder.view.map.SelectionFilter.Selection {
 		private int startIndex = -5;
 		private int overrideIndex = 0;
 		private int endIndex = 0;

@@ -33,6 +33,10 @@ public abstract class Segment extends Vector2 {
 	}
 
 	protected void onChanged() {
+		rebuild();
+	}
+
+	public void rebuild() {
 	}
 
 	/**
@@ -54,6 +58,11 @@ public abstract class Segment extends Vector2 {
 
 	public boolean accepts(Selector.Selection selection) {
 		return matchesSelection(selection);
+	}
+
+	/** Whether the editor's pickers may pick this segment under the given selection. */
+	public boolean matches(Selector.Selection selection) {
+		return acceptsSelection(selection);
 	}
 
 	/** Draws the editor handle. */

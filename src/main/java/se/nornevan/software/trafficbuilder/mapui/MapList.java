@@ -29,13 +29,13 @@ public class MapList extends ListPanel {
 
     private final MapEntryCard.Listener slotListener = new MapEntryCard.Listener() {
         @Override
-        public void onCardClicked(final MapEntryCard slot, final MapInfo entry) {
+        public void onEditEntry(final MapEntryCard slot, final MapInfo entry) {
             if(listener != null)
                 listener.onCardClicked(slot, entry);
         }
 
         @Override
-        public void onEntryClicked(final MapInfo entry) {
+        public void onOpenEntry(final MapInfo entry) {
             if(listener != null)
                 listener.onEntryClicked(entry);
         }

@@ -102,8 +102,8 @@ public class ReplaceSelect extends ListPanel {
     }
 
 	@Override
-	public void I() {
-		super.I();
+	public void onHide() {
+		super.onHide();
 
 		// The picker is also detached here, as it is when an item is picked.
 		this.focusTracker.detachPanel( null );

@@ -736,6 +736,13 @@ public abstract class Road implements Observable {
 	public boolean isBlocking() {
 		return blocking;
 	}
+
+	/**
+	 * A road inside a junction, crossing others only with priority: vehicles should not stop on it.
+	 */
+	public boolean isSideRoad() {
+		return isBlocking();
+	}
 	
 	public Body2 getTerminalInfo() {
 		return null;

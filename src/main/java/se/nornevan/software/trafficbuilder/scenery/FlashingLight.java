@@ -90,7 +90,7 @@ public class FlashingLight extends TexturedElement {
     }
 
     @Override
-    protected int getVersion(PropertyMap props) {
+    protected int defaultLayer(PropertyMap props) {
         return 1;
     }
 

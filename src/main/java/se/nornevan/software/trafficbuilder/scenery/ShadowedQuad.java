@@ -191,6 +191,11 @@ public abstract class ShadowedQuad extends Element {
 		prepareShadow(context);
 	}
 
+	/** Moves the corners with the position and rebuilds the shadows, as updateBounds. */
+	public void updateShadow() {
+		updateBounds();
+	}
+
 	public void drawTexture(RenderContext context) {
 		update(context);
 	}

@@ -254,14 +254,6 @@ public abstract class ActorContainer extends LayoutGroup {
 		add(child, animated);
 	}
 
-	public void attach(LayoutGroup child) {
-		add(child);
-	}
-
-	public void attach(LayoutGroup child, boolean animated) {
-		add(child, animated);
-	}
-
 	public void show(LayoutGroup child) {
 		add(child);
 	}
@@ -276,6 +268,10 @@ public abstract class ActorContainer extends LayoutGroup {
 
 	public void unregister(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {
 		remove(child);
+	}
+
+	public void unregister(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child, boolean animated) {
+		remove(child, animated);
 	}
 
 	public void hide(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup child) {

@@ -11,13 +11,18 @@ import com.badlogic.gdx.utils.Array;
 public class LayoutGroup extends WidgetGroup {
 
     /**
-     * Only ever set to true, so once invalidated, a group re-lays out on every later size change.
+     * Set to true by invalidateLayout, so once invalidated, a group re-lays out on every later size
+     * change until setNeedsLayout(false).
      */
     private boolean needsLayout = false;
 
     /** Makes every later size change lay out the children. */
     public void invalidateLayout() {
         needsLayout = true;
+    }
+
+    protected void setNeedsLayout(boolean needsLayout) {
+        this.needsLayout = needsLayout;
     }
 
     protected boolean getNeedsLayout() {

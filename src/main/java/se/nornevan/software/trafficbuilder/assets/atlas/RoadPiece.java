@@ -106,4 +106,157 @@ public interface RoadPiece {
 
 	TextureRegionDrawable getPendingImage();
 
+	/*
+	 * A vehicle reads the piece as its sprite. Length and width are the body's size, the two units
+	 * the overhang behind its pivot and its spacing ahead, the layer its height. The split rows
+	 * are the front lamps, rear lamps and coloured bodies with their alternates; the pending image
+	 * starts as the rear lamps by day.
+	 */
+	default boolean getKind() {
+		return isAnimated();
+	}
+
+	default int getSpriteOffsetX() {
+		return getX();
+	}
+
+	default int getSpriteOffsetY() {
+		return getY();
+	}
+
+	default int getLength() {
+		return getRowSpan();
+	}
+
+	default int getWidth() {
+		return getColSpan();
+	}
+
+	default int getPivotX() {
+		return getHeightUnits();
+	}
+
+	default int getSpacing() {
+		return getWidthUnits();
+	}
+
+	default int getHeight() {
+		return getLayer();
+	}
+
+	default int getLampHeight() {
+		return getLayerBelow();
+	}
+
+	default int getAltOffsetX() {
+		return getAnimationFrame();
+	}
+
+	default TextureRegionDrawable getLampFrontRegion() {
+		return getLeftImage();
+	}
+
+	default TextureRegionDrawable getLampFrontAltRegion() {
+		return getRightImage();
+	}
+
+	default TextureRegionDrawable getLampRearRegion() {
+		return getTopImage();
+	}
+
+	default TextureRegionDrawable getLampRearAltRegion() {
+		return getBottomImage();
+	}
+
+	default TextureRegionDrawable getLampRearDayRegion() {
+		return getPendingImage();
+	}
+
+	default boolean hasBrakeLamp() {
+		return hasLaneImages();
+	}
+
+	default boolean hasBrakeLampAlt() {
+		return hasAltImages();
+	}
+
+	default TextureRegionDrawable getBrakeLampRegion() {
+		return getFirstLaneImage();
+	}
+
+	default TextureRegionDrawable getBrakeLampAltRegion() {
+		return getFirstAltImage();
+	}
+
+	default TextureRegionDrawable getBrakeLampStyle() {
+		return getRandomLaneImage();
+	}
+
+	default TextureRegionDrawable getBrakeLampAltStyle() {
+		return getRandomAltImage();
+	}
+
+	default TextureRegionDrawable getStopGlowRegion() {
+		return getBlinkerImage();
+	}
+
+	default TextureRegionDrawable getRightBlinkRegion() {
+		return getUpperImage();
+	}
+
+	default TextureRegionDrawable getLeftBlinkRegion() {
+		return getMiddleImage();
+	}
+
+	default TextureRegionDrawable getReverseLampRegion() {
+		return getLowerImage();
+	}
+
+	default TextureRegionDrawable getShadowRegion() {
+		return getDecorationImage();
+	}
+
+	default TextureRegion getDecalRegion() {
+		return getRandomDecoration();
+	}
+
+	default boolean hasBeacon() {
+		return hasSprites();
+	}
+
+	default SignalActor.Factory getBeacon() {
+		return getRandomSpriteSelector();
+	}
+
+	default boolean hasPrimaryTint() {
+		return hasBlinkerCallback();
+	}
+
+	default void fillPrimaryTint(com.badlogic.gdx.graphics.Color color) {
+		onLeftBlinker(color);
+	}
+
+	default boolean hasSecondaryTint() {
+		return hasBlinker();
+	}
+
+	default void fillSecondaryTint(com.badlogic.gdx.graphics.Color color) {
+		onRightBlinker(color);
+	}
+
+	default void fillDetailTint(com.badlogic.gdx.graphics.Color color) {
+		applyTint(color);
+	}
+
+	default boolean tintsFrontLamps() {
+		return isOn();
+	}
+
+	default boolean tintsRearLamps() {
+		return isFlashing();
+	}
+
+	default boolean tintsBrakeLamps() {
+		return isDark();
+	}
 }

@@ -314,8 +314,8 @@ public class ConnectTool extends InputHandler {
      * Reused proxies; the resolve methods return them instead of the raw target when an offset
      * change or a free end point needs redirecting.
      */
-    private final Segment startProxy = new SegmentProxy();
-    private final Segment endProxy = new SegmentProxy();
+    private final SegmentProxy startProxy = new SegmentProxy();
+    private final SegmentProxy endProxy = new SegmentProxy();
     /**
      * Guards against re-entry: setStartTarget and setEndTarget call updateLengthLabel, which calls
      * rebuildPreview again. Without this flag, the target re-check in state 3 would recurse

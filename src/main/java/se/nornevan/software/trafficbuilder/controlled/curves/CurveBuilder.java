@@ -1808,7 +1808,7 @@ public class CurveBuilder {
 		}
 	}
 
-	public static boolean segmentIntersectsBounds(float segStartX, float segStartY, float segEndX, float segEndY, Bounds bounds, Road model) {
+	public static boolean segmentIntersectsRect(float segStartX, float segStartY, float segEndX, float segEndY, Bounds bounds, Road model) {
 		// Bounding boxes are checked first. TEMP only receives the crossing point as scratch.
 		if (!bounds.overlaps(model.getBounds())) {
 			return false;

@@ -8,8 +8,8 @@ import java.util.List;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
-import se.nornevan.software.trafficbuilder.controlled.screens.editor.tools.NodeTool;
-import se.nornevan.software.trafficbuilder.controlled.screens.editor.tools.RoadTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.ElementDragTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.EndpointDragController;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.Positioned;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
@@ -485,11 +485,11 @@ public abstract class InputHandler extends BaseScreen {
         if (pick != null) {
             context.selectRoad(pick);
 
-            // Replacing an open RoadTool instead of opening another keeps only one on the stack.
-            if (hasScreen(RoadTool.class)) {
-                replaceScreen(RoadTool.class, null, false);
+            // Replacing an open EndpointDragController instead of opening another keeps only one on the stack.
+            if (hasScreen(EndpointDragController.class)) {
+                replaceScreen(EndpointDragController.class, null, false);
             } else {
-                openScreen(RoadTool.class, null, false);
+                openScreen(EndpointDragController.class, null, false);
             }
             return true;
         }
@@ -502,10 +502,10 @@ public abstract class InputHandler extends BaseScreen {
 
         // Check object type and open editor dialog
         if (s instanceof TrafficNode) {
-            if (hasScreen(NodeTool.class)) {
-                replaceScreen(NodeTool.class, null, false);
+            if (hasScreen(ElementDragTool.class)) {
+                replaceScreen(ElementDragTool.class, null, false);
             } else {
-                openScreen(NodeTool.class, null, false);
+                openScreen(ElementDragTool.class, null, false);
             }
             return true;
 

@@ -214,6 +214,17 @@ public class TrafficSettings implements Observable {
 			visible = isVisible;
 		}
 
+		/**
+		 * Whether the event behind this button may run: the button's visibility setting.
+		 */
+		public boolean isEnabled() {
+			return visible;
+		}
+
+		public boolean isChecked() {
+			return visible;
+		}
+
 		public void writeState(PropertyMap c) {
 			// For example, index 3 is saved under "re3".
 			c.putLogged("re" + index, visible);

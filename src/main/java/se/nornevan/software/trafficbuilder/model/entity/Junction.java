@@ -45,7 +45,7 @@ public class Junction implements Node {
 	}
 
 	@Override
-	public void saveState(PropertyMap reference) {
+	public void save(PropertyMap reference) {
 		// Only connections owned by this junction are stored
 		int count = 0;
 		for (int i = 0; i < connections.size(); i++) {

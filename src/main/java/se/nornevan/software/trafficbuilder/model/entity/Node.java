@@ -29,4 +29,16 @@ public interface Node extends Observable {
 
 	void notifyChanged();
 
+	/** Writes the connections this node owns into the record. A node that owns none writes nothing. */
+	default void save(se.a.a.a.PropertyMap properties) {
+	}
+
+	/** Reads the connections this node owns; their ends are resolved by link. */
+	default void load(se.a.a.a.IdMap<Integer> ids, se.a.a.a.PropertyMap properties) {
+	}
+
+	/** Resolves the ends of the connections read by load. */
+	default void link(se.a.a.a.IdMap<Integer> ids) {
+	}
+
 }

@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.curves.NeighbourWalker;
 import se.nornevan.software.trafficbuilder.controlled.curves.StartNeighbourWalker;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.PathState;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
@@ -90,7 +90,7 @@ public class RouteBuilder
 		}
 
 		// Only the first next link decides the lane types and whether the node gets lists at all.
-		Lane[] lanes = a_node.getNextLink(0).getNode().getSegment().getLaneTypes();
+		VehicleType[] lanes = a_node.getNextLink(0).getNode().getSegment().getLaneTypes();
 		WeightMatrix matrix = a_node.getNextLink(0).getNode().getSegment().getSignal();
 
 		if (lanes == null || matrix == null)
@@ -112,7 +112,7 @@ public class RouteBuilder
 		}
 	}
 
-	private void collectFlowsForLane(TrafficNode node, List<TrafficNode> a_segments, Lane a_lane)
+	private void collectFlowsForLane(TrafficNode node, List<TrafficNode> a_segments, VehicleType a_lane)
 	{
 		final SourceListTable table = node.getAttributes();
 		final List<PathState> list = new ArrayList<>();
@@ -237,7 +237,7 @@ public class RouteBuilder
 			for (int c = 0; c < node.getNextCount(); c++)
 			{
 				final Road lane = node.getNextLink(c).getNode().getSegment();
-				final Lane[] sourceLaneTypes = lane.getLaneTypes();
+				final VehicleType[] sourceLaneTypes = lane.getLaneTypes();
 				final WeightMatrix sourceMatrix = lane.getSignal();
 
 				if (sourceMatrix != null)
@@ -250,7 +250,7 @@ public class RouteBuilder
 		}
 	}
 
-	private void clearDirection(List<TrafficNode> a_segments, Lane[] sourceLaneTypes, TrafficNode a_node, WeightMatrix a_sourceMatrix, boolean a_lookForward)
+	private void clearDirection(List<TrafficNode> a_segments, VehicleType[] sourceLaneTypes, TrafficNode a_node, WeightMatrix a_sourceMatrix, boolean a_lookForward)
 	{
 		forwardTraversal.start(a_node.getOriginalNode(), a_lookForward, true);
 
@@ -269,7 +269,7 @@ public class RouteBuilder
 	 * Clears the positive entries of the source matrix for the given segment, for every
 	 * lane type.
 	 */
-	private void clearWeightsFor(List<TrafficNode> a_segments, Lane[] a_sourceLaneTypes, TrafficNode a_node, WeightMatrix a_sourceMatrix)
+	private void clearWeightsFor(List<TrafficNode> a_segments, VehicleType[] a_sourceLaneTypes, TrafficNode a_node, WeightMatrix a_sourceMatrix)
 	{
 		int index = a_segments.indexOf(a_node);
 		if (index != -1)
@@ -299,7 +299,7 @@ public class RouteBuilder
 			{
 				final Road lane = node.getNextLink(k).getNode().getSegment();
 				final WeightMatrix matrix = lane.getSignal();
-				final Lane[] laneTypes = lane.getLaneTypes();
+				final VehicleType[] laneTypes = lane.getLaneTypes();
 				
 				if (matrix == null)
 				{
@@ -323,7 +323,7 @@ public class RouteBuilder
 		}
 	}
 
-	private void trimWeights(WeightMatrix a_matrix, final TrafficNode a_node, boolean a_goForward, Lane a_laneType, float a_weight, int a_arrayIndex)
+	private void trimWeights(WeightMatrix a_matrix, final TrafficNode a_node, boolean a_goForward, VehicleType a_laneType, float a_weight, int a_arrayIndex)
 	{
 		forwardTraversal.start(a_node.getOriginalNode(), a_goForward, true);
 
@@ -361,7 +361,7 @@ public class RouteBuilder
 			{
 				final Road lane = node.getNextLink(k).getNode().getSegment();
 				final WeightMatrix matrix = lane.getSignal();
-				final Lane[] laneTypes = lane.getLaneTypes();
+				final VehicleType[] laneTypes = lane.getLaneTypes();
 
 				if (matrix == null)
 				{
@@ -390,7 +390,7 @@ public class RouteBuilder
 	 * Walks from the target segment in one direction and clears the entry at the given
 	 * index of the matrix.
 	 */
-	private void trimTargetWeights(TrafficNode node, WeightMatrix a_matrix, final TrafficNode a_segmentToCheck, boolean a_goForward, Lane a_laneType, float a_weight, int a_indexOffset, List<TrafficNode> a_segments)
+	private void trimTargetWeights(TrafficNode node, WeightMatrix a_matrix, final TrafficNode a_segmentToCheck, boolean a_goForward, VehicleType a_laneType, float a_weight, int a_indexOffset, List<TrafficNode> a_segments)
 	{
 		forwardTraversal.start(a_segmentToCheck.getOriginalNode(), a_goForward, true);
 
@@ -432,7 +432,7 @@ public class RouteBuilder
 
 	private void probeLane(TrafficNode a_node, final int a_matrixSize, int a_indexOffset)
 	{
-		Lane[] lanes = a_node.getSegment().getLaneTypes();
+		VehicleType[] lanes = a_node.getSegment().getLaneTypes();
 		for (int i = 0; i < lanes.length; i++)
 		{
 			// Each lane type gets its own backward walk, starting at distance 0 with this
@@ -449,7 +449,7 @@ public class RouteBuilder
 	 * Walks the previous links of a node and records the distance to the segment
 	 * in the matrix of each road that accepts the lane type.
 	 */
-	private void probeConnections(Road a_initial, TrafficNode a_node, final int a_matrixSize, int a_indexOffset, float a_distance, Lane a_laneType, boolean a_mayChangeLane)
+	private void probeConnections(Road a_initial, TrafficNode a_node, final int a_matrixSize, int a_indexOffset, float a_distance, VehicleType a_laneType, boolean a_mayChangeLane)
 	{
 		for (int i = 0; i < a_node.getPrevCount(); i++)
 		{
@@ -512,7 +512,7 @@ public class RouteBuilder
 	/**
 	 * @return true if we should continue traversing from here
 	 */
-	private boolean recordWeight(Road lane, int a_matrixSize, int a_offset, float a_newDistance, Lane a_laneType, boolean a_mayChangeLane)
+	private boolean recordWeight(Road lane, int a_matrixSize, int a_offset, float a_newDistance, VehicleType a_laneType, boolean a_mayChangeLane)
 	{
 		if (lane.getParentRoad().getMap().isConnectionStrict())
 		{
@@ -552,7 +552,7 @@ public class RouteBuilder
 	// Runtime
 	// ------------------------------------------------------------------------
 
-	public LaneSequence selectSequence(Lane a_laneType, TrafficNode a_sourceNode)
+	public LaneSequence selectSequence(VehicleType a_laneType, TrafficNode a_sourceNode)
 	{
 		SourceListTable table = a_sourceNode.getAttributes();
 		if (table == null)
@@ -591,7 +591,7 @@ public class RouteBuilder
 		return createSequence(a_laneType, a_sourceNode, offset.getOffset(), offset.getNode());
 	}
 
-	private LaneSequence selectByMatrix(Lane a_laneType, TrafficNode a_sourceNode, WeightMatrix a_matrix)
+	private LaneSequence selectByMatrix(VehicleType a_laneType, TrafficNode a_sourceNode, WeightMatrix a_matrix)
 	{
 		// Picks the smallest positive weight, ignoring zero and -1, and a tie keeps the lowest
 		// index. Requires build to have set segments.
@@ -617,7 +617,7 @@ public class RouteBuilder
 		return null;
 	}
 
-	private LaneSequence createSequence(Lane a_laneType, TrafficNode a_sourceNode, final int a_selectionIndex, TrafficNode a_targetNode)
+	private LaneSequence createSequence(VehicleType a_laneType, TrafficNode a_sourceNode, final int a_selectionIndex, TrafficNode a_targetNode)
 	{
 		// Prefer a next lane that is not visible and reaches the selected target
 		Road firstLane = a_sourceNode.getSegment();

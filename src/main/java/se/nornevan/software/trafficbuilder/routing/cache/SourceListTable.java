@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.routing.cache;
 
 import java.util.List;
 
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.PathState;
 
 public class SourceListTable
@@ -12,15 +12,15 @@ public class SourceListTable
 	 * lists.
 	 */
 	private List[] lists;
-	private Lane[] keys;
+	private VehicleType[] keys;
 
-	public void setKeys(Lane[] a_keys)
+	public void setKeys(VehicleType[] a_keys)
 	{
 		this.keys = a_keys;
 		this.lists = new List[this.keys.length];
 	}
 
-	public void putList(List<PathState> a_list, Lane a_key)
+	public void putList(List<PathState> a_list, VehicleType a_key)
 	{
 		// A key missing from keys is silently ignored.
 		for (int i = 0; i < keys.length; i++)
@@ -33,7 +33,7 @@ public class SourceListTable
 		}
 	}
 
-	public List<PathState> getList(Lane a_key)
+	public List<PathState> getList(VehicleType a_key)
 	{
 		for (int i = 0; i < this.keys.length; i++)
 		{

@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.routing.cache;
 
 import java.util.Arrays;
 
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 
 /**
  * Weights from a road to each target segment, kept per lane type.
@@ -19,7 +19,7 @@ public class WeightMatrix
 	/**
 	 * Has no lane types, so every lookup misses and getWeight returns -1.
 	 */
-	public static final WeightMatrix EMPTY = new WeightMatrix(0, new Lane[0]);
+	public static final WeightMatrix EMPTY = new WeightMatrix(0, new VehicleType[0]);
 
 	/**
 	 * Rows follow the order of junctions and stay null until setWeightIfBetter first writes them.
@@ -28,13 +28,13 @@ public class WeightMatrix
 	private final float[][] weights;
 	private final boolean[][] flags;
 
-	private final Lane[] junctions;
+	private final VehicleType[] junctions;
 
 	private final int laneCount;
 
 	// ------------------------------------------------------------------------
 
-	public WeightMatrix(int laneCount, Lane[] junctions)
+	public WeightMatrix(int laneCount, VehicleType[] junctions)
 	{
 		this.junctions = junctions;
 		this.weights = new float[junctions.length][];
@@ -44,7 +44,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 
-	public float getWeight(int a_sourceLane, Lane a_sinkLane)
+	public float getWeight(int a_sourceLane, VehicleType a_sinkLane)
 	{
 		int index = indexOfJunction(a_sinkLane);
 		if (index != -1)
@@ -61,7 +61,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 
-	public boolean isFlagged(int a_sourceLane, Lane a_sinkLane)
+	public boolean isFlagged(int a_sourceLane, VehicleType a_sinkLane)
 	{
 		int index = indexOfJunction(a_sinkLane);
 		if (index != -1)
@@ -78,7 +78,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 
-	public boolean setWeight(int a_sourceLane, Lane a_sinkLane, float a_value, boolean a_flag)
+	public boolean setWeight(int a_sourceLane, VehicleType a_sinkLane, float a_value, boolean a_flag)
 	{
 		// Unlike setWeightIfBetter this does not allocate, so the row must already exist.
 		int index = indexOfJunction(a_sinkLane);
@@ -94,7 +94,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 
-	public boolean updateWeight(int a_sourceLane, Lane a_sinkLane, float a_value)
+	public boolean updateWeight(int a_sourceLane, VehicleType a_sinkLane, float a_value)
 	{
 		int index = indexOfJunction(a_sinkLane);
 		if (index != -1)
@@ -108,7 +108,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 	
-	public boolean setWeightIfBetter(int a_sourceLane, Lane a_sinkLane, float a_value, boolean a_flag)
+	public boolean setWeightIfBetter(int a_sourceLane, VehicleType a_sinkLane, float a_value, boolean a_flag)
 	{
 		// This must be fed with a better candidate 
 		// than what already exists to be set.
@@ -143,7 +143,7 @@ public class WeightMatrix
 
 	// ------------------------------------------------------------------------
 	
-	private int indexOfJunction(Lane a_sinkLane)
+	private int indexOfJunction(VehicleType a_sinkLane)
 	{
 		for (int i = 0; i < this.junctions.length; i++)
 		{
@@ -161,7 +161,7 @@ public class WeightMatrix
 	/**
 	 * Returns the first index that has a weight set for the given lane type.
 	 */
-	public int firstFlaggedLane(Lane a_neighbourLane)
+	public int firstFlaggedLane(VehicleType a_neighbourLane)
 	{
 		int index = indexOfJunction(a_neighbourLane);
 

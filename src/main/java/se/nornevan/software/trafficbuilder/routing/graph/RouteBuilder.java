@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import se.a.a.a.Graph;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
@@ -18,9 +18,9 @@ public class RouteBuilder {
 	private List<TrafficNode> exits;
 	private IndexedPairMatrix<TrafficNode, LaneSequence> matrix = new IndexedPairMatrix<>();
 
-	private final Lane context;
+	private final VehicleType context;
 
-	public RouteBuilder(Lane context) {
+	public RouteBuilder(VehicleType context) {
 		super();
 		this.context = context;
 	}

@@ -95,7 +95,7 @@ public abstract class StackLayout extends LayoutGroup {
 
 
     @Override
-    public void afterLayout() {
+    public void beforeLayout() {
 
     }
     @Override

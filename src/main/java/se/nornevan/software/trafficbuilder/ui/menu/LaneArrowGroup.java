@@ -74,7 +74,7 @@ public class LaneArrowGroup extends ListPanel implements BoundsProvider {
     }
 
     /**
-     * Leaves switchBox out. addToStageLib registers it too, through the g overload.
+     * Leaves switchBox out. addToStageLib unregisters it too.
      */
     public void addToStage() {
         stage.register(this, false);
@@ -85,12 +85,12 @@ public class LaneArrowGroup extends ListPanel implements BoundsProvider {
     }
 
     public void addToStageLib() {
-        stage.register((Table)this, false);
-        stage.register((Table)base);
-        stage.register((Table)toggle);
-        stage.register((Table)lampA);
-        stage.register((Table)switchBox);
-        stage.register((Table)label);
+        stage.unregister(this, false);
+        stage.unregister(base);
+        stage.unregister(toggle);
+        stage.unregister(lampA);
+        stage.unregister(switchBox);
+        stage.unregister(label);
     }
 
     public VehiclePanel getBase() {

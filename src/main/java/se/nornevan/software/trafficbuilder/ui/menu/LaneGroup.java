@@ -84,7 +84,7 @@ public class LaneGroup extends ListPanel implements BoundsProvider {
     }
 
     /**
-     * Leaves switchLabel out. addToStageLib registers it too, through the g overload.
+     * Leaves switchLabel out. addToStageLib unregisters it too.
      */
     public void addToStage() {
         stage.register(this, false);
@@ -95,12 +95,12 @@ public class LaneGroup extends ListPanel implements BoundsProvider {
     }
 
     public void addToStageLib() {
-        stage.register((Table)this, false);
-        stage.register((Table)signBase);
-        stage.register((Table)toggle);
-        stage.register((Table)lampLeft);
-        stage.register((Table)lampRight);
-        stage.register((Table)switchLabel);
+        stage.unregister(this, false);
+        stage.unregister(signBase);
+        stage.unregister(toggle);
+        stage.unregister(lampLeft);
+        stage.unregister(lampRight);
+        stage.unregister(switchLabel);
     }
 
     public MainMenu2 getToggle() {

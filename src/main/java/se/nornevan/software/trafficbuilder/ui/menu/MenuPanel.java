@@ -89,11 +89,11 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
      * Unlike registerComponents, this also covers infoBar.
      */
     public void registerAllComponents() {
-        host.attach(this, false);
-        host.attach(frame);
-        host.attach(mainPanel);
-        host.attach(sideButton);
-        host.attach(infoBar);
+        host.unregister(this, false);
+        host.unregister(frame);
+        host.unregister(mainPanel);
+        host.unregister(sideButton);
+        host.unregister(infoBar);
     }
 
     public MainMenu2 getMainPanel() {

@@ -55,10 +55,10 @@ public class SignalGroup extends ListPanel {
      * first with false.
      */
     public void addToStageLib() {
-        stage.register((Table)this, false);
-        stage.register((Table)headLight);
-        stage.register((Table)lightBox);
-        stage.register((Table)signLabel);
+        stage.unregister(this, false);
+        stage.unregister(headLight);
+        stage.unregister(lightBox);
+        stage.unregister(signLabel);
     }
 
     public MainMenu getLightBox() {

@@ -80,11 +80,11 @@ public class DiscordJoinPanel extends ListPanel {
     }
 
     public void detach() {
-        services.unregister((Table) this, false);
-        services.unregister((Table) descriptionLabel);
-        services.unregister((Table) titleLabel);
+        services.unregister(this, false);
+        services.unregister(descriptionLabel);
+        services.unregister(titleLabel);
         if (joinShown) {
-            services.unregister((Table) discordButton);
+            services.unregister(discordButton);
             joinShown = false;
         }
     }

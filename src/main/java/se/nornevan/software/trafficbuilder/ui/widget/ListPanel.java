@@ -316,6 +316,10 @@ public class ListPanel extends LayoutGroup {
 
     // The names the callers use for the entry and button methods above.
 
+    public void moveTo(float left, float y, float width ) {
+        place( left, y, width );
+    }
+
     protected FlowRow addFlowRow() {
         return addRow();
     }

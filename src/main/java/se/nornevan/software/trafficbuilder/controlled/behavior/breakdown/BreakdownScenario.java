@@ -19,7 +19,7 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteCursor;
-import se.nornevan.software.trafficbuilder.model.road.route.RouteElement;
+import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteList;
 import se.nornevan.software.trafficbuilder.routing.cache.WeightMatrix;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
@@ -48,7 +48,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 	private int state = 12;
 
 	private final List<VehicleBase> breakdownCandidates = new ArrayList<VehicleBase>();
-	private final TrafficTypeFilter trafficFilter = new TrafficTypeFilter(VehicleType.NORMAL_TRAFFIC);
+	private final VehicleTypeWeight trafficFilter = new VehicleTypeWeight(VehicleType.NORMAL_TRAFFIC);
 	private List<WeightMatrix> savedLanes = new ArrayList<WeightMatrix>();
 
 	private final VehicleTracker brokenSlot = new VehicleTracker();
@@ -128,7 +128,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 
 				if (vehicle.getRoute() == VehicleType.CAR && vehicle instanceof DirectionalSmokingVehicle && (vehicle.getSegmentAt(1) == BreakdownScenario.this.getFirstRoad())) {
 
-					RouteElement route = vehicle.getRoad();
+					LaneSequence route = vehicle.getRoad();
 					if (route instanceof RouteCursor) {
 
 						// only proceed if normal traffic can continue past the event from this lane

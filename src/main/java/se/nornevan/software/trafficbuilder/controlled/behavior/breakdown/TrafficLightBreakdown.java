@@ -15,7 +15,7 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.vehicle2.DetectorVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
-import se.nornevan.software.trafficbuilder.game.traffic.element.TrafficLightNode;
+import se.nornevan.software.trafficbuilder.vehicle2.PoleLamp;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteCursor;
@@ -102,7 +102,7 @@ public class TrafficLightBreakdown extends LaneMergeEvent {
     }
 
     private boolean tryAddLight(TrafficNode node) {
-        if (!(node instanceof TrafficLightNode)) {
+        if (!(node instanceof PoleLamp)) {
             return false;
         } else {
 

@@ -44,7 +44,7 @@ public class ColoredBlock extends BuildingBlock {
         mColor = color;
         // The option and the base color are set together; setting mColor alone would save one
         // color and draw another.
-        setBaseColor(color.getColor());
+        setColor(color.getColor());
     }
 
     public ColorOption getColorOption() {
