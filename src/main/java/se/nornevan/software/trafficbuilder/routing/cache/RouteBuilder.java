@@ -463,7 +463,7 @@ public class RouteBuilder
 				continue;
 			}
 
-			boolean compare = lane.acceptsLane(a_laneType);
+			boolean compare = lane.isLaneFlagSet(a_laneType);
 			boolean turnLanes = lane.isVisible() && a_laneType.isFollowingTrack();
 			boolean changeLane = false;
 			

@@ -39,8 +39,8 @@ public class RouteBuilder {
 		nodes = new Graph<>(from.size() + 1);
 		
 		for (int i=0; i<lanes.size(); i++) {
-			// Segments whose setState rejects this context get no edge.
-			if (lanes.get(i).setState( context )) { // assign driving context
+			// Segments whose lane flag for this context is not set get no edge.
+			if (lanes.get(i).isLaneFlagSet( context )) {
 				createNode( lanes.get(i) );
 			}
 		}

@@ -86,7 +86,7 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
     }
 
     /**
-     * Unlike registerComponents, this also covers infoBar.
+     * Unregisters the components; unlike registerComponents, this also covers infoBar.
      */
     public void registerAllComponents() {
         host.unregister(this, false);

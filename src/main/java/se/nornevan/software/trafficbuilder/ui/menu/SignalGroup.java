@@ -51,8 +51,7 @@ public class SignalGroup extends ListPanel {
     }
 
     /**
-     * Registers the same four as addToStage, but through the g overload. The group itself goes
-     * first with false.
+     * Unregisters the same four as addToStage. The group itself goes first with false.
      */
     public void addToStageLib() {
         stage.unregister(this, false);
