@@ -253,6 +253,26 @@ public class GameUtils {
     applyFlags(aBatch, Strings.isRightToLeft());
   }
 
+  /** Same as {@link #applyDefaultFlags(com.badlogic.gdx.scenes.scene2d.ui.Label)}. */
+  public static void flag(com.badlogic.gdx.scenes.scene2d.ui.Label aCell) {
+    applyDefaultFlags(aCell);
+  }
+
+  /** Same as {@link #applyDefaultFlags(ScalableLabel)}. */
+  public static void flag(ScalableLabel aLabel) {
+    applyDefaultFlags(aLabel);
+  }
+
+  /** Same as {@link #applyDefaultFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout)}. */
+  public static void prepareStyle(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch) {
+    applyDefaultFlags(aBatch);
+  }
+
+  /** Same as {@link #applyDefaultFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout)}. */
+  public static void applyDefaultStyle(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch) {
+    applyDefaultFlags(aBatch);
+  }
+
   public static void applyFlags(com.badlogic.gdx.graphics.g2d.GlyphLayout aBatch, boolean aLocalized) {
     // Yes, this method does exactly nothing.
   }

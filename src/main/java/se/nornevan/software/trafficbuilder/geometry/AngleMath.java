@@ -227,4 +227,13 @@ public class AngleMath {
 		// out is b - a, the vector from a to b.
 		out.set(b).sub(a);
 	}
+
+	/**
+	 * The vector from b to a, in a shared scratch vector that the next call overwrites.
+	 */
+	public static Vector2 toVector(Vector2 a, Vector2 b) {
+		return tempL.set(a).sub(b);
+	}
+
+	private static final Vector2 tempL = new Vector2();
 }

@@ -46,6 +46,31 @@ public class DragController extends SelectionGroup.HighlightListener {
         updateLayout();
     }
 
+    /** Same as {@link #placeAt}. */
+    public void onResize(float x, float y, float width) {
+        placeAt(x, y, width);
+    }
+
+    /** Same as {@link #onRelease}: ends the open grab, whatever the argument. */
+    public void setTarget(Actor item) {
+        onRelease(item);
+    }
+
+    /** Same as {@link #onRelease}: ends the open grab, whatever the argument. */
+    public void setGroup(Actor item) {
+        onRelease(item);
+    }
+
+    /** Same as {@link #onRelease}: ends the open grab, whatever the argument. */
+    public void setActivePanel(Actor item) {
+        onRelease(item);
+    }
+
+    /** Same as {@link #onRelease}: ends the open grab, whatever the argument. */
+    public void setFrame(Actor item) {
+        onRelease(item);
+    }
+
     private void updateLayout() {
         float x, y;
 

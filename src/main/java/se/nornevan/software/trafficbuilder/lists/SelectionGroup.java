@@ -82,7 +82,7 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         layoutChildren();
     }
 
-    public SelectionModel<T> onClick() {
+    public SelectionModel<T> getModel() {
         return selection;
     }
 
@@ -137,7 +137,7 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         content.setSize(fullWidth, fullHeight);
     }
 
-    public WidgetGroup onPress() {
+    public WidgetGroup getContent() {
         return content;
     }
 
@@ -195,6 +195,16 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
 
     public void setSelectionListener(SelectionListener<T> selectListener) {
         this.selectListener = selectListener;
+    }
+
+    /** Same as {@link #getModel}. */
+    public SelectionModel<T> onClick() {
+        return getModel();
+    }
+
+    /** Same as {@link #getContent}. */
+    public WidgetGroup onPress() {
+        return getContent();
     }
 
     /** Same as {@link #setSelectionListener}. */

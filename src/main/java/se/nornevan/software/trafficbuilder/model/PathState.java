@@ -29,6 +29,14 @@ public class PathState {
     }
 
     /**
+     * Stores the id of the target node while loading. It shares the length field, so getLength
+     * reads it back until the node is resolved.
+     */
+    public void setNodeId(int id) {
+        this.length = id;
+    }
+
+    /**
      * Gets the offset of the path.
      */
     public int getOffset() {

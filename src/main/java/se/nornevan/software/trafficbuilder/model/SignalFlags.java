@@ -11,4 +11,13 @@ public interface SignalFlags {
 	void setFlashing(boolean f);
 
 	boolean isFlashing();
+
+	/** A road's flags as a vehicle reads them: open for a left turn, flashing for a right turn. */
+	default boolean isLeftTurn() {
+		return isOpen();
+	}
+
+	default boolean isRightTurn() {
+		return isFlashing();
+	}
 }

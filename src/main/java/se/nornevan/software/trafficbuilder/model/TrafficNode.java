@@ -229,7 +229,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         setMajorNode(map.getBoolean("m", false));
         mNodeFields.loadState(idMap, map);
 
-        setPosition(map.getFloat("x", 0f), map.getFloat("y", 0f));
+        set(map.getFloat("x", 0f), map.getFloat("y", 0f));
 
         mSegmentId = map.getInt("s", -1);
     }
@@ -351,12 +351,12 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         mNodeFields.setSpawnersEnabled(enabled);
     }
 
-    public VehicleSpawner[] getLaneSpawners() {
+    public SpawnTimer[] getLaneSpawners() {
 
         return mNodeFields.getLaneSpawners();
     }
 
-    public void setLaneSpawners(VehicleSpawner[] spawners) {
+    public void setLaneSpawners(SpawnTimer[] spawners) {
 
         mNodeFields.setLaneSpawners(spawners);
     }
@@ -865,9 +865,9 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
 
         public void setCycleOffset(int offset);
 
-        public VehicleSpawner[] getLaneSpawners();
+        public SpawnTimer[] getLaneSpawners();
 
-        public void setLaneSpawners(VehicleSpawner[] spawns);
+        public void setLaneSpawners(SpawnTimer[] spawns);
 
         public void resetSpawners();
 
@@ -1066,13 +1066,13 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         }
 
         @Override
-        public VehicleSpawner[] getLaneSpawners() {
+        public SpawnTimer[] getLaneSpawners() {
 
             return null;
         }
 
         @Override
-        public void setLaneSpawners(VehicleSpawner[] spawns) {
+        public void setLaneSpawners(SpawnTimer[] spawns) {
 
         }
 
@@ -1219,7 +1219,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
     private class MajorNodeFields implements NodeFields {
 
         private Body2 signal;
-        private VehicleSpawner[] laneSpawners;
+        private SpawnTimer[] laneSpawners;
         private List<PathState> targetNodes;
         private SourceListTable attributes;
 
@@ -1594,7 +1594,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
                 for (int i = 0; i < laneSpawners.length; i++) {
 
                     int index = (nextLaneIndex + i) % laneSpawners.length;
-                    VehicleSpawner spawn = laneSpawners[index];
+                    SpawnTimer spawn = laneSpawners[index];
 
                     if (spawn.isReady()) {
 
@@ -1616,11 +1616,11 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
             if (laneSpawners == null) {
 
                 VehicleType[] types = getSegment().getLaneTypes();
-                laneSpawners = new VehicleSpawner[types.length];
+                laneSpawners = new SpawnTimer[types.length];
 
                 for (int i = 0; i < laneSpawners.length; i++) {
 
-                    laneSpawners[i] = new VehicleSpawner(types[i]);
+                    laneSpawners[i] = new SpawnTimer(types[i]);
                 }
             }
 
@@ -1631,13 +1631,13 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         }
 
         @Override
-        public VehicleSpawner[] getLaneSpawners() {
+        public SpawnTimer[] getLaneSpawners() {
 
             return laneSpawners;
         }
 
         @Override
-        public void setLaneSpawners(VehicleSpawner[] spawns) {
+        public void setLaneSpawners(SpawnTimer[] spawns) {
 
             laneSpawners = spawns;
         }
@@ -1718,11 +1718,11 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
 
             if (spawnCount > 0) {
 
-                laneSpawners = new VehicleSpawner[spawnCount];
+                laneSpawners = new SpawnTimer[spawnCount];
 
                 for (int i = 0; i < spawnCount; i++) {
 
-                    laneSpawners[i] = new VehicleSpawner();
+                    laneSpawners[i] = new SpawnTimer();
                     // "st" alone holds the stopping flag and spawner intervals use "st" followed
                     // by an index, so the keys stay distinct as long as the index is appended.
                     laneSpawners[i].setBaseInterval(map.getFloat("st" + i));
@@ -1881,7 +1881,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
                     // 2 saved spawners and 4 lane types reuse indexes 0-1 and create 2-3.
                     if (laneSpawners.length < types.length) {
 
-                        VehicleSpawner[] extended = new VehicleSpawner[types.length];
+                        SpawnTimer[] extended = new SpawnTimer[types.length];
 
                         for (int i = 0; i < laneSpawners.length; i++) {
 
@@ -1890,7 +1890,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
 
                         for (int i = laneSpawners.length; i < extended.length; i++) {
 
-                            extended[i] = new VehicleSpawner(types[i]);
+                            extended[i] = new SpawnTimer(types[i]);
                         }
 
                         laneSpawners = extended;

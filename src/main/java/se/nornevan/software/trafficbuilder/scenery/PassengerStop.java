@@ -250,8 +250,8 @@ public class PassengerStop extends TexturedElement implements Drawable {
                 // Node-wide spawning is turned off and only lane spawner 0 runs, at an interval of
                 // 20. mPedestrianSpawnInjector reports this node empty while boarding is closed.
                 connZero.setSpawnersEnabled(false);
-                connZero.getLaneSpawners()[0].setInterval(20f);
-                connZero.getLaneSpawners()[0].setEnabled(true);
+                connZero.getLaneSpawners()[0].setBaseInterval(20f);
+                connZero.getLaneSpawners()[0].randomizeInterval(true);
                 connZero.setBehaviourInjector(mPedestrianSpawnInjector);
                 // Like the entering flag, this is read only during initialize.
                 if (mEnablePassengersExiting) {

@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.trains;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSet;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSource;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;

@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 
 /**
@@ -31,7 +31,7 @@ public class DetectorVehicle extends DirectionalSmokingVehicle {
 	public void setDetected (boolean enabled) {
 		// There is no null check here, unlike StoppableVehicle.setWaiting, so signalActor must be
 		// set before this is called.
-		signalActor.setEnabled(enabled);
+		beacon.setEnabled(enabled);
 	}
 
 }

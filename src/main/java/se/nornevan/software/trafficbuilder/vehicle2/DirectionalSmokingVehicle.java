@@ -18,6 +18,7 @@ import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * Once removed, this vehicle leaves a skid trail and may smoke. It also draws a layered sprite
@@ -41,15 +42,15 @@ public class DirectionalSmokingVehicle extends VehicleActor {
     public DirectionalSmokingVehicle( VehicleType vehicleType, RoadPiece texture, TickState tickState, VehicleController road ) {
         super( vehicleType, texture, tickState, road );
 
-        float spawnX = texture.getX();
-        float spawnY = texture.getHeight() / 2;
-        int laneCorrection = texture.getOffset();
+        float spawnX = texture.getPivotX();
+        float spawnY = texture.getWidth() / 2;
+        int laneCorrection = texture.getHeight();
 
         this.layers = new EffectLayers();
         this.sprite = new ScalingImage( this.layers );
 
         // One pixel larger than the texture
-        this.sprite.setSize( texture.getWidth() +  1, texture.getHeight() + 1 );
+        this.sprite.setSize( texture.getLength() +  1, texture.getWidth() + 1 );
         // The origin is the spawn point (texture x, half height) moved half a pixel for the larger
         // size. For a 40x20 texture with x 10 this gives size 41x21, origin (10.5, 10.5) and
         // position (-10.5, -10.5 - correction).
@@ -75,7 +76,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
         }
 
         if ( this.smoking ) {
-            this.smokeEffect.setPosition( getPosition() );
+            this.smokeEffect.setPosition( getPosition().x, getPosition().y );
             this.smokeEffect.update( dt );
         }
 
@@ -87,7 +88,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
         // Runs only when not yet removed. The trail is created once and reused.
         if ( !isRemoved() ) {
             if ( this.trail == null ) {
-                this.trail = new SkidMarkEmitter( this.segment, gameContext.getSkidRenderer() );
+                this.trail = new SkidMarkEmitter( this.piece, gameContext.getSkidRenderer() );
             }
             this.trail.startTrail( getLane() );
 

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.world.vehicle.extras.actors.LightSwitch;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
@@ -24,8 +24,8 @@ public class IndicatorVehicle extends DirectionalSmokingVehicle {
 		super(type, sprite, tickState, displayEntity);
 
 		// indicator is null whenever signalActor is not a LightSwitch.
-		if (signalActor != null && signalActor instanceof LightSwitch) {
-			indicator = (LightSwitch) signalActor;
+		if (beacon != null && beacon instanceof LightSwitch) {
+			indicator = (LightSwitch) beacon;
 		} else {
 			indicator = null;
 		}
@@ -33,8 +33,8 @@ public class IndicatorVehicle extends DirectionalSmokingVehicle {
 	}
 
 	@Override
-	public void setRoute (LaneSequence lane) {
-		super.setRoute(lane);
+	public void enter (LaneSequence lane) {
+		super.enter(lane);
 		// Needs a LightSwitch signal actor. Each new route switches the indicator on only when the
 		// sample is above 0.5.
 		indicator.setEnabled(GameUtils.nextFirstSample() > 0.5f);

@@ -20,6 +20,7 @@ import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * A segmented vehicle that maintains proper inter-segment spacing

@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
 /**

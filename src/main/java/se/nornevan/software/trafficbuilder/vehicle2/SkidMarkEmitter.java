@@ -53,7 +53,7 @@ public class SkidMarkEmitter {
 			// Resets to 0 rather than carrying the excess, so a delta of 0.25 still gives a single
 			// emit.
 			timer = 0f;
-			offset.set(0, (vehicle.getHeight() / 2));
+			offset.set(0, (vehicle.getWidth() / 2));
 			offset.rotateRad(angle);
 			point.set(origin.x + offset.x, origin.y + offset.y);
 			offset.set(origin.x - offset.x, origin.y - offset.y);

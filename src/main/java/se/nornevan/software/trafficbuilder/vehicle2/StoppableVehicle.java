@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
@@ -25,8 +25,8 @@ public abstract class StoppableVehicle extends DirectionalSmokingVehicle {
 	}
 
 	@Override
-	public void setRoute (LaneSequence lane) {
-		super.setRoute(lane);
+	public void enter (LaneSequence lane) {
+		super.enter(lane);
 		// Runs after the superclass has taken the route, so every new route starts out not waiting
 		// and the signal actor is switched off.
 		setWaiting(false);
@@ -39,8 +39,8 @@ public abstract class StoppableVehicle extends DirectionalSmokingVehicle {
 	 */
 	public void setWaiting (boolean state) {
 		waiting = state;
-		if (signalActor != null) {
-			signalActor.setEnabled(state);
+		if (beacon != null) {
+			beacon.setEnabled(state);
 		}
 	}
 

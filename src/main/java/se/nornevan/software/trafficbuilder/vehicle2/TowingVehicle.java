@@ -5,9 +5,10 @@ import se.nornevan.software.trafficbuilder.geometry2.RoadGroup;
 import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * Vehicle that may tow an attached trailer

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.game.world.entity.attach.NodeAttachments;
 import se.nornevan.software.trafficbuilder.game.world.entity.attach.NodeProvider;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;

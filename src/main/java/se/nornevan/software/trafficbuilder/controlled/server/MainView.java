@@ -96,6 +96,9 @@ public interface MainView {
 
     default int getTopInset() { return getSelectedIndex(); }
 
+    /** Pixel height kept free for the banner, taken off the screen height for the UI scale. */
+    default int getHeight() { return getSelectedIndex(); }
+
     default BrowseMapEntry getPendingBrowseEntry() { return getStats(); }
 
     /** Closes a text entry dialog that is still open. */

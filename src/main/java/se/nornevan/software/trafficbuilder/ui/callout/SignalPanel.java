@@ -120,7 +120,7 @@ public class SignalPanel extends ListPanel {
 
         // With null, the old text is kept but the row is hidden below.
         if (status != null) {
-            GameUtils.prepareStyle(statusLabel.getText());
+            GameUtils.prepareStyle(statusLabel.getGlyphLayout());
             statusLabel.setText(status);
             statusLabel.layout();
             statusLabel.setHeight(statusLabel.getPrefHeight() + 10);

@@ -115,20 +115,20 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
     }
 
     /**
-     * Uses the g overload and also registers switchLabel. It reads internetOk as left by the last
-     * updateOnline, so before that call mapIcon is left out.
+     * Unregisters what updateOnline registers, and switchLabel. It reads internetOk as left by the
+     * last updateOnline, so before that call mapIcon is left out.
      */
     public void addToStage() {
-        stage.register((Table)this, false);
-        stage.register((Table)base);
-        stage.register((Table)toggle);
-        stage.register((Table)lamp);
-        stage.register((Table)signIcon);
+        stage.unregister(this, false);
+        stage.unregister(base);
+        stage.unregister(toggle);
+        stage.unregister(lamp);
+        stage.unregister(signIcon);
         if(internetOk) {
-            stage.register((Table) mapIcon);
+            stage.unregister(mapIcon);
         }
-        stage.register((Table)lampOff);
-        stage.register((Table)switchLabel);
+        stage.unregister(lampOff);
+        stage.unregister(switchLabel);
     }
 
     public MainMenu2 getToggle() {

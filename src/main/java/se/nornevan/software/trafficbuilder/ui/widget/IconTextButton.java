@@ -173,6 +173,11 @@ public class IconTextButton extends PressableButton {
         usesIcon = false;
     }
 
+    /** Same as {@link #setIcon}. */
+    public void setImage( TextureRegion icon ) {
+        setIcon( icon );
+    }
+
     public void setImage( com.badlogic.gdx.scenes.scene2d.ui.Image image ) {
         usesIcon = true;
         this.image = image;

@@ -414,6 +414,10 @@ public class ListPanel extends LayoutGroup {
         return createTextButton( text, label, showText, longText );
     }
 
+    public static IconTextButton createTextButton(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
     public static void applyFlags( IconTextButton button, boolean longText ) {
         sizeButton( button, longText );
     }

@@ -95,6 +95,16 @@ public class SelectorPanel extends SelectorWidget.SelectionListener {
     }
 
 
+    /** Same as {@link #updatePosition}. */
+    public void onResize(float width, float height, float ignored) {
+        updatePosition(width, height, ignored);
+    }
+
+    /** Same as {@link #detachPanel}. */
+    public void setActivePanel(Actor panel) {
+        detachPanel(panel);
+    }
+
     public void detachPanel(Actor panel) {
         if (selectionPanel != null) {
             anchor.removeActor(overlay);

@@ -385,7 +385,7 @@ public class VehicleActor extends Vehicle {
 		final int y2 = yShadow1 + piece.getSpriteOffsetY();
 
 		// The shadow is shifted sideways in proportion to the vehicle's height
-		shadow.setPosition(-x2 + StandardVehicle.getShadowSlant() * (piece.getHeight() - 1) + actor.getX(), -y2 + 1 + actor.getY());
+		shadow.setPosition(-x2 + signalPlan.getMultiplier() * (piece.getHeight() - 1) + actor.getX(), -y2 + 1 + actor.getY());
 
 		super.scheduleNext();
 	}
@@ -458,7 +458,7 @@ public class VehicleActor extends Vehicle {
 			beacon.draw(renderContext.getBatch(), 1f);
 
 		// The result is kept for onTimer, which draws the decal only when flipped.
-		this.flipped = !renderContext.matches(yawOffset);
+		this.flipped = !renderContext.isOutside(yawOffset);
 		if(reverseLamp != null)
 			reverseLamp.setTintWithParent(!this.flipped);
 	}
