@@ -58,7 +58,7 @@ public class InputRouter {
             }
 
             if (listener != null) {
-                listenerHandled = listener.onTouchDownHandled(event, x, y, pointer, button);
+                listenerHandled = listener.onTouchUp(event, x, y, pointer, button);
                 return newDrag || listenerHandled;
             }
             listenerHandled = false;
@@ -71,7 +71,7 @@ public class InputRouter {
             gestureDetector.touchUp(x, y, pointer, button);
 
             if (listenerHandled) {
-                listener.onTouchUp(event, x, y, pointer, button);
+                listener.onTouchDragged(event, x, y, pointer, button);
             }
         }
 
@@ -121,7 +121,7 @@ public class InputRouter {
                     boolean allowed = true;
 
                     if (listener != null) {
-                        allowed = listener.acceptsPoint(x, y);
+                        allowed = listener.onMouseMoved(x, y);
                     }
 
                     if (allowed) {
@@ -222,7 +222,7 @@ public class InputRouter {
 
         void onTouchDragged(InputEvent event, float x, float y, int pointer);
 
-        boolean acceptsPoint(float absX, float absY);
+        boolean onMouseMoved(float absX, float absY);
 
         boolean onTouchDown(InputEvent event, float x, float y, int pointer, int button);
 
@@ -230,9 +230,9 @@ public class InputRouter {
 
         boolean isDragAllowed(float x, float y);
 
-        boolean onTouchDownHandled(InputEvent event, float x, float y, int pointer, int button);
+        boolean onTouchUp(InputEvent event, float x, float y, int pointer, int button);
 
-        void onTouchUp(InputEvent event, float x, float y, int pointer, int button);
+        void onTouchDragged(InputEvent event, float x, float y, int pointer, int button);
     }
 
 

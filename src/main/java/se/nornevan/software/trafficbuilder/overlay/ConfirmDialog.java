@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.overlay;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import se.nornevan.software.trafficbuilder.LayoutUtils;
+import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.ui.widget.CaptionedBar;
@@ -51,7 +51,7 @@ public class ConfirmDialog extends ListPanel {
   }
 
   public void setMessage(String message) {
-    LayoutUtils.absoluteX(titleLabel.getLabel());
+    GameUtils.applyDefaultFlags(titleLabel.getLabel());
     titleLabel.setCaption(message);
   }
 

@@ -492,6 +492,21 @@ public class RoadRenderer {
     return createQuadBuffer();
   }
 
+  /** Builds the buffer of a segment d wide, as buildSegmentVertices. */
+  public static float[] createQuadBuffer(Color color, float x1, float y1, float x2, float y2, float d, TextureRegion region, float[] buffer) {
+    return buildSegmentVertices(color, x1, y1, x2, y2, d, region, buffer);
+  }
+
+  /** Draws a vertex buffer, as drawVertices. */
+  public static void drawQuad(Batch b, float[] verts, TextureRegion region) {
+    drawVertices(b, verts, region);
+  }
+
+  /** Builds a triangle buffer, as buildQuadVertices. */
+  public static float[] fillTriangle(Color color, float x1, float y1, float x2, float y2, float x3, float y3, TextureRegion region, float[] buffer) {
+    return buildQuadVertices(color, x1, y1, x2, y2, x3, y3, region, buffer);
+  }
+
   public static float[] newVertexArray() {
     return createQuadBuffer();
   }
@@ -545,6 +560,28 @@ public class RoadRenderer {
 
   public static float[] setQuadVertices(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
     return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);
+  }
+
+  public static void createQuadBuffer(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  public static void drawVertices(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
+  /** Sets the start edge (vertices 0 and 3) of a wire quad, as buildLeftEdge. */
+  public static float[] createQuadBuffer(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2) {
+    return buildLeftEdge(color, region, buff, x1, y1, x2, y2);
+  }
+
+  /** Sets the end edge (vertices 1 and 2) of a wire quad, as buildRightEdge. */
+  public static float[] createStripBuffer(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2) {
+    return buildRightEdge(color, region, buff, x1, y1, x2, y2);
+  }
+
+  public static float[] fillQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4) {
+    return buildColoredQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4, u1, v1, u2, v2, u3, v3, u4, v4);
   }
 
   /** Fills a quad buffer with the given texture coordinates, as buildColoredQuad. */

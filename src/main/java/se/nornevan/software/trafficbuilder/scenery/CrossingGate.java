@@ -22,7 +22,7 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
+import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;

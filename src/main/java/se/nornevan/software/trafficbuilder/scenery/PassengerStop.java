@@ -23,7 +23,7 @@ import se.nornevan.software.trafficbuilder.actors.CrossingSignal;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.Lane;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
+import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
 
 /**
  * A scenery element bound to a road segment. Initialize inserts a vehicle stop node on the

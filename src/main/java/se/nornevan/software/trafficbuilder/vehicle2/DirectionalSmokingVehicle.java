@@ -18,7 +18,6 @@ import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * Once removed, this vehicle leaves a skid trail and may smoke. It also draws a layered sprite
@@ -56,7 +55,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
         // position (-10.5, -10.5 - correction).
         this.sprite.setOrigin( spawnX + .5f, spawnY + .5f );
         this.sprite.setPosition( -spawnX - 0.5f, -spawnY - 0.5f - laneCorrection );
-        SpriteRegistry.register( this.sprite );
+        actor.addActor( this.sprite );
     }
 
     @Override public void enter( LaneSequence path ) {
@@ -99,7 +98,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
 
             // One pooled particle leaves with the current velocity and tint.
             SmokeParticle particle = ( SmokeParticle ) PoolManager.getInstance().getParticlePool().obtain();
-            particle.spawn( getX(), getY(), this.velocity.x, this.velocity.y, tintTarget );
+            particle.spawn( getX(), getY(), this.velocity.x, this.velocity.y, tintPrimary );
             gameContext.getParticles().add( particle );
         }
 
@@ -193,5 +192,12 @@ public class DirectionalSmokingVehicle extends VehicleActor {
     public void setTargetPosition( Vector2 speed ) {
         this.velocity.set( speed );
         this.speed = 1f;
+    }
+
+    /**
+     * A vehicle taken in tow no longer takes part in collision checks.
+     */
+    public void markAsTrailer() {
+        setReady( false );
     }
 }

@@ -41,14 +41,14 @@ public class PulsingChainVehicle extends SegmentChain {
         this.leftWheel.setPosition( -leftWheel.getWidth() / 2f, -leftWheel.getHeight() / 2f  );
         this.leftWheel.setOrigin( -leftWheel.getOriginX(), -leftWheel.getOriginY() );
         // Both wheels share one x taken from the texture, mirrored at +7 and -7 on y.
-        this.leftJoint = new Joint( this.leftWheel, texture.getWidth() - texture.getX() - 1, 7f );
-        SpriteRegistry.register( this.leftJoint );
+        this.leftJoint = new Joint( this.leftWheel, texture.getLength() - texture.getPivotX() - 1, 7f );
+        actor.addActor( this.leftJoint );
 
         this.rightWheel = new ScalingImage( Theme.getInstance().guiIconSmall );
         this.rightWheel.setPosition( -rightWheel.getWidth() / 2f, -rightWheel.getHeight() / 2f  );
         this.rightWheel.setOrigin( -rightWheel.getOriginX(), -rightWheel.getOriginY() );
-        this.rightJoint = new Joint( this.rightWheel, texture.getWidth() - texture.getX() - 1, -7f );
-        SpriteRegistry.register( this.rightJoint );
+        this.rightJoint = new Joint( this.rightWheel, texture.getLength() - texture.getPivotX() - 1, -7f );
+        actor.addActor( this.rightJoint );
 
         //  Put wheel at a random rotation.
         this.leftWheel.setRotation( 360 * GameUtils.nextFirstSample() );

@@ -16,7 +16,7 @@ public class RandomTailChain extends SegmentChain {
         super( vehicleType, texture, tickState, road );
 
         ChainSegment[] segments = new ChainSegment[ 2 ];
-        segments[ 0 ] = new FixedLengthSegment( texture.getX() );
+        segments[ 0 ] = new FixedLengthSegment( texture.getPivotX() );
 
         if ( Math.random() < 0.5d ) {
             segments[ 1 ] = new ChainSegment( Theme.getInstance().tailVariantA, tickState );

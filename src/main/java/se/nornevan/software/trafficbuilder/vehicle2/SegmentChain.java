@@ -20,7 +20,6 @@ import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * A segmented vehicle that maintains proper inter-segment spacing
@@ -74,7 +73,7 @@ public class SegmentChain extends VehicleActor {
 
         Shape[] shapes = new Shape[ this.segments.length + 1 ];
 
-        shapes[ 0 ] = super.buildShape( true );
+        shapes[ 0 ] = super.createSprite( true );
 
         for ( int i = 0; i < this.segments.length; ++i ) {
 
@@ -82,7 +81,7 @@ public class SegmentChain extends VehicleActor {
                 this.segments[ i ].setAnchor( this.segments[ i + 1 ].getPosition() );
             }
 
-            shapes[ i + 1 ] = this.segments[ i ].buildShape( true );
+            shapes[ i + 1 ] = this.segments[ i ].createSprite( true );
         }
 
         this.compositeShape = new RoadGroup( shapes );
@@ -117,8 +116,8 @@ public class SegmentChain extends VehicleActor {
 
             // Fixed segments keep their own tint. The others take overrideTint when it is set,
             // otherwise the head's tint.
-            if ( !this.segments[ i ].segment.isFixed() ) {
-                this.segments[ i ].tintTarget.set( overrideTint == null ? this.tintTarget : this.overrideTint );
+            if ( this.segments[ i ].piece.hasPrimaryTint() ) {
+                this.segments[ i ].tintPrimary.set( overrideTint == null ? this.tintPrimary : this.overrideTint );
             }
 
             // rearDistance grows per segment by spacing + bodyLength - length. Example: head
@@ -314,12 +313,12 @@ public class SegmentChain extends VehicleActor {
     /**
      * Rebuilds every part's shape but returns the composite built in linkSegments.
      */
-    @Override public Shape buildShape ( boolean set ) {
+    @Override public Shape createSprite ( boolean set ) {
 
-        super.buildShape( set );
+        super.createSprite( set );
 
         for ( int i = 0; i < this.segments.length; ++i ) {
-            this.segments[ i ].buildShape( set );
+            this.segments[ i ].createSprite( set );
         }
 
         return this.compositeShape;
@@ -355,11 +354,11 @@ public class SegmentChain extends VehicleActor {
         private boolean reversed = false;
 
         public ChainSegment( RoadPiece texture, TickState tickStateResource ) {
-            super( SegmentChain.this.getType(), texture, tickStateResource, SegmentChain.this.vehicle );
+            super( SegmentChain.this.getRoute(), texture, tickStateResource, SegmentChain.this.rules );
         }
 
         public ChainSegment( RoadPiece texture, TickState tickStateResource, int length ) {
-            super( SegmentChain.this.getType(), texture, tickStateResource, SegmentChain.this.vehicle, length );
+            super( SegmentChain.this.getRoute(), texture, tickStateResource, SegmentChain.this.rules, length );
         }
 
         @Override public Vehicle getLeader() {
@@ -373,16 +372,16 @@ public class SegmentChain extends VehicleActor {
             return getLeader().isFinished();
         }
 
-        @Override protected boolean isBlockedAhead () {
-            return SegmentChain.this.isBlockedAhead();
+        @Override protected boolean isBlinkingLeft () {
+            return SegmentChain.this.isBlinkingLeft();
         }
 
-        @Override protected boolean isBlockedSide () {
-            return SegmentChain.this.isBlockedSide();
+        @Override protected boolean isBlinkingRight () {
+            return SegmentChain.this.isBlinkingRight();
         }
 
-        @Override protected boolean isBlockedBehind () {
-            return SegmentChain.this.isBlockedBehind();
+        @Override protected boolean isBrakeLit () {
+            return SegmentChain.this.isBrakeLit();
         }
 
         @Override public float getSpawnVelocityX () {
@@ -439,7 +438,7 @@ public class SegmentChain extends VehicleActor {
         /**
          * Adds no hitbox to the composite shape.
          */
-        @Override public Shape buildShape ( boolean set ) {
+        @Override public Shape createSprite ( boolean set ) {
             Shape shape = Hitboxes.empty();
             return shape;
         }
@@ -447,8 +446,8 @@ public class SegmentChain extends VehicleActor {
         /**
          * Removed segments are never selectable.
          */
-        @Override public boolean isSelectable () {
-            return !isRemoved() && super.isSelectable();
+        @Override public boolean isAllowed () {
+            return !isRemoved() && super.isAllowed();
         }
     }
 }

@@ -8,7 +8,6 @@ import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.node.NodeSo
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * Single-body vehicle whose three sensor nodes are all tied to its own position.

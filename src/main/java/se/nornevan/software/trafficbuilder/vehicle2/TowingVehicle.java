@@ -8,7 +8,6 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
 
 /**
  * Vehicle that may tow an attached trailer
@@ -28,16 +27,16 @@ public class TowingVehicle extends VehicleActor {
 
 	public TowingVehicle (VehicleType type, RoadPiece sprite, TickState tickState, Vehicle displayEntity) {
 		super(type, sprite, tickState, displayEntity);
-		compositeShape = new RoadGroup(super.getShape(true));
+		compositeShape = new RoadGroup(super.createSprite(true));
 	}
 
 	@Override
-	public void setRoute (LaneSequence lane) {
-		super.setRoute(lane);
+	public void enter (LaneSequence lane) {
+		super.enter(lane);
 		// A new route drops the trailer and shrinks the shape and length back to the vehicle
 		// alone.
 		trailer = null;
-		compositeShape.setShapes(new Shape[] {super.getShape(true)});
+		compositeShape.setShapes(new Shape[] {super.createSprite(true)});
 		towOffset = super.getLength();
 	}
 
@@ -49,80 +48,80 @@ public class TowingVehicle extends VehicleActor {
 	public void attachTrailer (DirectionalSmokingVehicle vehicle) {
 		vehicle.markAsTrailer();
 		trailer = vehicle;
-		compositeShape.setShapes(new Shape[] {super.getShape(true), vehicle.getShape(true)});
+		compositeShape.setShapes(new Shape[] {super.createSprite(true), vehicle.createSprite(true)});
 		// Uses super. because this class overrides getLength and getRearOffset. Example: length
 		// 40, rear offset 5, trailer length 30, trailer front offset 4 gives 61.
-		towOffset = super.getLength() - super.getRearOffset() + vehicle.getLength() - vehicle.getFrontOffset();
+		towOffset = super.getLength() - super.getBodyLength() + vehicle.getLength() - vehicle.getSpacing();
 	}
 
 	@Override
-	public void move (float delta) {
+	public void updatePosition (float delta) {
 		// A halted vehicle moves neither itself nor its trailer.
-		if (!isHalted()) {
-			super.move(delta);
+		if (!isFinished()) {
+			super.updatePosition(delta);
 
 			// Re-compute the trailer position from the towing vehicle's rear position
 			if (trailer != null) {
 				// super.getRearPosition is used because the override returns the trailer's rear.
 				// This runs after super.move, so the trailer follows the new position.
-				trailer.getFrontPosition().set(super.getRearPosition());
-				tmpVector.set(trailer.getFrontPosition()).sub(trailer.getRearPosition());
+				trailer.getPosition().set(super.getFrontPosition());
+				tmpVector.set(trailer.getPosition()).sub(trailer.getFrontPosition());
 				float deltaDist = tmpVector.angle();
 				tmpVector.setLength(
 					trailer.getLength() -
-					trailer.getFrontOffset() -
-					trailer.getRearOffset()
+					trailer.getSpacing() -
+					trailer.getBodyLength()
 				);
-				trailer.getRearPosition().set(trailer.getFrontPosition()).sub(tmpVector);
-				trailer.moveTo(trailer.getRearPosition().x, trailer.getRearPosition().y, deltaDist);
+				trailer.getFrontPosition().set(trailer.getPosition()).sub(tmpVector);
+				trailer.setPose(trailer.getFrontPosition().x, trailer.getFrontPosition().y, deltaDist);
 				// Runs after moveTo, on the updated rear position.
-				trailer.syncPosition();
+				trailer.markDirty();
 			}
 
 		}
 	}
 
 	@Override
-	public void animate (float delta) {
-		super.animate(delta);
+	public void tick (float delta) {
+		super.tick(delta);
 		if (trailer != null) {
-			trailer.animate(delta);
+			trailer.tick(delta);
 		}
 	}
 
 	@Override
-	public void drawUnderlay (int id, RenderContext context) {
-		super.drawUnderlay(id, context);
+	public void onTimer (int id, RenderContext context) {
+		super.onTimer(id, context);
 		if (trailer != null) {
-			trailer.drawUnderlay(id, context);
+			trailer.onTimer(id, context);
 		}
 	}
 
 	@Override
-	public void draw (int id, RenderContext context) {
-		super.draw(id, context);
+	public void onRelease (int id, RenderContext context) {
+		super.onRelease(id, context);
 		if (trailer != null) {
-			trailer.draw(id, context);
+			trailer.onRelease(id, context);
 		}
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void finish() {
+		super.finish();
 		if (trailer != null) {
 			// The trailer is released along with this vehicle and is not reused.
-			trailer.release();
+			trailer.finish();
 			trailer = null;
 		}
 	}
 
 	@Override
-	public Shape getShape(boolean rotatedBB) {
+	public Shape createSprite(boolean rotatedBB) {
 		// Return values are discarded; compositeShape holds the shapes captured in setRoute or
 		// attachTrailer.
-		super.getShape(rotatedBB);
+		super.createSprite(rotatedBB);
 		if (trailer != null) {
-			trailer.getShape(rotatedBB);
+			trailer.createSprite(rotatedBB);
 		}
 		return compositeShape;
 	}
@@ -133,19 +132,19 @@ public class TowingVehicle extends VehicleActor {
 	}
 
 	@Override
-	public float getRearOffset() {
+	public float getBodyLength() {
 		if (trailer != null) {
-			return trailer.getRearOffset();
+			return trailer.getBodyLength();
 		}
-		return super.getRearOffset();
+		return super.getBodyLength();
 	}
 
 	@Override
-	public com.badlogic.gdx.math.Vector2 getRearPosition () {
+	public com.badlogic.gdx.math.Vector2 getFrontPosition () {
 		if (trailer != null) {
-			return trailer.getRearPosition();
+			return trailer.getFrontPosition();
 		}
-		return super.getRearPosition();
+		return super.getFrontPosition();
 	}
 
 }

@@ -1,4 +1,4 @@
-package se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2;
+package se.nornevan.software.trafficbuilder.vehicle2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
@@ -17,7 +17,7 @@ import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.OscillatingActor;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.common.VehicleLeader;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.rules.VehicleRules;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.SignalFlags;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
@@ -71,7 +71,7 @@ public class VehicleActor extends Vehicle {
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image nameplate;
 	private final com.badlogic.gdx.scenes.scene2d.ui.Image pulseGlow;
 
-	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleLeader leader, int speedOffset) {
+	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleRules leader, int speedOffset) {
 		super(vehicleType, tickState, speedOffset, piece.getKind(), leader);
 		this.piece = piece;
 
@@ -267,7 +267,7 @@ public class VehicleActor extends Vehicle {
 		}
 	}
 
-	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleLeader leader) {
+	public VehicleActor(VehicleType vehicleType, RoadPiece piece, TickState tickState, VehicleRules leader) {
 		// The speed offset is the part of the piece ahead of the pivot, minus spacing. For
 		// example, a length of 40, a pivot of 30 and a spacing of 4 give 6.
 		this(vehicleType, piece, tickState, leader, piece.getLength() - piece.getPivotX() - piece.getSpacing());

@@ -909,7 +909,7 @@ public class ConnectTool extends InputHandler {
 
 
     @Override
-    public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer) {
+    public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer) {
 
         if (hoveredTarget != null && !hoveredTarget.isSelectable()) {
             return;
@@ -960,7 +960,7 @@ public class ConnectTool extends InputHandler {
             }
             rebuildPreview();
         } else {
-            super.onTouchUp(actor, stageX, stageY, pointer);
+            super.onTouchDragged(actor, stageX, stageY, pointer);
         }
     }
 

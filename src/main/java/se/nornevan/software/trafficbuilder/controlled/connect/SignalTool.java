@@ -381,7 +381,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
+	public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
 		releaseHits(x, y, aPointer, aButton);
 	}
 

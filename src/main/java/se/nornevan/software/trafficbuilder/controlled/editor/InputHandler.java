@@ -58,6 +58,22 @@ public abstract class InputHandler extends BaseScreen {
         super(context);
         this.screen = screen;
     }
+
+    /**
+     * Tools hook in on showing under onEnter or begin; each link calls the next, so one call
+     * reaches an override under either name.
+     */
+    @Override
+    public void onShow(Object arg) {
+        onEnter(arg);
+    }
+
+    public void onEnter(Object arg) {
+        begin(arg);
+    }
+
+    public void begin(Object arg) {
+    }
     
     protected <T extends Positioned> T pickNearest(float touchX, float touchY, List<T> source, int threshold) {
         return pickNearestExcept(touchX, touchY, source, threshold, null);
@@ -394,7 +410,7 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     /**
-     * f1 and f2 are the starting finger positions and i1, i2 the current ones, because pinchZoom
+     * f1 and f2 are the starting finger positions and i1, i2 the current ones, because onPinch
      * passes its arguments in swapped order. Always returns false.
      */
     protected boolean panAfterPinch(Vector2 f1, Vector2 f2, Vector2 i1, Vector2 i2) {
@@ -558,7 +574,7 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     @Override
-    public void onDrag(InputEvent event, float x, float y, int p) {
+    public void onTouchDragged(InputEvent event, float x, float y, int p) {
         dragObject(event, x, y, p);
     }
 
@@ -568,7 +584,7 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     @Override
-    public boolean pinchZoom(Vector2 i1, Vector2 i2, Vector2 f1, Vector2 f2) {
+    public boolean onPinch(Vector2 i1, Vector2 i2, Vector2 f1, Vector2 f2) {
         // Arguments go in swapped order; panAfterPinch names them the other way round.
         panAfterPinch(i1, i2, f1, f2);
         return true;

@@ -484,7 +484,7 @@ public abstract class BaseScreen implements InputRouter.InputListener {
     }
 
     @Override
-    public void onTouchUp(InputEvent inputEvent, float x, float y, int pointer) {
+    public void onTouchDragged(InputEvent inputEvent, float x, float y, int pointer) {
     }
 
     @Override

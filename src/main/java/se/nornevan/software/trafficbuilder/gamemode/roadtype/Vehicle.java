@@ -1483,6 +1483,13 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
 
     public abstract float getSpeedLimit();
 
+    /**
+     * The full length of the vehicle, as the vehicles made of parts measure it.
+     */
+    public float getLength() {
+        return getSpeedLimit();
+    }
+
     public boolean isAllowed() {
         return true;
     }

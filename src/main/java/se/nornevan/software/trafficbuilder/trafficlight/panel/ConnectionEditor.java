@@ -11,14 +11,14 @@ import se.a.a.a.ReusableArrayList;
 import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
-import se.nornevan.software.trafficbuilder.model.connection.ConnectionCounter;
+import se.nornevan.software.trafficbuilder.geometry.Body2;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.scenery.SignalController;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
 import se.nornevan.software.trafficbuilder.widgets2.LcpUnit;
-import se.nornevan.software.trafficbuilder.ui.widget.stepper.NumberUnit;
+import se.nornevan.software.trafficbuilder.widgets2.IntUnit;
 import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
 
 /**
@@ -171,7 +171,7 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
         subtitleLabel.setHeight(subtitleLabel.getPrefHeight() + 10);
 
         // Positions are 1-based and capped at the button count, which equals the phase count.
-        positionSlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new NumberUnit(1, 1, 1, Strings.get("ssp_position")){
+        positionSlider = new StepperControl(40, 40, (int) getWidth() - 80 - 10, new IntUnit(1, 1, 1, Strings.get("ssp_position")){
             @Override
             public float getMax() {
                 return connectionButtons.size();
@@ -281,11 +281,11 @@ public class ConnectionEditor extends ElementEditor<SignalController> {
     }
 
     /**
-     * Shows the ConnectionCounter result for the selected phase's lanes and makes that phase's
+     * Shows the Body2.countOf result for the selected phase's lanes and makes that phase's
      * signals the selection.
      */
     public void updateSummary() {
-        summaryLabel.setText(String.format(Strings.getLocale(), Strings.get("lcp_conns"), ConnectionCounter.countOf(selectedConnection.getLanes())));
+        summaryLabel.setText(String.format(Strings.getLocale(), Strings.get("lcp_conns"), Body2.countOf(selectedConnection.getLanes())));
 
         // Clearing first leaves only this phase's signals selected.
         config.clearSelection();

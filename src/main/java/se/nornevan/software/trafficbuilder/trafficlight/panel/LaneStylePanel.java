@@ -2,7 +2,7 @@ package se.nornevan.software.trafficbuilder.trafficlight.panel;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import se.nornevan.software.trafficbuilder.LabelUtils;
+import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.scenery.SignalPole;
@@ -143,7 +143,7 @@ public class LaneStylePanel extends EditorPanel<SignalPole> {
 
             countLabel = new ScalableLabel( " ", Theme.getInstance().labelSmall );
             countLabel.setWidth( getWidth() );
-            LabelUtils.prepare( countLabel.getGlyphLayout() );
+            GameUtils.applyDefaultFlags( countLabel.getGlyphLayout() );
             countLabel.setAlignment( 1 );
             countLabel.setMaxWidth( countLabel.getWidth() );
             countLabel.setPosition( 0, connectButton.getHeight() + 5 );

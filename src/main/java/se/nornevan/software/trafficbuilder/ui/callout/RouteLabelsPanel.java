@@ -74,14 +74,14 @@ public class RouteLabelsPanel extends Element {
     public void showCurvedLabels(Vector2 start, Vector2 midPoint, Vector2 end, int lsl, int llsl) {
         mCalc = 2;
 
-        final Vector2 distA = AngleMath.midpoint(start, midPoint, tempVector);
+        final Vector2 distA = AngleMath.midpointInto(start, midPoint, tempVector);
         final float lengthA = AngleMath.distance(start, midPoint);
         mCurvedLabelA.setText(Math.round(GameUtils.toInternalUnits(lengthA) / 100.0) + "m");
         mCurvedLabelA.setPosition(distA.x - mCurvedLabelA.getWidth() / 2, distA.y - mCurvedLabelA.getHeight() / 2);
 
         // Reuses tempVector, so distA is no longer valid from here on. It was already used just
         // above.
-        final Vector2 distB = AngleMath.midpoint(midPoint, end, tempVector);
+        final Vector2 distB = AngleMath.midpointInto(midPoint, end, tempVector);
         final float lengthB = AngleMath.distance(midPoint, end);
         mCurvedLabelB.setText(Math.round(GameUtils.toInternalUnits(lengthB) / 100.0) + "m");
         mCurvedLabelB.setPosition(distB.x - mCurvedLabelB.getWidth() / 2, distB.y - mCurvedLabelB.getHeight() / 2);
@@ -92,7 +92,7 @@ public class RouteLabelsPanel extends Element {
     public void showStraightLabelsFromLength(Vector2 focusPoint, Vector2 target, int lsl, int llsl, Road road) {
         mCalc = 1;
 
-        final Vector2 dist = AngleMath.midpoint(focusPoint, target, tempVector);
+        final Vector2 dist = AngleMath.midpointInto(focusPoint, target, tempVector);
         // Shows the road's own length, not the straight distance between the points, though the
         // label still sits at their midpoint.
         final float length = road.getLength();

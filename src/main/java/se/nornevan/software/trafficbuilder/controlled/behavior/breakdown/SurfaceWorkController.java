@@ -19,7 +19,6 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.Lane;
-import se.nornevan.software.trafficbuilder.model.traffic.impl.LaneGroup;
 import se.nornevan.software.trafficbuilder.vehicle2.SmokingVehicle;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
@@ -82,7 +81,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
     }
 
     private boolean tryAddCandidate(Road road) {
-        if (!(road instanceof LaneGroup)) { return false; }
+        if (!(road instanceof Lane)) { return false; }
         // Both end nodes must lie at least 100 inside the map edge.
         if (!this.roadMap.isInsideMap(road.getStartNode().x, road.getStartNode().y, 100)) {
             return false;

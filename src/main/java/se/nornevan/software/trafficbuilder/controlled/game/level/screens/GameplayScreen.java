@@ -20,7 +20,7 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.trains.Consist;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.StoppableVehicle;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
+import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
 import se.nornevan.software.trafficbuilder.vehicle2.VehicleVisitor;
 import se.nornevan.software.trafficbuilder.roadtype.TrafficSignal;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;

@@ -431,11 +431,11 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public void onTouchUp(InputEvent actor_, float localX, float localY, int pointer, int button) {
+    public void onTouchDragged(InputEvent actor_, float localX, float localY, int pointer, int button) {
         // Sent on every release, whatever the button count, so a hit started earlier is always let
         // go.
         inputHandler.releaseHits(localX, localY, pointer, button);
-        super.onTouchUp(actor_, localX, localY, pointer, button);
+        super.onTouchDragged(actor_, localX, localY, pointer, button);
     }
 
     // Counts the pointers currently touching

@@ -8,7 +8,7 @@ import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.vehicle2.VehicleActor;
+import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
