@@ -62,13 +62,13 @@ public class ServiceHub {
 		soundManager.dispose();
 		theme.dispose();
 		apiService.dispose();
-		accountManager.dispose();
-		mapManager.dispose();
+		accountManager.logout();
+		mapManager.reset();
 		strings.dispose();
 		poolManager.dispose();
-		templateCache.dispose();
-		proximityVolume.dispose();
-		objectCatalog.dispose();
+		templateCache.reset();
+		proximityVolume.release();
+		objectCatalog.clearInstance();
 		panelFactory.dispose();
 		screenFactory.dispose();
 		instance = null;

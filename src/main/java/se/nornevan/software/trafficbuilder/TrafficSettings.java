@@ -159,6 +159,17 @@ public class TrafficSettings {
 	public static boolean reduceOnSignal = false;
 	/** A vehicle hooked to an anchor keeps its length from the anchor. */
 	public static boolean mirrorAnchor = false;
+
+	/** Buttons show their caption even where a panel asks for the icon alone. */
+	public static boolean alwaysShowText = false;
+	/** Panels zoom in and out, and indicators fade, when shown and hidden. */
+	public static boolean animationsEnabled = true;
+	/** Route labels show the layers of a road, and the signal panel offers its layer buttons. */
+	public static boolean showLayerLabels = true;
+	/** Restriction items are sized to show their caption. */
+	public static boolean useLargeLabels = true;
+	/** The node panel offers its merge button for every node. */
+	public static boolean showMergeNodes = false;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag
@@ -212,6 +223,25 @@ public class TrafficSettings {
 		mapCtrlTutShown = new TutorialFlag("mapCtrlTutShown", false),
 		lightCtrlTutShown = new TutorialFlag("lightCtrlTutShown", false)
 	};
+
+	/* The tutorial screens' names for the flags above */
+	public final TutorialFlag simulatorGameTutorial = simulationTutShown;
+	public final TutorialFlag trafficRulesTutorial = classicTutShown;
+	public final TutorialFlag unlimitedTutorial = unlimitedTutShown;
+	public final TutorialFlag highScoreRulesTutorial = highScoreTutShown;
+	public final TutorialFlag trafficFlowTutorial = trafficFlowTutShown;
+	public final TutorialFlag trafficInfoTutorial = trafficInfoTutShown;
+	public final TutorialFlag trafficLightHighlightTutorial = trafficHighlightTutShown;
+	public final TutorialFlag trafficLightControlTutorial = trafficLightCtrlTutShown;
+	public final TutorialFlag trafficLightButtonTutorial = trafficLightBtnTutShown;
+	public final TutorialFlag simulationTimeTutorial = simulationTimeTutShown;
+	public final TutorialFlag timeControlTutorial = tcTimeTutShown;
+	public final TutorialFlag vehicleDispatchTutorial = tcVehDispTutShown;
+	public final TutorialFlag stopVehicleTutorial = stopVehTutShown;
+	public final TutorialFlag highScoreTutorial = highScorePanelTutShown;
+	public final TutorialFlag crashTutorial = crashTutShown;
+	public final TutorialFlag mapControlsTutorial = mapCtrlTutShown;
+	public final TutorialFlag lightControlsTutorial = lightCtrlTutShown;
 	
 	public boolean flag = false;
 
@@ -438,6 +468,15 @@ public class TrafficSettings {
 		public void set(boolean value) {
 			this.value = value;
 		}
+
+		/** Same as {@link #get}: the tutorial has been shown. */
+		public boolean isCompleted() {
+			return get();
+		}
+
+		public void setCompleted(boolean value) {
+			set(value);
+		}
 		
 	}
 	
@@ -491,6 +530,11 @@ public class TrafficSettings {
 		return isPortrait() ? Math.min(portraitScale, computeMaxScale()) : Math.min(landscapeScale, computeMaxScale());
 	}
 	
+	/** Same as {@link #getUiScale}. */
+	public float getScale() {
+		return getUiScale();
+	}
+
 	public float getDefaultScale() {
 		return 0.7f;
 	}
@@ -633,6 +677,11 @@ public class TrafficSettings {
 		return kmh;
 	}
 
+	/** Same as {@link #isKmh}. */
+	public boolean isMetric() {
+		return isKmh();
+	}
+
 	public void setKmh(boolean pKmh) {
 		this.kmh = pKmh;
 	}
@@ -666,6 +715,165 @@ public class TrafficSettings {
 		this.mapNotifications = mapNotifications;
 	}
 	
+	/** Debug build: the REST client talks to the debug server, and Box2D bodies are drawn. */
+	public static final boolean DEBUG = false;
+	/** The map is drawn with the finer debug grid, and its debug overlay is shown. */
+	public static boolean debugMode = false;
+	/** Node sets draw their debug shapes. */
+	public static boolean debugDraw = false;
+
+	/** The game's version: sent at login, compared with the server's and with online maps' game versions. */
+	public static final int GAME_VERSION = 1;
+	/** The format version that saved maps carry; only maps of this version may be shared or replace an online map. */
+	public static final int MAP_VERSION = 1;
+	/** The game's version as shown to the user. */
+	public static final String VERSION_NAME = "1.0";
+
+	public static int getGameVersion() {
+		return GAME_VERSION;
+	}
+
+	public static int getCurrentGameVersion() {
+		return GAME_VERSION;
+	}
+
+	public static int getVersionCode() {
+		return GAME_VERSION;
+	}
+
+	/** The newest game version whose online maps this game can open. */
+	public static int getVersionFilter() {
+		return GAME_VERSION;
+	}
+
+	public static String getVersionName() {
+		return VERSION_NAME;
+	}
+
+	public static int getVersion() {
+		return MAP_VERSION;
+	}
+
+	public static int getCurrentVersion() {
+		return MAP_VERSION;
+	}
+
+	/** Same as {@link #isCommentNotifications}. */
+	public boolean isSendComments() {
+		return isCommentNotifications();
+	}
+
+	/** Same as {@link #isMapNotifications}. */
+	public boolean isSendMaps() {
+		return isMapNotifications();
+	}
+
+	/** The names the settings panels use for the options above. */
+	public boolean isLightZone() {
+		return isShowLightTouchZone();
+	}
+
+	public void setLightZone(boolean v) {
+		setShowLightTouchZone(v);
+	}
+
+	public boolean isAllRed() {
+		return isRedOnCrash();
+	}
+
+	public void setAllRed(boolean v) {
+		setRedOnCrash(v);
+	}
+
+	public int getPhaseA() {
+		return getYellowBeforeGreen();
+	}
+
+	public void setPhaseA(int v) {
+		setYellowBeforeGreen(v);
+	}
+
+	public int getPhaseB() {
+		return getYellowBeforeRed();
+	}
+
+	public void setPhaseB(int v) {
+		setYellowBeforeRed(v);
+	}
+
+	public boolean isMetricUnit() {
+		return isKmh();
+	}
+
+	public void setMetricUnit(boolean v) {
+		setKmh(v);
+	}
+
+	public int getAutosave() {
+		return getMinsBetweenAutosave();
+	}
+
+	public void setAutosave(int v) {
+		setMinsBetweenAutosave(v);
+	}
+
+	public boolean isAutoSave() {
+		return isAutosaveEnabled();
+	}
+
+	public int getAutoSaveInterval() {
+		return getMinsBetweenAutosave();
+	}
+
+	public boolean isOnlySupported() {
+		return isHideUnsupportedMaps();
+	}
+
+	public void setOnlySupported(boolean v) {
+		setHideUnsupportedMaps(v);
+	}
+
+	public boolean isTutorialsEnabled() {
+		return isTutsEnabled();
+	}
+
+	public boolean isTutorialEnabled() {
+		return isTutsEnabled();
+	}
+
+	public void setTutorialsEnabled(boolean v) {
+		setTutsEnabled(v);
+	}
+
+	public ServerData getCachedServerData() {
+		return getServerData();
+	}
+
+	public void setCachedServerData(ServerData serverData) {
+		setServerData(serverData);
+	}
+
+	public String getFallbackAdUnit() {
+		return getFallbackAd();
+	}
+
+	public void setFallbackAdUnit(String adUnit) {
+		setFallbackAd(adUnit);
+	}
+
+	public Preferences getProperties() {
+		return getPreferences();
+	}
+
+	public float getMaxUiScale() {
+		return computeMaxScale();
+	}
+
+	/** The tutorials' settings object: the same as {@link #getInstance}. */
+	public static TrafficSettings instance() {
+		return getInstance();
+	}
+
 	/**
 	 * Each source maps to a text key, not to a link itself; the build uses downloadSource.
 	 */

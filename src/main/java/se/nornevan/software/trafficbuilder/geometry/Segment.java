@@ -65,8 +65,12 @@ public abstract class Segment extends Vector2 {
 		return acceptsSelection(selection);
 	}
 
-	/** Draws the editor handle. */
+	/** Draws the editor handle. Subclasses add to it under draw or drawState. */
 	public void draw(RenderContext renderContext) {
+		drawState(renderContext);
+	}
+
+	public void drawState(RenderContext renderContext) {
 		drawHandle(renderContext);
 	}
 

@@ -39,7 +39,7 @@ public abstract class IntersectionRoad extends Road {
 		// Drawn only when the layer is above the current zoom level.
 		if (getLayerIndex() > TrafficSettings.getInstance().getZoomLevel()) {
 			
-			ctx.getRenderer().setColor(0, 0, 0, ctx.getColor().getAlpha());
+			ctx.getRenderer().setColor(0, 0, 0, ctx.getColor().a);
 			
 			for (int i = 0; i < getNodeCount() - 1; i++) {
 	

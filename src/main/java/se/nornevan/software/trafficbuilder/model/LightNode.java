@@ -74,7 +74,7 @@ public abstract class LightNode extends TrafficNode {
     }
 
     @Override
-    public void drawLanesForSegment(final com.badlogic.gdx.graphics.g2d.Batch spriteBatch, final
+    public void drawLine(final com.badlogic.gdx.graphics.g2d.Batch spriteBatch, final
     Segment segment) {
         for (int i = 0; i < getNextCount(); i++) {
             final Lane lane = getNextLink(i);

@@ -186,6 +186,16 @@ public abstract class Road implements Observable {
 	public TrafficNode getLastNode() {
 		return nodes.get(nodes.size() - 1);
 	}
+
+	/** The road's start node, its first node. */
+	public TrafficNode getStartNode() {
+		return getFirstNode();
+	}
+
+	/** The road's end node, its last node. */
+	public TrafficNode getEndNode() {
+		return getLastNode();
+	}
 	
 	@Override
 	public void saveState(final PropertyMap props) {
@@ -303,7 +313,7 @@ public abstract class Road implements Observable {
 	public void clearNodes() {
 		
 		for (int i = 1; i < nodes.size() - 1; i++) {
-			nodes.get(i).unlinkRoads();
+			nodes.get(i).disconnectAll();
 		}
 		
 		nodes.clear();

@@ -1511,7 +1511,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
 
             for (int i = 0; i < getNextCount(); i++) {
 
-                TrafficNode endNode = getNextLink(i).getNode().getSegment().getEndNode();
+                TrafficNode endNode = getNextLink(i).getNode().getSegment().getLastNode();
                 float diff = AngleMath.angleDiffRadians(AngleMath.distance(x, y, endNode.x, endNode.y), refAngle);
 
                 // The null test makes the first link the starting candidate, so the 0f starting

@@ -62,6 +62,41 @@ public class CoordinateMapper {
         return scaledX * viewport.getScaleX() + viewport.getX();
     }
 
+    /**
+     * The map tools' names for the same mappings: world and map coordinates are one.
+     */
+    public float toWorldX(float screenX, float screenY) {
+        return screenToWorldX(screenX, screenY);
+    }
+
+    public float toWorldY(float screenX, float screenY) {
+        return screenToWorldY(screenX, screenY);
+    }
+
+    public float toMapX(float screenX, float screenY) {
+        return screenToWorldX(screenX, screenY);
+    }
+
+    public float toMapY(float screenX, float screenY) {
+        return screenToWorldY(screenX, screenY);
+    }
+
+    public float toMapX(float screenX) {
+        return screenXToWorld(screenX);
+    }
+
+    public float toMapY(float screenY) {
+        return screenYToWorld(screenY);
+    }
+
+    public float toScreenX(float scaledX, float scaledY) {
+        return worldToScreenX(scaledX, scaledY);
+    }
+
+    public float toScreenY(float scaledX, float scaledY) {
+        return worldToScreenY(scaledX, scaledY);
+    }
+
     public float getViewportWidth() {
         return viewport.getWidth();
     }

@@ -57,7 +57,7 @@ public class Windmill extends Element {
     }
 
     @Override
-    public void drawLevel(RenderContext pRenderContext) {
+    public void drawOverlay(RenderContext pRenderContext) {
         pRenderContext.resetState();
         Theme theme = Theme.getInstance();
 

@@ -243,7 +243,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 	
 	@Override
 	public boolean matchesLayer(int layer) {
-		return mSegmentEffectHelper.matchesLayer(layer);
+		return mSegmentEffectHelper.isAttachedTo(layer);
 	}
 	
 	@Override
@@ -395,7 +395,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 	@Override
 	public void updateBounds() {
 		super.updateBounds();
-		mSegmentEffectHelper.updateBounds(this);
+		mSegmentEffectHelper.getPosition(this);
 	}
 
 	public Road getSegment() {

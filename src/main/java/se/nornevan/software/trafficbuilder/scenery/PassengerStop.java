@@ -156,7 +156,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
             for (int i = 0; i < mPlatformWaitingPoints.length; i++) {
                 // This is a shared scratch vector. Its coordinates go into the new node before the
                 // next iteration overwrites them.
-                com.badlogic.gdx.math.Vector2 pos = AngleMath.tmpVector;
+                com.badlogic.gdx.math.Vector2 pos = AngleMath.SCRATCH;
                 // Waiting point 0 uses dist 30 and point 1 uses -50. With a center of 200, they
                 // get arguments (230, 170) and (150, 250), each clamped to at least 10.
                 float dist = 30 - i * 80;
@@ -272,7 +272,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
     }
 
     private void connectVehicleLanes(final NodeSource vehicle) {
-        com.badlogic.gdx.math.Vector2 crossLeftVect = AngleMath.tmpVector;
+        com.badlogic.gdx.math.Vector2 crossLeftVect = AngleMath.SCRATCH;
         // Move the passenger path ends onto the vehicle's nodes
         final TrafficNode[] lanes0 = vehicle.getNodes(mPlatformRight);
         for (int i = 0, k = 4; i < SLOT_COUNT; i++, k++) {
@@ -355,7 +355,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
     @Override
     public void updateBounds() {
         super.updateBounds();
-        mSegmentEffectHelper.update(this);
+        mSegmentEffectHelper.getPosition(this);
     }
 
     public Road getSegment()  {

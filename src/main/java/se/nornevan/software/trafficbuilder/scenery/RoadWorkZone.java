@@ -119,7 +119,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
     public void update()
     {
         super.update();
-        mSegmentEffectHelper.restoreSegment( this );
+        mSegmentEffectHelper.getPosition( this );
     }
 
     public Road getSegment()
@@ -172,7 +172,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
                 if( mRenderData[i] == null )
                 {
                     mRenderData[i] = RoadRenderer.createStripBuffer();
-                    copyValues( startNode.getNextLink(0).getVertices(), mRenderData[i] );
+                    copyValues( startNode.getNextLink(0).getPoints(), mRenderData[i] );
                 }
 
                 final ControlPoint point = CurveBuilder.locatePointOnSegment( getSegment(), length, -1f, TEMP_HIT );
@@ -194,7 +194,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
                 mRenderData[i] = RoadRenderer.createStripBuffer();
             }
 
-            copyValues( startNode.getNextLink(0).getVertices(), mRenderData[i] );
+            copyValues( startNode.getNextLink(0).getPoints(), mRenderData[i] );
         }
     }
 

@@ -202,7 +202,7 @@ public class SignalPole extends BuildingBlock {
 			Road road = mTrainSegments.get(i).getSiblingRoad();
 			// Only the sibling road's first intersection is used. null is stored when it has none,
 			// which keeps the index alignment with mTrainSegments.
-			Intersection intersection = road.getIntersections().isEmpty() ? null : road.getIntersections().get(0);
+			Intersection intersection = road.getConnections().isEmpty() ? null : road.getConnections().get(0);
 			mIntersectionPoints.add(intersection);
 		}
 	}

@@ -189,22 +189,22 @@ public class Tree extends Element {
       case 0 : // broadleaf
       {
         ColorUtils.jitter(LEAF_GREEN , 0.05f, mColor);
-        mTexture = Theme.disposeTexture(Theme.getInstance().broadleafRegion);
+        mTexture = Theme.randomRegion(Theme.getInstance().broadleafRegion);
       } break;
       case 1 : // pine
       {
         ColorUtils.jitter(PINE_GREEN , 0.02f, mColor);
-        mTexture = Theme.disposeTexture(Theme.getInstance().pineRegion);
+        mTexture = Theme.randomRegion(Theme.getInstance().pineRegion);
       } break;
       case 2 : // olive
       {
         ColorUtils.jitter(OLIVE_GREEN , 0.02f, mColor);
-        mTexture = Theme.disposeTexture(Theme.getInstance().oliveRegion);
+        mTexture = Theme.randomRegion(Theme.getInstance().oliveRegion);
       } break;
       case 3 : // trunk
       {
         ColorUtils.jitter(TRUNK_BROWN , 0.15f, mColor);
-        mTexture = Theme.disposeTexture(Theme.getInstance().broadleafRegion);
+        mTexture = Theme.randomRegion(Theme.getInstance().broadleafRegion);
       } break;
     }
     // Recomputes the dimensions from the new texture and the type-dependent heights.

@@ -3,7 +3,7 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.roadtype.Lane;
-import se.nornevan.software.trafficbuilder.game.world.RoadNetwork;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.DisplayFlags;
 import se.nornevan.software.trafficbuilder.model.IndexListener;
@@ -41,7 +41,7 @@ public class SignalingVehicle extends Road implements SignalFlags, DisplayFlags,
 	/**
 	 * Creates a new instance
 	 */
-	public SignalingVehicle (RoadNetwork network) {
+	public SignalingVehicle (RoadType network) {
 		super(network);
 	}
 
@@ -81,7 +81,7 @@ public class SignalingVehicle extends Road implements SignalFlags, DisplayFlags,
 			boolean expressRoad = false;
 			// Stops at the first following road whose parent is a merge and is not visible.
 			for (int i = 0; i < getLastNode().getNextCount(); i++) {
-				Road road = getLastNode().getNextLink(i).getPath().getRoad()
+				Road road = getLastNode().getNextLink(i).getNode().getSegment()
 						.getParentRoad();
 				if (road.isMerge() && !road.isVisible()) {
 					expressRoad = true;
@@ -98,17 +98,17 @@ public class SignalingVehicle extends Road implements SignalFlags, DisplayFlags,
 
 				for (int i = 0; i < node.getNextCount(); i++) {
 					Lane lane = node.getNextLink(i);
-					float rad = AngleMath.difference(angle, CurveBuilder.getAngle(lane.getPath()
-							.getRoad().getLastNode()));
+					float rad = AngleMath.angleDiffRadians(angle, CurveBuilder.getAngle(lane.getNode()
+							.getSegment().getLastNode()));
 					// 0.7853982 rad is 45 degrees. Above +45 sets flashing and below -45 sets
 					// open; within ±45 nothing changes. Flags are only ever set here, never
 					// cleared.
 					if (rad > 0.7853982F &&
-							lane.getPath().getRoad() instanceof SignalFlags) {
-						((SignalFlags) lane.getPath().getRoad()).setFlashing(true);
+							lane.getNode().getSegment() instanceof SignalFlags) {
+						((SignalFlags) lane.getNode().getSegment()).setFlashing(true);
 					} else if (rad < -0.7853982F &&
-							lane.getPath().getRoad() instanceof SignalFlags) {
-						((SignalFlags) lane.getPath().getRoad()).setOpen(true);
+							lane.getNode().getSegment() instanceof SignalFlags) {
+						((SignalFlags) lane.getNode().getSegment()).setOpen(true);
 					}
 				}
 			}

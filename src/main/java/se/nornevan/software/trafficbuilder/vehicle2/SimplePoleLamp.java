@@ -1,7 +1,7 @@
 package se.nornevan.software.trafficbuilder.vehicle2;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
-import se.nornevan.software.trafficbuilder.game.objects.traffic.DynamicRegistry;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 
@@ -9,9 +9,9 @@ import se.nornevan.software.trafficbuilder.vehicle.TickState;
  * Passes the theme's panel02 region to Vehicle, together with the given type, tick state and
  * registry.
  */
-public class SimplePoleLamp extends Vehicle 
+public class SimplePoleLamp extends StandardVehicle 
 {
-	public SimplePoleLamp(VehicleType vehicleType, TickState tickState, DynamicRegistry dynamicRegistry) 
+	public SimplePoleLamp(VehicleType vehicleType, TickState tickState, Vehicle dynamicRegistry) 
 	{
 		super(vehicleType, Theme.getInstance().panel02, tickState, dynamicRegistry);
 	}	

@@ -7,7 +7,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.scenery.Smoke;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
-import se.nornevan.software.trafficbuilder.game.traffic.control.VehicleController;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.Vehicle;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.assets.atlas.RoadPiece;
@@ -24,7 +24,7 @@ public class SmokingVehicle extends DetectorVehicle {
     private Smoke smokeEffect2;
     private boolean smoking2;
 
-    public SmokingVehicle( VehicleType vehicleType, RoadPiece texture, TickState tickStateResource, VehicleController road ) {
+    public SmokingVehicle( VehicleType vehicleType, RoadPiece texture, TickState tickStateResource, Vehicle road ) {
         super( vehicleType, texture, tickStateResource, road );
     }
 
@@ -38,9 +38,8 @@ public class SmokingVehicle extends DetectorVehicle {
 
         if ( this.smoking2 ) {
             // Follows the front point and heading, and updates before the vehicle ticks.
-            this.smokeEffect2.setOffset( -24, 0f )
-                    .setRotation( getHeading() )
-                    .setCenter( getFrontPosition() );
+            this.smokeEffect2.setPosition( getFrontPosition().x - 24f * (float) Math.cos( getHeading() ),
+                    getFrontPosition().y - 24f * (float) Math.sin( getHeading() ) );
             this.smokeEffect2.update( dt );
         }
 
@@ -61,7 +60,7 @@ public class SmokingVehicle extends DetectorVehicle {
                 if ( this.smokeEffect2 == null ) {
                     this.smokeEffect2 = ( Smoke ) Scene.SMOKE_EMITTER.createEffect();
                     this.smokeEffect2.setScale( 0.7f );
-                    this.smokeEffect2.setColorOption( smokeParams );
+                    this.smokeEffect2.setTint( smokeParams );
                 }
                 this.smokeEffect2.setPlaying( true );
             }

@@ -30,7 +30,7 @@ public class ToolbarPanel extends SegmentChain implements NodeProvider {
 		};
 		setSegments(segments);
 		// Runs after setSegments, so length is 0 whatever setSegments left there.
-		length = 0f;
+		speedFactor = 0f;
 
 		buttonGroup = new NodeAttachments(4);
 		buttonGroup.attach(0, 10, 6, segments[3], segments[3].getFrontPosition());
@@ -46,8 +46,8 @@ public class ToolbarPanel extends SegmentChain implements NodeProvider {
 	}
 
 	@Override
-	public void draw(int index, RenderContext context) {
-		super.draw(index, context);
+	public void onSignal(int index, RenderContext context) {
+		super.onSignal(index, context);
 		// Attachments are drawn after the chain, so they sit over it.
 		buttonGroup.render(context.getBatch(), 1f, context);
 	}

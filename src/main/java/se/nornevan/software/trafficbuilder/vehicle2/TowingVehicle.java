@@ -90,18 +90,18 @@ public class TowingVehicle extends VehicleActor {
 	}
 
 	@Override
-	public void onTimer (int id, RenderContext context) {
-		super.onTimer(id, context);
-		if (trailer != null) {
-			trailer.onTimer(id, context);
-		}
-	}
-
-	@Override
 	public void onRelease (int id, RenderContext context) {
 		super.onRelease(id, context);
 		if (trailer != null) {
 			trailer.onRelease(id, context);
+		}
+	}
+
+	@Override
+	public void onSignal (int id, RenderContext context) {
+		super.onSignal(id, context);
+		if (trailer != null) {
+			trailer.onSignal(id, context);
 		}
 	}
 

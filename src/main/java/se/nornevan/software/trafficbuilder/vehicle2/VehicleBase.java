@@ -1,6 +1,6 @@
 package se.nornevan.software.trafficbuilder.vehicle2;
 
-import se.nornevan.software.trafficbuilder.game.world.RoadNetwork;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 
 /**
@@ -13,7 +13,7 @@ public class VehicleBase extends TrafficNode {
 	 *
 	 * @param network the owning network
 	 */
-	public VehicleBase (RoadNetwork network) {
+	public VehicleBase (RoadType network) {
 		super(network);
 	}
 }

@@ -22,11 +22,11 @@ public class WideToolbarPanel extends SegmentChain implements NodeProvider {
 		ChainSegment[] segments = new ChainSegment[] {
 			new FixedLengthSegment(39),
 			new ChainSegment(Theme.getInstance().button68, tickState),
-			new FixedLengthSegment(Theme.getInstance().button68.getWidth()),
+			new FixedLengthSegment(Theme.getInstance().button68.getLength()),
 		};
 		setSegments(segments);
 		// Set after setSegments, so length is 0 whatever setSegments left there.
-		length = 0f;
+		speedFactor = 0f;
 
 		buttonGroup = new NodeAttachments(4);
 		buttonGroup.attach(0, 54, 6, segments[1], segments[1].getFrontPosition());
@@ -41,8 +41,8 @@ public class WideToolbarPanel extends SegmentChain implements NodeProvider {
 	}
 
 	@Override
-	public void draw(int index, RenderContext context) {
-		super.draw(index, context);
+	public void onSignal(int index, RenderContext context) {
+		super.onSignal(index, context);
 		// Attachments are drawn after the chain, so they sit over it.
 		buttonGroup.render(context.getBatch(), 1f, context);
 	}

@@ -156,4 +156,14 @@ public class ScalingImage extends Widget {
     public float getMaxHeight() {
         return 0;
     }
+
+    /** The drawn width of the drawable after scaling, as of the last layout. */
+    public float getScaledWidth() {
+        return scaledWidth;
+    }
+
+    /** The drawn height of the drawable after scaling, as of the last layout. */
+    public float getScaledHeight() {
+        return scaledHeight;
+    }
 }

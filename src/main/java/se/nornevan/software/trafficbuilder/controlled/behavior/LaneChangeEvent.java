@@ -164,7 +164,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		}
 		
 		// The new node the lanes go via, beside the connector
-		scratch.set(0, this.toLeft ? -12 : 12).rotateRad(CurveBuilder.getConnectorAngle(this.connector)).add(this.connector);
+		scratch.set(0, this.toLeft ? -12 : 12).rotateRad(CurveBuilder.nodeAngle(this.connector)).add(this.connector);
 		laneNode = RoadType.TRAFFIC_LANE_ACTUAL.createNode(scratch.x, scratch.y).setMajorNode(true);
 		network.getNodeStore().getNodes().add(laneNode);
 		

@@ -275,7 +275,7 @@ public class CurveBuilder {
 		}
 	}
 
-	public static Road createSegmentBetween(RoadType type, Connection connection, Vector2 endPoint1, Vector2 endPoint2, int width)  {
+	public static Road buildRoadCurve(RoadType type, Connection connection, Vector2 endPoint1, Vector2 endPoint2, int width)  {
 		// Without a context, no node or road is registered, entrance targets are left as they are,
 		// and no start or end link is applied.
 		return buildSegment(type, null, connection, endPoint1, endPoint2, width);
@@ -1430,7 +1430,7 @@ public class CurveBuilder {
         TrafficNode.connect(middle, end);
 	}
 
-	public static void ensureNodeCount(Road roadToFix, int wantedCount) {
+	public static void subdivide(Road roadToFix, int wantedCount) {
 		if (roadToFix.getNodeCount() >= wantedCount) {
 			return;
 		}
@@ -1823,5 +1823,45 @@ public class CurveBuilder {
 			}
 		}
 		return false;
+	}
+
+	/** The direction of the road at the node; see nodeAngle. */
+	public static float getNodeAngle(TrafficNode node) {
+		return nodeAngle(node);
+	}
+
+	public static float getAngle(TrafficNode node) {
+		return nodeAngle(node);
+	}
+
+	/** The direction of the given road at the node; see getAngleAtNode. */
+	public static float getAngle(Road segment, TrafficNode node) {
+		return getAngleAtNode(segment, node);
+	}
+
+	public static boolean isPrioritized(GameContext context, Road seg1, Road seg2) {
+		return hasPriority(context, seg1, seg2);
+	}
+
+	/** The road beside this one on the side of its nodes' left neighbours. */
+	public static Road getPrevious(Road segment) {
+		return findStartSharedSegment(segment);
+	}
+
+	/** The road beside this one on the side of its nodes' right neighbours. */
+	public static Road getNext(Road segment) {
+		return findEndSharedSegment(segment);
+	}
+
+	public static void removeRoad(GameContext context, Road segment) {
+		removeSegment(context, segment);
+	}
+
+	public static void removeSignal(GameContext context, Element element) {
+		removeElement(context, element);
+	}
+
+	public static Road createRoad(RoadType type, GameContext context, Connection connection, Vector2 endPoint1, Vector2 endPoint2, int width) {
+		return buildSegment(type, context, connection, endPoint1, endPoint2, width);
 	}
 }

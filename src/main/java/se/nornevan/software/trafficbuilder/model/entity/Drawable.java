@@ -21,7 +21,16 @@ public interface Drawable {
 	void drawHighlight(com.badlogic.gdx.graphics.g2d.Batch batch, float startPos,
 			RenderContext context);
 
-	void dispose();
+	/**
+	 * Called once the effect is attached to its road segment; it refreshes what it shows from
+	 * the settings.
+	 */
+	default void dispose() {
+		refreshFromSettings();
+	}
+
+	default void refreshFromSettings() {
+	}
 
 	void setSegment(Road value);
 }

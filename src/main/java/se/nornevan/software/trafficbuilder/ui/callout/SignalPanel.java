@@ -154,12 +154,12 @@ public class SignalPanel extends ListPanel {
     }
 
     /**
-     * Left is enabled only below leftLimit and right only above rightLimit. The comparisons are
+     * Left (one layer up) is enabled only below maxLayer and right only above minLayer. The comparisons are
      * strict, so a value equal to a limit disables that side.
      */
     public void setDirectionRange(int current) {
-        directionButtons.leftButton.setEnabled(current < TrafficSettings.leftLimit);
-        directionButtons.rightButton.setEnabled(current > TrafficSettings.rightLimit);
+        directionButtons.leftButton.setEnabled(current < TrafficSettings.maxLayer);
+        directionButtons.rightButton.setEnabled(current > TrafficSettings.minLayer);
     }
 
     public void setDirection(int dir) {

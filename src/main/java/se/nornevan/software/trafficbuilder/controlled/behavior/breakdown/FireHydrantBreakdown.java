@@ -135,7 +135,7 @@ public class FireHydrantBreakdown extends TimedEvent {
                                                     // nodes gives index 2, and 4 nodes also gives index
                                                     // 2.
                                                     final TrafficNode node = road.getNode(road.getNodeCount() / 2);
-                                                    float angle = CurveBuilder.angleAt(node);
+                                                    float angle = CurveBuilder.nodeAngle(node);
 
                                                     // The offset length is half the road width plus 4,
                                                     // for example 10 for width 12. For left-side traffic

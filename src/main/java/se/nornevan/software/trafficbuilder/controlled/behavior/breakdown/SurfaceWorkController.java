@@ -502,7 +502,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
             position.set(0, -node.getSegment().getWidth() / 2);
         }
         // Transform it to the lane direction and move it to the node
-        position.rotateRad(CurveBuilder.buildCurveFor(node)).add(node);
+        position.rotateRad(CurveBuilder.nodeAngle(node)).add(node);
     }
 
     @Override

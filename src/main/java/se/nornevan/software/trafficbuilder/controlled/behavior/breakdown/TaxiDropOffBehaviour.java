@@ -326,7 +326,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
                     TrafficNode tt = getLaneNode();
                     // tmpVector is static and shared by all instances; its value is only relied on
                     // inside this case.
-                    tmpVector.set(0, 20).rotateRad(CurveBuilder.lastNodeOfChain(taxi)).add(tt);
+                    tmpVector.set(0, 20).rotateRad(CurveBuilder.nodeAngle(taxi)).add(tt);
 
                     pedestrianRoute = RoadType.PEDESTRIAN_PATH_ACTUAL.createSegment();
 

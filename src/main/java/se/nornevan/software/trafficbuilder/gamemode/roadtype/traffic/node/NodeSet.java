@@ -65,6 +65,22 @@ public class NodeSet implements NodeSource {
         movers[index] = new NodeMover(lane, offset, ref, work1);
     }
 
+    /**
+     * Places a node lane units behind the point work1 of the vehicle, offset sideways.
+     */
+    public void addNode(int index, int lane, int offset, VehicleActor ref, Vector2 work1) {
+        setMover(index, lane, offset, ref, work1);
+    }
+
+    /**
+     * Places a node at position minus lane units ahead of the vehicle's rear point, offset
+     * sideways.
+     */
+    public void addNode(int index, int lane, int offset, VehicleActor ref, float position) {
+        setMover(index, lane, offset, ref, ref.getFrontPosition());
+        movers[index].along = position;
+    }
+
     @Override
     public TrafficNode[] getNodes(boolean forward) {
         // The direction is remembered so that render redraws the nodes in the last direction
@@ -90,7 +106,7 @@ public class NodeSet implements NodeSource {
             TrafficNode[] nodes = getNodes(forward);
             for (int i = 0; i < nodes.length; i++) {
                 TrafficNode node = nodes[i];
-                RoadRenderer.createQuadBuffer(spriteBatch, node.x - 1f, node.y - 1f, node.x + 1f, node.y + 1f, 1f, Theme.getInstance().debugRegion);
+                RoadRenderer.drawRoadSegment(spriteBatch, node.x - 1f, node.y - 1f, node.x + 1f, node.y + 1f, 1f, Theme.getInstance().debugRegion);
             }
         }
     }
@@ -121,6 +137,11 @@ public class NodeSet implements NodeSource {
         private final Vector2 vector;
 
         /**
+         * How far along the vehicle the node is placed before laneIndex is taken off.
+         */
+        private float along;
+
+        /**
          * @param lane The value subtracted from the actor position.
          * @param offset The sideways offset of the node.
          * @param ref The vehicle actor coordinate system.
@@ -143,13 +164,13 @@ public class NodeSet implements NodeSource {
          */
         public void apply (TrafficNode node, boolean dir) {
             // Rotate the vector into the vehicle vector space
-            Vector2 work = AngleMath.scratchVector;
+            Vector2 work = AngleMath.SCRATCH;
             // Position 100, laneIndex 30 and lateralOffset 4 give 70 and 4 forward, and 70 and -4
             // in reverse.
-            work.set(anchor.getPosition() - laneIndex, dir ? lateralOffset : -lateralOffset);
+            work.set(along - laneIndex, dir ? lateralOffset : -lateralOffset);
             work.rotateRad(anchor.getHeading());
 
-            node.getOffsetPoint(vector).add(work);
+            node.set(vector).add(work);
         }
     }
 }
