@@ -99,7 +99,7 @@ public class TrafficSettings {
 	public static boolean flagAq = true;
 	public static boolean flagAr = true;
 	public static boolean flagAs = true;
-	public static float numAt = 10;
+	public static float scaleFactor = 10;
 	public static boolean flagAu = false;
 	public static boolean flagAv = true;
 	public static boolean flagAw = true;
@@ -778,6 +778,11 @@ public class TrafficSettings {
 	}
 
 	public boolean isAllRed() {
+		return isRedOnCrash();
+	}
+
+	/** Same as {@link #isRedOnCrash}: a crash turns every light red. */
+	public boolean isCrashHaltEnabled() {
 		return isRedOnCrash();
 	}
 

@@ -12,9 +12,9 @@ import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.geometry.AngleMath;
 import se.nornevan.software.trafficbuilder.geometry.Body2;
 import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
-import se.nornevan.software.trafficbuilder.gamemode.road.RoadConnection;
+import se.nornevan.software.trafficbuilder.roadtype.Intersection;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.DummyLightNode;
 import se.nornevan.software.trafficbuilder.model.IntersectionRoad;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -25,7 +25,7 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
  */
 public class CrossingSignal extends IntersectionRoad {
 
-	private static final Lane[] modes = new Lane[] { Lane.PEDESTRAIN };
+	private static final VehicleType[] modes = new VehicleType[] { VehicleType.PEDESTRAIN };
 
 	private boolean leftClear;
 	private boolean rightClear;
@@ -195,7 +195,7 @@ public class CrossingSignal extends IntersectionRoad {
 	public void drawCars(RenderContext rc) {}
 
 	@Override
-	public Lane[] getLaneTypes() {
+	public VehicleType[] getLaneTypes() {
 		return modes;
 	}
 
@@ -259,7 +259,7 @@ public class CrossingSignal extends IntersectionRoad {
 		// onLane is true when the far side of any connection is a traffic lane.
 		onLane = false;
 		for (int i=0; i<getConnections().size(); i++)
-			if (((RoadConnection) getConnections().get(i)).getOpposite(this).getMap() == RoadType.TRAFFIC_LANE) {
+			if (((Intersection) getConnections().get(i)).getOpposite(this).getMap() == RoadType.TRAFFIC_LANE) {
 				onLane = true;
 				break;
 			}

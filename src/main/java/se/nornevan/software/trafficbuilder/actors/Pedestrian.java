@@ -1,12 +1,12 @@
 package se.nornevan.software.trafficbuilder.actors;
 
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.Lane;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.Road;
 
 public class Pedestrian extends Road {
 
-	private static final Lane[] modes = new Lane[] { Lane.PEDESTRAIN };
+	private static final VehicleType[] modes = new VehicleType[] { VehicleType.PEDESTRAIN };
 	
 	public Pedestrian(RoadType type) {
 		super(type);
@@ -16,7 +16,7 @@ public class Pedestrian extends Road {
 	 * Every instance returns the same static array, so callers must not modify it.
 	 */
 	@Override
-	public Lane[] getLaneTypes() {
+	public VehicleType[] getLaneTypes() {
 		return modes;
 	}
 

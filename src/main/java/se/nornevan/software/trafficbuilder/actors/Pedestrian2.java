@@ -19,11 +19,11 @@ import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
-import se.nornevan.software.trafficbuilder.game.traffic.VehicleFactory;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.game.traffic.spawn.SpawnPoint;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.rules.VehicleRules;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.ScalingImage;
 
@@ -51,7 +51,7 @@ public class Pedestrian2 extends Vehicle {
 	private final  TextureRegion[]     frames;
 	private static final Vector2 tmpVector = new Vector2();
 	
-	public Pedestrian2(VehicleFactory.VehicleType vehicleType, TextureRegion[] frames, TickState tickState, SpawnPoint ahead) {
+	public Pedestrian2(VehicleSpawner.VehicleType vehicleType, TextureRegion[] frames, TickState tickState, VehicleRules ahead) {
 		super(vehicleType, tickState, 2, false, ahead);
 		this.frames = frames;
 		
@@ -67,7 +67,7 @@ public class Pedestrian2 extends Vehicle {
 
 	@Override
 	public void enter(LaneSequence lane) {
-		ColorUtils.apply(sprite.getColor());
+		ColorUtils.DEFAULT.pickInto(sprite.getColor());
 		// Forces the next non-forced createSprite call to move the hitbox to the new position.
 		dirty = true;
 		// The frame duration below reads baseSpeed after super.enter: 0 gives 0.09 s per frame, 70

@@ -21,7 +21,7 @@ import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.traffic.OscillatingActor;
-import se.nornevan.software.trafficbuilder.gamemode.roadtype.parts.SpawnSource;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.rules.VehicleRules;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.vehicle.TickState;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
@@ -71,7 +71,7 @@ public class Bicycle extends Vehicle {
 
     public Bicycle( VehicleSpawner.VehicleType vehicleType,
                     TickState tickState,
-                    SpawnSource target )
+                    VehicleRules target )
     {
         // The sprites below are created after super() and attached to the inherited actor in
         // order: body, wheel, then shadow.
@@ -105,7 +105,7 @@ public class Bicycle extends Vehicle {
 
     @Override
     public void enter( LaneSequence descriptor ) {
-        ColorUtils.randomize( this.bodySprite.getColor() );
+        ColorUtils.PALETTE.pickInto( this.bodySprite.getColor() );
         // Forces the first createSprite() after entering to place the hit shape. Until then
         // getSprite() reports an empty hitbox.
         this.transformDirty = true;
@@ -152,7 +152,7 @@ public class Bicycle extends Vehicle {
         // null.
         Vector2 headPosition = null;
         if ( isBraking ) {
-            headPosition = AngleMath.between( getPosition(), getFrontPosition() );
+            headPosition = AngleMath.midpoint( getPosition(), getFrontPosition() );
         }
         if ( isBraking ) {
             this.nameLabel.setPosition( headPosition.x - this.nameLabel.getOriginX(), headPosition.y

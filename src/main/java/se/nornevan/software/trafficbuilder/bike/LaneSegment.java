@@ -9,7 +9,7 @@ import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext.ColorSignal;
-import se.nornevan.software.trafficbuilder.game.model.RoadGroup;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.model.IntersectionRoad;
 import se.nornevan.software.trafficbuilder.model.NodeHolder;
@@ -49,8 +49,12 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
     private TextureRegion sprite = Theme.getInstance().region179;
     private ColorSignal signType = RenderContext.OFF;
 
+    /** Ids of the default priority and opposite marker types, as saved and loaded. */
+    private static final int defaultSignalMode = RenderContext.OFF.getId();
+    private static final int defaultOffsetMode = RenderContext.ON.getId();
 
-    public LaneSegment(RoadGroup parent) {
+
+    public LaneSegment(RoadType parent) {
         super(parent);
         setWidth(18);
     }
@@ -145,7 +149,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
         }
 
         if (getListener() != null) {
-            getListener().onPreview(renderContext.getBatch(), 1f, renderContext);
+            getListener().drawFront(renderContext.getBatch(), 1f, renderContext);
         }
 
         if (getFirstNode().getSegment() == this) {
@@ -158,7 +162,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
 
         if (getLayerIndex() >= -1) {
             if (getListener() != null) {
-                getListener().onDebug(renderContext.getBatch(), 1f, renderContext);
+                getListener().drawShadowPass(renderContext.getBatch(), 1f, renderContext);
             }
 
             if (getFirstNode().getSegment() == this) {
@@ -179,7 +183,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
         }
 
         if (getListener() != null) {
-            getListener().onHighlight(renderContext.getBatch(), 1f, renderContext);
+            getListener().drawHighlight(renderContext.getBatch(), 1f, renderContext);
         }
 
         if (getFirstNode().getSegment() == this) {
@@ -270,7 +274,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
 
         // Changing the open flag resets every node of this segment.
         for (int i = 0; i < getNodeCount(); i++) {
-            get(i).reset();
+            getNode(i).reset2();
         }
     }
 
@@ -300,7 +304,7 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
         // Only positive ids are looked up. A missing key reads as -1 and leaves laneCode as it
         // was.
         if (laneId > 0) {
-            setLaneCode((ColorOption) ColorOption.findById(Lane.signTypes, laneId));
+            setNode((ColorOption) ColorOption.findById(Lane.signTypes, laneId));
         }
 
         priorityType = ColorOption.findById(RenderContext.VALUES, stringBoolMap.getInt("smc", defaultSignalMode));
@@ -318,12 +322,12 @@ public class LaneSegment extends IntersectionRoad implements NodeHolder, SignalS
     }
 
     @Override
-    public void setLaneCode(ColorOption code) {
+    public void setNode(ColorOption code) {
         laneCode = (ColorSignal) code;
     }
 
     @Override
-    public ColorOption getLaneCode() {
+    public ColorOption getNode() {
         return laneCode;
     }
 

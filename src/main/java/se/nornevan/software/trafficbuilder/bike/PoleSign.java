@@ -41,7 +41,7 @@ public class PoleSign extends LightNode {
         // Degrees math from radians
         if ( road != null ) {
             // Adds 90 degrees to the node angle so the sprites stand across the road.
-            mAngleDegree = (float) Math.toDegrees( CurveBuilder.getAngleAtNode( this ) ) + 90f;
+            mAngleDegree = (float) Math.toDegrees( CurveBuilder.getAngle( this ) ) + 90f;
         }
         if ( isSignalEnabled() ) {
             if ( road != null ) {
@@ -161,7 +161,7 @@ public class PoleSign extends LightNode {
                 if ( ctx.isHighlighted() ) {
                     // Debug output appears only when the node is highlighted and debug display is
                     // switched on.
-                    if ( TrafficSettings.getInstance().showsDebug() ) {
+                    if ( TrafficSettings.debug ) {
                         ctx.setAlpha( 0.2f );
                         getSignal().drawDebug( this.x, y, ctx );
                     }

@@ -4,6 +4,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.ui.callout.Callout;
 import se.nornevan.software.trafficbuilder.ui.callout.CalloutLayer;
 import se.nornevan.software.trafficbuilder.overlay.CoordinateMapper;
+import se.nornevan.software.trafficbuilder.widget.ActorContainer;
 import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
 import se.nornevan.software.trafficbuilder.widget.Layoutable;
 
@@ -237,5 +238,16 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   public CoordinateMapper getProjection()
   {
     return mapGroup.getProjector();
+  }
+
+  /**
+   * The panel registry that shows this view's panels and dialogs.
+   */
+  public abstract ActorContainer getMap();
+
+  @Override
+  public ActorContainer getContainer()
+  {
+    return getMap();
   }
 }

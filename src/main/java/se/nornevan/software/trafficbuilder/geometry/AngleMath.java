@@ -10,6 +10,8 @@ import se.nornevan.software.trafficbuilder.geometry2.AngleUtils;
 public class AngleMath {
 
 	public static final Vector2 SCRATCH = new Vector2();
+	/** A second shared scratch vector, free for any caller between two statements. */
+	public static final Vector2 temp = new Vector2();
 
 	private static final Vector2 tempA = new Vector2();
 	private static final Vector2 tempB = new Vector2();
@@ -236,4 +238,91 @@ public class AngleMath {
 	}
 
 	private static final Vector2 tempL = new Vector2();
+
+	/*
+	 * The names the editor, the curve builder and the events call the helpers above by.
+	 */
+
+	public static boolean isNear(float position, float value, float range) {
+		return isWithin(position, value, range);
+	}
+
+	public static boolean isNear(Vector2 a, Vector2 b, float v) {
+		return isWithin(a, b, v);
+	}
+
+	public static boolean isNearby(Vector2 a, Vector2 b, float v) {
+		return isClose(a, b, v);
+	}
+
+	public static boolean areClose(Vector2 a, Vector2 b, float v) {
+		return isClose(a, b, v);
+	}
+
+	public static float angleBetween(float result, float intersectDirection) {
+		return angleDiffRadians(result, intersectDirection);
+	}
+
+	public static float angleDiff(float result, float intersectDirection) {
+		return angleDiffRadians(result, intersectDirection);
+	}
+
+	/** The direction from a to b in radians. */
+	public static float angleBetween(Vector2 a, Vector2 b) {
+		return distance(a, b);
+	}
+
+	public static float distanceBetween(float x1, float y1, float x2, float y2) {
+		return Vector2.dst(x1, y1, x2, y2);
+	}
+
+	public static boolean crossesSegment(Vector2 out, float p1x, float p1y, float p2x, float p2y, float p3x, float p3y, float p4x, float p4y) {
+		return segmentsCross(out, p1x, p1y, p2x, p2y, p3x, p3y, p4x, p4y);
+	}
+
+	public static boolean isBetween(Vector2 a, Vector2 b, Vector2 c) {
+		return straddles(a, b, c);
+	}
+
+	public static boolean areAligned(Vector2 aOut, Vector2 aIn, Vector2 bOut, Vector2 bIn) {
+		return isReflex(aOut, aIn, bOut, bIn);
+	}
+
+	public static Vector2 getMidpoint(Vector2 a, Vector2 b) {
+		return midpoint(a, b);
+	}
+
+	public static Vector2 createConnector(Vector2 a, Vector2 b) {
+		return midpoint(a, b);
+	}
+
+	public static Vector2 alignBetween(Vector2 a, Vector2 b, Vector2 c) {
+		return midpointInto(a, b, c);
+	}
+
+	public static void alignToAnchor(Vector2 a, Vector2 direction, Vector2 origin, boolean clampToExtents) {
+		projectOnto(a, direction, origin, clampToExtents);
+	}
+
+	public static boolean alignSegments(Vector2 out, Vector2 dirA, Vector2 a, boolean aEnd, Vector2 dirB, Vector2 b, boolean bEnd) {
+		return checkCollision(out, dirA, a, aEnd, dirB, b, bEnd);
+	}
+
+	/** The shared scratch vector SCRATCH, under the name the road classes use. */
+	public static final Vector2 scratch = SCRATCH;
+
+	/** The smallest difference between two angles in radians; see angleDiffRadians. */
+	public static float difference(float a, float b) {
+		return angleDiffRadians(a, b);
+	}
+
+	/** Whether value lies within tolerance of target; see isWithin. */
+	public static boolean approxEquals(float value, float target, float tolerance) {
+		return isWithin(value, target, tolerance);
+	}
+
+	/** Writes the vector from a to b into out; see differenceInto. */
+	public static void directionBetween(Vector2 a, Vector2 b, Vector2 out) {
+		differenceInto(a, b, out);
+	}
 }

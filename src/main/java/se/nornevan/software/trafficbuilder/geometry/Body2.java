@@ -223,6 +223,57 @@ public class Body2 {
 	}
 
 	// ------------------------------------------------------------------------
+	// Waiting
+	// ------------------------------------------------------------------------
+
+	/** How long the head of the queue has waited at the red light, in seconds. */
+	private float waitTime;
+	/** The step update has recorded and apply has not yet counted. */
+	private float pendingDelta;
+
+	/**
+	 * Records the step. A crossing's two lights share this timer, so update may run twice in a
+	 * step; the step is counted once, in apply.
+	 */
+	public void update(final float delta) {
+		pendingDelta = delta;
+	}
+
+	/**
+	 * Counts the recorded step as waiting while a vehicle queues at the red light that is not
+	 * broken; otherwise no vehicle waits.
+	 */
+	public void apply() {
+		if (hasQueue() && isRed() && !broken) {
+			waitTime += pendingDelta;
+		} else {
+			waitTime = 0f;
+		}
+		pendingDelta = 0f;
+	}
+
+	public float getWaitTime() {
+		return waitTime;
+	}
+
+	/** The vehicle at the head of the queue, or null. */
+	public Vehicle getWaitingVehicle() {
+		return queueHead;
+	}
+
+	/** A red light is halted: vehicles stop at it. */
+	public boolean isHalted() {
+		return isRed();
+	}
+
+	/** Turns the light red, as after a crash. */
+	public void halt() {
+		if (!isRed()) {
+			toggle();
+		}
+	}
+
+	// ------------------------------------------------------------------------
 	// Drawing
 	// ------------------------------------------------------------------------
 

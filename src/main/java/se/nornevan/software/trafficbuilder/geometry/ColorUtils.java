@@ -200,6 +200,20 @@ public abstract class ColorUtils {
 		return fromFloats(r / 255f, g / 255f, b / 255f, a / 255f);
 	}
 
+	/** A new colour from 0..255 channels, as fromBytes. */
+	public static Color fromRgba(int r, int g, int b, int a) {
+		return fromBytes(r, g, b, a);
+	}
+
+	public static Color rgba(int r, int g, int b, int a) {
+		return fromBytes(r, g, b, a);
+	}
+
+	/** A new colour with the same offset added to each channel, as brighten. */
+	public static Color adjustBrightness(Color base, float amount) {
+		return brighten(base, amount);
+	}
+
 	private static float clamp(float v) {
 		// NaN fails both comparisons and is returned unchanged.
 		if (v > 1) {

@@ -212,6 +212,23 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         setSelectionListener(selectListener);
     }
 
+    /** Same as {@link #setSelectionListener}. */
+    public void setListener(SelectionListener<T> selectListener) {
+        setSelectionListener(selectListener);
+    }
+
+    /** Same as {@link #setHighlighter}. */
+    public void setSelectionHandler(HighlightListener handler) {
+        setHighlighter(handler);
+    }
+
+    /**
+     * Shows the current selection on the container. Does nothing here; the pickers that show
+     * their choice on the container override it.
+     */
+    public void showReleased() {
+    }
+
     /** Same as {@link #setHighlighter}. */
     public void setImage(HighlightListener handler) {
         setHighlighter(handler);
@@ -269,6 +286,11 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
 
         /** Called by {@link #onSelect} unless a subclass overrides that. */
         public void onSelectionChanged(T item, boolean selected) {
+            onSelected(item, selected);
+        }
+
+        /** Called by {@link #onSelectionChanged} unless a subclass overrides that. */
+        public void onSelected(T item, boolean selected) {
         }
     }
 

@@ -4,9 +4,9 @@ package se.nornevan.software.trafficbuilder.model;
  * Boolean state flags for a node; each setter pairs with the getter that follows it.
  */
 public interface NodeFlags {
-	void setVisible(boolean v);
+	void setVisible2(boolean v);
 
-	boolean isVisible();
+	boolean isVisible2();
 
 	void setEnabled(boolean e);
 
@@ -16,9 +16,9 @@ public interface NodeFlags {
 
 	boolean isSelected();
 
-	void setHovered(boolean h);
+	void setHovered2(boolean h);
 
-	boolean isHovered();
+	boolean isHovered2();
 
 	void setActive(boolean a);
 

@@ -196,6 +196,42 @@ public abstract class Road implements Observable {
 	public TrafficNode getEndNode() {
 		return getLastNode();
 	}
+
+	/** The road's first and last node under the events' names. */
+	public TrafficNode getStart() {
+		return getFirstNode();
+	}
+
+	public TrafficNode getEnd() {
+		return getLastNode();
+	}
+
+	/** The road's type, as getMap. */
+	public RoadType getType() {
+		return getMap();
+	}
+
+	/** The layer the road is drawn and tested on, as getLayerIndex. */
+	public int getLayer() {
+		return getLayerIndex();
+	}
+
+	/** The curve builder's names for the road's connections. */
+	public void addIntersection(final Intersection connection) {
+		addConnection(connection);
+	}
+
+	public void removeIntersection(final Intersection connection) {
+		removeConnection(connection);
+	}
+
+	public List<Intersection> getIntersections() {
+		return getConnections();
+	}
+
+	public void removeNodeAt(final int pos) {
+		removeNode(pos);
+	}
 	
 	@Override
 	public void saveState(final PropertyMap props) {
@@ -298,6 +334,11 @@ public abstract class Road implements Observable {
 		if (node != null) nodes.add(pos, node);
 	}
 	
+	/** Adds a node at the end of the path, as addNode. */
+	public void addConnection(final TrafficNode node) {
+		addNode(node);
+	}
+
 	public void addNode(final TrafficNode node) {
 		if (node != null) nodes.add(node);
 	}

@@ -626,6 +626,57 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         return mBehaviourInjector;
     }
 
+    /*
+     * The events' names for members above: the observer is the behaviour injector, inputs and
+     * incoming links are the previous links, outputs and outgoing links the next ones, and the
+     * road is the segment.
+     */
+
+    public void setObserver(VehicleObserver observer) {
+
+        setBehaviourInjector(observer);
+    }
+
+    public TrafficNode setMajor(boolean major) {
+
+        return setMajorNode(major);
+    }
+
+    public int getInputCount() {
+
+        return getPrevCount();
+    }
+
+    public int getIncomingCount() {
+
+        return getPrevCount();
+    }
+
+    public int getOutputCount() {
+
+        return getNextCount();
+    }
+
+    public int getOutgoingCount() {
+
+        return getNextCount();
+    }
+
+    public JunctionLink getIncoming(int index) {
+
+        return getPrevLink(index);
+    }
+
+    public Lane getOutgoing(int index) {
+
+        return getNextLink(index);
+    }
+
+    public Road getRoad() {
+
+        return getSegment();
+    }
+
     @Override
     public int getCapacity() {
 
@@ -1511,7 +1562,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
 
             for (int i = 0; i < getNextCount(); i++) {
 
-                TrafficNode endNode = getNextLink(i).getNode().getSegment().getLastNode();
+                TrafficNode endNode = getNextLink(i).getNode().getSegment().getEndNode();
                 float diff = AngleMath.angleDiffRadians(AngleMath.distance(x, y, endNode.x, endNode.y), refAngle);
 
                 // The null test makes the first link the starting candidate, so the 0f starting

@@ -511,6 +511,11 @@ public class RoadRenderer {
     return createQuadBuffer();
   }
 
+  /** Draws a sprite's quad buffer offset by dx and dy, as drawOffsetVertices. */
+  public static void drawSprite(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
+    drawOffsetVertices(b, dx, dy, verts, region);
+  }
+
   /** Draws a quad buffer offset by dx and dy, as drawOffsetVertices. */
   public static void drawQuad(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
     drawOffsetVertices(b, dx, dy, verts, region);

@@ -735,8 +735,8 @@ public class Intersection {
         for(int i=0; i < approachRoad.getNodeCount() - 1; i++){
             TrafficNode node = approachRoad.getNode(i + 1);
 
-            if(AngleMath.isBetween(node, approachRoad.getNode(i), SCRATCH)) {
-                return node.distanceTo(SCRATCH) + approachRoad.getLengthAt(i + 1);
+            if(AngleMath.straddles(node, approachRoad.getNode(i), SCRATCH)) {
+                return node.dst(SCRATCH) + approachRoad.getLengthAt(i + 1);
             }
         }
 
@@ -751,6 +751,27 @@ public class Intersection {
         }
 
         tracker.track(vehicle, true);
+    }
+
+    /*
+     * The curve builder's names for members above.
+     */
+
+    public void setPriority(Road first, Road second) {
+        setPriorityDirection(first, second);
+    }
+
+    /** Position of this intersection along the road, as getLength. */
+    public float getPosition(Road direction) {
+        return getLength(direction);
+    }
+
+    public void setFollowing(Road direction, Intersection junction) {
+        linkIntersection(direction, junction);
+    }
+
+    public Road getOther(Road direction) {
+        return getOpposite(direction);
     }
 
 }

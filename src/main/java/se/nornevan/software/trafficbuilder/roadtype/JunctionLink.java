@@ -32,4 +32,24 @@ public class JunctionLink {
     public TrafficNode getNode() {
         return junction;
     }
+
+    /** The linked node, as getNode. */
+    public TrafficNode getTargetNode() {
+        return junction;
+    }
+
+    public void setNode(TrafficNode node) {
+        setJunction(node);
+    }
+
+    /**
+     * While a map loads, the count holds the id of the linked node until setNode resolves it.
+     */
+    public int getNodeId() {
+        return count;
+    }
+
+    public void setNodeId(int id) {
+        setCount(id);
+    }
 }

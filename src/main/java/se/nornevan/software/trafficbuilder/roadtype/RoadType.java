@@ -451,7 +451,7 @@ public enum RoadType {
      */
     public TrafficNode createNode(float x, float y) {
         TrafficNode node = createNode();
-        node.setPosition(x, y);
+        node.set(x, y);
         return node;
     }
 

@@ -781,7 +781,7 @@ public class VehicleSpawner {
             // createVehicle and throw.
             mPool = new RandomizedPool<Vehicle>(poolSize) {
                 @Override
-                public Poolable newItem(){
+                public Vehicle newItem(){
                     return createItem();
                 }
                 public Vehicle createItem() {

@@ -77,7 +77,7 @@ public class CrossingGate extends TexturedElement implements Drawable {
 			if (vehicle.isLeader()) {
 				mLastVehiclePasser.track(vehicle);
 				if (vehicle instanceof VehicleActor) {
-					((VehicleActor) vehicle).setStopped(false, false);
+					((VehicleActor) vehicle).setIndicators(false, false);
 				}
 				// With MAX_VALUE the first distance sample in update is always smaller, so a
 				// passer cannot count as moving away before a second sample.

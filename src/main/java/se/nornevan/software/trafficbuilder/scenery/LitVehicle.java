@@ -124,8 +124,8 @@ public class LitVehicle extends ParkedVehicle {
     }
 
     @Override
-    protected void render(RenderContext rc) {
-        super.render(rc);
+    protected void drawExtras(RenderContext rc) {
+        super.drawExtras(rc);
         if (mParkingLights) {
             mLightLogic.parkingSprite.draw(rc.getBatch(), 1);
         }

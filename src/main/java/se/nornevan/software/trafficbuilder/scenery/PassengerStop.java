@@ -118,15 +118,15 @@ public class PassengerStop extends TexturedElement implements Drawable {
         mPlatformRight = mTrafficRight;
         Road crossing;
         if (mTrafficRight) {
-            crossing = CurveBuilder.findRightNeighbour(getSegment());
+            crossing = CurveBuilder.findEndSharedSegment(getSegment());
         } else {
-            crossing = CurveBuilder.findLeftNeighbour(getSegment());
+            crossing = CurveBuilder.findStartSharedSegment(getSegment());
         }
         if (crossing == null || !(crossing instanceof CrossingSignal)) {
             if (!mTrafficRight) {
-                crossing = CurveBuilder.findRightNeighbour(getSegment());
+                crossing = CurveBuilder.findEndSharedSegment(getSegment());
             } else {
-                crossing = CurveBuilder.findLeftNeighbour(getSegment());
+                crossing = CurveBuilder.findStartSharedSegment(getSegment());
             }
             mPlatformRight = !mPlatformRight;
         }
@@ -134,13 +134,13 @@ public class PassengerStop extends TexturedElement implements Drawable {
         if (crossing != null && crossing.getMap() == RoadType.PEDESTRIAN_PATH) {
             final Road left = crossing.getSiblingRoad();
             if (getSegment() instanceof Lane) {
-                ((Lane) getSegment()).setArrowFlags(true, mPlatformRight, mLinesVisible);
+                ((Lane) getSegment()).setPolarity(true, mPlatformRight, mLinesVisible);
             }
             // Setup vehicle stop point
             float centerOffset = getSegment().getLength() / 2;
             // A segment 400 long gives a center of 200 and arguments 300 and 100. The second
             // argument never drops below 10.
-            mVehicleStop = CurveBuilder.insertNode(getSegment(), centerOffset + 100, Math.max(centerOffset - 100, 10), true);
+            mVehicleStop = CurveBuilder.splitSegmentAt(getSegment(), centerOffset + 100, Math.max(centerOffset - 100, 10), true);
             mVehicleStop.setBehaviourInjector(mVehicleNodeInjector);
             for (int i = 0; i < mEnterConnections.length; i++) {
                 final Road seg = mEnterConnections[i];
@@ -160,7 +160,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
                 // Waiting point 0 uses dist 30 and point 1 uses -50. With a center of 200, they
                 // get arguments (230, 170) and (150, 250), each clamped to at least 10.
                 float dist = 30 - i * 80;
-                CurveBuilder.getPoint(left.getParentRoad(), Math.max(centerOffset + dist, 10), Math.max(centerOffset - dist, 10), pos);
+                CurveBuilder.movePointAlongSegment(left.getParentRoad(), Math.max(centerOffset + dist, 10), Math.max(centerOffset - dist, 10), pos);
                 final TrafficNode node = RoadType.PEDESTRIAN_PATH_ACTUAL.createNode(pos.x, pos.y).setMajorNode(true);
                 mPlatformWaitingPoints[i] = node;
                 node.setBehaviourInjector(mPedestrianWaitInjector);
@@ -203,7 +203,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
                 path.setOffset(0);
                 outRoadNodes.add(genOutgoing);
                 if (mEnablePassengersEntering) {
-                    context.getEnteringNodes().add(genOutgoing);
+                    context.getEntryNodes().add(genOutgoing);
                 }
                 // Generators are linked to each other in slot order.
                 if (last != null) {
@@ -255,7 +255,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
                 connZero.setBehaviourInjector(mPedestrianSpawnInjector);
                 // Like the entering flag, this is read only during initialize.
                 if (mEnablePassengersExiting) {
-                    context.getExitingNodes().add(connZero);
+                    context.getExitNodes().add(connZero);
                 }
             }
 
@@ -422,22 +422,22 @@ public class PassengerStop extends TexturedElement implements Drawable {
         mPlatformRight = mTrafficRight;
         Road crossing;
         if (mTrafficRight) {
-            crossing = CurveBuilder.findRightNeighbour(getSegment());
+            crossing = CurveBuilder.findEndSharedSegment(getSegment());
         } else {
-            crossing = CurveBuilder.findLeftNeighbour(getSegment());
+            crossing = CurveBuilder.findStartSharedSegment(getSegment());
         }
         if (crossing == null || !(crossing instanceof CrossingSignal)) {
             if (!mTrafficRight) {
-                crossing = CurveBuilder.findRightNeighbour(getSegment());
+                crossing = CurveBuilder.findEndSharedSegment(getSegment());
             } else {
-                crossing = CurveBuilder.findLeftNeighbour(getSegment());
+                crossing = CurveBuilder.findStartSharedSegment(getSegment());
             }
             mPlatformRight = !mPlatformRight;
         }
         if (crossing != null && crossing.getMap() == RoadType.PEDESTRIAN_PATH) {
             crossing.getSiblingRoad();
             if (getSegment() instanceof Lane) {
-                ((Lane) getSegment()).setArrowFlags(true, mPlatformRight, mLinesVisible);
+                ((Lane) getSegment()).setPolarity(true, mPlatformRight, mLinesVisible);
             }
         }
     }
@@ -466,7 +466,7 @@ public class PassengerStop extends TexturedElement implements Drawable {
                     onVehicleAtStop((NodeSource) vehicle);
                 }
                 if (vehicle instanceof VehicleActor) {
-                    ((VehicleActor) vehicle).setDoorsOpen(false, false);
+                    ((VehicleActor) vehicle).setIndicators(false, false);
                 }
             }
         }
@@ -515,9 +515,9 @@ public class PassengerStop extends TexturedElement implements Drawable {
             mPedestriansCanBoard = vehicle.getWaitTime() < 8;
             if (vehicle instanceof VehicleActor) {
                 if (mPedestriansCanBoard) {
-                    ((VehicleActor) vehicle).setDoorsOpen(!mPlatformRight, mPlatformRight);
+                    ((VehicleActor) vehicle).setIndicators(!mPlatformRight, mPlatformRight);
                 } else {
-                    ((VehicleActor) vehicle).setDoorsOpen(mPlatformRight, !mPlatformRight);
+                    ((VehicleActor) vehicle).setIndicators(mPlatformRight, !mPlatformRight);
                 }
             }
             if (vehicle.getWaitTime() > 10) {

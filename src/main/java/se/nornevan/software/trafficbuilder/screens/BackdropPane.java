@@ -36,8 +36,34 @@ public class BackdropPane extends MapView implements Layoutable {
         fitToMap(true);
     }
 
-    @Override
     public ActorContainer getBackdrop() {
+        return backdrop;
+    }
+
+    /* The names the screens use for the backdrop's panel registry */
+
+    @Override
+    public ActorContainer getMap() {
+        return backdrop;
+    }
+
+    public ActorContainer getPanelManager() {
+        return backdrop;
+    }
+
+    public ActorContainer getLayer() {
+        return backdrop;
+    }
+
+    public ActorContainer getViewManager() {
+        return backdrop;
+    }
+
+    public ActorContainer getOverlay() {
+        return backdrop;
+    }
+
+    public ActorContainer getDialogs() {
         return backdrop;
     }
 

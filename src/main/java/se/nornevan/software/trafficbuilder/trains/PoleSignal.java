@@ -53,7 +53,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
         if (isConnected()) {
             
             if (getSegment() != null) {
-                double angle = CurveBuilder.findStartSharedSegment(this);
+                double angle = CurveBuilder.getAngle(this);
                 // Heading is 90 plus the angle in degrees. For example, 0 rad gives 90 and π/2
                 // gives 180. Without a segment, the previous heading is kept.
                 mAngleDegree = 90 + (float) Math.toDegrees(angle);
@@ -77,7 +77,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
         // hasSignalPost is only true when mPoleSupport is non-null, so the dereferences below are
         // covered.
         if (hasSignalPost()) {
-            c.setLayer(RenderContext.POLE_LAYER);
+            c.setColor(RenderContext.LAYER_DEFAULT);
 
             final TextureRegion signalPole = Theme.getInstance().poleRegion;
             final int height = signalPole.getRegionHeight();
@@ -125,7 +125,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
             c.getBatch().draw(indicatorRegion, x - 10, y - 10 - signal, 20, 20);
             
             // The debug label is drawn only for a selected node with debug enabled.
-            if (c.isSelected() && TrafficSettings.getInstance().isDebugEnabled()) {
+            if (c.isSelected() && TrafficSettings.debug) {
                 c.setAlpha(0.2f);
                 getSignal().drawLabel(x, y, c);
             }
@@ -208,7 +208,7 @@ public class PoleSignal extends LightNode implements RoutableNode {
     }
     
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         if (mPoleSupport != null) {
             return mPoleSupport.isStopped();
         }
@@ -267,5 +267,19 @@ public class PoleSignal extends LightNode implements RoutableNode {
     public float getHeading() {
         // Stays 0 until updatePoleSupport runs with a segment present.
         return mAngleDegree;
+    }
+
+    /**
+     * Whether the node is linked to any road.
+     */
+    private boolean isConnected() {
+        return getDegree() > 0;
+    }
+
+    /**
+     * The node's map id; negative while the node is not placed.
+     */
+    private int getIndex() {
+        return getId();
     }
 }

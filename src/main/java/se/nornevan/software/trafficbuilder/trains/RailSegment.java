@@ -107,7 +107,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     public void drawPreview(RenderContext renderContext) {
         
         if (getListener() != null) {
-            getListener().renderSignals(renderContext.getBatch(), 1, renderContext);
+            getListener().drawFront(renderContext.getBatch(), 1, renderContext);
         }
         
         // A node is drawn only by the segment it reports, so a node shared by several segments is
@@ -121,7 +121,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     public void drawDebug(RenderContext renderContext) {
         
         if (getListener() != null) {
-            getListener().renderLanes(renderContext.getBatch(), 1, renderContext);
+            getListener().drawShadowPass(renderContext.getBatch(), 1, renderContext);
         }
         
         if (getFirstNode().getSegment() == this) {
@@ -148,7 +148,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     public void drawHighlight(RenderContext renderContext) {
         
         if (getListener() != null) {
-            getListener().renderArrows(renderContext.getBatch(), 1, renderContext);
+            getListener().drawHighlight(renderContext.getBatch(), 1, renderContext);
         }
         
         if (getFirstNode().getSegment() == this) {
@@ -186,7 +186,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
         boolean fence = false;
         
         for (int i = 0; i < node.getPrevCount(); i++) {
-            if (((RailSegment) node.getPrevLink(i).getTarget().getSegment()).isVisible2()) {
+            if (((RailSegment) node.getPrevLink(i).getNode().getSegment()).isVisible2()) {
                 fence = true;
                 break;
             }
@@ -195,7 +195,7 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
         // Next links are scanned only if no prev link matched.
         if (!fence) {
             for (int i = 0; i < node.getNextCount(); i++) {
-                if (((RailSegment) node.getNextLink(i).getTarget().getSegment()).isVisible2()) {
+                if (((RailSegment) node.getNextLink(i).getNode().getSegment()).isVisible2()) {
                     fence = true;
                     break;
                 }
@@ -235,8 +235,8 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
                     endAngle = (float) Math.toRadians(scratchPoint.distance);
                 }
                 
-                float[] segment = RoadRenderer.createStrip();
-                RoadRenderer.fillStrip(Color.GREEN, scratchVector, vector,
+                float[] segment = RoadRenderer.createStripBuffer();
+                RoadRenderer.buildStrip(Color.GREEN, scratchVector, vector,
                         startAngle, endAngle, getEffectiveWidth(),
                         Theme.getInstance().region190, 0, segment, 0, 0, 1, true);
                 
@@ -256,8 +256,8 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     }
     
     @Override
-    public void save(PropertyMap instance) {
-        super.save(instance);
+    public void saveState(PropertyMap instance) {
+        super.saveState(instance);
         
         // load reads these same keys with the current values as defaults, so saves without them
         // keep the constructor values.
@@ -266,8 +266,8 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     }
     
     @Override
-    public void load(IdMap<Integer> idMap, PropertyMap instance) {
-        super.load(idMap, instance);
+    public void loadState(IdMap<Integer> idMap, PropertyMap instance) {
+        super.loadState(idMap, instance);
         
         speedLimit = instance.getInt("s", speedLimit);
         overridden = instance.getBoolean("ow", overridden);

@@ -31,7 +31,6 @@ import se.nornevan.software.trafficbuilder.model.SpeedLevel;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
-import se.nornevan.software.trafficbuilder.roadtype.NodeLink;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.lists.Identified;
@@ -110,6 +109,10 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     private String iconName = null;
     private RenderContext.ColorSignal incomingType = RenderContext.NONE;
     private RenderContext.ColorSignal outgoingType = RenderContext.WHITE;
+
+    /** Ids of the default incoming and outgoing types, as saved and loaded. */
+    private static final int defaultSignalMode = RenderContext.NONE.getId();
+    private static final int defaultOtherMode = RenderContext.WHITE.getId();
     private int blockedCount = 0;
     private TextureRegion blockedTexture = Theme.getInstance().laneEdge;
     private RenderContext.ColorSignal blockedType = RenderContext.NONE;
@@ -126,8 +129,8 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     /* Virtuals */
 
     @Override
-    public void onChanged() {
-        super.onChanged();
+    public void onPathChanged() {
+        super.onPathChanged();
     }
 
     @Override
@@ -223,7 +226,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                     arrowTexture.getRegionWidth() / 2, arrowTexture.getRegionHeight() / 2,
                     arrowTexture.getRegionWidth(), arrowTexture.getRegionHeight(),
                     1 , 1,
-                    arrowPose.angle);
+                    arrowPose.distance);
         }
 
         // Render icon
@@ -241,7 +244,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 savedMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.set(batch.getBatch().getTransformMatrix());
                 tmpMatrix.translate(sideArrowPose.position.x, sideArrowPose.position.y, 0);
-                tmpMatrix.rotate(0, 0, 1, sideArrowPose.angle + 90);
+                tmpMatrix.rotate(0, 0, 1, sideArrowPose.distance + 90);
                 batch.getBatch().setTransformMatrix(tmpMatrix);
 
                 // The label is drawn twice, shifted by -0.5 and +0.5.
@@ -258,12 +261,12 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                         iconTexture.getRegionWidth() / 2, iconTexture.getRegionHeight() / 2,
                         iconTexture.getRegionWidth(), iconTexture.getRegionHeight(),
                         1, 1,
-                        90+sideArrowPose.angle);
+                        90+sideArrowPose.distance);
             }
         }
 
         if(getLayerIndex() >= TrafficSettings.getInstance().getZoomLevel() - 1 && getListener() != null) {
-            getListener().drawTop(batch.getBatch(), 1, batch);
+            getListener().drawBack(batch.getBatch(), 1, batch);
         }
     }
 
@@ -274,7 +277,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         }
 
         if(getListener() != null) {
-            getListener().drawSide(batch.getBatch(), 1, batch);
+            getListener().drawFront(batch.getBatch(), 1, batch);
         }
 
         if(getFirstNode().getSegment() == this) {
@@ -290,7 +293,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         if(layerIndex >= zoomIndex - 1) {
 
             if(getListener() != null) {
-                getListener().drawMiddle(batch.getBatch(), 1, batch);
+                getListener().drawShadowPass(batch.getBatch(), 1, batch);
             }
 
             if(getFirstNode().getSegment() == this) {
@@ -320,7 +323,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         }
 
         if(getListener() != null) {
-            getListener().drawBottom(batch.getBatch(), 1, batch);
+            getListener().drawHighlight(batch.getBatch(), 1, batch);
         }
 
         if(getFirstNode().getSegment() == this) {
@@ -375,11 +378,11 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                     point = tmpPose.position;
                     // The sampled pose angle is in degrees. The strip builder takes radians, as do
                     // getStartAngle and getEndAngle.
-                    radianAngle = (float) Math.toRadians(tmpPose.angle);
+                    radianAngle = (float) Math.toRadians(tmpPose.distance);
                 }
 
                 float nodeA[] = RoadRenderer.createStripBuffer();
-                RoadRenderer.createQuadBuffer(com.badlogic.gdx.graphics.Color.GREEN, tmpVector, point, startAngle, radianAngle, getEffectiveWidth(), Theme.getInstance().trackStrip, 0, nodeA, 0f, 0f, 1f, true);
+                RoadRenderer.buildStrip(com.badlogic.gdx.graphics.Color.GREEN, tmpVector, point, startAngle, radianAngle, getEffectiveWidth(), Theme.getInstance().trackStrip, 0, nodeA, 0f, 0f, 1f, true);
                 dashPoints.add(nodeA);
                 // Each strip starts at the point and angle where the previous one ended, so the
                 // strips join without gaps.
@@ -620,7 +623,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         // positive angle gets 3 and a larger negative one gets 1. An offset of exactly ±π/4
         // matches no branch and keeps its old index.
         for(int i=0; i < end.getNextCount(); i++) {
-            NodeLink cand = end.getNextLink(i);
+            se.nornevan.software.trafficbuilder.roadtype.Lane cand = end.getNextLink(i);
 
             float offset = AngleMath.angleDiff(initialAngle, CurveBuilder.nodeAngle(cand.getNode().getSegment().getLastNode()));
 
@@ -715,7 +718,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
      * The speed sign texture depends on speedLimit, so the icon is rebuilt.
      */
     @Override
-    public void setStateIndex2(int stateIndex2) {
+    public void onIndex(int stateIndex2) {
         // Special invalidation here
         speedLimit = stateIndex2;
         setLaneIcon(iconType, iconName);
@@ -835,8 +838,8 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     }
 
     @Override
-    public void restoreLinks(IdMap<Integer> repository) {
-        super.restoreLinks(repository);
+    public void resolveReferences(IdMap<Integer> repository) {
+        super.resolveReferences(repository);
         // Icons are not restored in loadState. They are rebuilt here, after links, so type 6 can
         // place its label along the segment.
         setLaneIcon(iconType, iconName);
@@ -1226,5 +1229,12 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
         public com.badlogic.gdx.scenes.scene2d.ui.Image getRenderer() {
             return renderer;
         }
+    }
+
+    /**
+     * Whether vehicles of the given type may drive on this lane.
+     */
+    private boolean allowsType(VehicleSpawner.VehicleType type) {
+        return isLaneFlagSet(type);
     }
 }

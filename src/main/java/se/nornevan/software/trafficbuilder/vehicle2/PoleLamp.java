@@ -2,13 +2,12 @@ package se.nornevan.software.trafficbuilder.vehicle2;
 
 import se.a.a.a.IdMap;
 import se.a.a.a.PropertyMap;
-import se.nornevan.software.trafficbuilder.AppSettings;
 import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
-import se.nornevan.software.trafficbuilder.game.objects.World;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.model.CycleState;
 import se.nornevan.software.trafficbuilder.model.LightNode;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -46,7 +45,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 
 	private boolean mLampLeft;
 
-	public PoleLamp(World world) 
+	public PoleLamp(RoadType world) 
 	{
 		super(world);
 	}	
@@ -273,7 +272,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 		{
 			getSignal().drawIcon(getX() - 10, getY() - 10 - 14f, renderContext);
 			
-			if (renderContext.isDebugView() && AppSettings.getInstance().isDebugEnabled())
+			if (renderContext.isDebugView() && se.nornevan.software.trafficbuilder.TrafficSettings.debug)
 			{
 				renderContext.setOpacity(0.2f);
 				getSignal().drawDebug(x, y, renderContext);

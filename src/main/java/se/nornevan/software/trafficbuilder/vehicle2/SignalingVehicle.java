@@ -130,6 +130,15 @@ public class SignalingVehicle extends Road implements SignalFlags, DisplayFlags,
 		speedLimit = index;
 	}
 
+	/** The events' names for the speed limit that onIndex sets and getCapacityLimit reads. */
+	public void setSpeedLimit(int limit) {
+		onIndex(limit);
+	}
+
+	public int getSpeedLimit() {
+		return getCapacityLimit();
+	}
+
 	@Override
 	public boolean isDimmed() {
 		return yieldingEnabled;

@@ -42,7 +42,7 @@ public class SkidMarkRenderer {
 	 * @param vehicleId trail id
 	 */
 	public void addSegment (float rearX, float rearY, float frontX, float frontY, int vehicleId) {
-		RoadRenderer.buildQuad(com.badlogic.gdx.graphics.Color.BLACK, rearX, rearY, frontX, frontY, 2f, Theme.getInstance().textureRegion15, segments[nextIndex]);
+		RoadRenderer.createQuadBuffer(com.badlogic.gdx.graphics.Color.BLACK, rearX, rearY, frontX, frontY, 2f, Theme.getInstance().textureRegion15, segments[nextIndex]);
 		types[nextIndex] = vehicleId;
 		// Fades by 0.5 every 0.5 time units, so a mark lasts 80 steps, which is 40 time units.
 		alphas[nextIndex] = 40f;

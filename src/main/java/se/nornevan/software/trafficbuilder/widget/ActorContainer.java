@@ -286,6 +286,30 @@ public abstract class ActorContainer extends LayoutGroup {
 		remove(child);
 	}
 
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getWidget(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getView(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T find(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T findActor(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	public <T extends LayoutGroup> void showPanel(Class<T> type) {
+		add(getOrCreate(type));
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> void hidePanel(Class<T> type) {
+		remove(getOrCreate(type));
+	}
+
 	protected abstract void onRegister();
 
 	/**

@@ -37,6 +37,11 @@ public class StepperControl extends Table {
         }
 
         public abstract String format(float value);
+
+        /** The external value a new slider starts at: the low end of the range. */
+        public float getDefaultValue() {
+            return toExternal(getMin());
+        }
     }
 
 

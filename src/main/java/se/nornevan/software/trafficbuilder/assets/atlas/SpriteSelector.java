@@ -9,4 +9,11 @@ public interface SpriteSelector {
 	 */
 	TextureRegion select (boolean on, boolean flashing, boolean dark);
 
+	/**
+	 * The same pick, as lane arrows ask for it: right, left and straight on.
+	 */
+	default TextureRegion pick (boolean right, boolean left, boolean up) {
+		return select(right, left, up);
+	}
+
 }

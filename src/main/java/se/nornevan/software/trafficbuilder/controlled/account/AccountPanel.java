@@ -89,10 +89,10 @@ public class AccountPanel extends NetworkScreen {
     @Override
     public void enter(Object data) {
         if (accountView == null) {
-            accountView = location.getStage().find(WelcomeMenu.class);
+            accountView = location.getBackdrop().getOrCreate(WelcomeMenu.class);
         }
 
-        location.getStage().addActor(accountView);
+        location.getBackdrop().add(accountView);
         accountView.setListener(accountListener);
         accountView.setLanguage(Strings.getInstance().getLanguage());
         accountView.setUsername(AccountManager.getInstance().getActiveEntry().getKey());
@@ -103,7 +103,7 @@ public class AccountPanel extends NetworkScreen {
 
     @Override
     public void onExit() {
-        location.getStage().removeActor(accountView);
+        location.getBackdrop().remove(accountView);
         accountView.setListener(null);
 
         RestHelp.updateServerNotificationToken();

@@ -93,6 +93,24 @@ public class OnlineMapScreen extends NetworkScreen {
 		super(backdrop, context);
 	}
 
+	/**
+	 * The panel registry of the backdrop, reached here as navigator.getStage().
+	 */
+	private final PanelHost navigator = new PanelHost();
+
+	private class PanelHost {
+		se.nornevan.software.trafficbuilder.widget.ActorContainer getStage() {
+			return location.getBackdrop();
+		}
+	}
+
+	/**
+	 * Tells the parent screens (the map browsers reload their page on it).
+	 */
+	private void showMessage(String message) {
+		postMessage(message);
+	}
+
 	@Override
 	public void enter(Object param) {
 		

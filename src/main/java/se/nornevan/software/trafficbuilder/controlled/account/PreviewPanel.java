@@ -55,12 +55,12 @@ public class PreviewPanel extends NetworkScreen {
 
         // The panel is looked up once and reused on later entries.
         if (previewLoader == null) {
-            previewLoader = location.getStage().find(ControllerPanel.class);
+            previewLoader = location.getBackdrop().getOrCreate(ControllerPanel.class);
         }
 
         previewLoader.setMode(selectedType);
         previewLoader.setListener(viewListener);
-        location.getStage().addActor(previewLoader);
+        location.getBackdrop().add(previewLoader);
 
         assetManager.load(previewPaths.get(selectedType), Texture.class);
         // Turns on polling in update until this image has been handed over.
@@ -71,7 +71,7 @@ public class PreviewPanel extends NetworkScreen {
     public void onExit() {
         // The listener is cleared so the detached panel can no longer open screens.
         previewLoader.setListener(null);
-        location.getStage().removeActor(previewLoader);
+        location.getBackdrop().remove(previewLoader);
 
         assetManager.clear();
         // Stops update from polling after the screen has been left.

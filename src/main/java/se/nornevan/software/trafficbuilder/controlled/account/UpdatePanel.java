@@ -33,18 +33,18 @@ public class UpdatePanel extends NetworkScreen {
     @Override
     public void enter(Object data) {
         if (updateView == null) {
-            updateView = location.getStage().find(YesNoDialog.class);
+            updateView = location.getBackdrop().getOrCreate(YesNoDialog.class);
         }
 
         // The listener is set on every entry because onExit clears it.
         updateView.setListener(updateListener);
         updateView.setMessageKey("Update");
-        location.getStage().addActor(updateView);
+        location.getBackdrop().add(updateView);
     }
 
     @Override
     public void onExit() {
-        location.getStage().removeActor(updateView);
+        location.getBackdrop().remove(updateView);
         updateView.setListener(null);
     }
 

@@ -28,5 +28,18 @@ public class EventContext {
 	public void deactivate(Object item) {
 		activeItems.remove(item);
 	}
+
+	// The events' names for the same claims: reserve, isReserved and release.
+	public boolean isReserved(Object item) {
+		return isActive(item);
+	}
+
+	public void reserve(Object item) {
+		activate(item);
+	}
+
+	public void release(Object item) {
+		deactivate(item);
+	}
 	
 }

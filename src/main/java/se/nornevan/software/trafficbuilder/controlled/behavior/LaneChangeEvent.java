@@ -339,5 +339,58 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	protected boolean isActive() {
 		return active;
 	}
-	
+
+	/*
+	 * The names the events use for the same roads and nodes: the first and second road (or left
+	 * and right lane) are the main and other segment; the entry and exit road, and the detour
+	 * lane, are the new lanes; the stop position is the lane node and the stop node the junction.
+	 */
+
+	protected Road getFirstRoad() {
+		return getMainSegment();
+	}
+
+	protected Road getSecondRoad() {
+		return getOtherSegment();
+	}
+
+	protected Road getLeftLane() {
+		return getMainSegment();
+	}
+
+	protected Road getRightLane() {
+		return getOtherSegment();
+	}
+
+	protected Road getEntryRoad() {
+		return getFirstLane();
+	}
+
+	protected Road getExitRoad() {
+		return getSecondLane();
+	}
+
+	protected Road getDetourLane() {
+		return getSecondLane();
+	}
+
+	protected TrafficNode getStopPosition() {
+		return getLaneNode();
+	}
+
+	protected TrafficNode getStopNode() {
+		return getJunction();
+	}
+
+	protected boolean isPassable() {
+		return isActive();
+	}
+
+	protected void setBlend(float factor) {
+		applyOffsets(factor);
+	}
+
+	protected void applyOffset(float factor) {
+		applyOffsets(factor);
+	}
 }

@@ -345,6 +345,27 @@ public abstract class LaneMergeEvent extends TimedEvent {
 		// Cleared so that a second restore returns early.
 		savedWidths.clear();
 	}
+
+	// The events' names for findMerge, findSplit, saveWidths and restoreWidths.
+	protected Candidate findCandidateAt(TrafficNode sourceLane) {
+		return findMerge(sourceLane);
+	}
+
+	protected Candidate createCandidate(Road sourceLane) {
+		return findSplit(sourceLane);
+	}
+
+	protected void applyWidths(Candidate candidate) {
+		saveWidths(candidate);
+	}
+
+	protected void applyMerge(Candidate candidate) {
+		saveWidths(candidate);
+	}
+
+	protected void revertMerge(Candidate candidate) {
+		restoreWidths(candidate);
+	}
 	
 	public static class Candidate {
 		

@@ -112,6 +112,39 @@ public abstract class TimedEvent {
 		return result;
 	}
 	
+	/*
+	 * The events' names for the two lookups above. findSinglePredecessor follows the next links
+	 * and findSingleSuccessor the previous ones.
+	 */
+
+	protected static Road findRoadInto(TrafficNode node) {
+		return findSinglePredecessor(node);
+	}
+
+	protected static Road findSegmentBefore(TrafficNode node) {
+		return findSinglePredecessor(node);
+	}
+
+	protected static Road findOutgoingRoad(TrafficNode node) {
+		return findSinglePredecessor(node);
+	}
+
+	protected static Road findNextSegment(TrafficNode node) {
+		return findSinglePredecessor(node);
+	}
+
+	protected static Road findRoadOutOf(TrafficNode node) {
+		return findSingleSuccessor(node);
+	}
+
+	protected static Road findSegmentAfter(TrafficNode node) {
+		return findSingleSuccessor(node);
+	}
+
+	protected static Road findIncomingRoad(TrafficNode node) {
+		return findSingleSuccessor(node);
+	}
+
 	/**
 	 * Returns true for an empty list.
 	 */

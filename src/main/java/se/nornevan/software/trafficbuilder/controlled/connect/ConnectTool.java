@@ -494,7 +494,7 @@ public class ConnectTool extends InputHandler {
             startTarget = startPoint;
             endPoint.setTarget(editedSegment.getLastNode());
             endTarget = endPoint;
-            context.getElements().add(midTarget);
+            context.getDraggables().add(midTarget);
             setStartTarget(startPoint);
             setEndTarget(endPoint);
             // The cast holds: editedSegment is only non-null when selection was a Selection.
@@ -531,11 +531,11 @@ public class ConnectTool extends InputHandler {
         if (node.getDegree() == 1) {
             if (node.getLeftNode() instanceof Steering) {
                 createdLinks.remove(node.getLeftNode());
-                context.getElements().remove(node.getLeftNode());
+                context.getDraggables().remove(node.getLeftNode());
             }
             if (node.getRightNode() instanceof Steering) {
                 createdLinks.remove(node.getRightNode());
-                context.getElements().remove(node.getRightNode());
+                context.getDraggables().remove(node.getRightNode());
             }
         }
     }
@@ -556,7 +556,7 @@ public class ConnectTool extends InputHandler {
                 // give 15.
                 steering.move((node.getSegment().getWidth() + segmentLength) / 2);
                 createdLinks.add(steering);
-                context.getElements().add(steering);
+                context.getDraggables().add(steering);
                 if (left) {
                     node.setLeftNode(steering);
                 } else {
@@ -572,7 +572,7 @@ public class ConnectTool extends InputHandler {
                 steering.captureNormal();
                 steering.move((node.getSegment().getWidth() + segmentLength) / 2);
                 createdLinks.add(steering);
-                context.getElements().add(steering);
+                context.getDraggables().add(steering);
                 if (left) {
                     node.setLeftNode(steering);
                 } else {
@@ -607,7 +607,7 @@ public class ConnectTool extends InputHandler {
             if (leftHandle != null) {
                 leftHandle.move((node.getSegment().getWidth() + segmentLength) / 2);
                 createdLinks.add(leftHandle);
-                context.getElements().add(leftHandle);
+                context.getDraggables().add(leftHandle);
             }
             if (node.getRightNode() == null) {
                 rightHandle = new Steering(node, false);
@@ -625,7 +625,7 @@ public class ConnectTool extends InputHandler {
             if (rightHandle != null) {
                 rightHandle.move((node.getSegment().getWidth() + segmentLength) / 2);
                 createdLinks.add(rightHandle);
-                context.getElements().add(rightHandle);
+                context.getDraggables().add(rightHandle);
             }
         }
     }
@@ -666,7 +666,7 @@ public class ConnectTool extends InputHandler {
         if (roadSelector != null) {
             roadSelector.setListener((SignalPanel.SignalPanelListener) null);
         }
-        context.getElements().removeAll(createdLinks);
+        context.getDraggables().removeAll(createdLinks);
         modeListener.setListener((TrafficToolPanel.ToolListener) null);
         if (!finishing) {
             screen.getMap().removeActor(modeListener);
@@ -693,9 +693,9 @@ public class ConnectTool extends InputHandler {
         drawer.clearLabels();
         if (state > 0)
             context.reindex();
-        context.getElements().remove(startPoint);
-        context.getElements().remove(midTarget);
-        context.getElements().remove(endPoint);
+        context.getDraggables().remove(startPoint);
+        context.getDraggables().remove(midTarget);
+        context.getDraggables().remove(endPoint);
         screen.getMap().removeActor(roadSelector);
         roadSelector.setAltVisible(false);
         state = 0;
@@ -739,7 +739,7 @@ public class ConnectTool extends InputHandler {
         if (state == 0) {
             startStrict = false;
             endStrict = false;
-            Segment segment = pickNearestFiltered(mapX, mapY, context.getElements(), 40, screen.getMapScreen().getTrafficPanel());
+            Segment segment = pickNearestFiltered(mapX, mapY, context.getDraggables(), 40, screen.getMapScreen().getTrafficPanel());
 
             startOffset = screen.getMapScreen().getTrafficPanel().getDirection();
             updateLengthLabel();
@@ -750,7 +750,7 @@ public class ConnectTool extends InputHandler {
                 startTarget = startPoint;
                 setEndTarget(startPoint.createAt(mapX, mapY));
                 context.getSegments().add(startPoint);
-                context.getElements().add(startPoint);
+                context.getDraggables().add(startPoint);
             }
             startPoint.update();
             state = 1;
@@ -760,11 +760,11 @@ public class ConnectTool extends InputHandler {
             // finishes the road. In straight mode a miss places the end here, so a straight road
             // takes two clicks.
             setEndTarget(midTarget.createAt(mapX, mapY));
-            context.getElements().add(midTarget);
+            context.getDraggables().add(midTarget);
             state = 2;
             midTarget.update();
             // midTarget is excluded so the point just placed is not picked.
-            Segment segment = pickNearestFilteredExcept(mapX, mapY, context.getElements(), 40, screen.getMapScreen().getTrafficPanel(), midTarget);
+            Segment segment = pickNearestFilteredExcept(mapX, mapY, context.getDraggables(), 40, screen.getMapScreen().getTrafficPanel(), midTarget);
 
             endOffset = screen.getMapScreen().getTrafficPanel().getDirection();
             updateLengthLabel();
@@ -794,7 +794,7 @@ public class ConnectTool extends InputHandler {
             if (state == 2 && mode == 0) {
                 setEndTarget(endPoint.createAt(mapX, mapY));
                 endTarget = endPoint;
-                context.getElements().add(endPoint);
+                context.getDraggables().add(endPoint);
                 state = 3;
                 endPoint.update();
                 midTarget.update();
@@ -809,7 +809,7 @@ public class ConnectTool extends InputHandler {
             }
             return true;
         } else if (state == 2) {
-            Segment segment = pickNearestFiltered(mapX, mapY, context.getElements(), 40, screen.getMapScreen().getTrafficPanel());
+            Segment segment = pickNearestFiltered(mapX, mapY, context.getDraggables(), 40, screen.getMapScreen().getTrafficPanel());
 
             endOffset = screen.getMapScreen().getTrafficPanel().getDirection();
             updateLengthLabel();
@@ -819,7 +819,7 @@ public class ConnectTool extends InputHandler {
             } else {
                 endTarget = endPoint;
                 setEndTarget(endPoint.createAt(mapX, mapY));
-                context.getElements().add(endPoint);
+                context.getDraggables().add(endPoint);
             }
             state = 3;
             endPoint.update();
@@ -918,12 +918,12 @@ public class ConnectTool extends InputHandler {
         if (hoveredTarget != null) {
             float mapX = screen.getProjection().toWorldX(stageX, stageY);
             float mapY = screen.getProjection().toWorldY(stageX, stageY);
-            Segment newEndTarget = pickNearestExcludingAll(mapX, mapY, context.getElements(), 50, screen.getMapScreen().getTrafficPanel(), targets);
+            Segment newEndTarget = pickNearestExcludingAll(mapX, mapY, context.getDraggables(), 50, screen.getMapScreen().getTrafficPanel(), targets);
             boolean changed = false;
 
             if ((newEndTarget instanceof TrafficNode || newEndTarget instanceof Steering)) {
                 if (hoveredTarget == startPoint) {
-                    context.getElements().remove(startPoint);
+                    context.getDraggables().remove(startPoint);
                     setStartTarget(newEndTarget);
                     endPoint.update();
                     midTarget.update();
@@ -931,7 +931,7 @@ public class ConnectTool extends InputHandler {
                     changed = true;
 
                 } else if (hoveredTarget == endPoint) {
-                    context.getElements().remove(endPoint);
+                    context.getDraggables().remove(endPoint);
                     setEndTarget(newEndTarget);
                     endPoint.update();
                     midTarget.update();
@@ -940,7 +940,7 @@ public class ConnectTool extends InputHandler {
                 }
             } else if (hoveredTarget == startPoint && startPoint != startTarget) {
                 pendingMode = mode;
-                context.getElements().add(startPoint);
+                context.getDraggables().add(startPoint);
                 setStartTarget(startPoint);
                 if (startTarget != null && endTarget != null) {
                     AngleMath.alignBetween(startTarget, endTarget, midTarget);
@@ -948,7 +948,7 @@ public class ConnectTool extends InputHandler {
 
             } else if (hoveredTarget == endPoint && endPoint != endTarget) {
                 pendingMode = mode;
-                context.getElements().add(endPoint);
+                context.getDraggables().add(endPoint);
                 setEndTarget(endPoint);
                 if (startTarget != null && endTarget != null) {
                     AngleMath.alignBetween(startTarget, endTarget, midTarget);
@@ -1045,25 +1045,25 @@ public class ConnectTool extends InputHandler {
             screen.getMapScreen().getTrafficPanel().setDirectionRange(startOffset);
             // The start handle is taken out of the elements first so the pick cannot return the
             // handle itself; it is added back only if nothing else was found.
-            context.getElements().remove(startPoint);
-            Segment startTarget = pickNearestExcludingAll(startPoint.x, startPoint.y, context.getElements(), 5, screen.getMapScreen()
+            context.getDraggables().remove(startPoint);
+            Segment startTarget = pickNearestExcludingAll(startPoint.x, startPoint.y, context.getDraggables(), 5, screen.getMapScreen()
                     .getTrafficPanel(), targets);
             if ((startTarget instanceof TrafficNode || startTarget instanceof Steering)) {
                 setStartTarget(startTarget);
             } else {
-                context.getElements().add(startPoint);
+                context.getDraggables().add(startPoint);
                 setStartTarget(startPoint);
             }
 
             screen.getMapScreen().getTrafficPanel().setDirectionRange(endOffset);
             // Test for end point link:
-            context.getElements().remove(endPoint);
-            Segment endTarget = pickNearestExcludingAll(endPoint.x, endPoint.y, context.getElements(), 5, screen.getMapScreen()
+            context.getDraggables().remove(endPoint);
+            Segment endTarget = pickNearestExcludingAll(endPoint.x, endPoint.y, context.getDraggables(), 5, screen.getMapScreen()
                     .getTrafficPanel(), targets);
             if ((endTarget instanceof TrafficNode || endTarget instanceof Steering)) {
                 setEndTarget(endTarget);
             } else {
-                context.getElements().add(endPoint);
+                context.getDraggables().add(endPoint);
                 setEndTarget(endPoint);
             }
             endPoint.update();
@@ -1252,10 +1252,10 @@ public class ConnectTool extends InputHandler {
      * ends (degree 1) get new handles.
      */
     private void adoptRoad(Road result) {
-        context.getElements().remove(startTarget);
-        context.getElements().remove(endTarget);
-        context.getElements().add(result.getFirstNode());
-        context.getElements().add(result.getLastNode());
+        context.getDraggables().remove(startTarget);
+        context.getDraggables().remove(endTarget);
+        context.getDraggables().add(result.getFirstNode());
+        context.getDraggables().add(result.getLastNode());
         if (result.getNode(0).getDegree() == 1) {
             createHandles(result.getNode(0));
         }
@@ -1295,8 +1295,8 @@ public class ConnectTool extends InputHandler {
      */
     private void mergeCoincident(TrafficNode node) {
         // The index only advances when no element was removed
-        for (int i = 0; i < context.getElements().size();) {
-            Segment element = context.getElements().get(i);
+        for (int i = 0; i < context.getDraggables().size();) {
+            Segment element = context.getDraggables().get(i);
             if (element.matchesLayer(node.getCycleOffset()) && element instanceof Steering) {
                 final Steering steering = (Steering) element;
                 if (AngleMath.isNear(steering.x, node.x, 2) && AngleMath.isNear(steering.y, node.y, 2)) {
@@ -1317,7 +1317,7 @@ public class ConnectTool extends InputHandler {
                             TrafficNode.replaceNodeWith(steering.getParent(), node);
                         }
                     }
-                    context.getElements().remove(i);
+                    context.getDraggables().remove(i);
                 } else {
                     i++;
                 }

@@ -7,7 +7,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.TemplateCache;
 import se.nornevan.software.trafficbuilder.scenery.Wrapper;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
-import se.nornevan.software.trafficbuilder.ui.screen.panel.ElementEditPanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.ElementEditor;
 
 /**
  * Single-use tool that opens the type-specific edit panel for the first selected item. A Wrapper
@@ -16,18 +16,18 @@ import se.nornevan.software.trafficbuilder.ui.screen.panel.ElementEditPanel;
 public class EditTool extends InputHandler {
 
     protected Element target;
-    private ElementEditPanel editPanel;
+    private ElementEditor editPanel;
 
-    private final ElementEditPanel.EditPanelListener panelListener = new ElementEditPanel.EditPanelListener() {
+    private final ElementEditor.ElementEditorListener panelListener = new ElementEditor.ElementEditorListener() {
 
         @Override
-        public void onDelete(Element element) {
+        public void onSelect(Element element) {
             CurveBuilder.removeElement(context, element);
             openScreen(null, null, false);
         }
 
         @Override
-        public void onSendToBack(Element element) {
+        public void onRemove(Element element) {
             // The element is removed first so it appears only once after being re-inserted at
             // index 0.
             context.getElements().remove(element);
@@ -36,7 +36,7 @@ public class EditTool extends InputHandler {
         }
 
         @Override
-        public void onBringToFront(Element element) {
+        public void onCopy(Element element) {
             // Removed first so it appears only once after being appended at the end.
             context.getElements().remove(element);
             context.getElements().add(element);

@@ -29,7 +29,7 @@ public class EffectSelectTool extends InputHandler {
         }
 
         @Override
-        public void onDelete(SignalController element) {
+        public void onElementChanged(SignalController element) {
             // The message is posted before removeSignal, so receivers get the signal while it is
             // still in the context.
             postMessage("deletedEffect", element);
@@ -81,7 +81,7 @@ public class EffectSelectTool extends InputHandler {
     public void onExit() {
         context.resetSelection();
         screen.getStage().removeActor(editorService);
-        editorService.setListener(null);
+        editorService.setListener((ConnectionEditor.ConnectionEditorListener) null);
         if(effect != null) {
             // Stops the signal rendering the phase's connections once the tool is left.
             effect.setRenderConnections(null);

@@ -35,7 +35,7 @@ public class ElementDragTool extends InputHandler {
     private final NodePropertiesPanel.NodeListener segmentListener = new NodePropertiesPanel.NodeListener() {
 
         @Override
-        public void onDetach(TrafficNode road) {
+        public void onSelect(TrafficNode road) {
             detachSegment(road);
         }
 
@@ -74,7 +74,7 @@ public class ElementDragTool extends InputHandler {
     private final JunctionPanel.JunctionListener nodeListener = new JunctionPanel.JunctionListener() {
 
         @Override
-        public void onDetach(TrafficNode route) {
+        public void onSelect(TrafficNode route) {
             detachSegment(route);
         }
 

@@ -38,7 +38,7 @@ public class EndpointDragController extends InputHandler {
      */
     private final SignalEditor.ChangeListener listener = new SignalEditor.ChangeListener() {
         @Override
-        public void onChange(Road rd) {
+        public void onChanged(Road rd) {
             dirty = true;
             CurveBuilder.rebuildRoad(context, rd);
 
@@ -68,7 +68,7 @@ public class EndpointDragController extends InputHandler {
         if (context.getSelectedRoads().size() == 1) {
             road = (Road) context.getSelectedRoads().get(0);
 
-            handle.createIconButton(road);
+            handle.setModel(road);
             handle.setListener(listener);
             screen.getStage().addPanel(handle);
 
@@ -89,7 +89,7 @@ public class EndpointDragController extends InputHandler {
     public void onExit() {
         if (road != null) {
             // The road's current settings become the template for its map before any commit.
-            TemplateCache.getInstance().getTemplateEffect(road.getMap()).copyFrom(road);
+            TemplateCache.getInstance().getSegment(road.getMap()).copyFrom(road);
 
             if (dirty) {
                 context.commitChanges();

@@ -44,7 +44,7 @@ public class SignalTool extends InputHandler {
 	private final LightPanel.LightPanelListener panelListener = new LightPanel.LightPanelListener() {
 
 		@Override
-		public void onConnectedButtonToggled() {
+		public void onConnectedClicked() {
 			// Pressing the active mode's button again cancels it, and pressing it from the other
 			// mode switches straight over, so only one placement mode is ever active.
 			if (phaserCode == 2) {
@@ -59,7 +59,7 @@ public class SignalTool extends InputHandler {
 		}
 		
 		@Override
-		public void onPhaserToggled() {
+		public void onPhaserClicked() {
 			if (phaserCode == 1) {
 				phaserCode=0;
 			} else {
@@ -70,7 +70,7 @@ public class SignalTool extends InputHandler {
 		}
 
 		@Override
-		public void onAllSignalsClicked() {
+		public void onRedClicked() {
 			// Every entry of the signal node list is taken to be a TrafficNode. Signals are only
 			// enabled here, and the placement mode is left unchanged.
 			for (int i=0; i<context.getSignalNodes().size(); i++) {
@@ -269,7 +269,7 @@ public class SignalTool extends InputHandler {
 			}
 		}
 		
-		e.refresh();
+		e.onMoved();
 		
 		// Play a sound to indicate that the effect was added
 		//

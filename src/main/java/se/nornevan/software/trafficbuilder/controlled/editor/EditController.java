@@ -107,7 +107,7 @@ public class EditController extends BaseScreen {
     }
 
     @Override
-    public void onEnter(Object args) {
+    public void onShow(Object args) {
         model.show();
         overlay.setEnabled(true);
         model.getToolPanel().setEditMode(false);

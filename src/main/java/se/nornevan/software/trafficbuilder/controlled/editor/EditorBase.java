@@ -14,7 +14,7 @@ public abstract class EditorBase extends NavigableScreen {
     protected final MapView toolRef;
 
     public EditorBase(TrafficSettings.TutorialFlag mainscene, GameContext mSim, MapView panel) {
-        super(mainscene, mSim, panel.getContent());
+        super(mainscene, mSim, panel.getContainer());
         toolRef = panel;
     }
 

@@ -60,8 +60,8 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     /**
-     * Tools hook in on showing under onEnter or begin; each link calls the next, so one call
-     * reaches an override under either name.
+     * Tools hook in on showing under onEnter, begin or activate; each link calls the next, so one
+     * call reaches an override under any of them.
      */
     @Override
     public void onShow(Object arg) {
@@ -73,6 +73,10 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     public void begin(Object arg) {
+        activate(arg);
+    }
+
+    public void activate(Object arg) {
     }
     
     protected <T extends Positioned> T pickNearest(float touchX, float touchY, List<T> source, int threshold) {
@@ -350,9 +354,9 @@ public abstract class InputHandler extends BaseScreen {
                 // Roads with fewer than two points are never tested. Only the first segment of a
                 // road that beats the current best is used; the break skips that road's remaining
                 // segments.
-                for (int j = 0; j < road.getPointCount() - 1; j++) {
+                for (int j = 0; j < road.getNodeCount() - 1; j++) {
                     // Get the point which the normal intersects with the vector
-                    tmp = distanceToSegment(touchX, touchY, road.getPoint(j), road.getPoint(j+1), threshold2);
+                    tmp = distanceToSegment(touchX, touchY, road.getNode(j), road.getNode(j+1), threshold2);
                     if (tmp > -1f && (pick == null || dist > tmp)) {
                         dist = tmp;
                         pick = road;
@@ -383,7 +387,7 @@ public abstract class InputHandler extends BaseScreen {
 
     protected void dragObject(InputEvent event, float x, float y, int p) {
         // Objects that are not movable can be grabbed but stay in place.
-        if (hovered == null || !hovered.isMovable()) {
+        if (hovered == null || !hovered.isMoveable()) {
             return;
         }
 

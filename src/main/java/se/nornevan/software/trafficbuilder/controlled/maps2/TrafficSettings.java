@@ -14,7 +14,7 @@ import se.nornevan.software.trafficbuilder.geometry.ColorUtils;
 import se.nornevan.software.trafficbuilder.geometry.Observable;
 import se.nornevan.software.trafficbuilder.scenery.Hatching;
 import se.nornevan.software.trafficbuilder.options.ColorOption;
-import se.nornevan.software.trafficbuilder.game.road.Road;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner;
 import se.nornevan.software.trafficbuilder.vehicle.WeatherCycle;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.lists.Identified;
@@ -116,7 +116,7 @@ public class TrafficSettings implements Observable {
 	 */
 	private Hatching.HatchColor vehicleSet = ColorOption.findById(Hatching.COLORS, 1);
 
-	private Road.Lane pendingSave;
+	private VehicleSpawner.VehicleType pendingSave;
 
 	/*
 	 * Toolbar buttons
@@ -462,11 +462,33 @@ public class TrafficSettings implements Observable {
 		this.vehicleSet = vehicleSet;
 	}
 
-	public Road.Lane getPendingSave() {
+	/**
+	 * The map's traffic style, such as SUBURBAN_TRAFFIC, whose spawn picks the vehicles of normal
+	 * traffic; null for the default mix. Loading a map clears it.
+	 */
+	public VehicleSpawner.VehicleType getTrafficStyle() {
 		return pendingSave;
 	}
 
-	public void setPendingSave(Road.Lane pendingSave) {
+	public void setTrafficType(VehicleSpawner.VehicleType style) {
+		pendingSave = style;
+	}
+
+	/** The share of service vehicle spawns that are taxis. */
+	public float getTaxiRate() {
+		return trafficVolume;
+	}
+
+	/** The share of service vehicle spawns that are emergency vehicles. */
+	public float getEmergencyRate() {
+		return emergencyVolume;
+	}
+
+	public VehicleSpawner.VehicleType getPendingSave() {
+		return pendingSave;
+	}
+
+	public void setPendingSave(VehicleSpawner.VehicleType pendingSave) {
 		this.pendingSave = pendingSave;
 	}
 

@@ -118,7 +118,7 @@ public class ApiService {
         RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(location);
 
         if (client != null) {
-            builder.setClient(client);
+            builder.setClient(new EmptyBodyPutClient(client));
         }
 
         RestAdapter adapter = builder.build();

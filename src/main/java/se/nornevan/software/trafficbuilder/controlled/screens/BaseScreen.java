@@ -386,7 +386,24 @@ public abstract class BaseScreen implements InputRouter.InputListener {
         return activeChild;
     }
 
-    public abstract void onShow(Object arg);
+    /**
+     * Screens hook in on showing under onShow, onEnter, show or refresh; each passes to the next,
+     * so one call reaches an override under any of them.
+     */
+    public void onShow(Object arg) {
+        onEnter(arg);
+    }
+
+    public void onEnter(Object arg) {
+        show(arg);
+    }
+
+    public void show(Object arg) {
+        refresh(arg);
+    }
+
+    public void refresh(Object arg) {
+    }
 
     public abstract void onExit();
 

@@ -18,12 +18,17 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 
 	protected final ActorContainer screenManager;
 	protected final MagnifierPanel content;
+	/** The tutorials' names for screenManager. */
+	protected final ActorContainer overlay;
+	protected final ActorContainer stage;
 	
 	public NavigableScreen(TutorialFlag tutorial, GameContext context, ActorContainer screenManager) {
 		super(context);
 		this.tutorial = tutorial;
 		this.screenManager = screenManager;
 		this.content = screenManager.get(MagnifierPanel.class);
+		this.overlay = screenManager;
+		this.stage = screenManager;
 	}
 
 	public boolean shouldShow() {
@@ -46,7 +51,7 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 	@Override
 	public void onExit() {
 		content.hide();
-		screenManager.register((WidgetGroup) content);
+		screenManager.unregister((WidgetGroup) content);
 		
 		// The flag is set and saved only if the screen was still showable. After that, later shows
 		// redirect.
@@ -64,6 +69,34 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 		return false;
 	}
 
+	/**
+	 * Whether this tutorial's message is shown; subclasses add their own conditions.
+	 */
+	public boolean isTriggered() {
+		return isMenuAvailable();
+	}
+
+	/** Same as {@link #isTriggered}. */
+	public boolean resetStack2() {
+		return isTriggered();
+	}
+
+	/**
+	 * Points the message at what the tutorial explains. Also called when the panel is resized.
+	 */
+	public abstract void highlightTarget();
+
+	/** Confirming the message moves on to the parent tutorial. */
+	@Override
+	public void onDialogConfirm() {
+		navigateBack();
+	}
+
+	@Override
+	public void onDialogClose() {
+		highlightTarget();
+	}
+
 	public boolean isMenuAvailable() {
 		return TrafficSettings.getInstance().isTutorialEnabled() && !tutorial.isCompleted();
 	}
@@ -75,7 +108,6 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 		openScreen(null, null, false);
 	}
 	
-	@Override
 	public void navigateBack() {
 		Class<? extends NavigableScreen> parentScreenClass = getParentScreen();
 

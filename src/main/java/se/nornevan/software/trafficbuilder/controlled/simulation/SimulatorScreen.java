@@ -12,7 +12,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 import se.nornevan.software.trafficbuilder.screens.BackdropPane;
 import se.nornevan.software.trafficbuilder.screens.OkDialog;

@@ -25,6 +25,11 @@ public class ColorPicker extends SelectionGroup<IdentifiedItem> {
 
     private final ColorButton button;
 
+    /** Same as {@link #showPressed}. */
+    public static ColorPicker create() {
+        return showPressed();
+    }
+
     public static ColorPicker showPressed() {
         final ColorButton cb = new ColorButton( Strings.get("bp_color") );
         ListPanel.applyFlags( cb, false );

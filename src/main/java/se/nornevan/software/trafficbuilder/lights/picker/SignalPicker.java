@@ -25,6 +25,11 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
 
     private final PickerButton button;
 
+    /** Same as {@link #showPressed}. */
+    public static SignalPicker create() {
+        return showPressed();
+    }
+
     public static SignalPicker showPressed() {
         final PickerButton cb = new PickerButton( Strings.get("bp_color") );
         ListPanel.applyFlags(cb, false);

@@ -34,6 +34,11 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
     private int selected2;
     private final DualColorButton colorButtons;
 
+    /** Same as {@link #showPressed}. */
+    public static SignalSelector create() {
+        return showPressed();
+    }
+
     public static SignalSelector showPressed() {
         final DualColorButton cb = new DualColorButton( Strings.get("bp_color") );
         ListPanel.applyFlags(cb, false);

@@ -40,7 +40,7 @@ public abstract class TexturedElement extends Element {
 			context.push();
 			// Keeps the icon size tied to the zoom setting rather than the context scale. For
 			// example, zoom 2 with context scale 4 draws at half texture size.
-			final float scale = TrafficSettings.getInstance().getZoom() / context.getScale();
+			final float scale = TrafficSettings.getInstance().getUiScale() / context.getScale();
 			final float width = texture.getRegionWidth() * scale;
 			final float height = texture.getRegionHeight() * scale;
 			// The texture is centred on the element position.

@@ -16,7 +16,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
 import se.nornevan.software.trafficbuilder.ui.widget.IconTextButton;
 import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
-import se.nornevan.software.trafficbuilder.ui.widget.layout.PanelRow;
+import se.nornevan.software.trafficbuilder.ui.widget.ListEntry;
 import se.nornevan.software.trafficbuilder.widgets2.RangeUnit;
 import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
 
@@ -54,7 +54,7 @@ public class FlowEditor extends ListPanel {
      * Rows hidden while the custom flow is off. The title and the toggle are not in this list, so
      * they stay visible.
      */
-    private final List<PanelRow> controls = new ArrayList<PanelRow>();
+    private final List<ListEntry> controls = new ArrayList<ListEntry>();
 
     private final ClickListener itemClickListener = new ClickListener(){
         @Override

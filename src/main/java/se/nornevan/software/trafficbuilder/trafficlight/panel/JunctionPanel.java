@@ -10,7 +10,7 @@ import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.core.road.traffic.VehicleSpawner;
+import se.nornevan.software.trafficbuilder.model.SpawnTimer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.widget.AutoWidthButton;
 import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
@@ -92,7 +92,7 @@ public class JunctionPanel extends ListPanel {
 
         this.route = route;
         this.route.setSpawnersEnabled( false );
-        VehicleSpawner[] items = route.getLaneSpawners();
+        SpawnTimer[] items = route.getLaneSpawners();
 
         MovementRow[] rows = getMovements( route.getSegment() );
         for ( int i = 0; i < rows.length; i++ ) {
@@ -152,7 +152,7 @@ public class JunctionPanel extends ListPanel {
 
     private class MovementRow extends LayoutGroup {
 
-        private VehicleSpawner spawner;
+        private SpawnTimer spawner;
 
         private final ShaderImage icon;
         private final StyledButton stripe;
@@ -223,7 +223,7 @@ public class JunctionPanel extends ListPanel {
             invalidate();
         }
 
-        public void bind( VehicleSpawner spawner ) {
+        public void bind( SpawnTimer spawner ) {
             this.spawner = spawner;
             refreshValue( spawner.getSpeed() );
         }

@@ -6,21 +6,21 @@ import java.util.Map;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.ElementPart;
-import se.nornevan.software.trafficbuilder.model.element.ElementType;
+import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.lists.DragController;
 import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
-import se.nornevan.software.trafficbuilder.ui.widget.position.PositionEditor;
+import se.nornevan.software.trafficbuilder.ui.widget.selector.SelectorPanel;
 
 public class SimpleElementEditor extends ElementEditor<Element> {
     private FlowRow form;
     private DragController rangeEditor;
-    private PositionEditor positionEditor;
+    private SelectorPanel positionEditor;
 
     private final GameContext config;
     /**
      * One edit part per element type, built on first use and then reused with a new owner.
      */
-    private final Map<ElementType,ElementPart> editElementCache = new HashMap<ElementType,ElementPart>();
+    private final Map<Scene,ElementPart> editElementCache = new HashMap<Scene,ElementPart>();
 
     public SimpleElementEditor(GameContext config) {
         this.config = config;
@@ -29,7 +29,7 @@ public class SimpleElementEditor extends ElementEditor<Element> {
     @Override
     protected void buildContent() {
         rangeEditor = new DragController(this);
-        positionEditor = new PositionEditor(this);
+        positionEditor = new SelectorPanel(this);
         form = createFlowRow();
     }
 

@@ -323,7 +323,7 @@ public abstract class MapDetailPanel extends ListPanel {
     }
 
     public void replaceComment(final Comment commentInfo) {
-        commentList.replaceComment(commentInfo);
+        commentList.prependComment(commentInfo);
         commentsTable.replaceItems(new Actor[]{commentList});
     }
 
@@ -333,7 +333,7 @@ public abstract class MapDetailPanel extends ListPanel {
     }
 
     public void addComment(final Comment commentInfo) {
-        commentList.addComment(commentInfo);
+        commentList.removeComment(commentInfo);
         commentsTable.replaceItems(new Actor[]{commentList});
     }
 

@@ -44,6 +44,11 @@ public class PanelFactory implements Disposable {
         return colorPanel;
     }
 
+    /** Same as {@link #showColor}. */
+    public ColorPanel showNode(DragController group, NodeHolder nodeHolder) {
+        return showColor(group, nodeHolder);
+    }
+
     public RestrictPanel showRestrict(DragController group, Road road) {
         restrictPanel.load(group, road);
         return restrictPanel;

@@ -1,7 +1,5 @@
 package se.nornevan.software.trafficbuilder.ui.tools;
 
-import se.nornevan.software.trafficbuilder.model.entity.Scene;
-
 /**
  * What the editor's pickers read from the map's current selection.
  */
@@ -22,7 +20,7 @@ public final class Selector {
 
 		int getEndIndex();
 
-		/** The element type the selection is limited to, or null for any type. */
-		Scene getCar();
+		/** The element type (a Scene) the selection is limited to, or null for any type. */
+		Object getCar();
 	}
 }

@@ -232,6 +232,11 @@ public class IconTextButton extends PressableButton {
         label.setText( text );
     }
 
+    /** Same as {@link #getLabelText}. */
+    public String getLabel() {
+        return getLabelText();
+    }
+
     public String getLabelText() {
         return label.getText().toString();
     }

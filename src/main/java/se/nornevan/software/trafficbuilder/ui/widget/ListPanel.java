@@ -332,6 +332,10 @@ public class ListPanel extends LayoutGroup {
         return addRow();
     }
 
+    protected FlowRow addRowOf( Actor... actors ) {
+        return addRow( actors );
+    }
+
     protected FlowRow addEntry( Actor... actors ) {
         return addRow( actors );
     }
@@ -424,6 +428,12 @@ public class ListPanel extends LayoutGroup {
 
     public static void setFramed( IconTextButton button, boolean longText ) {
         sizeButton( button, longText );
+    }
+
+    public static SelectionGroup<ItemWidget> addBlock(String label, int selectionFlags,
+                                                      DragController dragController,
+                                                      ColorOption[] options, int width) {
+        return createColorGroup( label, selectionFlags, dragController, options, width );
     }
 
     public static SelectionGroup<ItemWidget> createSelectionGroup(String label, int selectionFlags,

@@ -12,9 +12,11 @@ import java.util.function.Consumer;
 import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
+import retrofit.client.OkClient;
 import retrofit.client.Response;
 
 import se.nornevan.software.trafficbuilder.codec.BasicAuth;
+import se.nornevan.software.trafficbuilder.controlled.rest.EmptyBodyPutClient;
 import se.nornevan.software.trafficbuilder.controlled.rest.UserHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
 
@@ -40,8 +42,10 @@ final class StandIn {
     }
 
     private RestAdapter adapter(String endpoint) {
-        // Callbacks run on the HTTP thread, as there is no Android main looper here.
-        return new RestAdapter.Builder().setEndpoint(endpoint).setExecutors(http, Runnable::run).build();
+        // Callbacks run on the HTTP thread, as there is no Android main looper here. The client is
+        // the one ApiService gives its handlers.
+        return new RestAdapter.Builder().setEndpoint(endpoint).setExecutors(http, Runnable::run)
+                .setClient(new EmptyBodyPutClient(new OkClient())).build();
     }
 
     void stop() {

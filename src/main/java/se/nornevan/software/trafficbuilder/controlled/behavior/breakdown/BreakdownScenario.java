@@ -512,7 +512,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 					brokenVehicle.setObserver((VehicleObserver) null);
 					getFirstRoad().getStart().setObserver((VehicleObserver) null);
 					getSecondRoad().getEnd().setObserver((VehicleObserver) null);
-					releaseRoads();
+					end();
 					brokenVehicle = null;
 				}
 

@@ -252,7 +252,7 @@ public class FireDispatch extends TimedEvent {
                 else if (angle < sprayAngle - 0.4f) {
                     angle = sprayAngle - 0.4f;
                 }
-                sprayEffect.setAngle(angle);
+                sprayEffect.setTrailAngle(angle);
 
                 if (elapsed5 > duration) {
                     setState(4);
@@ -332,7 +332,7 @@ public class FireDispatch extends TimedEvent {
                 sprayEffect.setPosition(vp.x, vp.y - 3);
                 sprayEffect.setScale(0.4f);
                 sprayAngle = tempVector.set(tempVector2).sub(vp).angleRad();
-                sprayEffect.setAngle(sprayAngle);
+                sprayEffect.setTrailAngle(sprayAngle);
                 sprayEffect.setPlaying(true);
 
                 // Matches the target node's cycle offset.

@@ -241,7 +241,7 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                 // The value returned for the repair vehicle's position is divided by the first
                 // lane's length, inverted and clamped to 0..1. For example, 30 on a lane of length
                 // 120 gives 0.75.
-                float z = 1.0f - repairConnector.getVehicle().getPosition().dst(getSpawnVelocityLane()) / getFirstLane().getLength();
+                float z = 1.0f - repairConnector.getVehicle().getPosition().dst(getLaneNode()) / getFirstLane().getLength();
                 if (z < 0) {
                     z = 0.0f;
                 } else if (z > 1.0f) {
@@ -287,19 +287,19 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                     // Everything below undoes states 0, 1 and 3: it restores the saved limits,
                     // releases the three nodes, relights the lamp and clears the observers.
                     if (isPassable()) {
-                        ((SignalingVehicle)randomizeDurationLane()).onIndex(lane1Index);
+                        ((SignalingVehicle)getMainSegment()).onIndex(lane1Index);
                         ((SignalingVehicle)getOtherSegment()).onIndex(lane2Index);
 
-                        context.release(randomizeDurationLane().getFirstNode());
+                        context.release(getMainSegment().getFirstNode());
                         context.release(lamp.getSimulationNode());
                         context.release(getOtherSegment().getLastNode());
 
                         lamp.setLampForcedOff(false);
 
-                        final TrafficNode node = randomizeDurationLane().getFirstNode();
+                        final TrafficNode node = getMainSegment().getFirstNode();
                         getOtherSegment().getLastNode().setObserver((VehicleObserver) null);
                         node.setObserver((VehicleObserver) null);
-                        restoreLanes();
+                        end();
                         lamp = null;
                     }
                 }
@@ -344,14 +344,14 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                 ((SignalingVehicle)getFirstLane()).onIndex(sprayLimit);
 
                 // The observers that drive states 2 to 6 are installed here.
-                junction().setObserver(lampListener);
+                getJunction().setObserver(lampListener);
 
-                randomizeDurationLane().getFirstNode().setObserver(approachListener);
+                getMainSegment().getFirstNode().setObserver(approachListener);
                 getOtherSegment().getLastNode().setObserver(repairListener);
                 break;
 
             case 3:
-                final SignalingVehicle lane1_3 = (SignalingVehicle) randomizeDurationLane();
+                final SignalingVehicle lane1_3 = (SignalingVehicle) getMainSegment();
                 final SignalingVehicle lane2_3 = (SignalingVehicle) getOtherSegment();
                 
                 // The current limits are saved before capping, so states 6 and 10 can put them
@@ -389,7 +389,7 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                 break;
 
             case 6:
-                ((SignalingVehicle)randomizeDurationLane()).onIndex(lane1Index);
+                ((SignalingVehicle)getMainSegment()).onIndex(lane1Index);
                 ((SignalingVehicle)getOtherSegment()).onIndex(lane2Index);
                 setDuration(1);
                 break;

@@ -544,12 +544,12 @@ public class SurfaceWorkController extends LaneMergeEvent {
 
     private final VehicleObserver approachListener = new NullVehicleObserver() {
         @Override
-        public boolean isInterested(Vehicle v) {
+        public boolean contains(Vehicle v) {
             return v == vehicleHolder.getVehicle();
         }
 
         @Override
-        public void onEnter(Vehicle v) {
+        public void enter(Vehicle v) {
             if (v == vehicleHolder.getVehicle()) {
                 if (state == 5) {
                     setState(6);
@@ -559,7 +559,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
     };
     private final VehicleObserver finishListener = new NullVehicleObserver() {
         @Override
-        public void onLeave(Vehicle v) {
+        public void exit(Vehicle v) {
             if (v == vehicleHolder.getVehicle()) {
                 applyMerge(candidate);
                 vehicleHolder.getVehicle().setReady(false);
@@ -568,12 +568,12 @@ public class SurfaceWorkController extends LaneMergeEvent {
     };
     private final VehicleObserver startListener = new NullVehicleObserver() {
         @Override
-        public boolean isInterested(Vehicle v) {
+        public boolean contains(Vehicle v) {
             return v ==  vehicleHolder.getVehicle();
         }
 
         @Override
-        public void onEnter(Vehicle v) {
+        public void enter(Vehicle v) {
             if (state == 3) {
                 if (v ==  vehicleHolder.getVehicle()) {
                     setState(4);

@@ -23,6 +23,7 @@ import se.nornevan.software.trafficbuilder.vehicle2.StoppableVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.VehicleActor;
 import se.nornevan.software.trafficbuilder.vehicle2.VehicleVisitor;
 import se.nornevan.software.trafficbuilder.roadtype.TrafficSignal;
+import se.nornevan.software.trafficbuilder.geometry.Body2;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.ui.callout.Callout;
 import se.nornevan.software.trafficbuilder.ui.callout.CalloutLayer;
@@ -36,7 +37,10 @@ public abstract class GameplayScreen extends InputHandler {
 
 	private static final com.badlogic.gdx.graphics.Color HIGHLIGHT_COLOR = new com.badlogic.gdx.graphics.Color(1.0f, 0.0f, 0.0f, 0.2f);
 
-	protected CalloutLayer decalRenderer;
+	protected CalloutLayer calloutLayer;
+	/** The map view and the game this screen plays, under the names the level screens use. */
+	protected final MapView mapView;
+	protected final GameContext world;
 
 	private float tickTimer = 0f;
 	private float slowTimer = 0f;
@@ -51,6 +55,8 @@ public abstract class GameplayScreen extends InputHandler {
 
 	public GameplayScreen(MapView context, GameContext context2) {
 		super(context, context2);
+		this.mapView = context;
+		this.world = context2;
 	}
 
 	@Override
@@ -81,13 +87,13 @@ public abstract class GameplayScreen extends InputHandler {
 		// Two passes: every signal's update runs before any signal's apply.
 		for (int i = 0; i < world.getNodes().size(); i++) {
 			TrafficNode n = (TrafficNode) world.getNodes().get(i);
-			TrafficSignal sig = n.getSignal();
+			Body2 sig = n.getSignal();
 			sig.update(delta);
 		}
 
 		for (int i = 0; i < world.getNodes().size(); i++) {
 			TrafficNode n = (TrafficNode) world.getNodes().get(i);
-			TrafficSignal sig = n.getSignal();
+			Body2 sig = n.getSignal();
 			sig.apply();
 		}
 
@@ -237,7 +243,7 @@ public abstract class GameplayScreen extends InputHandler {
 		for (int i = 0; i < this.world.getNodes().size(); i++) {
 			TrafficNode node = (TrafficNode) this.world.getNodes().get(i);
 
-			TrafficSignal b = node.getSignal();
+			Body2 b = node.getSignal();
 			Callout c = (Callout) this.world.getCalloutsByOwner().get(b);
 
 			// This fires on every pass while the wait stays above 51, so an override can be called
@@ -264,8 +270,8 @@ public abstract class GameplayScreen extends InputHandler {
 
 					// A node callout is laid out only when it is created, because the node does
 					// not move. Vehicle callouts are laid out again on every pass.
-					if (this.decalRenderer != null) {
-						decalRenderer.layoutCallout(c, screen.getMapGroup(), screen.getProjection());
+					if (this.calloutLayer != null) {
+						calloutLayer.layoutCallout(c, screen.getMapGroup(), screen.getProjection());
 					}
 				}
 
@@ -318,8 +324,8 @@ public abstract class GameplayScreen extends InputHandler {
 					c.setTargetBounds(v.getX(), v.getY(), 0f, 0f);
 					c.setFill(next);
 
-					if (this.decalRenderer != null) {
-						decalRenderer.layoutCallout(c, screen.getMapGroup(), screen.getProjection());
+					if (this.calloutLayer != null) {
+						calloutLayer.layoutCallout(c, screen.getMapGroup(), screen.getProjection());
 					}
 				} else {
 					if (c != null) {
@@ -346,7 +352,7 @@ public abstract class GameplayScreen extends InputHandler {
 		}
 	}
 
-	private IntervalSound effectTypeOfBody(TrafficSignal b) {
+	private IntervalSound effectTypeOfBody(Body2 b) {
 		return effectTypeOf(b.getWaitingVehicle());
 	}
 
@@ -410,8 +416,8 @@ public abstract class GameplayScreen extends InputHandler {
 						sig.getLight().getY(),
 						0f, 0f);
 
-				if (this.decalRenderer != null) {
-					decalRenderer.layoutCallout(c, this.screen.getMapGroup(), this.screen.getProjection());
+				if (this.calloutLayer != null) {
+					calloutLayer.layoutCallout(c, this.screen.getMapGroup(), this.screen.getProjection());
 				}
 			}
 		}
@@ -572,7 +578,7 @@ public abstract class GameplayScreen extends InputHandler {
 		}
 	}
 
-	protected void onRoadCollision(TrafficNode node, TrafficSignal shape) {
+	protected void onRoadCollision(TrafficNode node, Body2 shape) {
 		// override
 	}
 
@@ -619,15 +625,15 @@ public abstract class GameplayScreen extends InputHandler {
 				this.world.getCalloutsByOwner().put(signal, flag);
 				this.world.addCallout(flag);
 
-				if (this.decalRenderer != null) {
-					decalRenderer.layoutCallout(flag, this.screen.getMapGroup(), this.screen.getProjection());
+				if (this.calloutLayer != null) {
+					calloutLayer.layoutCallout(flag, this.screen.getMapGroup(), this.screen.getProjection());
 				}
 			}
 
 			// With crash halt on, every signal that is not already halted is halted.
 			if (TrafficSettings.getInstance().isCrashHaltEnabled()) {
 				for (int i = 0; i < this.world.getNodes().size(); i++) {
-					TrafficSignal sig = ((TrafficNode) this.world.getNodes().get(i)).getSignal();
+					Body2 sig = ((TrafficNode) this.world.getNodes().get(i)).getSignal();
 
 					if (!sig.isHalted()) {
 						sig.halt();

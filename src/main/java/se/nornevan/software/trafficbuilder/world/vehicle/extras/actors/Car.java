@@ -21,7 +21,7 @@ public class Car extends SignalActor {
         sprite.setOrigin(sprite.getWidth()/2f - 15f, sprite.getHeight()/2f);
         sprite.setPosition(-sprite.getWidth()/2f + 15f, -sprite.getHeight()/2f);
 
-        sprite.setColor(ColorUtils.palette.random());
+        sprite.setColor(ColorUtils.PALETTE.pick());
         // The argument is true only for samples above 0.4.
         sprite.setVisible(GameUtils.nextFirstSample() > 0.4f);
         addActor(sprite);
