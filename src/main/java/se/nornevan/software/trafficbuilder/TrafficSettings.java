@@ -244,6 +244,8 @@ public class TrafficSettings {
 	public final TutorialFlag lightControlsTutorial = lightCtrlTutShown;
 	
 	public boolean flag = false;
+	/** Hidden decorations are drawn too (a cheat in the settings menu). */
+	public boolean decorationsVisible = false;
 
 	private TrafficSettings() {
 		load();
@@ -507,6 +509,11 @@ public class TrafficSettings {
 	
 	public PerformanceStats getPerformanceStats() {
 		return performanceStats;
+	}
+
+	/** Same as {@link #getPerformanceStats}. */
+	public PerformanceStats getStats() {
+		return getPerformanceStats();
 	}
 	
 	public Vector2 getVector() {

@@ -87,4 +87,31 @@ public class PerformanceStats {
     public long getResumeTime() {
         return resumeTime;
     }
+
+    /* The names the game loop uses; the debug text shows these values */
+
+    /** A world tick's interval, in seconds. */
+    public void addFrameInterval(float seconds) {
+        recordFrame(seconds);
+    }
+
+    /** A drawn frame's delta, in seconds. */
+    public void addDelta(float delta) {
+        recordInput(delta);
+    }
+
+    /** Milliseconds the last update took. */
+    public void addUpdateTime(long millis) {
+        setStartTime(millis);
+    }
+
+    /** Milliseconds the last step of the screens took. */
+    public void addStepTime(long millis) {
+        setEndTime(millis);
+    }
+
+    /** Milliseconds the last drawing took. */
+    public void addRenderTime(long millis) {
+        setPauseTime(millis);
+    }
 }

@@ -16,7 +16,7 @@ public class MainMenu2 extends ListPanel
    */
   private final ReusableArrayList<IconTextButton> visibleButtons = new ReusableArrayList<IconTextButton>()
   {
-    @Override protected Object[] createArray(int size) { return createButtonArray(size); }
+    @Override protected IconTextButton[] createArray(int size) { return createButtonArray(size); }
     protected IconTextButton[] createButtonArray(int size)  { return new IconTextButton[size]; }
   };
 

@@ -65,6 +65,8 @@ public class MapRenderer extends LayoutGroup {
 	 * In debug mode this is 36/4 = 9, otherwise 36/2 = 18. It is fixed when the class is loaded.
 	 */
 	public final static int gridUnit = (36/(TrafficSettings.debugMode ?4:2));
+	/** Toggled by a cheat in the settings menu. */
+	public static boolean showAll = false;
 
 	private String screenshotName;
 

@@ -144,6 +144,11 @@ public class MapScreen extends MapView {
         return map;
     }
 
+    /** Same as {@link #getMap}: the dialogs are panels of the registry. */
+    public ActorContainer getDialogs() {
+        return map;
+    }
+
     public void setAdvancedView(boolean advanced) {
         // Exactly one of the two shades is on at any time.
         fullView.setVisible(advanced);

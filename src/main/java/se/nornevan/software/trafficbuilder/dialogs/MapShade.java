@@ -59,8 +59,8 @@ public class MapShade extends LayoutGroup
 
 
       // Draw left, right, top, bottom
-      final com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
-      final com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
+      final com.badlogic.gdx.math.Vector2 min = game.getMapSettings().getMin();
+      final com.badlogic.gdx.math.Vector2 max = game.getMapSettings().getMax();
 
       final float minX = projection.worldToScreenX(min.x, min.y);
       // A strip is drawn only when its bounds edge falls inside the view. Every strip ends this

@@ -54,20 +54,20 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
     // A negative zoom scale selects the map's fallback scale instead of one derived from k() and
     // l().
-    if(game.getMap().getZoomScale() < 0)
+    if(game.getMapSettings().getZoomScale() < 0)
     {
-      getMapGroup().setScale(game.getMap().getFallbackScale());
+      getMapGroup().setScale(game.getMapSettings().getFallbackScale());
     }
     else
     {
       // For example, with k()=800, l()=480 and zoom scale 400, landscape gives 800/400 = 2 and
       // portrait gives 480/400 = 1.2.
       final float scale = landscape ? Math.max(getWidth(), getHeight()) : Math.min(getWidth(), getHeight());
-      getMapGroup().setScale(scale/game.getMap().getZoomScale());
+      getMapGroup().setScale(scale/game.getMapSettings().getZoomScale());
     }
 
-    float cx = getProjection().worldToScreenX(game.getMap().getCenterX(), game.getMap().getCenterY());
-    float cy = getProjection().worldToScreenY(game.getMap().getCenterX(), game.getMap().getCenterY());
+    float cx = getProjection().worldToScreenX(game.getMapSettings().getCenterX(), game.getMapSettings().getCenterY());
+    float cy = getProjection().worldToScreenY(game.getMapSettings().getCenterX(), game.getMapSettings().getCenterY());
 
     // This moves the projected map centre to (k()/2, l()/2).
     getMapGroup().setPosition(-cx + getWidth() / 2f, -cy + getHeight() / 2f);
@@ -80,11 +80,11 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   public void clampToBounds()
   {
     // With no bounds or when not interactive, nothing moves, but applyCamera still runs.
-    if( game.getMap().hasBounds() && interactive)
+    if( game.getMapSettings().hasBounds() && interactive)
     {
       enforceMinimumZoom();
-      com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
-      com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
+      com.badlogic.gdx.math.Vector2 min = game.getMapSettings().getMin();
+      com.badlogic.gdx.math.Vector2 max = game.getMapSettings().getMax();
 
 
       final float minX = getProjection().worldToScreenX(min.x, min.y);
@@ -151,10 +151,10 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
   public void enforceMinimumZoom()
   {
-    if( game.getMap().hasBounds() && interactive)
+    if( game.getMapSettings().hasBounds() && interactive)
     {
-      final com.badlogic.gdx.math.Vector2 min = game.getMap().getMin();
-      final com.badlogic.gdx.math.Vector2 max = game.getMap().getMax();
+      final com.badlogic.gdx.math.Vector2 min = game.getMapSettings().getMin();
+      final com.badlogic.gdx.math.Vector2 max = game.getMapSettings().getMax();
  
       float x1 = min.x;
       float y1 = min.y;

@@ -463,6 +463,10 @@ public class GameContext {
 		return isWithinBounds(x, y, margin);
 	}
 
+	public boolean isInsideMap(final float x, final float y, final float margin) {
+		return isWithinBounds(x, y, margin);
+	}
+
 	// ------------------------------------------------------------------------
 	// Simulation
 	// ------------------------------------------------------------------------

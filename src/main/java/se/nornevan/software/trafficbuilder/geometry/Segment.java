@@ -14,7 +14,7 @@ public abstract class Segment extends Vector2 {
 	/**
 	 * Called after the segment was moved or changed. Subclasses hook in under several names; each
 	 * link calls the next, so one call reaches an override under any of them: update,
-	 * updateBounds, onMoved, refresh, onChanged.
+	 * updateBounds, onMoved, refresh, onChanged, rebuild.
 	 */
 	public void update() {
 		updateBounds();

@@ -206,6 +206,38 @@ public abstract class Road implements Observable {
 		return getLastNode();
 	}
 
+	/** Sets both end angles, as setAngles. */
+	public void setEndAngles(final float startAngle, final float endAngle) {
+		setAngles(startAngle, endAngle);
+	}
+
+	/** Sets the road's weight matrix, as setState; null clears it. */
+	public void setFilter(final WeightMatrix filter) {
+		setState(filter);
+	}
+
+	/** Whether the road takes the vehicle type, as isLaneFlagSet. */
+	public boolean allows(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
+	public boolean allowsType(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
+	public Road getParent() {
+		return getParentRoad();
+	}
+
+	/** The road's speed limit, as getCapacityLimit. */
+	public int getSpeedLimit() {
+		return getCapacityLimit();
+	}
+
+	public boolean isBlocked() {
+		return isBlocking();
+	}
+
 	/** The road's type, as getMap. */
 	public RoadType getType() {
 		return getMap();
@@ -892,6 +924,11 @@ public abstract class Road implements Observable {
 		
 		public void setRoad(final Road road) {
 			this.road = road;
+		}
+
+		/** Sets the road the lengths are measured along, as setRoad. */
+		public void prepare(final Road road) {
+			setRoad(road);
 		}
 		
 		/**

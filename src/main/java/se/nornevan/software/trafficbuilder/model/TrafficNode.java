@@ -677,6 +677,23 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         return getSegment();
     }
 
+    /** The node's road type, as getSegmentType. */
+    public RoadType getType() {
+
+        return getSegmentType();
+    }
+
+    /** Distance from this node to the point, as dst. */
+    public float distanceTo(float x, float y) {
+
+        return dst(x, y);
+    }
+
+    public float distanceTo(com.badlogic.gdx.math.Vector2 point) {
+
+        return dst(point);
+    }
+
     @Override
     public int getCapacity() {
 

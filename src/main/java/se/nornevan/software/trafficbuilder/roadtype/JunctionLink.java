@@ -42,6 +42,19 @@ public class JunctionLink {
         setJunction(node);
     }
 
+    /** The linked node under the events' names, as getNode. */
+    public TrafficNode getOtherNode() {
+        return junction;
+    }
+
+    public TrafficNode getConnection() {
+        return junction;
+    }
+
+    public TrafficNode getStartNode() {
+        return junction;
+    }
+
     /**
      * While a map loads, the count holds the id of the linked node until setNode resolves it.
      */

@@ -1234,7 +1234,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     /**
      * Whether vehicles of the given type may drive on this lane.
      */
-    private boolean allowsType(VehicleSpawner.VehicleType type) {
+    public boolean allowsType(VehicleSpawner.VehicleType type) {
         return isLaneFlagSet(type);
     }
 }

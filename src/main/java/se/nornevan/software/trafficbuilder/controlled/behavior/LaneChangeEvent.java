@@ -166,7 +166,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 		// The new node the lanes go via, beside the connector
 		scratch.set(0, this.toLeft ? -12 : 12).rotateRad(CurveBuilder.nodeAngle(this.connector)).add(this.connector);
 		laneNode = RoadType.TRAFFIC_LANE_ACTUAL.createNode(scratch.x, scratch.y).setMajorNode(true);
-		network.getNodeStore().getNodes().add(laneNode);
+		network.getNodes().add(laneNode);
 		
 		Road sourceSegment = RoadType.TRAFFIC_LANE_ACTUAL.createSegment();
 		sourceSegment.setLayerIndex(eSegment.getLayerIndex());
@@ -286,7 +286,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			TrafficNode.disconnect(lastNode.getPrevLink(lastNode.getPrevCount() - 1).getOtherNode(), lastNode);
 			TrafficNode.disconnect(firstNode, firstNode.getNextLink(firstNode.getNextCount() - 1).getOtherNode());
 			
-			network.getNodeStore().getNodes().remove(laneNode);
+			network.getNodes().remove(laneNode);
 			
 			// Reads secondLane's connection list, so it must run before that lane is removed and
 			// nulled.

@@ -654,6 +654,84 @@ public class TrafficSettings implements Observable {
 		return zoomLevel;
 	}
 
+	/* The names the map view, the level screens and the map loader use for the values above */
+
+	/**
+	 * The stored extent of the view (the overlay width): negative when none was stored.
+	 */
+	public float getZoomScale() {
+		return getOverlayWidth();
+	}
+
+	/** The scale used when no extent was stored. */
+	public float getFallbackScale() {
+		return getScale();
+	}
+
+	public float getCenterX() {
+		return getOriginX();
+	}
+
+	public float getCenterY() {
+		return getOriginY();
+	}
+
+	public float getViewX() {
+		return getOriginX();
+	}
+
+	public float getViewY() {
+		return getOriginY();
+	}
+
+	/** Stores the view's centre and its extent. */
+	public void setView(float centerX, float centerY, float extent) {
+		setOriginAndOverlay(centerX, centerY, extent);
+	}
+
+	/** The map has stored bounds. */
+	public boolean hasBounds() {
+		return isDirty();
+	}
+
+	public Vector2 getMin() {
+		return getTopLeft();
+	}
+
+	public Vector2 getMax() {
+		return getBottomRight();
+	}
+
+	public Vector2 getBoundsMin() {
+		return getTopLeft();
+	}
+
+	public Vector2 getBoundsMax() {
+		return getBottomRight();
+	}
+
+	public void setMapDetails(ControllerMode gameMode, String mapName, String mapDescription) {
+		setMapInfo(gameMode, mapName, mapDescription);
+	}
+
+	/** The game modes the map offers. */
+	public ControllerMode getModeSet() {
+		return getGameMode();
+	}
+
+	/** The time of day the level ends, in minutes. */
+	public long getTargetTime() {
+		return getEndTime();
+	}
+
+	public float getTaxiChance() {
+		return getTaxiRate();
+	}
+
+	public float getEmergencyChance() {
+		return getEmergencyRate();
+	}
+
 	public static TrafficSettings getInstance() {
 		return instance;
 	}

@@ -56,6 +56,7 @@ import se.nornevan.software.trafficbuilder.controlled.game.level.screens.Transit
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.ClassicScreen;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.GameModeSelectScreen;
 import se.nornevan.software.trafficbuilder.controlled.startup.StartupScreen;
+import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
 import se.nornevan.software.trafficbuilder.controlled.simulation.SimulatorScreen;
 import se.nornevan.software.trafficbuilder.controlled.simulation.LoginScreen;
 import se.nornevan.software.trafficbuilder.controlled.simulation.MapLoadScreen;
@@ -330,17 +331,17 @@ public class ScreenFactory implements Disposable {
             }
         },
 
-        FAC_INGAME(LevelCompiler.class) {
+        FAC_INGAME(EditController.class) {
 
             @Override
             BaseScreen create(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 return build(host, assets, services);
             }
 
-            LevelCompiler build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
+            EditController build(GameScreen host, GameContext assets, com.badlogic.gdx.utils.async.AsyncExecutor services) {
                 // Gets the full host, assets and services, the same inputs as the first two
                 // entries.
-                return new LevelCompiler(host, assets, services);
+                return new EditController(host, assets, services);
             }
         },
 

@@ -86,7 +86,7 @@ public class MapLoadScreen extends BaseScreen {
 		}
 
 		if (mapData != null) {
-			screenManager.getOverlay().showPanel(IconRingLayout.class);
+			screenManager.getContainer().showPanel(IconRingLayout.class);
 			if (mapData instanceof BrowseMapEntry) {
 				BrowseMapEntry mapEntry = (BrowseMapEntry) mapData;
 				// Remote maps are downloaded through the API callback. All other maps are loaded
@@ -139,7 +139,7 @@ public class MapLoadScreen extends BaseScreen {
 
 	@Override
 	public void onExit() {
-		screenManager.getOverlay().hidePanel(IconRingLayout.class);
+		screenManager.getContainer().hidePanel(IconRingLayout.class);
 	}
 
 	@Override

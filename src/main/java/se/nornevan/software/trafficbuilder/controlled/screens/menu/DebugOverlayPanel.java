@@ -19,12 +19,12 @@ public class DebugOverlayPanel extends BaseScreen {
 
     @Override
     public void enter(Object data) {
-        sceneManager.getStage().show(NotificationsPanel.class);
+        sceneManager.getContainer().showPanel(NotificationsPanel.class);
     }
 
     @Override
     public void onExit() {
-        sceneManager.getStage().hide(NotificationsPanel.class);
+        sceneManager.getContainer().hidePanel(NotificationsPanel.class);
     }
 
 }

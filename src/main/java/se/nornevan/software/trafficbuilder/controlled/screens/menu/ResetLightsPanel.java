@@ -40,17 +40,17 @@ public class ResetLightsPanel extends BaseScreen {
     public void enter(Object data) {
         // The view is looked up once and reused on later entries.
         if (lightsView == null) {
-            lightsView = sceneManager.getStage().find(GameplayPanel.class);
+            lightsView = sceneManager.getContainer().getOrCreate(GameplayPanel.class);
         }
 
         lightsView.setListener(lightsListener);
-        sceneManager.getStage().addActor(lightsView);
+        sceneManager.getContainer().add(lightsView);
     }
 
     @Override
     public void onExit() {
         lightsView.setListener(null);
-        sceneManager.getStage().removeActor(lightsView);
+        sceneManager.getContainer().remove(lightsView);
     }
 
 }

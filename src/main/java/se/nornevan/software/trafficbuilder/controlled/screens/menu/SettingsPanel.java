@@ -200,7 +200,7 @@ public class SettingsPanel extends BaseScreen {
                     // flag.
                     TrafficSettings.getInstance().decorationsVisible = !TrafficSettings.getInstance().decorationsVisible;
 
-                    viewRegistry.getToolPanel().getStage().find(DecorationEditor.class).setDecorations(Scene.getDecorations());
+                    viewRegistry.getToolPanel().getMap().getOrCreate(DecorationEditor.class).setDecorations(Scene.getDecorations());
                 }
             },
             new CheatEntry ("Uppdatera") {
@@ -231,7 +231,7 @@ public class SettingsPanel extends BaseScreen {
     @Override
     public void enter(Object data) {
         if (settingsView == null) {
-            settingsView = sceneManager.getStage().find(SettingsMenu.class);
+            settingsView = sceneManager.getContainer().getOrCreate(SettingsMenu.class);
         }
 
         // Opened from a game, the view is locked and language and handedness are not refreshed.
@@ -241,7 +241,7 @@ public class SettingsPanel extends BaseScreen {
         }
 
         settingsView.setLocked(fromGame);
-        sceneManager.getStage().addActor(settingsView);
+        sceneManager.getContainer().add(settingsView);
 
         // Accounts can be opened only while the internet is available.
         settingsView.setAccountsEnabled(ApiService.getInstance().isInternetAvailable());
@@ -252,7 +252,7 @@ public class SettingsPanel extends BaseScreen {
     public void onExit() {
         // Closes a command input dialog that may still be open.
         ErrorReporter.getInstance().getView().closeDialog();
-        sceneManager.getStage().removeActor(settingsView);
+        sceneManager.getContainer().remove(settingsView);
         settingsView.setListener(null);
 
         // Persists scale and handedness changed while the screen was open.

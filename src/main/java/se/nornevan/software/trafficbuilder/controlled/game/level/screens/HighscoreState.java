@@ -73,16 +73,16 @@ public class HighscoreState extends GameplayScreen {
     /**
      * Touch, pan and zoom are disabled while the dialog is shown.
      */
-    @Override protected boolean onTouchDown(com.badlogic.gdx.scenes.scene2d.InputEvent gdxActor,
+    @Override public boolean onTouchDown(com.badlogic.gdx.scenes.scene2d.InputEvent gdxActor,
                                             float stX, float stY, int screenX, int screenY) {
         return false;
     }
 
-    @Override protected void onPanEnded(float stX, float stY, float spX, float spY) {
+    @Override public void onPan(float stX, float stY, float spX, float spY) {
 
     }
 
-    @Override public boolean isZoomAllowed(float stX, float stY) {
+    @Override public boolean isDragAllowed(float stX, float stY) {
         return false;
     }
 

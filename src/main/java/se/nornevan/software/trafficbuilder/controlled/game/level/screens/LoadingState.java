@@ -138,7 +138,7 @@ public class LoadingState extends InputHandler {
     /**
      * Setting a done listener also cancels the current load.
      */
-    @Override public void setOnDone(BaseScreen.ExitListener onDone) {
+    @Override public void exit(BaseScreen.ExitListener onDone) {
         this.onDone = onDone;
         onLoadFinished();
     }
