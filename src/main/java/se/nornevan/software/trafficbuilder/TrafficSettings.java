@@ -149,6 +149,44 @@ public class TrafficSettings {
 	public static int minLayer = -4;
 	public static int maxLayer = 4;
 
+	/** The lowest and highest layer a screenshot of the map draws. */
+	public static int screenshotMinRow = minLayer;
+	public static int screenshotMaxRow = maxLayer;
+
+	/** Every detail of the map is drawn, whatever the zoom. */
+	public static boolean lodEnabled = false;
+
+	/** What the map's debug overlay (debugMode) draws. */
+	public static boolean showLaneCounts = false;
+	public static boolean showIntersectionStates = false;
+	public static boolean showVehicleLinks = false;
+	public static boolean showVehicleBodies = false;
+	public static boolean showRoadSignals = false;
+	public static boolean showRoadCounts = false;
+	public static boolean showRoadFlags = false;
+	public static boolean showRoadIndices = false;
+	public static boolean showRoadLevels = false;
+	public static boolean showNodes = false;
+	public static boolean showRoadOutlines = false;
+	public static boolean showFlagStates = false;
+	public static boolean showCollisionCheck = false;
+	public static boolean showWeights = false;
+	public static boolean showEntryExit = false;
+	public static boolean showEntryExitNodes = false;
+	public static boolean showLaneVehicles = false;
+	public static boolean showLaneSpans = false;
+	public static boolean showVehicleBoxes = false;
+	public static boolean showOccupants = false;
+	public static boolean showHighlightedRoads = false;
+	public static boolean showRoadRects = false;
+	public static boolean showNodeEnds = false;
+	public static boolean showCurves = false;
+	public static boolean showNodeLabels = false;
+	public static boolean showLaneWidths = false;
+	public static boolean showFlaggedRoads = false;
+	public static boolean showNodeArrows = false;
+	public static boolean showUnsignedRoads = false;
+
 	/** Whether pedestrians are spawned at all. */
 	public static boolean pedestriansEnabled = true;
 	/** Vehicles on a main road look ahead at the queues of the side roads they pass. */
@@ -726,6 +764,11 @@ public class TrafficSettings {
 	public static final boolean DEBUG = false;
 	/** The map is drawn with the finer debug grid, and its debug overlay is shown. */
 	public static boolean debugMode = false;
+	/** Testing switches: the start shows the account panel, or the update panel, as if logged in or outdated. */
+	public static boolean forceWelcome = false;
+	public static boolean forceUpdate = false;
+	/** The login screen sends no requests and reports the network as unavailable. */
+	public static boolean offlineMode = false;
 	/** Node sets draw their debug shapes. */
 	public static boolean debugDraw = false;
 
@@ -791,6 +834,15 @@ public class TrafficSettings {
 	/** Same as {@link #isRedOnCrash}: a crash turns every light red. */
 	public boolean isCrashHaltEnabled() {
 		return isRedOnCrash();
+	}
+
+	/** The light panel's toggle for showing the lights' connections. */
+	public boolean isVisibilityEnabled() {
+		return isShowLightConnections();
+	}
+
+	public void setVisibilityEnabled(boolean v) {
+		setShowLightConnections(v);
 	}
 
 	public void setAllRed(boolean v) {

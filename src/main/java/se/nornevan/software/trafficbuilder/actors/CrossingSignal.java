@@ -385,6 +385,35 @@ public class CrossingSignal extends IntersectionRoad {
 	}
 
 
+	/** The light the crossing's two lights share. */
+	public Body2 getPairedSignal() {
+		return timer;
+	}
+
+
+	/** Same as {@link #setTurning}: a crossing has lights while turning. */
+	public void setLightEnabled(boolean enabled) {
+		setTurning(enabled);
+	}
+
+
+	public boolean isLightEnabled() {
+		return isTurning();
+	}
+
+
+	/** Same as {@link #handleUpdate}. */
+	public void update(GameContext context) {
+		handleUpdate(context);
+	}
+
+
+	/** The crossing's first node. */
+	public TrafficNode getNode() {
+		return getFirstNode();
+	}
+
+
 	public int getVariant() {
 		return variant;
 	}

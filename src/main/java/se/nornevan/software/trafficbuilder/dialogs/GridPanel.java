@@ -32,7 +32,7 @@ public class GridPanel extends ListPanel {
 
         // Scrolling is off and the height is capped at 80, so the two rows must fit without
         // scrolling.
-        setScrollEnabled(false);
+        super(false);
         setMaxHeight(80);
 
         // One controller is the highlighter for both groups.

@@ -49,7 +49,7 @@ import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
  * Draws all roads, vehicles, elements and particles row by row,
  * plus the optional debug overlays, and owns the current {@link #selection}.
  */
-public class MapRenderer extends LayoutGroup {
+public class MapRenderer extends MapGroup {
 	
 	public static boolean forceFullDetail;
 
@@ -446,6 +446,7 @@ public class MapRenderer extends LayoutGroup {
 		renderer.setPulseScale(pulse+1.00f);
 		renderer.setCamera(world.getCamera());
 		renderer.setLighting(world.getLighting());
+		renderer.setShadowState(world.getWorld());
 		renderer.setSelection(selection);
 		renderer.setBatch(batch);
 		renderer.setLabelsVisible(drawTextLayer);
@@ -489,7 +490,7 @@ public class MapRenderer extends LayoutGroup {
 
 		if(world.getMap().getView().getRenderMode() == 4) {
 
-			render(batch, getClearAlpha());
+			beginFrame(batch, getClearAlpha());
 
 
 			Gdx.gl.glClearStencil(0);
@@ -527,7 +528,7 @@ public class MapRenderer extends LayoutGroup {
 
 
 
-			render(batch, getClearAlpha());
+			beginFrame(batch, getClearAlpha());
 
 
 
@@ -1970,6 +1971,11 @@ public class MapRenderer extends LayoutGroup {
 		visibleEnd = b;
 	}
 
+	/** The levels of the compiled map, from the lowest to the highest. */
+	public void setLayerRange(final int a, final int b) {
+		setVisibleRange(a, b);
+	}
+
 	public void setDrawTextLayer(final boolean drawTextLayer) {
 		this.drawTextLayer = drawTextLayer;
 	}
@@ -2008,11 +2014,122 @@ public class MapRenderer extends LayoutGroup {
 				 (y+radius) < top);
 	}
 
+	/* The names the screens and tools use for the view's state. */
+
+	/** The camera that follows the view: the world's. */
+	@Override
+	protected com.badlogic.gdx.graphics.OrthographicCamera getCamera() {
+		return world.getCamera();
+	}
+
+	public CoordinateMapper getProjection() {
+		return projector;
+	}
+
+	/** After the view moved: the background spans the view again. */
+	public void refreshLayers() {
+		updateBackground();
+	}
+
+	/** The render levels shown while playing; tools set the mask to show their own elements. */
+	public RenderContext.LayerFilter getRenderFlags() {
+		return renderer.getLayerFilter();
+	}
+
+	public RenderContext.LayerFilter getLayers() {
+		return renderer.getLayerFilter();
+	}
+
+	/** The selection, as the editor's tools control it: handle kinds, layer and element type. */
+	public Selection getController() {
+		return selection;
+	}
+
+	/** The selection, as the level that the layer picker chooses. */
+	public Selection getZoomControl() {
+		return selection;
+	}
+
+	/** Whether the pickers filter by the selection: only while it is enabled. */
+	public boolean hasController() {
+		return selection.isEnabled();
+	}
+
+	public boolean isSelectionActive() {
+		return selection.isEnabled();
+	}
+
+	public void setSelectionEnabled(final boolean enabled) {
+		selection.setEnabled(enabled);
+	}
+
+	/** The grid size picked in the grid panel, 1 to 5: the zoom level of the snap grid. */
+	public void setGridSize(final int level) {
+		setZoom(level);
+	}
+
+	/** The grid type picked in the grid panel: type 0 turns snapping off, 1 and 2 turn it on. */
+	public void setPanEnabled(final boolean enabled) {
+		setSnapEnabled(enabled);
+	}
+
+	public boolean isPanEnabled() {
+		return isSnapEnabled();
+	}
+
+	/** Grid type 1 snaps to the square grid, type 2 to the diagonal one. */
+	public void setRotationEnabled(final boolean enabled) {
+		setGridAligned(enabled);
+	}
+
+	/** Tutorials grey the map out (night mode) ... */
+	public void setTutorialActive(final boolean active) {
+		setNightMode(active);
+	}
+
+	/** ... and show the traffic lights in colour ... */
+	public void setTrafficLightsEnabled(final boolean enabled) {
+		setNightOverlay(enabled);
+	}
+
+	/** ... or the vehicles. */
+	public void setTrafficInfoEnabled(final boolean enabled) {
+		setHighContrast(enabled);
+	}
+
+	/** The next frame is written, as a thumbnail, to this local file. */
+	public void setPreview(final String fileName) {
+		setScreenshotName(fileName);
+	}
+
+	public boolean isInView(final Vehicle car, final int radius) {
+		return isItemVisible(car, radius);
+	}
+
+	/** Whether the map has bounds that points are checked against. */
+	public boolean isBounded() {
+		return world.getMapSettings().hasBounds();
+	}
+
+	public boolean contains(final float x, final float y, final int margin) {
+		return world.isWithin(x, y, margin);
+	}
+
+	/** While a layout loads, the view takes no touches. */
+	public void setInteractive(final boolean interactive) {
+		setActive(interactive);
+	}
+
+	/** The map view is shown while a game mode shows. */
+	public void setGridVisible(final boolean visible) {
+		setVisible(visible);
+	}
+
 	/**
 	 * Holds the selection state that snapping, stencil drawing and segment highlighting read from
 	 * the enclosing renderer.
 	 */
-	public class Selection implements se.nornevan.software.trafficbuilder.view.map.SelectionFilter.Selection {
+	public class Selection implements se.nornevan.software.trafficbuilder.view.map.SelectionFilter.Selection, RenderContext.Selection {
 		private int startIndex = -5;
 		private int overrideIndex = 0;
 		private int endIndex = 0;
@@ -2062,6 +2179,37 @@ public class MapRenderer extends LayoutGroup {
 
 		public void setEnabled(final boolean enabled) {
 			this.enabled = enabled;
+		}
+
+		/* The names the editor's tools use. */
+
+		/** The handle kinds that the pickers take, as index bits. */
+		public void setMode(final int mode) {
+			setStartIndex(mode);
+		}
+
+		/** The element type (a Scene) that placing is limited to, or null. */
+		public void setActiveScene(final Scene scene) {
+			setCar(scene);
+		}
+
+		/** The selected level, on which new elements are placed. */
+		public int getLayer() {
+			return getEndIndex();
+		}
+
+		/** Sets the override of the handle kinds; 0 ends it. */
+		public void setZoomLevel(final int index) {
+			overrideIndex = index;
+		}
+
+		/** Selects a level. */
+		public void restoreZoomLevel(final int level) {
+			setEndIndex(level);
+		}
+
+		public int getZoomLevel() {
+			return getEndIndex();
 		}
 	}
 

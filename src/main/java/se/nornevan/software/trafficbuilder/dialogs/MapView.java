@@ -4,6 +4,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.ui.callout.Callout;
 import se.nornevan.software.trafficbuilder.ui.callout.CalloutLayer;
 import se.nornevan.software.trafficbuilder.overlay.CoordinateMapper;
+import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 import se.nornevan.software.trafficbuilder.widget.ActorContainer;
 import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
 import se.nornevan.software.trafficbuilder.widget.Layoutable;
@@ -217,11 +218,11 @@ public abstract class MapView extends LayoutGroup implements Layoutable
     // on the next call.
     if( trafficEvents == null )
     {
-      trafficEvents = a().a(CalloutLayer.class);
+      trafficEvents = getMap().getOrCreate(CalloutLayer.class);
     }
     if( trafficEvents != null )
     {
-      trafficEvents.updateLayout(getMapGroup(), getProjection());
+      trafficEvents.layoutCallouts(getMapGroup(), getProjection());
     }
   }
 
@@ -238,6 +239,71 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   public CoordinateMapper getProjection()
   {
     return mapGroup.getProjector();
+  }
+
+  /** The map view, as the layer that the grid draws over. */
+  public MapRenderer getMapLayer()
+  {
+    return mapGroup;
+  }
+
+  /** The projection of the map view, which the shades follow. */
+  public CoordinateMapper getViewport()
+  {
+    return getProjection();
+  }
+
+  /** The map view whose position and scale place the map: the debug view draws in its frame. */
+  public MapRenderer getSelection()
+  {
+    return mapGroup;
+  }
+
+  /** The map view, which draws the levels of the compiled map. */
+  public MapRenderer getLayerRenderer()
+  {
+    return mapGroup;
+  }
+
+  /** After the map changed: the view is brought up to date with it. */
+  public void refresh()
+  {
+    applyCamera();
+  }
+
+  /** After a pinch zoom: the zoom is limited and the view kept inside the bounds. */
+  public void onZoomChanged()
+  {
+    clampToBounds();
+  }
+
+  public float getViewWidth()
+  {
+    return getWidth();
+  }
+
+  public float getViewHeight()
+  {
+    return getHeight();
+  }
+
+  /** The stage this view is shown on: the game screen, which hosts the panels of the tools. */
+  @Override
+  public GameScreen getStage()
+  {
+    return (GameScreen) super.getStage();
+  }
+
+  /** The map screen: this view. */
+  public MapScreen getMapScreen()
+  {
+    return (MapScreen) this;
+  }
+
+  /** The panel registry: the same as {@link #getMap}. */
+  public ActorContainer getPanels()
+  {
+    return getMap();
   }
 
   /**

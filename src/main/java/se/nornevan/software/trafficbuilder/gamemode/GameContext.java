@@ -475,6 +475,16 @@ public class GameContext {
 		return world;
 	}
 
+	/**
+	 * The camera of the map view: MapRenderer keeps it on the part of the map it shows, and render
+	 * methods read its zoom.
+	 */
+	private final com.badlogic.gdx.graphics.OrthographicCamera camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+
+	public com.badlogic.gdx.graphics.OrthographicCamera getCamera() {
+		return camera;
+	}
+
 	public float getSpeedMultiplier() {
 		return speedMultiplier;
 	}
@@ -550,6 +560,13 @@ public class GameContext {
 
 	public List<Callout> getCallouts() {
 		return callouts;
+	}
+
+	/** Texts that float over the map for a while, such as scores; the map view draws them. */
+	private final List<se.nornevan.software.trafficbuilder.widgets.CountdownLabel> labels = new ArrayList<se.nornevan.software.trafficbuilder.widgets.CountdownLabel>();
+
+	public List<se.nornevan.software.trafficbuilder.widgets.CountdownLabel> getLabels() {
+		return labels;
 	}
 
 	public void add(final Callout callout) {

@@ -165,6 +165,11 @@ public class Body2 {
 		return enabled;
 	}
 
+	/** Same as {@link #setEnabled}. */
+	public void setActive(final boolean active) {
+		setEnabled(active);
+	}
+
 	public boolean isVisible() {
 		return enabled;
 	}

@@ -54,4 +54,9 @@ public class ItemWidget extends IconTextButton implements Identified, Selectable
     public ColorOption getData() {
         return data;
     }
+
+    /** Same as {@link #getData}. */
+    public ColorOption getValue() {
+        return data;
+    }
 }

@@ -52,6 +52,24 @@ public class SelectionModel<T extends Identified & Selectable> {
         setSelectedId(index.getId(), state);
     }
 
+    /** Same as {@link #setSelectedId}. */
+    public void select(int id, boolean state) {
+        setSelectedId(id, state);
+    }
+
+    /** Same as {@link #firstSelected}. */
+    public T getSelected() {
+        return firstSelected();
+    }
+
+    /**
+     * Same as {@link #setActive}: together with setExclusive it keeps exactly one item selected,
+     * as the other single-choice groups are set up.
+     */
+    public void setAlwaysSelected(boolean alwaysSelected) {
+        setActive(alwaysSelected);
+    }
+
     public void clearSelection() {
         for (int i = 0; i < items.length; i++) {
             items[i].setSelected(false);

@@ -225,6 +225,39 @@ public abstract class Road implements Observable {
 		return isLaneFlagSet(vt);
 	}
 
+	public boolean isAllowed(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
+	/** The lane types, as getLaneTypes. */
+	public VehicleType [] getVehicleTypes() {
+		return getLaneTypes();
+	}
+
+	/** Same as {@link #setVisible}. */
+	public void setShown(final boolean shown) {
+		setVisible(shown);
+	}
+
+	public boolean isShown() {
+		return isVisible();
+	}
+
+	/** The passable flag as set by setPassable; isCarPassable also asks for merge and lock. */
+	public boolean isBlockEnabled() {
+		return passable;
+	}
+
+	/** A simulation lane's crossing is the road it was copied from, its parent road. */
+	public Road getCrossingSignal() {
+		return getParentRoad();
+	}
+
+	/** Same as {@link #setTurning}: a crossing shows its lights while turning. */
+	public void setCrossingLight(final boolean lit) {
+		setTurning(lit);
+	}
+
 	public Road getParent() {
 		return getParentRoad();
 	}

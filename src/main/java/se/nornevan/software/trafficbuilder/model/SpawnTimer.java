@@ -82,6 +82,15 @@ public class SpawnTimer {
 		else this.setBaseInterval(baseInterval = 1f / (vehiclesPerMinute / 60));
 	}
 	
+	/** The base interval in seconds, which the lane's rate slider shows as vehicles per minute. */
+	public float getSpeed() {
+		return getBaseInterval();
+	}
+	
+	public void setSpeed(final float baseInterval) {
+		setBaseInterval(baseInterval);
+	}
+	
 	public void setJitter(final float jitter) {
 		this.jitter = jitter;
 	}

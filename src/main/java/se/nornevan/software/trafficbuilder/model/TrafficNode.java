@@ -764,6 +764,27 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         mNodeFields.ensureTargetNodes();
     }
 
+    public void ensureTargetNodes() {
+
+        reset();
+    }
+
+    /** The node's copy in the simulation, as getSimulationNode. */
+    public TrafficNode getLinkedNode() {
+
+        return getSimulationNode();
+    }
+
+    public int getLinkCount() {
+
+        return getNextCount();
+    }
+
+    public Lane getLink(int index) {
+
+        return getNextLink(index);
+    }
+
     public List<PathState> getTargetNodes() {
 
         return mNodeFields.getTargetNodes();

@@ -15,6 +15,10 @@ import se.nornevan.software.trafficbuilder.ui.sidepanel.PanelFactory;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.screens.BackdropPane;
 import se.nornevan.software.trafficbuilder.widget.LoadingPanel;
+import se.nornevan.software.trafficbuilder.widget.ActorContainer;
+import se.nornevan.software.trafficbuilder.widget.LayoutGroup;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Input layer holding the map, the current screen and the overlays on top of them.
@@ -66,7 +70,7 @@ public class GameScreen extends InputLayer {
         // Only reformats while h() holds, the same flag toggleSpeedLabel flips.
         if (isVisible()) {
           // One decimal place: a speed of 1.25 rounds to 13 and shows "1.3".
-          int v = Math.round(TrafficSettings.getInstance().getSpeed().getValue() * 10);
+          int v = Math.round(TrafficSettings.getInstance().getPerformanceStats().getFps() * 10);
           setText(v / 10 + "." + v % 10);
         }
       }
@@ -303,6 +307,36 @@ public class GameScreen extends InputLayer {
   private void layoutCamera(int width, int height) {
     getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     camera.setToOrtho(true, width, height);
+  }
+
+  // -----------------------------------------------------------------------------------------------------------//
+  // Panels: the map's tools reach the panel registry of the tool panel through its stage
+  // -----------------------------------------------------------------------------------------------------------//
+
+  private ActorContainer getPanelRegistry() {
+    return toolPanel.getMap();
+  }
+
+  public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T getPanel(Class<T> type) {
+    return getPanelRegistry().getOrCreate(type);
+  }
+
+  public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T findActor(Class<T> type) {
+    return getPanelRegistry().getOrCreate(type);
+  }
+
+  /** Shows the panel in the registry, animated where it has an animator. */
+  public void addPanel(LayoutGroup panel) {
+    getPanelRegistry().add(panel);
+  }
+
+  /** Adds the panel to the registry as a plain child. */
+  public void addActor(ListPanel panel) {
+    getPanelRegistry().addActor(panel);
+  }
+
+  public boolean removeActor(Actor actor) {
+    return getPanelRegistry().removeActor(actor);
   }
 
 }

@@ -38,6 +38,10 @@ public class JunctionLink {
         return junction;
     }
 
+    public TrafficNode getTarget() {
+        return junction;
+    }
+
     public void setNode(TrafficNode node) {
         setJunction(node);
     }

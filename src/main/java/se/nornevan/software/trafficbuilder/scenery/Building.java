@@ -41,7 +41,7 @@ public class Building extends Element {
             // The handle sits half a width from the centre, so the width is twice the drag
             // distance. E.g. 30 gives 60; a drag past the centre clamps to 8.
             mWidth = Math.max(8, (x - Building.this.x) * 2);
-            refresh();
+            Building.this.refresh();
         }
         @Override
         public Element getTarget() {
@@ -53,7 +53,7 @@ public class Building extends Element {
         @Override
         public void onChanged() {
             mHeight = Math.max(8, (y - Building.this.y) * 2);
-            refresh();
+            Building.this.refresh();
         }
         @Override
         public Element getTarget() {

@@ -51,6 +51,11 @@ public class CrossingSign extends TexturedElement implements Markable {
 			return texture;
 		}
 
+		/** Same as {@link #getTexture}. */
+		public TextureRegion getIcon() {
+			return texture;
+		}
+
 	}
 
 	private IconType mIconType;
@@ -233,11 +238,25 @@ public class CrossingSign extends TexturedElement implements Markable {
 		}
 	}
 
+	/** Same as {@link #setIconType}. */
+	public void setType(int iconId) {
+		setIconType(iconId);
+	}
+
+	/** Drops the linked roads the model no longer holds, as prune. */
+	public void setContext(GameContext model) {
+		prune(model);
+	}
+
 	/**
 	 * Returns the live list, so changes made by callers affect what is linked, drawn and saved.
 	 */
 	public List<Road> getTrainSegments() {
 		return mTrainSegments;
+	}
+
+	public List<Road> getConnectedNodes() {
+		return getTrainSegments();
 	}
 
 	public void setRenderConnections(boolean active) {

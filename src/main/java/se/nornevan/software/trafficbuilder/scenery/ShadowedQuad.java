@@ -570,7 +570,7 @@ public abstract class ShadowedQuad extends Element {
 				
 				// none-collapsed corners, move center
 				centerCorners();
-				refresh();
+				ShadowedQuad.this.refresh();
 				
 				// Updated only on accepted moves, so a rejected drag returns to the last valid
 				// shape.

@@ -426,12 +426,40 @@ public class SignalPole extends BuildingBlock {
 		return mTrainSegments;
 	}
 
+	public List<Road> getConnections() {
+		return getTrainSegments();
+	}
+
+	/** Drops the linked roads the context no longer holds, as removeStaleTrains. */
+	public void setContext(GameContext context) {
+		removeStaleTrains(context);
+	}
+
+	/** The size, 1 to 3, as centerCorners. */
+	public int getSize() {
+		return centerCorners();
+	}
+
+	/** Rebuilds the pole at the size, as wrapSide. */
+	public void setSize(int size) {
+		wrapSide(size);
+	}
+
 	public boolean isFlip() {
 		return mFlip;
 	}
 
 	public void setFlip(boolean flip) {
 		this.mFlip = flip;
+	}
+
+	public boolean isMirrored() {
+		return isFlip();
+	}
+
+	/** Same as {@link #setFlip}; wrapSide applies it. */
+	public void setMirrored(boolean mirrored) {
+		setFlip(mirrored);
 	}
 
 	public void setRenderConnections(boolean mRailRenderConnections) {

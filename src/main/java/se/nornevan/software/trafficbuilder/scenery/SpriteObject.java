@@ -184,7 +184,7 @@ public class SpriteObject extends Element
         protected void onAngleChanged(final float radians)
         {
             mAngle += Math.toDegrees( radians );
-            update();
+            SpriteObject.this.update();
         }
     };
 }

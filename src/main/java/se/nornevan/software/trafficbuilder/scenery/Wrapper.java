@@ -25,4 +25,13 @@ public abstract class Wrapper extends Segment {
   }
 
   public abstract Element getTarget();
+
+  /** Moves the handle; callers follow with onMoved where the move must be passed on. */
+  public void setPosition(float x, float y) {
+    set(x, y);
+  }
+
+  public void setPosition(com.badlogic.gdx.math.Vector2 position) {
+    set(position);
+  }
 }

@@ -291,6 +291,10 @@ public class RailSegment extends IntersectionRoad implements IndexListener {
     public void setOverridden(boolean value) {
         overridden = value;
     }
+
+    public boolean isOverridden() {
+        return overridden;
+    }
     
     @Override
     public void copyFrom(Road road) {

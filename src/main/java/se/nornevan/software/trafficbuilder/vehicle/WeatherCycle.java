@@ -239,6 +239,24 @@ public class WeatherCycle implements RenderContext.Lighting {
 		return skyColor;
 	}
 
+	/* The names the map view uses: the clock in minutes, the ambient light, and the drawing of the weather. */
+
+	public long getTimer() {
+		return getTime();
+	}
+
+	public void setTimer(long timeInMinutes) {
+		setTime(timeInMinutes);
+	}
+
+	public Color getAmbientColor() {
+		return getSkyColor();
+	}
+
+	public void renderLighting(Batch shapeRenderer, float brightnessFactor, RenderContext context, int width, int height, int offsetX, int offsetY) {
+		render(shapeRenderer, brightnessFactor, context, width, height, offsetX, offsetY);
+	}
+
 	public boolean isDaytime() {
 		float hourOfDay = getHourOfDay();
 		WeatherCycle.Season s = getSeason();

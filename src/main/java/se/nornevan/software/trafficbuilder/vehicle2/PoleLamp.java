@@ -51,9 +51,9 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}	
 	
 	@Override
-	public void init()
+	public void update()
 	{
-		super.init();
+		super.update();
 		// The layout is computed once the base class has initialised.
 		updateLayout();
 	}	
@@ -89,7 +89,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 
 	@Override
-	public void setMotorwayPole(boolean partOfRoute)
+	public void setRunning(boolean partOfRoute)
 	{
 		// No layout refresh is needed here, because updateLayout never reads this bit and the draw
 		// methods test it each frame.
@@ -97,28 +97,28 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public boolean isMotorwayPole()
+	public boolean isRunning()
 	{
 		return hasMaskBit(MOTORWAY_POLE);
 	}
 
 	@Override
-	public void setLamp(int lamp)
+	public void setIndex(int lamp)
 	{
 		this.mLamp = lamp;
 		updateLayout();
 	}
 
 	@Override
-	public int getLamp()
+	public int getIndex()
 	{
 		return this.mLamp;
 	}
 
 	@Override
-	public void onConnectionsChanged()
+	public void reset()
 	{
-		super.onConnectionsChanged();
+		super.reset();
 		updateLayout();
 	}
 	
@@ -176,9 +176,9 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void setTurnedOn(boolean turnedOn)
+	public void setSignalEnabled(boolean turnedOn)
 	{
-		super.setTurnedOn(turnedOn);
+		super.setSignalEnabled(turnedOn);
 		// Bit 4 makes isIlluminated true, so the layout is refreshed afterwards to update the
 		// support.
 		setMaskBit(POLE_LENGTH_14, turnedOn);
@@ -186,21 +186,21 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void setOpen(boolean isOpen)
+	public void setGreenFlag(boolean isOpen)
 	{
-		super.setOpen(isOpen);
+		super.setGreenFlag(isOpen);
 		updateLayout();
 	}	
 	
 	@Override
-	public void setOpenLane(boolean openLane)
+	public void setStopping(boolean openLane)
 	{
-		super.setOpenLane(openLane);
+		super.setStopping(openLane);
 		updateLayout();
 	}
 	
 	@Override
-	public void drawBodyLayer(RenderContext renderContext, Road link)
+	public void renderArrows(RenderContext renderContext, Road link)
 	{
 		// Nothing is drawn while the cycle offset is below half the zoom level. All three draw
 		// layers use this same cutoff.
@@ -261,7 +261,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void drawTopLayer(RenderContext renderContext, Road link)
+	public void renderLanes(RenderContext renderContext, Road link)
 	{
 		if (getCycleOffset() < TrafficSettings.getInstance().getZoomLevel() / 2)
 		{
@@ -299,7 +299,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}	
 	
 	@Override
-	public void drawShadowLayer(RenderContext renderContext, Road link)
+	public void renderLabels(RenderContext renderContext, Road link)
 	{
 		if (getCycleOffset() < TrafficSettings.getInstance().getZoomLevel() / 2)
 		{
@@ -357,18 +357,18 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}	
 	
 	@Override
-	public void drawEffectLayer(RenderContext renderContext, Road link)
+	public void renderVehicles(RenderContext renderContext, Road link)
 	{
 	}
 	
 	@Override
-	public void drawGroundLayer(RenderContext renderContext, Road link)
+	public void renderSignals(RenderContext renderContext, Road link)
 	{
 		drawLanes(Theme.getInstance().region179, renderContext, link, true);			
 	}
 	
 	@Override
-	public void drawMarkerLayer(RenderContext renderContext, Road link)
+	public void renderDecorations(RenderContext renderContext, Road link)
 	{
 		// The green marker takes precedence over the stop marker.
 		if (isGreen())
@@ -396,7 +396,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public boolean isSupportStopped()
+	public boolean isValid()
 	{
 		if (this.mPoleSupport != null)
 		{
@@ -416,7 +416,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void setSupportReversed(boolean isWestLeaningCurved, boolean isWestMajorRoad)
+	public void setReversed(boolean isWestLeaningCurved, boolean isWestMajorRoad)
 	{
 		if (this.mPoleSupport != null)
 		{
@@ -438,7 +438,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 	
 	@Override
-	public void setSupportActive(boolean active, com.badlogic.gdx.math.Vector2 leading, com.badlogic.gdx.math.Vector2 terminating) 
+	public void setActive(boolean active, com.badlogic.gdx.math.Vector2 leading, com.badlogic.gdx.math.Vector2 terminating) 
 	{
 		if (this.mPoleSupport != null)
 		{
@@ -447,13 +447,13 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	}
 
 	@Override
-	public float getAngleDegree() 
+	public float getHeading() 
 	{
 		return this.mAngleDegree;
 	}
 	
 	@Override
-	protected float getSpeedFactor2()
+	protected float getCurveFactor()
 	{
 		// Capacity above highSpeedLimit gives 3, above lowSpeedLimit gives 2, and otherwise 1. A
 		// value exactly equal to a limit falls into the lower band. A segment is required.
@@ -494,18 +494,18 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 
 
 	@Override
-	public void load(IdMap<Integer> idMap, PropertyMap values)
+	public void loadState(IdMap<Integer> idMap, PropertyMap values)
 	{
-		super.load(idMap, values);
+		super.loadState(idMap, values);
 		// Defaults to 0 when "lm" is absent. The value is set directly, so no layout refresh
 		// happens here.
 		this.mLamp = values.getInt("lm", 0);
 	}
 
 	@Override
-	public void save(PropertyMap values)
+	public void saveState(PropertyMap values)
 	{
-		super.save(values);
+		super.saveState(values);
 		values.putLogged("lm", this.mLamp);
 	}
 }

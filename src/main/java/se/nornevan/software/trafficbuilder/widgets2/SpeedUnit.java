@@ -33,6 +33,11 @@ public class SpeedUnit extends StepperControl.Unit {
         return 1f / (internal / 60f);
     }
 
+    /** The stepped number for an external value, as the slider shows it. */
+    public float convert(float external) {
+        return toInternal(external);
+    }
+
     @Override
     public float getMin() {
         return 0f;

@@ -820,8 +820,8 @@ public class MapBrowseState extends NetworkScreen {
 
     // If the map screen still has an earlier map stacked, back reopens that map instead of
     // leaving.
-    if (onlineMapState.resetStack2() != null) {
-      replaceScreen(OnlineMapScreen.class, onlineMapState.resetStack2(), false);
+    if (onlineMapState.peekHistory() != null) {
+      replaceScreen(OnlineMapScreen.class, onlineMapState.peekHistory(), false);
       onlineMapState.popHistory();
 
       return false;

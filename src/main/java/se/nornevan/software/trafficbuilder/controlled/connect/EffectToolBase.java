@@ -163,15 +163,14 @@ public abstract class EffectToolBase extends InputHandler {
 
     /**
      * Adds the element on the controller's current layer, adds its editor points, and records it
-     * as placedEffect for the next release.
+     * as placedEffect, whose settings the type's template takes over when the next one is placed.
      */
     private void placeEffect(Element element) {
         if(placedEffect != null) {
-            TemplateCache.getInstance().getTemplateEffect(placedEffect.getType()).release(placedEffect);
+            TemplateCache.getInstance().getTemplateEffect(placedEffect.getType()).attach(placedEffect);
         }
-        // The pool is the type's template, so a later release returns the element to that same
-        // pool.
-        element.setPool(TemplateCache.getInstance().getTemplateEffect(element.getType()));
+        // The new element starts with the settings of the type's template.
+        element.attach(TemplateCache.getInstance().getTemplateEffect(element.getType()));
         element.setLayer(screen.getMapGroup().getController().getLayer());
         context.addElement(element);
         context.clearSelection();
@@ -181,7 +180,7 @@ public abstract class EffectToolBase extends InputHandler {
             context.addSegment(ds[i]);
         }
         SoundManager.getInstance().playEffect(SoundManager.plop);
-        element.updateBounds();
+        element.update();
         placedEffect = element;
         effectTool.onElementChanged(placedEffect);
     }

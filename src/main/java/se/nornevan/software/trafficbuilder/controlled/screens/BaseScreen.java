@@ -255,6 +255,13 @@ public abstract class BaseScreen implements InputRouter.InputListener {
         return switchTo(screen, arg, pushToHistory);
     }
 
+    /**
+     * Closes the active child without keeping it in the history.
+     */
+    protected BaseScreen closeActiveChild(Object arg) {
+        return switchTo(null, arg, false);
+    }
+
     protected BaseScreen switchTo(BaseScreen screen, Object enterArg, boolean pushToStackIfStackable) {
         // re-selecting the active screen does nothing unless it is single use
         if (screen == activeChild && activeChild != null && !activeChild.isSingleUse()) {

@@ -28,7 +28,7 @@ public class StopVehicleTutorial extends EditorBase {
       float y = GameUtils.absoluteY(target) + (float) (target.getHeight() / 2);
 
       content.showMessage(Strings.get("tut_stopVehicle"),
-          content.getWidth() / 2 + (TrafficSettings.instance().isDrivingRight() ? 100 : -100), y, this);
+          content.getWidth() / 2 + (TrafficSettings.instance().isLeftHanded() ? 100 : -100), y, this);
 
       // These locks must be released in onExit.
       toolRef.getToolbar().setPauseLocked(true);
@@ -59,7 +59,7 @@ public class StopVehicleTutorial extends EditorBase {
     float x = GameUtils.absoluteX(target) + (float)(target.getWidth() / 2);
 
     // The arrow starts where the message is and runs level to the button's centre.
-    content.pointAt(content.getWidth() / 2 + (TrafficSettings.instance().isDrivingRight() ? 100 : -100), y, x, y);
+    content.pointAt(content.getWidth() / 2 + (TrafficSettings.instance().isLeftHanded() ? 100 : -100), y, x, y);
   }
 
 }

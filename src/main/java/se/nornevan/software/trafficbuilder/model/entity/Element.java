@@ -162,6 +162,10 @@ public abstract class Element extends Point implements Observable, Positioned {
 		// not implemented
 	}
 
+	/** Sets the drawing scale of elements that have one; does nothing here. */
+	public void setScale(final float scale) {
+	}
+
 	@Override
 	public boolean isSelectable() {
 		return true;

@@ -75,7 +75,7 @@ public class BlopTypePanel extends EditorPanel<CrossingSign> {
         element.setContext( context );
 
         setConnectedCount( element.getConnectedNodes().size() );
-        typeList.getModel().select( element.getType(), true );
+        typeList.getModel().select( element.getIconId(), true );
         typeButton.setIcon( ((IdentifiedItem) typeList.getModel().getSelected()).getIcon() );
     }
 

@@ -228,6 +228,14 @@ public class IconTextButton extends PressableButton {
         return isSelected2();
     }
 
+    /**
+     * Sets the button's width; the holder of a selection group is sized before the group takes
+     * its size, as ListPanel.createColorGroup does.
+     */
+    public void setOffsetX( float width ) {
+        setWidth( width );
+    }
+
     public void setLabelText( String text ) {
         label.setText( text );
     }
