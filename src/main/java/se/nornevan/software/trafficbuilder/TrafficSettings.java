@@ -759,6 +759,11 @@ public class TrafficSettings {
 	public void setMapNotifications(boolean mapNotifications) {
 		this.mapNotifications = mapNotifications;
 	}
+
+	/** Signals draw their ranges and debug marks while the debug flag is on. */
+	public boolean isShowDetails() {
+		return debug;
+	}
 	
 	/** Debug build: the REST client talks to the debug server, and Box2D bodies are drawn. */
 	public static final boolean DEBUG = false;

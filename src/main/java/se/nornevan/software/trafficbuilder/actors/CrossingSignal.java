@@ -294,7 +294,7 @@ public class CrossingSignal extends IntersectionRoad {
 			// The left light's angle runs between the first and second nodes; the right light
 			// below uses the last and second-last.
 			AngleMath.directionBetween(getNode(0), getNode(1), AngleMath.scratch);
-			lightLeft.setAngle( AngleMath.scratch.angleRad() );
+			lightLeft.setLightAngle( AngleMath.scratch.angleRad() );
 			lightLeft.setReferenceNode(getNode(0));
 			lightLeft.setSignal(true, timer);
 
@@ -313,7 +313,7 @@ public class CrossingSignal extends IntersectionRoad {
 			lightRight.setCenter( getWidth() / 2, getWidth() / 2 );
 			
 			AngleMath.directionBetween(getNode(getNodeCount() - 1), getNode( getNodeCount() - 2),  AngleMath.scratch);
-			lightRight.setAngle( AngleMath.scratch.angleRad() );
+			lightRight.setLightAngle( AngleMath.scratch.angleRad() );
 			lightRight.setReferenceNode( getNode(getNodeCount() - 1) );
 			lightRight.setSignal(true, timer);
 

@@ -2211,6 +2211,24 @@ public class MapRenderer extends MapGroup {
 		public int getZoomLevel() {
 			return getEndIndex();
 		}
+
+		/* The names the connect tool uses: the action is the handle kinds, the direction the level. */
+
+		public void selectAction(final int mode) {
+			setStartIndex(mode);
+		}
+
+		public void selectKind(final VehicleSpawner.VehicleType target) {
+			setTarget(target);
+		}
+
+		public int getDirection() {
+			return getEndIndex();
+		}
+
+		public void setDirectionRange(final int level) {
+			setEndIndex(level);
+		}
 	}
 
 

@@ -149,6 +149,11 @@ public class MapScreen extends MapView {
         return map;
     }
 
+    /** The selection of the map view: the handle kinds, level and vehicle kind the tools work on. */
+    public MapRenderer.Selection getTrafficPanel() {
+        return mapGroup.getSelection();
+    }
+
     public void setAdvancedView(boolean advanced) {
         // Exactly one of the two shades is on at any time.
         fullView.setVisible(advanced);

@@ -110,8 +110,9 @@ public abstract class ColorUtils {
 	public static final ColorList LIST_4 = new ColorList(0, new ArrayList<>());
 
 	/*
-	 * The palettes by what they tint, matched by their colours: the many-coloured one paints
-	 * cars, the yellow one taxis, the plain white one (no skew) keeps a sprite's own colours.
+	 * The palettes by what they tint. Cars (the many-coloured, weighted one), taxis (yellow) and
+	 * the default (white without skew, which keeps a sprite's own colours) follow from their
+	 * colours; the others are taken in the order the palettes stand.
 	 */
 	public static final ColorUtils CAR_COLORS = PALETTE_1;
 	public static final ColorUtils CARGO_COLORS = PALETTE_2;

@@ -80,5 +80,39 @@ public class DummyLightNode extends LightNode {
 		bd2.setChanged(true);
 	}
 
+	/** Offset from the reference node, along and across the light's angle. */
+	private final com.badlogic.gdx.math.Vector2 mCenter = new com.badlogic.gdx.math.Vector2();
+
+	/** Radians; the offset is turned by it. */
+	private float mLightAngle;
+
+	private TrafficNode mReferenceNode;
+
+	public void setCenter(final int along, final int across) {
+		mCenter.set(along, across);
+		placeAtReference();
+	}
+
+	/**
+	 * Not Vector2's setAngle, which would turn this node's own position: this turns the offset from
+	 * the reference node.
+	 */
+	public void setLightAngle(final float radians) {
+		mLightAngle = radians;
+		placeAtReference();
+	}
+
+	public void setReferenceNode(final TrafficNode node) {
+		mReferenceNode = node;
+		placeAtReference();
+	}
+
+	/** The light stands at the reference node plus the offset turned by the angle. */
+	private void placeAtReference() {
+		if (mReferenceNode != null) {
+			set(mCenter).rotateRad(mLightAngle).add(mReferenceNode);
+		}
+	}
+
 
 }

@@ -6,7 +6,7 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
 /**
  * Segment that moves its parent node along a captured normal.
  */
-public class Steering extends Segment {
+public class Steering extends GuideSegment {
 
     private float mNormalX;
     private float mNormalY;

@@ -26,7 +26,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	private float mAngleDegree;
 	
 	/**
-	 * Bit flags: 1 is ILLUMINATED, 2 is MOTORWAY_POLE, and 4 is POLE_LENGTH_14, which setTurnedOn
+	 * Bit flags: 1 is ILLUMINATED, 2 is MOTORWAY_POLE, and 4 is POLE_LENGTH_14, which setSignalEnabled
 	 * drives.
 	 */
 	private int mPoleMask = 0; 
@@ -100,6 +100,12 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 	public boolean isRunning()
 	{
 		return hasMaskBit(MOTORWAY_POLE);
+	}
+
+	/** The running flag of the cycle, under the name the draw layers read it by. */
+	public boolean isMotorwayPole()
+	{
+		return isRunning();
 	}
 
 	@Override

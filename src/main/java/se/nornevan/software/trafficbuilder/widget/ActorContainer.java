@@ -310,6 +310,10 @@ public abstract class ActorContainer extends LayoutGroup {
 		remove(getOrCreate(type));
 	}
 
+	public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y) {
+		placeAt(alignedIcon, x, y);
+	}
+
 	protected abstract void onRegister();
 
 	/**
