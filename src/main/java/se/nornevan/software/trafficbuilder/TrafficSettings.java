@@ -208,6 +208,12 @@ public class TrafficSettings {
 	public static boolean useLargeLabels = true;
 	/** The node panel offers its merge button for every node. */
 	public static boolean showMergeNodes = false;
+	/** Curves get a number of arc steps that grows with the log of their angle instead of the angle. */
+	public static boolean useLogAngleSteps = false;
+	/** Connections are built without validating them first. */
+	public static boolean skipValidation = false;
+	/** Elements are placed on the ground level and above only. */
+	public static final int MIN_EDIT_LAYER = 0;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag

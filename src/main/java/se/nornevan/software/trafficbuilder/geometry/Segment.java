@@ -133,6 +133,33 @@ public abstract class Segment extends Vector2 {
 		return false;
 	}
 
+	/* The editor tools' names for placing a handle. */
+
+	/** Moves this handle onto the target, as SegmentProxy does. */
+	public void setTarget(Vector2 target) {
+		set(target);
+	}
+
+	public void setPosition(Vector2 position) {
+		set(position);
+	}
+
+	/** Places this handle at the point and returns it. */
+	public Segment createAt(float x, float y) {
+		set(x, y);
+		return this;
+	}
+
+	/** Moves this handle onto the point, such as the connector between two other handles. */
+	public void attach(Vector2 point) {
+		set(point);
+	}
+
+	/** Whether this segment is picked on the given layer, as accepts. */
+	public boolean matchesLayer(int layer) {
+		return accepts(layer);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		// Identity rather than coordinate equality, so two segments at the same point stay

@@ -234,13 +234,13 @@ public abstract class Road implements Observable {
 		return getLaneTypes();
 	}
 
-	/** Same as {@link #setVisible}. */
+	/** Same as {@link #setOpen2}, which SignalEditor's visible toggle sets. */
 	public void setShown(final boolean shown) {
-		setVisible(shown);
+		setOpen2(shown);
 	}
 
 	public boolean isShown() {
-		return isVisible();
+		return isOpen2();
 	}
 
 	/** The passable flag as set by setPassable; isCarPassable also asks for merge and lock. */
@@ -253,9 +253,9 @@ public abstract class Road implements Observable {
 		return getParentRoad();
 	}
 
-	/** Same as {@link #setTurning}: a crossing shows its lights while turning. */
+	/** Same as {@link #setHasSignal}: whether the lane's crossing has lights. */
 	public void setCrossingLight(final boolean lit) {
-		setTurning(lit);
+		setHasSignal(lit);
 	}
 
 	public Road getParent() {
@@ -946,6 +946,67 @@ public abstract class Road implements Observable {
 		
 	}
 	
+	/* The curve builder's names for members above. */
+
+	/**
+	 * The lower value has priority where roads cross: a road starting at a stop node has 2, at a
+	 * yield node 1, any other 0.
+	 */
+	public int getPriority() {
+		final TrafficNode start = getStartNode();
+		if (start == null) return 0;
+		return start.isStopping() ? 2 : start.isGreen() ? 1 : 0;
+	}
+
+	/** A road that climbs between two levels: its layer lies between two cycle offsets. */
+	public boolean isBridge() {
+		return getLayer() % 2 != 0;
+	}
+
+	/** The part this road is of its schematic road, as getIndex. */
+	public int getPartIndex() {
+		return getIndex();
+	}
+
+	public void setPartIndex(final int index) {
+		setIndex(index);
+	}
+
+	/** The number of parts the schematic road is split into, as getCapacity. */
+	public int getPartCount() {
+		return getCapacity();
+	}
+
+	public void setPartCount(final int count) {
+		setCapacity(count);
+	}
+
+	/** The first simulation part of a schematic road: the copy it keeps as its sibling. */
+	public Road getFirstPart() {
+		return getSiblingRoad();
+	}
+
+	/** Pins the layer, as setLayerIndex. */
+	public void setLayer(final int layer) {
+		setLayerIndex(layer);
+	}
+
+	/** Marks a road that starts where another one starts, kept in the hovered flag. */
+	public void setSharedStart(final boolean shared) {
+		setHovered(shared);
+	}
+
+	private boolean signalled;
+
+	/** True while the road carries a signal, which its copies get again. */
+	public boolean hasSignal() {
+		return signalled;
+	}
+
+	public void setHasSignal(final boolean signalled) {
+		this.signalled = signalled;
+	}
+
 	public static class DistanceComparator implements Comparator<Intersection> {
 
 		private Road road;

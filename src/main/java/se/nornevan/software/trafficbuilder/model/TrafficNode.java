@@ -399,6 +399,19 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         return mNodeFields.isSignalEnabled();
     }
 
+    /** A node under signal control, as isSignalEnabled. */
+    public boolean isControlled() {
+
+        return isSignalEnabled();
+    }
+
+    /** Hides or shows the node, as setDrawHidden with the opposite value; returns this node. */
+    public TrafficNode setVisible(boolean visible) {
+
+        setDrawHidden(!visible);
+        return this;
+    }
+
     public void setSignal(boolean enabled, Body2 signal) {
 
         mNodeFields.setSignal(enabled, signal);

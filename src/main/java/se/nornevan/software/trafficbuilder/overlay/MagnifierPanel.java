@@ -132,6 +132,31 @@ public class MagnifierPanel extends ListPanel {
     return dialog;
   }
 
+  /** The tutorials' name for showDialog. */
+  public ConfirmDialog showMessage(String message, float xm, float ym, MagnifierListener listener) {
+    return showDialog(message, xm, ym, listener);
+  }
+
+  /** The tutorials' name for showAt: the line from the dialog's position to the target. */
+  public ConfirmDialog pointAt(float xm, float ym, float xs, float ys) {
+    return showAt(xm, ym, xs, ys);
+  }
+
+  /** The tutorials' other name for showAt. */
+  public ConfirmDialog placeMessageWithArrow(float xm, float ym, float xs, float ys) {
+    return showAt(xm, ym, xs, ys);
+  }
+
+  /** The tutorials' name for positionDialog. */
+  public ConfirmDialog centerOn(float xm, float ym) {
+    return positionDialog(xm, ym);
+  }
+
+  /** The tutorials' other name for positionDialog. */
+  public ConfirmDialog placeMessage(float xm, float ym) {
+    return positionDialog(xm, ym);
+  }
+
   /**
    * Draws a line from tmpFrom towards tmpTo and an icon at tmpTo, both with a dark outline.
    */

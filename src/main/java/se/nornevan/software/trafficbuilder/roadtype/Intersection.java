@@ -774,4 +774,45 @@ public class Intersection {
         return getOpposite(direction);
     }
 
+    /** Sets both directions, and the hold flag of each. */
+    public void setRoads(Road first, boolean firstHold, Road second, boolean secondHold) {
+        setDirections(first, second);
+        setWaitFlags(first, firstHold, second, secondHold);
+    }
+
+    /** A crossing where the approaches give way to each other, kept as the locked flag. */
+    public void setGiveWay(boolean giveWay) {
+        setLocked(giveWay);
+    }
+
+    /** Only a crossing where the approaches give way counts as a connection of the roads. */
+    public boolean isValid() {
+        return isLocked();
+    }
+
+    /** Lanes that merge: a passing vehicle follows the one tracked last, as setOpen. */
+    public void setMerge(boolean merge) {
+        setOpen(merge);
+    }
+
+    /** Approaches of equal priority: the better path wins instead of green time, as setPriority. */
+    public void setNormal(boolean normal) {
+        setPriority(normal);
+    }
+
+    /** A crossing under signal control, kept as the bypassed flag. */
+    public void setControlled(boolean controlled) {
+        setBypassed(controlled);
+    }
+
+    public boolean isControlled() {
+        return isBypassed();
+    }
+
+    /** True when both directions end at the same node. */
+    public boolean isSameEnd() {
+        return approachA.direction != null && approachB.direction != null
+                && approachA.direction.getEndNode() == approachB.direction.getEndNode();
+    }
+
 }

@@ -381,6 +381,24 @@ public class ParkedVehicle extends Element {
         return sprite;
     }
 
+    /** Same as {@link #placeLayer}. */
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image ensureSprite(
+            com.badlogic.gdx.scenes.scene2d.ui.Image sprite,
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable source
+    ) {
+        return placeLayer(sprite, source);
+    }
+
+    /** Same as {@link #placeLayerAt}, for plain images. */
+    protected com.badlogic.gdx.scenes.scene2d.ui.Image placeSprite(
+            com.badlogic.gdx.scenes.scene2d.ui.Image sprite,
+            float x, float y, float yOffset,
+            com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable source,
+            Color color
+    ) {
+        return placeLayerAt(sprite, x, y, yOffset, source, color);
+    }
+
     /**
      * Reuses sprite, or creates one when it is null. Callers must store the returned value.
      * yOffset is added after getOriginY() is subtracted from this.y.

@@ -34,4 +34,9 @@ public class DetectorVehicle extends DirectionalSmokingVehicle {
 		beacon.setEnabled(enabled);
 	}
 
+	/** Same as {@link #setDetected}: the beacon is the signal actor. */
+	public void setBeacon (boolean enabled) {
+		setDetected(enabled);
+	}
+
 }

@@ -200,4 +200,25 @@ public class DirectionalSmokingVehicle extends VehicleActor {
     public void markAsTrailer() {
         setReady( false );
     }
+
+    /** Same as {@link #setIndicators}; both on is the hazard lights. */
+    public void setSignals( boolean left, boolean right ) {
+        setIndicators( left, right );
+    }
+
+    /** Same as {@link #setIndicators}. */
+    public void setDirection( boolean left, boolean right ) {
+        setIndicators( left, right );
+    }
+
+    /** Same as {@link #setIndicators}. */
+    public void setSmokingFlags( boolean left, boolean right ) {
+        setIndicators( left, right );
+    }
+
+    /** Same as {@link #setTargetPosition}. */
+    public void setVelocity( Vector2 velocity ) {
+        setTargetPosition( velocity );
+    }
+
 }

@@ -44,4 +44,9 @@ public class IndicatorVehicle extends DirectionalSmokingVehicle {
 		return indicator;
 	}
 
+	/** Same as {@link #getIndicator}. */
+	public LightSwitch computeLaneRange() {
+		return getIndicator();
+	}
+
 }

@@ -514,4 +514,10 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 		super.saveState(values);
 		values.putLogged("lm", this.mLamp);
 	}
+
+	/** A lamp can break while it is illuminated. */
+	public boolean isBreakable()
+	{
+		return isIlluminated();
+	}
 }

@@ -139,6 +139,15 @@ public class SignalingVehicle extends Road implements SignalFlags, DisplayFlags,
 		return getCapacityLimit();
 	}
 
+	/** The curve builder's names: a lane switch copy indicates its side, as setOpen and setFlashing. */
+	public void setIndicatingLeft(boolean indicating) {
+		setOpen(indicating);
+	}
+
+	public void setIndicatingRight(boolean indicating) {
+		setFlashing(indicating);
+	}
+
 	@Override
 	public boolean isDimmed() {
 		return yieldingEnabled;

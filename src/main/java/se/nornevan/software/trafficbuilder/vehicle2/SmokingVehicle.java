@@ -80,4 +80,10 @@ public class SmokingVehicle extends DetectorVehicle {
             this.smokeEffect2.drawParticles( renderContext );
         }
     }
+
+    /** Same as {@link #setSmoking2}: a working vehicle smokes. */
+    public void setWorking( boolean working ) {
+        setSmoking2( working );
+    }
+
 }

@@ -147,4 +147,9 @@ public class TowingVehicle extends VehicleActor {
 		return super.getFrontPosition();
 	}
 
+	/** Same as {@link #attachTrailer}. */
+	public void hitch (DirectionalSmokingVehicle vehicle) {
+		attachTrailer(vehicle);
+	}
+
 }

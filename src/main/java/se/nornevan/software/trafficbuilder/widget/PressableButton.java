@@ -93,6 +93,11 @@ public abstract class PressableButton extends LayoutGroup {
         else showReleased();
     }
 
+    /** The connect tool's name for setSelected. */
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
     // Required from subclass
 
     protected abstract void showPressed();

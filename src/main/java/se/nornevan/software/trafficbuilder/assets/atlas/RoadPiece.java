@@ -259,4 +259,165 @@ public interface RoadPiece {
 	default boolean tintsBrakeLamps() {
 		return isDark();
 	}
+
+	/*
+	 * A parked vehicle or a boat reads the same rows as stacked layers: the lower back is the front
+	 * lamp row, the middle back the rear lamp row (its alternate the pending image), the over back
+	 * the brake lamp row with its variants, each B part the split-off trailer part, drawn the
+	 * animation frame further back. The middle and over heights are the two layers, the offsets the
+	 * sprite offsets, and the roof detail the beacon, placed from the pivot.
+	 */
+	default int getOffsetX() {
+		return getSpriteOffsetX();
+	}
+
+	default int getOffsetY() {
+		return getSpriteOffsetY();
+	}
+
+	default int getMiddleHeight() {
+		return getLampHeight();
+	}
+
+	default int getOverHeight() {
+		return getHeight();
+	}
+
+	default TextureRegionDrawable getShadow() {
+		return getShadowRegion();
+	}
+
+	default boolean hasLowerBack() {
+		return hasLeftImage();
+	}
+
+	default TextureRegionDrawable getLowerBack() {
+		return getLampFrontRegion();
+	}
+
+	default boolean hasMiddleBack() {
+		return hasTopImage();
+	}
+
+	default TextureRegionDrawable getMiddleBack() {
+		return getLampRearRegion();
+	}
+
+	default TextureRegionDrawable getMiddleBackAlternate() {
+		return getLampRearDayRegion();
+	}
+
+	default boolean hasOverBack() {
+		return hasBrakeLamp();
+	}
+
+	default TextureRegionDrawable getOverBack() {
+		return getBrakeLampRegion();
+	}
+
+	default TextureRegionDrawable getSimpleOverBack() {
+		return getBrakeLampStyle();
+	}
+
+	default TextureRegionDrawable[] getOverBackVariants() {
+		return getLaneImages();
+	}
+
+	default TextureRegionDrawable[] getOverBackFrames() {
+		return getOverBackVariants();
+	}
+
+	default boolean isLowerBackTinted() {
+		return tintsFrontLamps();
+	}
+
+	default boolean isMiddleBackTinted() {
+		return tintsRearLamps();
+	}
+
+	default boolean isOverBackTinted() {
+		return tintsBrakeLamps();
+	}
+
+	default void fillColor(com.badlogic.gdx.graphics.Color color) {
+		fillPrimaryTint(color);
+	}
+
+	default boolean hasTrailer() {
+		return hasSecondaryTint();
+	}
+
+	default void fillTrailerColor(com.badlogic.gdx.graphics.Color color) {
+		fillSecondaryTint(color);
+	}
+
+	default int getTrailerOffset() {
+		return getAltOffsetX();
+	}
+
+	default TextureRegionDrawable getLowerBackB() {
+		return getLampFrontAltRegion();
+	}
+
+	default TextureRegionDrawable getMiddleBackB() {
+		return getLampRearAltRegion();
+	}
+
+	default TextureRegionDrawable getOverBackB() {
+		return getBrakeLampAltRegion();
+	}
+
+	default boolean hasRoofDetail() {
+		return hasBeacon();
+	}
+
+	default SignalActor.Factory getRoofDetailFactory() {
+		return getBeacon();
+	}
+
+	default int getRoofOffsetX() {
+		return getPivotX();
+	}
+
+	default boolean hasRoof() {
+		return hasRoofDetail();
+	}
+
+	default SignalActor.Factory getRoof() {
+		return getRoofDetailFactory();
+	}
+
+	default int getRoofOffset() {
+		return getOffsetX();
+	}
+
+	default int getRoofPadding() {
+		return getRoofOffsetX();
+	}
+
+	/*
+	 * A lit vehicle's lamps are the moving vehicle's: the brake light is the stop glow, the
+	 * indicators the blink rows and the parking light the lower row.
+	 */
+	default TextureRegionDrawable getBrakeLight() {
+		return getStopGlowRegion();
+	}
+
+	default TextureRegionDrawable getRightIndicator() {
+		return getRightBlinkRegion();
+	}
+
+	default TextureRegionDrawable getLeftIndicator() {
+		return getLeftBlinkRegion();
+	}
+
+	default TextureRegionDrawable getParkingLight() {
+		return getReverseLampRegion();
+	}
+
+	/**
+	 * RoadTile cuts every image when it is built, so there is nothing left to load.
+	 */
+	default void ensureLoaded() {
+	}
 }

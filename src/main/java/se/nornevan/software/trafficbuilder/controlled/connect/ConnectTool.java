@@ -449,7 +449,7 @@ public class ConnectTool extends InputHandler {
             laneSpinner = screen.getMap().findActor(GridPanel.class);
         }
         selectedLink = null;
-        segmentLength = laneType.createSegment().getLength();
+        segmentLength = laneType.createSegment().getWidth();
         state = 0;
         context.reindex();
         screen.getMap().findActor(LayerPanel.class).getLaneButton().setChecked(true);
@@ -714,7 +714,7 @@ public class ConnectTool extends InputHandler {
         pendingMode = mode;
         startTarget = null;
         endTarget = null;
-        segmentLength = laneType.createSegment().getLength();
+        segmentLength = laneType.createSegment().getWidth();
     }
 
     @Override

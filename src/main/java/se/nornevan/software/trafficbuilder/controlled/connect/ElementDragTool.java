@@ -158,7 +158,7 @@ public class ElementDragTool extends InputHandler {
     @Override
     public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float screenX, float screenY, int pointer) {
         if(hitSegment != null) {
-            float dist = Vector2.dst(screen.getProjection().toWorldX(screenX, screenY), screen.getProjection().toWorldY(screenX, screenY), hitSegment.posX, hitSegment.posY);
+            float dist = Vector2.dst(screen.getProjection().toWorldX(screenX, screenY), screen.getProjection().toWorldY(screenX, screenY), hitSegment.x, hitSegment.y);
             // Once the pointer moves more than 50 units away, the node and its road are handed to
             // ConnectTool.
             if(dist > 50) {

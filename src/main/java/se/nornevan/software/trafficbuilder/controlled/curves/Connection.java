@@ -249,6 +249,11 @@ public class Connection {
 		this.roadSettings = roadSettings;
 	}
 
+	/** The connect tool's name for setRoadSettings. */
+	public void setLaneType(RoadType laneType) {
+		setRoadSettings(laneType);
+	}
+
 	/**
 	 * Returns the points of this curve
 	 *

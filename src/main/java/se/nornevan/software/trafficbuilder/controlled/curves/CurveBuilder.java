@@ -1430,6 +1430,14 @@ public class CurveBuilder {
         TrafficNode.connect(middle, end);
 	}
 
+	/**
+	 * Same as {@link #extendShortSegment}: a path laid between two linked nodes gets its middle
+	 * node.
+	 */
+	public static void buildCurve(Road segment) {
+		extendShortSegment(segment);
+	}
+
 	public static void subdivide(Road roadToFix, int wantedCount) {
 		if (roadToFix.getNodeCount() >= wantedCount) {
 			return;
@@ -1863,5 +1871,48 @@ public class CurveBuilder {
 
 	public static Road createRoad(RoadType type, GameContext context, Connection connection, Vector2 endPoint1, Vector2 endPoint2, int width) {
 		return buildSegment(type, context, connection, endPoint1, endPoint2, width);
+	}
+
+	/** The road beside this one on its nodes' left side, as findStartSharedSegment. */
+	public static Road findPreviousSegment(Road segment) {
+		return findStartSharedSegment(segment);
+	}
+
+	/** The road beside this one on its nodes' right side, as findEndSharedSegment. */
+	public static Road findNextSegment(Road segment) {
+		return findEndSharedSegment(segment);
+	}
+
+	/**
+	 * A road taken up for editing leaves the map; the edit builds it again, from its snapshot
+	 * when cancelled.
+	 */
+	public static void prepareSegment(GameContext context, Road segment) {
+		removeSegment(context, segment);
+	}
+
+	/** After a change of the road's settings, its crossings with other roads are found again. */
+	public static void rebuildRoad(GameContext context, Road segment) {
+		for (int i = segment.getIntersections().size() - 1; i >= 0; i--) {
+			Intersection connection = segment.getIntersections().get(i);
+			Road road = connection.getOther(segment);
+			road.removeIntersection(connection);
+			segment.removeIntersection(connection);
+			context.getConnections().remove(connection);
+			road.updateState(true);
+		}
+		resolveSegmentCollisions(context, segment, false);
+		segment.updateState(true);
+	}
+
+	/** After the nodes of a road moved, its lengths and bounds are measured again. */
+	public static void rebuildConnections(Road segment) {
+		segment.updateLengths();
+		segment.computeBounds();
+	}
+
+	/** The position of a node, as a copy. */
+	public static Vector2 getNodePosition(TrafficNode node) {
+		return new Vector2(node.x, node.y);
 	}
 }

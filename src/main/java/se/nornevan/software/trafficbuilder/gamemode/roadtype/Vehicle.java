@@ -1494,6 +1494,31 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         return true;
     }
 
+    /* The map pickers' names: a vehicle is picked along the line from its rear to its front point. */
+
+    public com.badlogic.gdx.math.Vector2 getStart() {
+        return getPosition();
+    }
+
+    public com.badlogic.gdx.math.Vector2 getEnd() {
+        return getFrontPosition();
+    }
+
+    /** The body behind the rear point: the spacing kept behind the vehicle. */
+    public float getStartOffset() {
+        return getSpacing();
+    }
+
+    /** The body ahead of the front point, up to the pivot. */
+    public float getEndOffset() {
+        return getBodyLength();
+    }
+
+    /** Only a vehicle on the map, enabled and not removed, can be picked. */
+    public boolean isSelectable() {
+        return isEnabled() && !isRemoved();
+    }
+
     @Override
     public void setPool(Pool<Vehicle> pool) {
         this.finishCallback = pool;

@@ -195,6 +195,14 @@ public abstract class Element extends Point implements Observable, Positioned {
 	public void attach(final Element other) {
 	}
 
+	/**
+	 * An element released after editing hands its settings to this one, its type's template, as
+	 * attach.
+	 */
+	public void release(final Element other) {
+		attach(other);
+	}
+
 	public abstract void setPlaying(boolean isPlaying);
 
 	/**

@@ -31,6 +31,8 @@ import se.nornevan.software.trafficbuilder.scenery.SignalGroup;
 import se.nornevan.software.trafficbuilder.scenery.Smoke;
 import se.nornevan.software.trafficbuilder.scenery.WaterPuddle;
 import se.nornevan.software.trafficbuilder.ui.widget.selector.SelectorPanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.ElementEditor;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.SimpleElementEditor;
 
 /**
  * The catalogue of placeable world elements. Decorations are what the decoration editor offers;
@@ -307,6 +309,13 @@ public enum Scene {
 	 */
 	public Class<? extends BaseScreen> getEditingSubstate() {
 		return EditTool.class;
+	}
+
+	/**
+	 * The panel that edits a selected element of this type, with its copy and remove buttons.
+	 */
+	public Class<? extends ElementEditor> getEditPanel() {
+		return SimpleElementEditor.class;
 	}
 
 	/**

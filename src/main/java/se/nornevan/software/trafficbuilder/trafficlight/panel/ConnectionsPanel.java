@@ -42,6 +42,11 @@ public class ConnectionsPanel extends EditorPanel<SignalGroup> {
         refreshCount();
     }
 
+    /** The delete tool's name for setElement. */
+    public void setSignalGroup( SignalGroup group ) {
+        setElement(group);
+    }
+
     public void refreshCount() {
 
         countLabel.setText( String.format( Strings.getLocale(), Strings.get( "lcp_conns" ), Body2.countOf( signalGroup.getLights() ) ) );

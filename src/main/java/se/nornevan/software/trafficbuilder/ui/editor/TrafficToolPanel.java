@@ -602,6 +602,11 @@ public class TrafficToolPanel extends ListPanel {
       }
    }
 
+   /** The connect tool's name for createIconButton: selects the road type and its settings row. */
+   public void selectRoadType(RoadType type) {
+      createIconButton(type);
+   }
+
    /**
     * Every callback defaults to a no-op, so subclasses override only what they handle.
     */
