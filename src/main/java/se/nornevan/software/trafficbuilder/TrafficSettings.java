@@ -214,6 +214,8 @@ public class TrafficSettings {
 	public static boolean skipValidation = false;
 	/** Elements are placed on the ground level and above only. */
 	public static final int MIN_EDIT_LAYER = 0;
+	/** The event scheduler runs the map events (breakdowns, road works, dispatches). */
+	public static boolean eventsEnabled = true;
 	
 	static {
 		// Static initializers run in textual order, so this block must stay after all the flag
@@ -566,6 +568,11 @@ public class TrafficSettings {
 	
 	public void addOffset(float x, float y) {
 		vector.set(x, y);
+	}
+
+	/** Keeps the pointer position that the debug text shows, as addOffset. */
+	public void recordTouch(float x, float y) {
+		addOffset(x, y);
 	}
 	
 	public void setServerData(ServerData serverData) {
@@ -943,6 +950,49 @@ public class TrafficSettings {
 	public float getMaxUiScale() {
 		return computeMaxScale();
 	}
+
+	/** The level screens' name for {@link #isTutsEnabled}: tutorials open only while it is on. */
+	public boolean isEnabled() {
+		return isTutsEnabled();
+	}
+
+	/** The game loop's name for {@link #getStats}. */
+	public PerformanceStats getProfiler() {
+		return getStats();
+	}
+
+	/** The lower end of the UI size setting. */
+	public float getMinUiScale() {
+		return getDefaultScale();
+	}
+
+	/** The UI scale of this orientation was assigned once and is not assigned automatically again. */
+	public boolean isUiScaleFixed() {
+		return isScaleAssigned();
+	}
+
+	/** Marks the scale just set as assigned for this orientation. */
+	public void applyUiScale() {
+		markScaleAssigned();
+	}
+
+	/** At the game's end: the store is dropped, as {@link #clearPreferences} does. */
+	public void dispose() {
+		clearPreferences();
+	}
+
+	/** The level screens zoom the map to the level's bounds on each restart unless this is set. */
+	public static boolean disableCameraFit = false;
+
+	/**
+	 * Scoring of the timed score mode and the points modes. Penalties are negative: a ratio of
+	 * the level's target score, shown as a percentage.
+	 */
+	public static int passBonus = 1;
+	public static float stopPenaltyRatio = -0.05f;
+	public static float crashPenaltyRatio = -0.1f;
+	/** Points for each vehicle that passes a flagged road in the time-trial and target modes. */
+	public static int scoreValue = 1;
 
 	/** The tutorials' settings object: the same as {@link #getInstance}. */
 	public static TrafficSettings instance() {

@@ -302,4 +302,14 @@ public class Pedestrian2 extends Vehicle {
 	public float getSpeedLimit() {
 		return 1.0f;
 	}	
+
+	/** Same as {@link #advance}: a pedestrian just spawned takes its first step before it is added. */
+	public void prepare() {
+		advance();
+	}
+
+	/** The node the pedestrian walks to; while a node's observer is told of its arrival, that node. */
+	public TrafficNode getCurrentNode() {
+		return getTargetLink();
+	}
 }

@@ -114,4 +114,29 @@ public class PerformanceStats {
     public void addRenderTime(long millis) {
         setPauseTime(millis);
     }
+
+    /** Whether world ticks are recorded; the menu's background simulation turns it off. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Drops the recorded rates and times, so that the next samples start new averages. */
+    public void reset() {
+        avgFrameDelta = 0f;
+        fps = -1f;
+        avgInputDelta = 0f;
+        inputRate = -1f;
+        frameCount = 0;
+        inputCount = 0;
+        startTime = 0;
+        endTime = 0;
+        pauseTime = 0;
+        resumeTime = 0;
+    }
+
+    /** Starts recording anew, once a level is compiled to run. */
+    public void begin() {
+        reset();
+        setEnabled(true);
+    }
 }

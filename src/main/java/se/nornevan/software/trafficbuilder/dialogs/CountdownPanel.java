@@ -30,6 +30,11 @@ public class CountdownPanel extends ListPanel {
         row.showDelta(left);
     }
 
+    /** The score against the target, and the change just made: {@link #update}. */
+    public void setScore(int target, int score, int change) {
+        update(target, score, change);
+    }
+
     private class CountdownRow extends LayoutGroup {
 
         private final ProgressBar bar;

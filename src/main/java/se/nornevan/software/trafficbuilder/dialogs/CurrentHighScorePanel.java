@@ -36,6 +36,11 @@ public class CurrentHighScorePanel extends ListPanel {
         updateLayout();
     }
 
+    /** Same as {@link #setHighScore}. */
+    public void setValue(int highScore) {
+        setHighScore(highScore);
+    }
+
     public void setHighScore(int highScore) {
         scoreLabel.setText(String.valueOf(highScore));
     }

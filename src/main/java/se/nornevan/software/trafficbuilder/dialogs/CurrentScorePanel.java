@@ -44,6 +44,11 @@ public class CurrentScorePanel extends ListPanel {
         scoreLabel.setFontScale(baseFontSize * (big ? 1.5f : 1));
     }
 
+    /** Same as {@link #setScore}. */
+    public void setValue(int score, boolean big) {
+        setScore(score, big);
+    }
+
     @Override
     public void act(float delta) {
         super.act(delta);

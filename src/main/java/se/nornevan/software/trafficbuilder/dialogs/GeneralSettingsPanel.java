@@ -124,7 +124,7 @@ public class GeneralSettingsPanel extends ListPanel {
                     // Every item in this selector must carry a Hatching.HatchColor as data, or
                     // this cast throws ClassCastException.
                     Hatching.HatchColor color = (Hatching.HatchColor) item.getData();
-                    target.setPendingSave(color);
+                    target.setVehicleSet(color);
                 }
             }
         });

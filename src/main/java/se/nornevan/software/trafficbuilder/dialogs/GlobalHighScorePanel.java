@@ -44,6 +44,16 @@ public class GlobalHighScorePanel extends ListPanel {
         scoreLabel.setText(String.valueOf(score));
     }
 
+    /** Same as {@link #setScore}. */
+    public void setValue(int score) {
+        setScore(score);
+    }
+
+    /** Same as {@link #getScore}. */
+    public int getValue() {
+        return getScore();
+    }
+
     /**
      * Returns 0 before any setScore call.
      */

@@ -153,6 +153,11 @@ public class GridPanel extends ListPanel {
         layerButton.setText(String.valueOf(layer));
     }
 
+    /** Same as {@link #setLayer}. */
+    public void setValue(int layer) {
+        setLayer(layer);
+    }
+
 // -------------------------- INNER CLASSES --------------------------
 
     public interface GridListener {

@@ -93,6 +93,19 @@ public class LaneSelector extends ListPanel {
         button3.setSelected(lane == 3);
     }
 
+    /** A locked pause button (the first) takes no clicks until it is unlocked. */
+    public void setPauseLocked(boolean locked) {
+        button0.setTouchable(locked ? com.badlogic.gdx.scenes.scene2d.Touchable.disabled : com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+    }
+
+    /** Locked speed buttons (the other three) take no clicks until they are unlocked. */
+    public void setSpeedLocked(boolean locked) {
+        final com.badlogic.gdx.scenes.scene2d.Touchable touchable = locked ? com.badlogic.gdx.scenes.scene2d.Touchable.disabled : com.badlogic.gdx.scenes.scene2d.Touchable.enabled;
+        button1.setTouchable(touchable);
+        button2.setTouchable(touchable);
+        button3.setTouchable(touchable);
+    }
+
     public IconTextButton getSecondButton() {
         return button1;
     }

@@ -181,6 +181,18 @@ public class MainMenu2 extends ListPanel
     buttonRow.replaceItems(visibleButtons.getCachedArray());
   }
 
+  /** Same as {@link #updateButtons}. */
+  public void setState(boolean buildVisible, boolean scaleVisible, boolean priority)
+  {
+    updateButtons(buildVisible, scaleVisible, priority);
+  }
+
+  /** Same as {@link #updateButtons}: the build button shows for a level played from the editor. */
+  public void setup(boolean buildVisible, boolean scaleVisible, boolean priority)
+  {
+    updateButtons(buildVisible, scaleVisible, priority);
+  }
+
   public void setListener(MenuListener listener)
   {
     this.listener = listener;

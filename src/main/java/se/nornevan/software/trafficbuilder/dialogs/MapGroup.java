@@ -60,6 +60,11 @@ public class MapGroup extends LayoutGroup {
 		this.locked = locked;
 	}
 
+	/** While input is disabled (as while a level loads), the view is locked. */
+	public void setInputEnabled(final boolean enabled) {
+		setLocked(!enabled);
+	}
+
 	public boolean isLocked() {
 		return locked;
 	}

@@ -416,13 +416,13 @@ public class MapRenderer extends MapGroup {
 
 
 		long timerTmp = 0;
-		// The lighting timer is pinned to the map's elapsed time and every element is set playing
+		// The lighting timer is pinned to the map's start time and every element is set playing
 		// for the capture. Both are undone in the screenshot block at the end of this method.
 		if(screenshotMode) {
 
 			try {
 				timerTmp = world.getLighting().getTimer();
-				world.getLighting().setTimer(world.getMap().getElapsedTime());
+				world.getLighting().setTimer(world.getMapSettings().getStartTime());
 				world.updateSimulation();
 
 				for(int i=0; i< world.getElements().size(); i++) {
@@ -488,7 +488,7 @@ public class MapRenderer extends MapGroup {
 
 		renderer.setColor(brushColor);
 
-		if(world.getMap().getView().getRenderMode() == 4) {
+		if(world.getMapSettings().getVehicleSet().getId() == 4) {
 
 			beginFrame(batch, getClearAlpha());
 
@@ -510,7 +510,7 @@ public class MapRenderer extends MapGroup {
 		} else {
 
 			final Color backgroundColor
-					= world.getMap().getView().getBackgroundColor();
+					= world.getMapSettings().getVehicleSet().getColor();
 
 			final float r, g, b;
 
@@ -1567,7 +1567,7 @@ public class MapRenderer extends MapGroup {
 				for(int i=0; i<ways.size(); i++) {
 					final Road lane = ways.get(i);
 
-					final float rad = CurveBuilder.findStartSharedSegment(lane.getFirstNode());
+					final float rad = CurveBuilder.nodeAngle(lane.getFirstNode());
 
 					rotationPoint.set(0, 10).rotateRad(rad);
 
@@ -2003,10 +2003,10 @@ public class MapRenderer extends MapGroup {
 	public boolean isInsideView(final float x, final float y, final int radius) {
 		final float left, right, bottom, top;
 
-		left   = world.getMap().getMinCorner().x;
-		bottom = world.getMap().getMinCorner().y;
-		right  = world.getMap().getMaxCorner().x;
-		top    = world.getMap().getMaxCorner().y;
+		left   = world.getMapSettings().getMin().x;
+		bottom = world.getMapSettings().getMin().y;
+		right  = world.getMapSettings().getMax().x;
+		top    = world.getMapSettings().getMax().y;
 
 		return ( (x-radius) > left &&
 				 (x+radius) < right &&

@@ -160,6 +160,11 @@ public class MapScreen extends MapView {
         lightView.setVisible(!advanced);
     }
 
+    /** The editor shows the full shade, as setAdvancedView. */
+    public void setEditMode(boolean editing) {
+        setAdvancedView(editing);
+    }
+
 // -------------------------- INNER CLASSES --------------------------
 
     public interface ScreenListener {

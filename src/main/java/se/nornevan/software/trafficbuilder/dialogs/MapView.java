@@ -186,9 +186,9 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
     // Order: update intersection bounds, then refresh, then element visibility, then
     // endElementUpdate, then layers, then callouts.
-    for(int i = 0; i < game.getIntersections().size(); i++)
+    for(int i = 0; i < game.getIntersectionRoads().size(); i++)
     {
-      game.getIntersections().get(i).updateBounds(viewX, viewY, viewW, viewH);
+      game.getIntersectionRoads().get(i).updateBounds(viewX, viewY, viewW, viewH);
     }
     game.refreshIntersections();
 
@@ -231,6 +231,14 @@ public abstract class MapView extends LayoutGroup implements Layoutable
     this.interactive = interactive;
   }
 
+  /**
+   * A disabled view takes no touch input (a blocked device); its children are still drawn.
+   */
+  public void setEnabled(boolean enabled)
+  {
+    setTouchable(enabled ? com.badlogic.gdx.scenes.scene2d.Touchable.enabled : com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+  }
+
   public MapRenderer getMapGroup()
   {
     return mapGroup;
@@ -255,6 +263,18 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
   /** The map view whose position and scale place the map: the debug view draws in its frame. */
   public MapRenderer getSelection()
+  {
+    return mapGroup;
+  }
+
+  /** The game's speed selector (pause and speeds), which every play mode's panel shows. */
+  public LaneSelector getToolbar()
+  {
+    return getMap().getOrCreate(LaneSelector.class);
+  }
+
+  /** The map view, whose input a loading level turns off. */
+  public MapRenderer getInputGroup()
   {
     return mapGroup;
   }

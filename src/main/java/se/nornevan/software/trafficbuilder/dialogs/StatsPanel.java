@@ -73,13 +73,17 @@ public class StatsPanel extends ListPanel {
     /**
      * Clears the counts and elapsed, then redraws the labels. The reset button calls this too.
      */
-    @Override
     public void E() {
         elapsed = 0;
         cars = 0;
         peds = 0;
 
         refresh();
+    }
+
+    /** Same as {@link #E}: the level screen clears the counts on each restart. */
+    public void reset() {
+        E();
     }
 
     public void countCar() {

@@ -1,6 +1,9 @@
 package se.nornevan.software.trafficbuilder.gamemode;
 
 import se.nornevan.software.trafficbuilder.controlled.Strings;
+import se.nornevan.software.trafficbuilder.ui.comments.MapDetailPanel;
+import se.nornevan.software.trafficbuilder.ui.comments.ScoreMapPanel;
+import se.nornevan.software.trafficbuilder.ui.comments.SimulatorMapPanel;
 
 /**
  * What a map is made for: TRAFFIC_CONTROLLER maps are played with the scored game modes,
@@ -50,6 +53,14 @@ public enum ControllerMode {
    */
   public GameMode[] getGameModes() {
     return mGameModes;
+  }
+
+  /**
+   * The panel the online map screen shows for a map of this kind: the scored modes' play buttons
+   * and scores, or the simulator's single play button.
+   */
+  public Class<? extends MapDetailPanel> getOnlineMapInfoPanel() {
+    return this == TRAFFIC_CONTROLLER ? ScoreMapPanel.class : SimulatorMapPanel.class;
   }
 
   /**

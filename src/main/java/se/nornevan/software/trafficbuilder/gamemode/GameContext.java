@@ -573,6 +573,84 @@ public class GameContext {
 		callouts.add(callout);
 	}
 
+	/** The level screens' name for {@link #add(Callout)}; the new callout asks for a sort. */
+	public void addCallout(final Callout callout) {
+		add(callout);
+		calloutsChanged = true;
+	}
+
+	/** Set when a callout was added; the level screen sorts the callouts when it asks. */
+	private boolean calloutsChanged;
+
+	/**
+	 * Whether callouts were added since the last call, so that they must be sorted now. Asking
+	 * clears it.
+	 */
+	public boolean isDirty() {
+		final boolean changed = calloutsChanged;
+		calloutsChanged = false;
+		return changed;
+	}
+
+	/** The warning and crash callouts by what they are shown for: a light, a vehicle or a crash fade. */
+	private final Map<Object, Callout> calloutsByOwner = new HashMap<Object, Callout>();
+
+	public Map<Object, Callout> getCalloutsByOwner() {
+		return calloutsByOwner;
+	}
+
+	/** The crashed vehicles that fade out before they are removed. */
+	private final List<se.nornevan.software.trafficbuilder.roadtype.TrafficSignal> crashFades = new ArrayList<se.nornevan.software.trafficbuilder.roadtype.TrafficSignal>();
+
+	public List<se.nornevan.software.trafficbuilder.roadtype.TrafficSignal> getCrashFades() {
+		return crashFades;
+	}
+
+	/** The vehicles near the view, found again on every step of the level screen. */
+	private final List<Vehicle> visibleVehicles = new ArrayList<Vehicle>();
+
+	public List<Vehicle> getVisibleVehicles() {
+		return visibleVehicles;
+	}
+
+	/** The traffic sound follows the clock's weather: {@link WeatherCycle#setVolume}. */
+	public WeatherCycle getAmbientSound() {
+		return getClock();
+	}
+
+	/** The skid marks, which fade with every step of the simulation. */
+	public SkidMarkRenderer getVehicleTracker() {
+		return getSkidRenderer();
+	}
+
+	/** The events of the map (breakdowns, dispatches), made on first use. */
+	private se.nornevan.software.trafficbuilder.controlled.behavior.EventScheduler scheduler;
+
+	public se.nornevan.software.trafficbuilder.controlled.behavior.EventScheduler getScheduler() {
+		if (scheduler == null) {
+			scheduler = new se.nornevan.software.trafficbuilder.controlled.behavior.EventScheduler(this);
+		}
+		return scheduler;
+	}
+
+	/** The level's start and end time, in the map's settings. */
+	public TrafficSettings getTimeRange() {
+		return mapSettings;
+	}
+
+	/** The level's goal: the target score in the map's settings. */
+	public TrafficSettings getGoal() {
+		return mapSettings;
+	}
+
+	/**
+	 * A level played from the editor goes back to building when it ends or fails, and its menu
+	 * shows the build button.
+	 */
+	public boolean isRetryAllowed() {
+		return isBuilding();
+	}
+
 	public List<Element> getOverlays() {
 		return overlays;
 	}
@@ -592,6 +670,57 @@ public class GameContext {
 			skidRenderer = new SkidMarkRenderer();
 		}
 		return skidRenderer;
+	}
+
+	/* The map view's names. */
+
+	/** What lies on the roads of each row, under the vehicles: the skid marks. */
+	public SkidMarkRenderer getTerrain() {
+		return getSkidRenderer();
+	}
+
+	/**
+	 * Sets the light from the clock at once, such as after the clock was set for a screenshot,
+	 * so that shadows follow the new time of day.
+	 */
+	public void updateSimulation() {
+		getEndTime().applyFrame();
+	}
+
+	/**
+	 * The editor helpers, drawn over the rows and under the handles, and left out of screenshots:
+	 * the overlays.
+	 */
+	public List<Element> getGroundElements() {
+		return overlays;
+	}
+
+	/**
+	 * The smoke of crashed vehicles, drawn over everything before the light: the particles, which
+	 * draw themselves in drawShadow.
+	 */
+	public List<BaseParticle> getDecorations() {
+		return particles;
+	}
+
+	/** The roads to mark along their centre: the selected roads. */
+	public List<Road> getBorders() {
+		return selectedRoads;
+	}
+
+	/** The ends of the routes: the exit nodes. */
+	public List<TrafficNode> getEndpoints() {
+		return exitNodes;
+	}
+
+	/** The rates and times of the running game, kept in the game's settings. */
+	public se.nornevan.software.trafficbuilder.controlled.PerformanceStats getStatistics() {
+		return se.nornevan.software.trafficbuilder.TrafficSettings.getInstance().getPerformanceStats();
+	}
+
+	/** The spawner, which keeps the pools of vehicles. */
+	public VehicleSpawner getVehicleManager() {
+		return getSpawner();
 	}
 
 	public VehicleSpawner getSpawner() {
@@ -906,6 +1035,26 @@ public class GameContext {
 
 	public boolean isBuildMode() {
 		return isBuilding();
+	}
+
+	/** The in-game screen's names: the map the level is read from, and whether it opens for building. */
+	public MapInfo getLevelFile() {
+		return getMapInfo();
+	}
+
+	public boolean isPrepared() {
+		return isBuilding();
+	}
+
+	private boolean newLevel;
+
+	/** Marks a level that is not read from a map yet. */
+	public void setNewLevel(final boolean newLevel) {
+		this.newLevel = newLevel;
+	}
+
+	public boolean isNewLevel() {
+		return newLevel;
 	}
 
 	// ------------------------------------------------------------------------

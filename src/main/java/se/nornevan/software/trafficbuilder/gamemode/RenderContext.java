@@ -54,9 +54,34 @@ public class RenderContext {
    * The render levels shown while playing: an element whose level shares a bit with the mask is
    * drawn. Tools set the mask to show their own elements and restore it when done.
    */
-  public static class LayerFilter {
+  public static class LayerFilter implements se.nornevan.software.trafficbuilder.view.map.SelectionFilter.Selection {
 
     private int mask = 0;
+
+    /*
+     * As the filter of the editor's pickers: a segment is picked while its mask shares a bit
+     * with this mask, on any level and of any type.
+     */
+
+    @Override
+    public boolean isEnabled() {
+      return false;
+    }
+
+    @Override
+    public int getIndex() {
+      return mask;
+    }
+
+    @Override
+    public int getEndIndex() {
+      return 0;
+    }
+
+    @Override
+    public Object getCar() {
+      return null;
+    }
 
     public int getMask() {
       return mask;

@@ -261,6 +261,14 @@ public class Body2 {
 		return waitTime;
 	}
 
+	/**
+	 * Sets the time waited, as the level screens do after a penalty for a too long wait: the
+	 * wait then counts on from there, so the penalty does not come again at once.
+	 */
+	public void setLinearDamping(final float waitTime) {
+		this.waitTime = waitTime;
+	}
+
 	/** The vehicle at the head of the queue, or null. */
 	public Vehicle getWaitingVehicle() {
 		return queueHead;

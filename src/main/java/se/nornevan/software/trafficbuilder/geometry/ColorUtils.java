@@ -24,6 +24,18 @@ public abstract class ColorUtils {
 	public static final Color BROWN = new Color(0.18f, 0.12f, 0.09f, 1f);
 	public static final Color YELLOW = new Color(1f, 0.9f, 0f, 1f);
 
+	/*
+	 * The vehicle colours a map offers besides its first (blue) one (TrafficSettings.colorOptions
+	 * 2..8): the other colours of the car palette below, in its order.
+	 */
+	public static final Color paletteColor2 = new Color(WHITE);
+	public static final Color paletteColor3 = new Color(PALE_GRAY);
+	public static final Color paletteColor4 = new Color(DARK_GRAY);
+	public static final Color paletteColor5 = new Color(RED);
+	public static final Color paletteColor6 = new Color(TEAL);
+	public static final Color paletteColor7 = new Color(SAND);
+	public static final Color paletteColor8 = new Color(YELLOW);
+
 	/**
 	 * If picking is uniform over entries, repeats act as weights; WHITE is 13 of the 51 entries
 	 * here.

@@ -144,6 +144,10 @@ public abstract class Segment extends Vector2 {
 		set(position);
 	}
 
+	public void setPosition(float x, float y) {
+		set(x, y);
+	}
+
 	/** Places this handle at the point and returns it. */
 	public Segment createAt(float x, float y) {
 		set(x, y);
@@ -158,6 +162,11 @@ public abstract class Segment extends Vector2 {
 	/** Whether this segment is picked on the given layer, as accepts. */
 	public boolean matchesLayer(int layer) {
 		return accepts(layer);
+	}
+
+	/** The map view's name for {@link #matches}: whether this handle is drawn under the selection. */
+	public boolean isSelectedBy(Selector.Selection selection) {
+		return matches(selection);
 	}
 
 	@Override

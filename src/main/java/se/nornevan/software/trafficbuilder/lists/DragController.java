@@ -71,6 +71,11 @@ public class DragController extends SelectionGroup.HighlightListener {
         onRelease(item);
     }
 
+    /** Same as {@link #onRelease}: ends the open grab, whatever the argument. */
+    public void setDragTarget(Actor item) {
+        onRelease(item);
+    }
+
     private void updateLayout() {
         float x, y;
 

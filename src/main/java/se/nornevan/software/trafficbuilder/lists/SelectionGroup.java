@@ -234,6 +234,11 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         setHighlighter(handler);
     }
 
+    /** With a selection listener: same as {@link #setSelectionListener}. */
+    public void setImage(SelectionListener<T> selectListener) {
+        setSelectionListener(selectListener);
+    }
+
     /** Same as {@link #setHighlighter}. */
     public void setDragController(HighlightListener handler) {
         setHighlighter(handler);

@@ -52,6 +52,11 @@ public class SelectionModel<T extends Identified & Selectable> {
         setSelectedId(index.getId(), state);
     }
 
+    /** By the item's id: same as {@link #select(Identified, boolean)}. */
+    public void setSelectedId(Identified index, boolean state) {
+        select(index, state);
+    }
+
     /** Same as {@link #setSelectedId}. */
     public void select(int id, boolean state) {
         setSelectedId(id, state);

@@ -175,6 +175,11 @@ public class MapList extends ListPanel {
 		}
     }
 
+    /** Cuts each slot's preview from one page thumbnail, as createIconButton. */
+    public void setPageThumbnail(Texture thumbnail) {
+        createIconButton(thumbnail);
+    }
+
     public int getSlotCount() {
         return this.slots.length;
     }
@@ -185,9 +190,19 @@ public class MapList extends ListPanel {
          * @param slot The slot in the grid
          * @param entry The MapEntry reflected by the slot
          */
-        void onCardClicked(MapEntryCard slot, MapInfo entry);
+        default void onCardClicked(MapEntryCard slot, MapInfo entry) { onSlotMapChanged(slot, entry); }
 
-		void onEntryClicked(MapInfo map);
+		default void onEntryClicked(MapInfo map) { onMapSelected(map); }
+
+        /**
+         * A card was clicked whose map can be opened.
+         */
+        void onSlotMapChanged(MapEntryCard slot, MapInfo entry);
+
+        /**
+         * A card was clicked whose map was saved by a newer game version.
+         */
+        void onMapSelected(MapInfo map);
 	}
 
 	private class ScrollArea extends LayoutGroup {

@@ -95,6 +95,24 @@ public class MapMenu extends ListPanel {
 		return this.mapList;
 	}
 
+	/* The names the map browser uses */
+
+	public void setSharedVisible(final boolean b) {
+		setSharedMapsEnabled( b );
+	}
+
+	public void enableControls() {
+		showMapList();
+	}
+
+	public void disableControls() {
+		hideMapList();
+	}
+
+	public void setSourcesEnabled(final boolean user, final boolean defined, final boolean shared) {
+		setCategorySelection( user, defined, shared );
+	}
+
 	/**
 	 * The flags are stored as well as shown on the buttons, because the click handlers check the
 	 * flags and not the buttons.
@@ -119,15 +137,31 @@ public class MapMenu extends ListPanel {
 
 	public static abstract class MapMenuListener {
 		public void onUserMaps() {
+			onUserMapsSelected();
 		}
 
 		public void onDefinedMaps() {
+			onDefinedMapsSelected();
 		}
 
 		public void onSharedMaps() {
+			onSharedMapsSelected();
 		}
 
 		public void onPrevPage() {
+			onPreviousPage();
+		}
+
+		public void onUserMapsSelected() {
+		}
+
+		public void onDefinedMapsSelected() {
+		}
+
+		public void onSharedMapsSelected() {
+		}
+
+		public void onPreviousPage() {
 		}
 
 		public void onNextPage() {

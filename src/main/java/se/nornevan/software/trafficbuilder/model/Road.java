@@ -221,6 +221,18 @@ public abstract class Road implements Observable {
 		return isLaneFlagSet(vt);
 	}
 
+	public boolean accepts(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
+	/**
+	 * Vehicles that follow each other can collide on a flagged road, where the game modes let
+	 * them roll on into the vehicle ahead instead of stopping.
+	 */
+	public boolean hasFollowerCollisions() {
+		return isFlagged();
+	}
+
 	public boolean allowsType(final VehicleType vt) {
 		return isLaneFlagSet(vt);
 	}
@@ -246,6 +258,43 @@ public abstract class Road implements Observable {
 	/** The passable flag as set by setPassable; isCarPassable also asks for merge and lock. */
 	public boolean isBlockEnabled() {
 		return passable;
+	}
+
+	public boolean isPassable() {
+		return isBlockEnabled();
+	}
+
+	/* The events' names for members above. */
+
+	/** Vehicles keep to the middle of the lane at 0, as setOffset. */
+	public void setFlowRate(final float offset) {
+		setOffset(offset);
+	}
+
+	public void updateYield(final int offset) {
+		setOffset(offset);
+	}
+
+	/** The schematic road this simulation road was copied from, as getParentRoad. */
+	public Road getReverse() {
+		return getParentRoad();
+	}
+
+	/** A road that normal traffic may not use. */
+	public boolean isRestricted() {
+		return !allows(VehicleType.NORMAL_TRAFFIC);
+	}
+
+	/** The element attached to this road, as getListener. */
+	public Drawable getAttachment() {
+		return getListener();
+	}
+
+	/** The vehicle the road holds as its occupant, as a list of none or one. */
+	public List<Vehicle> getOccupants() {
+		final Vehicle occupant = getOccupant();
+		if (occupant == null) return java.util.Collections.<Vehicle>emptyList();
+		return java.util.Collections.singletonList(occupant);
 	}
 
 	/** A simulation lane's crossing is the road it was copied from, its parent road. */
@@ -1005,6 +1054,28 @@ public abstract class Road implements Observable {
 
 	public void setHasSignal(final boolean signalled) {
 		this.signalled = signalled;
+	}
+
+	/* The map view's names. */
+
+	/** The highlighted state of the road, as isHovered. */
+	public boolean isHighlighted() {
+		return isHovered();
+	}
+
+	/** Whether the road takes the vehicle type, as isLaneFlagSet. */
+	public boolean acceptsType(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
+	/**
+	 * Marks the road along its centre: the selection line from each node to the next, in the
+	 * colour the caller set.
+	 */
+	public void drawCenterline(final RenderContext ctx) {
+		for (int n = 0; n < getNodeCount() - 1; n++) {
+			getNode(n).drawLine(ctx.getBatch(), getNode(n + 1));
+		}
 	}
 
 	public static class DistanceComparator implements Comparator<Intersection> {

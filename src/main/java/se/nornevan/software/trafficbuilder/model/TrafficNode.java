@@ -412,6 +412,34 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         return this;
     }
 
+    /** The map view's name for getId. */
+    public int getNodeId() {
+
+        return getId();
+    }
+
+    /** Draws the line from this node to the next node of its road, as drawLine. */
+    public void drawConnection(com.badlogic.gdx.graphics.g2d.Batch batch, TrafficNode next) {
+
+        drawLine(batch, next);
+    }
+
+    /** The events' names: the road this node lies on, its next links, and its simulation node. */
+    public Road getParentRoad() {
+
+        return getSegment();
+    }
+
+    public Lane getConnection(int index) {
+
+        return getNextLink(index);
+    }
+
+    public TrafficNode getPartner() {
+
+        return getSimulationNode();
+    }
+
     public void setSignal(boolean enabled, Body2 signal) {
 
         mNodeFields.setSignal(enabled, signal);

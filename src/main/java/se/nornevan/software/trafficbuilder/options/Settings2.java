@@ -79,7 +79,25 @@ public class Settings2 {
 		return quaternary;
 	}
 
+	/** Vehicles crash into each other in the modes that track who blocks whom. */
+	public boolean isCrashEnabled() {
+		return tracksYielding();
+	}
+
 	public boolean breaksDeadlocks() {
 		return isDefaultEnabled();
+	}
+
+	/**
+	 * The game modes' traffic, where who blocks whom is tracked, reachable roads are flagged and
+	 * crashes are checked: as tracksYielding.
+	 */
+	public boolean isEnabled() {
+		return tracksYielding();
+	}
+
+	/** The game modes' driving, as isEnabled: a stopped repair vehicle is taken off the map. */
+	public boolean isActive() {
+		return tracksYielding();
 	}
 }

@@ -97,6 +97,24 @@ public class CoordinateMapper {
         return worldToScreenY(scaledX, scaledY);
     }
 
+    /** One axis alone: {@link #worldXToScreen}, {@link #worldYToScreen}. */
+    public float toScreenX(float scaledX) {
+        return worldXToScreen(scaledX);
+    }
+
+    public float toScreenY(float scaledY) {
+        return worldYToScreen(scaledY);
+    }
+
+    /** One axis alone: {@link #screenXToWorld}, {@link #screenYToWorld}. */
+    public float toWorldX(float screenX) {
+        return screenXToWorld(screenX);
+    }
+
+    public float toWorldY(float screenY) {
+        return screenYToWorld(screenY);
+    }
+
     public float getViewportWidth() {
         return viewport.getWidth();
     }

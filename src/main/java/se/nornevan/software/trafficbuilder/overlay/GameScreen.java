@@ -239,6 +239,11 @@ public class GameScreen extends InputLayer {
     disableNav();
   }
 
+  /** Shows the map screen, as showToolPanel. */
+  public void show() {
+    showToolPanel();
+  }
+
   public void enableNav() {
     navBar.setVisible(true);
   }

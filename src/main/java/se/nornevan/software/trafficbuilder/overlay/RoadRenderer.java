@@ -61,6 +61,11 @@ public class RoadRenderer {
   /**
    * Draw a straight part of a road between two points. May be rotated and width (height) is fixed.
    */
+  /** The grid's name for {@link #drawRoadSegment(Batch, float, float, float, float, float, TextureRegion)}. */
+  public static void createQuadBuffer(Batch b, float x1, float y1, float x2, float y2, float d, TextureRegion region) {
+    drawRoadSegment(b, x1, y1, x2, y2, d, region);
+  }
+
   public static void drawRoadSegment(Batch b, float x1, float y1, float x2, float y2, float d, TextureRegion region) {
     drawRoadSegment(b, x1, y1, x2, y2, d, region, false);
   }
@@ -465,6 +470,13 @@ public class RoadRenderer {
         }
       }
     }
+  }
+
+  /**
+   * The map view's name for {@link #drawShape}: the outline of a hitbox.
+   */
+  public static void drawRoadSegment(Batch b, Shape shape, float strokeWidth) {
+    drawShape(b, shape, strokeWidth);
   }
 
   /**

@@ -815,4 +815,29 @@ public class Intersection {
                 && approachA.direction.getEndNode() == approachB.direction.getEndNode();
     }
 
+    /* The map view's names for members above. */
+
+    /** The next intersection along the road, as getLinked. */
+    public Intersection getNeighbor(Road direction) {
+        return getLinked(direction);
+    }
+
+    /** The point on the second direction, as getEndX. */
+    public float getX() {
+        return getEndX();
+    }
+
+    public float getY() {
+        return getEndY();
+    }
+
+    /** The point on the first direction, as getOriginX. */
+    public float getWidth() {
+        return getOriginX();
+    }
+
+    public float getHeight() {
+        return getOriginY();
+    }
+
 }

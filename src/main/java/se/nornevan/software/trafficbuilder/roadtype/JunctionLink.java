@@ -69,4 +69,9 @@ public class JunctionLink {
     public void setNodeId(int id) {
         setCount(id);
     }
+
+    /** The road the linked node lies on; for a next link, the road that leads on from there. */
+    public se.nornevan.software.trafficbuilder.model.Road getStartRoad() {
+        return junction.getSegment();
+    }
 }

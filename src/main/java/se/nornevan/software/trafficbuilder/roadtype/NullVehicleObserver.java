@@ -9,6 +9,13 @@ public class NullVehicleObserver implements VehicleObserver {
 
     @Override
     public void enter(Vehicle vehicle) {
+        onArrive(vehicle);
+    }
+
+    /**
+     * Called by enter, as a vehicle reaches the node; does nothing here.
+     */
+    public void onArrive(Vehicle vehicle) {
     }
 
     @Override

@@ -912,6 +912,11 @@ public class VehicleSpawner {
             trainRule,
     };
 
+	/** Same as {@link #spawnVehicle}. */
+	public Vehicle create(VehicleType type, LaneSequence route) {
+		return spawnVehicle(type, route);
+	}
+
 	/**
 	 * Spawns through the given type's own logic, which may hand off to other types. It can return
 	 * null when a chosen type or a rate check yields nothing.
@@ -970,6 +975,11 @@ public class VehicleSpawner {
         for(int i = 0; i < VehicleType.mTypes.length; i++) {
             VehicleType.mTypes[i].clear();
         }
+    }
+
+    /** The level compiler's name for {@link #clearAllPools}: no vehicle of an earlier build is reused. */
+    public void clear() {
+        clearAllPools();
     }
 
     /**

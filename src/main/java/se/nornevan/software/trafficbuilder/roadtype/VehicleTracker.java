@@ -67,4 +67,14 @@ public class VehicleTracker {
     public void setVehicle(Vehicle vehicle) {
         track(vehicle, requireClear);
     }
+
+    /** The events' name for track. */
+    public void assign(Vehicle vehicle, boolean clear) {
+        track(vehicle, clear);
+    }
+
+    /** The selection tool's name for setVehicle. */
+    public void setTarget(Vehicle vehicle) {
+        setVehicle(vehicle);
+    }
 }

@@ -187,6 +187,28 @@ public class ParticleTrail extends Element {
 		mEnabled = enabled;
 	}
 
+	/* The events' names for the members above. */
+
+	/** Starts the trail over, emitting, as setPlaying. */
+	public void setActive(boolean active) {
+		setPlaying(active);
+	}
+
+	/** In radians, as setTrailAngle. */
+	public void setRotation(float angle) {
+		setTrailAngle(angle);
+	}
+
+	/** While off, the trail dies out, as setEnabled. */
+	public void setEmitting(boolean emitting) {
+		setEnabled(emitting);
+	}
+
+	/** The level the trail is drawn on, as setLayer. */
+	public void setCycleOffset(int level) {
+		setLayer(level);
+	}
+
 	private class Particle {
 		
 		private boolean active;

@@ -271,6 +271,11 @@ public class Smoke extends TexturedElement {
         mEnabled = value;
     }
 
+    /** Same as {@link #setEnabled}: false lets the plume fade out without new particles. */
+    public void setBlocked(boolean value) {
+        setEnabled(value);
+    }
+
     @Override
     protected int defaultLayer(PropertyMap map) {
         return 1;

@@ -99,4 +99,25 @@ public class WaterPuddle extends Element {
     public void setWaterDecalAlpha(float waterDecalAlpha) {
         this.mWaterDecalAlpha = waterDecalAlpha;
     }
+
+    /* The hydrant event's names for the members above. */
+
+    /** Starts over with the decal hidden, as setPlaying. */
+    public void setActive(boolean active) {
+        setPlaying(active);
+    }
+
+    /** In radians, as setWaterAngle. */
+    public void setRotation(float angle) {
+        setWaterAngle(angle);
+    }
+
+    public float getRotation() {
+        return getWaterAngle();
+    }
+
+    /** The alpha of the water decal, as setWaterDecalAlpha. */
+    public void setIntensity(float alpha) {
+        setWaterDecalAlpha(alpha);
+    }
 }

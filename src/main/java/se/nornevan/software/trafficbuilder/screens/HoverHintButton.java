@@ -103,4 +103,19 @@ public class HoverHintButton extends LabelButton {
         overlayLabel.setColor(com.badlogic.gdx.graphics.Color.GREEN);
         overlayLabel.setVisible(true);
     }
+
+    /** While a server call runs: the spinning pulse over the hint. */
+    public void startLoading() {
+        showIdleHints();
+    }
+
+    /** The call succeeded: the green overlay. */
+    public void stopLoading() {
+        showPressedImage();
+    }
+
+    /** The call failed: the red overlay. */
+    public void showFailure() {
+        showHoverImage();
+    }
 }

@@ -56,6 +56,11 @@ public class ModelGridPanel extends ListPanel
     this.grid.populate(model);
   }
 
+  public void setSnapshot( MapSnapshot model )
+  {
+    setModel(model);
+  }
+
   public void resetGrid()
   {
     grid.reset();

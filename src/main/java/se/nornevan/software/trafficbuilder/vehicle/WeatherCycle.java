@@ -51,6 +51,16 @@ public class WeatherCycle implements RenderContext.Lighting {
 		reset(timeInMinutes, false, Weather.CLEAR, Season.SUMMER);
 	}
 
+	/** Same as {@link #reset}. */
+	public void configure(long timeInMinutes, boolean freeze, Weather w, Season season) {
+		reset(timeInMinutes, freeze, w, season);
+	}
+
+	/** Starts the given weather anew, keeping the time, the freeze and the season. */
+	public void setWeather(Weather w) {
+		reset(minutes, frozen, w, season);
+	}
+
 	public void reset(long timeInMinutes, boolean freeze, Weather w, Season season) {
 		// The season is static, so all cycles share it.
 		WeatherCycle.season = season;
@@ -78,6 +88,11 @@ public class WeatherCycle implements RenderContext.Lighting {
 		} catch (Exception e) {
 			// sound failures are ignored
 		}
+	}
+
+	/** The level screens' name for {@link #playAmbience}: the traffic sound at this volume. */
+	public void setVolume(float scale) {
+		playAmbience(scale);
 	}
 
 	public Season getSeason() {

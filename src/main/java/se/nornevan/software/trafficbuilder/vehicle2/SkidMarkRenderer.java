@@ -80,4 +80,14 @@ public class SkidMarkRenderer {
 			}
 		}
 	}
+
+	/**
+	 * Draws the skid marks on one row of the map: a trail's id is the lane the vehicle was in.
+	 *
+	 * @param context render context
+	 * @param row render row
+	 */
+	public void drawRow (RenderContext context, int row) {
+		render(context, row);
+	}
 }

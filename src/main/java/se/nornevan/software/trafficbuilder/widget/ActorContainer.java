@@ -310,6 +310,32 @@ public abstract class ActorContainer extends LayoutGroup {
 		remove(getOrCreate(type));
 	}
 
+	public <T extends LayoutGroup> void open(Class<T> type) {
+		showPanel(type);
+	}
+
+	public <T extends LayoutGroup> void close(Class<T> type) {
+		hidePanel(type);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> T findChild(Class<T> type) {
+		return getOrCreate(type);
+	}
+
+	/** The scale the children are resized with, as layoutChildren passes it. */
+	public float getZoom() {
+		return getScaleX();
+	}
+
+	/** Hides the instance of the type for a while, wherever it stands; showActors shows it again. */
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> void hideActors(Class<T> type) {
+		getOrCreate(type).setVisible(false);
+	}
+
+	public <T extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup> void showActors(Class<T> type) {
+		getOrCreate(type).setVisible(true);
+	}
+
 	public void placeActor(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y) {
 		placeAt(alignedIcon, x, y);
 	}

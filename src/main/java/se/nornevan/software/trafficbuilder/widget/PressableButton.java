@@ -93,6 +93,11 @@ public abstract class PressableButton extends LayoutGroup {
         else showReleased();
     }
 
+    /** Forces the button back to its released state, as setSelected(false). */
+    public void deselect() {
+        setSelected(false);
+    }
+
     /** The connect tool's name for setSelected. */
     public void setChecked(boolean checked) {
         setSelected(checked);

@@ -32,6 +32,12 @@ public class RoadPieceWrapper implements RoadPiece {
 		this.delegate = delegate;
 	}
 
+	/** The level compiler's name for setDelegate. */
+	public void setRegion(RoadPiece delegate)
+	{
+		setDelegate(delegate);
+	}
+
 	@Override
 	public int getWidthUnits() {
 		return delegate.getWidthUnits();

@@ -190,7 +190,7 @@ public class LoginState2 extends NetworkScreen {
     private final UserAccountScreen.UserAccountListener loginListener = new UserAccountScreen.UserAccountListener() {
         @Override
         public void onNameChanged(final String name) {
-            loginDialog.getNameField().addDefaultSpacer();
+            loginDialog.getNameField().startLoading();
             User user = new User();            // Create shell User that only updates the name of the account
             user.setObjectId(account.getAccountId());
             user.setName(name);
@@ -203,12 +203,12 @@ public class LoginState2 extends NetworkScreen {
                     if (account.getAccountId() != AccountManager.getInstance().getDefaultEntry().getAccountId()) {
                         account.computeHash(account.getKey(), BasicAuth.decodeBasicAuth(account.getHash())[1]);
                     }
-                    loginDialog.getNameField().getScrollPosition();
+                    loginDialog.getNameField().stopLoading();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    loginDialog.getNameField().relayout();
+                    loginDialog.getNameField().showFailure();
                     // HTTP errors mean the server answered, so only the other kinds are reported.
                     if (error.getKind() != RetrofitError.Kind.HTTP) {
                         reportError(error);

@@ -671,7 +671,7 @@ public class MapBrowseState extends NetworkScreen {
     mapPanel.setPageButtonsEnabled(false, false);
     mapPanel.selectRegion(category);
 
-    mapPanel.getContentPanel().detachChildren();
+    mapPanel.getContentPanel().showPlaceholder();
     clearMaps();
 
     // This must be set before the loader runs, because each loader reads pageIndex, category and

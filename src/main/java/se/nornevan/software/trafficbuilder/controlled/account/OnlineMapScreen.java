@@ -480,7 +480,7 @@ public class OnlineMapScreen extends NetworkScreen {
 								is = response2.getBody().in();
 								// Parse errors are only logged; the thumbnail is still fetched and
 								// the downloaded message still shown.
-								MapSerializer.loadMap(MapSerializer.readGzipLines(is), localMap);
+								MapSerializer.saveLines(MapSerializer.readGzipLines(is), localMap);
 							} catch (Exception e) {
 								System.out.println("Loading error : " + e.getMessage());
 							}
@@ -872,7 +872,7 @@ public class OnlineMapScreen extends NetworkScreen {
 
 	private final ReplaceSelectListener mapListListener = new ReplaceSelectListener() {
 		@Override
-		public void onReplaceSelected(LocalMap map) {
+		public void onReplace(LocalMap map) {
 			// Blank or null names fall back to the localized no-name text in the confirm message.
 			String itsName = (currentMap.getName() == null || currentMap.getName().trim().length() == 0) ? Strings.get("mm_noname") : currentMap.getName();
 			String stimName = (map.getName() == null || map.getName().trim().length() == 0) ? Strings.get("mm_noname") : map.getName();

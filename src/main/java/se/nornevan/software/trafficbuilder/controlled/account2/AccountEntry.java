@@ -37,4 +37,14 @@ public class AccountEntry {
     public void setAccountId(long accountId) {
         this.accountId = accountId;
     }
+
+    /** The Basic auth value the server takes in its Authorization header, as getHash. */
+    public String getAuthentication() {
+        return getHash();
+    }
+
+    /** The id the server gave the account, as getAccountId. */
+    public long getClientId() {
+        return getAccountId();
+    }
 }

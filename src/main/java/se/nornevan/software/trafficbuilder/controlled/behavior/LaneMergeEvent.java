@@ -355,6 +355,10 @@ public abstract class LaneMergeEvent extends TimedEvent {
 		return findSplit(sourceLane);
 	}
 
+	protected Candidate findCandidateFrom(Road sourceLane) {
+		return findSplit(sourceLane);
+	}
+
 	protected void applyWidths(Candidate candidate) {
 		saveWidths(candidate);
 	}

@@ -60,6 +60,23 @@ public abstract class TimedEvent {
 		// Any later advance() with a non-negative delta then returns true.
 		elapsed = endTime;
 	}
+
+	/*
+	 * The events' names for finish: an event that could not take its nodes ends at once and is
+	 * ready to try again on the next update.
+	 */
+
+	protected void cancel() {
+		finish();
+	}
+
+	protected void abortEvent() {
+		finish();
+	}
+
+	protected void scheduleNext() {
+		finish();
+	}
 	
 	// Time passed since the fire time; negative while still waiting. Used by the scheduler to pick the most overdue candidate.
 	public float getRemaining() {

@@ -50,6 +50,20 @@ public class BrowseMapEntry {
 	public boolean isFinished() {
 		return finished;
 	}
+
+	/** The map was saved by a newer game version: marked finished, its data is not kept. */
+	public void markOutdated() {
+		finish();
+	}
+
+	/** The server no longer has the map: marked started. */
+	public void markRemoved() {
+		start();
+	}
+
+	public void setData(BrowseMapData mapData) {
+		setMapData(mapData);
+	}
 	
 	@Override
 	public String toString() {

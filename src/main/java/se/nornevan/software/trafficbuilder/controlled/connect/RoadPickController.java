@@ -108,7 +108,7 @@ public class RoadPickController extends InputHandler {
     }
 
     @Override
-    protected void enter (Object target) { refresh(); }
+    protected void enter (Object target) { refresh(target); }
 
     /**
      * Each move first clears the previous highlight and panel. Nodes win over candidate roads, and

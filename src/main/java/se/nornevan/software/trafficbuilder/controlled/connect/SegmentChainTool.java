@@ -169,8 +169,8 @@ public class SegmentChainTool extends InputHandler {
     }
 
     @Override
-    public boolean zoomBy(float amount, float focusScreenX, float focusScreenY) {
-        boolean hit = super.zoomBy(amount, focusScreenX, focusScreenY);
+    public boolean zoomBy(float startDist, float curDist) {
+        boolean hit = super.zoomBy(startDist, curDist);
         // Rebuilt after zoom for the same reason as after a pan.
         refreshChain();
         return hit;

@@ -401,6 +401,11 @@ public class SignalTool extends InputHandler {
 		return false;
 	}
 	
+	/** Same as {@link #isHoldingSignal}: a signal is being dragged. */
+	public boolean isDragging() {
+		return isHoldingSignal();
+	}
+
 	// If the pointer hit a signal then there will be 
 	// no panning 
 	// 

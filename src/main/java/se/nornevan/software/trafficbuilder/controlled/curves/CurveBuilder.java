@@ -839,6 +839,11 @@ public class CurveBuilder {
 		return changed;
 	}
 
+	/** Connects the road with every road it crosses on its layer, as resolveSegmentCollisions. */
+	public static boolean connectSegments(GameContext context, Road segment) {
+		return resolveSegmentCollisions(context, segment, false);
+	}
+
 	public static boolean connectSegmentsInto(GameContext context, Road seg1, Road seg2, Intersection[] intersections) {
 		return connectSegmentsWithOffset(context, seg1, seg2, intersections, 0, false);
 	}

@@ -99,12 +99,12 @@ public class MapSerializer {
 			// Metadata is updated before writing. If writing throws, the error is only printed and
 			// the map is not registered with MapManager.
 			updatedMap.setAll(
-					context.getMapSettings().getViewX(),
-					context.getMapSettings().getViewY(),
+					context.getMapSettings().getGameMode(),
+					context.getMapSettings().getTimeOfDay(),
 					TrafficSettings.getVersion(),
 					System.currentTimeMillis(),
-					context.getMapSettings().getWidth(),
-					context.getMapSettings().getHeight());
+					context.getMapSettings().getMapName(),
+					context.getMapSettings().getMapDescription());
 			writeMapSections(context, file);
 			MapManager.getInstance().addUserMap(updatedMap);
 		} catch (Exception e) {
@@ -255,6 +255,13 @@ public class MapSerializer {
 		return dataEntries;
 	}
 
+	/**
+	 * Reads a map file as the server sends it: gzip, as readGzipLines.
+	 */
+	public static String[] readLines(final InputStream inputStream) throws Exception {
+		return readGzipLines(inputStream);
+	}
+
 	public static boolean loadMapFromLines(GameContext context, MapInfo mapInfo, String[] lines) throws Throwable {
 		resetMap(context);
 		context.setMapInfo(mapInfo);
@@ -266,7 +273,7 @@ public class MapSerializer {
 	 * second links references, so a record may point to an id that comes later in the file.
 	 */
 	private static boolean parseMapLines(GameContext context, String[] dataEntries) throws Throwable {
-		final IdMap<Observable> idMap = new IdMap<Observable>();
+		final IdMap<Integer> idMap = new IdMap<Integer>();
 		final List<Integer> ids = new ArrayList<Integer>();
 		final Scene[] scenes = Scene.values();
 		final RoadType[] roadTypes = RoadType.getTypes();

@@ -37,6 +37,13 @@ public class MapSnapshot {
 	public MapEntry[] getChain() {
 		return chain;
 	}
+
+	/**
+	 * The group's maps in order, as getChain.
+	 */
+	public MapEntry[] getMaps() {
+		return chain;
+	}
 	public String getFileName() {
 		return fileName;
 	}

@@ -171,6 +171,10 @@ public class BrowseMapEntry implements MapInfo {
         favorited = value;
     }
 
+    public void setFavorite(boolean value) {
+        setFavorited(value);
+    }
+
     public int getVote() {
         return vote;
     }

@@ -5,12 +5,13 @@ import com.badlogic.gdx.Gdx;
 import se.a.a.a.PropertyMap;
 import se.a.a.a.PropertySource;
 import se.nornevan.software.trafficbuilder.GameUtils;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
 
 /**
  * A map saved on the device. When no file name is set, one is generated from the timestamp.
  */
-public class LocalMap implements PropertySource, MapInfo {
+public class LocalMap implements PropertySource, MapInfo, UploadMapData.MapMeta {
 
     /**
      * This default is used by readState when no game mode is stored.
@@ -185,6 +186,11 @@ public class LocalMap implements PropertySource, MapInfo {
 
     public int getVersion() {
         return version;
+    }
+
+    @Override
+    public int getGameModeGroup() {
+        return gameMode.getTypeId();
     }
 
     public boolean isWaypointsEnabled() {

@@ -143,6 +143,13 @@ public class MapEntry implements PropertySource, Identified, MapInfo {
         parent = aParent;
     }
 
+    /**
+     * The map that follows this one in its group, offered as the next map (see setParent).
+     */
+    public void setNext(MapInfo next) {
+        setParent(next);
+    }
+
     @Override
     public MapInfo getParent() {
         return parent;

@@ -204,6 +204,11 @@ public class TrafficSettings implements Observable {
 			return index;
 		}
 
+		/** Same as {@link #getId}. */
+		public int getIndex() {
+			return getId();
+		}
+
 		public abstract TextureRegion getTexture();
 
 		public boolean isVisible() {
@@ -414,6 +419,11 @@ public class TrafficSettings implements Observable {
 	}
 	
 	public boolean isRightHandTraffic() {
+		return rightHandTraffic;
+	}
+
+	/** The side vehicles keep to, as isRightHandTraffic. */
+	public boolean isRightSide() {
 		return rightHandTraffic;
 	}
 
@@ -676,14 +686,6 @@ public class TrafficSettings implements Observable {
 		return getOriginY();
 	}
 
-	public float getViewX() {
-		return getOriginX();
-	}
-
-	public float getViewY() {
-		return getOriginY();
-	}
-
 	/** Stores the view's centre and its extent. */
 	public void setView(float centerX, float centerY, float extent) {
 		setOriginAndOverlay(centerX, centerY, extent);
@@ -721,6 +723,43 @@ public class TrafficSettings implements Observable {
 
 	/** The time of day the level ends, in minutes. */
 	public long getTargetTime() {
+		return getEndTime();
+	}
+
+	/** The level's target score, which the game mode panel stores as the time of day ("t"). */
+	public int getTargetScore() {
+		return getTimeOfDay();
+	}
+
+	/** Same as {@link #getTargetScore}: the goal the result panel measures the score against. */
+	public int getTarget() {
+		return getTargetScore();
+	}
+
+	/** The sandbox's names for the corners of the map's bounds. */
+	public Vector2 getAreaTopLeft() {
+		return getTopLeft();
+	}
+
+	public void setAreaTopLeft(Vector2 corner) {
+		setTopLeft(corner);
+	}
+
+	public Vector2 getAreaBottomRight() {
+		return getBottomRight();
+	}
+
+	public void setAreaBottomRight(Vector2 corner) {
+		setBottomRight(corner);
+	}
+
+	/** The level's start time, in minutes. */
+	public long getStart() {
+		return getStartTime();
+	}
+
+	/** The level's end time, in minutes. */
+	public long getEnd() {
 		return getEndTime();
 	}
 

@@ -198,6 +198,16 @@ public abstract class BaseScreen implements InputRouter.InputListener {
         return openScreen(screenClass, arg, true);
     }
 
+    /** Same as {@link #openScreen(Class, Object)}. */
+    public BaseScreen openScreenWith(Class<? extends BaseScreen> screenClass, Object arg) {
+        return openScreen(screenClass, arg);
+    }
+
+    /** Same as {@link #openScreen(Class, Object)}. */
+    public BaseScreen openScreenWithData(Class<? extends BaseScreen> screenClass, Object arg) {
+        return openScreen(screenClass, arg);
+    }
+
     /**
      * Replaces this screen with a sibling in the parent. At the root this does nothing and returns
      * null.

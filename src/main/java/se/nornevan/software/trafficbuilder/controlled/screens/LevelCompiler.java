@@ -546,7 +546,7 @@ public class LevelCompiler {
 		if (cancelled)
 			return;
 		
-		world.getTrafficGenerator().configure(world.getSettings().getTrafficVolume(), false, world.getSettings().getSpawnMinimum(), world.getSettings().getSpawnMaximum());
+		world.getEnvironment().configure(world.getSettings().getStartTime(), false, world.getSettings().getTrafficMode(), world.getSettings().getSeason());
 		world.getVehicleManager().clear();
 		view.getLayerRenderer().setLayerRange(minIntersectionZ, maxIntersectionZ);
 		view.refresh();
@@ -659,7 +659,7 @@ public class LevelCompiler {
 	        }
         }
         
-        world.getTrafficGenerator().configure(world.getSettings().getTrafficVolume(), false, world.getSettings().getSpawnMinimum(), world.getSettings().getSpawnMaximum());
+        world.getEnvironment().configure(world.getSettings().getStartTime(), false, world.getSettings().getTrafficMode(), world.getSettings().getSeason());
         world.getVehicleManager().clear();
 	}
 	

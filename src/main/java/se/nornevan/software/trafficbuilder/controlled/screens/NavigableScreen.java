@@ -76,6 +76,11 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 		return isMenuAvailable();
 	}
 
+	/** Whether the level screen may open this tutorial now: {@link #isTriggered}. */
+	public boolean canOpen() {
+		return isTriggered();
+	}
+
 	/** Same as {@link #isTriggered}. */
 	public boolean resetStack2() {
 		return isTriggered();

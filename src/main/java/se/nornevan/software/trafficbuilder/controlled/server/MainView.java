@@ -82,6 +82,8 @@ public interface MainView {
 
     default String getDeviceId() { return getUserKey(); }
 
+    default String getKey() { return getUserKey(); }
+
     default void hideKeyboard() { pause(); }
 
     default void setAdConfig(int platform, ServerConfig config) { showServerConfig(platform, config); }

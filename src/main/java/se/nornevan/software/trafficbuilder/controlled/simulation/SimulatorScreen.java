@@ -159,7 +159,7 @@ public class SimulatorScreen extends NetworkScreen {
 					context.setGameMode(GameMode.SIMULATOR);
 					if (active2) {
 						context.getWeatherControl().setWeather(WeatherCycle.Weather.CLEAR);
-						trafficRunner.compile();
+						trafficRunner.start();
 						context.getStatistics().reset();
 						context.getStatistics().setEnabled(false);
 						warmup.countPressedButtons();

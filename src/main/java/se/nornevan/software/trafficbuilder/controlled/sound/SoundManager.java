@@ -229,6 +229,16 @@ public class SoundManager
 		}
 	}
 
+	/** A loop, at the game's pitch: {@link #playLoop}. */
+	public void play(ContinuousSound sound, float volume) {
+		playLoop(sound, volume);
+	}
+
+	/** A single sound: {@link #playGroup}. */
+	public void play(IntervalSound sound, float volume) {
+		playGroup(sound, volume);
+	}
+
 	public void setVolume(float volume) {
 		this.volume = volume;
 	}

@@ -10,6 +10,16 @@ public abstract class BaseParticle extends Element {
 
     public abstract boolean isFinished();
 
+    /** Same as {@link #isFinished}. */
+    public boolean isDead() {
+        return isFinished();
+    }
+
+    /** Same as {@link #onRecycle}: the particle goes back to where it came from. */
+    public void free() {
+        onRecycle();
+    }
+
     /**
      * Hook for subclasses that hold resources. The default does nothing.
      */

@@ -1519,6 +1519,23 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
         return isEnabled() && !isRemoved();
     }
 
+    /* The map view's names. */
+
+    /** The row drawn above the vehicle's lane (laneLimit), where its decal and smoke go on top. */
+    public int getRenderRow() {
+        return getLaneLimit();
+    }
+
+    /** The hitbox, as createSprite: true returns it as last computed, false moves it first. */
+    public Shape getHitbox(boolean ignoreState) {
+        return createSprite(ignoreState);
+    }
+
+    /** The hitbox while it is up to date, as getSprite. */
+    public Shape getFootprint() {
+        return getSprite();
+    }
+
     @Override
     public void setPool(Pool<Vehicle> pool) {
         this.finishCallback = pool;
@@ -1543,5 +1560,39 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     
     private float getSafetyMargin() {
         return 20f;
+    }
+
+    /*
+     * The names other parts of the game give members above: the type is the route's vehicle type,
+     * the top speed the path count, the tow count the generation (a towed vehicle is a new one to
+     * its trackers), and the damping after a jam penalty sets the stopped time back.
+     */
+    public VehicleSpawner.VehicleType getType() {
+        return getRoute();
+    }
+
+    public int getMaxSpeed() {
+        return getPathCount();
+    }
+
+    public void setMaxSpeed(int speed) {
+        setPathCount(speed);
+    }
+
+    public int getTowCount() {
+        return getGeneration();
+    }
+
+    public void setTowCount(int count) {
+        setGeneration(count);
+    }
+
+    public void setLinearDamping(float stoppedTime) {
+        setStoppedTime(stoppedTime);
+    }
+
+    /** Same as {@link #finish}: the vehicle leaves and goes back to the pool. */
+    public void despawn() {
+        finish();
     }
 }

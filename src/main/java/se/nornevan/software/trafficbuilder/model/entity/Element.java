@@ -158,6 +158,11 @@ public abstract class Element extends Point implements Observable, Positioned {
 		return 2;
 	}
 
+	/** The render levels of this element as bits, as getRenderLevel. */
+	public int getLayerMask() {
+		return getRenderLevel();
+	}
+
 	public void drawDebug(final RenderContext context) {
 		// not implemented
 	}
@@ -224,6 +229,11 @@ public abstract class Element extends Point implements Observable, Positioned {
 			final List<TrafficNode> nodes,
 			final List<Road> segmentList) {
 		initialize(context, nodes, segmentList);
+	}
+
+	/** The level compiler's name for resolveLinks. */
+	public void compileWith(final GameContext context, final List<TrafficNode> nodes, final List<Road> segmentList) {
+		resolveLinks(context, nodes, segmentList);
 	}
 
 	/*

@@ -14,6 +14,7 @@ import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
 import se.nornevan.software.trafficbuilder.model.road.route.RouteCursor;
+import se.nornevan.software.trafficbuilder.model.road.route.RouteList;
 
 public class RouteBuilder
 {
@@ -426,6 +427,89 @@ public class RouteBuilder
 		return lanes;
 	}
 
+	/** The lanes the routes were built on, as getLanes; null before the first build. */
+	public List<Road> getRoads()
+	{
+		return getLanes();
+	}
+
+	public List<Road> getSegments()
+	{
+		return getLanes();
+	}
+
+	/** The level compiler's name for build. */
+	public void findPaths(final List<TrafficNode> a_list, List<Road> a_lanes, List<TrafficNode> a_sourceNodes, List<TrafficNode> a_segments)
+	{
+		build(a_list, a_lanes, a_sourceNodes, a_segments);
+	}
+
+	/**
+	 * A route for a service vehicle to the target node: the lanes from the nearest entrance, found
+	 * walking back over the previous links, up to the lane that ends at the target. Null when no
+	 * entrance leads there, or when the target is an entrance itself.
+	 */
+	public RouteList findRoute(TrafficNode a_target)
+	{
+		if (a_target == null)
+		{
+			return null;
+		}
+		// Each lane reached maps to the lane after it on the way to the target; the lanes that end
+		// at the target map to null.
+		final java.util.Map<Road, Road> following = new java.util.IdentityHashMap<Road, Road>();
+		final java.util.ArrayDeque<Road> queue = new java.util.ArrayDeque<Road>();
+		for (int i = 0; i < a_target.getPrevCount(); i++)
+		{
+			Road lane = a_target.getPrevLink(i).getNode().getSegment();
+			if (lane != null && !following.containsKey(lane))
+			{
+				following.put(lane, null);
+				queue.add(lane);
+			}
+		}
+		while (!queue.isEmpty())
+		{
+			Road lane = queue.poll();
+			TrafficNode first = lane.getFirstNode();
+			if (first.isEntrance())
+			{
+				RouteList route = new RouteList(0);
+				for (Road r = lane; r != null; r = following.get(r))
+				{
+					route.addLane(r);
+				}
+				return route;
+			}
+			for (int i = 0; i < first.getPrevCount(); i++)
+			{
+				Road previous = first.getPrevLink(i).getNode().getSegment();
+				if (previous != null && !following.containsKey(previous))
+				{
+					following.put(previous, lane);
+					queue.add(previous);
+				}
+			}
+		}
+		return null;
+	}
+
+	public RouteList getRouteList(TrafficNode a_target)
+	{
+		return findRoute(a_target);
+	}
+
+	/** The events' names for selectSequence. */
+	public LaneSequence findRoute(VehicleType a_laneType, TrafficNode a_sourceNode)
+	{
+		return selectSequence(a_laneType, a_sourceNode);
+	}
+
+	public LaneSequence getCursor(VehicleType a_laneType, TrafficNode a_sourceNode)
+	{
+		return selectSequence(a_laneType, a_sourceNode);
+	}
+
 	// ------------------------------------------------------------------------
 	// Step 1 - walk all segments and build maps for each
 	// ------------------------------------------------------------------------
@@ -551,6 +635,12 @@ public class RouteBuilder
 	// ------------------------------------------------------------------------
 	// Runtime
 	// ------------------------------------------------------------------------
+
+	/** Same as {@link #selectSequence}. */
+	public LaneSequence select(VehicleType a_laneType, TrafficNode a_sourceNode)
+	{
+		return selectSequence(a_laneType, a_sourceNode);
+	}
 
 	public LaneSequence selectSequence(VehicleType a_laneType, TrafficNode a_sourceNode)
 	{

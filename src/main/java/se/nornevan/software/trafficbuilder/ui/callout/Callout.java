@@ -195,6 +195,25 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
         setProgress(progress);
     }
 
+    /** The point the callout aims at on the screen, as the last layout set it. */
+    public float getTargetX() {
+        return targetX;
+    }
+
+    public float getTargetY() {
+        return targetY;
+    }
+
+    /** The level screens' name for {@link #getProgress}. */
+    public float getFill() {
+        return getProgress();
+    }
+
+    /** The level screens' name for {@link #setProgress}. */
+    public void setFill(float p) {
+        setProgress(p);
+    }
+
     public float getProgress() {
         return this.progress;
     }

@@ -171,6 +171,24 @@ public class FilterPanel extends ListPanel {
         this.listener = listener;
     }
 
+    /* The names the map browser uses: the loaders are the options of the third picker */
+
+    public void setLoaders(final BrowseMapLoader[] loaders) {
+        setVehicles(loaders);
+    }
+
+    public void setTabs(final DisplayName... tabs) {
+        setRoads(tabs);
+    }
+
+    public void setLoaderListVisible(final boolean flag) {
+        setRegionsVisible(flag);
+    }
+
+    public void selectLoader(final BrowseMapLoader loader) {
+        addVehicle(loader);
+    }
+
 
     /**
      * Abstract with empty defaults, so a listener overrides only the events it needs.

@@ -131,6 +131,27 @@ public class OnlineGroup extends ListPanel implements BoundsProvider {
         stage.unregister(switchLabel);
     }
 
+    /** The names the time-trial screen uses for the parts below. */
+    public LaneSelector getSpeedSelector() {
+        return lampOff;
+    }
+
+    public MainMenu2 getMenu() {
+        return toggle;
+    }
+
+    public CurrentScorePanel getScoreLabel() {
+        return lamp;
+    }
+
+    public CurrentHighScorePanel getScoreView() {
+        return signIcon;
+    }
+
+    public GlobalHighScorePanel getProgressView() {
+        return mapIcon;
+    }
+
     public MainMenu2 getToggle() {
         return toggle;
     }

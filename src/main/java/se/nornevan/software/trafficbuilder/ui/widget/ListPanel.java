@@ -382,6 +382,25 @@ public class ListPanel extends LayoutGroup {
     public void onHide() {
     }
 
+    /** The settings panels' names for the button factories below. */
+    public static IconTextButton addIconToggle(TextureRegion icon, String label, boolean showText, boolean longText) {
+        return createIconTextButton( icon, label, showText, longText );
+    }
+
+    public static IconTextButton addTextToggle(String text, String label, boolean showText, boolean longText) {
+        return createTextButton( text, label, showText, longText );
+    }
+
+    /** Same as {@link #updateLayout}. */
+    protected void finishLayout() {
+        updateLayout();
+    }
+
+    /** Same as {@link #addDefaultSpacer}. */
+    protected SpacerEntry addBreak() {
+        return addDefaultSpacer();
+    }
+
     public static IconTextButton addIconTextButton(TextureRegion icon, String label, boolean showText, boolean longText) {
         return createIconTextButton( icon, label, showText, longText );
     }

@@ -48,9 +48,19 @@ final class StandIn {
                 .setClient(new EmptyBodyPutClient(new OkClient())).build();
     }
 
+    private boolean serverStopped;
+
     void stop() {
-        server.stop();
+        if (!serverStopped) {
+            server.stop();
+        }
         http.shutdownNow();
+    }
+
+    /** The stand-in stops answering, as when the game's server is down; handlers stay usable. */
+    void stopServer() {
+        server.stop();
+        serverStopped = true;
     }
 
     /** A new user, as LoginScreen registers one, and its Authorization (id and key). */
@@ -75,6 +85,15 @@ final class StandIn {
             fail("request did not get an error status");
         }
         return result.error.getResponse().getStatus();
+    }
+
+    /** The error of a request that must fail. */
+    static <T> RetrofitError error(Consumer<Callback<T>> request) {
+        Result<T> result = run(request);
+        if (result.error == null) {
+            fail("request did not fail");
+        }
+        return result.error;
     }
 
     private static final class Result<T> {

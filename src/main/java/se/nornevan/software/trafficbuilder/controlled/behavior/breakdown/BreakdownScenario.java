@@ -139,7 +139,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 						WeightMatrix tur;
 
 						for (int i = 0, incoming = BreakdownScenario.this.getSecondRoad().getEnd().getOutgoingCount(); i < incoming; i++) {
-							tur = BreakdownScenario.this.getSecondRoad().getEnd().getOutgoing(i).getTarget().getParentRoad().getState();
+							tur = BreakdownScenario.this.getSecondRoad().getEnd().getOutgoing(i).getTarget().getParentRoad().getSignal();
 
 							// A road with no matrix counts as passable. The breakdown only starts
 							// if lane x leads on to at least one outgoing road that takes normal
@@ -158,7 +158,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 							for (int i = 0; i < BreakdownScenario.this.getFirstRoad().getStart().getOutgoingCount(); i++) {
 								final Road road = BreakdownScenario.this.getFirstRoad().getStart().getOutgoing(i).getTarget().getParentRoad();
 								if (road != BreakdownScenario.this.getEntryRoad()) {
-									BreakdownScenario.this.savedLanes.add(road.getState());
+									BreakdownScenario.this.savedLanes.add(road.getSignal());
 									road.setState(WeightMatrix.EMPTY);
 								}
 							}
@@ -205,7 +205,7 @@ public class BreakdownScenario extends LaneChangeEvent {
 			final Road ir = r.getReverse();
 			// A candidate start node must be visible, have exactly one incoming and one outgoing
 			// link, lie on an unrestricted, unblocked road, and have a non-negative index.
-			if (s instanceof VehicleBase && simulation.isVisible(s.x, s.y, 100.0f) && s.getIncomingCount() == 1 && s.getOutgoingCount() == 1 && !r.isRestricted() && !r.isBlocked() && s.getIndex() >= 0) {
+			if (s instanceof VehicleBase && simulation.isVisible(s.x, s.y, 100.0f) && s.getIncomingCount() == 1 && s.getOutgoingCount() == 1 && !r.isRestricted() && !r.isBlocked() && s.getCycleOffset() >= 0) {
 
 				// Skipped when the reverse road has a Lane on both sides.
 				if (CurveBuilder.getPrevious(ir) instanceof Lane && CurveBuilder.getNext(ir) instanceof Lane) {

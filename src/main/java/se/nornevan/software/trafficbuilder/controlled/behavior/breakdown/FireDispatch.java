@@ -107,7 +107,7 @@ public class FireDispatch extends TimedEvent {
                             Road next = findSingleSuccessor(startNode);
                             if (next != null && next.getFirstNode().getNextCount() == 1) {
                                 // Only counts when the successor accepts NORMAL_TRAFFIC.
-                                if (next.setState(NORMAL_TRAFFIC)) {
+                                if (next.allows(NORMAL_TRAFFIC)) {
                                     Road before = findSinglePredecessor(startNode);
                                     if (before != null) {
                                         for (int j = 0; j < world.getElements().size(); j++) {
@@ -171,9 +171,9 @@ public class FireDispatch extends TimedEvent {
                 } while (route == null && c < 10);
 
                 if (route != null) {
-                    // The cursor starts at the last node of the road that leads out of the target
+                    // The cursor starts on the road that leads out of the target
                     // node.
-                    RouteCursor cursor = new RouteCursor(target.vehicle.getNextLink(0).getStartRoad().getLastNode(), NORMAL_TRAFFIC);
+                    RouteCursor cursor = new RouteCursor(target.vehicle.getNextLink(0).getStartRoad(), NORMAL_TRAFFIC);
                     route.setCursor(cursor);
                     setState(0);
                 }

@@ -140,7 +140,7 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                                                 // after it, and a road before that road's end, must
                                                 // exist. Neither the road before nor the road after
                                                 // may allow trams.
-                                                if (outputRoad.allows(VehicleSpawner.Lane.NORMAL_TRAFFIC)) {
+                                                if (outputRoad.allows(VehicleSpawner.VehicleType.NORMAL_TRAFFIC)) {
 
                                                     final Road next = findSegmentAfter(target);
 
@@ -149,8 +149,8 @@ public class StreetLampBreakdown extends LaneChangeEvent {
 
                                                         if (nextNext != null) {
 
-                                                            if (!outputRoad.allows(VehicleSpawner.Lane.TRAM)) {
-                                                                if (!next.allows(VehicleSpawner.Lane.TRAM)) {
+                                                            if (!outputRoad.allows(VehicleSpawner.VehicleType.TRAM)) {
+                                                                if (!next.allows(VehicleSpawner.VehicleType.TRAM)) {
                                                                     lampList.add(trafficLight);
                                                                 }
                                                             }
@@ -231,8 +231,8 @@ public class StreetLampBreakdown extends LaneChangeEvent {
                 // With no route the state is kept, so the spawn is retried on every update.
                 if (outputRoute != null) {
                     outputRoute.addRoad(getFirstLane());
-                    outputRoute.addCursor(new RouteCursor(getDetourLane(), VehicleSpawner.Lane.SERVICE_VEHICLES));
-                    repairConnector.assign(world.getVehicleFactory().create(VehicleSpawner.Lane.REPAIR_VEHICLE, outputRoute), true);
+                    outputRoute.addCursor(new RouteCursor(getDetourLane(), VehicleSpawner.VehicleType.SERVICE_VEHICLES));
+                    repairConnector.assign(world.getVehicleFactory().create(VehicleSpawner.VehicleType.REPAIR_VEHICLE, outputRoute), true);
                     world.addVehicle(repairConnector.getVehicle(), outputRoute.getStartPosition());
                     setState(2);
                 }

@@ -383,7 +383,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
             }
             break;
             case 4:
-                if (world.getSettings().getAiPackage().isEnabled()) {
+                if (world.getConfig().getAiPackage().isEnabled()) {
                     selection.getVehicle().clearBlocker();
                 } else {
                     selection.getVehicle().setAlive(true);

@@ -181,8 +181,8 @@ public class TrafficLightBreakdown extends LaneMergeEvent {
                 final RouteList outputRoute = (RouteList) world.getRouteFinder().findRoute(target.lane);
                 // With no route the state is kept, so the spawn is retried on every update.
                 if (outputRoute != null) {
-                    outputRoute.addCursor(new RouteCursor(outputRoute.getLastRoad(), VehicleSpawner.Lane.NORMAL_TRAFFIC));
-                    repairConnector.assign(world.getVehicleFactory().create(VehicleSpawner.Lane.REPAIR_VEHICLE, outputRoute), true);
+                    outputRoute.addCursor(new RouteCursor(outputRoute.getLastRoad(), VehicleSpawner.VehicleType.NORMAL_TRAFFIC));
+                    repairConnector.assign(world.getVehicleFactory().create(VehicleSpawner.VehicleType.REPAIR_VEHICLE, outputRoute), true);
 
                     world.addVehicle(repairConnector.getVehicle(), outputRoute.getStartPosition());
                     setState(3);

@@ -1,7 +1,5 @@
 package se.nornevan.software.trafficbuilder.controlled.rest.model;
 
-import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
-
 /**
  * Meta data body for a new or updated map. The map file and the thumbnail are sent separately.
  */
@@ -17,12 +15,25 @@ public class UploadMapData {
     private int gameVersion;
 
     /**
+     * What a map to upload tells of itself (a LocalMap).
+     */
+    public interface MapMeta {
+        String getName();
+        String getDescription();
+        /** The id of its game mode group (ControllerMode.getTypeId). */
+        int getGameModeGroup();
+        /** Its target score. */
+        int getRank();
+        int getVersion();
+    }
+
+    /**
      * Copies the meta data of a local map.
      */
-    public void constructUploadMapData(LocalMap localMap) {
+    public void constructUploadMapData(MapMeta localMap) {
         name = localMap.getName();
         desc = localMap.getDescription();
-        gameModeGroup = localMap.getGameMode().getTypeId();
+        gameModeGroup = localMap.getGameModeGroup();
         targetScore = localMap.getRank();
         gameVersion = localMap.getVersion();
     }

@@ -69,6 +69,11 @@ public class RouteCursor implements LaneSequence {
         this(start, type, null, -1);
     }
 
+    /** The lane index within the row; negative until resolved. */
+    public int getLaneIndex() {
+        return laneIndex;
+    }
+
     /**
      * Advances the cursor to a specific index; the path from that index on is dropped if its lane no longer carries
      * weight for the lane index.

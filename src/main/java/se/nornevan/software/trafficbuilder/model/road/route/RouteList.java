@@ -140,4 +140,41 @@ public class RouteList implements LaneSequence {
         // Needs a lane at index 0, either an own lane or one from the cursor.
         return laneAt(0).getFirstNode();
     }
+
+    /* The events' names for the members above. */
+
+    public void addRoad(Road lane) {
+        addLane(lane);
+    }
+
+    public void addSegment(Road lane) {
+        addLane(lane);
+    }
+
+    public void removeAt(int index) {
+        removeLaneAt(index);
+    }
+
+    /** Continues the route with the cursor, as setCursor. */
+    public void addCursor(RouteCursor cursor) {
+        setCursor(cursor);
+    }
+
+    public void addLane(RouteCursor cursor) {
+        setCursor(cursor);
+    }
+
+    /** The last own lane, or null when there is none. */
+    public Road getLastRoad() {
+        return lanes.isEmpty() ? null : lanes.get(lanes.size() - 1);
+    }
+
+    /** The node the route starts at, where a vehicle on it is placed; as firstRoad. */
+    public TrafficNode getStartPosition() {
+        return firstRoad();
+    }
+
+    public TrafficNode getStart() {
+        return firstRoad();
+    }
 }

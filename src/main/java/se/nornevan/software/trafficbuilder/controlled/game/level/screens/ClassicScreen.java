@@ -52,7 +52,7 @@ public class ClassicScreen extends BaseModeScreen {
             menuPanel = mapView.getMap().obtain(MenuPanel.class);
         }
 
-        menuPanel.getMainPanel().setup(context.getGameMode(), false, true);
+        menuPanel.getMainPanel().setup(context.isBuilding(), false, true);
         menuPanel.registerComponents();
         setHud(menuPanel.getMainPanel());
         menuPanel.getSideButton().setListener(laneListener);

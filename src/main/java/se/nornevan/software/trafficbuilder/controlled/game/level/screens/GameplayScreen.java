@@ -609,7 +609,7 @@ public abstract class GameplayScreen extends InputHandler {
 	protected void spawnEntity(Vehicle v) {
 		// A vehicle that is already removed gets no crash fade and no crash icon.
 		if (!v.isRemoved()) {
-			v.canOccupy(this.world);
+			v.detach(this.world);
 
 			TrafficSignal signal = (TrafficSignal) PoolManager.getInstance().getPrimaryPool().obtain();
 			signal.setLight(v);

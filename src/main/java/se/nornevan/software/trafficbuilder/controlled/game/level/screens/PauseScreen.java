@@ -67,7 +67,7 @@ public class PauseScreen extends BaseScreen {
 
         stage.getMap().addActor(pauseMenu);
 
-        pauseMenu.updateButtons(context.getGameMode());
+        pauseMenu.updateButtons(context.isBuilding());
         pauseMenu.setListener(pauseListener);
     }
 

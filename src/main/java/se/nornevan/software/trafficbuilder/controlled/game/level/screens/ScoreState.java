@@ -79,9 +79,9 @@ public class ScoreState extends BaseModeScreen {
         scoreView.getLampRight().setListener((LaneSelector.LaneListener) null);
     }
 
-    @Override protected void checkCompletion(float deltaTime) {
+    @Override protected void updateExtras(float deltaTime) {
         // Uses >= so a frame that overshoots the duration still completes the level.
-        if (context.getElapsedTime().getSeconds() >= context.getCurrentLevel().getDuration()) {
+        if (context.getClock().getTime() >= context.getCurrentLevel().getTargetTime()) {
             openScreen(CompleteState.class);
         }
     }

@@ -59,7 +59,7 @@ public class TargetScoreScreen extends TrafficLevelScreen {
             menuPanel = mapView.getMap().obtain(MenuPanel.class);
         }
 
-        menuPanel.getMainPanel().setup(context.getGameMode(), false, false);
+        menuPanel.getMainPanel().setup(context.isBuilding(), false, false);
         menuPanel.registerComponents();
         setHud(menuPanel.getMainPanel());
         // This listener uses the same rule as other modes: index 0 while paused resumes at speed

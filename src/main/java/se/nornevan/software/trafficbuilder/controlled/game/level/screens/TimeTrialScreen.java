@@ -62,7 +62,7 @@ public class TimeTrialScreen extends BaseModeScreen {
         if(hud2 == null)
             hud2 = mapView.getMap().obtain(OnlineGroup.class);
 
-        hud2.getMenu().setup(context.getGameMode(), false, false);
+        hud2.getMenu().setup(context.isBuilding(), false, false);
         hud2.updateOnline(context.getCurrentMap() instanceof BrowseMapEntry);
         setHud(hud2.getMenu());
         hud2.getScoreLabel().setValue(context.getScoreboard().getScoreValue(), false);

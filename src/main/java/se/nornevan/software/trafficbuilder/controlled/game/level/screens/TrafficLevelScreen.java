@@ -160,6 +160,21 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
         }
     }
 
+    /** Same as {@link #setHud}. */
+    protected void bindSelector(MainMenu2 hud_) {
+        setHud(hud_);
+    }
+
+    /** Opens a tutorial as the active child: {@link #replaceScreen(Class)}. */
+    protected BaseScreen openChild(Class<? extends BaseScreen> screen_) {
+        return replaceScreen(screen_);
+    }
+
+    /** The vehicle nearest the touch: {@link #pickNearestRoad}. */
+    protected Vehicle pickNearestVehicle(float touchX, float touchY, List<Vehicle> source, float threshold) {
+        return pickNearestRoad(touchX, touchY, source, threshold);
+    }
+
     // -------------------------------------------------------------------------
     // Main loop
     // -------------------------------------------------------------------------
@@ -251,6 +266,11 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
         if (spawnSpec != null) {
             spawnOnLane(spawn, spawnSpec);
         }
+    }
+
+    /** Spawns a vehicle of the type on the lane sequence, as spawnOnLane. */
+    protected void spawnVehicle(VehicleType spawn, LaneSequence spawnSpec) {
+        spawnOnLane(spawn, spawnSpec);
     }
 
     protected void spawnOnLane(VehicleType spawn, LaneSequence spawnSpec) {

@@ -100,7 +100,7 @@ public class TransitionScreen extends BaseModeScreen {
         if(laneArrows == null)
             laneArrows = mapView.getMap().obtain(LaneArrowGroup.class);
 
-        laneArrows.getToggle().setup(context.getGameMode(), true, true);
+        laneArrows.getToggle().setup(context.isBuilding(), true, true);
         laneArrows.addToStage();
 
         setHud(laneArrows.getToggle());
@@ -251,13 +251,13 @@ public class TransitionScreen extends BaseModeScreen {
     protected void onEntityRemoved(Vehicle e) {
         super.onEntityRemoved(e);
 
-        // The label is shown only for a pedestrian not marked removed, and hidden for any other
-        // vehicle. Removed entities leave it unchanged.
+        // A vehicle that leaves the map is counted, a pedestrian as a pedestrian and any other
+        // vehicle as a car. Removed (crashed) entities are not counted.
         if(e.isRemoved() == false) {
             if(e instanceof Pedestrian2)
-                laneArrows.getLabel().show();
+                laneArrows.getLabel().countPed();
             else
-                laneArrows.getLabel().hide();
+                laneArrows.getLabel().countCar();
         }
     }
 
@@ -266,6 +266,6 @@ public class TransitionScreen extends BaseModeScreen {
         super.updateExtras(dt);
 
         // The label receives the frame delta on every update.
-        laneArrows.getLabel().setValue(dt);
+        laneArrows.getLabel().advance(dt);
     }
 }
