@@ -25,6 +25,9 @@ public class MapGroup extends LayoutGroup {
 	// a locked view ignores the player's pan and zoom
 	private boolean locked = false;
 
+	// the slow pan of a map shown behind the menus
+	private final Scroller scroller = new Scroller();
+
 	public MapGroup() {
 		super();
 	}
@@ -69,9 +72,25 @@ public class MapGroup extends LayoutGroup {
 		return locked;
 	}
 
+	/**
+	 * A map in background mode lies behind the menus: it takes no touches and ignores the
+	 * player's pan and zoom.
+	 */
+	public void setBackgroundMode(final boolean background) {
+		setActive(!background);
+		setLocked(background);
+	}
+
+	public Scroller getScroller() {
+		return scroller;
+	}
+
 	@Override
 	public void act(final float delta) {
 		super.act(delta);
+		if(scroller.isRunning()) {
+			translate(-scroller.advance(delta), 0f);
+		}
 		update(delta);
 
 		if(!frozen) {
@@ -232,5 +251,44 @@ public class MapGroup extends LayoutGroup {
 
 	public float toWorldY(final float y) {
 		return (y - getY()) / getScaleY();
+	}
+
+	/**
+	 * Pans the view slowly sideways while it runs; the offset is how far it has gone.
+	 */
+	public static class Scroller {
+
+		// view units a second
+		private static final float SPEED = 12f;
+
+		private boolean running;
+		private float offset;
+
+		public void start() {
+			running = true;
+		}
+
+		public void stop() {
+			running = false;
+		}
+
+		public boolean isRunning() {
+			return running;
+		}
+
+		public void setOffset(final float offset) {
+			this.offset = offset;
+		}
+
+		public float getOffset() {
+			return offset;
+		}
+
+		/** Moves on by one frame and returns the step. */
+		float advance(final float delta) {
+			final float step = SPEED * delta;
+			offset += step;
+			return step;
+		}
 	}
 }

@@ -2125,6 +2125,15 @@ public class MapRenderer extends MapGroup {
 		setVisible(visible);
 	}
 
+	/** The map is drawn only while visible: render returns at once otherwise. */
+	public void setDrawing(final boolean drawing) {
+		setVisible(drawing);
+	}
+
+	public boolean isDrawing() {
+		return isVisible();
+	}
+
 	/**
 	 * Holds the selection state that snapping, stencil drawing and segment highlighting read from
 	 * the enclosing renderer.

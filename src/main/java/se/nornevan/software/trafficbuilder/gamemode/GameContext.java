@@ -151,9 +151,9 @@ public class GameContext {
 		return roads;
 	}
 
+	/** The curve builder puts the new road on its layer itself, through getRoadsOnLayer. */
 	public void addRoad(final IntersectionRoad road) {
 		roads.add(road);
-		addToBucket(road);
 	}
 
 	public List<Segment> getSegments() {
@@ -413,7 +413,17 @@ public class GameContext {
 		return layer >= 0 && layer < roadBuckets.length ? roadBuckets[layer] : null;
 	}
 
+	/** The roads of one layer; an empty list is made for a layer that has none yet. */
+	@SuppressWarnings("unchecked")
 	public List<IntersectionRoad> getRoadsOnLayer(final int layer) {
+		if (layer >= 0 && getRoadsAt(layer) == null) {
+			if (layer >= roadBuckets.length) {
+				final ArrayList<IntersectionRoad>[] grown = new ArrayList[layer + 1];
+				System.arraycopy(roadBuckets, 0, grown, 0, roadBuckets.length);
+				roadBuckets = grown;
+			}
+			roadBuckets[layer] = new ArrayList<IntersectionRoad>();
+		}
 		return getRoadsAt(layer);
 	}
 

@@ -698,6 +698,26 @@ public class RenderContext {
     flush();
   }
 
+  /** Draw mode of sprites, tinted by the frame's colour. */
+  public static final int SPRITES = 0;
+  /** Draw mode of vertex buffers (lines, strips) that carry their own colours. */
+  public static final int LINES = 1;
+
+  private int drawMode = SPRITES;
+
+  /** Changes the draw mode, flushing what was batched in the other one. */
+  public void setDrawMode(int mode) {
+    if (mode != drawMode) {
+      flush();
+      drawMode = mode;
+    }
+    prepareSprites();
+  }
+
+  public int getDrawMode() {
+    return drawMode;
+  }
+
   /* Saved states. */
 
   /** Saves the colour of the frame. */

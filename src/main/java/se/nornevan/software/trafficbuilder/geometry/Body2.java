@@ -128,9 +128,12 @@ public class Body2 {
 		return state == STATE_GREEN;
 	}
 
-	/** Vehicles may pass: the light is green. */
+	/**
+	 * The light holds traffic: it shows red and is not broken. TrafficNode.canPass holds vehicles
+	 * at the node while this is true.
+	 */
 	public boolean isOpen() {
-		return isGreen();
+		return isOn();
 	}
 
 	/** The crossing or road behind the light is closed: the light is red. */

@@ -241,6 +241,10 @@ public abstract class Road implements Observable {
 		return isLaneFlagSet(vt);
 	}
 
+	public boolean hasVehicleType(final VehicleType vt) {
+		return isLaneFlagSet(vt);
+	}
+
 	/** The lane types, as getLaneTypes. */
 	public VehicleType [] getVehicleTypes() {
 		return getLaneTypes();

@@ -486,8 +486,9 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
     }
 
     /**
-     * An injector that already contains the vehicle lets it through whatever the signal shows. A
-     * StoppableVehicle for which computeLaneRange is true is refused. Otherwise the signal must be
+     * True holds the vehicle at this node, where Vehicle.canEnter then stops it. An injector that
+     * contains the vehicle holds it whatever the signal shows, and a StoppableVehicle for which
+     * computeLaneRange is true is never held. Otherwise the signal must be
      * enabled and open, and the short-circuit keeps getSignal from being reached while signals are
      * disabled, which on minor nodes is always.
      */

@@ -252,6 +252,15 @@ public class GameScreen extends InputLayer {
     navBar.setVisible(false);
   }
 
+  /** A map is to be opened: the loading cover shows until the screen opening it takes over. */
+  public void startTransition() {
+    enableNav();
+  }
+
+  public void finishTransition() {
+    disableNav();
+  }
+
   /**
    * Afterwards getToolPanel and getToolBar return null until reloadToolPanel runs.
    */
@@ -296,6 +305,11 @@ public class GameScreen extends InputLayer {
 
   public MapScreen getToolPanel() {
     return toolPanel;
+  }
+
+  /** The backdrop layer the screens draw their panels on. */
+  public BackdropPane getBackdrop() {
+    return toolBar;
   }
 
   public BackdropPane getToolBar() {

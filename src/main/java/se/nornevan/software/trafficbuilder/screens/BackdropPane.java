@@ -2,6 +2,8 @@ package se.nornevan.software.trafficbuilder.screens;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.dialogs.MapGroup;
+import se.nornevan.software.trafficbuilder.dialogs.MapRenderer;
 import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.widget.ActorContainer;
 import se.nornevan.software.trafficbuilder.widget.Layoutable;
@@ -69,5 +71,34 @@ public class BackdropPane extends MapView implements Layoutable {
 
     public FadingActor getContent() {
         return content;
+    }
+
+    /**
+     * While the menus are up they show over the map; the black cover hides the map until its
+     * simulation runs.
+     */
+    public void setMenuActive(boolean active) {
+        backdrop.setVisible(active);
+        if (active) {
+            content.resetFade();
+        }
+    }
+
+    /** Runs the simulation of the map behind the menus, and fades the cover away. */
+    public void setSimulationActive(boolean active) {
+        getMapGroup().setFrozen(!active);
+        if (active) {
+            content.startFade();
+        }
+    }
+
+    /** The slow pan over the map behind the menus. */
+    public MapGroup.Scroller getCamera() {
+        return getMapGroup().getScroller();
+    }
+
+    /** The renderer of the map behind the menus. */
+    public MapRenderer getRenderer() {
+        return getMapGroup();
     }
 }

@@ -37,7 +37,7 @@ public class HoverHintButton extends LabelButton {
         // ---------------------------------------------------------------------
         // Clear out the hints once a key is pressed
         // ---------------------------------------------------------------------
-        textField.setTextFieldListener(new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldListener() {
+        button.setTextFieldListener(new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldListener() {
             @Override
             public void keyTyped(com.badlogic.gdx.scenes.scene2d.ui.TextField field, char c) {
                 hideHints();
@@ -112,6 +112,11 @@ public class HoverHintButton extends LabelButton {
     /** The call succeeded: the green overlay. */
     public void stopLoading() {
         showPressedImage();
+    }
+
+    /** Shows the text as it is now, without the hints. */
+    public void refresh() {
+        hideHints();
     }
 
     /** The call failed: the red overlay. */

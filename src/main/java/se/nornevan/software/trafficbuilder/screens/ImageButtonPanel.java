@@ -55,7 +55,7 @@ public class ImageButtonPanel extends ListPanel {
       // Centred horizontally on whole pixels. For example, (125 - 99) / 2 gives 13.
       image.setX(
           (int) ((ImageButtonPanel.this.getWidth() - image.getWidth()) / 2f));
-      setContent(image);
+      addActor(image);
 
       // Spans the full panel width, so clicks on either side of the logo also count.
       setSize(ImageButtonPanel.this.getWidth(), image.getHeight());

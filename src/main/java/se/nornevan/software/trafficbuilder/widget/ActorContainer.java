@@ -310,6 +310,17 @@ public abstract class ActorContainer extends LayoutGroup {
 		remove(getOrCreate(type));
 	}
 
+	/**
+	 * A registration without an animator hands null here, which adds nothing (a Table, which this
+	 * container was built on, takes it as an empty cell).
+	 */
+	@Override
+	public void addActor(Actor actor) {
+		if (actor != null) {
+			super.addActor(actor);
+		}
+	}
+
 	public <T extends LayoutGroup> void open(Class<T> type) {
 		showPanel(type);
 	}

@@ -268,6 +268,14 @@ public abstract class BaseScreen implements InputRouter.InputListener {
     /**
      * Closes the active child without keeping it in the history.
      */
+    /**
+     * Makes one of this screen's own children active, keeping the one before in the history, so
+     * popScreen returns to it.
+     */
+    protected BaseScreen pushScreen(Class<? extends BaseScreen> screenClass) {
+        return switchTo(resolveScreen(screenClass), null, true);
+    }
+
     protected BaseScreen closeActiveChild(Object arg) {
         return switchTo(null, arg, false);
     }

@@ -13,5 +13,10 @@ public class DecorationEditor extends ElementEditor {
         super(Scene.getDecorations(), Strings.get("im_decoration"), gameContext);
     }
 
+    /** Hands the editor the decorations again, as their visibility may have changed. */
+    public void setDecorations(Scene[] decorations) {
+        setElementTypes(decorations);
+    }
+
 
 }
