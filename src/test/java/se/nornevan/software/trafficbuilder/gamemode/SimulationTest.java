@@ -1,0 +1,187 @@
+package se.nornevan.software.trafficbuilder.gamemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+
+import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
+import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
+import se.nornevan.software.trafficbuilder.dialogs.MapView;
+import se.nornevan.software.trafficbuilder.engine.physics.PhysicsWorldHolder;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
+import se.nornevan.software.trafficbuilder.widget.ActorContainer;
+
+/**
+ * Runs the simulation on maps built as the editor builds them and compiled as the game compiles
+ * them, under libGDX's headless backend. A step does what the level screens do each frame.
+ */
+public class SimulationTest {
+
+    private static final float DT = 1f / 30f;
+
+    private static HeadlessApplication app;
+
+    @BeforeClass
+    public static void startGdx() {
+        app = new HeadlessApplication(new ApplicationAdapter() {});
+        // The headless backend has no GL; shaders and frame buffers report success.
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                    String name = method.getName();
+                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+                            && args[2] instanceof IntBuffer) {
+                        ((IntBuffer) args[2]).put(0, 1);
+                    }
+                    if (name.equals("glCheckFramebufferStatus")) {
+                        return GL20.GL_FRAMEBUFFER_COMPLETE;
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) return false;
+                    if (type == int.class) return 1;
+                    if (type == float.class) return 0f;
+                    if (type == String.class) return "";
+                    return null;
+                });
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        app.exit();
+    }
+
+    private static Road addRoad(GameContext context, Vector2 from, Vector2 to) {
+        RoadType type = RoadType.TRAFFIC_LANE;
+        int width = type.createSegment().getWidth();
+        Road road = CurveBuilder.createRoad(type, context,
+                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
+        road.updateState(true);
+        return road;
+    }
+
+    private static void compile(GameContext context) {
+        MapView view = new MapView(context) {
+            private final ActorContainer map = new ActorContainer() {
+                @Override
+                protected void onRegister() {
+                }
+            };
+
+            @Override
+            public ActorContainer getMap() {
+                return map;
+            }
+        };
+        new LevelCompiler(view, context).start();
+    }
+
+    private static Vehicle spawnAtEntry(GameContext context) {
+        TrafficNode entry = context.getEntryNodes().get(0);
+        Vehicle vehicle = context.getSpawner().spawnVehicle(VehicleType.NORMAL_TRAFFIC,
+                context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, entry));
+        context.registerVehicle(vehicle);
+        vehicle.advance();
+        return vehicle;
+    }
+
+    /** One frame, as GameplayScreen.update and draw step it. */
+    private static void step(GameContext context) {
+        for (int i = 0; i < context.getIntersections().size(); i++) {
+            context.getIntersections().get(i).reset();
+        }
+        for (Vehicle v : context.getVehicles()) {
+            if (!v.isRemoved()) {
+                v.scanAhead();
+            }
+        }
+        for (TrafficNode n : context.getNodes()) {
+            if (n.getSignal() != null) {
+                n.getSignal().update(DT);
+            }
+        }
+        for (TrafficNode n : context.getNodes()) {
+            if (n.getSignal() != null) {
+                n.getSignal().apply();
+            }
+        }
+        for (Vehicle v : context.getVehicles()) {
+            if (!v.isRemoved()) {
+                v.updateVelocity();
+                v.decide(DT);
+                v.updateYield(DT);
+            }
+            v.tick(DT);
+        }
+        for (int i = 0; i < context.getVehicles().size(); i++) {
+            Vehicle v = context.getVehicles().get(i);
+            v.updatePosition(DT);
+            if (v.isFinished()) {
+                context.getVehicles().remove(i);
+                i--;
+            }
+        }
+        PhysicsWorldHolder.getInstance().step(DT);
+    }
+
+    @Test
+    public void vehicleDrivesFromEntryToExitAndLeaves() {
+        GameContext context = new GameContext();
+        addRoad(context, new Vector2(0, 0), new Vector2(400, 0));
+        compile(context);
+        assertEquals(1, context.getEntryNodes().size());
+        assertEquals(1, context.getExitNodes().size());
+
+        Vehicle vehicle = spawnAtEntry(context);
+        assertEquals(1, context.getVehicles().size());
+        float startX = vehicle.getX();
+
+        for (int f = 0; f < 1500 && !vehicle.isFinished(); f++) {
+            step(context);
+        }
+        assertTrue(vehicle.isFinished());
+        assertTrue(vehicle.getX() > startX + 300);
+        assertTrue(context.getVehicles().isEmpty());
+    }
+
+    @Test
+    public void vehicleWaitsAtRedAndGoesOnGreen() {
+        GameContext context = new GameContext();
+        Road first = addRoad(context, new Vector2(0, 0), new Vector2(300, 0));
+        TrafficNode light = first.getLastNode();
+        addRoad(context, light, new Vector2(600, 0));
+        light.setSignalEnabled(true);
+        assertTrue(light.getSignal().isRed());
+        compile(context);
+
+        Vehicle vehicle = spawnAtEntry(context);
+        for (int f = 0; f < 900; f++) {
+            step(context);
+        }
+        assertEquals(0f, vehicle.getSpeed(), 0f);
+        assertTrue(vehicle.getX() < light.x);
+        assertFalse(vehicle.isFinished());
+
+        light.getSignal().toggle();
+        for (int f = 0; f < 1500 && !vehicle.isFinished(); f++) {
+            step(context);
+        }
+        assertTrue(vehicle.isFinished());
+        assertTrue(vehicle.getX() > light.x);
+    }
+}
