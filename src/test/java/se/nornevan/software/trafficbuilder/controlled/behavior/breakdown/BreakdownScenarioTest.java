@@ -1,0 +1,98 @@
+package se.nornevan.software.trafficbuilder.controlled.behavior.breakdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.math.Vector2;
+
+import se.nornevan.software.trafficbuilder.controlled.behavior.EventContext;
+import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
+import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
+import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+
+/**
+ * A vehicle breakdown on a long road, built with the connect tool and compiled for the
+ * simulation: the breakdown takes its nodes, closes a way around the broken vehicle, and gives
+ * everything back when it is stopped.
+ */
+public class BreakdownScenarioTest {
+
+    private MapEditorFixture editor;
+
+    @Before
+    public void buildAndCompileRoad() throws Exception {
+        editor = new MapEditorFixture();
+        editor.openConnectTool(false);
+        editor.tapAt(0, 0);
+        editor.tapAt(1200, 0);
+        editor.build();
+        editor.closeConnectTool();
+        MapEditorFixture.onGdx(() -> {
+            editor.context.getMapSettings().setTopLeft(new Vector2(-2000, -2000));
+            editor.context.getMapSettings().setBottomRight(new Vector2(2000, 2000));
+            new LevelCompiler(editor.screen, editor.context).start();
+            return null;
+        });
+    }
+
+    @After
+    public void closeEditor() {
+        editor.dispose();
+    }
+
+    @Test
+    public void breakdownBlocksALaneAndIsCleared() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            List<Road> lanes = editor.context.getPathFinder().getLanes();
+            // The long road is split into parts for the simulation; the nodes between them are
+            // where a vehicle can break down.
+            assertTrue(lanes.size() > 3);
+            int nodes = editor.context.getNodes().size();
+
+            EventContext reservations = new EventContext();
+            BreakdownScenario breakdown = new BreakdownScenario(20f, 200f, reservations, editor.context, false);
+            breakdown.start();
+            breakdown.reset();
+
+            // Running: the entry node, the broken vehicle's node and the exit node are taken.
+            assertFalse(breakdown.isComplete());
+            assertEquals(3, reservations.activeItems.size());
+            // The way around the broken vehicle leaves the lane before it as a second link, and
+            // its far part stays closed while the vehicle waits for a car.
+            Road before = null;
+            for (Road lane : lanes) {
+                if (lane.getFirstNode().getNextCount() == 2) {
+                    assertEquals(null, before);
+                    before = lane;
+                }
+            }
+            assertNotNull(before);
+            assertTrue(reservations.isActive(before.getFirstNode()));
+            TrafficNode aside = before.getFirstNode().getNextLink(1).getNode();
+            assertEquals(nodes + 1, editor.context.getNodes().size());
+            Road around = aside.getSegment();
+            TrafficNode laneNode = around.getLastNode();
+            Road closed = laneNode.getNextLink(0).getNode().getSegment();
+            assertFalse(closed.isBlockEnabled());
+            assertTrue(closed.isFlagged());
+
+            breakdown.onStop();
+
+            // Cleared: nothing is held, and the lane is as before.
+            assertTrue(breakdown.isComplete());
+            assertEquals(0, reservations.activeItems.size());
+            assertEquals(1, before.getFirstNode().getNextCount());
+            assertEquals(nodes, editor.context.getNodes().size());
+            return null;
+        });
+    }
+}
