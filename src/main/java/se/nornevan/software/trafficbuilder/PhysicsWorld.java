@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Array;
 
 public class PhysicsWorld {
 
-    private final Array<Body> bodies = new Array<Body>();
-    private final Array<Joint> joints = new Array<Joint>();
+    private final Array<Body> bodies = new Array<Body>(Body.class);
+    private final Array<Joint> joints = new Array<Joint>(Joint.class);
 
     private World world;
 

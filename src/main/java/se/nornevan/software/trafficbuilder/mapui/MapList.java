@@ -63,7 +63,7 @@ public class MapList extends ListPanel {
 
         this.placeholder = new IndicatorRow();
 
-        this.invalidate();
+        this.invalidateLayout();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MapList extends ListPanel {
 
 			this.addActor( this.scrollPane );
 
-			this.invalidate();
+			this.invalidateLayout();
 		}
 
 		@Override

@@ -250,7 +250,7 @@ public class MapMenu extends ListPanel {
 			} );
 			this.addActor( this.newMapButton );
 
-            this.invalidate();
+            this.invalidateLayout();
 	    }
 
 		@Override

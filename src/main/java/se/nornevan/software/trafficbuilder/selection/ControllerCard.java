@@ -108,7 +108,7 @@ public class ControllerCard extends ListPanel
         }
       });
 
-      invalidate();
+      invalidateLayout();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ControllerSlot extends ListPanel
         }
       });
 
-      invalidate();
+      invalidateLayout();
     }
 
     @Override

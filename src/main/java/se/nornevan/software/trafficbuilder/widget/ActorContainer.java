@@ -24,7 +24,7 @@ public abstract class ActorContainer extends LayoutGroup {
 	public ActorContainer() {
 		setLayoutEnabled(false);
 		setTransform(true);
-		invalidate();
+		invalidateLayout();
 	}
 
 	/**

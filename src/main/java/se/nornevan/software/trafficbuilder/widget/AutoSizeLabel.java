@@ -37,7 +37,7 @@ public class AutoSizeLabel extends ColorFrame {
 
 		addActor(label);
 
-		invalidate();
+		invalidateLayout();
 
 		setSize(label.getPrefWidth() + 14, label.getPrefHeight() + 16);
 	}

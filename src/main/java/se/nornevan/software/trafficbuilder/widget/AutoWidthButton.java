@@ -62,7 +62,7 @@ public class AutoWidthButton extends PressableButton {
 		addActor(cornerTopRight);
 
 		showReleased();
-		invalidate();
+		invalidateLayout();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 

@@ -48,7 +48,7 @@ public class BackdropPanel extends PressableButton {
 		}
 		addActor(background);
 
-		invalidate();
+		invalidateLayout();
 		// When setupPressHandler is false the square is never added, but it is still tinted and
 		// sized.
 		showReleased();

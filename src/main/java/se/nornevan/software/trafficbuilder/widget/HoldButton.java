@@ -36,7 +36,7 @@ public class HoldButton extends RepeatButton {
 		// Sets the initial background tint before the first layout.
 		onReleased();
 
-		invalidate();
+		invalidateLayout();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 

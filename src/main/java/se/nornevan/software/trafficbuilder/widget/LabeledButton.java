@@ -66,7 +66,7 @@ public class LabeledButton extends PressableButton {
 
 		// Sets the initial background tint before the first layout.
 		showReleased();
-		invalidate();
+		invalidateLayout();
 		layoutChildren(); /* Ensure that created content is visible */
 	}
 

@@ -17,7 +17,7 @@ public class LoadingPanel extends LayoutGroup {
 		addActor(logo);
 		spinner = new IndicatorRow();
 		addActor(spinner);
-		invalidate();
+		invalidateLayout();
 	}
 
 	/** Covers the given area and lays the children out in it. */

@@ -15,6 +15,6 @@ public class PaddedWrapper extends LayoutGroup {
 		// changes to core are not followed.
 		setSize(core.getWidth() + left + right, core.getHeight() + top + bottom);
 
-		invalidate();
+		invalidateLayout();
 	}
 }

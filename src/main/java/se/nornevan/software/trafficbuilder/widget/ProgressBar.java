@@ -22,7 +22,7 @@ public class ProgressBar extends LayoutGroup {
 		fill = new Image(Theme.getInstance().textureRegion15);
 		addActor(fill);
 
-		invalidate();
+		invalidateLayout();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class ScalableLabel extends Label {
         float maxScale = maxWidth / getPrefWidth();
         // A maxWidth of 0 (never set) or a zero width leaves the scale at 1. For example, maxWidth
         // 80 and width 100 give 0.8.
-        if(maxScale > 1 || maxScale <= 0) {
+        if(!(maxScale > 0 && maxScale <= 1)) {
             maxScale = 1;
         }
         // Only x is scaled, so text gets narrower but not shorter.

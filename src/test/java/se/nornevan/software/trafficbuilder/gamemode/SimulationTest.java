@@ -184,4 +184,35 @@ public class SimulationTest {
         assertTrue(vehicle.isFinished());
         assertTrue(vehicle.getX() > light.x);
     }
+
+    @Test
+    public void vehiclesOnCrossingRoadsGiveWayInTheSimulator() {
+        GameContext context = new GameContext();
+        Road east = addRoad(context, new Vector2(0, 0), new Vector2(300, 0));
+        addRoad(context, east.getLastNode(), new Vector2(800, 0));
+        Road north = addRoad(context, new Vector2(500, -500), new Vector2(500, -200));
+        addRoad(context, north.getLastNode(), new Vector2(500, 300));
+        east.getLastNode().setSignalEnabled(true);
+        east.getLastNode().getSignal().toggle();
+        north.getLastNode().setSignalEnabled(true);
+        north.getLastNode().getSignal().toggle();
+        compile(context);
+        assertTrue(context.getCollisionIntersections().isEmpty());
+
+        Vehicle first = spawnAt(context, 0);
+        Vehicle second = spawnAt(context, 1);
+        for (int f = 0; f < 1500 && !context.getVehicles().isEmpty(); f++) {
+            step(context);
+            assertFalse(first.createSprite(false).overlaps(second.createSprite(false)));
+        }
+        assertTrue(first.isFinished() && second.isFinished());
+    }
+
+    private static Vehicle spawnAt(GameContext context, int entry) {
+        Vehicle vehicle = context.getSpawner().spawnVehicle(VehicleType.NORMAL_TRAFFIC,
+                context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, context.getEntryNodes().get(entry)));
+        context.registerVehicle(vehicle);
+        vehicle.advance();
+        return vehicle;
+    }
 }

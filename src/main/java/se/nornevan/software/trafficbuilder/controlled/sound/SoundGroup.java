@@ -3,8 +3,8 @@ package se.nornevan.software.trafficbuilder.controlled.sound;
 import com.badlogic.gdx.audio.Sound;
 
 /**
- * One sound slot per file name, in the same order; after dispose sets sounds to null, setSound and
- * stop do nothing.
+ * One sound slot per file name, in the same order; after dispose sets sounds to null, stop does
+ * nothing until setSound fills the slots again.
  */
 public abstract class SoundGroup
 {
@@ -21,6 +21,10 @@ public abstract class SoundGroup
 	}
 
 	public void setSound(int index, Sound sound) {
+		// A manager built after dispose fills the slots again.
+		if (sounds == null) {
+			sounds = new Sound[fileNames.length];
+		}
 		if (sounds != null) {
 			sounds[index] = sound;
 		}

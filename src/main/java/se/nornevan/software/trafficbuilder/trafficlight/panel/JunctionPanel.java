@@ -220,7 +220,7 @@ public class JunctionPanel extends ListPanel {
             sourceList.getContent().addActor( slider );
             sourceList.getContent().setSize( slider.getWidth() + 10, slider.getHeight() + 10 );
 
-            invalidate();
+            invalidateLayout();
         }
 
         public void bind( SpawnTimer spawner ) {

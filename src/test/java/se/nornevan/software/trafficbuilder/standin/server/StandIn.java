@@ -9,6 +9,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
@@ -118,8 +120,13 @@ final class StandIn {
             }
         });
         try {
-            if (!done.await(10, TimeUnit.SECONDS)) {
-                fail("no answer");
+            // ApiService's handlers post their callbacks to the main looper, which is this thread.
+            long end = System.currentTimeMillis() + 10_000;
+            while (!done.await(10, TimeUnit.MILLISECONDS)) {
+                ShadowLooper.idleMainLooper();
+                if (System.currentTimeMillis() > end) {
+                    fail("no answer");
+                }
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);

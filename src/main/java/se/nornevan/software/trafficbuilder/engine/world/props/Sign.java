@@ -485,7 +485,7 @@ public class Sign extends ShadowedQuad {
       }
 
       // The rotation vector's angle is offset by a quarter turn (1.5707964 radians).
-      this.rotate((float)Math.toRadians((double)this.mAngleRotationVector.getAngle()) - 1.5707964F);
+      this.rotateCorners((float)Math.toRadians((double)this.mAngleRotationVector.getAngle()) - 1.5707964F);
    }
 
    @Override
@@ -620,7 +620,9 @@ public class Sign extends ShadowedQuad {
       super.loadState(idMap, node);
       this.flip = node.getBoolean("m", this.flip);
       float angle = (float)Math.toRadians((double)node.getFloat("an", 0.0F));
-      this.mAngleRotationVector.setAbsoluteAngle(angle - 1.5707964F);
+      // The handle stands a quarter turn on, from the new sign's corners read in super.loadState,
+      // so turning it by the saved angle less that quarter turn brings it to the saved angle.
+      this.mAngleRotationVector.rotateBy(angle - 1.5707964F);
       this.mAngleRotationVector.updatePosition();
       // configure runs last because it reads flip when flipping textures and rotates by the angle
       // vector loaded just above. Missing keys fall back to the current type and width.

@@ -42,24 +42,24 @@ public abstract class BaseModeScreen extends TrafficLevelScreen {
         super(stage, context);
 
         // Every tutorial that this class or a subclass opens by class through openOverlay is
-        // registered here as a chain.
-        openChain(SimulatorGameTutorial.class);
-        openChain(TrafficRulesTutorial.class);
-        openChain(UnlimitedTutorial.class);
-        openChain(HighScoreRulesTutorial.class);
-        openChain(TrafficFlowTutorial.class);
-        openChain(TrafficInfoTutorial.class);
-        openChain(TrafficLightHighlightTutorial.class);
-        openChain(TrafficLightControlTutorial.class);
-        openChain(TrafficLightButtonTutorial.class);
-        openChain(SimulationTimeTutorial.class);
-        openChain(TimeControlTutorial.class);
-        openChain(VehicleDispatchTutorial.class);
-        openChain(StopVehicleTutorial.class);
-        openChain(HighScoreTutorial.class);
-        openChain(CrashTutorial.class);
-        openChain(MapControlsTutorial.class);
-        openChain(LightControlsTutorial.class);
+        // retained here, so resolveScreen fetches it from ScreenFactory.
+        retainScreen(SimulatorGameTutorial.class);
+        retainScreen(TrafficRulesTutorial.class);
+        retainScreen(UnlimitedTutorial.class);
+        retainScreen(HighScoreRulesTutorial.class);
+        retainScreen(TrafficFlowTutorial.class);
+        retainScreen(TrafficInfoTutorial.class);
+        retainScreen(TrafficLightHighlightTutorial.class);
+        retainScreen(TrafficLightControlTutorial.class);
+        retainScreen(TrafficLightButtonTutorial.class);
+        retainScreen(SimulationTimeTutorial.class);
+        retainScreen(TimeControlTutorial.class);
+        retainScreen(VehicleDispatchTutorial.class);
+        retainScreen(StopVehicleTutorial.class);
+        retainScreen(HighScoreTutorial.class);
+        retainScreen(CrashTutorial.class);
+        retainScreen(MapControlsTutorial.class);
+        retainScreen(LightControlsTutorial.class);
     }
 
     /**

@@ -85,14 +85,14 @@ public abstract class GameplayScreen extends InputHandler {
 		}
 
 		// Two passes: every signal's update runs before any signal's apply.
-		for (int i = 0; i < world.getNodes().size(); i++) {
-			TrafficNode n = (TrafficNode) world.getNodes().get(i);
+		for (int i = 0; i < world.getSignalNodes().size(); i++) {
+			TrafficNode n = (TrafficNode) world.getSignalNodes().get(i);
 			Body2 sig = n.getSignal();
 			sig.update(delta);
 		}
 
-		for (int i = 0; i < world.getNodes().size(); i++) {
-			TrafficNode n = (TrafficNode) world.getNodes().get(i);
+		for (int i = 0; i < world.getSignalNodes().size(); i++) {
+			TrafficNode n = (TrafficNode) world.getSignalNodes().get(i);
 			Body2 sig = n.getSignal();
 			sig.apply();
 		}
@@ -240,8 +240,8 @@ public abstract class GameplayScreen extends InputHandler {
 		float roadWarn = 33f * delta;
 		float vehicleWarn = 18f * delta;
 
-		for (int i = 0; i < this.world.getNodes().size(); i++) {
-			TrafficNode node = (TrafficNode) this.world.getNodes().get(i);
+		for (int i = 0; i < this.world.getSignalNodes().size(); i++) {
+			TrafficNode node = (TrafficNode) this.world.getSignalNodes().get(i);
 
 			Body2 b = node.getSignal();
 			Callout c = (Callout) this.world.getCalloutsByOwner().get(b);
@@ -632,8 +632,8 @@ public abstract class GameplayScreen extends InputHandler {
 
 			// With crash halt on, every signal that is not already halted is halted.
 			if (TrafficSettings.getInstance().isCrashHaltEnabled()) {
-				for (int i = 0; i < this.world.getNodes().size(); i++) {
-					Body2 sig = ((TrafficNode) this.world.getNodes().get(i)).getSignal();
+				for (int i = 0; i < this.world.getSignalNodes().size(); i++) {
+					Body2 sig = ((TrafficNode) this.world.getSignalNodes().get(i)).getSignal();
 
 					if (!sig.isHalted()) {
 						sig.halt();

@@ -44,8 +44,8 @@ public class TargetScoreScreen extends TrafficLevelScreen {
         menuPanel.getSideButton().select(gameSpeed);
 
         // Every traffic node's signal is disabled on each reset.
-        for(int i=0; i<context.getTrafficNodes().size(); ++i)
-            ((TrafficNode) context.getTrafficNodes().get(i)).getSignal().setEnabled(false);
+        for(int i=0; i<context.getSignalNodes().size(); ++i)
+            ((TrafficNode) context.getSignalNodes().get(i)).getSignal().setEnabled(false);
 
         // Each run starts at speed 3.
         gameSpeed = 3;

@@ -1,0 +1,165 @@
+package se.nornevan.software.trafficbuilder.controlled.game.level.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+
+import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
+import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
+import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.gamemode.GameMode;
+import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.TrafficNode;
+import se.nornevan.software.trafficbuilder.overlay.GameScreen;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
+import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
+
+/**
+ * Two vehicles driven into one junction by the play screen of the map's game mode, as
+ * ScreenFactory builds it, on a map compiled as the game compiles it, under the headless backend.
+ * Each road crosses the other behind a green traffic light, 200 after it.
+ */
+public class JunctionCrashTest {
+
+    private static final float DT = 1f / 30f;
+
+    private static HeadlessApplication app;
+
+    private final AsyncExecutor executor = new AsyncExecutor(1);
+
+    private GameContext context;
+    private TrafficLevelScreen screen;
+    private Vehicle east;
+    private Vehicle north;
+
+    @BeforeClass
+    public static void startGdx() {
+        app = new HeadlessApplication(new ApplicationAdapter() {});
+        // The headless backend has no GL; shaders and frame buffers report success.
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                    String name = method.getName();
+                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+                            && args[2] instanceof IntBuffer) {
+                        ((IntBuffer) args[2]).put(0, 1);
+                    }
+                    if (name.equals("glCheckFramebufferStatus")) {
+                        return GL20.GL_FRAMEBUFFER_COMPLETE;
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) return false;
+                    if (type == int.class) return 1;
+                    if (type == float.class) return 0f;
+                    if (type == String.class) return "";
+                    return null;
+                });
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        app.exit();
+    }
+
+    @After
+    public void forgetScreens() {
+        ScreenFactory.getInstance().dispose();
+        executor.dispose();
+    }
+
+    private void addRoad(Vector2 from, Vector2 to) {
+        RoadType type = RoadType.TRAFFIC_LANE;
+        int width = type.createSegment().getWidth();
+        CurveBuilder.createRoad(type, context,
+                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width)
+                .updateState(true);
+    }
+
+    private TrafficNode addRoadToLight(Vector2 from, Vector2 light) {
+        RoadType type = RoadType.TRAFFIC_LANE;
+        int width = type.createSegment().getWidth();
+        Road road = CurveBuilder.createRoad(type, context,
+                CurveBuilder.buildStraightCurve(from, light, width, 0, 0, 0, 0), from, light, width);
+        road.updateState(true);
+        TrafficNode node = road.getLastNode();
+        node.setSignalEnabled(true);
+        node.getSignal().toggle();
+        return node;
+    }
+
+    /**
+     * Builds the map, compiles it for the mode and opens the mode's play screen at normal speed
+     * (as resetStack2 sets it; onShow is left out, as its HUD asks the game's server, whose client
+     * needs Android), then spawns one vehicle at each entry
+     * as the screen spawns them.
+     */
+    private void play(GameMode mode) {
+        context = new GameContext();
+        context.setGameMode(mode);
+        GameScreen host = new GameScreen(context);
+        host.resize(800, 600);
+        host.showToolPanel();
+        ScreenFactory.getInstance().initialize(host, context, executor);
+
+        TrafficNode eastLight = addRoadToLight(new Vector2(0, 0), new Vector2(300, 0));
+        addRoad(eastLight, new Vector2(800, 0));
+        TrafficNode northLight = addRoadToLight(new Vector2(500, -500), new Vector2(500, -200));
+        addRoad(northLight, new Vector2(500, 300));
+        new LevelCompiler(host.getToolPanel(), context).start();
+
+        screen = (TrafficLevelScreen) ScreenFactory.getInstance().get(mode.getPlayState());
+        assertSame(mode.getPlayState(), screen.getClass());
+        screen.gameSpeed = 1;
+        assertEquals(2, context.getEntryNodes().size());
+        east = spawn(context.getEntryNodes().get(0));
+        north = spawn(context.getEntryNodes().get(1));
+    }
+
+    private Vehicle spawn(TrafficNode entry) {
+        screen.spawnVehicle(VehicleType.NORMAL_TRAFFIC,
+                context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, entry));
+        return context.getVehicles().get(context.getVehicles().size() - 1);
+    }
+
+    private void frame() {
+        screen.update(DT);
+        screen.draw(DT);
+    }
+
+    @Test
+    public void vehiclesCrashInTheJunctionInUnlimitedPlay() {
+        play(GameMode.UNLIMITED);
+        assertEquals(1, context.getCollisionIntersections().size());
+
+        for (int f = 0; f < 900 && context.getCrashFades().isEmpty(); f++) {
+            frame();
+        }
+        assertEquals(2, context.getCrashFades().size());
+        assertTrue(east.isRemoved() && north.isRemoved());
+        assertTrue(east.getFrontPosition().dst(500, 0) < 40 && north.getFrontPosition().dst(500, 0) < 40);
+
+        // When the crash has faded, both wrecks are taken off the map.
+        for (int f = 0; f < 900 && !context.getVehicles().isEmpty(); f++) {
+            frame();
+        }
+        assertTrue(context.getVehicles().isEmpty());
+        assertTrue(context.getCrashFades().isEmpty());
+        assertTrue(east.isFinished() && north.isFinished());
+    }
+}

@@ -1,0 +1,334 @@
+package se.nornevan.software.trafficbuilder.standin.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import se.nornevan.software.trafficbuilder.HeadlessGdx;
+import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.codec.BasicAuth;
+import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
+import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
+import se.nornevan.software.trafficbuilder.controlled.download.DownloadTask;
+import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
+import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
+import se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry;
+import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
+import se.nornevan.software.trafficbuilder.controlled.rest.ApiService;
+import se.nornevan.software.trafficbuilder.controlled.rest.CommentHandler;
+import se.nornevan.software.trafficbuilder.controlled.rest.MapHandler;
+import se.nornevan.software.trafficbuilder.controlled.rest.UserHandler;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.BrowseMapData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.Comment;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.CommentData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.LoginData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.OtherUser;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.ProgressTypedFile;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
+import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
+import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
+import se.nornevan.software.trafficbuilder.controlled.server.MainView;
+import se.nornevan.software.trafficbuilder.controlled.startup.NetworkScreen;
+import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
+import se.nornevan.software.trafficbuilder.ui.comments.CommentList;
+import se.nornevan.software.trafficbuilder.ui.comments.CommentRow;
+
+/**
+ * The game's own online code against the one stand-in of the test JVM, reached through
+ * ApiService as the screens reach it (issue 13): the account LoginScreen registers, a map shared
+ * as MapBrowserScreen uploads it and downloaded as OnlineMapScreen stores it, comments, votes,
+ * favourites and follows, and the errors NetworkScreen handles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OnlineGameTest {
+
+    @Rule
+    public final TemporaryFolder storage = new TemporaryFolder();
+
+    private Files previousFiles;
+    private final List<String> shownErrors = new ArrayList<>();
+    private MapHandler maps;
+
+    private static HeadlessApplication app;
+
+    @BeforeClass
+    public static void startGdx() {
+        app = HeadlessGdx.start();
+    }
+
+    @AfterClass
+    public static void stopGdx() {
+        app.exit();
+    }
+
+    @Before
+    public void start() throws Exception {
+        GameStandIn.start();
+        previousFiles = HeadlessGdx.keepLocalFilesIn(storage.getRoot());
+        MapManager.getInstance().reset();
+        ErrorReporter.getInstance().setView((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(),
+                new Class<?>[] {MainView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showError")) {
+                        shownErrors.add((String) args[0]);
+                    }
+                    return method.getReturnType() == String.class ? "" : null;
+                }));
+        assertEquals(System.getProperty("trafficbuilder.rest"), ApiService.REST_LOCATION);
+        maps = ApiService.getInstance().getMapHandler();
+    }
+
+    @After
+    public void stop() {
+        AccountManager.getInstance().logout();
+        TrafficSettings.getInstance().clearPreferences();
+        MapManager.getInstance().reset();
+        ErrorReporter.getInstance().setView(null);
+        Gdx.files = previousFiles;
+    }
+
+    /** A new account as LoginScreen registers it: AccountManager keeps it and ApiService signs with it. */
+    private User register() {
+        User user = StandIn.call(cb -> ApiService.getInstance().getUserHandler().registerUser(new User(), cb));
+        AccountManager.getInstance().login(user);
+        return user;
+    }
+
+    @Test
+    public void accountIsCreatedAndLoggedInWithTheKeptKey() {
+        User user = register();
+        assertEquals(BasicAuth.encodeBasicAuth(String.valueOf(user.getObjectId()), user.getKey()),
+                ApiService.getInstance().getAuthentication());
+
+        User again = StandIn.call(cb -> ApiService.getInstance().getUserHandler().loginUser(
+                ApiService.getInstance().getAuthentication(), new LoginData(), cb));
+        AccountManager.getInstance().selectUser(again);
+        assertEquals(user.getObjectId(), AccountManager.getInstance().getUserId());
+    }
+
+    /** A saved map shared as MapBrowserScreen.uploadMap does; its id. */
+    private long share(String name) throws Exception {
+        GameContext context = new GameContext();
+        context.getMapSettings().setMapDetails(ControllerMode.SIMULATOR, name, "A map to share");
+        Vector2 from = new Vector2(0, 0);
+        Vector2 to = new Vector2(400, 0);
+        int width = RoadType.TRAFFIC_LANE.createSegment().getWidth();
+        CurveBuilder.createRoad(RoadType.TRAFFIC_LANE, context, CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0),
+                from, to, width).updateState(true);
+        LocalMap map = MapSerializer.newMap();
+        MapSerializer.saveMap(context, map, false);
+        Pixmap thumbnail = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
+        PixmapIO.writePNG(map.getThumbnail(), thumbnail);
+        thumbnail.dispose();
+
+        UploadMapData data = new UploadMapData();
+        data.constructUploadMapData(map);
+        String auth = ApiService.getInstance().getAuthentication();
+        long mapId = StandIn.<Long>call(cb -> maps.addMap(auth, data, cb));
+        StandIn.<Response>call(cb -> maps.uploadFile(auth, mapId, map.getTexture().extension(),
+                new ProgressTypedFile("application/octet-stream", map.getTexture().file(), null), cb));
+        StandIn.<Response>call(cb -> maps.uploadThumb(auth, mapId,
+                new ProgressTypedFile("application/octet-stream", map.getThumbnail().file(), null), cb));
+        return mapId;
+    }
+
+    @Test
+    public void sharedMapIsListedFoundDownloadedAndOpened() throws Throwable {
+        register();
+        String name = "Roundabout " + System.nanoTime();
+        long mapId = share(name);
+
+        List<BrowseMapData> newest = StandIn.call(cb -> maps.getNewMaps(TrafficSettings.getVersionFilter(), ControllerMode.SIMULATOR.getTypeId(), 10, 0, cb));
+        assertEquals(mapId, newest.get(0).getObjectId());
+        List<BrowseMapData> found = StandIn.call(cb -> maps.getSearch(name, TrafficSettings.getVersionFilter(), ControllerMode.SIMULATOR.getTypeId(), 10, 0, cb));
+        assertEquals(1, found.size());
+
+        // As OnlineMapScreen's download: the file is stored as a new local map, then its thumbnail.
+        BrowseMapEntry entry = new BrowseMapEntry(found.get(0));
+        Thread.sleep(2);
+        LocalMap local = MapSerializer.newMap();
+        local.setName(entry.getName());
+        local.setDescription(entry.getDescription());
+        Response file = StandIn.call(cb -> maps.getMap(entry.getObjectId(), cb));
+        try (InputStream in = file.getBody().in()) {
+            MapSerializer.saveLines(MapSerializer.readGzipLines(in), local);
+        }
+        DownloadTask task = new DownloadTask();
+        task.start(entry.getThumbnailPath(), new DownloadTask.DownloadListener() {
+            @Override
+            public void onLoaded(String url, Texture texture, Pixmap pixmap) {
+                PixmapIO.writePNG(Gdx.files.local(local.getThumbnailPath()), pixmap);
+                pixmap.dispose();
+            }
+        });
+        task.run();
+        for (int i = 0; i < 500 && !task.isFinished(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(MapManager.getInstance().getUserMaps().contains(local));
+        assertTrue(local.getThumbnail().exists());
+
+        GameContext opened = new GameContext();
+        assertTrue(MapSerializer.loadMap(opened, local));
+        assertEquals(name, opened.getMapSettings().getMapName());
+        assertEquals(1, opened.getRoads().size());
+    }
+
+    @Test
+    public void sharedMapIsPlayedStraightFromTheServer() throws Throwable {
+        register();
+        long mapId = share("Played");
+        // As MapLoadScreen opens a map of the online lists without storing it.
+        BrowseMapEntry entry = new BrowseMapEntry(StandIn.<BrowseMapData>call(cb -> maps.getMetaData(mapId, cb)));
+        Response file = StandIn.call(cb -> maps.getMap(entry.getObjectId(), cb));
+        GameContext playing = new GameContext();
+        try (InputStream in = file.getBody().in()) {
+            assertTrue(MapSerializer.loadMapFromLines(playing, entry, MapSerializer.readLines(in)));
+        }
+        assertEquals(1, playing.getRoads().size());
+        assertEquals("Played", playing.getMapSettings().getMapName());
+    }
+
+    @Test
+    public void commentIsAddedListedAndDeleted() throws Exception {
+        register();
+        long mapId = share("Commented");
+        CommentHandler comments = ApiService.getInstance().getCommentHandler();
+        CommentData data = new CommentData();
+        data.setContent("Nice map");
+        Comment added = StandIn.call(cb -> comments.addComment(ApiService.getInstance().getAuthentication(), mapId, data, cb));
+
+        // The first page, as OnlineMapScreen's comment loader asks for it, into the map page's list.
+        List<Comment> listed = StandIn.call(cb -> comments.getComments(mapId, -1, 14, cb));
+        CommentList list = new CommentList(400);
+        list.addComments(listed, AccountManager.getInstance().getUser());
+        assertEquals(1, list.getChildren().size);
+        assertEquals(added.getObjectId(), ((CommentRow) list.getChildren().get(0)).getComment().getObjectId());
+        assertEquals("Nice map", listed.get(0).getComment());
+
+        StandIn.<Response>call(cb -> comments.deleteComment(ApiService.getInstance().getAuthentication(), added.getObjectId(), cb));
+        list.removeComment(added);
+        assertEquals(0, list.getChildren().size);
+        assertTrue(StandIn.<List<Comment>>call(cb -> comments.getComments(mapId, -1, 14, cb)).isEmpty());
+    }
+
+    @Test
+    public void voteAndFavouriteAreCounted() throws Exception {
+        register();
+        long mapId = share("Voted");
+        register();
+        String auth = ApiService.getInstance().getAuthentication();
+        StandIn.<Response>call(cb -> maps.voteOnMap(auth, mapId, true, "", "", cb));
+        StandIn.<Response>call(cb -> maps.favoriteMap(auth, mapId, true, cb));
+
+        BrowseMapEntry entry = new BrowseMapEntry(StandIn.<BrowseMapData>call(cb -> maps.getMetaData(mapId, cb)));
+        assertEquals(1, entry.getVotesUp());
+        assertEquals(1, entry.getFavorites());
+    }
+
+    @Test
+    public void followingAnAuthorIsCounted() {
+        long author = register().getObjectId();
+        register();
+        UserHandler users = ApiService.getInstance().getUserHandler();
+        StandIn.<Response>call(cb -> users.followAuthor(ApiService.getInstance().getAuthentication(), author, true, cb));
+
+        OtherUser seen = StandIn.call(cb -> users.getUserInfo(ApiService.getInstance().getAuthentication(), author, cb));
+        assertTrue(seen.isFollowing());
+        assertEquals(1, seen.getFollowers());
+    }
+
+    /** A screen that makes server calls, with the messages it posts. */
+    private static final class CallingScreen extends NetworkScreen {
+        final List<String> messages = new ArrayList<>();
+
+        CallingScreen() {
+            super(null, null);
+            setNavigator(new BaseScreen.ScreenNavigator() {
+                @Override
+                public void onMessage(String message, Object data) {
+                    messages.add(message);
+                }
+
+                @Override
+                public BaseScreen switchTo(
+                        Class<? extends BaseScreen> screenClass,
+                        Object args, boolean addToStackIfStackable) {
+                    return null;
+                }
+
+                @Override
+                public <T extends BaseScreen> T resolveScreen(Class<T> screenClass) {
+                    return null;
+                }
+
+                @Override
+                public void goBack() {
+                }
+            });
+        }
+
+        @Override
+        public void onExit() {
+        }
+    }
+
+    @Test
+    public void serverDownLeadsToTheNetworkDiagnosis() throws Exception {
+        CallingScreen screen = new CallingScreen();
+        GameStandIn.down();
+        RetrofitError error;
+        try {
+            error = StandIn.<List<BrowseMapData>>error(cb -> maps.getNewMaps(TrafficSettings.getVersionFilter(), ControllerMode.SIMULATOR.getTypeId(), 10, 0, cb));
+        } finally {
+            GameStandIn.up();
+        }
+        screen.handleError(error, "shared maps");
+        assertTrue(screen.messages.isEmpty());
+        screen.update(0);
+        assertEquals(List.of("networkdiagnos"), screen.messages);
+        assertTrue(shownErrors.isEmpty());
+    }
+
+    @Test
+    public void unknownAuthorizationIsShownAsAnError() {
+        CallingScreen screen = new CallingScreen();
+        RetrofitError error = StandIn.<User>error(cb -> ApiService.getInstance().getUserHandler().loginUser(
+                BasicAuth.encodeBasicAuth("1", "wrong"), new LoginData(), cb));
+        assertEquals(401, error.getResponse().getStatus());
+        screen.handleError(error, "login");
+        screen.update(0);
+        assertTrue(screen.messages.isEmpty());
+        assertEquals(1, shownErrors.size());
+    }
+}
