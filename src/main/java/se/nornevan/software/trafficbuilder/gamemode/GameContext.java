@@ -1030,8 +1030,11 @@ public class GameContext {
 		return gameMode;
 	}
 
+	/** A null mode (MapLoadScreen given a map without one) keeps the current mode. */
 	public void setGameMode(final GameMode gameMode) {
-		this.gameMode = gameMode;
+		if (gameMode != null) {
+			this.gameMode = gameMode;
+		}
 	}
 
 	public void setMode(final GameMode gameMode) {

@@ -59,9 +59,9 @@ public class MapList extends ListPanel {
 
         this.root = this.addRow( this.scrollArea );
 
-        this.updateLayout();
-
         this.placeholder = new IndicatorRow();
+
+        this.updateLayout();
 
         this.invalidateLayout();
     }

@@ -32,7 +32,7 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 	}
 
 	public boolean shouldShow() {
-		return isMenuAvailable();
+		return resetStack2();
 	}
 	
 	public abstract Class<? extends NavigableScreen> getParentScreen();
@@ -76,9 +76,9 @@ public abstract class NavigableScreen extends BaseScreen implements MagnifierPan
 		return isMenuAvailable();
 	}
 
-	/** Whether the level screen may open this tutorial now: {@link #isTriggered}. */
+	/** Whether the level screen may open this tutorial now: {@link #resetStack2}. */
 	public boolean canOpen() {
-		return isTriggered();
+		return resetStack2();
 	}
 
 	/** Same as {@link #isTriggered}. */

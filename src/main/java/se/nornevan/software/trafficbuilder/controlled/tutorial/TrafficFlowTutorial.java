@@ -26,8 +26,8 @@ public class TrafficFlowTutorial extends EditorBase {
     public void onShow(Object arg) {
         super.onShow(arg);
 
-        // resetStack2 is false outside GameMode.SIMULATOR, so in other modes the screen opens with
-        // no message and no highlight.
+        // resetStack2 is false outside GameMode.SIMULATOR, so in other modes super.onShow has
+        // already passed on to the parent and no message or highlight is shown.
         if (resetStack2()) {
             final Actor button = overlay.getPanel(MainMenu2.class).getTrafficScaleButton();
             final float buttonY = GameUtils.absoluteY(button) + button.getHeight() / 2f;

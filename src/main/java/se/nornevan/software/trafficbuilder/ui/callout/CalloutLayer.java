@@ -28,6 +28,7 @@ public class CalloutLayer extends ListPanel {
 
     public CalloutLayer(GameContext mapModel) {
         setIndicatorVisible(false);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.childrenOnly);
         this.mapModel = mapModel;
     }
 

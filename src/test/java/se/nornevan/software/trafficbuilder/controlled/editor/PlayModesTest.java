@@ -1,7 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,26 +10,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.async.AsyncExecutor;
 
-import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
-import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.ClassicScreen;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.CompleteState;
-import se.nornevan.software.trafficbuilder.controlled.game.level.screens.SandboxLevelScreen;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.TransitionScreen;
-import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
-import se.nornevan.software.trafficbuilder.dialogs.MainMenu;
-import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
-import se.nornevan.software.trafficbuilder.overlay.GameScreen;
-import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 
 /**
  * Job 8: the same map played as target score, unlimited and simulator, each through the game's
@@ -42,61 +31,38 @@ import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 public class PlayModesTest {
 
     private static HeadlessApplication app;
+    private static boolean tutorials;
 
     @BeforeClass
     public static void startGdx() {
         app = HeadlessGdx.start();
         // Tutorials off, as in the settings, so none of them holds the game.
+        tutorials = TrafficSettings.getInstance().isTutsEnabled();
         TrafficSettings.getInstance().setTutsEnabled(false);
     }
 
     @AfterClass
     public static void stopGdx() {
+        TrafficSettings.getInstance().setTutsEnabled(tutorials);
+        ScreenFactory.getInstance().dispose();
         app.exit();
     }
 
     /** The play screen after the level has run past its end time, or what replaced it. */
     private static Class<?> playPastTheEnd(GameMode mode) throws Exception {
         return MapEditorFixture.onGdx(() -> {
-            ScreenFactory.getInstance().dispose();
-            GameContext context = new GameContext();
-            GameScreen host = new GameScreen(context);
-            host.resize(800, 600);
-            host.showToolPanel();
-            ScreenFactory.getInstance().initialize(host, context, new AsyncExecutor(1));
-            // A new map, loaded as MapLoadScreen loads the map browser's "new map".
-            MapSerializer.loadMap(context, MapSerializer.newMap());
-            RoadType type = RoadType.TRAFFIC_LANE;
-            int width = type.createSegment().getWidth();
-            Vector2 from = new Vector2(0, 0);
-            Vector2 to = new Vector2(400, 0);
-            CurveBuilder.createRoad(type, context, CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width).updateState(true);
-            context.getMapSettings().setPlayTime(3);
-            context.setGameMode(mode);
-
-            EditController game = ScreenFactory.getInstance().get(EditController.class);
-            game.onShow(null);
-            game.enter(null);
-            BaseScreen play = ScreenFactory.getInstance().get(mode.getPlayState());
-            // A simulator map opens in the sandbox; its play button runs it.
-            SandboxLevelScreen sandbox = ScreenFactory.getInstance().get(SandboxLevelScreen.class);
-            for (int f = 0; f < 3000 && !play.isActive(); f++) {
-                Thread.sleep(2);
-                game.update(1 / 18f);
-                if (sandbox.isActive()) {
-                    GameDriver.<MainMenu.Listener>field(sandbox, SandboxLevelScreen.class, "cameraListener").onPlay();
-                }
+            Level level = new Level(mode);
+            level.context.getMapSettings().setPlayTime(3);
+            BaseScreen play = Level.screen(mode.getPlayState());
+            if (level.sandbox.isActive()) {
+                // A simulator map opens in the sandbox; its play button runs it.
+                level.sandboxMenu().onPlay();
+                level.until(play::isActive);
             }
-            long end = context.getLevel().getTargetTime();
-            for (int f = 0; f < 600 && context.getClock().getTime() <= end + 1; f++) {
-                game.update(1 / 18f);
-                game.draw(1 / 18f);
-            }
-            assertTrue(context.getClock().getTime() > end);
-            BaseScreen complete = ScreenFactory.getInstance().get(CompleteState.class);
-            Class<?> shown = complete.isActive() ? CompleteState.class : play.isActive() ? play.getClass() : null;
-            ScreenFactory.getInstance().dispose();
-            return shown;
+            long end = level.context.getLevel().getTargetTime();
+            level.until(() -> level.context.getClock().getTime() > end);
+            BaseScreen complete = Level.screen(CompleteState.class);
+            return complete.isActive() ? CompleteState.class : play.isActive() ? play.getClass() : null;
         });
     }
 

@@ -47,7 +47,7 @@ import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
  * Robolectric, as retrofit answers on Android's main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = SharedStandIn.SANDBOX)
 public class AboutAndDiagnosisTest {
 
     @Rule

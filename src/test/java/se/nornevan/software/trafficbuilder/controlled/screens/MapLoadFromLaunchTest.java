@@ -63,7 +63,7 @@ import se.nornevan.software.trafficbuilder.standin.server.SharedStandIn;
  * game, then asks to play it. Under Robolectric, as retrofit answers on Android's main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = SharedStandIn.SANDBOX)
 public class MapLoadFromLaunchTest {
 
     @Rule

@@ -46,7 +46,7 @@ import se.nornevan.software.trafficbuilder.standin.server.SharedStandIn;
  * whose retrofit answers on Android's main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = SharedStandIn.SANDBOX)
 public class PauseFlowTest {
 
     @Rule

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -17,26 +19,39 @@ import org.robolectric.annotation.Config;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.TrafficBuilderGame;
-import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.controlled.account.MainMenuState;
+import se.nornevan.software.trafficbuilder.controlled.account.MapBrowserScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.MapDetailScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.OnlineMapScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.PreviewPanel;
+import se.nornevan.software.trafficbuilder.controlled.game.level.screens.SandboxLevelScreen;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.ScoreState;
+import se.nornevan.software.trafficbuilder.controlled.game.level.screens.TransitionScreen;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
+import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSnapshot;
+import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
 import se.nornevan.software.trafficbuilder.controlled.maps2.MapEntry;
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
+import se.nornevan.software.trafficbuilder.dialogs.MainMenu;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
+import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
+import se.nornevan.software.trafficbuilder.mapui.EditMenu;
+import se.nornevan.software.trafficbuilder.mapui.MapList;
+import se.nornevan.software.trafficbuilder.mapui.MapMenu;
+import se.nornevan.software.trafficbuilder.screens.MainMenuPanel;
 import se.nornevan.software.trafficbuilder.selection.ControllerPanel;
 import se.nornevan.software.trafficbuilder.selection.ModelGridPanel;
 import se.nornevan.software.trafficbuilder.ui.comments.MapDetailPanel;
+import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
 
 /**
  * Job 5 from the game's start (offline): main menu, play, a built-in world, one of its maps, a
- * game mode, and the level runs in that mode.
+ * game mode, and the level runs in that mode; or main menu, build, an own map from the map
+ * browser, and the sandbox runs it.
  * Under Robolectric, as retrofit looks for Android's classes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +84,22 @@ public class ChooseMapTest {
         assertTrue(GameDriver.onGdx(condition));
     }
 
-    @Test
-    public void builtInMapOpensInTheChosenMode() throws Exception {
-        // The start in offline mode stops at the network message; its OK goes on to the menus.
+    /** The main menu's listener, once the start (offline: past the network message's OK) shows it. */
+    private MainMenuPanel.MenuListener mainMenu() throws Exception {
         until(() -> screen(LoginScreen.class).isActive());
         GameDriver.onGdx(() -> {
-            GameDriver.<se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog.DismissListener>field(
-                    screen(LoginScreen.class), LoginScreen.class, "dialogListener").onDismiss();
+            GameDriver.<MessageDialog.DismissListener>field(screen(LoginScreen.class), LoginScreen.class, "dialogListener").onDismiss();
             return null;
         });
         until(() -> screen(MainMenuState.class).isActive());
+        return GameDriver.field(screen(MainMenuState.class), MainMenuState.class, "menuListener");
+    }
 
+    @Test
+    public void builtInMapOpensInTheChosenMode() throws Exception {
+        MainMenuPanel.MenuListener menu = mainMenu();
         GameDriver.onGdx(() -> {
-            GameDriver.<se.nornevan.software.trafficbuilder.screens.MainMenuPanel.MenuListener>field(
-                    screen(MainMenuState.class), MainMenuState.class, "menuListener").onPlay();
+            menu.onPlay();
             return null;
         });
         until(() -> screen(PreviewPanel.class).isActive());
@@ -113,7 +130,48 @@ public class ChooseMapTest {
                     screen(OnlineMapScreen.class), OnlineMapScreen.class, "infoListener").onPlayMode(GameMode.REACH_GOAL);
             return null;
         });
+        // The built-in map files named in MapManager are not among the assets, so the level opens
+        // with the map's default settings and no roads.
         until(() -> screen(ScoreState.class).isActive());
         assertEquals(GameMode.REACH_GOAL, GameDriver.<GameContext>field(driver.game, TrafficBuilderGame.class, "model").getGameMode());
+    }
+
+    @Test
+    public void ownMapIsListedBuiltAndRun() throws Exception {
+        MainMenuPanel.MenuListener menu = mainMenu();
+        // An own map, saved as the sandbox's save menu saves one.
+        LocalMap own = GameDriver.onGdx(() -> {
+            GameContext built = new GameContext();
+            built.getMapSettings().setMapDetails(ControllerMode.SIMULATOR, "Own map", "");
+            LocalMap map = MapSerializer.newMap();
+            MapSerializer.saveMap(built, map, false);
+            menu.onBuild();
+            return map;
+        });
+        until(() -> screen(MapBrowserScreen.class).isActive());
+
+        MapBrowserScreen browser = screen(MapBrowserScreen.class);
+        List<MapInfo> listed = GameDriver.field(browser, MapBrowserScreen.class, "mapItems");
+        assertEquals(Arrays.asList(own), listed);
+        GameDriver.onGdx(() -> {
+            MapMenu.MapMenuListener sources = GameDriver.field(browser, MapBrowserScreen.class, "gridListener");
+            sources.onDefinedMapsSelected();
+            assertEquals(Arrays.asList(MapManager.getInstance().getWorld1Group().getChain()), listed);
+            sources.onUserMapsSelected();
+            GameDriver.<MapList.MapListListener>field(browser, MapBrowserScreen.class, "selectionListener").onSlotMapChanged(null, own);
+            GameDriver.<EditMenu.EditMenuListener>field(browser, MapBrowserScreen.class, "actionListener").onBuild();
+            return null;
+        });
+        // A simulator map opens in the sandbox; its play button runs it in the simulator's mode.
+        SandboxLevelScreen sandbox = screen(SandboxLevelScreen.class);
+        until(sandbox::isActive);
+        GameDriver.onGdx(() -> {
+            GameDriver.<MainMenu.Listener>field(sandbox, SandboxLevelScreen.class, "cameraListener").onPlay();
+            return null;
+        });
+        until(() -> screen(TransitionScreen.class).isActive());
+        GameContext context = GameDriver.field(driver.game, TrafficBuilderGame.class, "model");
+        assertEquals(own, context.getCurrentMap());
+        assertEquals(GameMode.SIMULATOR, context.getGameMode());
     }
 }

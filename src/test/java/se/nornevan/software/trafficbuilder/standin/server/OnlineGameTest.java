@@ -33,7 +33,6 @@ import retrofit.client.Response;
 
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
-import se.nornevan.software.trafficbuilder.codec.BasicAuth;
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.download.DownloadTask;
@@ -48,7 +47,6 @@ import se.nornevan.software.trafficbuilder.controlled.rest.UserHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.BrowseMapData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.Comment;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.CommentData;
-import se.nornevan.software.trafficbuilder.controlled.rest.model.LoginData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.OtherUser;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.ProgressTypedFile;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
@@ -65,12 +63,13 @@ import se.nornevan.software.trafficbuilder.ui.comments.CommentRow;
 
 /**
  * The game's own online code against the one stand-in of the test JVM, reached through
- * ApiService as the screens reach it (issue 13): the account LoginScreen registers, a map shared
- * as MapBrowserScreen uploads it and downloaded as OnlineMapScreen stores it, comments, votes,
- * favourites and follows, and the errors NetworkScreen handles.
+ * ApiService as the screens reach it (issue 13): a map shared as MapBrowserScreen uploads it,
+ * downloaded as OnlineMapScreen stores it or played as MapLoadScreen opens it, comments, votes,
+ * favourites and follows, and the errors NetworkScreen handles. The start: OnlineStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+// A sandbox of their own (GameStandIn.SANDBOX), where ApiService first loads after GameStandIn.start.
+@Config(sdk = 35, instrumentedPackages = GameStandIn.SANDBOX)
 public class OnlineGameTest {
 
     @Rule
@@ -124,18 +123,6 @@ public class OnlineGameTest {
         return user;
     }
 
-    @Test
-    public void accountIsCreatedAndLoggedInWithTheKeptKey() {
-        User user = register();
-        assertEquals(BasicAuth.encodeBasicAuth(String.valueOf(user.getObjectId()), user.getKey()),
-                ApiService.getInstance().getAuthentication());
-
-        User again = StandIn.call(cb -> ApiService.getInstance().getUserHandler().loginUser(
-                ApiService.getInstance().getAuthentication(), new LoginData(), cb));
-        AccountManager.getInstance().selectUser(again);
-        assertEquals(user.getObjectId(), AccountManager.getInstance().getUserId());
-    }
-
     /** A saved map shared as MapBrowserScreen.uploadMap does; its id. */
     private long share(String name) throws Exception {
         GameContext context = new GameContext();
@@ -175,6 +162,7 @@ public class OnlineGameTest {
 
         // As OnlineMapScreen's download: the file is stored as a new local map, then its thumbnail.
         BrowseMapEntry entry = new BrowseMapEntry(found.get(0));
+        // New maps are named by the millisecond: the copy must not take the shared map's name.
         Thread.sleep(2);
         LocalMap local = MapSerializer.newMap();
         local.setName(entry.getName());
@@ -268,7 +256,7 @@ public class OnlineGameTest {
         assertEquals(1, seen.getFollowers());
     }
 
-    /** A screen that makes server calls, with the messages it posts. */
+    /** A screen that makes server calls (MapBrowserScreen, MapBrowseState), with the messages it posts. */
     private static final class CallingScreen extends NetworkScreen {
         final List<String> messages = new ArrayList<>();
 
@@ -304,7 +292,7 @@ public class OnlineGameTest {
     }
 
     @Test
-    public void serverDownLeadsToTheNetworkDiagnosis() throws Exception {
+    public void serverDownOnABrowseScreenLeadsToTheNetworkDiagnosis() throws Exception {
         CallingScreen screen = new CallingScreen();
         GameStandIn.down();
         RetrofitError error;
@@ -321,12 +309,17 @@ public class OnlineGameTest {
     }
 
     @Test
-    public void unknownAuthorizationIsShownAsAnError() {
+    public void unknownAccountOnABrowseScreenIsShownAsAnError() {
         CallingScreen screen = new CallingScreen();
-        RetrofitError error = StandIn.<User>error(cb -> ApiService.getInstance().getUserHandler().loginUser(
-                BasicAuth.encodeBasicAuth("1", "wrong"), new LoginData(), cb));
+        User unknown = new User();
+        unknown.setObjectId(987654);
+        unknown.setKey("not-a-key");
+        AccountManager.getInstance().login(unknown);
+        // MapBrowseState's favourites, signed with an account the server does not know.
+        RetrofitError error = StandIn.<List<BrowseMapData>>error(cb -> maps.getFavorites(ApiService.getInstance().getAuthentication(),
+                TrafficSettings.getVersionFilter(), ControllerMode.SIMULATOR.getTypeId(), 10, 0, cb));
         assertEquals(401, error.getResponse().getStatus());
-        screen.handleError(error, "login");
+        screen.handleError(error, "favorites");
         screen.update(0);
         assertTrue(screen.messages.isEmpty());
         assertEquals(1, shownErrors.size());

@@ -37,7 +37,8 @@ import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
  * reached through ApiService, with a new device, an unknown account and the server down.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+// A sandbox of their own (GameStandIn.SANDBOX), where ApiService first loads after GameStandIn.start.
+@Config(sdk = 35, instrumentedPackages = GameStandIn.SANDBOX)
 public class OnlineStartTest {
 
     @Rule

@@ -8,6 +8,12 @@ import java.io.IOException;
  */
 public final class SharedStandIn {
 
+    /**
+     * For @Config(sdk = 35, instrumentedPackages = SharedStandIn.SANDBOX): a Robolectric sandbox
+     * where ApiService first loads after start(), as GameStandIn.SANDBOX tells.
+     */
+    public static final String SANDBOX = GameStandIn.SANDBOX;
+
     private SharedStandIn() {
     }
 

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
@@ -34,7 +35,10 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 /**
  * Two vehicles driven into one junction by the play screen of the map's game mode, as
  * ScreenFactory builds it, on a map compiled as the game compiles it, under the headless backend.
- * Each road crosses the other behind a green traffic light, 200 after it.
+ * Each road crosses the other behind a green traffic light, 200 after it. Crashes are on in the
+ * modes whose rules track who blocks whom (reach goal, high score, unlimited); there the compiler
+ * flags the roads behind a light, a junction of flagged roads gets a collision check, and vehicles
+ * on flagged roads do not give way: two green lights over one junction let them crash.
  */
 public class JunctionCrashTest {
 
@@ -45,6 +49,7 @@ public class JunctionCrashTest {
     private final AsyncExecutor executor = new AsyncExecutor(1);
 
     private GameContext context;
+    private TrafficNode northLight;
     private TrafficLevelScreen screen;
     private Vehicle east;
     private Vehicle north;
@@ -77,10 +82,13 @@ public class JunctionCrashTest {
         app.exit();
     }
 
+    private final boolean tutorials = TrafficSettings.getInstance().isTutorialEnabled();
+
     @After
     public void forgetScreens() {
         ScreenFactory.getInstance().dispose();
         executor.dispose();
+        TrafficSettings.getInstance().setTutorialsEnabled(tutorials);
     }
 
     private void addRoad(Vector2 from, Vector2 to) {
@@ -110,6 +118,8 @@ public class JunctionCrashTest {
      * as the screen spawns them.
      */
     private void play(GameMode mode) {
+        // With tutorials off, the crash tutorial that a crash opens closes itself and play goes on.
+        TrafficSettings.getInstance().setTutorialsEnabled(false);
         context = new GameContext();
         context.setGameMode(mode);
         GameScreen host = new GameScreen(context);
@@ -119,7 +129,7 @@ public class JunctionCrashTest {
 
         TrafficNode eastLight = addRoadToLight(new Vector2(0, 0), new Vector2(300, 0));
         addRoad(eastLight, new Vector2(800, 0));
-        TrafficNode northLight = addRoadToLight(new Vector2(500, -500), new Vector2(500, -200));
+        northLight = addRoadToLight(new Vector2(500, -500), new Vector2(500, -200));
         addRoad(northLight, new Vector2(500, 300));
         new LevelCompiler(host.getToolPanel(), context).start();
 
@@ -154,12 +164,35 @@ public class JunctionCrashTest {
         assertTrue(east.isRemoved() && north.isRemoved());
         assertTrue(east.getFrontPosition().dst(500, 0) < 40 && north.getFrontPosition().dst(500, 0) < 40);
 
-        // When the crash has faded, both wrecks are taken off the map.
+        // Play goes on, and when the crash has faded, both wrecks are taken off the map.
+        assertEquals(1, screen.gameSpeed);
         for (int f = 0; f < 900 && !context.getVehicles().isEmpty(); f++) {
             frame();
         }
         assertTrue(context.getVehicles().isEmpty());
         assertTrue(context.getCrashFades().isEmpty());
         assertTrue(east.isFinished() && north.isFinished());
+    }
+
+    @Test
+    public void aRedLightKeepsTheJunctionClear() {
+        play(GameMode.UNLIMITED);
+        northLight.getSignal().toggle();
+        assertTrue(northLight.getSignal().isRed());
+
+        for (int f = 0; f < 900 && !east.isFinished(); f++) {
+            frame();
+            assertTrue(context.getCrashFades().isEmpty());
+        }
+        assertTrue(east.isFinished());
+        assertEquals(0f, north.getSpeed(), 0f);
+        assertTrue(north.getY() < northLight.y);
+
+        northLight.getSignal().toggle();
+        for (int f = 0; f < 900 && !north.isFinished(); f++) {
+            frame();
+        }
+        assertTrue(north.isFinished());
+        assertTrue(context.getCrashFades().isEmpty());
     }
 }
