@@ -530,14 +530,20 @@ public class GameContext {
 	}
 
 	/**
-	 * Puts a vehicle spawned by a behaviour into the simulation, starting at node.
+	 * Puts a vehicle spawned by a behaviour at node, where it waits until the level screen finds
+	 * it (findVehicle) while the node is free, then registers it and starts it on its route.
 	 */
 	public void addVehicle(final Vehicle vehicle, final TrafficNode node) {
-		registerVehicle(vehicle);
-		if (node != null) {
-			node.onVehicleEnter(vehicle);
+		List<Vehicle> held = heldVehicles.get(node);
+		if (held == null) {
+			held = new ArrayList<Vehicle>();
+			heldVehicles.put(node, held);
 		}
+		held.add(vehicle);
 	}
+
+	/** Vehicles put at a node by a behaviour that the level screen has not started yet. */
+	private final Map<TrafficNode, List<Vehicle>> heldVehicles = new HashMap<TrafficNode, List<Vehicle>>();
 
 	public void placeVehicle(final Vehicle vehicle, final TrafficNode node) {
 		addVehicle(vehicle, node);
@@ -552,16 +558,10 @@ public class GameContext {
 		activeVehicles.remove(vehicle);
 	}
 
-	/** The first vehicle on the road of the node, or null. */
+	/** Takes the first vehicle waiting at the node (addVehicle with a node), or null. */
 	public Vehicle findVehicle(final TrafficNode node) {
-		final Road road = node.getSegment();
-		for (int i = 0; i < vehicles.size(); i++) {
-			final Vehicle vehicle = vehicles.get(i);
-			if (!vehicle.isRemoved() && vehicle.getCurrentSegment() == road) {
-				return vehicle;
-			}
-		}
-		return null;
+		final List<Vehicle> held = heldVehicles.get(node);
+		return held == null || held.isEmpty() ? null : held.remove(0);
 	}
 
 	public List<BaseParticle> getParticles() {
@@ -845,16 +845,21 @@ public class GameContext {
 	}
 
 	/**
-	 * Ends the running simulation: vehicles, particles and callouts are removed and the routes
-	 * are kept.
+	 * Ends the running simulation: vehicles, particles and callouts are removed, running events
+	 * stop, and the routes are kept.
 	 */
 	public void stopSimulation() {
 		vehicles.clear();
 		activeVehicles.clear();
+		heldVehicles.clear();
 		particles.clear();
 		callouts.clear();
 		if (skidRenderer != null) {
 			skidRenderer.clear();
+		}
+		// Running events end and give back the roads and nodes they took.
+		if (scheduler != null) {
+			scheduler.stop();
 		}
 	}
 

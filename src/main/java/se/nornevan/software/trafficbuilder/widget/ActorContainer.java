@@ -131,7 +131,7 @@ public abstract class ActorContainer extends LayoutGroup {
 			}
 
 			/* Add to this container */
-			addActor(child);
+			super.addActor(child);
 		}
 	}
 
@@ -319,6 +319,14 @@ public abstract class ActorContainer extends LayoutGroup {
 		if (actor != null) {
 			super.addActor(actor);
 		}
+	}
+
+	/**
+	 * The game's own call for a panel: sized to this container and shown like add, without the
+	 * zoom animation.
+	 */
+	public void addActor(LayoutGroup child) {
+		add(child, false);
 	}
 
 	public <T extends LayoutGroup> void open(Class<T> type) {

@@ -546,6 +546,10 @@ public class LevelCompiler {
 		if (cancelled)
 			return;
 		
+		// Start the map's events on the compiled roads
+		world.getScheduler().start();
+		world.getScheduler().enable();
+		
 		world.getEnvironment().configure(world.getSettings().getStartTime(), false, world.getSettings().getTrafficMode(), world.getSettings().getSeason());
 		world.getVehicleManager().clear();
 		view.getLayerRenderer().setLayerRange(minIntersectionZ, maxIntersectionZ);

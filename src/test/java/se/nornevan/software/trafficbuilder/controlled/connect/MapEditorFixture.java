@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
@@ -39,6 +40,10 @@ public class MapEditorFixture {
         app = new HeadlessApplication(new ApplicationAdapter() {});
         onGdx(() -> {
             Gdx.gl = Gdx.gl20 = stubGl();
+            // The UI scale of a screen of ordinary density, as Level sets it: the map and the
+            // tool's pick distance are measured in it, and the settings file in the working
+            // folder (or a test before) may hold another.
+            TrafficSettings.getInstance().setUiScale(1f);
             context = new GameContext();
             host = new GameScreen(context);
             host.resize(800, 600);

@@ -1,6 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.simulation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -130,10 +131,10 @@ public class ChooseMapTest {
                     screen(OnlineMapScreen.class), OnlineMapScreen.class, "infoListener").onPlayMode(GameMode.REACH_GOAL);
             return null;
         });
-        // The built-in map files named in MapManager are not among the assets, so the level opens
-        // with the map's default settings and no roads.
+        // The level opens with the roads of its map file in the assets.
         until(() -> screen(ScoreState.class).isActive());
         assertEquals(GameMode.REACH_GOAL, GameDriver.<GameContext>field(driver.game, TrafficBuilderGame.class, "model").getGameMode());
+        assertFalse(GameDriver.<GameContext>field(driver.game, TrafficBuilderGame.class, "model").getRoads().isEmpty());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
+import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.EffectSelectTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.EndpointDragController;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
@@ -85,6 +86,10 @@ public class SignalPanelsTest {
 
     @Before
     public void openSandbox() {
+        // The UI scale of a screen of ordinary density, as Level sets it: the map and the tools'
+        // pick distances are measured in it, and the settings file in the working folder (or a
+        // test before) may hold another.
+        TrafficSettings.getInstance().setUiScale(1f);
         context = new GameContext();
         host = new GameScreen(context);
         host.resize(800, 600);

@@ -107,7 +107,7 @@ public class ColorPanel extends SelectionGroup<ItemWidget> {
 
         public ColorSwatch(ColorOption node, String text) {
             super(node, text);
-            addActor(checkBox);
+            if (Theme.getInstance().emptyIcon != null) addActor(checkBox);
         }
 
         public void setChecked(boolean isChecked) {

@@ -131,8 +131,8 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
             screen.fitToMap(false);
         }
 
-        for (int i = 0; i < context.getNodes().size(); i++) {
-            TrafficNode node = context.getNodes().get(i);
+        for (int i = 0; i < context.getEntryNodes().size(); i++) {
+            TrafficNode node = context.getEntryNodes().get(i);
             node.resetSpawners();
         }
     }
@@ -227,8 +227,8 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     protected void updateVehicles(float delta_) {
-        for (int i = 0; i < context.getNodes().size(); i++) {
-            TrafficNode node = context.getNodes().get(i);
+        for (int i = 0; i < context.getEntryNodes().size(); i++) {
+            TrafficNode node = context.getEntryNodes().get(i);
             VehicleType select = node.selectLane(delta_);
             Vehicle existing;
             // A node that is not passable and holds a found vehicle re-registers and advances that

@@ -54,8 +54,8 @@ public class TransitionScreen extends BaseModeScreen {
             context.setSpeedMultiplier(value);
 
             // Reset road spawners
-            for(int i=0; i<context.getNodes().size(); ++i) {
-                TrafficNode node = (TrafficNode) context.getNodes().get(i);
+            for(int i=0; i<context.getEntryNodes().size(); ++i) {
+                TrafficNode node = (TrafficNode) context.getEntryNodes().get(i);
                 node.resetSpawners();
             }
 
