@@ -102,9 +102,9 @@ public class SimulatorScreen extends NetworkScreen {
 			//
 			// 1. Spawn traffic at a random part of the nodes
 			//
-			for(int i = 0; i < context.getNodes().size(); i++) {
+			for(int i = 0; i < context.getEntryNodes().size(); i++) {
 				if (GameUtils.nextFirstSample() > 0.6f) {
-					TrafficNode node = (TrafficNode) context.getNodes().get(i);
+					TrafficNode node = (TrafficNode) context.getEntryNodes().get(i);
 					spawnOfType(VehicleType.NORMAL_TRAFFIC, node);
 				}
 			}
@@ -112,8 +112,8 @@ public class SimulatorScreen extends NetworkScreen {
 			//
 			// 2. Stop the nodes from spawning more
 			//
-			for(int i = 0; i < context.getNodes().size(); i++) {
-				((TrafficNode) context.getNodes().get(i)).setSpawnersEnabled(false);
+			for(int i = 0; i < context.getEntryNodes().size(); i++) {
+				((TrafficNode) context.getEntryNodes().get(i)).setSpawnersEnabled(false);
 			}
 
 			//

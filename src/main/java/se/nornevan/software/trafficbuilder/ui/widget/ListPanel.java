@@ -257,8 +257,9 @@ public class ListPanel extends LayoutGroup {
         placeAligned( 0, 0, width, getWidth() );
     }
 
+    /** The editor panels' edge: the left, as slideFromLeft, clear of the right-hand menu. */
     protected void slideFromEdge( float width, float height, float safeInset ) {
-        placeAligned( width - getWidth(), 0, width, getWidth() );
+        placeAligned( 0, 0, width, getWidth() );
     }
 
     /**

@@ -63,8 +63,7 @@ public class VehicleInfoTest {
             level.sandboxMenu().onPlay();
             TransitionScreen run = Level.screen(TransitionScreen.class);
             level.until(run::isActive);
-            // A vehicle at the entry, as the level screen's spawnOnLane puts it there (the level
-            // screen's own spawning runs over the editor's nodes, which hold no routes).
+            // A vehicle at the entry, as the level screen's spawnOnLane puts it there.
             TrafficNode entry = level.context.getEntryNodes().get(0);
             Vehicle vehicle = level.context.getSpawner().spawnVehicle(VehicleType.NORMAL_TRAFFIC,
                     level.context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, entry));

@@ -39,8 +39,8 @@ public class EmergencyDispatch extends TimedEvent {
 
         emergencyVehicles.clear();
         // Every VehicleBase node is a possible spawn point.
-        for (int i = 0; i < world.getNodes().size(); i++) {
-            TrafficNode node = world.getNodes().get(i);
+        for (int i = 0; i < world.getEntryNodes().size(); i++) {
+            TrafficNode node = world.getEntryNodes().get(i);
             if (node instanceof VehicleBase) {
                 emergencyVehicles.add(((VehicleBase) node));
             }

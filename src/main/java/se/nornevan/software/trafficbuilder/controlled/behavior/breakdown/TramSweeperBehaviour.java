@@ -38,8 +38,8 @@ public class TramSweeperBehaviour extends TimedEvent {
 
         candidateTrams.clear();
         // Every node that is a VehicleBase qualifies; no other filtering is applied.
-        for (int i = 0; i < world.getNodes().size(); i++) {
-            TrafficNode t = (TrafficNode) world.getNodes().get(i);
+        for (int i = 0; i < world.getEntryNodes().size(); i++) {
+            TrafficNode t = (TrafficNode) world.getEntryNodes().get(i);
             if (t instanceof VehicleBase) {
                 candidateTrams.add((VehicleBase) t);
             }

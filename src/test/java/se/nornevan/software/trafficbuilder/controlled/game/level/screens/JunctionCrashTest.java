@@ -27,6 +27,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.SpawnTimer;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
@@ -132,6 +133,13 @@ public class JunctionCrashTest {
         northLight = addRoadToLight(new Vector2(500, -500), new Vector2(500, -200));
         addRoad(northLight, new Vector2(500, 300));
         new LevelCompiler(host.getToolPanel(), context).start();
+        // Only the two vehicles below drive: the entries' spawn rates are zero.
+        for (TrafficNode entry : context.getEntryNodes()) {
+            for (SpawnTimer timer : entry.getLaneSpawners()) {
+                timer.setSpawnRate(0);
+                timer.randomizeInterval(false);
+            }
+        }
 
         screen = (TrafficLevelScreen) ScreenFactory.getInstance().get(mode.getPlayState());
         assertSame(mode.getPlayState(), screen.getClass());
