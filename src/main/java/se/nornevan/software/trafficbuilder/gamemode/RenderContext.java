@@ -542,9 +542,12 @@ public class RenderContext {
     apply(scratch.set(color).mul(tint));
   }
 
-  /** Draws in the colour of the signal, lit as the frame. */
+  /**
+   * Draws in the colour of the signal, lit as the frame. NONE adds no colour of its own: the
+   * texture is drawn as it is, as a lane's plain surface is.
+   */
   public void setColorSignal(ColorSignal signal) {
-    setTint(signal.getColor());
+    setTint(signal == NONE ? Color.WHITE : signal.getColor());
   }
 
   public void setSignalColor(ColorSignal signal) {
