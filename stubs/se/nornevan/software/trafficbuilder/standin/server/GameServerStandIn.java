@@ -144,7 +144,8 @@ public class GameServerStandIn {
         route("GET", "/rest/map/public/(\\d+)", r -> r.bytes(store.getFile(r.id(1)), "application/octet-stream"));
         route("GET", "/rest/map/public/(\\d+)/meta", r -> r.reply(store.getMeta(r.id(1))));
         route("GET", "/rest/map/public/(\\d+)/thumb", r -> r.bytes(store.getThumb(r.id(1)), "image/png"));
-        route("GET", "/rest/map/private/(\\d+)/(-?\\d+)/information", r -> r.reply(store.getScoreInfo(r.auth(), r.id(1))));
+        // Scores are kept for the game's own maps too, whose ids are negative.
+        route("GET", "/rest/map/private/(-?\\d+)/(-?\\d+)/information", r -> r.reply(store.getScoreInfo(r.auth(), r.id(1))));
         route("PUT", "/rest/map/private/(\\d+)/vote/(true|false)", r -> { store.vote(r.auth(), r.id(1), Boolean.parseBoolean(r.path.group(2))); r.ok(); });
         route("DELETE", "/rest/map/private/(\\d+)", r -> { store.deleteMap(r.auth(), r.id(1)); r.ok(); });
         route("PUT", "/rest/map/private/(\\d+)/favorite/(true|false)", r -> { store.favorite(r.auth(), r.id(1), Boolean.parseBoolean(r.path.group(2))); r.ok(); });
@@ -158,7 +159,7 @@ public class GameServerStandIn {
 
         // CapacityHandler and HighscoreHandler
         route("GET", "/rest/capacity", r -> r.reply(store.capacity()));
-        route("PUT", "/rest/highscore/private/(\\d+)", r -> r.reply(store.registerScore(r.auth(), r.id(1), r.json(StandInStore.HighscoreUploadData.class))));
+        route("PUT", "/rest/highscore/private/(-?\\d+)", r -> r.reply(store.registerScore(r.auth(), r.id(1), r.json(StandInStore.HighscoreUploadData.class))));
 
         // WebServer
         route("GET", "/api/serverdata", r -> r.reply(settings.getServerData()));

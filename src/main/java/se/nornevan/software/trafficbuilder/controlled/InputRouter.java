@@ -42,6 +42,12 @@ public class InputRouter {
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            // A press that a HUD widget on the stage took (a button's click listener) is no tap on
+            // the map.
+            if (event.isHandled()) {
+                return false;
+            }
+
             // The listener hears every touch down, even out of bounds, and its return value is
             // ignored.
             if (listener != null) {

@@ -30,8 +30,8 @@ public class GridPanel extends ListPanel {
 
     public GridPanel() {
 
-        // Scrolling is off and the height is capped at 80, so the two rows must fit without
-        // scrolling.
+        // Scrolling is off, so the cap of 80 does not bind and the panel keeps the height of its
+        // two rows.
         super(false);
         setMaxHeight(80);
 

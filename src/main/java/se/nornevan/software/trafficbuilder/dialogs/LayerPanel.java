@@ -25,7 +25,7 @@ public class LayerPanel extends ListPanel {
 
     public LayerPanel() {
 
-        // The panel height is capped at 80.
+        // The cap of 80 binds a scrolling panel only; this one keeps the height of its rows.
         setMaxHeight(80);
 
         laneButton = addIconButton(Theme.getInstance().laneLayerIcon, Strings.getString("im_lane"), true, false);

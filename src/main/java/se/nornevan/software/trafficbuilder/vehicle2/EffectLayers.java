@@ -52,6 +52,14 @@ public class EffectLayers extends com.badlogic.gdx.scenes.scene2d.utils.TextureR
 		fourthLayer = true;
 	}
 
+	/**
+	 * The drawable has no region of its own: an unrotated, unscaled draw draws the layers too.
+	 */
+	@Override
+	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float width, float height) {
+		draw(batch, x, y, 0, 0, width, height, 1, 1, 0);
+	}
+
 	@Override
 	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
 		if (firstLayer) {

@@ -1,6 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -8,6 +9,8 @@ import org.junit.Test;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import se.nornevan.software.trafficbuilder.model.entity.Scene;
 
 /**
  * Reads the texts of assets/strings.txt through libGDX's headless backend, in the language the
@@ -37,6 +40,13 @@ public class StringsTest {
     public void formatKeyTakesItsArgument() {
         assertEquals("An unexpected error occurred: IOException - disk full",
                 String.format(Strings.get("err_unknown"), "IOException - disk full"));
+    }
+
+    @Test
+    public void everyMapElementHasItsName() {
+        for (Scene type : Scene.values()) {
+            assertFalse(type.name(), type.getName().startsWith("el_"));
+        }
     }
 
     @Test

@@ -4364,20 +4364,22 @@ public class Theme {
         labelRegion = createRegion(decorations, 100, 645, 32, 32);
         lampHaloRegion = createRegion(decorations, 133, 645, 32, 32);
         lampLightRegion = createRegion(decorations, 166, 645, 32, 32);
-        laneEdge = createRegion(decorations, 199, 645, 64, 16);
-        laneEdgeStyle2 = createRegion(decorations, 264, 645, 64, 16);
-        laneEdgeStyle3 = createRegion(decorations, 329, 645, 64, 16);
-        laneEdgeStyle4 = createRegion(decorations, 394, 645, 64, 16);
-        laneEdgeStyle5 = createRegion(decorations, 459, 645, 64, 16);
+        // Lane strips repeat along the lane (RoadRenderer.buildStrip counts v from laneRegion), so
+        // they are cut full height from a sheet that repeats, not from the clamped atlas.
+        laneEdge = new TextureRegion(repeated2, 97,0, 36,32);
+        laneEdgeStyle2 = new TextureRegion(repeated2, 1,0, 23,32);
+        laneEdgeStyle3 = new TextureRegion(repeated2, 25,0, 23,32);
+        laneEdgeStyle4 = new TextureRegion(repeated2, 49,0, 23,32);
+        laneEdgeStyle5 = new TextureRegion(repeated2, 73,0, 23,32);
         laneHighlightRegion = createRegion(decorations, 524, 645, 32, 32);
         laneIcon = createRegion(gui, 370, 636, 40, 40);
         laneIconBlink = createRegion(gui, 411, 636, 40, 40);
         laneIconDim = createRegion(gui, 452, 636, 40, 40);
         laneIconDimBlink = createRegion(gui, 493, 636, 40, 40);
         laneLayerIcon = createRegion(gui, 534, 636, 40, 40);
-        laneLine = createRegion(decorations, 557, 645, 64, 16);
-        laneLineSimple = createRegion(decorations, 622, 645, 64, 16);
-        laneRegion = createRegion(decorations, 687, 645, 32, 32);
+        laneLine = new TextureRegion(repeated2, 160,0, 32,32);
+        laneLineSimple = new TextureRegion(repeated2, 160,0, 32,32);
+        laneRegion = new TextureRegion(repeated2, 134,0, 23,32);
         laneSignDirected = createRegion(decorations, 720, 645, 32, 32);
         laneSignNeutral = createRegion(decorations, 753, 645, 32, 32);
         laneSignTexture1 = createRegion(decorations, 786, 645, 32, 32);

@@ -365,8 +365,12 @@ public class ListPanel extends LayoutGroup {
         slideFromEdge( width, height, safeInset );
     }
 
+    /**
+     * The cap that relayout puts on the scrolling variant's height, until onResize sets it from the
+     * screen height. A panel without scrolling keeps the height of its rows.
+     */
     protected void setMaxHeight( float height ) {
-        setFixedHeight( height );
+        this.maxHeight = height;
     }
 
     protected void setPanelWidth( float width ) {

@@ -36,10 +36,12 @@ import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.download.DownloadTask;
+import se.nornevan.software.trafficbuilder.controlled.maps.HighscoreSubmitter;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry;
 import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
+import se.nornevan.software.trafficbuilder.controlled.maps2.MapEntry;
 import se.nornevan.software.trafficbuilder.controlled.rest.ApiService;
 import se.nornevan.software.trafficbuilder.controlled.rest.CommentHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.MapHandler;
@@ -47,6 +49,8 @@ import se.nornevan.software.trafficbuilder.controlled.rest.UserHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.BrowseMapData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.Comment;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.CommentData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.HighscoreUploadData;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.MapScoreInfo;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.OtherUser;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.ProgressTypedFile;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
@@ -60,6 +64,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.ui.comments.CommentList;
 import se.nornevan.software.trafficbuilder.ui.comments.CommentRow;
+import se.nornevan.software.trafficbuilder.ui.comments.HighscoreList;
 
 /**
  * The game's own online code against the one stand-in of the test JVM, reached through
@@ -323,5 +328,26 @@ public class OnlineGameTest {
         screen.update(0);
         assertTrue(screen.messages.isEmpty());
         assertEquals(1, shownErrors.size());
+    }
+
+    @Test
+    public void scoreOfAGameMapReachesItsHighscoreList() throws Exception {
+        User user = register();
+        // A map of the game's own worlds, whose ids are negative; its score sent as
+        // HighscoreSubmitter sends it at the end of a high score run.
+        MapEntry map = MapManager.getInstance().getWorld1Group().getChain()[0];
+        HighscoreUploadData score = new HighscoreUploadData();
+        score.setMapVersion(map.getGameModeGroup());
+        score.setScore(42);
+        String auth = ApiService.getInstance().getAuthentication();
+        StandIn.<MapScoreInfo>call(cb -> ApiService.getInstance().getHighscoreHandler().registerScore(auth, HighscoreSubmitter.getMapId(map), score, cb));
+
+        // As OnlineMapScreen asks for the map page's score info, into the page's list.
+        MapScoreInfo info = StandIn.call(cb -> maps.getMapScoreInfo(auth, map.getGameMode().getTypeId(), map.getId(), cb));
+        HighscoreList list = new HighscoreList(10, 400, false);
+        list.setHighscores(info.getTop(), info.getMine());
+        assertEquals(1, list.getChildren().size);
+        assertEquals(42, info.getTop().get(0).getScore());
+        assertEquals(user.getObjectId(), info.getMine().getUserId());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,7 +17,10 @@ import org.junit.Test;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
@@ -118,7 +123,7 @@ public class JunctionCrashTest {
      * needs Android), then spawns one vehicle at each entry
      * as the screen spawns them.
      */
-    private void play(GameMode mode) {
+    private GameScreen play(GameMode mode) {
         // With tutorials off, the crash tutorial that a crash opens closes itself and play goes on.
         TrafficSettings.getInstance().setTutorialsEnabled(false);
         context = new GameContext();
@@ -147,6 +152,7 @@ public class JunctionCrashTest {
         assertEquals(2, context.getEntryNodes().size());
         east = spawn(context.getEntryNodes().get(0));
         north = spawn(context.getEntryNodes().get(1));
+        return host;
     }
 
     private Vehicle spawn(TrafficNode entry) {
@@ -160,9 +166,42 @@ public class JunctionCrashTest {
         screen.draw(DT);
     }
 
+    /**
+     * Draws one frame of the map view through a batch that draws nothing but notes each draw of
+     * a missing picture (a null region or texture), where a real batch throws. Returns where
+     * each such draw came from.
+     */
+    private List<String> drawMap(GameScreen host) {
+        final List<String> missing = new ArrayList<String>();
+        final Color color = new Color(Color.WHITE);
+        Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(),
+                new Class<?>[] {Batch.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("draw") && args[0] == null) {
+                        StringBuilder where = new StringBuilder();
+                        for (StackTraceElement e : new Throwable().getStackTrace()) {
+                            if (e.getMethodName().equals("drawMap")) break;
+                            where.append(e).append('\n');
+                        }
+                        missing.add(where.toString());
+                    }
+                    if (method.getName().equals("setColor") && args.length == 4) {
+                        color.set((Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3]);
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == Color.class) return color;
+                    if (type == Matrix4.class) return new Matrix4();
+                    if (type == boolean.class) return false;
+                    if (type == int.class) return 0;
+                    if (type == float.class) return 0f;
+                    return null;
+                });
+        host.getToolPanel().getMapGroup().draw(batch, 1f);
+        return missing;
+    }
+
     @Test
     public void vehiclesCrashInTheJunctionInUnlimitedPlay() {
-        play(GameMode.UNLIMITED);
+        GameScreen host = play(GameMode.UNLIMITED);
         assertEquals(1, context.getCollisionIntersections().size());
 
         for (int f = 0; f < 900 && context.getCrashFades().isEmpty(); f++) {
@@ -171,6 +210,8 @@ public class JunctionCrashTest {
         assertEquals(2, context.getCrashFades().size());
         assertTrue(east.isRemoved() && north.isRemoved());
         assertTrue(east.getFrontPosition().dst(500, 0) < 40 && north.getFrontPosition().dst(500, 0) < 40);
+        // The wrecks are drawn with every picture they name.
+        assertEquals("", String.join("\n", drawMap(host)));
 
         // Play goes on, and when the crash has faded, both wrecks are taken off the map.
         assertEquals(1, screen.gameSpeed);
