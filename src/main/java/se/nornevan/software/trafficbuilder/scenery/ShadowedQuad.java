@@ -111,6 +111,15 @@ public abstract class ShadowedQuad extends Element {
 	}
 
 	/**
+	 * The corners were placed at the current position: the next updateBounds moves them only by
+	 * the moves after this.
+	 */
+	protected void markPositionApplied() {
+		mOldX = x;
+		mOldY = y;
+	}
+
+	/**
 	 * Set a new rectangle for this area.
 	 */
 	public void setRect(float centerX, float centerY, float width, float height) {

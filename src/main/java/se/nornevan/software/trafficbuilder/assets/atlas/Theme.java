@@ -4366,12 +4366,14 @@ public class Theme {
         lampLightRegion = createRegion(decorations, 166, 645, 32, 32);
         // Lane strips repeat along the lane (RoadRenderer.buildStrip counts v from laneRegion), so
         // they are cut full height from a sheet that repeats, not from the clamped atlas.
+        // The same holds for every region drawn along a lane: the lane signs, side lines, merge
+        // sign, highlight, tram tracks and track dashes are cut from repeated2.png as well.
         laneEdge = new TextureRegion(repeated2, 97,0, 36,32);
         laneEdgeStyle2 = new TextureRegion(repeated2, 1,0, 23,32);
         laneEdgeStyle3 = new TextureRegion(repeated2, 25,0, 23,32);
         laneEdgeStyle4 = new TextureRegion(repeated2, 49,0, 23,32);
         laneEdgeStyle5 = new TextureRegion(repeated2, 73,0, 23,32);
-        laneHighlightRegion = createRegion(decorations, 524, 645, 32, 32);
+        laneHighlightRegion = new TextureRegion(repeated2, 208,0, 4,32);
         laneIcon = createRegion(gui, 370, 636, 40, 40);
         laneIconBlink = createRegion(gui, 411, 636, 40, 40);
         laneIconDim = createRegion(gui, 452, 636, 40, 40);
@@ -4380,8 +4382,8 @@ public class Theme {
         laneLine = new TextureRegion(repeated2, 160,0, 32,32);
         laneLineSimple = new TextureRegion(repeated2, 160,0, 32,32);
         laneRegion = new TextureRegion(repeated2, 134,0, 23,32);
-        laneSignDirected = createRegion(decorations, 720, 645, 32, 32);
-        laneSignNeutral = createRegion(decorations, 753, 645, 32, 32);
+        laneSignDirected = new TextureRegion(repeated2, 204,0, 4,32);
+        laneSignNeutral = new TextureRegion(repeated2, 200,0, 4,32);
         laneSignTexture1 = createRegion(decorations, 786, 645, 32, 32);
         laneSignTexture2 = createRegion(decorations, 819, 645, 32, 32);
         laneSignTexture3 = createRegion(decorations, 852, 645, 32, 32);
@@ -4427,7 +4429,7 @@ public class Theme {
         menuIcon = createRegion(gui, 821, 636, 40, 40);
         mergeEndSign = createRegion(decorations, 196, 711, 32, 32);
         mergeIcon = createRegion(gui, 862, 636, 40, 40);
-        mergeStartSign = createRegion(decorations, 229, 711, 32, 32);
+        mergeStartSign = new TextureRegion(repeated2, 212,0, 4,32);
         meterShadow = createRegion(decorations, 262, 711, 32, 32);
         mirrorIcon = createRegion(gui, 903, 636, 40, 40);
         musicIcon = createRegion(gui, 944, 636, 40, 40);
@@ -4580,13 +4582,13 @@ public class Theme {
                 createRegion(decorations, 486, 810, 24, 12),
                 createRegion(decorations, 511, 810, 24, 12) };
         shadowTexture = createRegion(decorations, 536, 810, 32, 32);
-        sideLineLeftFast = createRegion(decorations, 569, 810, 64, 16);
-        sideLineLeftSlow = createRegion(decorations, 634, 810, 64, 16);
-        sideLineRightFast = createRegion(decorations, 699, 810, 64, 16);
-        sideLineRightSlow = createRegion(decorations, 764, 810, 64, 16);
-        sideLinesBothFast = createRegion(decorations, 829, 810, 64, 16);
-        sideLinesBothSlow = createRegion(decorations, 894, 810, 64, 16);
-        sideLinesNone = createRegion(decorations, 959, 810, 64, 16);
+        sideLineLeftFast = new TextureRegion(repeated2, 220,0, 6,32);
+        sideLineLeftSlow = new TextureRegion(repeated2, 226,0, 6,32);
+        sideLineRightFast = new TextureRegion(repeated2, 232,0, 6,32);
+        sideLineRightSlow = new TextureRegion(repeated2, 238,0, 6,32);
+        sideLinesBothFast = new TextureRegion(repeated2, 244,0, 6,32);
+        sideLinesBothSlow = new TextureRegion(repeated2, 250,0, 6,32);
+        sideLinesNone = new TextureRegion(repeated2, 216,0, 4,32);
         sidePanelBackground = createRegion(decorations, 1, 843, 32, 32);
         signSheet = createRegion(decorations, 34, 843, 32, 32);
         signTypeIcon = createRegion(gui, 493, 718, 40, 40);
@@ -4713,7 +4715,7 @@ public class Theme {
         towerLight = createRegion(decorations, 559, 909, 32, 32);
         towerStem = createRegion(decorations, 592, 909, 32, 32);
         towerTop = createRegion(decorations, 625, 909, 32, 32);
-        trackStrip = createRegion(decorations, 658, 909, 64, 16);
+        trackStrip = new TextureRegion(repeated2, 198,0, 2,32);
         trafficDirIcon = createRegion(gui, 575, 759, 40, 40);
         trafficLaneIcon = createRegion(gui, 616, 759, 40, 40);
         trafficLightIcon = createRegion(gui, 657, 759, 40, 40);
@@ -4724,7 +4726,7 @@ public class Theme {
         trainIcon = createRegion(gui, 739, 759, 40, 40);
         trainTrackIcon = createRegion(gui, 780, 759, 40, 40);
         tramIcon = createRegion(gui, 821, 759, 40, 40);
-        tramTracks = createRegion(decorations, 723, 909, 64, 16);
+        tramTracks = new TextureRegion(repeated2, 192,0, 6,32);
         translucentPixel = createRegion(gui, 862, 759, 4, 4);
         truckCab1 = van8;
         truckCab2 = vanC;

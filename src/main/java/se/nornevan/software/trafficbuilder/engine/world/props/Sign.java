@@ -483,6 +483,7 @@ public class Sign extends ShadowedQuad {
       for(int i = 0; i < this.mCorners.length; ++i) {
          this.mCorners[i].translate(this.getX(), this.getY());
       }
+      this.markPositionApplied();
 
       // The rotation vector's angle is offset by a quarter turn (1.5707964 radians).
       this.rotateCorners((float)Math.toRadians((double)this.mAngleRotationVector.getAngle()) - 1.5707964F);

@@ -1,0 +1,133 @@
+package se.nornevan.software.trafficbuilder.controlled.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Matrix4;
+
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.model.entity.Scene;
+import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
+
+/**
+ * One element of every type the catalogue creates, placed on the map editor's map, reaches the map
+ * view's batch in one frame: with a picture, in a visible colour, near where it was placed.
+ */
+public class ElementDrawTest {
+
+    private static final Color HANDLE = new Color(0.2f, 0.2f, 0.2f, 0.5f);
+
+    private MapEditorFixture editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        editor = new MapEditorFixture();
+    }
+
+    @After
+    public void closeEditor() {
+        editor.dispose();
+    }
+
+    @Test
+    public void everyPlacedElementIsDrawnWhereItWasPlaced() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            // Each type placed with a tap, as the decoration tool of the sandbox places it.
+            PrimaryEffectTool tool = new PrimaryEffectTool(editor.screen, editor.context);
+            tool.onEnter(null);
+            Field field = EffectToolBase.class.getDeclaredField("effectListener");
+            field.setAccessible(true);
+            ElementEditor.Listener listener = (ElementEditor.Listener) field.get(tool);
+            for (Scene scene : Scene.values()) {
+                int i = scene.ordinal();
+                float x = -240f + 120f * (i % 5), y = -150f + 100f * (i / 5);
+                listener.onTypeSelected(scene);
+                tool.onMouseMoved(editor.screen.getProjection().toScreenX(x, y), editor.screen.getProjection().toScreenY(x, y));
+            }
+            tool.onExit();
+            List<Element> placed = editor.context.getElements();
+            assertEquals(Scene.values().length, placed.size());
+            // A sixth of a second of play, as the play screen ticks every element (a water spray
+            // sends its first drop), then the map view brought up to date with the map.
+            for (int step = 0; step < 10; step++) {
+                for (Element element : placed) {
+                    element.tick(1 / 60f);
+                }
+            }
+            editor.screen.refresh();
+            // Each draw with a picture and a visible colour, as the world point of its middle.
+            final List<float[]> drawn = new ArrayList<float[]>();
+            final Color color = new Color(Color.WHITE);
+            final Matrix4 transform = new Matrix4();
+            Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class}, (proxy, method, args) -> {
+                String name = method.getName();
+                if (name.equals("setColor") && args.length == 1) color.set((Color) args[0]);
+                if (name.equals("setColor") && args.length == 4) color.set((Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3]);
+                if (name.equals("setPackedColor")) Color.abgr8888ToColor(color, (Float) args[0]);
+                if (name.equals("setTransformMatrix")) transform.set((Matrix4) args[0]);
+                // The editor's grey handles on the placed elements are left out: each element must
+                // draw itself.
+                boolean handle = args != null && args.length > 0 && (args[0] == Theme.getInstance().pointerTexture
+                        || args[0] == Theme.getInstance().textureRegion15 && color.equals(HANDLE));
+                if (name.equals("draw") && !handle && (args[0] instanceof Texture || args[0] instanceof TextureRegion)) {
+                    if (args[1] instanceof float[]) {
+                        float[] v = (float[]) args[1];
+                        int offset = (Integer) args[2], count = (Integer) args[3];
+                        for (int q = offset; q + 20 <= offset + count; q += 20) {
+                            Color c = new Color();
+                            Color.abgr8888ToColor(c, v[q + 2]);
+                            record(drawn, (v[q] + v[q + 10]) / 2, (v[q + 1] + v[q + 11]) / 2, c.a);
+                        }
+                    } else if (args.length >= 7 && args[3] instanceof Float && args[5] instanceof Float) {
+                        // x, y, originX, originY, width, height, ...: the origin is the middle.
+                        record(drawn, (Float) args[1] + (Float) args[3], (Float) args[2] + (Float) args[4], color.a);
+                    } else if (args.length >= 5 && args[3] instanceof Float) {
+                        record(drawn, (Float) args[1] + (Float) args[3] / 2, (Float) args[2] + (Float) args[4] / 2, color.a);
+                    } else if (args.length >= 3 && args[1] instanceof Float) {
+                        record(drawn, (Float) args[1], (Float) args[2], color.a);
+                    }
+                }
+                if (name.equals("getColor")) return color;
+                if (name.equals("getPackedColor")) return color.toFloatBits();
+                if (name.equals("getTransformMatrix")) return transform;
+                if (name.equals("getProjectionMatrix")) return new Matrix4();
+                Class<?> type = method.getReturnType();
+                if (type == boolean.class) return true;
+                if (type == int.class) return 0;
+                if (type == float.class) return 0f;
+                return null;
+            });
+            editor.screen.getLayerRenderer().draw(batch, 1f);
+
+            StringBuilder missing = new StringBuilder();
+            for (Element element : placed) {
+                boolean seen = false;
+                for (float[] d : drawn) {
+                    seen |= d[2] > 0 && Math.abs(d[0] - element.x) < 40 && Math.abs(d[1] - element.y) < 40;
+                }
+                if (!seen) missing.append(' ').append(element.getType()).append(element.isOnScreen() ? "" : "(off screen)");
+            }
+            assertTrue("not drawn:" + missing, missing.length() == 0);
+            return null;
+        });
+    }
+
+    /** The map view's own transform (the map group's place) is left out: these are world points. */
+    private static void record(List<float[]> drawn, float x, float y, float alpha) {
+        drawn.add(new float[] {x, y, alpha});
+    }
+}
