@@ -150,10 +150,10 @@ public class GameServerStandIn {
         route("DELETE", "/rest/map/private/(\\d+)", r -> { store.deleteMap(r.auth(), r.id(1)); r.ok(); });
         route("PUT", "/rest/map/private/(\\d+)/favorite/(true|false)", r -> { store.favorite(r.auth(), r.id(1), Boolean.parseBoolean(r.path.group(2))); r.ok(); });
 
-        // CommentHandler
-        route("GET", "/rest/comment/public/(\\d+)", r -> r.reply(store.listComments(r.id(1),
+        // CommentHandler; the game's own maps (negative ids) have comments too.
+        route("GET", "/rest/comment/public/(-?\\d+)", r -> r.reply(store.listComments(r.id(1),
                 r.query.containsKey("before") ? Long.valueOf(r.query.get("before")) : null, r.queryInt("limit", 20))));
-        route("POST", "/rest/comment/private/(\\d+)", r -> r.reply(store.addComment(r.auth(), r.id(1), r.json(StandInStore.CommentData.class))));
+        route("POST", "/rest/comment/private/(-?\\d+)", r -> r.reply(store.addComment(r.auth(), r.id(1), r.json(StandInStore.CommentData.class))));
         route("DELETE", "/rest/comment/private/(\\d+)", r -> { store.deleteComment(r.auth(), r.id(1)); r.ok(); });
         route("POST", "/rest/comment/private/report/(\\d+)", r -> { store.reportComment(r.auth(), r.id(1)); r.ok(); });
 

@@ -484,6 +484,13 @@ public class StandInStore {
         return map;
     }
 
+    /** A shared map must exist; the game's own maps, with negative ids, always do. */
+    private void sharedMap(long mapId) {
+        if (mapId >= 0) {
+            map(mapId);
+        }
+    }
+
     public synchronized BrowseMapData getMeta(long mapId) {
         return browseData(map(mapId));
     }
@@ -771,7 +778,7 @@ public class StandInStore {
      */
     public synchronized Comment addComment(String authorization, long mapId, CommentData data) {
         UserRecord author = users.get(authenticate(authorization));
-        map(mapId);
+        sharedMap(mapId);
         if (data == null || data.content == null || data.content.trim().isEmpty()) {
             throw new Failure(400, "Empty comment");
         }
@@ -795,7 +802,7 @@ public class StandInStore {
 
     /** Newest first; before (a time or a comment id) of 0 or less lists from the newest. */
     public synchronized List<Comment> listComments(long mapId, Long before, int limit) {
-        map(mapId);
+        sharedMap(mapId);
         List<Comment> out = new ArrayList<>();
         for (CommentRecord record : comments.values()) {
             if (record.mapId == mapId && (before == null || before <= 0 || record.comment.datePosted < before)) {
