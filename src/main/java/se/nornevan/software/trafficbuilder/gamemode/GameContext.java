@@ -172,11 +172,9 @@ public class GameContext {
 		return handles;
 	}
 
-	/** Adds a point once. */
+	/** Selects the point: the tools call it after clearSelection, for what they have just made or found. */
 	public void addSegment(final Segment segment) {
-		if (!segments.contains(segment)) {
-			segments.add(segment);
-		}
+		select(segment);
 	}
 
 	public List<Element> getElements() {

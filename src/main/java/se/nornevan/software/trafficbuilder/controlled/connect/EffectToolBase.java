@@ -178,6 +178,8 @@ public abstract class EffectToolBase extends InputHandler {
         for(int i = 0; i < ds.length; ++i) {
             context.getSegments().add(ds[i]);
             context.addSegment(ds[i]);
+            // Pickable at once, as the sandbox makes the points of the elements already there.
+            context.getFocusPoints().add(ds[i]);
         }
         SoundManager.getInstance().playEffect(SoundManager.plop);
         element.update();
