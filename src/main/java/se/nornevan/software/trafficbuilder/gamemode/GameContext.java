@@ -1085,8 +1085,12 @@ public class GameContext {
 		return selection;
 	}
 
+	/**
+	 * The points offered for picking on the map, as getEditorSegments: a tool that offers its own
+	 * (the priority tool) swaps them in and puts the others back when it closes.
+	 */
 	public List<Segment> getSelectedSegments() {
-		return selectedSegments;
+		return handles;
 	}
 
 	public List<Road> getSelectedRoads() {

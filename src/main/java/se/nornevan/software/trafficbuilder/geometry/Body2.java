@@ -96,9 +96,9 @@ public class Body2 {
 		return changed;
 	}
 
-	/** Marks the light as changed, e.g. after its group moved. */
+	/** Switches the light, as a press of a connected button that holds it does. */
 	public void refresh() {
-		changed = true;
+		toggle();
 	}
 
 	// ------------------------------------------------------------------------

@@ -10,6 +10,8 @@ import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.connect.EditTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.EffectDeleteController;
+import se.nornevan.software.trafficbuilder.controlled.connect.EffectSelectTool;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.engine.world.props.Sign;
 import se.nornevan.software.trafficbuilder.lists.DragController;
@@ -238,6 +240,11 @@ public enum Scene {
 		public TextureRegion getIcon() {
 			return Theme.getInstance().signalControllerIcon;
 		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return EffectSelectTool.class;
+		}
 	},
 	LIGHT_CONNECTED_BUTTON(19, "el_light_connected_button", Kind.SIGNAL) {
 		@Override
@@ -248,6 +255,11 @@ public enum Scene {
 		@Override
 		public TextureRegion getIcon() {
 			return Theme.getInstance().signalGroupIcon;
+		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return EffectDeleteController.class;
 		}
 	};
 

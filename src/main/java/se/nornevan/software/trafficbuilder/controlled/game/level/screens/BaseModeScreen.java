@@ -204,7 +204,7 @@ public abstract class BaseModeScreen extends TrafficLevelScreen {
 
     @Override
     protected boolean selectObject(float x, float y, Segment obj) {
-        // A signal group is moved to the picked position and the selection counts as handled.
+        // A tap on a signal group presses it, which switches its lights, and counts as handled.
         // Other objects fall through to the base selection.
         if(obj instanceof SignalGroup) {
             SignalGroup newPoint = (SignalGroup)obj;
