@@ -70,9 +70,8 @@ public class MapList extends ListPanel {
     public void sizeChanged() {
         super.sizeChanged();
 
-        /* Contents are only resized on every other layout pass */
+        /* Contents are not resized on the call from ListPanel's constructor, before they exist */
         if(this.toggle) {
-            this.toggle = false;
 
             this.setIndicatorPosition( this.getWidth(), this.getHeight() );
 
