@@ -266,7 +266,7 @@ public class StackedBuilding extends ShadowedQuad {
         // The angle is stored in degrees. Corners pivot on the current position before the
         // rotation is applied.
         float ang2 = (float) Math.toRadians(p.getFloat("an", 0));
-        mAngleRotationVector.setAbsoluteAngle((float) Math.PI / 2 + ang2);
+        mAngleRotationVector.rotateBy((float) Math.PI / 2 + ang2);
         mAngleRotationVector.update();
 
         for (int a = 0; a < mCorners.length; a++) {

@@ -74,6 +74,8 @@ public class EditTool extends InputHandler {
             editPanel.setListener(panelListener);
             editPanel.setElement(target);
             screen.getStage().addActor(editPanel);
+            // On to begin, where the tools of the linking types take their target and panel.
+            super.onEnter(params);
         } else {
             target = null;
         }

@@ -12,34 +12,66 @@ import se.nornevan.software.trafficbuilder.controlled.Strings;
 import se.nornevan.software.trafficbuilder.controlled.connect.EditTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.EffectDeleteController;
 import se.nornevan.software.trafficbuilder.controlled.connect.EffectSelectTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.JunctionSelectController;
+import se.nornevan.software.trafficbuilder.controlled.connect.LaneSelectController;
+import se.nornevan.software.trafficbuilder.controlled.connect.LinkSelectController;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.engine.world.props.Sign;
 import se.nornevan.software.trafficbuilder.lists.DragController;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.entity.scenery.roadside.ColoredBlock;
+import se.nornevan.software.trafficbuilder.model.entity.scenery.roadside.Meter;
 import se.nornevan.software.trafficbuilder.roadside.Barrier;
 import se.nornevan.software.trafficbuilder.roadside.Beacon;
 import se.nornevan.software.trafficbuilder.roadside.Bench;
 import se.nornevan.software.trafficbuilder.roadside.Bollard;
+import se.nornevan.software.trafficbuilder.roadside.Hydrant;
 import se.nornevan.software.trafficbuilder.roadside.Post;
+import se.nornevan.software.trafficbuilder.roadside.SignalHead;
+import se.nornevan.software.trafficbuilder.roadside.StreetLamp;
+import se.nornevan.software.trafficbuilder.roadside.TrafficSign;
 import se.nornevan.software.trafficbuilder.roadside.Windmill;
+import se.nornevan.software.trafficbuilder.scenery.Building;
 import se.nornevan.software.trafficbuilder.scenery.BuildingBlock2;
 import se.nornevan.software.trafficbuilder.scenery.Cabin;
+import se.nornevan.software.trafficbuilder.scenery.CrossingGate;
+import se.nornevan.software.trafficbuilder.scenery.CrossingSign;
 import se.nornevan.software.trafficbuilder.scenery.FireHazard;
+import se.nornevan.software.trafficbuilder.scenery.FlashingLight;
+import se.nornevan.software.trafficbuilder.scenery.Frame;
+import se.nornevan.software.trafficbuilder.scenery.House;
+import se.nornevan.software.trafficbuilder.scenery.LitVehicle;
 import se.nornevan.software.trafficbuilder.scenery.ParkedVehicle;
+import se.nornevan.software.trafficbuilder.scenery.ParkingLot;
 import se.nornevan.software.trafficbuilder.scenery.ParticleTrail;
+import se.nornevan.software.trafficbuilder.scenery.PassengerStop;
+import se.nornevan.software.trafficbuilder.scenery.RotatingLight;
 import se.nornevan.software.trafficbuilder.scenery.SignalController;
 import se.nornevan.software.trafficbuilder.scenery.SignalGroup;
+import se.nornevan.software.trafficbuilder.scenery.SignalPole;
+import se.nornevan.software.trafficbuilder.scenery.SimpleParkedVehicle;
 import se.nornevan.software.trafficbuilder.scenery.Smoke;
+import se.nornevan.software.trafficbuilder.scenery.StackedBuilding;
+import se.nornevan.software.trafficbuilder.scenery.TextMarking;
+import se.nornevan.software.trafficbuilder.scenery.Tower;
+import se.nornevan.software.trafficbuilder.scenery.Tree;
+import se.nornevan.software.trafficbuilder.scenery.Trolleybus;
 import se.nornevan.software.trafficbuilder.scenery.WaterPuddle;
+import se.nornevan.software.trafficbuilder.scenery.WiredPole;
 import se.nornevan.software.trafficbuilder.ui.widget.selector.SelectorPanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.BlopTypePanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.ConnectButtonPanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.ElementEditor;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.LaneStylePanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.SimpleElementEditor;
 
 /**
  * The catalogue of placeable world elements. Decorations are what the decoration editor offers;
  * logic effects are what the logic panel offers; the breakdown effects are listed among the
  * decorations only while hidden decorations are shown. Each type creates its own element class.
+ *
+ * The code names no id for the types from TREE on (20 and up); those ids are this project's choice,
+ * and maps saved with them rely on them, so they must not change.
  */
 public enum Scene {
 
@@ -261,6 +293,321 @@ public enum Scene {
 		public Class<? extends BaseScreen> getEditingSubstate() {
 			return EffectDeleteController.class;
 		}
+	},
+	TREE(20, "el_tree", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Tree(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().broadleafRegion[0];
+		}
+	},
+	HOUSE(21, "el_house", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new House(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().plainRegion;
+		}
+	},
+	BUILDING(22, "el_building", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Building(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().region041;
+		}
+	},
+	STACKED_BUILDING(23, "el_stacked_building", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new StackedBuilding(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().stackedTop;
+		}
+	},
+	TOWER(24, "el_tower", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Tower(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().towerTop;
+		}
+	},
+	FRAME(25, "el_frame", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Frame(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().frameTop;
+		}
+	},
+	STREET_LAMP(26, "el_street_lamp", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new StreetLamp(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().streetLampTop;
+		}
+	},
+	TRAFFIC_SIGN(27, "el_traffic_sign", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new TrafficSign(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().region110;
+		}
+	},
+	TEXT_MARKING(28, "el_text_marking", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new TextMarking(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().labelRegion;
+		}
+	},
+	ROTATING_LIGHT(29, "el_rotating_light", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new RotatingLight(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().lightHousing;
+		}
+	},
+	FLASHING_LIGHT(30, "el_flashing_light", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new FlashingLight(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().flashIcon;
+		}
+	},
+	HYDRANT(31, "el_hydrant", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Hydrant(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().hydrantTop;
+		}
+	},
+	SIGNAL_HEAD(32, "el_signal_head", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new SignalHead(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().signalHeadTop;
+		}
+	},
+	METER(33, "el_meter", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new Meter(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().region069;
+		}
+	},
+	PARKED_TRUCK(34, "el_parked_truck", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new SimpleParkedVehicle(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().parkedVehicleIcon;
+		}
+	},
+	LIT_VEHICLE(35, "el_lit_vehicle", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new LitVehicle(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().parkedVehicleIcon;
+		}
+	},
+	PARKING_LOT(36, "el_parking_lot", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new ParkingLot(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().parkingLotTexture;
+		}
+	},
+	PASSENGER_STOP(37, "el_passenger_stop", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new PassengerStop(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().textureRegion64;
+		}
+	},
+	CROSSING_GATE(38, "el_crossing_gate", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new CrossingGate(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().crossingGateIcon;
+		}
+	},
+	TRAIN_CROSSING_SIGNAL(39, "el_train_crossing_signal", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new SignalPole(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().signalPoleSmallTop;
+		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return LaneSelectController.class;
+		}
+
+		@Override
+		public Class<? extends ElementEditor> getEditPanel() {
+			return LaneStylePanel.class;
+		}
+	},
+	WARNING_ICON(40, "el_warning_icon", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new CrossingSign(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().crossingSignTexture;
+		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return JunctionSelectController.class;
+		}
+
+		@Override
+		public Class<? extends ElementEditor> getEditPanel() {
+			return BlopTypePanel.class;
+		}
+	},
+	WIRED_POLE(41, "el_wired_pole", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new WiredPole(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().poleLongSide;
+		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return LinkSelectController.class;
+		}
+
+		@Override
+		public Class<? extends ElementEditor> getEditPanel() {
+			return ConnectButtonPanel.class;
+		}
+	},
+	TROLLEYBUS_POLE(42, "el_trolleybus_pole", Kind.LOGIC) {
+		@Override
+		public Element createEffect() {
+			return new Trolleybus(this);
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().region038;
+		}
+
+		@Override
+		public Class<? extends BaseScreen> getEditingSubstate() {
+			return LinkSelectController.class;
+		}
+
+		@Override
+		public Class<? extends ElementEditor> getEditPanel() {
+			return ConnectButtonPanel.class;
+		}
+	},
+	BARRIER(43, "el_barrier", Kind.DECORATION) {
+		@Override
+		public Element createEffect() {
+			return new se.nornevan.software.trafficbuilder.scenery.Barrier(this);
+		}
+
+		/**
+		 * A new barrier reaches 50 to the right of the place, as one loaded without its far end.
+		 */
+		@Override
+		public Element createEffect(float x, float y) {
+			se.nornevan.software.trafficbuilder.scenery.Barrier barrier = (se.nornevan.software.trafficbuilder.scenery.Barrier) super.createEffect(x, y);
+			barrier.resetOtherPoint();
+			barrier.onMoved();
+			return barrier;
+		}
+
+		@Override
+		public TextureRegion getIcon() {
+			return Theme.getInstance().region146;
+		}
 	};
 
 	/**
@@ -399,3 +746,4 @@ public enum Scene {
 		return null;
 	}
 }
+

@@ -17,10 +17,14 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
+import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
+import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 
 /**
@@ -52,9 +56,20 @@ public class ElementDrawTest {
             Field field = EffectToolBase.class.getDeclaredField("effectListener");
             field.setAccessible(true);
             ElementEditor.Listener listener = (ElementEditor.Listener) field.get(tool);
+            // A segment effect goes on the road nearest the tap: each gets a road of its own. What
+            // the roads alone draw is left out below, so each element must draw itself.
             for (Scene scene : Scene.values()) {
-                int i = scene.ordinal();
-                float x = -240f + 120f * (i % 5), y = -150f + 100f * (i / 5);
+                if (scene.isSegmentEffect()) {
+                    Vector2 from = new Vector2(placeX(scene) - 40f, placeY(scene)), to = new Vector2(placeX(scene) + 40f, placeY(scene));
+                    int width = RoadType.TRAFFIC_LANE.createSegment().getWidth();
+                    CurveBuilder.createRoad(RoadType.TRAFFIC_LANE, editor.context,
+                            CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width).updateState(true);
+                }
+            }
+            editor.screen.refresh();
+            List<float[]> roads = drawFrame();
+            for (Scene scene : Scene.values()) {
+                float x = placeX(scene), y = placeY(scene);
                 listener.onTypeSelected(scene);
                 tool.onMouseMoved(editor.screen.getProjection().toScreenX(x, y), editor.screen.getProjection().toScreenY(x, y));
             }
@@ -69,49 +84,15 @@ public class ElementDrawTest {
                 }
             }
             editor.screen.refresh();
-            // Each draw with a picture and a visible colour, as the world point of its middle.
-            final List<float[]> drawn = new ArrayList<float[]>();
-            final Color color = new Color(Color.WHITE);
-            final Matrix4 transform = new Matrix4();
-            Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class}, (proxy, method, args) -> {
-                String name = method.getName();
-                if (name.equals("setColor") && args.length == 1) color.set((Color) args[0]);
-                if (name.equals("setColor") && args.length == 4) color.set((Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3]);
-                if (name.equals("setPackedColor")) Color.abgr8888ToColor(color, (Float) args[0]);
-                if (name.equals("setTransformMatrix")) transform.set((Matrix4) args[0]);
-                // The editor's grey handles on the placed elements are left out: each element must
-                // draw itself.
-                boolean handle = args != null && args.length > 0 && (args[0] == Theme.getInstance().pointerTexture
-                        || args[0] == Theme.getInstance().textureRegion15 && color.equals(HANDLE));
-                if (name.equals("draw") && !handle && (args[0] instanceof Texture || args[0] instanceof TextureRegion)) {
-                    if (args[1] instanceof float[]) {
-                        float[] v = (float[]) args[1];
-                        int offset = (Integer) args[2], count = (Integer) args[3];
-                        for (int q = offset; q + 20 <= offset + count; q += 20) {
-                            Color c = new Color();
-                            Color.abgr8888ToColor(c, v[q + 2]);
-                            record(drawn, (v[q] + v[q + 10]) / 2, (v[q + 1] + v[q + 11]) / 2, c.a);
-                        }
-                    } else if (args.length >= 7 && args[3] instanceof Float && args[5] instanceof Float) {
-                        // x, y, originX, originY, width, height, ...: the origin is the middle.
-                        record(drawn, (Float) args[1] + (Float) args[3], (Float) args[2] + (Float) args[4], color.a);
-                    } else if (args.length >= 5 && args[3] instanceof Float) {
-                        record(drawn, (Float) args[1] + (Float) args[3] / 2, (Float) args[2] + (Float) args[4] / 2, color.a);
-                    } else if (args.length >= 3 && args[1] instanceof Float) {
-                        record(drawn, (Float) args[1], (Float) args[2], color.a);
+            List<float[]> drawn = drawFrame();
+            for (float[] r : roads) {
+                for (int d = 0; d < drawn.size(); d++) {
+                    if (Math.abs(drawn.get(d)[0] - r[0]) < 0.01f && Math.abs(drawn.get(d)[1] - r[1]) < 0.01f) {
+                        drawn.remove(d);
+                        break;
                     }
                 }
-                if (name.equals("getColor")) return color;
-                if (name.equals("getPackedColor")) return color.toFloatBits();
-                if (name.equals("getTransformMatrix")) return transform;
-                if (name.equals("getProjectionMatrix")) return new Matrix4();
-                Class<?> type = method.getReturnType();
-                if (type == boolean.class) return true;
-                if (type == int.class) return 0;
-                if (type == float.class) return 0f;
-                return null;
-            });
-            editor.screen.getLayerRenderer().draw(batch, 1f);
+            }
 
             StringBuilder missing = new StringBuilder();
             for (Element element : placed) {
@@ -126,8 +107,72 @@ public class ElementDrawTest {
         });
     }
 
-    /** The map view's own transform (the map group's place) is left out: these are world points. */
-    private static void record(List<float[]> drawn, float x, float y, float alpha) {
-        drawn.add(new float[] {x, y, alpha});
+    /** Where the type is placed: eight to a row. */
+    private static float placeX(Scene scene) {
+        return -315f + 90f * (scene.ordinal() % 8);
+    }
+
+    private static float placeY(Scene scene) {
+        return -200f + 80f * (scene.ordinal() / 8);
+    }
+
+    /** One frame of the map view: each draw with a picture and a visible colour, as the world point of its middle. */
+    private List<float[]> drawFrame() {
+        final List<float[]> drawn = new ArrayList<float[]>();
+        final Color color = new Color(Color.WHITE);
+        final Matrix4 transform = new Matrix4();
+        final Matrix4[] view = new Matrix4[1];
+        Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if (name.equals("setColor") && args.length == 1) color.set((Color) args[0]);
+            if (name.equals("setColor") && args.length == 4) color.set((Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3]);
+            if (name.equals("setPackedColor")) Color.abgr8888ToColor(color, (Float) args[0]);
+            if (name.equals("setTransformMatrix")) transform.set((Matrix4) args[0]);
+            // The editor's grey handles on the placed elements are left out: each element must
+            // draw itself.
+            boolean handle = args != null && args.length > 0 && (args[0] == Theme.getInstance().pointerTexture
+                    || args[0] == Theme.getInstance().textureRegion15 && color.equals(HANDLE));
+            if (name.equals("draw") && view[0] == null) view[0] = transform.cpy();
+            // What an element sets on top of the map view's transform (a turned text marking).
+            Matrix4 local = view[0] == null ? new Matrix4() : new Matrix4(view[0]).inv().mul(transform);
+            if (name.equals("draw") && !handle && (args[0] instanceof Texture || args[0] instanceof TextureRegion)) {
+                if (args[1] instanceof float[]) {
+                    float[] v = (float[]) args[1];
+                    int offset = (Integer) args[2], count = (Integer) args[3];
+                    for (int q = offset; q + 20 <= offset + count; q += 20) {
+                        Color c = new Color();
+                        Color.abgr8888ToColor(c, v[q + 2]);
+                        record(drawn, local, (v[q] + v[q + 10]) / 2, (v[q + 1] + v[q + 11]) / 2, c.a);
+                    }
+                } else if (args.length >= 7 && args[3] instanceof Float && args[5] instanceof Float) {
+                    // x, y, originX, originY, width, height, ...: the origin is the middle.
+                    record(drawn, local, (Float) args[1] + (Float) args[3], (Float) args[2] + (Float) args[4], color.a);
+                } else if (args.length >= 5 && args[3] instanceof Float) {
+                    record(drawn, local, (Float) args[1] + (Float) args[3] / 2, (Float) args[2] + (Float) args[4] / 2, color.a);
+                } else if (args.length >= 3 && args[1] instanceof Float) {
+                    record(drawn, local, (Float) args[1], (Float) args[2], color.a);
+                }
+            }
+            if (name.equals("getColor")) return color;
+            if (name.equals("getPackedColor")) return color.toFloatBits();
+            if (name.equals("getTransformMatrix")) return transform;
+            if (name.equals("getProjectionMatrix")) return new Matrix4();
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) return true;
+            if (type == int.class) return 0;
+            if (type == float.class) return 0f;
+            return null;
+        });
+        editor.screen.getLayerRenderer().draw(batch, 1f);
+        return drawn;
+    }
+
+    /**
+     * The map view's own transform (the map group's place) is left out: these are world points. A
+     * transform an element sets on top of it (a turned text marking) is taken in.
+     */
+    private static void record(List<float[]> drawn, Matrix4 local, float x, float y, float alpha) {
+        Vector3 point = new Vector3(x, y, 0).mul(local);
+        drawn.add(new float[] {point.x, point.y, alpha});
     }
 }

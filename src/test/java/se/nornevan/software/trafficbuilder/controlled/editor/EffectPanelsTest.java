@@ -20,6 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.controlled.connect.EditTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.JunctionSelectController;
+import se.nornevan.software.trafficbuilder.controlled.connect.LaneSelectController;
+import se.nornevan.software.trafficbuilder.controlled.connect.LinkSelectController;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.connect.PrimaryEffectTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.SecondaryEffectTool;
@@ -30,8 +33,15 @@ import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.lists.IdentifiedItem;
 import se.nornevan.software.trafficbuilder.lists.SelectionGroup;
+import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
+import se.nornevan.software.trafficbuilder.scenery.CrossingSign;
+import se.nornevan.software.trafficbuilder.scenery.SignalPole;
+import se.nornevan.software.trafficbuilder.scenery.WiredPole;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.BlopTypePanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.ConnectButtonPanel;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.LaneStylePanel;
 import se.nornevan.software.trafficbuilder.ui.editor.DecorationEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.LogicEffectsPanel;
@@ -107,6 +117,84 @@ public class EffectPanelsTest {
             assertEquals(new Vector2(100, -200), new Vector2(elements.get(1).x, elements.get(1).y));
             return null;
         });
+    }
+
+    /**
+     * Job 12: a train crossing signal, a warning icon and two wired poles placed from the logic
+     * panel. Picked with the filter, each opens its own tool, whose connect button links what is
+     * tapped next: the road to the signal and to the icon, the second pole to the first.
+     */
+    @Test
+    public void crossingSignalsAndPolesLinkWhatTheirToolsTap() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            Level level = new Level(GameMode.SIMULATOR);
+            MapScreen screen = level.host.getToolPanel();
+            LayerPanel layers = screen.getMap().getOrCreate(LayerPanel.class);
+            level.until(layers::isVisible);
+            press(level, layers.getLogicButton());
+            level.until(Level.screen(SecondaryEffectTool.class)::isActive);
+            LogicEffectsPanel logic = screen.getStage().findActor(LogicEffectsPanel.class);
+            Road road = level.context.getRoads().get(0);
+
+            // The filter picks elements of the type last chosen in the panel.
+            SignalPole signal = (SignalPole) place(level, logic, Scene.TRAIN_CROSSING_SIGNAL, 100, 150);
+            action(level, logic, 1);
+            tapMap(level, 100, 150);
+            assertTrue(Level.screen(LaneSelectController.class).isActive());
+            press(level, screen.getStage().getPanel(LaneStylePanel.class).getConnectButton());
+            tapMap(level, 450, 0);
+            assertEquals(Collections.singletonList(road), signal.getTrainSegments());
+            // A tap beside closes the tool, back to the sandbox; the Logic button opens the panel again.
+            tapMap(level, 500, 400);
+            press(level, layers.getLogicButton());
+            level.until(Level.screen(SecondaryEffectTool.class)::isActive);
+            action(level, logic, 0);
+            CrossingSign icon = (CrossingSign) place(level, logic, Scene.WARNING_ICON, 300, 150);
+            action(level, logic, 1);
+            tapMap(level, 300, 150);
+            assertTrue(Level.screen(JunctionSelectController.class).isActive());
+            press(level, screen.getStage().getPanel(BlopTypePanel.class).getConnectButton());
+            tapMap(level, 450, 0);
+            assertEquals(Collections.singletonList(road), icon.getTrainSegments());
+            tapMap(level, 500, 400);
+            press(level, layers.getLogicButton());
+            level.until(Level.screen(SecondaryEffectTool.class)::isActive);
+            action(level, logic, 0);
+            WiredPole pole = (WiredPole) place(level, logic, Scene.WIRED_POLE, 100, -150);
+            tapMap(level, 300, -150);
+            WiredPole other = (WiredPole) level.context.getElements().get(level.context.getElements().size() - 1);
+            action(level, logic, 1);
+            tapMap(level, 100, -150);
+            assertTrue(Level.screen(LinkSelectController.class).isActive());
+            press(level, screen.getStage().getPanel(ConnectButtonPanel.class).getConnectButton());
+            tapMap(level, 300, -150);
+            assertEquals(1, pole.getConnections().size());
+            assertEquals(1, other.getConnections().size());
+            return null;
+        });
+    }
+
+    /** Picks the panel's action: build (0) or filter (1). */
+    private static void action(Level level, ElementEditor panel, int index) throws Exception {
+        SelectionGroup<IdentifiedItem> actions = GameDriver.field(panel, ElementEditor.class, "subtypeButton");
+        open(level, actions);
+        press(level, actions.onClick().getItems()[index]);
+    }
+
+    /** Picks the type in the panel and taps the map there: the element placed. */
+    private static Element place(Level level, ElementEditor panel, Scene type, float x, float y) throws Exception {
+        SelectionGroup<IdentifiedItem> types = GameDriver.field(panel, ElementEditor.class, "typeSelector");
+        open(level, types);
+        for (IdentifiedItem item : types.onClick().getItems()) {
+            if (item.getId() == type.getTypeId()) {
+                press(level, item);
+            }
+        }
+        tapMap(level, x, y);
+        List<Element> elements = level.context.getElements();
+        Element placed = elements.get(elements.size() - 1);
+        assertEquals(type, placed.getType());
+        return placed;
     }
 
     /** A press of the widget where it shows on the screen. */
