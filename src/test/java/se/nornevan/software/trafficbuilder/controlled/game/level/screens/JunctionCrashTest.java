@@ -209,7 +209,10 @@ public class JunctionCrashTest {
         }
         assertEquals(2, context.getCrashFades().size());
         assertTrue(east.isRemoved() && north.isRemoved());
-        assertTrue(east.getFrontPosition().dst(500, 0) < 40 && north.getFrontPosition().dst(500, 0) < 40);
+        // Each wreck reaches into the junction: its front is no further from it than its length
+        // (the models drawn at random differ in length) and 40 more.
+        assertTrue(east.getFrontPosition().dst(500, 0) < 40 + east.getLength()
+                && north.getFrontPosition().dst(500, 0) < 40 + north.getLength());
         // The wrecks are drawn with every picture they name.
         assertEquals("", String.join("\n", drawMap(host)));
 
