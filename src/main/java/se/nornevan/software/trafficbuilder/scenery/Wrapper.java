@@ -24,6 +24,12 @@ public abstract class Wrapper extends Segment {
     return true;
   }
 
+  /** Dragged with the map's input handler, as the handle of its element. */
+  @Override
+  public boolean isMoveable() {
+    return true;
+  }
+
   public abstract Element getTarget();
 
   /** Moves the handle; callers follow with onMoved where the move must be passed on. */
