@@ -955,7 +955,7 @@ public class ConnectTool extends InputHandler {
                 }
             }
             if (!changed) {
-                setEndTarget(hoveredTarget.createAt(mapX, mapY));
+                hoveredTarget.createAt(mapX, mapY);
                 hoveredTarget.update();
             }
             rebuildPreview();
