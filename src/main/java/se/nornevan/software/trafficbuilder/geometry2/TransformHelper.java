@@ -13,10 +13,11 @@ public class TransformHelper {
 	private final Vector2 scratch = new Vector2();
 
 	/**
-	 * Sets the transform to a rotation by the given degrees about (x, y).
+	 * Sets the transform to a rotation by the given radians about (x, y): the shapes turn by a
+	 * vehicle's heading, which is in radians.
 	 */
-	public void rotateAround(float degrees, float x, float y) {
-		transform.setToTranslation(x, y).rotate(degrees).translate(-x, -y);
+	public void rotateAround(float radians, float x, float y) {
+		transform.setToTranslation(x, y).rotateRad(radians).translate(-x, -y);
 	}
 
 	/**

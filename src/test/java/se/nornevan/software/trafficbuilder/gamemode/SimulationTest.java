@@ -177,6 +177,9 @@ public class SimulationTest {
         north.getLastNode().getSignal().toggle();
         compile(context);
         assertTrue(context.getCollisionIntersections().isEmpty());
+        // Cars alone, the suburban traffic of the first world's maps: a towing car lets the
+        // crossing traffic go once its own body is clear, and its trailer may still be touched.
+        context.getMapSettings().setTrafficType(VehicleType.SUBURBAN_TRAFFIC);
 
         Vehicle first = spawnAt(context, 0);
         Vehicle second = spawnAt(context, 1);

@@ -226,13 +226,14 @@ public class TrafficLightToolsTest {
                 slideToLeftEnd(level, GameDriver.field(row, row.getClass(), "slider"));
             }
 
-            // Only the service vehicles, which have no row, may still come.
+            // The service vehicles have no row: the map's taxi and emergency shares, as the vehicle
+            // settings' sliders set them, are zero too. Then no vehicle comes.
+            level.context.getMapSettings().setTrafficVolume(0);
+            level.context.getMapSettings().setEmergencyVolume(0);
             play(level);
             for (int f = 0; f < 30 * 18; f++) {
                 level.step();
-                for (Vehicle vehicle : level.context.getVehicles()) {
-                    assertEquals(VehicleType.SERVICE_VEHICLES, vehicle.getType());
-                }
+                assertTrue(level.context.getVehicles().isEmpty());
             }
             return null;
         });

@@ -29,6 +29,7 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
+import se.nornevan.software.trafficbuilder.model.SpawnTimer;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
@@ -167,6 +168,14 @@ public class ClassicPlayTest {
             }, 600);
             startPlaying();
             assertEquals(2, context.getEntryNodes().size());
+            // Only the two vehicles below drive: the entries' spawn rates are zero.
+            for (TrafficNode entry : context.getEntryNodes()) {
+                for (SpawnTimer timer : entry.getLaneSpawners()) {
+                    timer.setSpawnRate(0);
+                    timer.randomizeInterval(false);
+                }
+            }
+            assertTrue(context.getVehicles().isEmpty());
 
             Vehicle east = spawn(context.getEntryNodes().get(0));
             Vehicle north = spawn(context.getEntryNodes().get(1));

@@ -21,6 +21,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
@@ -31,6 +32,9 @@ import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
+import se.nornevan.software.trafficbuilder.geometry2.Point;
+import se.nornevan.software.trafficbuilder.geometry2.RoadGroup;
+import se.nornevan.software.trafficbuilder.geometry2.Shape;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.SpawnTimer;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
@@ -199,6 +203,28 @@ public class JunctionCrashTest {
         return missing;
     }
 
+    /** The bounds of the vehicle's hitbox as the game's crash check last placed it. */
+    private static Rectangle extent(Vehicle vehicle) {
+        Shape hitbox = vehicle.createSprite(true);
+        Shape[] parts = hitbox instanceof RoadGroup ? ((RoadGroup) hitbox).getShapes() : new Shape[] {hitbox};
+        Rectangle bounds = null;
+        for (Shape part : parts) {
+            for (Point point : part.getPoints()) {
+                if (bounds == null) {
+                    bounds = new Rectangle(point.getX(), point.getY(), 0, 0);
+                } else {
+                    bounds.merge(point.getX(), point.getY());
+                }
+            }
+        }
+        return bounds;
+    }
+
+    private static boolean near(Rectangle bounds, float x, float y, float margin) {
+        return x >= bounds.x - margin && x <= bounds.x + bounds.width + margin
+                && y >= bounds.y - margin && y <= bounds.y + bounds.height + margin;
+    }
+
     @Test
     public void vehiclesCrashInTheJunctionInUnlimitedPlay() {
         GameScreen host = play(GameMode.UNLIMITED);
@@ -209,10 +235,12 @@ public class JunctionCrashTest {
         }
         assertEquals(2, context.getCrashFades().size());
         assertTrue(east.isRemoved() && north.isRemoved());
-        // Each wreck reaches into the junction: its front is no further from it than its length
-        // (the models drawn at random differ in length) and 40 more.
-        assertTrue(east.getFrontPosition().dst(500, 0) < 40 + east.getLength()
-                && north.getFrontPosition().dst(500, 0) < 40 + north.getLength());
+        // Each wreck lies along its road and reaches into the junction, whatever model was drawn:
+        // its hitbox, as the crash check placed it, comes within 10 of the crossing point.
+        Rectangle eastWreck = extent(east);
+        Rectangle northWreck = extent(north);
+        assertTrue(eastWreck.width > eastWreck.height && northWreck.height > northWreck.width);
+        assertTrue(near(eastWreck, 500, 0, 10) && near(northWreck, 500, 0, 10));
         // The wrecks are drawn with every picture they name.
         assertEquals("", String.join("\n", drawMap(host)));
 
