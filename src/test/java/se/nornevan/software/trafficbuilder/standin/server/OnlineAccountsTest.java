@@ -1,36 +1,25 @@
 package se.nornevan.software.trafficbuilder.standin.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import retrofit.client.Response;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.TrafficBuilderGame;
-import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.codec.BasicAuth;
 import se.nornevan.software.trafficbuilder.controlled.account.AccountPanel;
 import se.nornevan.software.trafficbuilder.controlled.account.LoginState;
@@ -43,8 +32,6 @@ import se.nornevan.software.trafficbuilder.controlled.rest.UserHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.AccountInfo;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.LoginData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
-import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
-import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
 import se.nornevan.software.trafficbuilder.controlled.screens.menu.SettingsPanel;
 import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
 import se.nornevan.software.trafficbuilder.controlled.server.MainView;
@@ -66,62 +53,10 @@ import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of their own (GameStandIn.SANDBOX), where ApiService first loads after GameStandIn.start.
 @Config(sdk = 35, instrumentedPackages = GameStandIn.SANDBOX)
-public class OnlineAccountsTest {
+public class OnlineAccountsTest extends OnlineGame {
 
-    @Rule
-    public final TemporaryFolder storage = new TemporaryFolder();
-
-    private GameDriver driver;
     /** What the player types into the game's text entry dialogs, in turn. */
     private final Deque<String> typed = new ArrayDeque<>();
-
-    @Before
-    public void start() throws Exception {
-        GameStandIn.start();
-        driver = new GameDriver(storage.getRoot());
-        TrafficSettings.offlineMode = false;
-    }
-
-    @After
-    public void stop() throws Exception {
-        AccountManager.getInstance().logout();
-        TrafficSettings.getInstance().clearPreferences();
-        driver.dispose();
-    }
-
-    private static <T extends BaseScreen> T screen(Class<T> type) {
-        return ScreenFactory.getInstance().get(type);
-    }
-
-    /** Frames, with the server's answers handed on as the Android main thread does. */
-    private void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !GameDriver.onGdx(condition); i++) {
-            driver.frames(1);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(GameDriver.onGdx(condition));
-    }
-
-    /** A step of the player's, on the libGDX thread. */
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void onGdx(Step step) throws Exception {
-        GameDriver.onGdx(() -> {
-            step.run();
-            return null;
-        });
-    }
-
-    /** A tap on a button of the game's widgets. */
-    private static void click(Actor button) {
-        for (EventListener listener : button.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-            }
-        }
-    }
 
     /** The game's platform view, whose text entry dialogs get what the player types. */
     private void typeInto(MainView view) {

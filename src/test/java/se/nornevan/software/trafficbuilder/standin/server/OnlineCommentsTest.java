@@ -10,13 +10,10 @@ import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,12 +23,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
-import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.codec.BasicAuth;
 import se.nornevan.software.trafficbuilder.controlled.account.AccountPanel;
 import se.nornevan.software.trafficbuilder.controlled.account.MainMenuState;
@@ -39,7 +32,6 @@ import se.nornevan.software.trafficbuilder.controlled.account.MapBrowseState;
 import se.nornevan.software.trafficbuilder.controlled.account.MapDetailScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.OnlineMapScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.PreviewPanel;
-import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSnapshot;
 import se.nornevan.software.trafficbuilder.controlled.maps2.BrowseMapEntry;
@@ -50,8 +42,6 @@ import se.nornevan.software.trafficbuilder.controlled.rest.model.Comment;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.CommentData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
-import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
-import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
 import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
 import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
@@ -75,21 +65,16 @@ import se.nornevan.software.trafficbuilder.ui.comments.MapDetailPanel;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of their own (GameStandIn.SANDBOX), where ApiService first loads after GameStandIn.start.
 @Config(sdk = 35, instrumentedPackages = GameStandIn.SANDBOX)
-public class OnlineCommentsTest {
+public class OnlineCommentsTest extends OnlineGame {
 
-    @Rule
-    public final TemporaryFolder storage = new TemporaryFolder();
-
-    private GameDriver driver;
     private PrintStream out;
     private Graphics graphics;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+    @Override
     @Before
     public void start() throws Exception {
-        GameStandIn.start();
-        driver = new GameDriver(storage.getRoot());
-        TrafficSettings.offlineMode = false;
+        super.start();
         // A window's size, as the desktop has one: headless graphics are 0 by 0, which leaves the
         // user interface's scale at 0 and its panels endlessly high, so no list would scroll.
         graphics = Gdx.graphics;
@@ -108,49 +93,12 @@ public class OnlineCommentsTest {
         }, true));
     }
 
+    @Override
     @After
     public void stop() throws Exception {
         System.setOut(out);
         Gdx.graphics = graphics;
-        AccountManager.getInstance().logout();
-        TrafficSettings.getInstance().clearPreferences();
-        driver.dispose();
-    }
-
-    private static <T extends BaseScreen> T screen(Class<T> type) {
-        return ScreenFactory.getInstance().get(type);
-    }
-
-    /** Frames, with the server's answers handed on as the Android main thread does. */
-    private void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !GameDriver.onGdx(condition); i++) {
-            driver.frames(1);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(GameDriver.onGdx(condition));
-    }
-
-    /** A step of the player's, on the libGDX thread. */
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void onGdx(Step step) throws Exception {
-        GameDriver.onGdx(() -> {
-            step.run();
-            return null;
-        });
-    }
-
-    /** A tap on a widget: its click listeners, with the widget as the event's listener actor. */
-    private static void click(Actor button) {
-        InputEvent event = new InputEvent();
-        event.setListenerActor(button);
-        for (EventListener listener : button.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(event, 0, 0);
-            }
-        }
+        super.stop();
     }
 
     /** Another player's account, registered apart from this device's; its Authorization. */

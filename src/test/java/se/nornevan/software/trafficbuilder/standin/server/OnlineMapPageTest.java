@@ -4,37 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import retrofit.client.Response;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
-import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.account.AccountPanel;
 import se.nornevan.software.trafficbuilder.controlled.account.MainMenuState;
 import se.nornevan.software.trafficbuilder.controlled.account.MapBrowseState;
 import se.nornevan.software.trafficbuilder.controlled.account.OnlineMapScreen;
 import se.nornevan.software.trafficbuilder.controlled.account.PreviewPanel;
-import se.nornevan.software.trafficbuilder.controlled.account2.AccountManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapSnapshot;
@@ -45,8 +33,6 @@ import se.nornevan.software.trafficbuilder.controlled.rest.MapHandler;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.BrowseMapData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.ProgressTypedFile;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
-import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
-import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.mapui.MapList;
@@ -66,62 +52,7 @@ import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of their own (GameStandIn.SANDBOX), where ApiService first loads after GameStandIn.start.
 @Config(sdk = 35, instrumentedPackages = GameStandIn.SANDBOX)
-public class OnlineMapPageTest {
-
-    @Rule
-    public final TemporaryFolder storage = new TemporaryFolder();
-
-    private GameDriver driver;
-
-    @Before
-    public void start() throws Exception {
-        GameStandIn.start();
-        driver = new GameDriver(storage.getRoot());
-        TrafficSettings.offlineMode = false;
-    }
-
-    @After
-    public void stop() throws Exception {
-        AccountManager.getInstance().logout();
-        TrafficSettings.getInstance().clearPreferences();
-        driver.dispose();
-    }
-
-    private static <T extends BaseScreen> T screen(Class<T> type) {
-        return ScreenFactory.getInstance().get(type);
-    }
-
-    /** Frames, with the server's answers handed on as the Android main thread does. */
-    private void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !GameDriver.onGdx(condition); i++) {
-            driver.frames(1);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(GameDriver.onGdx(condition));
-    }
-
-    /** A step of the player's, on the libGDX thread. */
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void onGdx(Step step) throws Exception {
-        GameDriver.onGdx(() -> {
-            step.run();
-            return null;
-        });
-    }
-
-    /** A tap on a widget: its click listeners, with the widget as the event's listener actor. */
-    private static void click(Actor button) {
-        InputEvent event = new InputEvent();
-        event.setListenerActor(button);
-        for (EventListener listener : button.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(event, 0, 0);
-            }
-        }
-    }
+public class OnlineMapPageTest extends OnlineGame {
 
     @Test
     public void ownMapsPageVotesFavouritesDownloadsAndDeletes() throws Exception {
