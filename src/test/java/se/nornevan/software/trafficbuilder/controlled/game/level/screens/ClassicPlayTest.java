@@ -2,9 +2,8 @@ package se.nornevan.software.trafficbuilder.controlled.game.level.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Method;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,25 +14,17 @@ import org.robolectric.annotation.Config;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
-import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
-import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
-import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
-import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.SpawnTimer;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.overlay.GameScreen;
-import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 
 /**
  * Job 6: classic play (ScoreState, the goal mode) of a map played from the editor through the
@@ -44,16 +35,11 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class ClassicPlayTest {
+public class ClassicPlayTest extends PlayedMapTest {
 
-    private static final float DT = 1 / 18f;
     private static final int TARGET = 40;
 
     private static HeadlessApplication app;
-
-    private GameContext context;
-    private EditController game;
-    private ScoreState play;
 
     @BeforeClass
     public static void startGdx() {
@@ -67,68 +53,19 @@ public class ClassicPlayTest {
         app.exit();
     }
 
-    private Road addRoad(Vector2 from, Vector2 to) {
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
-        return road;
-    }
-
-    /** A green traffic light at the end of a road from the point. */
-    private TrafficNode addRoadToLight(Vector2 from, Vector2 light) {
-        TrafficNode node = addRoad(from, light).getLastNode();
-        node.setSignalEnabled(true);
-        node.getSignal().toggle();
-        return node;
-    }
-
-    /** A new map, loaded as MapLoadScreen loads it, whose roads the builder adds. */
-    private void newMap(Runnable roads, long playTime) {
-        ScreenFactory.getInstance().dispose();
-        context = new GameContext();
-        GameScreen host = new GameScreen(context);
-        host.resize(800, 600);
-        host.showToolPanel();
-        ScreenFactory.getInstance().initialize(host, context, new AsyncExecutor(1));
-        try {
-            MapSerializer.loadMap(context, MapSerializer.newMap());
-        } catch (Throwable t) {
-            throw new AssertionError(t);
-        }
-        roads.run();
-        context.getMapSettings().setPlayTime(playTime);
+    @Override
+    void newMap(Runnable roads, long playTime) {
+        super.newMap(roads, playTime);
         context.getMapSettings().setTimeOfDay(TARGET);
         context.setGameMode(GameMode.REACH_GOAL);
     }
 
     /** Plays the map from the editor until the goal mode's screen runs. */
-    private void startPlaying() throws Exception {
-        game = ScreenFactory.getInstance().get(EditController.class);
-        game.onShow(null);
-        // As its parent enters it.
-        Method enter = BaseScreen.class.getDeclaredMethod("enter", Object.class);
-        enter.setAccessible(true);
-        enter.invoke(game, (Object) null);
-        play = ScreenFactory.getInstance().get(ScoreState.class);
-        for (int f = 0; f < 3000 && !play.isActive(); f++) {
-            Thread.sleep(2);
-            game.update(DT);
-        }
-        assertTrue(play.isActive());
+    @Override
+    void startPlaying() throws Exception {
+        super.startPlaying();
+        assertSame(ScoreState.class, play.getClass());
         assertEquals(TARGET, context.getCurrentLevel().getTargetScore());
-    }
-
-    private Vehicle spawn(TrafficNode entry) {
-        play.spawnVehicle(VehicleType.NORMAL_TRAFFIC,
-                context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, entry));
-        return context.getVehicles().get(context.getVehicles().size() - 1);
-    }
-
-    private void frame() {
-        game.update(DT);
-        game.draw(DT);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -20,28 +19,20 @@ import org.robolectric.annotation.Config;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
-import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
-import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.maps2.MapEntry;
 import se.nornevan.software.trafficbuilder.dialogs.MainMenuPanel;
-import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
-import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
-import se.nornevan.software.trafficbuilder.overlay.GameScreen;
-import se.nornevan.software.trafficbuilder.roadtype.RoadType;
-import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 
 /**
  * Job 7: highscore play (TimeTrialScreen) of a built-in map's record, played through the game's
@@ -52,17 +43,12 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class HighscorePlayTest {
-
-    private static final float DT = 1 / 18f;
+public class HighscorePlayTest extends PlayedMapTest {
 
     private static HeadlessApplication app;
     private static com.badlogic.gdx.Files files;
     private static File folder;
 
-    private GameContext context;
-    private EditController game;
-    private TimeTrialScreen play;
     private MapEntry record;
 
     @BeforeClass
@@ -89,70 +75,20 @@ public class HighscorePlayTest {
         app.exit();
     }
 
-    private Road addRoad(Vector2 from, Vector2 to) {
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
-        return road;
-    }
-
-    /** A green traffic light at the end of a road from the point. */
-    private TrafficNode addRoadToLight(Vector2 from, Vector2 light) {
-        TrafficNode node = addRoad(from, light).getLastNode();
-        node.setSignalEnabled(true);
-        node.getSignal().toggle();
-        return node;
-    }
-
-    /** A new map, loaded as MapLoadScreen loads it, whose roads the builder adds. */
-    private void newMap(Runnable roads, long playTime) {
-        ScreenFactory.getInstance().dispose();
-        context = new GameContext();
-        GameScreen host = new GameScreen(context);
-        host.resize(800, 600);
-        host.showToolPanel();
-        ScreenFactory.getInstance().initialize(host, context, new AsyncExecutor(1));
-        try {
-            MapSerializer.loadMap(context, MapSerializer.newMap());
-        } catch (Throwable t) {
-            throw new AssertionError(t);
-        }
-        roads.run();
-        context.getMapSettings().setPlayTime(playTime);
+    @Override
+    void newMap(Runnable roads, long playTime) {
+        super.newMap(roads, playTime);
         context.setGameMode(GameMode.HIGH_SCORE);
         // The first map of the first world, as the map list offers it.
         record = MapManager.getInstance().getWorld1Group().getChain()[0];
         context.setCurrentMap(record);
     }
 
-    /** Plays the map from the editor until the goal mode's screen runs. */
-    private void startPlaying() throws Exception {
-        game = ScreenFactory.getInstance().get(EditController.class);
-        game.onShow(null);
-        // As its parent enters it.
-        Method enter = BaseScreen.class.getDeclaredMethod("enter", Object.class);
-        enter.setAccessible(true);
-        enter.invoke(game, (Object) null);
-        play = ScreenFactory.getInstance().get(TimeTrialScreen.class);
-        for (int f = 0; f < 3000 && !play.isActive(); f++) {
-            Thread.sleep(2);
-            game.update(DT);
-        }
-        assertTrue(play.isActive());
+    @Override
+    void startPlaying() throws Exception {
+        super.startPlaying();
+        assertSame(TimeTrialScreen.class, play.getClass());
         assertSame(record, context.getCurrentMap());
-    }
-
-    private Vehicle spawn(TrafficNode entry) {
-        play.spawnVehicle(VehicleType.NORMAL_TRAFFIC,
-                context.getLaneSelector().select(VehicleType.NORMAL_TRAFFIC, entry));
-        return context.getVehicles().get(context.getVehicles().size() - 1);
-    }
-
-    private void frame() {
-        game.update(DT);
-        game.draw(DT);
     }
 
     @Test
