@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -340,17 +337,7 @@ public class AndroidLauncherTest {
     @Test
     public void backReachesTheGamesScreen() throws Exception {
         AndroidLauncher activity = launch(null);
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
-                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                    if ((method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv"))
-                            && args[2] instanceof IntBuffer) {
-                        ((IntBuffer) args[2]).put(0, 1);
-                    }
-                    if (method.getName().equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? (Object) false : type == int.class ? (Object) 1
-                            : type == float.class ? (Object) 0f : type == String.class ? "" : null;
-                });
+        Gdx.gl = Gdx.gl20 = HeadlessGdx.gl();
         // the platform's asset and sound files are read through file descriptors this JVM keeps
         // closed: the game's assets from the class path and silent sound instead, as on the desktop
         Gdx.files = new HeadlessFiles();

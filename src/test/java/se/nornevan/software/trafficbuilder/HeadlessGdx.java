@@ -12,7 +12,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 
 /**
- * libGDX's headless backend for tests, as SimulationTest sets it up: a GL stand-in whose shaders
+ * libGDX's headless backend for tests: a GL stand-in whose shaders
  * compile and whose frame buffers are complete, and, where a test asks, local files kept in a
  * folder of its own instead of the working directory.
  */
@@ -23,7 +23,13 @@ public final class HeadlessGdx {
 
     public static HeadlessApplication start() {
         HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {});
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+        Gdx.gl = Gdx.gl20 = gl();
+        return app;
+    }
+
+    /** The GL stand-in: shaders compile, frame buffers are complete, everything else does nothing. */
+    public static GL20 gl() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
                 new Class<?>[] {GL20.class}, (proxy, method, args) -> {
                     String name = method.getName();
                     if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
@@ -40,7 +46,6 @@ public final class HeadlessGdx {
                     if (type == String.class) return "";
                     return null;
                 });
-        return app;
     }
 
     /**

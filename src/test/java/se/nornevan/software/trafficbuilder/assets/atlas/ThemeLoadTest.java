@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -16,12 +15,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+
+import se.nornevan.software.trafficbuilder.HeadlessGdx;
 
 /**
  * Builds the Theme under the headless backend from the assets/ folder, which the build puts on the
@@ -33,19 +31,7 @@ public class ThemeLoadTest {
 
     @BeforeClass
     public static void startHeadless() {
-        app = new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
-        if (Gdx.gl == null) {
-            // No GL under the headless backend: every call does nothing and answers 0, false or "".
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
-                    new Class<?>[] { GL20.class }, (proxy, method, args) -> {
-                        Class<?> type = method.getReturnType();
-                        if (type == int.class) return 0;
-                        if (type == boolean.class) return false;
-                        if (type == float.class) return 0f;
-                        if (type == String.class) return "";
-                        return null;
-                    });
-        }
+        app = HeadlessGdx.start();
     }
 
     @AfterClass

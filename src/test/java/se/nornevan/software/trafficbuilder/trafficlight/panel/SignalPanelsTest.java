@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,15 +14,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
+import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.EffectSelectTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.EndpointDragController;
@@ -58,25 +54,7 @@ public class SignalPanelsTest {
 
     @BeforeClass
     public static void startGdx() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // The headless backend has no GL; shaders and frame buffers report success.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
-                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                    String name = method.getName();
-                    if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
-                            && args[2] instanceof IntBuffer) {
-                        ((IntBuffer) args[2]).put(0, 1);
-                    }
-                    if (name.equals("glCheckFramebufferStatus")) {
-                        return GL20.GL_FRAMEBUFFER_COMPLETE;
-                    }
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) return false;
-                    if (type == int.class) return 1;
-                    if (type == float.class) return 0f;
-                    if (type == String.class) return "";
-                    return null;
-                });
+        app = HeadlessGdx.start();
     }
 
     @AfterClass
