@@ -12,9 +12,9 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 
 /**
- * libGDX's headless backend for tests: a GL stand-in whose shaders
- * compile and whose frame buffers are complete, and, where a test asks, local files kept in a
- * folder of its own instead of the working directory.
+ * libGDX's headless backend for tests: a GL stand-in whose shaders compile and whose frame buffers
+ * are complete, and, where a test asks, local files kept in a folder of its own instead of the
+ * working directory.
  */
 public final class HeadlessGdx {
 

@@ -45,7 +45,8 @@ public class SimulationTest {
         app.exit();
     }
 
-    private static Road addRoad(GameContext context, Vector2 from, Vector2 to) {
+    /** A straight lane between the points, as the editor builds one. */
+    public static Road addRoad(GameContext context, Vector2 from, Vector2 to) {
         RoadType type = RoadType.TRAFFIC_LANE;
         int width = type.createSegment().getWidth();
         Road road = CurveBuilder.createRoad(type, context,
@@ -54,7 +55,8 @@ public class SimulationTest {
         return road;
     }
 
-    private static void compile(GameContext context) {
+    /** The map compiled into a level, as the level compiler does before play. */
+    public static void compile(GameContext context) {
         MapView view = new MapView(context) {
             private final ActorContainer map = new ActorContainer() {
                 @Override

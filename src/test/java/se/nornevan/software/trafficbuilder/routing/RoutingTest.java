@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static se.nornevan.software.trafficbuilder.gamemode.SimulationTest.addRoad;
+import static se.nornevan.software.trafficbuilder.gamemode.SimulationTest.compile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,16 +16,11 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
-import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
-import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
-import se.nornevan.software.trafficbuilder.dialogs.MapView;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.model.road.route.LaneSequence;
-import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
-import se.nornevan.software.trafficbuilder.widget.ActorContainer;
 
 /**
  * Routes as the level compiler builds them into the game's path finder, on small maps built as
@@ -41,31 +38,6 @@ public class RoutingTest {
     @AfterClass
     public static void stopGdx() {
         app.exit();
-    }
-
-    private static Road addRoad(GameContext context, Vector2 from, Vector2 to) {
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
-        return road;
-    }
-
-    private static void compile(GameContext context) {
-        MapView view = new MapView(context) {
-            private final ActorContainer map = new ActorContainer() {
-                @Override
-                protected void onRegister() {
-                }
-            };
-
-            @Override
-            public ActorContainer getMap() {
-                return map;
-            }
-        };
-        new LevelCompiler(view, context).start();
     }
 
     @Test
