@@ -843,10 +843,13 @@ public class GameContext {
 	}
 
 	/**
-	 * Ends the running simulation: vehicles, particles and callouts are removed, running events
-	 * stop, and the routes are kept.
+	 * Ends the running simulation: vehicles give back the nodes, queues and side roads they hold and
+	 * are removed with particles and callouts, running events stop, and the routes are kept.
 	 */
 	public void stopSimulation() {
+		for (Vehicle vehicle : vehicles) {
+			vehicle.reset();
+		}
 		vehicles.clear();
 		activeVehicles.clear();
 		heldVehicles.clear();

@@ -15,11 +15,13 @@ import org.robolectric.annotation.Config;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 
+import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
+import se.nornevan.software.trafficbuilder.dialogs.GameOverScreen;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
 import se.nornevan.software.trafficbuilder.model.Road;
@@ -30,8 +32,8 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
  * Job 6: classic play (ScoreState, the goal mode) of a map played from the editor through the
  * game's EditController, as ScreenFactory builds it: each vehicle that passes a traffic light and
  * leaves gives the pass bonus, a crash costs a share of the level's target score, and the game
- * ends in CompleteState when the level's time is up. Under Robolectric, as retrofit looks for
- * Android's classes.
+ * ends in CompleteState when the level's time is up, whose Play again starts a round with traffic.
+ * Under Robolectric, as retrofit looks for Android's classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -146,6 +148,46 @@ public class ClassicPlayTest extends PlayedMapTest {
             assertTrue(complete.isActive());
             assertFalse(play.isActive());
             assertTrue(context.getClock().getTime() >= end);
+            ScreenFactory.getInstance().dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void playAgainAfterARoundThatEndedWithAQueueAtTheEntrySpawnsTraffic() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            // A red light just behind the entry, and a vehicle a second: traffic queues to the entry.
+            newMap(() -> {
+                TrafficNode light = addRoad(new Vector2(0, 0), new Vector2(100, 0)).getLastNode();
+                light.setSignalEnabled(true);
+                addRoad(light, new Vector2(600, 0));
+            }, 30);
+            startPlaying();
+            TrafficNode entry = context.getEntryNodes().get(0);
+            for (SpawnTimer timer : entry.getLaneSpawners()) {
+                timer.setSpawnRate(60);
+                timer.randomizeInterval(false);
+            }
+            CompleteState complete = ScreenFactory.getInstance().get(CompleteState.class);
+            int queued = 0;
+            for (int f = 0; f < 3000 && !complete.isActive(); f++) {
+                queued = context.getVehicles().size();
+                frame();
+            }
+            assertTrue(complete.isActive());
+            assertTrue(queued >= 2);
+
+            // Play again, as the result screen's button does: the new round's entry spawns.
+            GameDriver.<GameOverScreen.GameOverListener>field(complete, CompleteState.class, "completionListener").onPlayAgain();
+            for (int f = 0; f < 3000 && !play.isActive(); f++) {
+                frame();
+            }
+            assertTrue(play.isActive());
+            assertTrue(context.getVehicles().isEmpty());
+            for (int f = 0; f < 600 && context.getVehicles().isEmpty(); f++) {
+                frame();
+            }
+            assertFalse(context.getVehicles().isEmpty());
             ScreenFactory.getInstance().dispose();
             return null;
         });
