@@ -97,7 +97,7 @@ public class AngleMath {
 	}
 
 	public static float distance(Vector2 a, Vector2 b) {
-		return tempA.set(b).sub(a).angleRad();
+		return tempA.set(b).sub(a).len();
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class AngleMath {
 
 	/** The direction from a to b in radians. */
 	public static float angleBetween(Vector2 a, Vector2 b) {
-		return distance(a, b);
+		return tempA.set(b).sub(a).angleRad();
 	}
 
 	public static float distanceBetween(float x1, float y1, float x2, float y2) {

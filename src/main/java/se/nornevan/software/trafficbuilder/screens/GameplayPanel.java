@@ -126,8 +126,8 @@ public class GameplayPanel extends ListPanel {
         unitGroup.setHighlighter(selectionHandler);
 
         IdentifiedItem[] array5 = {
-                new IdentifiedItem(0, Theme.getInstance().labelTiny, Strings.get(""), null),
-                new IdentifiedItem(1, Theme.getInstance().labelTiny, Strings.get(""), null)
+                new IdentifiedItem(0, Theme.getInstance().labelTiny, Strings.get("aa_kmh"), null),
+                new IdentifiedItem(1, Theme.getInstance().labelTiny, Strings.get("aa_mph"), null)
         };
         for (int i = 0; i < array5.length; i++) {
             array5[i].setSize(46, 46);

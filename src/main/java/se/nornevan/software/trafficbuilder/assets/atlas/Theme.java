@@ -4888,10 +4888,10 @@ public class Theme {
         // Each call parses the .fnt file again, so fonts of different sizes hold separate font
         // data.
         BitmapFont font = new BitmapFont( new BitmapFont.BitmapFontData(Gdx.files.internal(fontFile), true), backdrop, false);
+        font.getData().setLineHeight( font.getData().lineHeight * 1.05f * glyphEdgeOffset);
         font.getData().setScale(fontScale);
         font.getData().missingGlyph = font.getData().getGlyph('\u25a1');	// N/A box
         font.getData().capHeight = 15;
-        font.getData().setLineHeight( font.getData().lineHeight * 1.05f * glyphEdgeOffset);
         font.getData().setGlyph( 0x395, font.getData().getGlyph('E')); 	// Greek capital epsilon uses the glyph of 'E'
         font.setUseIntegerPositions(false);
         return font;

@@ -51,6 +51,7 @@ public class CommentList extends LayoutGroup {
 
                 yOffset = -comments.get(i).getHeight() - 5;
                 removeActor(comments.get(i));
+                comments.remove(i--);
             }
         }
 
@@ -100,7 +101,11 @@ public class CommentList extends LayoutGroup {
     }
 
     private void updateHeight() {
-        // The list must not be empty here, or get(-1) throws IndexOutOfBoundsException.
+        // An empty list, its last row removed, keeps the 5 that the constructor gives it.
+        if (comments.isEmpty()) {
+            setHeight(5);
+            return;
+        }
         CommentRow row = comments.get(comments.size() - 1);
         setHeight(row.getY() + row.getHeight() + 5);
     }

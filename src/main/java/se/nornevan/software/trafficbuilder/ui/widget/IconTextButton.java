@@ -240,9 +240,9 @@ public class IconTextButton extends PressableButton {
         label.setText( text );
     }
 
-    /** Same as {@link #getLabelText}. */
+    /** The words the button shows: its text where it is drawn as text, else its label. */
     public String getLabel() {
-        return getLabelText();
+        return usesIcon ? getLabelText() : getText();
     }
 
     public String getLabelText() {

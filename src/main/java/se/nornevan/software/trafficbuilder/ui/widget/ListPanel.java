@@ -50,7 +50,7 @@ public class ListPanel extends LayoutGroup {
         if( scrollPane ) {
             this.scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane( content );
             this.scrollPane.setScrollingDisabled( true, false );
-            this.scrollPane.setFlickScroll( false );
+            this.scrollPane.setFillParent( false );
             addActor( this.scrollPane );
         } else {
             this.scrollPane = null;

@@ -232,6 +232,9 @@ public class SettingsFlowTest {
         tap(get(gameplay, "unitButton"));
         Actor[] units = GameDriver.field(GameDriver.field(gameplay, GameplayPanel.class, "unitGroup"), SelectionGroup.class, "items");
         tap(units[1]);
+        // The unit items, and the unit button once one is chosen, name their unit.
+        assertEquals("km/h", ((IconTextButton) units[0]).getText());
+        assertEquals("mph", GameDriver.<IconTextButton>field(gameplay, GameplayPanel.class, "unitButton").getText());
         assertFalse(TrafficSettings.getInstance().isKmh());
         assertTrue(TrafficSettings.getInstance().isShowLightTouchZone());
 

@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.codec.BasicAuth;
@@ -125,6 +127,21 @@ public class OnlineCommentsTest extends OnlineGame {
         return texts;
     }
 
+    /**
+     * A finger pressed near the page's bottom on the screen, dragged up to near its top and let go,
+     * through the game's input (its stage). The game's camera is flipped: an actor's y runs down.
+     */
+    private static void dragUp(Actor page) {
+        Stage stage = page.getStage();
+        Vector2 from = stage.stageToScreenCoordinates(page.localToStageCoordinates(new Vector2(page.getWidth() / 2, page.getHeight() - 20)));
+        Vector2 to = stage.stageToScreenCoordinates(page.localToStageCoordinates(new Vector2(page.getWidth() / 2, 20)));
+        stage.touchDown((int) from.x, (int) from.y, 0, 0);
+        for (int i = 1; i <= 10; i++) {
+            stage.touchDragged((int) (from.x + (to.x - from.x) * i / 10), (int) (from.y + (to.y - from.y) * i / 10), 0);
+        }
+        stage.touchUp((int) to.x, (int) to.y, 0, 0);
+    }
+
     private static boolean onInfo(OnlineMapScreen pageScreen) throws Exception {
         return pageScreen.isActive() && GameDriver.<Integer>field(pageScreen, OnlineMapScreen.class, "state") == 1;
     }
@@ -165,8 +182,13 @@ public class OnlineCommentsTest extends OnlineGame {
         assertEquals(14, GameDriver.onGdx(() -> shown(page)).size());
         assertEquals("comment 19", GameDriver.onGdx(() -> shown(page)).get(0));
 
-        // Scrolled to the end: the fourteen before the last one shown, of which there are six.
-        onGdx(() -> page.scrollTo(page.getContentHeight() - page.getHeight()));
+        // Dragged up by the player's finger to the list's end: the fourteen before the last one
+        // shown, of which there are six.
+        for (int i = 0; i < 20 && GameDriver.onGdx(() -> shown(page)).size() < 20; i++) {
+            onGdx(() -> dragUp(page));
+            driver.frames(10);
+            ShadowLooper.idleMainLooper();
+        }
         until(() -> shown(page).size() == 20);
         List<String> all = GameDriver.onGdx(() -> shown(page));
         assertEquals("comment 6", all.get(13));

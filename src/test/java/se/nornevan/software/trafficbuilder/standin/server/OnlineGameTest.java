@@ -232,6 +232,8 @@ public class OnlineGameTest {
         StandIn.<Response>call(cb -> comments.deleteComment(ApiService.getInstance().getAuthentication(), added.getObjectId(), cb));
         list.removeComment(added);
         assertEquals(0, list.getChildren().size);
+        // The removed row's space goes with it.
+        assertEquals(5, list.getHeight(), 0);
         assertTrue(StandIn.<List<Comment>>call(cb -> comments.getComments(mapId, -1, 14, cb)).isEmpty());
     }
 
