@@ -131,11 +131,11 @@ public class ElementDragTool extends InputHandler {
             segmentDragger.setListener(null);
             nodeDragger.setListener(null);
             screen.getStage().removeActor(nodeDragger);
-            // After this, the node is in getNodes exactly once if signals are enabled, and not at
+            // After this, the node is in getSignalNodes exactly once if signals are enabled, and not at
             // all otherwise.
-            context.getNodes().remove(selectedSegment);
+            context.getSignalNodes().remove(selectedSegment);
             if(selectedSegment.isSignalEnabled()) {
-                context.getNodes().add(selectedSegment);
+                context.getSignalNodes().add(selectedSegment);
             }
             // The network is rebuilt only after a detach changed links.
             if(modified) {

@@ -45,13 +45,19 @@ public class MapEditorFixture {
             // folder (or a test before) may hold another.
             TrafficSettings.getInstance().setUiScale(1f);
             context = new GameContext();
-            host = new GameScreen(context);
-            host.resize(800, 600);
-            host.showToolPanel();
+            host = host(context);
             screen = host.getToolPanel();
             tool = new ConnectTool(screen, context, executor);
             return null;
         });
+    }
+
+    /** A game screen showing the map screen of the context, as the sandbox sets it up; on the libGDX thread. */
+    public static GameScreen host(GameContext context) {
+        GameScreen host = new GameScreen(context);
+        host.resize(800, 600);
+        host.showToolPanel();
+        return host;
     }
 
     public void dispose() {

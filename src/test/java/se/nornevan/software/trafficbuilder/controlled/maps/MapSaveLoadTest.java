@@ -19,6 +19,8 @@ import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
+import se.nornevan.software.trafficbuilder.controlled.connect.ElementDragTool;
+import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
@@ -138,6 +140,35 @@ public class MapSaveLoadTest {
             }
             assertEquals(what + " " + key, Float.parseFloat(a), Float.parseFloat(b), 0.01f);
         }
+    }
+
+    /** A node picked with the Node tool and left again stays in the map: it is saved, and read back with its road. */
+    @Test
+    public void nodeLeftByTheNodeToolIsSavedWithItsRoad() throws Throwable {
+        GameContext context = new GameContext();
+        LocalMap map = MapSerializer.newMap();
+        assertTrue(MapSerializer.loadMap(context, map));
+        RoadType type = RoadType.TRAFFIC_LANE;
+        int width = type.createSegment().getWidth();
+        Vector2 from = new Vector2(0, 0);
+        Vector2 to = new Vector2(300, 0);
+        Road road = CurveBuilder.createRoad(type, context,
+                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
+        road.updateState(true);
+        MapEditorFixture.onGdx(() -> {
+            ElementDragTool tool = new ElementDragTool(MapEditorFixture.host(context).getToolPanel(), context);
+            context.select(road.getLastNode());
+            tool.onShow(null);
+            tool.onExit();
+            return null;
+        });
+        MapSerializer.saveMap(context, map, false);
+
+        GameContext loaded = new GameContext();
+        assertTrue(MapSerializer.loadMap(loaded, map));
+        Road read = loaded.getRoads().get(0);
+        assertEquals(road.getNodeCount(), loaded.getNodes().size());
+        assertTrue(loaded.getNodes().contains(read.getLastNode()));
     }
 
     @Test
