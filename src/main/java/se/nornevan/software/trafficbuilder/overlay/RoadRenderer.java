@@ -553,11 +553,6 @@ public class RoadRenderer {
     drawOffsetVertices(b, dx, dy, verts, region);
   }
 
-  /** Draws a strip buffer offset by dx and dy, as drawStrip. */
-  public static void drawShadowStrip(Batch b, float dx, float dy, float[] verts, TextureRegion region) {
-    drawStrip(b, dx, dy, verts, region);
-  }
-
   /** Fills a quad buffer with the corners mapped to the corners of the region, as buildRegionQuad. */
   public static float[] fillQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
     return buildRegionQuad(color, region, buff, x1, y1, x2, y2, x3, y3, x4, y4);

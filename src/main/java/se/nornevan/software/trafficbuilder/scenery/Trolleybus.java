@@ -116,7 +116,7 @@ public class Trolleybus extends Element implements Node {
 
 			    // Only draw outgoing wires to avoid drawing twice
 			    if (connection.from == this) {
-                    RoadRenderer.drawShadowStrip(context.getBatch(),
+                    RoadRenderer.drawOffsetVertices(context.getBatch(),
                             axleOffset * context.getLight().getShadowOffset(),
                             axleOffset,
                             connection.points, Theme.getInstance().region040);
@@ -158,7 +158,7 @@ public class Trolleybus extends Element implements Node {
 
                 // Only draw outgoing wires to avoid drawing twice
                 if (connection.from == this)
-                    RoadRenderer.drawStrip(context.getBatch(),
+                    RoadRenderer.drawVertices(context.getBatch(),
                             connection.points, Theme.getInstance().region040);
             }
         }

@@ -23,6 +23,7 @@ import com.badlogic.gdx.math.Vector3;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
+import se.nornevan.software.trafficbuilder.model.entity.Node;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
@@ -103,6 +104,27 @@ public class ElementDrawTest {
                 if (!seen) missing.append(' ').append(element.getType()).append(element.isOnScreen() ? "" : "(off screen)");
             }
             assertTrue("not drawn:" + missing, missing.length() == 0);
+            return null;
+        });
+    }
+
+    /** Two trolleybus poles linked by a wire: the wire is drawn along its length between them. */
+    @Test
+    public void connectedTrolleybusWireIsDrawnBetweenItsPoles() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            Element from = Scene.TROLLEYBUS_POLE.createEffect(-100, 0);
+            Element to = Scene.TROLLEYBUS_POLE.createEffect(100, 0);
+            for (Element pole : new Element[] {from, to}) {
+                editor.context.addElement(pole);
+                pole.update();
+            }
+            ((Node) from).connect((Node) to);
+            editor.screen.refresh();
+            boolean wire = false;
+            for (float[] d : drawFrame()) {
+                wire |= d[2] > 0 && Math.abs(d[0]) < 40 && Math.abs(d[1]) < 80;
+            }
+            assertTrue(wire);
             return null;
         });
     }
