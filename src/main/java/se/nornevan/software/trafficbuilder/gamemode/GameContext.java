@@ -75,7 +75,7 @@ public class GameContext {
 	 */
 	@SuppressWarnings("unchecked")
 	private ArrayList<IntersectionRoad>[] roadBuckets = new ArrayList[0];
-	/** On-screen elements by layer, rebuilt by endElementUpdate. */
+	/** On-screen elements by layer, rebuilt by endElementUpdate; addElement and removeElement keep them in step. */
 	private final Map<Integer, List<Element>> elementLayers = new HashMap<Integer, List<Element>>();
 
 	// ------------------------------------------------------------------------
@@ -185,8 +185,10 @@ public class GameContext {
 		return elements;
 	}
 
+	/** Adds the element and puts it on its layer, so that it is drawn at once (removeElement takes it out). */
 	public void addElement(final Element element) {
 		elements.add(element);
+		addToLayer(element);
 	}
 
 	public void addEffect(final Element element) {
@@ -437,16 +439,19 @@ public class GameContext {
 	public void endElementUpdate() {
 		elementLayers.clear();
 		for (int i = 0; i < elements.size(); i++) {
-			final Element element = elements.get(i);
-			if (element.isOnScreen()) {
-				List<Element> layer = elementLayers.get(element.getLayer());
-				if (layer == null) {
-					layer = new ArrayList<Element>();
-					elementLayers.put(element.getLayer(), layer);
-				}
-				layer.add(element);
+			if (elements.get(i).isOnScreen()) {
+				addToLayer(elements.get(i));
 			}
 		}
+	}
+
+	private void addToLayer(final Element element) {
+		List<Element> layer = elementLayers.get(element.getLayer());
+		if (layer == null) {
+			layer = new ArrayList<Element>();
+			elementLayers.put(element.getLayer(), layer);
+		}
+		layer.add(element);
 	}
 
 	// ------------------------------------------------------------------------

@@ -88,6 +88,8 @@ public class EffectPanelsTest {
             assertEquals(Scene.PARKED_CAR, car.getType());
             assertEquals(new Vector2(100, 200), new Vector2(car.x, car.y));
             assertEquals(screen.getMapGroup().getController().getLayer(), car.getLayer());
+            // Drawn at once: on the layer list the map view draws.
+            assertTrue(level.context.getElementsAt(car.getLayer()).contains(car));
 
             // Filter, from the panel's action picker: taps pick parked cars and place none.
             SelectionGroup<IdentifiedItem> actions = GameDriver.field(logic, ElementEditor.class, "subtypeButton");
