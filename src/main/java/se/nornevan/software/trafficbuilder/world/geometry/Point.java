@@ -15,6 +15,15 @@ public abstract class Point extends Segment {
 	public abstract boolean matchesLayer(int layer);
 
 	/**
+	 * Dragged with the map's input handler, as the handles are: an element moves with its own
+	 * point, and its update brings its handles along.
+	 */
+	@Override
+	public boolean isMoveable() {
+		return true;
+	}
+
+	/**
 	 * One step of the game, delta seconds long. Elements that move or animate do it in animate.
 	 */
 	public void update(float delta) {

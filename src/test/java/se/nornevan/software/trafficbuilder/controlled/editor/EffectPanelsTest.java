@@ -117,6 +117,11 @@ public class EffectPanelsTest {
             assertEquals(2, elements.size());
             assertEquals(Scene.PARK_BENCH, elements.get(1).getType());
             assertEquals(new Vector2(100, -200), new Vector2(elements.get(1).x, elements.get(1).y));
+
+            // A placed element pressed and dragged goes where it is let go.
+            tapMap(level, 100, -200, InputEvent.Type.touchDown);
+            tapMap(level, 160, -170, InputEvent.Type.touchDragged, InputEvent.Type.touchUp);
+            assertEquals(new Vector2(160, -170), new Vector2(elements.get(1).x, elements.get(1).y));
             return null;
         });
     }
@@ -214,18 +219,18 @@ public class EffectPanelsTest {
         }
     }
 
-    /** A tap on the map at the map point. */
-    private static void tapMap(Level level, float x, float y) {
+    /** A tap on the map at the map point, or the touch events given. */
+    private static void tapMap(Level level, float x, float y, InputEvent.Type... types) {
         MapScreen screen = level.host.getToolPanel();
         Vector2 at = screen.localToStageCoordinates(new Vector2(screen.getProjection().toScreenX(x, y), screen.getProjection().toScreenY(x, y)));
-        tap(level, at.x, at.y);
+        tap(level, at.x, at.y, types);
         level.step();
     }
 
-    /** A tap at the stage point, delivered as the stage delivers it: to the actor hit there. */
-    private static void tap(Level level, float x, float y) {
+    /** A tap at the stage point, or the touch events given, delivered as the stage delivers them: to the actor hit there. */
+    private static void tap(Level level, float x, float y, InputEvent.Type... types) {
         Actor target = level.host.hit(x, y, true);
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+        for (InputEvent.Type type : types.length > 0 ? types : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
             event.setStage(level.host);
