@@ -107,21 +107,6 @@ public enum GameMode {
     return mPlayState;
   }
 
-  /**
-   * The ControllerMode whose game modes hold this one; SIMULATOR when none does, as the resolve
-   * methods fall back.
-   */
-  public ControllerMode getControllerMode() {
-    final ControllerMode[] modes = ControllerMode.values();
-    for (int i = 0; i < modes.length; i++) {
-      final GameMode[] gameModes = modes[i].getGameModes();
-      for (int j = 0; j < gameModes.length; j++) {
-        if (gameModes[j] == this) return modes[i];
-      }
-    }
-    return ControllerMode.SIMULATOR;
-  }
-
   public static GameMode resolve(int aId) {
     return resolve(aId, GameMode.values());
   }

@@ -246,7 +246,7 @@ public class NodePropertiesPanel extends ListPanel {
             trafficLightsOption.setSelected2(segment.hasBlocks());
             // User stop depends only on the controller mode and is not counted in nOptions, so it
             // never appears when the segment allows a single kind.
-            userStopOption.setSelected2(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
+            userStopOption.setSelected2(context.getMapSettings().getGameMode() == ControllerMode.TRAFFIC_CONTROLLER);
 
             priorityOptions.onClick().setSelectedId(2, node.isStopping());
             priorityOptions.onClick().setSelectedId(1, node.isGreen());

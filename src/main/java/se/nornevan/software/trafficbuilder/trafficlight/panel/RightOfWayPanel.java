@@ -211,7 +211,7 @@ public class RightOfWayPanel extends ListPanel {
         yieldBox.setSelected2(segment.hasSignals());
         trafficLightBox.setSelected2(segment.hasBlocks());
         // User stop is offered only in TRAFFIC_CONTROLLER mode.
-        userStopBox.setSelected2(context.getSession().getControllerMode() == ControllerMode.TRAFFIC_CONTROLLER);
+        userStopBox.setSelected2(context.getMapSettings().getGameMode() == ControllerMode.TRAFFIC_CONTROLLER);
 
         stopBox.setSelected(node.isStopping());
         yieldBox.setSelected(node.isGreen());

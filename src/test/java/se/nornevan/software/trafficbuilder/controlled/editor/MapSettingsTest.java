@@ -59,6 +59,7 @@ import se.nornevan.software.trafficbuilder.lists.ItemWidget;
 import se.nornevan.software.trafficbuilder.lists.SelectionGroup;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.spinners.ValueSlider;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.NodePropertiesPanel;
 import se.nornevan.software.trafficbuilder.ui.widget.FlowRow;
 import se.nornevan.software.trafficbuilder.vehicle2.IndicatorVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.ServiceVehicle;
@@ -204,6 +205,10 @@ public class MapSettingsTest {
             assertEquals(target, settings.getTargetScore());
             assertEquals(12 * 60, settings.getStartTime());
             assertEquals(30, settings.getPlayTime());
+            // The Node tool's priority list offers the stop by tap on its nodes.
+            NodePropertiesPanel node = level.host.findActor(NodePropertiesPanel.class);
+            node.setNode(level.context.getRoads().get(0).getLastNode());
+            assertTrue(GameDriver.<IdentifiedItem>field(node, NodePropertiesPanel.class, "userStopOption").isSelected2());
 
             // Its play button offers the traffic controller's modes; played to reach the goal,
             // the level starts at 12:00 with the target score and is complete at 12:30.
