@@ -26,7 +26,7 @@ public class EffectDeleteController extends InputHandler {
      */
     private final ElementEditor.ElementEditorListener listener = new ElementEditor.ElementEditorListener() {
         @Override
-        public void onRemove(Element element) {
+        public void onSelect(Element element) {
             postMessage("deletedEffect", element);
 
             CurveBuilder.removeElement(context, element);
@@ -38,7 +38,7 @@ public class EffectDeleteController extends InputHandler {
         }
 
         @Override
-        public void onSelect(Element element) {
+        public void onRemove(Element element) {
         }
     };
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,9 +44,12 @@ import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleSpawner.VehicleType;
 import se.nornevan.software.trafficbuilder.scenery.SignalGroup;
+import se.nornevan.software.trafficbuilder.trafficlight.panel.ConnectionsPanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.FlowEditor;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.JunctionPanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.RightOfWayPanel;
+import se.nornevan.software.trafficbuilder.ui.widget.LabeledEntry;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
 
 /**
@@ -152,6 +156,26 @@ public class TrafficLightToolsTest {
             assertTrue(north.getSignal().isRed() && south.getSignal().isRed());
             level.tapAt(run, button.x, button.y);
             assertFalse(north.getSignal().isRed() || south.getSignal().isRed());
+            return null;
+        });
+    }
+
+    /** A placed connected button's panel has one button, the panel's first: it deletes the button. */
+    @Test
+    public void aConnectedButtonIsDeletedWithItsPanelsButton() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            Level level = new Level(GameMode.SIMULATOR);
+            MainMenu2.MenuListener hud = GameDriver.field(play(level), TrafficLevelScreen.class, "hudListener");
+            hud.onTrafficLight();
+            SignalTool lights = Level.screen(SignalTool.class);
+            Level.click(GameDriver.<LightPanel>field(lights, SignalTool.class, "toggleButtons").getConnectedButton());
+            level.tapAt(lights, 150, 150);
+            SignalGroup button = (SignalGroup) level.context.getElements().get(level.context.getElements().size() - 1);
+            ConnectionsPanel panel = GameDriver.field(Level.screen(EffectDeleteController.class), EffectDeleteController.class, "handle");
+            Actor[] row = GameDriver.field(GameDriver.<List<?>>field(panel, ListPanel.class, "entries").get(0), LabeledEntry.class, "items");
+            assertEquals(1, row.length);
+            Level.click(row[0]);
+            assertFalse(level.context.getElements().contains(button));
             return null;
         });
     }
