@@ -69,13 +69,7 @@ public class MapSaveLoadTest {
         assertTrue(context.getRoads().isEmpty());
         assertEquals(ControllerMode.SIMULATOR, context.getMapSettings().getGameMode());
 
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Vector2 from = new Vector2(0, 0);
-        Vector2 to = new Vector2(300, 0);
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
+        straightRoad(context);
         // One element of each type, placed as the decoration tool places it and turned by
         // dragging its turn handle (the last editor point) where it has one.
         Beacon cone = null;
@@ -125,6 +119,18 @@ public class MapSaveLoadTest {
         assertFalse(readCone.isFlashing());
     }
 
+    /** A straight road of the traffic lane type from (0, 0) to (300, 0), as the road tool lays it. */
+    private static Road straightRoad(GameContext context) {
+        RoadType type = RoadType.TRAFFIC_LANE;
+        int width = type.createSegment().getWidth();
+        Vector2 from = new Vector2(0, 0);
+        Vector2 to = new Vector2(300, 0);
+        Road road = CurveBuilder.createRoad(type, context,
+                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
+        road.updateState(true);
+        return road;
+    }
+
     /** What the element writes to the map file, place and settings alike, up to float rounding. */
     private static void assertSameRecord(String what, Element expected, Element actual) {
         PropertyMap want = new PropertyMap();
@@ -148,13 +154,7 @@ public class MapSaveLoadTest {
         GameContext context = new GameContext();
         LocalMap map = MapSerializer.newMap();
         assertTrue(MapSerializer.loadMap(context, map));
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Vector2 from = new Vector2(0, 0);
-        Vector2 to = new Vector2(300, 0);
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
+        Road road = straightRoad(context);
         MapEditorFixture.onGdx(() -> {
             ElementDragTool tool = new ElementDragTool(MapEditorFixture.host(context).getToolPanel(), context);
             context.select(road.getLastNode());
