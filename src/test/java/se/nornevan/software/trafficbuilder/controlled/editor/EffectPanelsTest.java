@@ -1,6 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,8 @@ import se.nornevan.software.trafficbuilder.trafficlight.panel.LaneStylePanel;
 import se.nornevan.software.trafficbuilder.ui.editor.DecorationEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.LogicEffectsPanel;
+import se.nornevan.software.trafficbuilder.ui.widget.LabeledEntry;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 
 /**
  * Job 12: in the sandbox, the Logic button opens the logic effects panel, and a tap on the map
@@ -163,6 +166,11 @@ public class EffectPanelsTest {
             press(level, screen.getStage().getPanel(BlopTypePanel.class).getConnectButton());
             tapMap(level, 450, 0);
             assertEquals(Collections.singletonList(road), icon.getTrainSegments());
+            // The icon's panel has one button, as it has no copy or remove icons; it deletes the icon.
+            Actor[] row = GameDriver.field(GameDriver.<List<?>>field(screen.getStage().getPanel(BlopTypePanel.class), ListPanel.class, "entries").get(0), LabeledEntry.class, "items");
+            assertEquals(1, row.length);
+            press(level, row[0]);
+            assertFalse(level.context.getElements().contains(icon));
             tapMap(level, 500, 400);
             press(level, layers.getLogicButton());
             level.until(Level.screen(SecondaryEffectTool.class)::isActive);
