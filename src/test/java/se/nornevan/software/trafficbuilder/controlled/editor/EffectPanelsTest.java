@@ -46,8 +46,6 @@ import se.nornevan.software.trafficbuilder.trafficlight.panel.LaneStylePanel;
 import se.nornevan.software.trafficbuilder.ui.editor.DecorationEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 import se.nornevan.software.trafficbuilder.ui.editor.LogicEffectsPanel;
-import se.nornevan.software.trafficbuilder.ui.widget.LabeledEntry;
-import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 
 /**
  * Job 12: in the sandbox, the Logic button opens the logic effects panel, and a tap on the map
@@ -167,7 +165,7 @@ public class EffectPanelsTest {
             tapMap(level, 450, 0);
             assertEquals(Collections.singletonList(road), icon.getTrainSegments());
             // The icon's panel has one button, as it has no copy or remove icons; it deletes the icon.
-            Actor[] row = GameDriver.field(GameDriver.<List<?>>field(screen.getStage().getPanel(BlopTypePanel.class), ListPanel.class, "entries").get(0), LabeledEntry.class, "items");
+            Actor[] row = Level.firstRow(screen.getStage().getPanel(BlopTypePanel.class));
             assertEquals(1, row.length);
             press(level, row[0]);
             assertFalse(level.context.getElements().contains(icon));

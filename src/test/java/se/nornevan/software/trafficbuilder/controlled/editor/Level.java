@@ -2,6 +2,7 @@ package se.nornevan.software.trafficbuilder.controlled.editor;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.badlogic.gdx.math.Vector2;
@@ -22,6 +23,8 @@ import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
+import se.nornevan.software.trafficbuilder.ui.widget.LabeledEntry;
+import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 
 /**
  * A new map with one straight road, run by the game's EditController as ScreenFactory builds it
@@ -112,5 +115,10 @@ final class Level {
             event.setTouchFocus(false);
             actor.fire(event);
         }
+    }
+
+    /** The actors of the panel's first row: an element panel's buttons, as its constructor adds them. */
+    static Actor[] firstRow(ListPanel panel) throws Exception {
+        return GameDriver.field(GameDriver.<List<?>>field(panel, ListPanel.class, "entries").get(0), LabeledEntry.class, "items");
     }
 }

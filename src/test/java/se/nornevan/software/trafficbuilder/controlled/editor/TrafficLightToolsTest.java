@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -48,8 +47,6 @@ import se.nornevan.software.trafficbuilder.trafficlight.panel.ConnectionsPanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.FlowEditor;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.JunctionPanel;
 import se.nornevan.software.trafficbuilder.trafficlight.panel.RightOfWayPanel;
-import se.nornevan.software.trafficbuilder.ui.widget.LabeledEntry;
-import se.nornevan.software.trafficbuilder.ui.widget.ListPanel;
 import se.nornevan.software.trafficbuilder.widgets2.StepperControl;
 
 /**
@@ -172,7 +169,7 @@ public class TrafficLightToolsTest {
             level.tapAt(lights, 150, 150);
             SignalGroup button = (SignalGroup) level.context.getElements().get(level.context.getElements().size() - 1);
             ConnectionsPanel panel = GameDriver.field(Level.screen(EffectDeleteController.class), EffectDeleteController.class, "handle");
-            Actor[] row = GameDriver.field(GameDriver.<List<?>>field(panel, ListPanel.class, "entries").get(0), LabeledEntry.class, "items");
+            Actor[] row = Level.firstRow(panel);
             assertEquals(1, row.length);
             Level.click(row[0]);
             assertFalse(level.context.getElements().contains(button));
