@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static se.nornevan.software.trafficbuilder.gamemode.SimulationTest.addRoad;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import se.a.a.a.PropertyMap;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.controlled.connect.ElementDragTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
-import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
@@ -30,7 +30,6 @@ import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.roadside.Beacon;
-import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 
 /**
  * A map with a road and placed elements saved as the editor saves it and loaded as the game
@@ -69,7 +68,7 @@ public class MapSaveLoadTest {
         assertTrue(context.getRoads().isEmpty());
         assertEquals(ControllerMode.SIMULATOR, context.getMapSettings().getGameMode());
 
-        straightRoad(context);
+        addRoad(context, new Vector2(0, 0), new Vector2(300, 0));
         // One element of each type, placed as the decoration tool places it and turned by
         // dragging its turn handle (the last editor point) where it has one.
         Beacon cone = null;
@@ -119,18 +118,6 @@ public class MapSaveLoadTest {
         assertFalse(readCone.isFlashing());
     }
 
-    /** A straight road of the traffic lane type from (0, 0) to (300, 0), as the road tool lays it. */
-    private static Road straightRoad(GameContext context) {
-        RoadType type = RoadType.TRAFFIC_LANE;
-        int width = type.createSegment().getWidth();
-        Vector2 from = new Vector2(0, 0);
-        Vector2 to = new Vector2(300, 0);
-        Road road = CurveBuilder.createRoad(type, context,
-                CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width);
-        road.updateState(true);
-        return road;
-    }
-
     /** What the element writes to the map file, place and settings alike, up to float rounding. */
     private static void assertSameRecord(String what, Element expected, Element actual) {
         PropertyMap want = new PropertyMap();
@@ -154,7 +141,7 @@ public class MapSaveLoadTest {
         GameContext context = new GameContext();
         LocalMap map = MapSerializer.newMap();
         assertTrue(MapSerializer.loadMap(context, map));
-        Road road = straightRoad(context);
+        Road road = addRoad(context, new Vector2(0, 0), new Vector2(300, 0));
         MapEditorFixture.onGdx(() -> {
             ElementDragTool tool = new ElementDragTool(MapEditorFixture.host(context).getToolPanel(), context);
             context.select(road.getLastNode());
