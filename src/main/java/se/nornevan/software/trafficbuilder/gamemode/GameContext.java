@@ -848,12 +848,13 @@ public class GameContext {
 	}
 
 	/**
-	 * Ends the running simulation: vehicles give back the nodes, queues and side roads they hold and
-	 * are removed with particles and callouts, running events stop, and the routes are kept.
+	 * Ends the running simulation: vehicles are finished (they give back the nodes, queues and side
+	 * roads they hold, and every tracker reads them as gone) and are removed with particles and
+	 * callouts, running events stop, and the routes are kept.
 	 */
 	public void stopSimulation() {
 		for (Vehicle vehicle : vehicles) {
-			vehicle.reset();
+			vehicle.finish();
 		}
 		vehicles.clear();
 		activeVehicles.clear();

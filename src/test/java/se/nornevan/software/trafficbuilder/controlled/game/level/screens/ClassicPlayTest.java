@@ -188,6 +188,13 @@ public class ClassicPlayTest extends PlayedMapTest {
                 frame();
             }
             assertFalse(context.getVehicles().isEmpty());
+            // Its first vehicle leaves the entry: no vehicle of the old round holds it.
+            Vehicle first = context.getVehicles().get(0);
+            Vector2 start = new Vector2(first.getPosition());
+            for (int f = 0; f < 300 && first.getPosition().dst(start) < 20; f++) {
+                frame();
+            }
+            assertTrue(first.getPosition().dst(start) >= 20);
             ScreenFactory.getInstance().dispose();
             return null;
         });
