@@ -30,13 +30,16 @@ public class SwapRemoveList<T>
 
     @Override
     public boolean removeAll(Collection<?> objects) {
-        // ArrayList arguments remove one occurrence per element through the swap removal and
-        // always return true.
+        // ArrayList arguments remove every occurrence of each element through the swap removal and
+        // return whether the list changed.
         if (objects instanceof ArrayList) {
+            boolean changed = false;
             for(int i = 0; i < objects.size(); i++) {
-                remove(((ArrayList) objects).get(i));
+                while (remove(((ArrayList) objects).get(i))) {
+                    changed = true;
+                }
             }
-            return true;
+            return changed;
         }
         return super.removeAll(objects);
     }
