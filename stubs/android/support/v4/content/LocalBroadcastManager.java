@@ -30,4 +30,12 @@ public class LocalBroadcastManager {
         receivers.add(receiver);
         filters.add(filter);
     }
+
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        int index = receivers.indexOf(receiver);
+        if (index >= 0) {
+            receivers.remove(index);
+            filters.remove(index);
+        }
+    }
 }

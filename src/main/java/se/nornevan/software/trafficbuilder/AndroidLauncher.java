@@ -139,6 +139,9 @@ public class AndroidLauncher extends AndroidApplication {
 	// map to open, taken from the launch intent
 	private BrowseMapEntry pendingLaunchData;
 	
+	// push receiver registered in initGeTui
+	private MyReceiver geTuiReceiver;
+	
 	//游戏推送
 	public void initGeTui() {
 
@@ -148,6 +151,7 @@ public class AndroidLauncher extends AndroidApplication {
 		// Registered with LocalBroadcastManager, so only broadcasts sent inside this process with
 		// this action and the DEFAULT category reach the receiver.
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+		geTuiReceiver = receiver;
 		
 		PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
 
@@ -168,6 +172,7 @@ public class AndroidLauncher extends AndroidApplication {
 					// The whole array is requested under request code 1, not just the missing
 					// entry.
 					ActivityCompat.requestPermissions(this, perms, 1);
+					break;
 				}
 			}
 		}
@@ -852,6 +857,11 @@ public class AndroidLauncher extends AndroidApplication {
 
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+
+        if (geTuiReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(geTuiReceiver);
+            geTuiReceiver = null;
         }
 		
 		super.onDestroy();
