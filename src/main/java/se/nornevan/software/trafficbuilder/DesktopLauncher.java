@@ -91,10 +91,12 @@ public class DesktopLauncher implements MainView {
 
     @Override
     public void closeDialog() {
-        final JOptionPane pane = openDialog;
-        if (pane != null) {
-            SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.CLOSED_OPTION));
-        }
+        SwingUtilities.invokeLater(() -> {
+            JOptionPane pane = openDialog;
+            if (pane != null) {
+                pane.setValue(JOptionPane.CLOSED_OPTION);
+            }
+        });
     }
 
     @Override
