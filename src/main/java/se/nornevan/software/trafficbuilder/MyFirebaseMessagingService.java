@@ -36,9 +36,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channel = null;
         String channelName = null;
 
-        // The data must hold a numeric "type", or parsing throws. Types 1 and 2 use the comment
+        // A missing or non-numeric "type" shows nothing. Types 1 and 2 use the comment
         // channel, 3 and 4 the map channel, and any other type shows nothing.
-        switch (Integer.parseInt(remoteMessage.getData().get("type"))) {
+        int type;
+        try {
+            type = Integer.parseInt(remoteMessage.getData().get("type"));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        switch (type) {
             case 1:
             case 2:
                 channel = "ch_comment";

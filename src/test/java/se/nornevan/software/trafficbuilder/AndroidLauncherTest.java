@@ -232,6 +232,15 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void pushWithoutANumericTypePostsNothing() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message(null));
+        service.onMessageReceived(message("map"));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void pushTokenReachesTheGamesCallback() {
         launch(null);
         final String[] token = new String[1];
