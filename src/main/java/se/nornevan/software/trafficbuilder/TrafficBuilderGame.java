@@ -126,6 +126,11 @@ public class TrafficBuilderGame
             controller.dispose();
             controller = null;
         }
+
+        if (debugRenderer != null) {
+            debugRenderer.dispose();
+            debugRenderer = null;
+        }
     }
 
     public void reloadLevel() {
