@@ -101,7 +101,7 @@ public class Pedestrian2 extends Vehicle {
 				// Without a next segment the heading is left unchanged.
 				if (segment != null){
 					final TrafficNode node = segment.getLastNode();					
-					this.setHeading(tmpVector.set(node).sub(sprite.getX(), sprite.getY()).angleRad());
+					this.setHeading(tmpVector.set(node).sub(this.getX(), this.getY()).angleRad());
 				}
 			}
 		}else{
