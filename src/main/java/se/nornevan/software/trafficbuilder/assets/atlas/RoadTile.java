@@ -654,7 +654,7 @@ public class RoadTile implements RoadPiece {
 	{
 		// Null images are skipped, and an image is only touched when its reported state differs
 		// from on.
-		if(image != null && image.getRegion().isFlipX() != on)
+		if(image != null && image.getRegion().isFlipY() != on)
 			image.getRegion().flip(false, true);
 	}
 
