@@ -158,6 +158,11 @@ public class Theme {
 			disposeTexture( loadedTextures.get(0));
 		}
 
+		if( background != null ) {
+			background.c();
+			background = null;
+		}
+
 		regionBuffer = null;
 		// Clearing the singleton makes the next getInstance() build a new Theme instead of
 		// returning this disposed one.
@@ -184,8 +189,8 @@ public class Theme {
 
 		// Start and end edges move by the same step, so the region keeps its span. Passing 1
 		// subtracts 1 from both, e.g. 0.98 and 1.98 plus 0.05 become 0.03 and 1.03.
-		float u = t.l() + dy;
-		float v = t.n() + dy;
+		float u = t.l() + dx;
+		float v = t.n() + dx;
 		if( u > 1 ) {
 			u -= 1;
 			v -= 1;
@@ -194,8 +199,8 @@ public class Theme {
 		t.b(u);
 		t.d(v);
 
-		u = t.m() + dx;
-		v = t.o() + dx;
+		u = t.m() + dy;
+		v = t.o() + dy;
 		if( u > 1 ) {
 			u -= 1;
 			v -= 1;
