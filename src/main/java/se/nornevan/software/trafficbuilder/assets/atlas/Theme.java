@@ -4833,6 +4833,13 @@ public class Theme {
             disposeTexture( loadedTextures.get(0));
         }
 
+        if( background != null ) {
+            background.dispose();
+            background = null;
+        }
+        blackAndWhiteShader.dispose();
+        transparencyFixShader.dispose();
+
         regionBuffer = null;
         // Clearing the singleton makes the next getInstance() build a new Theme instead of
         // returning this disposed one.
@@ -4859,8 +4866,8 @@ public class Theme {
 
         // Start and end edges move by the same step, so the region keeps its span. Passing 1
         // subtracts 1 from both, e.g. 0.98 and 1.98 plus 0.05 become 0.03 and 1.03.
-        float u = t.getU() + dy;
-        float v = t.getU2() + dy;
+        float u = t.getU() + dx;
+        float v = t.getU2() + dx;
         if( u > 1 ) {
             u -= 1;
             v -= 1;
@@ -4869,8 +4876,8 @@ public class Theme {
         t.setU(u);
         t.setU2(v);
 
-        u = t.getV() + dx;
-        v = t.getV2() + dx;
+        u = t.getV() + dy;
+        v = t.getV2() + dy;
         if( u > 1 ) {
             u -= 1;
             v -= 1;
