@@ -186,6 +186,9 @@ public class Bicycle extends Vehicle {
     @Override
     public void onRelease( int signalTick, RenderContext ctx ) {
         if ( isRemoved() ) {
+            if ( frontWheelBody == null || frameBody == null ) {
+                return;
+            }
             Color bodyColor = this.bodySprite.getColor();
             Color batchColor = ctx.getBatch().getColor();
             // Tints the batch by the randomized body colour for the loose parts drawn after it.
