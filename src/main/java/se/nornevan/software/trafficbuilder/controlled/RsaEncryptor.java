@@ -1,5 +1,6 @@
 package se.nornevan.software.trafficbuilder.controlled;
 
+import java.io.InputStream;
 import java.security.Key;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -30,7 +31,9 @@ public class RsaEncryptor {
 
     private static Key loadPublicKey() throws Exception {
         KeyStore keystore = KeyStore.getInstance("PKCS12");
-        keystore.load(RsaEncryptor.class.getClassLoader().getResourceAsStream("datacert.p12"), keystorePassword);
+        try (InputStream in = RsaEncryptor.class.getClassLoader().getResourceAsStream("datacert.p12")) {
+            keystore.load(in, keystorePassword);
+        }
 
         Certificate cert = keystore.getCertificate("datakey");
         return cert.getPublicKey();
