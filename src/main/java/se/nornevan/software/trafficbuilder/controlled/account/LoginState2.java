@@ -251,10 +251,10 @@ public class LoginState2 extends NetworkScreen {
                         ErrorReporter.getInstance().getView().showPasswordInput(new com.badlogic.gdx.Input.TextInputListener() {
                             @Override
                             public void input(String repeat) {
-                                // Both entries are compared trimmed, but the untrimmed first entry
-                                // is sent and hashed. So "pass1 " followed by "pass1" counts as a
-                                // match, and "pass1 " with its space is what gets stored.
-                                if (!text.trim().equals(repeat.trim())) {
+                                // Both entries are compared exactly as typed, and the first entry
+                                // is sent and hashed. So "pass1 " followed by "pass1" does not
+                                // count as a match.
+                                if (!text.equals(repeat)) {
                                     stage = 4;
                                     errorDialog.setListener(errorListener);
                                     errorDialog.setMessageKey("PswNotMatch");
@@ -276,7 +276,7 @@ public class LoginState2 extends NetworkScreen {
 
                                         @Override
                                         public void failure(RetrofitError error) {
-                                            System.out.println("FAAAAAAAAAAAIL");
+                                            reportError(error);
                                         }
                                     });
                                 }
