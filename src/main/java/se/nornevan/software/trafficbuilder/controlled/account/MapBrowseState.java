@@ -56,6 +56,7 @@ public class MapBrowseState extends NetworkScreen {
       super();
       category = ControllerMode.TRAFFIC_CONTROLLER;
       searchText = "";
+      zoom = 1.0f;
     }
   }
 
@@ -131,11 +132,16 @@ public class MapBrowseState extends NetworkScreen {
     }
 
     @Override
-    public void failure(RetrofitError retrofitError) {
+    public void failure(final RetrofitError retrofitError) {
 
-      mapPanel.getContentPanel().hidePlaceholder();
-      loading = false;
-      handleError(retrofitError, "map loader");
+      Gdx.app.postRunnable(new Runnable() {
+        @Override
+        public void run() {
+          mapPanel.getContentPanel().hidePlaceholder();
+          loading = false;
+          handleError(retrofitError, "map loader");
+        }
+      });
     }
   };
 
@@ -967,15 +973,25 @@ public class MapBrowseState extends NetworkScreen {
         }
 
         public void onFollowSuccess(Response response, Response response2) {
-          otherUser.setFollowing(follow);
-          mapPanel.getUserList().updateFollowerCount();
-          mapPanel.getUserList().setFollowEnabled(true);
+          Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+              otherUser.setFollowing(follow);
+              mapPanel.getUserList().updateFollowerCount();
+              mapPanel.getUserList().setFollowEnabled(true);
+            }
+          });
         }
 
         @Override
-        public void failure(RetrofitError retrofitError) {
-          handleError(retrofitError, "follow");
-          mapPanel.getUserList().setFollowEnabled(true);
+        public void failure(final RetrofitError retrofitError) {
+          Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+              handleError(retrofitError, "follow");
+              mapPanel.getUserList().setFollowEnabled(true);
+            }
+          });
         }
       });
     }
