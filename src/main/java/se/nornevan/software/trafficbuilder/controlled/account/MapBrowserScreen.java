@@ -484,8 +484,13 @@ public class MapBrowserScreen extends NetworkScreen {
 			@Override
 			public void failure(RetrofitError error) {
 				handleError(error, "shared maps");
-				mapGrid.getMapList().hidePlaceholder();
-				loading = false;
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						mapGrid.getMapList().hidePlaceholder();
+						loading = false;
+					}
+				});
 			}
 		});
 	}
@@ -622,15 +627,20 @@ public class MapBrowserScreen extends NetworkScreen {
 
 				// The user may have left during the upload. UI is reset only when the screen is
 				// still active, and then it switches to shared maps so the new upload is shown.
-				if(isActive()) {
-					state = MapBrowserScreen.STATE_NORMAL;
-					mode = MODE_SHARED;
-					loadPage(0);
-					location.getPanelManager().show(mapGrid);
-					mapGrid.setSharedVisible(ApiService.getInstance().isInternetAvailable());
-					location.getPanelManager().hide((WidgetGroup)progressScreen);
-					mapGrid.enableControls();
-				}
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						if(isActive()) {
+							state = MapBrowserScreen.STATE_NORMAL;
+							mode = MODE_SHARED;
+							loadPage(0);
+							location.getPanelManager().show(mapGrid);
+							mapGrid.setSharedVisible(ApiService.getInstance().isInternetAvailable());
+							location.getPanelManager().hide((WidgetGroup)progressScreen);
+							mapGrid.enableControls();
+						}
+					}
+				});
 			}
 
 			@Override
@@ -715,9 +725,11 @@ public class MapBrowserScreen extends NetworkScreen {
 				actionBar.showEntry(item);
 				location.getPanelManager().show(actionBar);
 				// Sharing is offered only without internet-independent blockers: maps with
-				// waypoints enabled cannot be shared, and a connection is required.
+				// waypoints enabled cannot be shared, and a connection and a saved thumbnail are
+				// required, since the upload ends with the thumbnail.
 				boolean canEnable = item instanceof LocalMap && ((LocalMap)item).isWaypointsEnabled();
-				actionBar.setShareEnabled(!canEnable && ApiService.getInstance().isInternetAvailable());
+				actionBar.setShareEnabled(!canEnable && ApiService.getInstance().isInternetAvailable()
+					&& item.getThumbnail() != null && item.getThumbnail().exists());
 			}
 			else if(mode == MODE_SHARED) {
 				replaceScreen(OnlineMapScreen.class, item, false);
