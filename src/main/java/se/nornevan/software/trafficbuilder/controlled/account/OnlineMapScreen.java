@@ -478,11 +478,20 @@ public class OnlineMapScreen extends NetworkScreen {
 							InputStream is = null;
 							try {
 								is = response2.getBody().in();
-								// Parse errors are only logged; the thumbnail is still fetched and
-								// the downloaded message still shown.
+								// On a parse or read error the info panel is restored and no
+								// thumbnail is fetched.
 								MapSerializer.saveLines(MapSerializer.readGzipLines(is), localMap);
 							} catch (Exception e) {
 								System.out.println("Loading error : " + e.getMessage());
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										state = STATE_INFO;
+										navigator.getStage().show(infoPanel);
+										navigator.getStage().hide(loadingPanel);
+									}
+								});
+								return;
 							}
 							finally {
 								if (is != null) {
