@@ -231,7 +231,7 @@ public class AccountManager {
             }
         }
 
-        if (defaultEntry.getKey().equals(key)) {
+        if (defaultEntry.getKey() != null && defaultEntry.getKey().equals(key)) {
             return defaultEntry;
         }
         return null;

@@ -91,6 +91,13 @@ public class StandInLoginTest {
     }
 
     @Test
+    public void anAccountNameIsLookedUpBeforeAnyLogin() {
+        // As LoginListener does when an account is added while the start could not log in.
+        AccountManager manager = AccountManager.getInstance();
+        assertNull(manager.findEntry("Builder"));
+    }
+
+    @Test
     public void serverDownGivesANetworkErrorWithoutAnswer() {
         standIn.stopServer();
         // NetworkScreen keeps NETWORK errors for its "networkdiagnos" message; LoginScreen shows
