@@ -38,6 +38,7 @@ public abstract class LaneChangeEvent extends TimedEvent {
 	private final List<Vector2> startPoints = new ArrayList<>();
 	private final List<Vector2> endPoints = new ArrayList<>();
 	private final VehicleTypeWeight placeholder = new VehicleTypeWeight(null);
+	private final List<Road> blockedSegments = new ArrayList<>();
 	private final GameContext network;
 	
 	private boolean active = false;
@@ -224,6 +225,9 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			
 			if (outgoingSegment != destinationSegment && outgoingSegment != null) {
 				// Connect the other segments ending at the same node to the junction
+				if (outgoingSegment.isPassable()) {
+					blockedSegments.add(outgoingSegment);
+				}
 				outgoingSegment.setPassable(false);
 				connect(destinationSegment, outgoingSegment);
 			}
@@ -293,6 +297,11 @@ public abstract class LaneChangeEvent extends TimedEvent {
 			for (index = 0; index < secondLane.getConnections().size(); ++index) {
 				network.getActiveConnections().remove(secondLane.getConnections().get(index));
 			}
+			
+			for (Road blocked : blockedSegments) {
+				blocked.setPassable(true);
+			}
+			blockedSegments.clear();
 			
 			CurveBuilder.removeSegment(network, firstLane);
 			CurveBuilder.removeSegment(network, secondLane);
