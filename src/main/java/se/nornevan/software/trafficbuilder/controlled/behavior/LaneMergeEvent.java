@@ -23,6 +23,7 @@ public abstract class LaneMergeEvent extends TimedEvent {
 	private static final int minLength = (int) GameUtils.fromInternalUnits(1000.0);
 	
 	private final List<Float> savedWidths = new ArrayList<>();
+	private final List<Boolean> clearedWidths = new ArrayList<>();
 	private final GameContext network;
 	
 	public LaneMergeEvent(float minDuration, float maxDuration, GameContext network) {
@@ -255,6 +256,7 @@ public abstract class LaneMergeEvent extends TimedEvent {
 	// them for restoreWidths().
 	protected void saveWidths(Candidate candidate) {
 		savedWidths.clear();
+		clearedWidths.clear();
 		Road segment = candidate.segment;
 		
 		while (true) {
@@ -276,8 +278,10 @@ public abstract class LaneMergeEvent extends TimedEvent {
 					for (int j = 0; j < network.getTargets().size(); ++j) {
 						float weight = matrix.getWeight(j, vehicleTypes[k]);
 						if (!(weight > 0)) {
+							clearedWidths.add(false);
 							continue;
 						}
+						clearedWidths.add(true);
 						
 						// Values are stored in walk order: segment, then vehicle type, then
 						// target. restoreWidths() must repeat that order with the same targets and
@@ -306,6 +310,7 @@ public abstract class LaneMergeEvent extends TimedEvent {
 		}
 		
 		int index = 0;
+		int slot = 0;
 		
 		Road segment = candidate.segment;
 		
@@ -325,9 +330,9 @@ public abstract class LaneMergeEvent extends TimedEvent {
 				VehicleType[] vehicleTypes = segment2.getLaneTypes();
 				for (int k = 0; k < vehicleTypes.length; ++k) {
 					for (int j = 0; j < network.getTargets().size(); ++j) {
-						// Every weight that is exactly zero gets refilled, so this assumes the
-						// only zeros along the walk are the ones saveWidths() wrote.
-						if (matrix.getWeight(j, vehicleTypes[k]) == 0) {
+						// Only the weights that saveWidths() cleared get refilled, in the same
+						// walk order.
+						if (clearedWidths.get(slot++)) {
 							matrix.updateWeight(j, vehicleTypes[k], savedWidths.get(index));
 							++index;
 						}
@@ -344,6 +349,7 @@ public abstract class LaneMergeEvent extends TimedEvent {
 		
 		// Cleared so that a second restore returns early.
 		savedWidths.clear();
+		clearedWidths.clear();
 	}
 
 	// The events' names for findMerge, findSplit, saveWidths and restoreWidths.
