@@ -197,9 +197,14 @@ public class StreetLampBreakdown extends LaneChangeEvent {
             if (!repairConnector.isValid()) {
                 // A lost repair vehicle during flicker, approach or repair falls back to state 1,
                 // so a new one is spawned. Assigning the state directly skips setState, so the
-                // observers and caps from the first entry stay in place. In state 1 itself, and
-                // from state 5 on, the event stops instead.
+                // observers and the first-lane cap stay in place; the two lane limits capped in
+                // state 3 are put back first. In state 1 itself, and from state 5 on, the event
+                // stops instead.
                 if (state <= 4 && state != 1) {
+                    if (state >= 3) {
+                        ((SignalingVehicle)getMainSegment()).onIndex(lane1Index);
+                        ((SignalingVehicle)getOtherSegment()).onIndex(lane2Index);
+                    }
                     applyOffset(0.0f);
                     state = 1;
                 } else {
