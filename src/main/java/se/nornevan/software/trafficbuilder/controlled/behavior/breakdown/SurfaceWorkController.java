@@ -175,6 +175,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
                 if (routeList != null) {
                     routeList.addCursor(new RouteCursor(this.candidate.lane.getConnection(0).getTarget().getSegment(), VehicleType.NORMAL_TRAFFIC));
                     this.vehicleHolder.track( this.roadMap.getVehicleFactory().spawnVehicle(VehicleType.ASPHALT_TRUCK, routeList), true);
+                    this.savedSpeed = this.vehicleHolder.getVehicle().getMaxSpeed();
                     this.roadMap.addVehicle(this.vehicleHolder.getVehicle(), routeList.getStart());
                     setState(3);
                 }
