@@ -246,6 +246,7 @@ public class TaxiDropOffBehaviour extends LaneChangeEvent {
                 if (pedestrianPath != null) {
                     spawnTimer += delta;
                     if (spawnTimer >= nextSpawnTime) {
+                        spawnTimer = 0;
                         nextSpawnTime = 2.0f * GameUtils.nextFirstSample();
                         // At most pedestrianTarget pedestrians are spawned. The rest of the stop
                         // is spent waiting.
