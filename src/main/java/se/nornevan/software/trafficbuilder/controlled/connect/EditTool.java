@@ -102,6 +102,7 @@ public class EditTool extends InputHandler {
         if(target != null) {
             // On exit the edited element is released to its type's template pool.
             TemplateCache.getInstance().getTemplateEffect(target.getType()).release(target);
+            target = null;
         }
     }
 
