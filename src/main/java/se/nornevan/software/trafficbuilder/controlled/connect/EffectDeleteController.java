@@ -84,8 +84,10 @@ public class EffectDeleteController extends InputHandler {
     public void onExit() {
         context.refreshSelection();
 
-        screen.getStage().removeActor(handle);
-        handle.setListener((ElementEditor.ElementEditorListener) null);
+        if (handle != null) {
+            screen.getStage().removeActor(handle);
+            handle.setListener((ElementEditor.ElementEditorListener) null);
+        }
     }
 
     @Override
@@ -95,7 +97,7 @@ public class EffectDeleteController extends InputHandler {
         final TrafficNode mode = pickNearestTyped(screen.getProjection().toWorldX(x, y), screen.getProjection().toWorldY(x, y),
                                                    context.getSelectableNodes(), 40, screen.getMapGroup().isSelectionActive() ? screen.getMapGroup().getSelection() : null);
 
-        if (mode != null) {
+        if (mode != null && effect != null) {
             effect.toggleLight(mode);
             handle.refreshCount();
 
