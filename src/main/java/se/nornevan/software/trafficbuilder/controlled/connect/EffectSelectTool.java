@@ -53,6 +53,7 @@ public class EffectSelectTool extends InputHandler {
     @Override
     public void onEnter(Object params) {
         context.resetSelection();
+        effectHandle = null;
 
         if(context.getSelection().isEmpty()) {
             openScreen(null, null, false);
@@ -80,8 +81,10 @@ public class EffectSelectTool extends InputHandler {
     @Override
     public void onExit() {
         context.resetSelection();
-        screen.getStage().removeActor(editorService);
-        editorService.setListener((ConnectionEditor.ConnectionEditorListener) null);
+        if(editorService != null) {
+            screen.getStage().removeActor(editorService);
+            editorService.setListener((ConnectionEditor.ConnectionEditorListener) null);
+        }
         if(effect != null) {
             // Stops the signal rendering the phase's connections once the tool is left.
             effect.setRenderConnections(null);
@@ -94,9 +97,11 @@ public class EffectSelectTool extends InputHandler {
         float ey = screen.getProjection().toWorldY(screenX, screenY);
         TrafficNode hit = pickNearestTyped(ex, ey, context.getNodes(), 40, screen.getMapGroup().hasController() ? screen.getMapGroup().getController() : null);
         if(hit != null) {
-            // effectHandle must already be set by onConnectionSelected.
-            effectHandle.toggleLane(hit);
-            editorService.updateSummary();
+            // effectHandle is set by onConnectionSelected; until then a node click changes nothing.
+            if(effectHandle != null) {
+                effectHandle.toggleLane(hit);
+                editorService.updateSummary();
+            }
         } else {
             boolean res;
             if(segmentMode) {
