@@ -44,6 +44,7 @@ public class ElementDragTool extends InputHandler {
             // Merges only a node with exactly one predecessor and one successor. Otherwise the
             // tool just closes.
             if(road.getNextCount() == 1 && road.getPrevCount() == 1) {
+                modified = true;
                 road.setMajorNode(false);
                 context.getSegments().remove(road);
                 context.clearSelection();
@@ -137,7 +138,7 @@ public class ElementDragTool extends InputHandler {
             if(selectedSegment.isSignalEnabled()) {
                 context.getSignalNodes().add(selectedSegment);
             }
-            // The network is rebuilt only after a detach changed links.
+            // The network is rebuilt only after a detach or merge changed links.
             if(modified) {
                 context.rebuildNetwork();
             }
