@@ -17,8 +17,8 @@ public class LayoutLoadTool extends InputHandler {
 	/**
 	 * This starts as true, so canLeave allows leaving before any activation.
 	 */
-	private boolean loaded = true;
-	private Throwable t;
+	private volatile boolean loaded = true;
+	private volatile Throwable t;
 	
 	public LayoutLoadTool(MapScreen mapScreen, GameContext model, com.badlogic.gdx.utils.async.AsyncExecutor anExecutor) {
 		super(mapScreen, model);
