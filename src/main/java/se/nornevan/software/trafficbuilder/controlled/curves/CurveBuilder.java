@@ -628,6 +628,7 @@ public class CurveBuilder {
 					return null;
 				}
 			}
+			segment = findCommonSegment((TrafficNode)n, node2.getParent());
 		}
 		
 		if (segment != null) {
@@ -1453,7 +1454,7 @@ public class CurveBuilder {
 
 		int added = wantedCount - roadToFix.getNodeCount();
 		for (int i=0; i < added; i++) {
-			float offsetFraction = (float)i / (wantedCount - roadToFix.getNodeCount() + 1);
+			float offsetFraction = (float)(i + 1) / (added + 1);
 
 			TrafficNode start = roadToFix.getStartNode();
 			TrafficNode end = roadToFix.getEndNode();
@@ -1713,6 +1714,7 @@ public class CurveBuilder {
 			if (AngleMath.isNear(convertedDistance - distance, 0.0f, 0.1f)) {
 				target.distance = (float)Math.toDegrees(segment.getEndAngle());
 				target.position.set(segment.getEndNode());
+				return target;
 			}
 		} else {
 			distance = distance * (convertedDistance / (reverseDistance + distance));
