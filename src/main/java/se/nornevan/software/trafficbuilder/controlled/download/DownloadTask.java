@@ -15,7 +15,7 @@ public class DownloadTask implements Runnable {
 	private String url;
 	private DownloadListener listener;
 	private byte[] buffer;
-	private boolean finished;
+	private volatile boolean finished;
 
 	public static abstract class DownloadListener {
 		public void onLoaded(String url, Texture texture, Pixmap pixmap) {}
