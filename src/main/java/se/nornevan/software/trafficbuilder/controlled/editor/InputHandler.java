@@ -351,16 +351,14 @@ public abstract class InputHandler extends BaseScreen {
             
             // A road passes the filter when either end node matches.
             if (filter == null || road.getStartNode().matches(filter) || road.getEndNode().matches(filter)) {
-                // Roads with fewer than two points are never tested. Only the first segment of a
-                // road that beats the current best is used; the break skips that road's remaining
-                // segments.
+                // Roads with fewer than two points are never tested. Every segment of a road is
+                // tested, so the road's nearest segment counts.
                 for (int j = 0; j < road.getNodeCount() - 1; j++) {
                     // Get the point which the normal intersects with the vector
                     tmp = distanceToSegment(touchX, touchY, road.getNode(j), road.getNode(j+1), threshold2);
                     if (tmp > -1f && (pick == null || dist > tmp)) {
                         dist = tmp;
                         pick = road;
-                        break;
                     }
                 }
             }
@@ -605,9 +603,11 @@ public abstract class InputHandler extends BaseScreen {
 
         // Key codes 48 and 53 step the zoom out and in
         if (i == 48) {
-            // These key steps skip zoomBy, so neither the 0.1..5 clamp nor onZoomChanged applies.
-            float zoom = screen.getMapGroup().getZoom() - 0.1f;
+            // The zoom-out step keeps the 0.1 floor of zoomBy and signals onZoomChanged; the
+            // zoom-in step skips zoomBy, so neither the clamp nor onZoomChanged applies to it.
+            float zoom = Math.max(0.1f, screen.getMapGroup().getZoom() - 0.1f);
             screen.getMapGroup().setZoom(zoom);
+            screen.onZoomChanged();
         } else if (i == 53) {
             float zoom = screen.getMapGroup().getZoom() + 0.1f;
             screen.getMapGroup().setZoom(zoom);

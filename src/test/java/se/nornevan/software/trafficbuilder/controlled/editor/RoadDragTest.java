@@ -155,6 +155,24 @@ public class RoadDragTest {
         });
     }
 
+    /**
+     * A tap picks the lane nearest to it by its nearest piece: a bent lane whose second piece
+     * passes 10 from the tap wins over a lane 40 away, though its first piece passes 80 away.
+     */
+    @Test
+    public void aTapPicksTheLaneWhoseNearestPieceIsNearest() throws Exception {
+        Level level = MapEditorFixture.onGdx(() -> new Level(GameMode.SIMULATOR));
+        MapEditorFixture.onGdx(() -> {
+            Road bent = road(level, new Vector2(420, 280), new Vector2(290, 100));
+            bent.getNode(1).set(290, 280);
+            road(level, new Vector2(260, 500), new Vector2(260, 60));
+            tapMap(level, 300, 200);
+            assertTrue(Level.screen(EndpointDragController.class).isActive());
+            assertEquals(Collections.singletonList(bent), level.context.getSelectedRoads());
+            return null;
+        });
+    }
+
     /** A straight lane between the points, as the connect tool builds one. */
     private static Road road(Level level, Vector2 from, Vector2 to) {
         RoadType type = RoadType.TRAFFIC_LANE;
