@@ -66,7 +66,7 @@ public abstract class GameplayScreen extends InputHandler {
 		ProximityVolume.getInstance().setView(screen.getProjection());
 		ProximityVolume.getInstance().resetVolume();
 
-		tickTimer += 1f;
+		tickTimer += delta;
 		if (tickTimer >= 0.33f) {
 			tickTimer = 0f;
 
@@ -400,6 +400,7 @@ public abstract class GameplayScreen extends InputHandler {
 			// then, the crash icon follows the vehicle and empties as progress grows.
 			if (sig.isCycleComplete()) {
 				if (c != null) {
+					this.world.getCalloutsByOwner().remove(sig);
 					this.world.getCallouts().remove(c);
 					c.release();
 				}
