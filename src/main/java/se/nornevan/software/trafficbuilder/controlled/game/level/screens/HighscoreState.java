@@ -57,7 +57,7 @@ public class HighscoreState extends GameplayScreen {
         // The dialog is told whether submission is possible before any request starts.
         if (canSubmit) {
             requestId = HighscoreSubmitter.getMapId(currentMap);
-            HighscoreSubmitter.submitHighscore(context, highscoreCallback);
+            HighscoreSubmitter.submitHighscore(context, highscoreCallback(requestId));
         }
     }
 
@@ -99,13 +99,14 @@ public class HighscoreState extends GameplayScreen {
         checkCollisions(delta);
     }
 
-    private final Callback<MapScoreInfo> highscoreCallback = new Callback<MapScoreInfo>() {
+    private Callback<MapScoreInfo> highscoreCallback(final long mapId) {
+        return new Callback<MapScoreInfo>() {
         @Override public void success(final MapScoreInfo info, Response response) {
             // The result is handed to the render thread via postRunnable before the dialog or map
             // is touched.
             Gdx.app.postRunnable(new Runnable() {
                 @Override public void run() {
-                    if (HighscoreSubmitter.getMapId(currentMap) == requestId) {
+                    if (mapId == requestId && HighscoreSubmitter.getMapId(currentMap) == requestId) {
 
                         // Update local highscore from the remote top score if it is higher
                         if (info.getTop() != null && !info.getTop().isEmpty()) {
@@ -124,12 +125,13 @@ public class HighscoreState extends GameplayScreen {
         @Override public void failure(RetrofitError error) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override public void run() {
-                    if (HighscoreSubmitter.getMapId(currentMap) == requestId) {
+                    if (mapId == requestId && HighscoreSubmitter.getMapId(currentMap) == requestId) {
                         // On failure, null is passed so the dialog shows no remote score info.
                         highscoreService.setScoreInfo((MapScoreInfo) null);
                     }
                 }
             });
         }
-    };
+        };
+    }
 }
