@@ -145,14 +145,20 @@ public class MapSerializer {
 	private static void writeGzipFile(FileHandle target, String mapSource) throws IOException {
 		final FileHandle tmpFile = Gdx.files.local("tmpmap");
 		final OutputStream outputStream = tmpFile.write(false);
-		final GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
-		final Writer writer = new OutputStreamWriter(gzipOutputStream, "UTF-8");
-		writer.write(mapSource);
-		// The writer must be closed before the file is passed on. Closing it flushes it and
-		// finishes the gzip stream; the later closes add nothing more.
-		writer.close();
-		gzipOutputStream.close();
-		outputStream.close();
+		try {
+			final GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
+			final Writer writer = new OutputStreamWriter(gzipOutputStream, "UTF-8");
+			try {
+				writer.write(mapSource);
+			} finally {
+				// The writer must be closed before the file is passed on. Closing it flushes it and
+				// finishes the gzip stream; the later closes add nothing more.
+				writer.close();
+			}
+			gzipOutputStream.close();
+		} finally {
+			outputStream.close();
+		}
 		tmpFile.moveTo(target);
 	}
 
@@ -225,8 +231,11 @@ public class MapSerializer {
 		// "trzmap" and "auto" are read as gzip. Anything else is split on \r\n as is.
 		if (mapFile.extension().equals("trzmap") || mapFile.extension().equals("auto")) {
 			final InputStream inputStream = mapFile.read();
-			mapLines = readGzipLines(inputStream);
-			inputStream.close();
+			try {
+				mapLines = readGzipLines(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} else {
 			final String[] dataEntries = mapFile.readString().split(Pattern.quote("\r\n"));
 			mapLines = dataEntries;
