@@ -140,7 +140,13 @@ public class LocalMap implements PropertySource, MapInfo, UploadMapData.MapMeta 
         // Equality depends only on the file name. Every other field is ignored.
         if (obj == null) return false;
         if (!(obj instanceof LocalMap)) return false;
-        return ((LocalMap) obj).getFileName().equals(getFileName());
+        String otherFileName = ((LocalMap) obj).getFileName();
+        return otherFileName == null ? getFileName() == null : otherFileName.equals(getFileName());
+    }
+
+    @Override
+    public int hashCode() {
+        return fileName == null ? 0 : fileName.hashCode();
     }
 
     public String getFileName() {
