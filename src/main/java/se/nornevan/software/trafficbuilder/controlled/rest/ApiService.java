@@ -181,9 +181,15 @@ public class ApiService {
         // keystore that trusts nothing.
         InputStream crtInput = ApiService.class.getClassLoader().getResourceAsStream(certificatePath);
 
-        KeyStore keyStore = KeyStore.getInstance("pkcs12");
-        keyStore.load(crtInput, "KEYSTORE_PASSWORD".toCharArray());
-        return keyStore;
+        try {
+            KeyStore keyStore = KeyStore.getInstance("pkcs12");
+            keyStore.load(crtInput, "KEYSTORE_PASSWORD".toCharArray());
+            return keyStore;
+        } finally {
+            if (crtInput != null) {
+                crtInput.close();
+            }
+        }
     }
 
     /**
