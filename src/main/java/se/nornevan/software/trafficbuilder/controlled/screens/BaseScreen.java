@@ -292,7 +292,7 @@ public abstract class BaseScreen implements InputRouter.InputListener {
 
         if (activeChild != null) {
             // Non-stackable screens never enter the history.
-            if (pushToStackIfStackable && activeChild.isStackable()) {
+            if (pushToStackIfStackable && activeChild.isStackable() && activeChild != screen) {
                 history.push(activeChild);
             }
 
