@@ -307,8 +307,8 @@ public class LevelCompiler {
 			int unit = segments.get(i).getMap().getChunkSize();
 			// The (int) cast applies to the length before the division, so this is integer
 			// division. Example: chunk size 10 and length 35.7 give 35 / 10 = 3. A length of 20 or
-			// less (at most two chunks) gives 1, as does any negative chunk size.
-			if (unit < 0 || segment.getLength()<=unit*2.0F)
+			// less (at most two chunks) gives 1, as does any chunk size of zero or less.
+			if (unit <= 0 || segment.getLength()<=unit*2.0F)
 				segment.setCapacity(1);
 			else
 				segment.setCapacity((int) segment.getLength() / unit);
