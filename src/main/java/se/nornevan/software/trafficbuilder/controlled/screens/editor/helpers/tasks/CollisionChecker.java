@@ -69,7 +69,7 @@ public class CollisionChecker {
      * Returns false once finished is set, because the road was already read; the caller then
      * starts a new task.
      */
-    public boolean retarget(Road road) {
+    public synchronized boolean retarget(Road road) {
       if (!finished) {
         vehicle = road;
       }
@@ -98,9 +98,11 @@ public class CollisionChecker {
 
 
       // Set before reading vehicle, so later retargets go to a new task.
-      finished = true;
-
-      Road a = vehicle;
+      Road a;
+      synchronized (this) {
+        finished = true;
+        a = vehicle;
+      }
       Road b;
 
       // Connections are rebuilt from scratch on every check.
