@@ -283,6 +283,7 @@ public class SettingsPanel extends BaseScreen {
                     ErrorReporter.getInstance().getView().showMessage("Cheat applied!");
 
                     apply();
+                    return;
                 }
             }
         }
