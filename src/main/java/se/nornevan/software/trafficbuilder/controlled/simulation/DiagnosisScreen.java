@@ -48,6 +48,8 @@ public class DiagnosisScreen extends BaseScreen {
         dialog.setDismissListener(dialogListener);
         services.getDialogs().show(dialog);
         dialog.setSpinnerVisible(true);
+        dialog.setMessage("");
+        dialog.setOkVisible(false);
         ApiService.getInstance().getDataServer().getServerDownReason(new Callback<DiagnosticMsg>() {
 
             @Override
