@@ -271,7 +271,13 @@ public class LoginScreen extends NetworkScreen {
                 ApiService.getInstance().setInternetAvailable(true);
                 // Registration logs the new user in directly and skips the pending map check that
                 // applyLoggedInUser does.
-                openScreen(SimulatorScreen.class);
+                Gdx.app.postRunnable(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        openScreen(SimulatorScreen.class);
+                    }
+                });
             }
 
             @Override
@@ -496,7 +502,12 @@ public class LoginScreen extends NetworkScreen {
         // blocked with "Connection error".
         if (TrafficSettings.getInstance().getProperties().getBoolean("blockeddevice", false)) {
 
-            DeviceBlock block = ApiService.getInstance().getDataServer().getIsBlockedDevice(deviceId);
+            DeviceBlock block;
+            try {
+                block = ApiService.getInstance().getDataServer().getIsBlockedDevice(deviceId);
+            } catch (RetrofitError e) {
+                block = null;
+            }
             if (block == null) {
                 blockDevice("Connection error");
                 return;
