@@ -27,10 +27,10 @@ public class MapLoadScreen extends BaseScreen {
 	private GameMode returnTo;
 	private final Layoutable screenManager;
 	private final AsyncExecutor executor;
-	private boolean ready = true;
-	private boolean adsFinished;
-	private boolean failed;
-	private Throwable loadError;
+	private volatile boolean ready = true;
+	private volatile boolean adsFinished;
+	private volatile boolean failed;
+	private volatile Throwable loadError;
 	private ExitListener completion;
 
 	private final AsyncTask<Void> loadTask = new AsyncTask<Void>() {
