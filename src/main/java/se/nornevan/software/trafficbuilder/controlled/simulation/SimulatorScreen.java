@@ -55,14 +55,15 @@ public class SimulatorScreen extends NetworkScreen {
 	private final GameScreen screenSwitcher;
 	private final AsyncExecutor executor;
 
-	private boolean active2;
+	private volatile boolean active2;
 
 	private final LevelCompiler trafficRunner;
 	private WarmupSimulator warmup;
 
 	private MapEntry selectedMap;
-	private boolean mapLoaded;
-	private Throwable loadError;
+	private volatile boolean mapLoaded;
+	private volatile Throwable loadError;
+	private volatile boolean loadFailed;
 	private OkDialog errorDialog;
 	private YesNoDialog newerMapDialog;
     private Object pendingMap;
@@ -178,6 +179,7 @@ public class SimulatorScreen extends NetworkScreen {
 				// mapLoaded stays false, so the warmup is never updated or drawn. draw() prints
 				// the error once and then clears it.
 				loadError = e;
+				loadFailed = true;
 				lock.release();
 			}
 			return null;
@@ -299,6 +301,7 @@ public class SimulatorScreen extends NetworkScreen {
 		// Load map
 		mapLoaded = false;
 		loadError = null;
+		loadFailed = false;
         executor.submit(loadTask);
 
 		location.getRenderer().getScroller().setOffset(0);
@@ -324,7 +327,7 @@ public class SimulatorScreen extends NetworkScreen {
         // A map requested by a "loadmap" message waits until the background load has finished.
         // This keeps MapLoadScreen from loading into the context while the background load is
         // still using it.
-        if (pendingMap != null && mapLoaded) {
+        if (pendingMap != null && (mapLoaded || loadFailed)) {
             screenSwitcher.finishTransition();
             openScreen(MapLoadScreen.class, pendingMap);
             pendingMap = null;
