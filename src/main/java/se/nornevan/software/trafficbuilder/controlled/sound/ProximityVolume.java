@@ -55,15 +55,12 @@ public class ProximityVolume
 
 		// The point and the box are both offset by margin, so the audible area reaches past the
 		// visible viewport.
-		x += margin;
-		y += margin;
-
 		final float width   = view.getViewportWidth()  + margin * 2.0f;
 		final float height  = view.getViewportHeight() + margin * 2.0f;
 		final float centerX = width / 2.0f;
 		final float centerY = height / 2.0f;
-		final float sx      = view.worldToScreenX(x, y);
-		final float sy      = view.worldToScreenY(x, y);
+		final float sx      = view.worldToScreenX(x, y) + margin;
+		final float sy      = view.worldToScreenY(x, y) + margin;
 
 		if (	sx < 0 || sx > width ||
 				sy < 0 || sy > height) {

@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.overlay.CoordinateMapper;
 import se.nornevan.software.trafficbuilder.screens.SettingsMenu;
 
 /**
@@ -147,5 +148,23 @@ public class SoundManagerTest {
         sound.playEffect(SoundManager.crashLight);
         assertEquals(1, played.size());
         assertTrue(played.get(0).startsWith("sound/sfx/crash_"));
+    }
+
+    @Test
+    public void crossingIsLoudestAtTheMiddleOfTheZoomedInView() throws Exception {
+        // An 800 x 600 view at zoom 2: the world point (200, 150) is drawn at its middle.
+        ProximityVolume crossing = ProximityVolume.getInstance();
+        crossing.setView(new CoordinateMapper(null) {
+            @Override public float worldToScreenX(float x, float y) { return x * 2; }
+            @Override public float worldToScreenY(float x, float y) { return y * 2; }
+            @Override public float getViewportWidth() { return 800; }
+            @Override public float getViewportHeight() { return 600; }
+        });
+        crossing.resetVolume();
+        crossing.accumulate(200, 150);
+        Field volume = ProximityVolume.class.getDeclaredField("volume");
+        volume.setAccessible(true);
+        assertEquals(1f, volume.getFloat(crossing), 0.001f);
+        crossing.release();
     }
 }
