@@ -58,7 +58,7 @@ public class CurrentScorePanel extends ListPanel {
         if (scoreLabel.getFontScaleX() > baseFontSize) {
             scoreLabel.setFontScale(scoreLabel.getFontScaleX() - (delta * 2));
         } else {
-            scoreLabel.setFontScaleX(baseFontSize);
+            scoreLabel.setFontScale(baseFontSize);
         }
     }
 }
