@@ -71,7 +71,7 @@ public class GeneralSettingsPanel extends ListPanel {
             @Override
             public void onSelectionChanged(IdentifiedItem selected, boolean newState) {
                 if (target != null) {
-                    target.setRightHandTraffic(selected.getId() == 0);
+                    target.setRightHandTraffic((selected.getId() == 0) == newState);
                     trafficDirBox.setText(trafficModeList.onClick().firstSelected().getLabel());
 
                     if (listener != null) {
