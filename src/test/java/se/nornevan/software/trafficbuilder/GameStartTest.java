@@ -28,6 +28,7 @@ import se.nornevan.software.trafficbuilder.controlled.server.Listener;
 import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.controlled.server.ServerConfig;
 import se.nornevan.software.trafficbuilder.controlled.simulation.LoginScreen;
+import se.nornevan.software.trafficbuilder.dialogs.MapGroup;
 import se.nornevan.software.trafficbuilder.screens.MainMenuPanel;
 import se.nornevan.software.trafficbuilder.ui.overlay.DiscordJoinPanel;
 import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
@@ -130,5 +131,15 @@ public class GameStartTest {
         assertEquals(panel.getWidth() - 10, play.getWidth(), 0.01f);
         assertEquals(play.getWidth() - 45, text.getWidth(), 0.01f);
         assertEquals(play.getHeight(), text.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void mapBehindTheMenusPansThoughLocked() {
+        MapGroup map = new MapGroup();
+        map.setBackgroundMode(true);
+        map.getScroller().start();
+        map.act(1f);
+        // The player's pan is locked; the slow pan goes on at 12 units a second.
+        assertEquals(-12f, map.getX(), 0.001f);
     }
 }

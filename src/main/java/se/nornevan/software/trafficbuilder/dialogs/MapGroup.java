@@ -89,7 +89,7 @@ public class MapGroup extends LayoutGroup {
 	public void act(final float delta) {
 		super.act(delta);
 		if(scroller.isRunning()) {
-			translate(-scroller.advance(delta), 0f);
+			moveBy(-scroller.advance(delta), 0f);
 		}
 		update(delta);
 
