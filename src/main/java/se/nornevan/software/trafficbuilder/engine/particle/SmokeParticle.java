@@ -102,7 +102,7 @@ public class SmokeParticle extends BaseParticle implements Poolable<SmokeParticl
             def.linearVelocity.x = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dx) * 0.05f;
             def.linearVelocity.y = ((0.6f + 0.4f*GameUtils.nextFirstSample())* dy) * 0.05f;
             def.angularDamping = 2.0f;
-            def.angularVelocity = 2 * GameUtils.nextFirstSample() - GameUtils.nextFirstSample();
+            def.angularVelocity = 2 * GameUtils.nextFirstSample() - 1;
             Body body = PhysicsWorldHolder.getInstance().getWorld().createBody(def);
 
             PolygonShape shape = new PolygonShape();
