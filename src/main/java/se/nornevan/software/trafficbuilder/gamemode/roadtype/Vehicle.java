@@ -267,7 +267,7 @@ public abstract class Vehicle implements Positioned, Poolable<Vehicle> {
     }
 
     public com.badlogic.gdx.math.Vector2 getFrontPositionCopy() {
-        return this.frontPosition;
+        return this.frontPosition.cpy();
     }
 
     @Override
