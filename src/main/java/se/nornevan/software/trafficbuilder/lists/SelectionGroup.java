@@ -53,6 +53,7 @@ public class SelectionGroup<T extends Actor & Identified & Selectable> extends L
         content = new ContentFrame();
 
         addActor(container);
+        addActor(indicator);
         invalidateLayout();
 
         setSize(container.getWidth(), container.getHeight());
