@@ -279,8 +279,9 @@ public class MapEntryCard extends PressableButton {
                 // With 3 up and 1 down it is 0.75: on a 200 bar the fill gets 150 and the bar
                 // keeps 50, starting at the fill's end.
                 float percentage = (e.getVotesUp() + e.getVotesDown()) > 0 ? e.getVotesUp() / (float) (e.getVotesUp() + e.getVotesDown() ): 0f;
-                positiveFill.setWidth(positiveBar.getWidth() * percentage);
-                positiveBar.setWidth(positiveBar.getWidth() - positiveFill.getWidth());
+                float fullWidth = positiveBar.getX() + positiveBar.getWidth() - positiveFill.getX();
+                positiveFill.setWidth(fullWidth * percentage);
+                positiveBar.setWidth(fullWidth - positiveFill.getWidth());
                 positiveBar.setX(positiveFill.getX() + positiveFill.getWidth());
 
                 // With no votes, the bar gets a faint white tint in place of NEGATIVE_COLOR, so an
