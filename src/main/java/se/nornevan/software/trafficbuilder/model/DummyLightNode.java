@@ -32,8 +32,8 @@ public class DummyLightNode extends LightNode {
 		ctx.getBatch().draw(
 				textureRegion,
 				x, y - 1.5f,
-				ps,
-				textureRegion.getRegionWidth());
+				textureRegion.getRegionWidth(),
+				ps);
 
 		getSignal().renderLabel(getX(), getY(), ctx);
 	}
@@ -67,6 +67,7 @@ public class DummyLightNode extends LightNode {
 		if (ctx.isEditMode() && TrafficSettings.getInstance().isShowDetails()) {
 			ctx.setAlpha(.2f);
 			getSignal().renderRange(x, y, ctx);
+			ctx.setAlpha(1f);
 		}
 		if (getSignal().isLit()) {
 			getSignal().renderLight(x, y, ctx);
