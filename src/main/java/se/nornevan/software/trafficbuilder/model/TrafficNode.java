@@ -1181,7 +1181,7 @@ public abstract class TrafficNode extends Segment implements Observable, Simulat
         @Override
         public int indexOfSegment(Road segment) {
 
-            return nextLink.getNode().getSegment() == segment ? 0 : -1;
+            return nextLink != null && nextLink.getNode().getSegment() == segment ? 0 : -1;
         }
 
         @Override
