@@ -235,8 +235,8 @@ public class RoadRenderer {
     setVertex(buff, 1, p1.x + b * tmp.x, p1.y + b * tmp.y + nStartOffset, region.getV() + v);
 
     GeometryMath.setDirection(n2, h2, tmp);
-    setVertex(buff, 2, p2.x + b * tmp.x, p2.y + b * tmp.y + nEndOffset, rs + v);
-    setVertex(buff, 3, p2.x - b * tmp.x, p2.y - b * tmp.y + nEndOffset, rs + v);
+    setVertex(buff, 2, p2.x + b * tmp.x, p2.y + b * tmp.y + nEndOffset, region.getV() + rs + v);
+    setVertex(buff, 3, p2.x - b * tmp.x, p2.y - b * tmp.y + nEndOffset, region.getV() + rs + v);
 
     // Passing this result as the next call's v continues the texture across consecutive strips.
     return v + rs;
