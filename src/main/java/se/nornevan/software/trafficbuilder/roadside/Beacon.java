@@ -59,6 +59,7 @@ public class Beacon extends Element {
                     x, y - 1.5f,
                     6*pRenderContext.getCamera().getZoom(), 3
             );
+            pRenderContext.popState();
         }
     }
 
