@@ -86,6 +86,8 @@ public class TrafficSign extends Element {
             // The negative width draws back from posX + shadow to posX, so the shadow grows with
             // zoom; at zoom 2 it is 8 wide, and it is 8 tall centred on posY.
             pRenderContext.getBatch().draw(Theme.getInstance().indicatorRegion, x + shadow, y - 4, -shadow, 8);
+
+            pRenderContext.popState();
         }
     }
 
