@@ -97,9 +97,15 @@ public class Dispatcher {
             return junction;
         }
 
-        // Drops one pending registration for this junction so that dispatchAll does not release it
-        // again.
-        int pos = intersections.indexOf(junction);
+        // Drops one pending registration for this junction and direction so that dispatchAll does
+        // not release it again.
+        int pos = -1;
+        for (int i = 0; i < intersections.size(); i++) {
+            if (intersections.get(i).equals(junction) && directions.get(i) == direction) {
+                pos = i;
+                break;
+            }
+        }
 
         if (pos >= 0) {
             intersections.remove(pos);
