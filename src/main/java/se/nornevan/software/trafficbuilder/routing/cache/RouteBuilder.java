@@ -329,6 +329,7 @@ public class RouteBuilder
 		forwardTraversal.start(a_node.getOriginalNode(), a_goForward, true);
 
 		TrafficNode next = null;
+		boolean conflict = false;
 		// Walk the neighbours to find any other lanes that reach the target at a lower weight
 		while ((next = forwardTraversal.next()) != null)
 		{
@@ -340,13 +341,17 @@ public class RouteBuilder
 					float collideValue = collidingMatrix.getWeight(a_arrayIndex, a_laneType);
 					if (collideValue >= 0 && collideValue < a_weight)
 					{
+						conflict = true;
 						break;
 					}
 				}
 			}
 		}
-		// Reached both after a conflict is found and after the walk ends
-		a_matrix.setWeight(a_arrayIndex, a_laneType, -1, false);
+		// Cleared only when a conflict was found
+		if (conflict)
+		{
+			a_matrix.setWeight(a_arrayIndex, a_laneType, -1, false);
+		}
 	}
 
 	/**
@@ -389,7 +394,7 @@ public class RouteBuilder
 
 	/**
 	 * Walks from the target segment in one direction and clears the entry at the given
-	 * index of the matrix.
+	 * index of the matrix if a segment met there is reached with a lower weight.
 	 */
 	private void trimTargetWeights(TrafficNode node, WeightMatrix a_matrix, final TrafficNode a_segmentToCheck, boolean a_goForward, VehicleType a_laneType, float a_weight, int a_indexOffset, List<TrafficNode> a_segments)
 	{
@@ -413,11 +418,10 @@ public class RouteBuilder
 			float newWeight = a_matrix.getWeight(index, a_laneType);
 			if (newWeight >= 0 && newWeight < a_weight)
 			{
+				a_matrix.setWeight(a_indexOffset, a_laneType, -1, false);
 				break;
 			}
 		}
-		// Reached both after a lower weight is found and after the walk ends
-		a_matrix.setWeight(a_indexOffset, a_laneType, -1, false);
 	}
 
 	// ------------------------------------------------------------------------
