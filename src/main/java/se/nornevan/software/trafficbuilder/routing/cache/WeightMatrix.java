@@ -184,7 +184,7 @@ public class WeightMatrix
 	@Override
 	public String toString()
 	{
-		return Arrays.toString(this.weights);
+		return Arrays.deepToString(this.weights);
 	}
 
 }
