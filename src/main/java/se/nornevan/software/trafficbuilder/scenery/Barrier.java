@@ -225,6 +225,7 @@ public class Barrier extends Element {
 
     public void setVariant(int id) {
         this.mVariant = GameUtils.findInArrayById(ObjectCatalog.getInstance().propTypes, id);
+        onMoved();
     }
 
     @Override
