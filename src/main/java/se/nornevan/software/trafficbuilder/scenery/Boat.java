@@ -169,6 +169,10 @@ public class Boat extends Element
                     context.getBatch().draw(Theme.getInstance().roadLaneMarker,
                             imageGroup.getX() - 1.0f, imageGroup.getY() - 2.0f - Theme.getInstance().roadLaneMarker.getRegionHeight());
                 }
+                else
+                {
+                    context.restore();
+                }
             }
         }
         else
@@ -262,7 +266,8 @@ public class Boat extends Element
                 if (roadPiece.hasOverBack())
                 {
                     if (mOverBack == null) mOverBack = new ScalingImage();
-                    mOverBack.setDrawable(roadPiece.getOverBackFrames()[frame]);
+                    if (roadPiece.getOverBackFrames() != null) mOverBack.setDrawable(roadPiece.getOverBackFrames()[frame]);
+                    else mOverBack.setDrawable(roadPiece.getOverBack());
                     mOverBack.setSize(roadPiece.getOverBack().getRegion().getRegionWidth(), roadPiece.getOverBack().getRegion().getRegionHeight());
                     mOverBack.setOrigin(mLogicEffect.getWidth() / 2.0f, mOverBack.getHeight() / 2.0f);
                     mOverBack.setRotation(mLogicEffect.getRotation());
