@@ -261,6 +261,7 @@ public class Building extends Element {
 
             mWidth = brb.mWidth;
             mHeight = brb.mHeight;
+            refresh();
         }
     }
 }
