@@ -88,9 +88,9 @@ public class LitVehicle extends ParkedVehicle {
         if (mRightIndicator) {
             mLightLogic.rightSprite = ensureSprite(mLightLogic.rightSprite,
                     vp.getRightIndicator());
-            mLightLogic.rightSprite.setOrigin(x, 0);
+            mLightLogic.rightSprite.setOrigin(x, y);
             mLightLogic.rightSprite.setRotation(mLogicEffect.getRotation());
-            mLightLogic.rightSprite.setPosition(getX() - x, getY() - 1);
+            mLightLogic.rightSprite.setPosition(getX() - x, getY() - y - 1);
             mLightLogic.rightSprite.setColor(Color.WHITE);
         }
 
