@@ -140,7 +140,7 @@ public class ParkingLot extends Element {
 			if (i == 0) {
 				mPositions[i].set(this);
 			} else {
-				tmpVector.scl(xPosition);
+				tmpVector.set(1f, 0f).rotate(mAngle).scl(xPosition);
 				mPositions[i].set(this).add(tmpVector);
 			}
 			// Each slot starts one gap before the previous slot ends, so adjoining gaps overlap.
@@ -386,11 +386,11 @@ public class ParkingLot extends Element {
 			// pointer is then rotated to match it.
 			mAngle = source.mAngle;
 			mAngleVector.rotateBy((float) Math.toRadians(mAngle));
+			setVariant(source.getVariantId());
 			setBays(source.getBays());
 			mVisible = source.mVisible;
 			setDoubleBays(source.isDoubleBays());
 			setColor(source.getColor());
-			setVariant(source.getVariantId());
 		}
 	}
 

@@ -26,6 +26,7 @@ import se.nornevan.software.trafficbuilder.model.entity.Element;
 import se.nornevan.software.trafficbuilder.model.entity.Node;
 import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
+import se.nornevan.software.trafficbuilder.scenery.ParkingLot;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
 
 /**
@@ -125,6 +126,31 @@ public class ElementDrawTest {
                 wire |= d[2] > 0 && Math.abs(d[0]) < 40 && Math.abs(d[1]) < 80;
             }
             assertTrue(wire);
+            return null;
+        });
+    }
+
+    /** A lot of eleven bays takes three slots of its picture, each drawn on where the last ends. */
+    @Test
+    public void longParkingLotDrawsEachSlotAlongTheLot() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            // The map view draws element surfaces in rows that hold a road.
+            Vector2 from = new Vector2(-300f, 60f), to = new Vector2(300f, 60f);
+            int width = RoadType.TRAFFIC_LANE.createSegment().getWidth();
+            CurveBuilder.createRoad(RoadType.TRAFFIC_LANE, editor.context,
+                    CurveBuilder.buildStraightCurve(from, to, width, 0, 0, 0, 0), from, to, width).updateState(true);
+            ParkingLot lot = (ParkingLot) Scene.PARKING_LOT.createEffect(-250, 0);
+            lot.setBays(11);
+            editor.context.addElement(lot);
+            lot.update();
+            editor.screen.refresh();
+            // Five bays of 28 with their gaps of 2 make a slot 152 wide that the next overlaps by
+            // one gap: the third slot starts 300 along the lot.
+            boolean third = false;
+            for (float[] d : drawFrame()) {
+                third |= d[2] > 0 && Math.abs(d[0] - 50) < 2 && Math.abs(d[1]) < 2;
+            }
+            assertTrue(third);
             return null;
         });
     }
