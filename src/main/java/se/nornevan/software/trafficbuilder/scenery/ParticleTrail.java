@@ -79,6 +79,8 @@ public class ParticleTrail extends Element {
 			// Size grows 0.6 * scale per second in update, so this matches a particle that has
 			// aged offset seconds.
 			particle.size = randomOffset() + 0.6f * mScale * offset;
+			particle.velocityX = mMoveX;
+			particle.velocityY = mMoveY;
 			particle.active = true;
 		}
 		
