@@ -115,6 +115,8 @@ public class RotatingLight extends Element {
                 context.getBatch().draw(lightGlow, getX() - mLightPos.x - 20, getY() - mLightPos.y - 20 - LIGHT_HEIGHT, 40, 40);
             }
         }
+
+        context.popState();
     }
 
     @Override
@@ -124,8 +126,6 @@ public class RotatingLight extends Element {
         context.pushState();
 
         if (context.isLit()) {
-            context.popState();
-
             TextureRegion bar = Theme.getInstance().lightBar;
             context.getBatch().draw(bar, getX() - mOriginX, getY() - 1, LIGHT_HEIGHT * context.getCamera().getScale(), bar.getRegionWidth());
 
@@ -161,6 +161,8 @@ public class RotatingLight extends Element {
                 }
             }
         }
+
+        context.popState();
     }
 
     @Override
