@@ -82,6 +82,18 @@ public abstract class ShadowedQuad extends Element {
 		mCorner2.set(50, -50);
 		mCorner3.set(50, 50);
 		mCorner4.set(-50, 50);
+		markCornersApplied();
+	}
+
+	/**
+	 * Records each corner's current position as the one a collapsed drag returns to.
+	 */
+	private void markCornersApplied() {
+		for (int i = 0; i < mCorners.length; i++) {
+			Corner corner = (Corner) mCorners[i];
+			corner.mOldX = corner.x;
+			corner.mOldY = corner.y;
+		}
 	}
 	
 	@Override
@@ -403,6 +415,7 @@ public abstract class ShadowedQuad extends Element {
 		RoadRenderer.fillQuad(Color.WHITE, getTopTexture(), mVertsShadowTop, mCorner2.x, mCorner2.y - angle, mCorner1.x, mCorner1.y - angle, mCorner4.x, mCorner4.y - angle, mCorner3.x, mCorner3.y - angle);
 
 		mShadowId = -1;
+		markCornersApplied();
 		mAngleRotationVector.updatePosition();
 		if (move) {
 			// Example: angle 10 with corners at ±50 gives x -100, width 200, y -60 and height 110.
