@@ -351,6 +351,7 @@ public class SignalPole extends BuildingBlock {
 
 	@Override
 	public void setPlaying(boolean isPlaying) {
+		super.setPlaying(isPlaying);
 		// The lights go dark on any play toggle; the next update recomputes them.
 		mOn = false;
 	}
