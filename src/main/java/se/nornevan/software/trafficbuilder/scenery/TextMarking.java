@@ -92,6 +92,8 @@ public class TextMarking extends Element {
     mTextMarkingLbl.draw( _context.getBatch(), 1 );
 
     _context.getBatch().setTransformMatrix( matrix );
+
+    _context.popState();
   }
 
   @Override
