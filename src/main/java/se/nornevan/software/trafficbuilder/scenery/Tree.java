@@ -65,6 +65,8 @@ public class Tree extends Element {
             mWidth, mHeight,
             1f, 1f,
             mMainDir);
+
+    _context .popState();
   }
 
   @Override
@@ -72,7 +74,6 @@ public class Tree extends Element {
 
     if ( _context.isShadowPass() ) {
       _context .beginShadowPass();
-      _context .endShadowPass();
 
       // Broadleaf and trunk share the broadleaf shadow. Only pine skips the rotation and the
       // height offset, and instead scales its width by the zoom.
@@ -109,6 +110,8 @@ public class Tree extends Element {
         } break;
 
       }
+
+      _context .endShadowPass();
     }
   }
 
