@@ -250,7 +250,7 @@ public class Trolleybus extends Element implements Node {
 
                 // Only outgoing wire endpoints widen the bounds.
                 minX = Math.min(minX, ((Vector2) connection.to).x - axleOffset);
-                minY = Math.min(minY, ((Vector2) connection.to).y);
+                minY = Math.min(minY, ((Vector2) connection.to).y - axleOffset);
                 maxX = Math.max(maxX, ((Vector2) connection.to).x);
                 maxY = Math.max(maxY, ((Vector2) connection.to).y);
             } else { // Update rendering of incoming ones, possible bounds compensation
