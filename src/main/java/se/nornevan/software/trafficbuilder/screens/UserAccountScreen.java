@@ -35,7 +35,8 @@ public class UserAccountScreen extends ListPanel {
           public void input(String input) {
             // The field is updated before the listener is told, so both hold the same text.
             nameField.setText(input);
-            listener.onNameChanged(input);
+            if (listener != null)
+              listener.onNameChanged(input);
           }
 
           @Override
