@@ -48,6 +48,7 @@ public class ControllerCard extends ListPanel
     else
     {
       content3.background.setDrawable(new TextureRegionDrawable(texture));
+      content3.background.setVisible(true);
     }
 
     // Disabled cards draw at alpha 0.3. This tint is applied for a null texture too.
