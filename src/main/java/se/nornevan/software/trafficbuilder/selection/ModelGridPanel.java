@@ -126,7 +126,7 @@ public class ModelGridPanel extends ListPanel
 
         // Worked example: a width of 600 with three 100-wide cards gives 300 - (300 + 20)/2 = 140.
         int leftMargin = (int)getWidth()/2 - ((itemsPerRow*cardWidth) + (((itemsPerRow - 1) * 10)))/2;
-        int topMargin = (int)getHeight()/2 - ((numberOfCards/itemsPerRow * cardHeight) + (((itemsPerRow - 1) * 10)))/2;
+        int topMargin = (int)getHeight()/2 - ((((numberOfCards + itemsPerRow - 1)/itemsPerRow) * cardHeight) + ((((numberOfCards + itemsPerRow - 1)/itemsPerRow - 1) * 10)))/2;
 
         for( int q=0; q<numberOfCards;q++ )
         {
@@ -172,12 +172,11 @@ public class ModelGridPanel extends ListPanel
     @Override
     public void act( float delta )
     {
-      // cards is read below without a null check, so populate must come before the first frame
-      // tick.
+      // Nothing is revealed until populate has created the cards.
       super.act(delta);
 
       // reveal the cards one after another
-      if( shownCount < cards.length )
+      if( cards != null && shownCount < cards.length )
       {
         elapsed = elapsed + delta;
 
