@@ -384,6 +384,8 @@ public class SignalEditor extends ListPanel {
                             @Override
                             public void input(String s) {
                                 lane.setLaneIcon(item.getId(), s);
+                                lane.updateState(false);
+                                updateMarkings();
                             }
 
                             @Override
