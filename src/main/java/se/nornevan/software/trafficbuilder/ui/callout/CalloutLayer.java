@@ -97,7 +97,7 @@ public class CalloutLayer extends ListPanel {
                     Rectangle rectangle = obstacles.get(i);
                     if (overlaps(rectangle, callout)) {
                         // Resolve layout collision
-                        float droop = rectangle.getX() > callout.getX() || rectangle.getY() + rectangle.getHeight() >= getHeight() ?
+                        float droop = rectangle.getX() > callout.getX() || rectangle.getX() + rectangle.getWidth() >= getWidth() ?
                                 (callout.getX() + callout.getWidth() - rectangle.getX()) :
                                 (rectangle.getX() + rectangle.getWidth() - callout.getX());
                         // droop and lift measure the overlap along each axis.
