@@ -88,7 +88,7 @@ public class FilterPanel extends ListPanel {
                         // The button keeps the last entered query, and it is passed back as the
                         // initial text the next time input opens.
                         searchButton.setText(input);
-                        listener.onSearch(input);
+                        if (listener != null) listener.onSearch(input);
                     }
 
                     @Override
