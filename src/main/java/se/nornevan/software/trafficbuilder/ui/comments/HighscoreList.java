@@ -94,7 +94,7 @@ public class HighscoreList extends LayoutGroup {
         }
 
         // display personal highscore
-        if(personal != null && personal.getRow() >= 10) {
+        if(personal != null && personal.getRow() > 10) {
 
             HighscoreRow row = rows[10];
 
@@ -105,9 +105,7 @@ public class HighscoreList extends LayoutGroup {
 
             row.setEntry(personal.getRow(), personal);
             row.setPosition(0, yOffset);
-            if(!fillEmpty) {
-                addActor(row);
-            }
+            addActor(row);
 
             yOffset += row.getHeight() + 5;
 

@@ -53,6 +53,7 @@ import se.nornevan.software.trafficbuilder.controlled.rest.model.HighscoreUpload
 import se.nornevan.software.trafficbuilder.controlled.rest.model.MapScoreInfo;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.OtherUser;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.ProgressTypedFile;
+import se.nornevan.software.trafficbuilder.controlled.rest.model.ServerHighscore;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.UploadMapData;
 import se.nornevan.software.trafficbuilder.controlled.rest.model.User;
 import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
@@ -351,5 +352,30 @@ public class OnlineGameTest {
         assertEquals(1, list.getChildren().size);
         assertEquals(42, info.getTop().get(0).getScore());
         assertEquals(user.getObjectId(), info.getMine().getUserId());
+    }
+
+    @Test
+    public void ownScoreIsListedOnceWithTheTopTen() throws Exception {
+        // Ten entries ranked from row 1, as the server sends MapScoreInfo.getTop().
+        List<ServerHighscore> top = new ArrayList<>();
+        for (int row = 1; row <= 10; row++) {
+            ServerHighscore entry = new ServerHighscore();
+            entry.setUserId(row);
+            entry.setScore(100 - row);
+            entry.setRow(row);
+            top.add(entry);
+        }
+        // The player's own score is the tenth: GameOverDialog's list shows it once, in its row.
+        HighscoreList list = new HighscoreList(10, 400, false);
+        list.setHighscores(top, top.get(9));
+        assertEquals(10, list.getChildren().size);
+        // Eleventh: the map page's list (ScoreMapPanel, blank rows filled) shows it under the ten.
+        ServerHighscore mine = new ServerHighscore();
+        mine.setUserId(11);
+        mine.setScore(80);
+        mine.setRow(11);
+        HighscoreList page = new HighscoreList(10, 400, true);
+        page.setHighscores(top, mine);
+        assertEquals(11, page.getChildren().size);
     }
 }
