@@ -223,7 +223,7 @@ public abstract class ElementEditor extends ListPanel {
         // Remove any option panels
         selectionHandler.setActivePanel(null);
         this.hoverHandler.setActivePanel(null);
-        this.settingsTable.setVisible(true);
+        this.settingsTable.setVisible(selectedSubtype == 0x0 && currentElementType != null && currentEditElements != null);
     }
 
     public void setListener(Listener listener) {
