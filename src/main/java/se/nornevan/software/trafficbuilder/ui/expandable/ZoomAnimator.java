@@ -73,7 +73,7 @@ public class ZoomAnimator extends Table {
                     // of 0.16 gives 0.25 or 0.75.
                     t = 1 - (elapsed / duration);
                 }
-                image.setSize(target.getWidth() * t, target.getHeight());
+                image.setSize(target.getWidth() * t, target.getHeight() * t);
                 // Offsets by half the difference so the image scales about the middle. The same t
                 // also scales the alpha.
                 image.setPosition((getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2);
