@@ -171,6 +171,10 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
 
         listContainer.setHeight(y);
 
+        if (fixedItem != null) {
+            fixedItem.remove();
+        }
+
         fixedItem = selected;
 
         addActor(selected);
