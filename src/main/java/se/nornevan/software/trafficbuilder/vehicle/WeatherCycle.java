@@ -75,6 +75,9 @@ public class WeatherCycle implements RenderContext.Lighting {
 		weather = (w== Weather.CLEAR || overrideWeather == null) ? w : overrideWeather;
 		weather.start(this, mapSettings);
 
+		for (Weather pooled : Weather.values()) {
+			pooled.mPool.removeAll(particles);
+		}
 		particles.clear();
 		spawnAccumulator = 0f;
 	}
@@ -462,9 +465,9 @@ public class WeatherCycle implements RenderContext.Lighting {
 				float wU = Theme.getInstance().fogRegion.getU2() - Theme.getInstance().fogRegion.getU();
 				float wV = Theme.getInstance().fogRegion.getV2() - Theme.getInstance().fogRegion.getV();
 
-				float centerU = Theme.getInstance().fogRegion.getU2() + (wU * blockU);
+				float centerU = Theme.getInstance().fogRegion.getU() + (wU * blockU);
 				float centerV = Theme.getInstance().fogRegion.getV() + (wV * blockV);
-				float hwU = Theme.getInstance().fogRegion.getU() + (wU * blockU);
+				float hwU = Theme.getInstance().fogRegion.getU2() + (wU * blockU);
 				float hwV = Theme.getInstance().fogRegion.getV2() + (wV * blockV);
 				mTr.setRegion(centerU, centerV, hwU, hwV);
 				context.setColor(1f, 1f, 1f, fraction);
