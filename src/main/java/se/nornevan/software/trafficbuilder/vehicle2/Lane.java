@@ -131,6 +131,7 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
     @Override
     public void onPathChanged() {
         super.onPathChanged();
+        dashPoints.clear();
     }
 
     @Override
@@ -250,8 +251,9 @@ public class Lane extends IntersectionRoad implements NodeFlags, NodeHolder, Dis
                 // The label is drawn twice, shifted by -0.5 and +0.5.
                 iconLabel.moveBy(-0.5f, 0);
                 iconLabel.draw(batch.getBatch(), 1);
-                iconLabel.moveBy(0.5f, 0);
+                iconLabel.moveBy(1f, 0);
                 iconLabel.draw(batch.getBatch(), 1);
+                iconLabel.moveBy(-0.5f, 0);
                 batch.getBatch().setTransformMatrix(savedMatrix);
 
             } else {
