@@ -77,8 +77,8 @@ public class PulsingChainVehicle extends SegmentChain {
     @Override public void tick( float dt ) {
         super.tick( dt );
 
-        this.leftWheel.setRotation( -440f * dt );
-        this.rightWheel.setRotation( 440f * dt );
+        this.leftWheel.setRotation( this.leftWheel.getRotation() - 440f * dt );
+        this.rightWheel.setRotation( this.rightWheel.getRotation() + 440f * dt );
 
         // Create a new ring every 0.2 seconds. Ring last for some 2.4 seconds, but most of these will have faded away.
         this.ringTimer += dt;
