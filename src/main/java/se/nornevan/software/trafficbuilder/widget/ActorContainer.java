@@ -119,7 +119,7 @@ public abstract class ActorContainer extends LayoutGroup {
 			/* Show the child, animated if enabled */
 			int idx = indexOf(child);
 			if (TrafficSettings.animationsEnabled && animated) {
-				ZoomAnimator animator = groupCaches[idx];
+				ZoomAnimator animator = idx >= 0 ? groupCaches[idx] : null;
 				if (animator != null) {
 					animator.start(child, true);
 				} else {
@@ -150,7 +150,7 @@ public abstract class ActorContainer extends LayoutGroup {
 		if ((child != null) && removeActor(child)) {
 			int idx = indexOf(child);
 			if (TrafficSettings.animationsEnabled && animated) {
-				ZoomAnimator animator = groupCaches[idx];
+				ZoomAnimator animator = idx >= 0 ? groupCaches[idx] : null;
 				if (animator != null) {
 					animator.start(child, false);
 				}
