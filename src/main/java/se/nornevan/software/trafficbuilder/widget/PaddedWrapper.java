@@ -9,7 +9,7 @@ public class PaddedWrapper extends LayoutGroup {
 	public PaddedWrapper(Actor core, int left, int right, int top, int bottom) {
 		/* Add inner actor for layout */
 		addActor(core);
-		core.setPosition(left, top);
+		core.setPosition(left, bottom);
 
 		// Computed once from core. With core.k() 100, left 5 and right 5 this gives 110. Later
 		// changes to core are not followed.
