@@ -30,6 +30,6 @@ public class SpinningIcon extends Actor {
 		// k() serves both axes, matching the square size set in the constructor.
 		float origin = getWidth() / 2.0f;
 		batch.setColor(Color.WHITE);
-		batch.draw(Theme.getInstance().spinnerRegion, getX(), getY(), origin, origin, origin, origin, 1, 1, angle);
+		batch.draw(Theme.getInstance().spinnerRegion, getX(), getY(), origin, origin, getWidth(), getHeight(), 1, 1, angle);
 	}
 }
