@@ -12,6 +12,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
 public class StyledButton extends PressableButton {
     private boolean enabled = true;
+    private boolean glowShown = false;
 
     private final Color normalColor;
     private final Color pressedColor;
@@ -147,6 +148,7 @@ public class StyledButton extends PressableButton {
     @Override protected void onPress() {
         super.onPress();
 
+        glowShown = getEnabled();
         if (getEnabled())
             HighlightEffects.showGlow(
                     GameUtils.absoluteX(this), GameUtils.absoluteY(this),
@@ -156,9 +158,10 @@ public class StyledButton extends PressableButton {
     @Override protected void onRelease() {
         super.onRelease();
 
-        // The glow is stopped only while enabled.
-        if (getEnabled())
+        // The glow is stopped only if it was shown on press.
+        if (glowShown)
             HighlightEffects.hideGlow();
+        glowShown = false;
     }
 
 }
