@@ -85,7 +85,7 @@ public class EnumUnit extends StepperControl.Unit {
 
     @Override
     public float getMin() {
-        return -1f;
+        return 0f;
     }
 
     @Override
