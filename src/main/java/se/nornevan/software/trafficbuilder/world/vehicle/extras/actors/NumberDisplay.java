@@ -41,11 +41,12 @@ public class NumberDisplay extends SignalActor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Color oldColor = batch.getColor();
+        Color oldColor = batch.getColor().cpy();
         // Multiplies tint and parentAlpha into the batch's current colour.
         batch.setColor(oldColor.r*tint.r, oldColor.g*tint.g, oldColor.b*tint.b, oldColor.a*tint.a*parentAlpha);
         ones.draw(batch, getX() + offset, getY() + 1f, -offset, -1f, 7, 4, 1f, 1f, getRotation());
         tens.draw(batch, getX() + offset, getY() - 5f, -offset, 5f, 7, 4, 1f, 1f, getRotation());
+        batch.setColor(oldColor);
     }
 
     @Override
