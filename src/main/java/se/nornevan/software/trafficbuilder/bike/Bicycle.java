@@ -305,7 +305,7 @@ public class Bicycle extends Vehicle {
                 bdef.linearVelocity.x = velocity.x * 0.05f; // Match speed
                 bdef.linearVelocity.y = velocity.y * 0.05f;
                 bdef.angularDamping = 2.0f;
-                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
+                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - 1.0f;
                 // Body
                 frontWheelBody = PhysicsWorldHolder.getInstance().getWorld().createBody( bdef );
             }
@@ -317,7 +317,7 @@ public class Bicycle extends Vehicle {
                 bdef.linearVelocity.x = velocity.x * 0.05f; // Match speed
                 bdef.linearVelocity.y = velocity.y * 0.05f;
                 bdef.angularDamping = 2.0f;
-                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - GameUtils.nextFirstSample();
+                bdef.angularVelocity = GameUtils.nextFirstSample() * 2.0f - 1.0f;
                 // Body
                 frameBody = PhysicsWorldHolder.getInstance().getWorld().createBody( bdef );
             }
