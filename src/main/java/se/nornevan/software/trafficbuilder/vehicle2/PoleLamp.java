@@ -282,6 +282,7 @@ public class PoleLamp extends LightNode implements CycleState, RoutableNode
 			{
 				renderContext.setOpacity(0.2f);
 				getSignal().drawDebug(x, y, renderContext);
+				renderContext.setOpacity(1f);
 			}
 
 			if (getSignal().isHighlighted())
