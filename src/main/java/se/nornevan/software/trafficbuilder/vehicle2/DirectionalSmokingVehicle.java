@@ -75,7 +75,7 @@ public class DirectionalSmokingVehicle extends VehicleActor {
         }
 
         if ( this.smoking ) {
-            this.smokeEffect.setPosition( getPosition().x, getPosition().y );
+            this.smokeEffect.setPosition( getPosition() );
             this.smokeEffect.update( dt );
         }
 

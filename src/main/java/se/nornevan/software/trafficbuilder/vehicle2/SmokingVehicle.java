@@ -38,7 +38,7 @@ public class SmokingVehicle extends DetectorVehicle {
 
         if ( this.smoking2 ) {
             // Follows the front point and heading, and updates before the vehicle ticks.
-            this.smokeEffect2.setPosition( getFrontPosition().x - 24f * (float) Math.cos( getHeading() ),
+            this.smokeEffect2.set( getFrontPosition().x - 24f * (float) Math.cos( getHeading() ),
                     getFrontPosition().y - 24f * (float) Math.sin( getHeading() ) );
             this.smokeEffect2.update( dt );
         }
