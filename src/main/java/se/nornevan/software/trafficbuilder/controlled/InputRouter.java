@@ -64,7 +64,7 @@ public class InputRouter {
             }
 
             if (listener != null) {
-                listenerHandled = listener.onTouchUp(event, x, y, pointer, button);
+                listenerHandled = listener.takesTouch(event, x, y, pointer, button);
                 return newDrag || listenerHandled;
             }
             listenerHandled = false;
@@ -77,7 +77,7 @@ public class InputRouter {
             gestureDetector.touchUp(x, y, pointer, button);
 
             if (listenerHandled) {
-                listener.onTouchDragged(event, x, y, pointer, button);
+                listener.onTouchUp(event, x, y, pointer, button);
             }
         }
 
@@ -127,7 +127,7 @@ public class InputRouter {
                     boolean allowed = true;
 
                     if (listener != null) {
-                        allowed = listener.onMouseMoved(x, y);
+                        allowed = listener.onTapped(x, y);
                     }
 
                     if (allowed) {
@@ -228,7 +228,7 @@ public class InputRouter {
 
         void onTouchDragged(InputEvent event, float x, float y, int pointer);
 
-        boolean onMouseMoved(float absX, float absY);
+        boolean onTapped(float absX, float absY);
 
         boolean onTouchDown(InputEvent event, float x, float y, int pointer, int button);
 
@@ -236,9 +236,9 @@ public class InputRouter {
 
         boolean isDragAllowed(float x, float y);
 
-        boolean onTouchUp(InputEvent event, float x, float y, int pointer, int button);
+        boolean takesTouch(InputEvent event, float x, float y, int pointer, int button);
 
-        void onTouchDragged(InputEvent event, float x, float y, int pointer, int button);
+        void onTouchUp(InputEvent event, float x, float y, int pointer, int button);
     }
 
 

@@ -718,7 +718,7 @@ public class ConnectTool extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float stageX, float stageY) {
+    public boolean onTapped(float stageX, float stageY) {
         if (mode == 3) {
             return handleTap(stageX, stageY, 1);
         } else if (mode == 2) {
@@ -889,7 +889,7 @@ public class ConnectTool extends InputHandler {
     }
 
     @Override
-    public boolean onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer, int button) {
+    public boolean takesTouch(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float stageX, float stageY, int pointer, int button) {
         hoveredTarget = null;
         if (state == 3) {
             float mapX = screen.getProjection().toWorldX(stageX, stageY);
@@ -900,11 +900,11 @@ public class ConnectTool extends InputHandler {
                 hoveredTarget = pickNearestArrayExcept(mapX, mapY, targets, 50, midTarget);
             }
             if (hoveredTarget == null) {
-                return super.onTouchUp(actor, stageX, stageY, pointer, button);
+                return super.takesTouch(actor, stageX, stageY, pointer, button);
             }
             return hoveredTarget != null;
         }
-        return super.onTouchUp(actor, stageX, stageY, pointer, button);
+        return super.takesTouch(actor, stageX, stageY, pointer, button);
     }
 
 
@@ -965,8 +965,8 @@ public class ConnectTool extends InputHandler {
     }
 
     @Override
-    public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
-        super.onTouchDragged(actor, x, y, pointer, button);
+    public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y, int pointer, int button) {
+        super.onTouchUp(actor, x, y, pointer, button);
         hoveredTarget = null;
     }
 

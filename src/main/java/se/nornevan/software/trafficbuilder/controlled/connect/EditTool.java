@@ -82,8 +82,8 @@ public class EditTool extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX, float screenY) {
-        boolean hit = super.onMouseMoved(screenX, screenY);
+    public boolean onTapped(float screenX, float screenY) {
+        boolean hit = super.onTapped(screenX, screenY);
         if(!hit) {
             openScreen(null, null, false);
             return true;

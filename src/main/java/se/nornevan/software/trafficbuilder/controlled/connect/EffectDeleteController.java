@@ -91,7 +91,7 @@ public class EffectDeleteController extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float x, float y) {
+    public boolean onTapped(float x, float y) {
         // Nodes are picked within 40 units, and the map selection is passed only while it is
         // active.
         final TrafficNode mode = pickNearestTyped(screen.getProjection().toWorldX(x, y), screen.getProjection().toWorldY(x, y),
@@ -105,7 +105,7 @@ public class EffectDeleteController extends InputHandler {
         } else {
             // A miss goes to the base move handler in locked mode and to a single tap otherwise;
             // if neither consumes it, the tool closes.
-            if ((lockedMode && !super.onMouseMoved(x, y)) || (!lockedMode && !super.handleTap(x, y, 1))) {
+            if ((lockedMode && !super.onTapped(x, y)) || (!lockedMode && !super.handleTap(x, y, 1))) {
                 openScreen(null, null, false);
                 return true;
             }

@@ -43,7 +43,7 @@ public class EffectSelectTool extends InputHandler {
     }
 
     /**
-     * Chooses which base handler takes clicks that miss a node: onMouseMoved in segment mode,
+     * Chooses which base handler takes clicks that miss a node: onTapped in segment mode,
      * handleTap with a count of 1 otherwise.
      */
     public void setSegmentMode(boolean segmentMode) {
@@ -92,7 +92,7 @@ public class EffectSelectTool extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX, float screenY) {
+    public boolean onTapped(float screenX, float screenY) {
         float ex = screen.getProjection().toWorldX(screenX, screenY);
         float ey = screen.getProjection().toWorldY(screenX, screenY);
         TrafficNode hit = pickNearestTyped(ex, ey, context.getNodes(), 40, screen.getMapGroup().hasController() ? screen.getMapGroup().getController() : null);
@@ -105,7 +105,7 @@ public class EffectSelectTool extends InputHandler {
         } else {
             boolean res;
             if(segmentMode) {
-                res = super.onMouseMoved(screenX, screenY);
+                res = super.onTapped(screenX, screenY);
             } else {
                 res = super.handleTap(screenX, screenY, 1);
             }

@@ -105,10 +105,10 @@ public abstract class EffectToolBase extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX, float screenY) {
+    public boolean onTapped(float screenX, float screenY) {
         // This also ensures currentEffect is non-null for the placement below.
         if(isPlacementBlocked()) {
-            return super.onMouseMoved(screenX, screenY);
+            return super.onTapped(screenX, screenY);
         }
         // Below MIN_EDIT_LAYER nothing is placed, but the move is still consumed (returns true).
         if(screen.getMapGroup().getController().getLayer() >= TrafficSettings.MIN_EDIT_LAYER) {

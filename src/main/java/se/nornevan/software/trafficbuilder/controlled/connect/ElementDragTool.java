@@ -182,8 +182,8 @@ public class ElementDragTool extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX, float screenY) {
-        if(!super.onMouseMoved(screenX, screenY)) {
+    public boolean onTapped(float screenX, float screenY) {
+        if(!super.onTapped(screenX, screenY)) {
             openScreen(null, null, false);
             return true;
         }

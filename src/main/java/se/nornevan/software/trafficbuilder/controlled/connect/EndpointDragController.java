@@ -101,10 +101,10 @@ public class EndpointDragController extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved (float x, float y) {
+    public boolean onTapped (float x, float y) {
 
         // A move the base handler does not consume closes this tool.
-        if(!super.onMouseMoved(x, y)){
+        if(!super.onTapped(x, y)){
             openScreen(null, null ,false);
             return true;
         }
@@ -113,7 +113,7 @@ public class EndpointDragController extends InputHandler {
     }
 
     @Override
-    public boolean onTouchUp(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean takesTouch(InputEvent event, float x, float y, int pointer, int button) {
         // A touch within 50 units of either endpoint grabs it and consumes the event; otherwise
         // the base handler gets it.
         snapped = pickNearestArray(screen.getProjection().toWorldX(x, y), screen.getProjection().toWorldY(x, y),
@@ -123,7 +123,7 @@ public class EndpointDragController extends InputHandler {
             return true;
         }
 
-        return super.onTouchUp(event, x, y, pointer, button);
+        return super.takesTouch(event, x, y, pointer, button);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class JunctionSelectController extends EditTool {
     }
 
     @Override
-    public boolean onMouseMoved(float x, float y) {
+    public boolean onTapped(float x, float y) {
         // In NORMAL mode EditTool handles all movement.
-        if (mode != LinkSelectController.LINKED) return super.onMouseMoved(x, y);
+        if (mode != LinkSelectController.LINKED) return super.onTapped(x, y);
 
         final Road mode = pickNearestLane(screen.getProjection().toWorldX(x, y), screen.getProjection().toWorldY(x, y), context.getRoads(), 40);
 
@@ -92,14 +92,14 @@ public class JunctionSelectController extends EditTool {
 
             return true;
         } else {
-            return super.onMouseMoved(x, y);
+            return super.onTapped(x, y);
         }
     }
 
     @Override
-    public boolean onTouchUp(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean takesTouch(InputEvent event, float x, float y, int pointer, int button) {
         // LINKED mode consumes touch-up here instead of passing it on.
-        if (mode != LinkSelectController.LINKED) return super.onTouchUp(event, x, y, pointer, button);
+        if (mode != LinkSelectController.LINKED) return super.takesTouch(event, x, y, pointer, button);
 
         return false;
     }

@@ -78,8 +78,8 @@ public class LinkSelectController extends EditTool {
     }
 
     @Override
-    public boolean onMouseMoved(float x, float y) {
-        if (mode != LINKED) return super.onMouseMoved(x, y);
+    public boolean onTapped(float x, float y) {
+        if (mode != LINKED) return super.onTapped(x, y);
 
         // All elements are searched within 40 units.
         final Element mode = pickNearest(screen.getProjection().toWorldX(x, y), screen.getProjection().toWorldY(x, y), context.getElements(), 40);
@@ -91,14 +91,14 @@ public class LinkSelectController extends EditTool {
 
             return true;
         } else {
-            return super.onMouseMoved(x, y);
+            return super.onTapped(x, y);
         }
     }
 
     @Override
-    public boolean onTouchUp(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean takesTouch(InputEvent event, float x, float y, int pointer, int button) {
         // In LINKED mode touch-up does not reach EditTool.
-        if (mode != LINKED) return super.onTouchUp(event, x, y, pointer, button);
+        if (mode != LINKED) return super.takesTouch(event, x, y, pointer, button);
 
         return false;
     }

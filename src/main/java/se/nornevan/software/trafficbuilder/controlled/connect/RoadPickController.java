@@ -115,7 +115,7 @@ public class RoadPickController extends InputHandler {
      * both searches use a 50-unit radius in world coordinates.
      */
     @Override
-    public boolean onMouseMoved (float x, float y) {
+    public boolean onTapped (float x, float y) {
         context.clearSelection();
 
         screen.getStage().removeActor(pathHandle);

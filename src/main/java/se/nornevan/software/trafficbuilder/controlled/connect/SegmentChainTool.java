@@ -111,7 +111,7 @@ public class SegmentChainTool extends InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX, float screenY) {
+    public boolean onTapped(float screenX, float screenY) {
         float ex = screen.getProjection().toWorldX(screenX, screenY);
         float ey = screen.getProjection().toWorldY(screenX, screenY);
         TrafficNode hit = pickNearestTyped(ex, ey, context.getTrafficNodes(), 40, screen.getMapGroup().getController());
@@ -151,7 +151,7 @@ public class SegmentChainTool extends InputHandler {
 
         // Anything not consumed here goes to the base handler. A miss there closes the tool.
         if(!ok) {
-            if(!super.onMouseMoved(screenX, screenY)) {
+            if(!super.onTapped(screenX, screenY)) {
                 openScreen(null, null, false);
                 return true;
             }

@@ -140,7 +140,7 @@ public class SelectionTool extends InputHandler {
 	}
 	
 	@Override
-	public boolean onMouseMoved(float x, float y) {
+	public boolean onTapped(float x, float y) {
 
 		Vehicle vehicle = pickNearestSelectable(screen.getProjection().toMapX(x, y), screen.getProjection().toMapY(x, y),
 				context.getVehicles(), 50.0F);

@@ -48,7 +48,7 @@ public class SignalToggleTool extends InputHandler {
 	}
 
 	@Override
-	public boolean onMouseMoved(float x, float y) {
+	public boolean onTapped(float x, float y) {
 		// Only vehicles within 50 map units of the point count as a hit.
 		Vehicle vehicle = pickNearestSelectable(screen.getProjection().toMapX(x, y), screen.getProjection().toMapY(x, y),
 				context.getVehicles(), 50.0F);

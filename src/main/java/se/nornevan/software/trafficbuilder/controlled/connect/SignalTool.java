@@ -222,7 +222,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public boolean onMouseMoved(float x, float y) {
+	public boolean onTapped(float x, float y) {
 		// In a placement mode, the tap only places the effect and never switches signals.
 		if (phaserCode == 1) {
 			return placeEffect(x, y, Scene.LIGHT_PHASER, false);
@@ -381,7 +381,7 @@ public class SignalTool extends InputHandler {
 	}
 	
 	@Override
-	public void onTouchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
+	public void onTouchUp(com.badlogic.gdx.scenes.scene2d.InputEvent aEvent, float x, float y, int aPointer, int aButton) {
 		releaseHits(x, y, aPointer, aButton);
 	}
 

@@ -556,21 +556,20 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     /**
-     * Empty hook for subclasses, reached through onTouchDragged.
+     * Empty hook for subclasses, reached through onTouchUp.
      */
-    protected void onDragged(InputEvent event, float x, float y, int p, int b) {
+    protected void onReleased(InputEvent event, float x, float y, int p, int b) {
 
     }
 
     @Override
-    public boolean onMouseMoved(float x, float y) {
-        // Each mouse move runs a full tap, so hovering re-picks the selection and may open
-        // editors.
+    public boolean onTapped(float x, float y) {
+        // Each tap re-picks the selection and may open editors.
         return onTap(x, y);
     }
 
     @Override
-    public boolean onTouchUp(InputEvent event, float x, float y, int p, int b) {
+    public boolean takesTouch(InputEvent event, float x, float y, int p, int b) {
         // The zoom baseline is reset only when no object is grabbed, since || short-circuits.
         return tryGrab(event, x, y, p, b) || onPanStart(event, x, y, p, b);
     }
@@ -581,8 +580,8 @@ public abstract class InputHandler extends BaseScreen {
     }
 
     @Override
-    public void onTouchDragged(InputEvent event, float x, float y, int p, int b) {
-        onDragged(event, x, y, p, b);
+    public void onTouchUp(InputEvent event, float x, float y, int p, int b) {
+        onReleased(event, x, y, p, b);
     }
 
     @Override

@@ -494,12 +494,12 @@ public abstract class BaseScreen implements InputRouter.InputListener {
      * The default input handlers consume nothing.
      */
     @Override
-    public boolean onMouseMoved(float x, float y) {
+    public boolean onTapped(float x, float y) {
         return false;
     }
 
     @Override
-    public void onTouchDragged(InputEvent inputEvent, float x, float y, int pointer, int button) {
+    public void onTouchUp(InputEvent inputEvent, float x, float y, int pointer, int button) {
     }
 
     @Override
@@ -530,7 +530,7 @@ public abstract class BaseScreen implements InputRouter.InputListener {
     }
 
     @Override
-    public boolean onTouchUp(InputEvent inputEvent, float x, float y, int pointer, int button) {
+    public boolean takesTouch(InputEvent inputEvent, float x, float y, int pointer, int button) {
         return false;
     }
 

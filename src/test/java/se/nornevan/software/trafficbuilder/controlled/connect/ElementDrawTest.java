@@ -73,7 +73,7 @@ public class ElementDrawTest {
             for (Scene scene : Scene.values()) {
                 float x = placeX(scene), y = placeY(scene);
                 listener.onTypeSelected(scene);
-                tool.onMouseMoved(editor.screen.getProjection().toScreenX(x, y), editor.screen.getProjection().toScreenY(x, y));
+                tool.onTapped(editor.screen.getProjection().toScreenX(x, y), editor.screen.getProjection().toScreenY(x, y));
             }
             tool.onExit();
             List<Element> placed = editor.context.getElements();

@@ -89,7 +89,7 @@ public class MapEditorFixture {
 
     /** A tap on the map at the world point, as the connect tool gets it. */
     public void tapAt(float worldX, float worldY) throws Exception {
-        onGdx(() -> tool.onMouseMoved(screen.getProjection().toScreenX(worldX, worldY), screen.getProjection().toScreenY(worldX, worldY)));
+        onGdx(() -> tool.onTapped(screen.getProjection().toScreenX(worldX, worldY), screen.getProjection().toScreenY(worldX, worldY)));
         settle();
     }
 

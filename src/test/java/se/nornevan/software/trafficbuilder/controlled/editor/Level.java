@@ -101,7 +101,7 @@ final class Level {
     /** A tap on the map at the map point, as the active tool gets it. */
     boolean tapAt(BaseScreen tool, float x, float y) {
         MapScreen screen = host.getToolPanel();
-        return tool.onMouseMoved(screen.getProjection().toScreenX(x, y), screen.getProjection().toScreenY(x, y));
+        return tool.onTapped(screen.getProjection().toScreenX(x, y), screen.getProjection().toScreenY(x, y));
     }
 
     /** A tap on the actor, as scene2d delivers it to the actor's click listeners. */

@@ -310,9 +310,9 @@ public class MapSettingsTest {
             float fromY = screen.getProjection().toScreenY(corner.x, corner.y);
             float toX = screen.getProjection().toScreenX(1500, corner.y);
             level.sandbox.onTouchDown(null, fromX, fromY, 0, 0);
-            level.sandbox.onTouchUp(null, fromX, fromY, 0, 0);
+            level.sandbox.takesTouch(null, fromX, fromY, 0, 0);
             level.sandbox.onTouchDragged(null, toX, fromY, 0);
-            level.sandbox.onTouchDragged(null, toX, fromY, 0, 0);
+            level.sandbox.onTouchUp(null, toX, fromY, 0, 0);
             assertEquals(1500, settings.getAreaBottomRight().x, 0.5f);
             save(level);
 

@@ -132,7 +132,7 @@ public class TrafficLightToolsTest {
             assertFalse(north.getSignal().isRed());
             lights.onTouchDragged(null, screenX(level, south), screenY(level, south), 0);
             assertFalse(south.getSignal().isRed());
-            lights.onTouchDragged(null, screenX(level, south), screenY(level, south), 0, 0);
+            lights.onTouchUp(null, screenX(level, south), screenY(level, south), 0, 0);
 
             // The panel's connected button places a button where the map is tapped next, and opens
             // its editor, where taps on lights connect them.

@@ -115,7 +115,7 @@ public class SignalPanelsTest {
     /** A tap on the map at the node, as the light phaser's tool gets it. */
     private void tapNode(EffectSelectTool tool, TrafficNode node) {
         MapScreen screen = host.getToolPanel();
-        tool.onMouseMoved(screen.getProjection().toScreenX(node.x, node.y), screen.getProjection().toScreenY(node.x, node.y));
+        tool.onTapped(screen.getProjection().toScreenX(node.x, node.y), screen.getProjection().toScreenY(node.x, node.y));
     }
 
     @Test

@@ -196,10 +196,10 @@ public abstract class BaseModeScreen extends TrafficLevelScreen {
     }
 
     @Override
-    public boolean onMouseMoved(float x, float y) {
-        // A hover is first tried as a tap. The normal mouse-move handling runs only if the tap is
+    public boolean onTapped(float x, float y) {
+        // A tap is first tried on objects alone. The normal tap handling runs only if that is
         // not handled.
-        return handleTap(x, y, 1) || super.onMouseMoved(x, y);
+        return handleTap(x, y, 1) || super.onTapped(x, y);
     }
 
     @Override

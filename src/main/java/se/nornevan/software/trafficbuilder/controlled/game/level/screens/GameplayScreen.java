@@ -667,7 +667,7 @@ public abstract class GameplayScreen extends InputHandler {
 	}
 
 	@Override
-	public boolean onMouseMoved(float screenX, float screenY) {
+	public boolean onTapped(float screenX, float screenY) {
 		return false;
 	}
 

@@ -347,7 +347,7 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public boolean onMouseMoved(float screenX_, float screenY_) {
+    public boolean onTapped(float screenX_, float screenY_) {
         // Short-circuits, so order decides priority. The first handler that claims the move wins:
         // edge callouts, braking vehicles, signals, then any vehicle.
         return computeProximity(screenX_, screenY_) ||
@@ -451,11 +451,11 @@ public abstract class TrafficLevelScreen extends GameplayScreen {
     }
 
     @Override
-    public void onTouchDragged(InputEvent actor_, float localX, float localY, int pointer, int button) {
+    public void onTouchUp(InputEvent actor_, float localX, float localY, int pointer, int button) {
         // Sent on every release, whatever the button count, so a hit started earlier is always let
         // go.
         inputHandler.releaseHits(localX, localY, pointer, button);
-        super.onTouchDragged(actor_, localX, localY, pointer, button);
+        super.onTouchUp(actor_, localX, localY, pointer, button);
     }
 
     // Counts the pointers currently touching
