@@ -69,7 +69,7 @@ import se.nornevan.software.trafficbuilder.ui.comments.HighscoreList;
 
 /**
  * The game's own online code against the one stand-in of the test JVM, reached through
- * ApiService as the screens reach it (issue 13): a map shared as MapBrowserScreen uploads it,
+ * ApiService as the screens reach it: a map shared as MapBrowserScreen uploads it,
  * downloaded as OnlineMapScreen stores it or played as MapLoadScreen opens it, comments, votes,
  * favourites and follows, and the errors NetworkScreen handles. The start: OnlineStartTest.
  */

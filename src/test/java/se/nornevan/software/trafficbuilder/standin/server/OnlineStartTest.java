@@ -33,7 +33,7 @@ import se.nornevan.software.trafficbuilder.controlled.simulation.SimulatorScreen
 import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
 
 /**
- * The game's start online (issue 13): LoginScreen against the one stand-in of the test JVM,
+ * The game's start online: LoginScreen against the one stand-in of the test JVM,
  * reached through ApiService, with a new device, an unknown account and the server down.
  */
 @RunWith(RobolectricTestRunner.class)
