@@ -54,7 +54,7 @@ public class CurrentScorePanel extends ListPanel {
         super.act(delta);
 
         // Shrinks 2 units per second while above base, so a big pulse lasts base / 4 seconds (0.5
-        // × base / 2). At or below base, j() is given baseFontSize every frame.
+        // × base / 2). At or below base, setFontScale() is given baseFontSize every frame.
         if (scoreLabel.getFontScaleX() > baseFontSize) {
             scoreLabel.setFontScale(scoreLabel.getFontScaleX() - (delta * 2));
         } else {

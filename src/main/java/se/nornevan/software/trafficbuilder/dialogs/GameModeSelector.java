@@ -54,7 +54,7 @@ public class GameModeSelector extends ListPanel {
         for (int n = 0; n < buttons.length; n++) {
             buttons[n] = button = new GameModeButton(mode.getGameModes()[n]);
 
-            // The size uses k() at build time. Cached buttons keep that size even if the panel
+            // The size uses getWidth() at build time. Cached buttons keep that size even if the panel
             // width changes later.
             button.setSize(getWidth() - 10, 60);
         }

@@ -178,7 +178,7 @@ public class GameOverDialog extends ListPanel
         addActor(scoreValue);
       }
 
-      // Keep e(30) ahead of the offsets below, because they are computed from l() as it is after
+      // Keep setHeight(30) ahead of the offsets below, because they are computed from getHeight() as it is after
       // this call.
       setHeight(30);
       // center both labels vertically

@@ -4,7 +4,7 @@ import se.nornevan.software.trafficbuilder.overlay.RoadRenderer;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
 /**
- * Draws the snap grid, square or diagonal, only when snapping is enabled and map.r() is positive.
+ * Draws the snap grid, square or diagonal, only when snapping is enabled and map.getScaleX() is positive.
  */
 public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
 {
@@ -20,8 +20,8 @@ public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
   {
     if(map.isSnapEnabled())
     {
-      // The loops below end only when a coordinate passes k() or l(). A step of zero would never
-      // reach it, so r() must be positive.
+      // The loops below end only when a coordinate passes getWidth() or getHeight(). A step of zero would never
+      // reach it, so getScaleX() must be positive.
       if(map.getScaleX() > 0)
       {
         batch.setColor(0f, 0f, 0f, 0.14f);
@@ -35,8 +35,8 @@ public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
           float bottomLeftX = Math.round(map.getProjector().worldXToScreen(currentX));
           float bottomLeftY = Math.round(map.getProjector().worldYToScreen(currentY));
 
-          // Vertical lines are drawn until x passes k(). The nested loop then draws horizontal
-          // lines, stepping with s() instead of r().
+          // Vertical lines are drawn until x passes getWidth(). The nested loop then draws horizontal
+          // lines, stepping with getScaleY() instead of getScaleX().
           for(int i = 0; true; i++)
           {
             float x = Math.round( (i*map.getGridSpacing()*map.getScaleX()) + bottomLeftX);
@@ -65,7 +65,7 @@ public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
           float currentY = map.snapY(map.getProjector().screenYToWorld( -map.getDiagonalSpacing()*map.getScaleX()));
           float bottomLeftX = Math.round(map.getProjector().worldXToScreen(currentX));
           float bottomLeftY = Math.round(map.getProjector().worldYToScreen(currentY));
-          // Every diagonal stroke is max(k(), l()) long so it can cross the whole area from any
+          // Every diagonal stroke is max(getWidth(), getHeight()) long so it can cross the whole area from any
           // start point.
           float length = Math.max(getWidth(), getHeight());
 
@@ -85,12 +85,10 @@ public class GridDrawable extends com.badlogic.gdx.scenes.scene2d.ui.Table
                   for(int q = 1; true; q++)
                   {
                     y = Math.round( (q*map.getDiagonalSpacing()*map.getScaleY()) + bottomLeftY);
-                    // y is left at the first value at or above l(), and the k loop uses it as the
+                    // y is left at the first value at or above getHeight(), and the k loop uses it as the
                     // top row.
                     if(y >= getHeight())
                     {
-                      // The int k does not hide the method k(), because Java keeps variable and
-                      // method names apart.
                       for(int k = 0; true; k++)
                       {
                         x = Math.round( (k*map.getDiagonalSpacing()*map.getScaleX()) + bottomLeftX);

@@ -52,7 +52,7 @@ public class MapShade extends LayoutGroup
   @Override
   public void draw( com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
   {
-    // Nothing is drawn unless h() is true.
+    // Nothing is drawn unless isVisible() is true.
     if(isVisible())
     {
       batch.setColor(shadeColor);
@@ -93,7 +93,7 @@ public class MapShade extends LayoutGroup
       // these must encapsulate the left right
       final float minY = projection.worldToScreenY(min.x, min.y);
       // The top and bottom strips span only between the left and right strips, so corners are not
-      // covered twice. For example, minX=-50, maxX=300 and k()=400 give innerLeft 0 and innerWidth
+      // covered twice. For example, minX=-50, maxX=300 and getWidth()=400 give innerLeft 0 and innerWidth
       // 300.
       final float innerLeft  = Math.max(0f, minX);
       final float innerWidth = Math.min(getWidth(), maxX)-innerLeft;

@@ -39,7 +39,7 @@ public abstract class MapView extends LayoutGroup implements Layoutable
   {
     super.layoutChildren();
 
-    // The excess is measured before mapGroup.c(...), so the offset below uses the sizes from
+    // The excess is measured before mapGroup.setSize(...), so the offset below uses the sizes from
     // before that call.
     float excessWidthX = mapGroup.getWidth()-getWidth();
     float excessHeightY = mapGroup.getHeight()-getHeight();
@@ -53,15 +53,15 @@ public abstract class MapView extends LayoutGroup implements Layoutable
     // The offset is reset first, so cx and cy are projected without the previous pan.
     getMapGroup().setPosition(0, 0);
 
-    // A negative zoom scale selects the map's fallback scale instead of one derived from k() and
-    // l().
+    // A negative zoom scale selects the map's fallback scale instead of one derived from getWidth() and
+    // getHeight().
     if(game.getMapSettings().getZoomScale() < 0)
     {
       getMapGroup().setScale(game.getMapSettings().getFallbackScale());
     }
     else
     {
-      // For example, with k()=800, l()=480 and zoom scale 400, landscape gives 800/400 = 2 and
+      // For example, with getWidth()=800, getHeight()=480 and zoom scale 400, landscape gives 800/400 = 2 and
       // portrait gives 480/400 = 1.2.
       final float scale = landscape ? Math.max(getWidth(), getHeight()) : Math.min(getWidth(), getHeight());
       getMapGroup().setScale(scale/game.getMapSettings().getZoomScale());
@@ -70,7 +70,7 @@ public abstract class MapView extends LayoutGroup implements Layoutable
     float cx = getProjection().worldToScreenX(game.getMapSettings().getCenterX(), game.getMapSettings().getCenterY());
     float cy = getProjection().worldToScreenY(game.getMapSettings().getCenterX(), game.getMapSettings().getCenterY());
 
-    // This moves the projected map centre to (k()/2, l()/2).
+    // This moves the projected map centre to (getWidth()/2, getHeight()/2).
     getMapGroup().setPosition(-cx + getWidth() / 2f, -cy + getHeight() / 2f);
 
     // Zoom is limited before clamping, because clamping projects the bounds at the current scale.
@@ -162,8 +162,8 @@ public abstract class MapView extends LayoutGroup implements Layoutable
       float x2 = max.x;
       float y2 = max.y;
 
-      // Example: bounds of 2000 by 1000 with k()=l()=500 give diffX 4 and diffY 2, so scale is
-      // 0.25. This only ever raises r() and never lowers it.
+      // Example: bounds of 2000 by 1000 with getWidth()=getHeight()=500 give diffX 4 and diffY 2, so scale is
+      // 0.25. This only ever raises getScaleX() and never lowers it.
       float diffX = (x2-x1)/getWidth();
       float diffY = (y2-y1)/getHeight();
       float scale = 1f/Math.max(diffX, diffY);
@@ -177,7 +177,7 @@ public abstract class MapView extends LayoutGroup implements Layoutable
 
   public void applyCamera()
   {
-    // The view rectangle is the offset and size divided by r(). An offset of -200 at r()=2 gives
+    // The view rectangle is the offset and size divided by getScaleX(). An offset of -200 at getScaleX()=2 gives
     // viewX 100.
     final float viewX   = -getMapGroup().getX()/getMapGroup().getScaleX();
     final float viewY   = -getMapGroup().getY()/getMapGroup().getScaleX();

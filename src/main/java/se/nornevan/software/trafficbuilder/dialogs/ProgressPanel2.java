@@ -36,7 +36,7 @@ public class ProgressPanel2 extends ListPanel {
         percentLabel = new Label("0%", Theme.getInstance().labelSmall) {
             @Override
             public void act (float delta) {
-                // Updates only while h() holds and a source is set. The int cast truncates, so 0.5
+                // Updates only while isVisible() holds and a source is set. The int cast truncates, so 0.5
                 // shows "50%" and 0.999 shows "99%".
                 if (isVisible() && progressSource != null) {
                     setText(((int) (progressSource.getProgress() * 100)) + "%");

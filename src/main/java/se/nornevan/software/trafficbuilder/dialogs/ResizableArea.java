@@ -18,7 +18,7 @@ public class ResizableArea extends ListPanel
   {
     super.onResize(width, height, scale);
 
-    // The area is positioned after c(width, height), so it reads k() and l() as they are after
+    // The area is positioned after setSize(width, height), so it reads getWidth() and getHeight() as they are after
     // that call.
     setSize(width, height);
     area.setPosition(0, 0);

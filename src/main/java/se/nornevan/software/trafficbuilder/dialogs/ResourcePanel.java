@@ -41,13 +41,13 @@ public class ResourcePanel extends ListPanel {
         public void layoutChildren() {
             super.layoutChildren();
 
-            // k() - 15 - 40 is k() - 55. CountdownRow uses the same constants, so change both rows
+            // getWidth() - 15 - 40 is getWidth() - 55. CountdownRow uses the same constants, so change both rows
             // together.
             bar.setSize(getWidth() - 15 - 40, getHeight() - 10);
             bar.setPosition(50, 5);
 
-            // (bar.i() - icon.k()) / 2 centres the icon in a span of bar.i(), and the second term
-            // centres it in l().
+            // (bar.getX() - icon.getWidth()) / 2 centres the icon in a span of bar.getX(), and the second term
+            // centres it in getHeight().
             icon.setPosition((bar.getX() - icon.getWidth()) / 2, (getHeight() - icon.getHeight()) / 2);
         }
 

@@ -15,7 +15,7 @@ public class TimeSettingsWidget extends ListPanel {
     private SteeringWheel refreshListener;
 
     /**
-     * Width is k() minus 10 to leave room for the 5 px padding on each side of the wrapper.
+     * Width is getWidth() minus 10 to leave room for the 5 px padding on each side of the wrapper.
      */
     private final ValueSlider timeSlider = new ValueSlider((int) getWidth() - 10, new TimeOfDayUnit());
 

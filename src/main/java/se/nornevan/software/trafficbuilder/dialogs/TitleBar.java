@@ -20,7 +20,7 @@ public class TitleBar extends ItemGroup
     nameLabel.setWidth(300);
     titleLabel.addActor(nameLabel);
 
-    // This size reads nameLabel.k() after d(300), so configure the label before this line.
+    // This size reads nameLabel.getWidth() after setWidth(300), so configure the label before this line.
     titleLabel.setSize(nameLabel.getWidth()+20, 10);
 
     setChildren(titleLabel);

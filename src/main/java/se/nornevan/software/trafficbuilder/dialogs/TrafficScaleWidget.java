@@ -10,7 +10,7 @@ public class TrafficScaleWidget extends ListPanel {
     private ScaleListener listener;
 
     /**
-     * Width is the panel's k() minus 10, matching the 5 + 5 horizontal padding of the wrapper
+     * Width is the panel's getWidth() minus 10, matching the 5 + 5 horizontal padding of the wrapper
      * below.
      */
     private final ValueSlider scaleSlider = new ValueSlider((int) getWidth() - 10, new PercentUnit(0f, 4f, 0.1f));

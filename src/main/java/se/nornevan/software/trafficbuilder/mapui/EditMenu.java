@@ -78,8 +78,8 @@ public class EditMenu extends ListPanel {
                 }
             }
         });
-        // The header is built after the d(300f) call above because its constructor sizes itself
-        // from EditMenu.this.k() minus 30. The rows come out in this order: title, header, spacer,
+        // The header is built after the setWidth(300f) call above because its constructor sizes itself
+        // from EditMenu.this.getWidth() minus 30. The rows come out in this order: title, header, spacer,
         // share/delete/build, then name/description.
         header = new EditHeader();
         titleLabel = addLabeledRow("NA", new Actor[0]);
@@ -95,8 +95,8 @@ public class EditMenu extends ListPanel {
 
     @Override
     public void onResize(float screenWidth, float screenHeight, float scale) {
-        // Passes half of what remains after k() and l() on each axis. For example, a screen 800
-        // wide with k() of 300 gives 250.
+        // Passes half of what remains after getWidth() and getHeight() on each axis. For example, a screen 800
+        // wide with getWidth() of 300 gives 250.
         setPosition( (screenWidth - getWidth()) / 2f, (screenHeight - getHeight()) / 2f);
     }
 
@@ -152,8 +152,8 @@ public class EditMenu extends ListPanel {
 
         @Override
         public void layoutChildren() {
-            // Order matters: the label is recomputed first, then group reads the label's k() and
-            // l(), then scrollPane is set. With a label l() of 40, group gets 45.
+            // Order matters: the label is recomputed first, then group reads the label's getWidth() and
+            // getHeight(), then scrollPane is set. With a label getHeight() of 40, group gets 45.
             super.layoutChildren();
             titleLabel.setWidth(getWidth());
             titleLabel.layout();

@@ -30,7 +30,7 @@ public class MapEntryCard extends PressableButton {
     private static final com.badlogic.gdx.graphics.Color POSITIVE_COLOR = ColorUtils.fromBytes(22,193,0, 255);
     private static final com.badlogic.gdx.graphics.Color NEGATIVE_COLOR = ColorUtils.fromBytes(193, 0, 9, 255);
     /**
-     * Length of the thumbnail fade-in, in the same units as the delta passed to a(float). The
+     * Length of the thumbnail fade-in, in the same units as the delta passed to act(float). The
      * fourth colour value of the thumbnail ramps from 0 to 1 over it.
      */
     private static final float MAX_FLASH_TIME = 0.5f;
@@ -155,12 +155,12 @@ public class MapEntryCard extends PressableButton {
             nameLabel.setMaxWidth(nameLabel.getWidth());
             nameLabel.setPosition(0f, 10f - 3f);
 
-            // Text width leaves room for the thumbnail plus 10. A card k() of 400 with a 100
+            // Text width leaves room for the thumbnail plus 10. A card getWidth() of 400 with a 100
             // thumbnail gives 290.
             float tWidth = getWidth() - 10f - thumbnail.getWidth();
 
             float textX = Strings.isMirrored() ? 0f : thumbnail.getWidth() + 5f;
-            // releaseY is a running offset: each placed row adds its l() plus a gap.
+            // releaseY is a running offset: each placed row adds its getHeight() plus a gap.
             float releaseY = nameLabel.getY() + nameLabel.getHeight() + 10f + 3f;
 
             fileLabel.setWidth(getWidth() - 10f - thumbnail.getWidth());
@@ -201,7 +201,7 @@ public class MapEntryCard extends PressableButton {
             infoLabel.setPosition(textX, getHeight() - infoLabel.getHeight() - 5f);
 
             // Runs after the bar is reset to its full span, because the vote split reads
-            // positiveBar.k().
+            // positiveBar.getWidth().
             refreshLabels();
         }
     }
@@ -213,7 +213,7 @@ public class MapEntryCard extends PressableButton {
     }
 
     /**
-     * Restarts the fade. The fourth value starts at 0 and a(float) raises it from flashTime.
+     * Restarts the fade. The fourth value starts at 0 and act(float) raises it from flashTime.
      */
     public void setPreviewRegion(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         thumbnail.setDrawable(new TextureRegionDrawable(region));

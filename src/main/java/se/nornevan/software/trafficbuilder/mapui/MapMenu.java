@@ -37,7 +37,7 @@ public class MapMenu extends ListPanel {
 
         this.host = host;
 
-        // mapList is taken from the host before ButtonPanel is built, because ButtonPanel.L places
+        // mapList is taken from the host before ButtonPanel is built, because ButtonPanel.sizeChanged places
         // every button from mapList's values.
         this.mapList = this.host.getPanel( MapList.class );
 
@@ -55,7 +55,7 @@ public class MapMenu extends ListPanel {
         this.setSize( rootWidth, rootHeight );
 
 	    // The two 100 deductions leave one 100-unit band above and one below the list.
-	    // ButtonPanel.L centres its button rows in those bands. For example, l() = 800 gives a
+	    // ButtonPanel.sizeChanged centres its button rows in those bands. For example, getHeight() = 800 gives a
 	    // list of 600.
 	    this.mapList.setSize( 420, this.getHeight() - 100 - 100 );
 
@@ -264,7 +264,7 @@ public class MapMenu extends ListPanel {
 			final float ey = mapList.getY() + mapList.getHeight();
 
 			// Top row: vertically centred in the first 100 units. The user button starts at sx,
-			// the defined button is centred on cW, and the shared button ends at sx + mapList.k().
+			// the defined button is centred on cW, and the shared button ends at sx + mapList.getWidth().
 			this.userMapsButton.setPosition( sx, (100 - this.userMapsButton.getHeight()) / 2 );
 			this.definedMapsButton.setPosition( (cW - this.definedMapsButton.getWidth()) / 2, this.userMapsButton.getY() );
 			this.sharedMapsButton.setPosition( sx + mapList.getWidth() - this.sharedMapsButton.getWidth(), this.userMapsButton.getY() );

@@ -68,8 +68,8 @@ public class MapOptionsMenu extends ListPanel {
             }
         });
 
-        // Built after the d(300f) call because the header sizes itself from
-        // MapOptionsMenu.this.k() minus 30, with 90 as the second value.
+        // Built after the setWidth(300f) call because the header sizes itself from
+        // MapOptionsMenu.this.getWidth() minus 30, with 90 as the second value.
         header = new MapOptionsHeader();
         titleLabel = addLabeledRow("NA", new Actor[0]);
         addRow(new Actor[]{header});
@@ -86,7 +86,7 @@ public class MapOptionsMenu extends ListPanel {
 
     @Override
     public void onResize(float screenWidth, float screenHeight, float scale) {
-        // Half of what remains after k() and l() on each axis. For example, an 800 screen with k()
+        // Half of what remains after getWidth() and getHeight() on each axis. For example, an 800 screen with getWidth()
         // of 300 gives 250.
         setPosition( (screenWidth - getWidth()) / 2f, (screenHeight - getHeight()) / 2f);
     }
@@ -117,7 +117,7 @@ public class MapOptionsMenu extends ListPanel {
 
         @Override
         public void layoutChildren() {
-            // Order matters: group is derived from the label's k() and l() plus 5 only after the
+            // Order matters: group is derived from the label's getWidth() and getHeight() plus 5 only after the
             // label is recomputed, and scrollPane is set last.
             super.layoutChildren();
             titleLabel.setWidth(getWidth());

@@ -11,8 +11,8 @@ public class CoordinateMapper {
     }
 
     /**
-     * Screen to world subtracts i() and divides by r() (j() and s() for Y), and the
-     * world-to-screen methods invert this. With i() = 100 and r() = 2, screen 140 maps to 20 and
+     * Screen to world subtracts getX() and divides by getScaleX() (getY() and getScaleY() for Y), and the
+     * world-to-screen methods invert this. With getX() = 100 and getScaleX() = 2, screen 140 maps to 20 and
      * back.
      */
     public float screenToWorldX(float screenX, float screenY) {

@@ -67,7 +67,7 @@ public class GameScreen extends InputLayer {
       public void act(float delta) {
         super.act(delta);
 
-        // Only reformats while h() holds, the same flag toggleSpeedLabel flips.
+        // Only reformats while isVisible() holds, the same flag toggleSpeedLabel flips.
         if (isVisible()) {
           // One decimal place: a speed of 1.25 rounds to 13 and shows "1.3".
           int v = Math.round(TrafficSettings.getInstance().getPerformanceStats().getFps() * 10);

@@ -59,7 +59,7 @@ public class HighlightEffects extends Actor {
     public void draw(Batch spriteBatch, float parentAlpha) {
 
         // scale runs from 0 toward 1 as pulseTime reaches 0.16. The fourth value falls from 0.4
-        // toward 0 while the size grows from 1 to 3 times pointHighlight.s(). At 0.08 these are
+        // toward 0 while the size grows from 1 to 3 times pointHighlight.getRegionHeight(). At 0.08 these are
         // 0.2 and 2 times.
         if (pulseActive) {
             float scale = pulseTime / 0.16f;
@@ -106,7 +106,7 @@ public class HighlightEffects extends Actor {
                     scale * TrafficSettings.getInstance().getScale(), scale * TrafficSettings.getInstance().getScale());
         }
 
-        // flashRegion must be non-null while flash is active, or the s() call fails here. The same
+        // flashRegion must be non-null while flash is active, or the getRegionHeight() call fails here. The same
         // holds for echoRegion below.
         if (flashActive) {
             float glowFactor = GameUtils.approxAbsCos(flashTime);

@@ -111,7 +111,7 @@ public class RoadRenderer {
     final float v1 = region.getV2();
     final float vEnd;
 
-    // v grows with the segment's length over region.s(). A length of 200 with s() of 50 gives four
+    // v grows with the segment's length over region.getRegionHeight(). A length of 200 with getRegionHeight() of 50 gives four
     // times v1.
     if (stretch) {
       vEnd = v1 * (GeometryMath.dist(x1, y1, x2, y2) / region.getRegionHeight());
@@ -216,8 +216,8 @@ public class RoadRenderer {
                                  boolean stretch) {
     // Integer division: a width of 7 gives 3 on each side.
     final int b = (roadWidth) / 2;
-    // The v span grows with length / scale / region.s(). A length of 100, scale 2 and s() of 25
-    // give 2 * region.o(). A scale of 0 makes it infinite.
+    // The v span grows with length / scale / region.getRegionHeight(). A length of 100, scale 2 and getRegionHeight() of 25
+    // give 2 * region.getV2(). A scale of 0 makes it infinite.
     final float rs = region.getV2() * (GeometryMath.dist(p1.x, p1.y, p2.x, p2.y) / scale / region.getRegionHeight());
 
     // Direction of the segment from p1 to p2
@@ -306,7 +306,7 @@ public class RoadRenderer {
       vertexBuffer[d + 0] = verts[o + 0] + dx;
       vertexBuffer[d + 1] = verts[o + 1] + dy;
       vertexBuffer[d + 2] = ppcol;
-      // Vertices 1 and 2 take region.n() and vertices 0 and 3 take region.l(). This matches the
+      // Vertices 1 and 2 take region.getU2() and vertices 0 and 3 take region.getU(). This matches the
       // side order buildStrip writes.
       vertexBuffer[d + 3] = i == 1 || i == 2 ? region.getU2() : region.getU();
       vertexBuffer[d + 4] = verts[o + 2];
@@ -365,7 +365,7 @@ public class RoadRenderer {
    */
   public static float[] buildColoredQuad(Color color, TextureRegion region, float[] buff, float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4) {
 
-    // A null color falls back to b.c.
+    // A null color falls back to Color.WHITE.
     if (color == null)
       color = Color.WHITE;
 

@@ -1300,7 +1300,7 @@ public class House extends ShadowedQuad {
                         POS_A.set(house.mCorner1);
                     }
 
-                    // Where HIPPED passes Vector2.c for a disabled face, this type applies POS_TMP
+                    // Where HIPPED passes Vector2.Zero for a disabled face, this type applies POS_TMP
                     // through the other method instead.
                     if (top4) POS_A.add(POS_TMP);
                     else POS_A.sub(POS_TMP);

@@ -36,7 +36,7 @@ public class Tower extends Element {
     private int mHeight;
 
     /**
-     * Half of towerBottom's r(). It is read once from the Theme when the tower is built, and it is
+     * Half of towerBottom's getRegionWidth(). It is read once from the Theme when the tower is built, and it is
      * the pivot for the rotated top and bottom pieces.
      */
     private final float mOrigin = Theme.getInstance().towerBottom.getRegionWidth() / 2f;

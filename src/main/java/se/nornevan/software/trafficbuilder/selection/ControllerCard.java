@@ -40,7 +40,7 @@ public class ControllerCard extends ListPanel
   {
     this.enabled = enabled;
 
-    // A null texture keeps the previous drawable and only calls d_(false).
+    // A null texture keeps the previous drawable and only calls setVisible(false).
     if( texture == null )
     {
       content3.background.setVisible(false);

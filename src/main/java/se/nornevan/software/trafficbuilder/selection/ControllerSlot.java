@@ -38,7 +38,7 @@ public class ControllerSlot extends ListPanel
 
   public void setPreview( TextureRegion texture )
   {
-    // A null texture keeps the previous drawable and only calls d_(false).
+    // A null texture keeps the previous drawable and only calls setVisible(false).
     if( texture == null )
     {
       content2.background.setVisible(false);
@@ -149,7 +149,7 @@ public class ControllerSlot extends ListPanel
       {
         // Stars are 26 units square, centred 30 apart, which leaves 4 between them. With 2 stars
         // the first two use starFilled at alpha 1 and the third uses starEmpty at 0.4. They start
-        // 2 units past background.j()+background.l(), the same base the label position uses.
+        // 2 units past background.getY()+background.getHeight(), the same base the label position uses.
         batch.setColor(1f, 1f, 1f, controller.getStars() >= 1 ? 1f : 0.4f);
         batch.draw(controller.getStars() >= 1 ? Theme.getInstance().starFilled : Theme.getInstance().starEmpty, (getWidth() - 26f)/2f - 30f, background.getY()+background.getHeight()+2f, 26f, 26f);
         batch.setColor(1f, 1f, 1f, controller.getStars() >= 2 ? 1f : 0.4f);

@@ -339,8 +339,8 @@ public class WeatherCycle implements RenderContext.Lighting {
 					c.g += (1f - c.g) * part;
 					c.b += (1f - c.b) * part;
 				} else {
-					// At part 1, each of I, J and K moves halfway toward 0.16, 0.4 and 0.6. For
-					// example, I = 1 becomes 0.58.
+					// At part 1, each of r, g and b moves halfway toward 0.16, 0.4 and 0.6. For
+					// example, r = 1 becomes 0.58.
 					float f = 1f - 0.5f * part;
 					c.r = 0.16f + (c.r - 0.16f) * f;
 					c.g = 0.4f + (c.g - 0.4f) * f;

@@ -89,7 +89,7 @@ public abstract class ActorContainer extends LayoutGroup {
 						cache = new ZoomAnimator();
 					}
 					groupCaches[i] = cache;
-					// d() is called with null for registrations where cached is false.
+					// addActor() is called with null for registrations where cached is false.
 					addActor(cache);
 				}
 
@@ -169,14 +169,14 @@ public abstract class ActorContainer extends LayoutGroup {
 
 	/* Place the group centred horizontally on the point and offset below it, clamped to stay inside this container */
 	public void placeAt(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y) {
-		// With s() 2 the extra vertical offset is 20 / 2 = 10, on top of the group's full l().
+		// With getScaleY() 2 the extra vertical offset is 20 / 2 = 10, on top of the group's full getHeight().
 		placeAt(alignedIcon, x, y,
 				-alignedIcon.getWidth() / 2,
 				-alignedIcon.getHeight() - 20 / getScaleY());
 	}
 
 	public void placeAt(com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup alignedIcon, float x, float y, float w, float h) {
-		// x and y are divided by r() and s() before the offsets are added. With r() 2, x 300 and w
+		// x and y are divided by getScaleX() and getScaleY() before the offsets are added. With getScaleX() 2, x 300 and w
 		// -50, the result is 100.
 		float _drop_dx = (x / getScaleX()) + w;
 		float _drop_dy = (y / getScaleY()) + h;

@@ -31,7 +31,7 @@ public class AutoSizeLabel extends ColorFrame {
 
 		label = new ScalableLabel(style);
 		label.setText(text);
-		// The 7 pairs with the 14 added to B() and the 14 taken off in layoutChildren, leaving 7
+		// The 7 pairs with the 14 added to getPrefWidth() and the 14 taken off in layoutChildren, leaving 7
 		// on each side.
 		label.setPosition(7, 12);
 

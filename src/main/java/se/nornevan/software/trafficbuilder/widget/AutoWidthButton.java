@@ -88,12 +88,12 @@ public class AutoWidthButton extends PressableButton {
 
 		/* Text height plus padding, at least the threshold if one is set */
 		if (threshold < 0) {
-			// A d_() of 40 gives 60. With threshold 80 the result is max(80, 60) = 80.
+			// A getPrefHeight() of 40 gives 60. With threshold 80 the result is max(80, 60) = 80.
 			label.setHeight(label.getPrefHeight() + 20);
 		} else {
 			label.setHeight(Math.max(threshold, label.getPrefHeight() + 20));
 		}
-		// This must come before the background and lines, which all read the updated l().
+		// This must come before the background and lines, which all read the updated getHeight().
 		setHeight(label.getHeight());
 
 		background.setSize(getWidth(), getHeight());
@@ -102,7 +102,7 @@ public class AutoWidthButton extends PressableButton {
 		/* Border lines */
 		float THICK = 2;
 		Actor CORNER_TOP = cornerTopLeft;
-		// With l() 60 this gives 2 and 56, inset by THICK at both ends.
+		// With getHeight() 60 this gives 2 and 56, inset by THICK at both ends.
 		CORNER_TOP.setSize(THICK, getHeight() - THICK * 2);
 		CORNER_TOP.setPosition(THICK, THICK);
 
@@ -112,7 +112,7 @@ public class AutoWidthButton extends PressableButton {
 
 		float WIDTH2 = THICK * 2;
 		Actor CORNER_SIDE_BOTTOM = cornerBottomLeft;
-		// With k() 100 this gives 96, leaving THICK at each end.
+		// With getWidth() 100 this gives 96, leaving THICK at each end.
 		CORNER_SIDE_BOTTOM.setSize(getWidth() - WIDTH2, THICK);
 		CORNER_SIDE_BOTTOM.setPosition(THICK, THICK);
 

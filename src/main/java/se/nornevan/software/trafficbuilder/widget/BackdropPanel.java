@@ -43,7 +43,7 @@ public class BackdropPanel extends PressableButton {
 		foreground = new Image(Theme.getInstance().textureRegion15);
 		/* The tinted square is only added when requested */
 		if (setupPressHandler) {
-			// Passed to d() ahead of the icon, which the class expects to sit over the square.
+			// Passed to addActor() ahead of the icon, which the class expects to sit over the square.
 			addActor(foreground);
 		}
 		addActor(background);
@@ -57,7 +57,7 @@ public class BackdropPanel extends PressableButton {
 
 	@Override
 	public void layoutChildren() {
-		// With k() 40 and an icon k() of 24, the icon offset is (40 - 24) / 2 = 8.
+		// With getWidth() 40 and an icon getWidth() of 24, the icon offset is (40 - 24) / 2 = 8.
 		foreground.setSize(getWidth(), getHeight());
 
 		/* Center the icon */

@@ -48,7 +48,7 @@ public class LabeledButton extends PressableButton {
 
 		/* To align text correctly */
 		label = new ScalableLabel(text, style);
-		// The 45 leaves room for the icon drawn at 5 and the separator at 39 in a(batch,
+		// The 45 leaves room for the icon drawn at 5 and the separator at 39 in draw(batch,
 		// parentAlpha).
 		label.setPosition(45.0f, 3.0f);
 		label.setAlignment(1);
@@ -96,7 +96,7 @@ public class LabeledButton extends PressableButton {
 		cornerBottomLeft.setPosition(THICK, THICK);
 
 		cornerTopRight.setSize(cornerBottomLeft.getWidth(), cornerBottomLeft.getHeight());
-		// With l() 40 this line sits at 40 - 2 - 2 = 36.
+		// With getHeight() 40 this line sits at 40 - 2 - 2 = 36.
 		cornerTopRight.setPosition(cornerBottomLeft.getX(), getHeight() - THICK - THICK);
 	}
 
@@ -173,7 +173,7 @@ public class LabeledButton extends PressableButton {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		// Both are drawn after super.a(batch, parentAlpha), at fixed offsets from i() and j(): the
+		// Both are drawn after super.draw(batch, parentAlpha), at fixed offsets from getX() and getY(): the
 		// icon at 5 on both axes, the separator at 39 across and 3 up.
 		float i = 5;
 		batch.draw(icon, getX() + i, getY() + i);

@@ -28,7 +28,7 @@ public class LoadingPanel extends LayoutGroup {
 
 	@Override
 	public void layoutChildren() {
-		// With k() 100 and a spinner k() of 20, the spinner offset is 40.
+		// With getWidth() 100 and a spinner getWidth() of 20, the spinner offset is 40.
 		super.layoutChildren();
 		logo.setSize(getWidth(), getHeight());
 		spinner.setPosition((getWidth() - spinner.getWidth()) / 2.0f, (getHeight() - spinner.getHeight()) / 2.0f);

@@ -11,7 +11,7 @@ public class PaddedWrapper extends LayoutGroup {
 		addActor(core);
 		core.setPosition(left, bottom);
 
-		// Computed once from core. With core.k() 100, left 5 and right 5 this gives 110. Later
+		// Computed once from core. With core.getWidth() 100, left 5 and right 5 this gives 110. Later
 		// changes to core are not followed.
 		setSize(core.getWidth() + left + right, core.getHeight() + top + bottom);
 

@@ -31,12 +31,12 @@ public class ProgressBar extends LayoutGroup {
 		track.setSize(getWidth(), getHeight());
 		fill.setHeight(getHeight());
 
-		// Reapplies the stored value so the fill follows the new k().
+		// Reapplies the stored value so the fill follows the new getWidth().
 		setProgress(progress);
 	}
 
 	public void setProgress(float progress) {
-		// Clamped to 0..1. On k() 200, 1.5 gives 200 and 0.25 gives 50. NaN passes both checks
+		// Clamped to 0..1. On getWidth() 200, 1.5 gives 200 and 0.25 gives 50. NaN passes both checks
 		// unchanged.
 		if (progress > 1) {
 			progress = 1;

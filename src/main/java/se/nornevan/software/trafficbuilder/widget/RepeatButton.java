@@ -29,7 +29,7 @@ public abstract class RepeatButton extends LayoutGroup {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				pressed = true;
 				// Starting at minus initialDelay makes the first repeat fire once initialDelay has
-				// passed in a(float). With 0.5 and 0.1, repeats come at 0.5, 0.6, 0.7 seconds
+				// passed in act(float). With 0.5 and 0.1, repeats come at 0.5, 0.6, 0.7 seconds
 				// held.
 				timer = -initialDelay;
 				repeated = false;

@@ -18,7 +18,7 @@ public class ScalingImage extends Widget {
     private Drawable drawable;
     private Scaling scaling;
     /**
-     * Bits as read in x(): 8 is left, 0x10 right, 2 top and 4 bottom. Any other value, such as the
+     * Bits as read in layout(): 8 is left, 0x10 right, 2 top and 4 bottom. Any other value, such as the
      * default 1, centres.
      */
     private int alignment = 1;
@@ -111,7 +111,7 @@ public class ScalingImage extends Widget {
     }
 
     public void setDrawable(Drawable newDrawable) {
-        // P() runs only when the new drawable's size differs from the current preferred size, or
+        // invalidateHierarchy() runs only when the new drawable's size differs from the current preferred size, or
         // when the drawable is cleared.
         if (this.drawable == newDrawable) {
             return;

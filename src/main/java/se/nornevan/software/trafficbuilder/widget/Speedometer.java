@@ -29,7 +29,7 @@ public class Speedometer extends LayoutGroup {
         addActor(primaryHand);
         primaryHand.setHeight(10);
         primaryHand.setOrigin(2, primaryHand.getHeight());
-        // Each hand is placed relative to the dial's centre, offset by the hand's own p() and q().
+        // Each hand is placed relative to the dial's centre, offset by the hand's own getOriginX() and getOriginY().
         primaryHand.setPosition(dial.getX() + dial.getWidth() / 2 - primaryHand.getOriginX(), dial.getY() + dial.getHeight() / 2 - primaryHand.getOriginY());
 
         secondaryHand = new Image(Theme.getInstance().handTexture);

@@ -27,7 +27,7 @@ public class SpinningIcon extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		// k() serves both axes, matching the square size set in the constructor.
+		// getWidth() serves both axes, matching the square size set in the constructor.
 		float origin = getWidth() / 2.0f;
 		batch.setColor(Color.WHITE);
 		batch.draw(Theme.getInstance().spinnerRegion, getX(), getY(), origin, origin, getWidth(), getHeight(), 1, 1, angle);

@@ -19,7 +19,7 @@ public class TextureButton extends PressableButton {
 	 */
 	private final TextureRegion sound;
 	/**
-	 * Shift the effect origin from absoluteX/absoluteY plus half of k() and l(). They do not move
+	 * Shift the effect origin from absoluteX/absoluteY plus half of getWidth() and getHeight(). They do not move
 	 * the drawn texture.
 	 */
 	private final float offsetX;

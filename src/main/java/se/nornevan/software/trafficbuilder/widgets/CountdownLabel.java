@@ -55,7 +55,7 @@ public class CountdownLabel extends PositionedActor implements Poolable<Countdow
 	
 	@Override
 	public void setPosition(float x, float y) {
-		// The stored position is offset by half of label.k() and label.l() from the given point.
+		// The stored position is offset by half of label.getWidth() and label.getHeight() from the given point.
 		super.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
 		updateLabel();
 	}

@@ -121,7 +121,7 @@ public class ColorPicker extends SelectionGroup<IdentifiedItem> {
         batch.draw( Theme.getInstance().signalSegment, baseX + (float) (double)( w - Theme.getInstance().signalSegment.getRegionWidth() ) / 2 - 8 + 2,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegment.getRegionHeight() ) / 2 + 2 );
 
-        // The lamp shadow is skipped when bottom.L is not positive.
+        // The lamp shadow is skipped when bottom.a is not positive.
         if( bottom.a > 0 )
             batch.draw( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.getRegionWidth() ) / 2 + 2,
                     baseY + (float) (double)( h - Theme.getInstance().signalLamp.getRegionHeight() ) / 2 + 2 );

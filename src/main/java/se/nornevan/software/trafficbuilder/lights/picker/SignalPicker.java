@@ -123,7 +123,7 @@ public class SignalPicker extends SelectionGroup<IdentifiedItem> {
         batch.draw( Theme.getInstance().signalSegmentLeft, baseX + (float) (double)( w - Theme.getInstance().signalSegmentLeft.getRegionWidth() ) / 2 - 8 + 2,
                 baseY + (float) (double)( h - Theme.getInstance().signalSegmentLeft.getRegionHeight() ) / 2 + 2 );
 
-        // The lamp shadow is skipped when bottom.L is not positive.
+        // The lamp shadow is skipped when bottom.a is not positive.
         if( bottom.a > 0 )
             batch.draw( Theme.getInstance().signalLamp, baseX + (float) (double)( w - Theme.getInstance().signalLamp.getRegionWidth() ) / 2 + 2,
                     baseY + (float) (double)( h - Theme.getInstance().signalLamp.getRegionHeight() ) / 2 + 2 );

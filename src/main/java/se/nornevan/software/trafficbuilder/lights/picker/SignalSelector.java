@@ -213,7 +213,7 @@ public class SignalSelector extends SelectionGroup<IdentifiedItem> {
 
         batch.setColor( IconTextButton.SHADOW_COLOR );
 
-        // The lamp shadow is skipped when top.L is not positive, and likewise for bottom below.
+        // The lamp shadow is skipped when top.a is not positive, and likewise for bottom below.
         if( top.a > 0 )
             batch.draw( Theme.getInstance().signalSideLamp, ( w - Theme.getInstance().signalSideLamp.getRegionWidth() ) / 2f + baseX - 8 + 2,
                     ( h - Theme.getInstance().signalSideLamp.getRegionHeight() ) / 2f + baseY + 2 );

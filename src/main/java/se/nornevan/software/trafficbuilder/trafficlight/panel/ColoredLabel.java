@@ -7,7 +7,7 @@ import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
  */
 public class ColoredLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     /**
-     * The d(maxWidth) call is repeated after a(text), so the e call that follows reads d_() with
+     * The setWidth(maxWidth) call is repeated after setText(text), so the setHeight call that follows reads getPrefHeight() with
      * the text already applied, and adds 10 to it.
      */
     public ColoredLabel(String text, int maxWidth) {

@@ -251,7 +251,7 @@ public class NodePropertiesPanel extends ListPanel {
             priorityOptions.onClick().setSelectedId(2, node.isStopping());
             priorityOptions.onClick().setSelectedId(1, node.isGreen());
             priorityOptions.onClick().setSelectedId(3, node.isSignalEnabled());
-            // A stored unstoppable flag is selected only together with userStopOption.Y().
+            // A stored unstoppable flag is selected only together with userStopOption.isSelected2().
             priorityOptions.onClick().setSelectedId(4, node.isUnstoppable() && userStopOption.isSelected2());
             if (priorityOptions.onClick().firstSelected() != null) {
                 priorityCheck.setIcon(((IdentifiedItem) priorityOptions.onClick().firstSelected()).getIcon());

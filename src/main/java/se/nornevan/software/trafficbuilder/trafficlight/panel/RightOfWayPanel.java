@@ -47,7 +47,7 @@ public class RightOfWayPanel extends ListPanel {
         trafficLightBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Clicking a box whose U() is true clears every mode (0). Otherwise it applies
+                // Clicking a box whose isSelected() is true clears every mode (0). Otherwise it applies
                 // that box's own mode. The other three boxes work the same way.
                 if (trafficLightBox.isSelected()) {
                     applyMode(0);

@@ -142,7 +142,7 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
 
         batch.setColor(currentColor);
         // Mask, region and overlay all share the -20 offset so they stay aligned. The mask is
-        // shifted further by the difference of the two sprites' s() values.
+        // shifted further by the difference of the two sprites' getRegionHeight() values.
         batch.draw(maskSprite, getX() - 20, getY() - 20 + regionSprite.getRegionHeight()-maskSprite.getRegionHeight());
         // The region is drawn at a fixed 0.35 alpha whatever currentColor is.
         batch.setColor(1, 1, 1, 0.35f);
@@ -220,7 +220,7 @@ public class Callout extends LayoutGroup implements Poolable<Callout> {
 
     /**
      * Needs region and maskRegion set first, since both are read here. Worked example: p = 0.25
-     * and region.s() = 40 give (int)(0.75 * 40) = 30 hidden, so visible = maskRegion.s() - 30.
+     * and region.getRegionHeight() = 40 give (int)(0.75 * 40) = 30 hidden, so visible = maskRegion.getRegionHeight() - 30.
      */
     public void setProgress(float p) {
         if (p>1) {

@@ -74,7 +74,7 @@ public class CalloutLayer extends ListPanel {
             // Offset 100 from the projected point before clamping.
             py -= 100;
 
-            // The padding of 80 keeps the callout off the edges. For example, with l() = 600, py
+            // The padding of 80 keeps the callout off the edges. For example, with getHeight() = 600, py
             // is held within [80, 520].
             if (py < padding) { py = padding; }
             else if (py > getHeight()- padding) { py = getHeight()- padding; }

@@ -187,7 +187,7 @@ public class SignalPanel extends ListPanel {
 
             straightButton = ListPanel.createIconButton(Theme.getInstance().straightIcon, null, false, false);
             // The cast truncates each third, e.g. 140 / 3 gives 46, so the three buttons together
-            // never exceed the value read from k().
+            // never exceed the value read from getWidth().
             straightButton.setSize((int) (getWidth() / 3), 50);
             straightButton.setPosition(2, 5);
             straightButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {

@@ -46,12 +46,12 @@ public class CommentBox extends ColorFrame  {
         textBox.setWrap(true);
         textBox.layout();
 
-        // The prompt uses a fixed 20; real text uses d_() plus 10.
+        // The prompt uses a fixed 20; real text uses getPrefHeight() plus 10.
         if (txt == null) textBox.setHeight(20);
         else textBox.setHeight(textBox.getPrefHeight() + 10);
 
-        // At least 56. Otherwise textBox l() + 10, matching the 5 inset on each side; l() 30 gives
-        // 56 and l() 60 gives 70.
+        // At least 56. Otherwise textBox getHeight() + 10, matching the 5 inset on each side; getHeight() 30 gives
+        // 56 and getHeight() 60 gives 70.
         setHeight(Math.max(textBox.getHeight() + 10, 56));
     }
 

@@ -40,7 +40,7 @@ public class CommentList extends LayoutGroup {
         boolean add = false;
         float yOffset = 0;
         // Only the first row with a matching id is handled. The rows after it get an offset of
-        // minus that row's l() and the 5 gap, e.g. -65 for a row of 60. If nothing matches,
+        // minus that row's getHeight() and the 5 gap, e.g. -65 for a row of 60. If nothing matches,
         // nothing moves.
         for(int i = 0; i < comments.size(); i++) {
 
@@ -78,7 +78,7 @@ public class CommentList extends LayoutGroup {
         addActor(row);
 
         for(int i = 0; i < comments.size(); i++) {
-            // Every existing row gets the new row's l() plus the 5 gap.
+            // Every existing row gets the new row's getHeight() plus the 5 gap.
             comments.get(i).moveBy(0, row.getHeight() + 5);
         }
 
@@ -91,8 +91,8 @@ public class CommentList extends LayoutGroup {
         CommentRow row = new CommentRow(getWidth());
         row.setListener(listener);
         row.setComment(comment, own);
-        // A new row starts at the current l(), which updateHeight keeps at the last row's j() +
-        // l() + 5.
+        // A new row starts at the current getHeight(), which updateHeight keeps at the last row's getY() +
+        // getHeight() + 5.
         row.setY(getHeight());
         addActor(row);
 

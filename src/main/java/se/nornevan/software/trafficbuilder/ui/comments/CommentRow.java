@@ -109,7 +109,7 @@ public class CommentRow extends LayoutGroup {
     public void layoutChildren() {
         super.layoutChildren();
 
-        // The background is resized on every layout so it follows the row's current k() and l().
+        // The background is resized on every layout so it follows the row's current getWidth() and getHeight().
         background.setSize(getWidth(), getHeight());
 
     }
@@ -126,18 +126,18 @@ public class CommentRow extends LayoutGroup {
 
         bodyLabel.setText(comment.isRtl() ? Strings.toRtl(body) : body);
         bodyLabel.setWidth(getWidth() - 10);
-        // Text, width and the c(true) call are all set before x(), so the measured size reflects
+        // Text, width and the setWrap(true) call are all set before layout(), so the measured size reflects
         // the final text.
         bodyLabel.setWrap(true);
         bodyLabel.layout();
         bodyLabel.setHeight(bodyLabel.getPrefHeight() + 10);
-        // The row's own e() comes from the body's j() and l() plus the reply button's l(). The
+        // The row's own setHeight() comes from the body's getY() and getHeight() plus the reply button's getHeight(). The
         // button placement below runs after this.
         setHeight(bodyLabel.getY() + bodyLabel.getHeight() + replyButton.getHeight());
 
         dateLabel.layout();
         // dateLabel must be placed before userLabel, because the user name's available width is
-        // measured up to dateLabel.i() minus the 5 margin.
+        // measured up to dateLabel.getX() minus the 5 margin.
         dateLabel.setX(getWidth() - dateLabel.getPrefWidth() - 5);
 
         userLabel.setText(comment.getUsername(), dateLabel.getX() - margin - userLabel.getX());

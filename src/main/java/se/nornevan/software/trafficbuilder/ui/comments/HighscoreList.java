@@ -64,7 +64,7 @@ public class HighscoreList extends LayoutGroup {
 
                 addActor(row);
 
-                // Rows stack with a 5 gap starting at 5. For example, rows with an l() of 20 land
+                // Rows stack with a 5 gap starting at 5. For example, rows with a getHeight() of 20 land
                 // at 5, 30 and 55.
                 yOffset += row.getHeight() + 5;
                 // A row is highlighted only when its user id matches the personal entry's.

@@ -84,20 +84,20 @@ public class ProfileScreen extends ListPanel {
 
     // The filter or user panel fills the bottom header, the content list sits above it.
     private void updateLayout2() {
-        // Worked example: if the active panel's l() is 100, the header is 110. The content then
-        // gets l() - 110 - 80, and the 80 is the strip that PageButtons.layoutChildren uses above
+        // Worked example: if the active panel's getHeight() is 100, the header is 110. The content then
+        // gets getHeight() - 110 - 80, and the 80 is the strip that PageButtons.layoutChildren uses above
         // it.
         float bottomHeaderHeight = (filterMode ? filter.getHeight() : userList.getHeight()) + 10;
 
         contentPanel.setSize(420, getHeight() - bottomHeaderHeight - 80);
-        // Horizontal centring: with k() 480 and content k() 420, x is 30.
+        // Horizontal centring: with getWidth() 480 and content getWidth() 420, x is 30.
         contentPanel.setPosition((getWidth() - contentPanel.getWidth()) / 2f, bottomHeaderHeight);
 
         pageButtons.setSize(getWidth(), getHeight());
         pageRow.replaceItems(pageButtons);
 
         filter.setWidth(contentPanel.getWidth());
-        // Both panels are placed whatever the mode. For example, a header of 110 and a filter l()
+        // Both panels are placed whatever the mode. For example, a header of 110 and a filter getHeight()
         // of 100 give a y of 5.
         filter.setPosition((getWidth() - filter.getWidth()) / 2f, (bottomHeaderHeight - filter.getHeight()) / 2f);
         userList.setWidth(contentPanel.getWidth());
@@ -212,10 +212,10 @@ public class ProfileScreen extends ListPanel {
         public void layoutChildren() {
             super.layoutChildren();
 
-            // The button sits in the 80 strip above the content, offset by (80 - its l())/2. For
-            // example, l() 40 gives 20.
+            // The button sits in the 80 strip above the content, offset by (80 - its getHeight())/2. For
+            // example, getHeight() 40 gives 20.
             prevButton.setPosition(contentPanel.getX(), contentPanel.getY() + contentPanel.getHeight() + (80 - prevButton.getHeight()) / 2);
-            // The next button shares prevButton's j() and ends at the content's right edge.
+            // The next button shares prevButton's getY() and ends at the content's right edge.
             nextButton.setPosition(contentPanel.getX() + contentPanel.getWidth() - nextButton.getWidth(), prevButton.getY());
         }
     }

@@ -96,13 +96,13 @@ public class RatingBar extends LayoutGroup {
         setHeight(64);
         setWidth(width);
 
-        // Placement reads k() and l(), so it follows the e(64) and d(width) calls. The up and play
-        // buttons sit 100 to either side of the down button, at its j().
+        // Placement reads getWidth() and getHeight(), so it follows the setHeight(64) and setWidth(width) calls. The up and play
+        // buttons sit 100 to either side of the down button, at its getY().
         downButton.setPosition((getWidth() - downButton.getWidth()) / 2, -8);
         upButton.setPosition(downButton.getX() - 100, downButton.getY());
         playButton.setPosition(downButton.getX() + 100, downButton.getY());
 
-        // Each label is placed from its button's i() and k(), so the buttons must be placed first.
+        // Each label is placed from its button's getX() and getWidth(), so the buttons must be placed first.
         positiveCountLabel.setPosition(upButton.getX() + upButton.getWidth() / 2 - positiveCountLabel.getWidth() / 2, getHeight() - positiveCountLabel.getHeight());
         negativeCountLabel.setPosition(downButton.getX() + downButton.getWidth() / 2 - negativeCountLabel.getWidth() / 2, getHeight() - negativeCountLabel.getHeight());
         playCountLabel.setPosition(playButton.getX() + playButton.getWidth() / 2 - playCountLabel.getWidth() / 2, getHeight() - playCountLabel.getHeight());

@@ -67,7 +67,7 @@ public class ScoreMapPanel extends MapDetailPanel {
             }
         });
 
-        // Created before the rows because localHighLabel takes its size from scoreInfoBox.k().
+        // Created before the rows because localHighLabel takes its size from scoreInfoBox.getWidth().
         scoreInfoBox = new HighscoreList(10, getWidth() - 40, true);
 
         com.badlogic.gdx.scenes.scene2d.ui.Table reachGoalRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
@@ -110,7 +110,7 @@ public class ScoreMapPanel extends MapDetailPanel {
             label.setText(label.getText());
             // Right-to-left layout puts the button on the right side
             if (Strings.isRightToLeft()) {
-                // label.d gets button.i() minus 20; a button at 300 gives 280.
+                // label.setWidth gets button.getX() minus 20; a button at 300 gives 280.
                 label.setPosition(10, 34);
                 button.setPosition(getWidth() - button.getWidth() - 10, (row.getHeight() - reachGoalButton.getHeight()) / 2);
                 label.setWidth(button.getX() - 20);

@@ -52,7 +52,7 @@ public class TrafficToolPanel extends ListPanel {
 
    private Road logic;
    /**
-    * Subclassed only to create typed arrays, so getCachedArray() yields a b_2[] that replaceItems
+    * Subclassed only to create typed arrays, so getCachedArray() yields an Actor[] that replaceItems
     * can take directly.
     */
    private final ReusableArrayList<Actor> activeTools = new ReusableArrayList<Actor>() {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 
 /**
- * Row with a clickable header and a body. Children added through b and removed through c go to the
+ * Row with a clickable header and a body. Children added through addActor and removed through removeActor go to the
  * body, not to the row.
  */
 public abstract class ExpandableRow extends StackLayout {
@@ -35,14 +35,14 @@ public abstract class ExpandableRow extends StackLayout {
     public ExpandableRow() {
         super(false);
 
-        // Uses super.b to bypass the override below that routes children into the body.
+        // Uses super.addActor to bypass the override below that routes children into the body.
         super.addActor(animator);
 
 
         // Header
         header = new Table();
         header.setLayoutEnabled(false);
-        // Hidden until configure runs. While hidden, c() adds no 50 and layoutContents gives the
+        // Hidden until configure runs. While hidden, setSize() adds no 50 and layoutContents gives the
         // header 0.
         header.setVisible(false);
         super.addActor(header);

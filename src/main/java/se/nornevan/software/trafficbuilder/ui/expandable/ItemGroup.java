@@ -14,7 +14,7 @@ public abstract class ItemGroup extends StackLayout {
     }
 
     /**
-     * Reports i() and j() as the sum of its own values and those of the enclosing group, so
+     * Reports getX() and getY() as the sum of its own values and those of the enclosing group, so
      * offsets of nested items add up.
      */
     public class GroupItem extends ExpandableRow {

@@ -57,13 +57,13 @@ public class MenuPanel extends ListPanel implements BoundsProvider {
         frame.moveTo(0, 0, duration);
         sideButton.moveTo(frame.getWidth() + 5, frame.getY(), duration);
 
-        // The second value is capped at l() - infoBar.l(), using the traffic light button's
+        // The second value is capped at getHeight() - infoBar.getHeight(), using the traffic light button's
         // absolute Y when that is smaller.
         infoBar.moveTo(getWidth() - infoBar.getWidth() - 5 - mainPanel.getWidth(), Math.min(GameUtils.absoluteY(mainPanel.getTrafficLightButton()), getHeight() - infoBar.getHeight()), duration);
 
         rectangles.get(0).set(mainPanel.getX(), mainPanel.getY(), mainPanel.getWidth(), mainPanel.getHeight());
-        // The span starts at the smaller of frame.i() and sideButton.i() and ends at the larger of
-        // the two plus sideButton.k().
+        // The span starts at the smaller of frame.getX() and sideButton.getX() and ends at the larger of
+        // the two plus sideButton.getWidth().
         rectangles.get(1).set(Math.min(frame.getX(), sideButton.getX()), 0, Math.max(sideButton.getX(), frame.getX()) + sideButton.getWidth(), frame.getY() + frame.getHeight());
 
     }

@@ -39,8 +39,8 @@ public class DiscordJoinPanel extends ListPanel {
         super.onResize(screenWH, screenHH, reductionFactor);
         setSize(screenWH, screenHH);
 
-        // Height of the stacked block: both labels' l() plus a 10 gap, plus the button's l() and a
-        // 6 gap when it shows. (l() - total) / 2 leaves equal space above and below.
+        // Height of the stacked block: both labels' getHeight() plus a 10 gap, plus the button's getHeight() and a
+        // 6 gap when it shows. (getHeight() - total) / 2 leaves equal space above and below.
         float total = titleLabel.getHeight() + descriptionLabel.getHeight() + 10;
         if (shouldShowDiscord()) {
             total += discordButton.getHeight() + 6;

@@ -68,7 +68,7 @@ public class MessageDialog extends ListPanel {
         super.onResize(screenWH, screenHH, screenRatioR);
         setSize(screenWH, screenHH);
 
-        // Set from k() minus 20 before layoutChildren runs, because the placement there reads this
+        // Set from getWidth() minus 20 before layoutChildren runs, because the placement there reads this
         // label's values.
         messageLabel.setWidth(getWidth() - 20f);
         layoutChildren();
@@ -79,10 +79,10 @@ public class MessageDialog extends ListPanel {
         super.layoutChildren();
         background.setSize(getWidth(), getHeight());
 
-        // The spinner sits above the l() / 2 line and the message 20 below it.
+        // The spinner sits above the getHeight() / 2 line and the message 20 below it.
         spinner.setPosition((getWidth() - spinner.getWidth()) / 2f, (getHeight() / 2f) - (spinner.getHeight()));
         messageLabel.setPosition((getWidth() - messageLabel.getWidth()) / 2f, (getHeight() / 2f) + 20f);
-        // The button follows the label's d_() + j(), so any new text needs layoutChildren again,
+        // The button follows the label's getPrefHeight() + getY(), so any new text needs layoutChildren again,
         // which setMessage does.
         okButton.setPosition((getWidth() - okButton.getWidth()) / 2f,
                 messageLabel.getPrefHeight() + messageLabel.getY());

@@ -62,7 +62,7 @@ public class PanelFactory implements Disposable {
     private static PanelFactory instance;
 
     /**
-     * Builds the instance on first use. After c() clears it, the next call builds a fresh factory
+     * Builds the instance on first use. After dispose() clears it, the next call builds a fresh factory
      * with new panels.
      */
     public static PanelFactory getInstance() {

@@ -49,9 +49,9 @@ public class LightRow extends Actor implements Identified,  Selectable {
             batch.draw(Theme.getInstance().whitePixel, getX(), getY(), getWidth(), getHeight());
         }
 
-        // This centres the 56-high signal block: an l() of 76 gives an offset of 10.
+        // This centres the 56-high signal block: a getHeight() of 76 gives an offset of 10.
         float yOffset = (getHeight() - 56) / 2;
-        // Signal i is placed at i() + i * 64, so three signals start at 0, 64 and 128.
+        // Signal i is placed at getX() + i * 64, so three signals start at 0, 64 and 128.
         final int linkSpacing = 64;
 
         for(int i = 0; i < lights.length; i++) {

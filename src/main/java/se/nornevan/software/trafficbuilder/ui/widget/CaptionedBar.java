@@ -42,7 +42,7 @@ public class CaptionedBar extends ListEntry {
      */
     public void setCaption(String text) {
         label.setWrap(true);
-        // d gets list.k() minus 10 both before and after the text changes.
+        // setWidth gets list.getWidth() minus 10 both before and after the text changes.
         label.setWidth((int) list.getWidth() - 10);
         label.setText(text);
         label.setWidth((int) list.getWidth() - 10);

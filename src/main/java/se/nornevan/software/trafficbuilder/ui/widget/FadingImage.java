@@ -97,7 +97,7 @@ public class FadingImage extends LayoutGroup {
             image.setSize( targetX, targetY );
             image.setPosition( 0, 0 );
         } else {
-            // A fade out has no end size; it finishes with this call, skipped when f().f() is
+            // A fade out has no end size; it finishes with this call, skipped when getParent().getParent() is
             // null.
             if( getParent().getParent() != null ) {
                 getParent().getParent().removeActor( getParent() );

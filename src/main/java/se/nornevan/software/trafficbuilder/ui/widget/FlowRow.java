@@ -28,7 +28,7 @@ public class FlowRow extends ListEntry {
     }
 
     /**
-     * Wraps actors greedily into sub-rows as wide as list.k(). rowHeight is not reset here, so a
+     * Wraps actors greedily into sub-rows as wide as list.getWidth(). rowHeight is not reset here, so a
      * second call stacks below the first; replaceItems resets it.
      */
     public void setItems(Actor... actors) {
@@ -83,8 +83,8 @@ public class FlowRow extends ListEntry {
         int count = endIndex - startIndex + 1;
         for( int i = 0; i < count; i++ ) {
             Actor actor = actors[i+startIndex];
-            // Each actor gets an equal slot and is centred in it. With list.k() 300 and three
-            // actors of k() 60, they land at 20, 120 and 220.
+            // Each actor gets an equal slot and is centred in it. With list.getWidth() 300 and three
+            // actors of getWidth() 60, they land at 20, 120 and 220.
             float width = list.getWidth() / count;
             actor.setPosition( i*width + (width - actor.getWidth()) / 2, rowHeight );
             rowTable.addActor( actor );
@@ -93,7 +93,7 @@ public class FlowRow extends ListEntry {
 
     public void addItem( Actor actor ) {
         rowTable.addActor( actor );
-        // The actor keeps its own position; rowHeight grows to the largest j() + l() among added
+        // The actor keeps its own position; rowHeight grows to the largest getY() + getHeight() among added
         // actors.
         rowHeight = (int) Math.max( rowHeight, actor.getY() + actor.getHeight() );
     }

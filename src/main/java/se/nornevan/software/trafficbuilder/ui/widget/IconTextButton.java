@@ -95,7 +95,7 @@ public class IconTextButton extends PressableButton {
         super.layoutChildren();
         background.setSize( getWidth(), getHeight() );
         if( label.isVisible() ) {
-            // With the label shown, the frame is offset by the label's d_() plus a 5 unit gap.
+            // With the label shown, the frame is offset by the label's getPrefHeight() plus a 5 unit gap.
             // Without it, the frame is centred on this button.
             frame.setPosition( (getWidth() - frame.getWidth()) / 2, (int) (getHeight() - label.getPrefHeight() - frame.getHeight() - 5) );
         } else {

@@ -83,8 +83,8 @@ public class LabelButton extends LayoutGroup {
     public void layoutChildren() {
         super.layoutChildren();
 
-        // With the icon shown, button.c gets k() minus icon.k(), so the button and the icon share
-        // k() between them.
+        // With the icon shown, button.setSize gets getWidth() minus icon.getWidth(), so the button and the icon share
+        // getWidth() between them.
         if (showIcon) {
             icon.setSize(getHeight(), getHeight());
             icon.setPosition((getWidth() - icon.getWidth()), 0f);
@@ -96,7 +96,7 @@ public class LabelButton extends LayoutGroup {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // This is painted before super.a, so it lies beneath whatever super.a renders, sized to
+        // This is painted before super.draw, so it lies beneath whatever super.draw renders, sized to
         // the button rather than the whole group.
         batch.setColor(Theme.blackSoft);
         batch.draw(Theme.getInstance().textureRegion15, getX(), getY(), button.getWidth(), button.getHeight());

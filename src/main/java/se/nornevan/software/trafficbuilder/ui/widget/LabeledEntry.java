@@ -60,7 +60,7 @@ public class LabeledEntry extends ListEntry {
 
     /**
      * Earlier items are removed first. Actors are packed against the right edge, with the last one
-     * rightmost. With list.k() 300 and actors of 60 and 40, the 40 goes at 260 and the 60 at 200,
+     * rightmost. With list.getWidth() 300 and actors of 60 and 40, the 40 goes at 260 and the 60 at 200,
      * so itemsWidth is 100.
      */
     public void setItems(Actor... actors) {

@@ -119,7 +119,7 @@ public class ListPanel extends LayoutGroup {
     }
 
     /**
-     * The actor is placed using this panel's k() at call time; later size changes do not move it
+     * The actor is placed using this panel's getWidth() at call time; later size changes do not move it
      * again.
      */
     protected FlowRow addCenteredRow( Actor actor ) {
@@ -142,7 +142,7 @@ public class ListPanel extends LayoutGroup {
 
     protected FlowRow addDivider() {
         com.badlogic.gdx.scenes.scene2d.ui.Image divider = new com.badlogic.gdx.scenes.scene2d.ui.Image( Theme.getInstance().textureRegion15 );
-        // Uses k() at call time, minus 40.
+        // Uses getWidth() at call time, minus 40.
         divider.setSize( getWidth() - 40, 2 );
         divider.setColor( 1, 1, 1, 0.5f );
         return addRow( divider );
@@ -209,7 +209,7 @@ public class ListPanel extends LayoutGroup {
         if( Float.isNaN( verticalScroll ) ) {
             return 0;
         }
-        // With content height 1000 and l() of 250, indicator is 0.75. A verticalScroll of 1 gives
+        // With content height 1000 and getHeight() of 250, indicator is 0.75. A verticalScroll of 1 gives
         // 0 and 0 gives 750.
         float indicator = 1.0f - getHeight() / getContentHeight();
         return (indicator - verticalScroll * indicator) * getContentHeight();
@@ -307,7 +307,7 @@ public class ListPanel extends LayoutGroup {
     }
 
     public void showIndicator() {
-        // Fades in to this panel's current k() and l().
+        // Fades in to this panel's current getWidth() and getHeight().
         indicator.fadeTo( getWidth(), getHeight(), true );
     }
 

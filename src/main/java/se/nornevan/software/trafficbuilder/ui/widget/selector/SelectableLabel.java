@@ -20,7 +20,7 @@ public class SelectableLabel extends ScalableLabel implements Selectable {
     }
 
     /**
-     * other must also be a Label, or the cast throws. Only what D() returns is copied.
+     * other must also be a Label, or the cast throws. Only what getText() returns is copied.
      */
     @Override
     public void copyFrom(Selectable other) {

@@ -152,7 +152,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
 
         listContainer.clear();
 
-        // y is the running sum of l() over the earlier items. The first item gets 0.
+        // y is the running sum of getHeight() over the earlier items. The first item gets 0.
         int y = 0;
 
         for (int i = 0; i < items.length; i++) {
@@ -212,7 +212,7 @@ public class SelectorWidget<T extends Actor> extends LayoutGroup {
             float xNow = scrollPane.getHeight();
             float xPrevious = selectedItem.getHeight();
 
-            // pad splits the difference between scrollPane.l() and the item's l() evenly, so the
+            // pad splits the difference between scrollPane.getHeight() and the item's getHeight() evenly, so the
             // passed region is centered on the item. For example, 300 and 40 give pad 130 and an
             // extent of 40 + 260 = 300.
             float pad = (xNow - xPrevious) / 2f;
