@@ -483,14 +483,7 @@ public class OnlineMapScreen extends NetworkScreen {
 								MapSerializer.saveLines(MapSerializer.readGzipLines(is), localMap);
 							} catch (Exception e) {
 								System.out.println("Loading error : " + e.getMessage());
-								Gdx.app.postRunnable(new Runnable() {
-									@Override
-									public void run() {
-										state = STATE_INFO;
-										navigator.getStage().show(infoPanel);
-										navigator.getStage().hide(loadingPanel);
-									}
-								});
+								restoreInfo();
 								return;
 							}
 							finally {
@@ -523,6 +516,10 @@ public class OnlineMapScreen extends NetworkScreen {
 						@Override
 						public void failure(RetrofitError e) {
 							System.out.println("Loading error : " + e.getLocalizedMessage());
+							restoreInfo();
+						}
+
+						private void restoreInfo() {
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
