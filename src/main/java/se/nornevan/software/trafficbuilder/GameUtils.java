@@ -109,6 +109,7 @@ public class GameUtils {
 
   /**
    * 40 entries, 9 degrees apart, over a full turn: 0 at index 0, 1 at index 10, -1 at index 30.
+   * These are sine values, so the cosine of an angle is the entry a quarter turn (10) further on.
    */
   private static final float cosTable[] = {
     0f, 0.1564f, 0.3090f, 0.4540f, 0.5878f, 0.7071f, 0.8090f,
@@ -138,12 +139,12 @@ public class GameUtils {
   };
 
   /**
-   * Truncates to the entry at or below the angle, with no interpolation; 1.5707964 gives index 10
-   * and so 1. A negative angle keeps its sign through %, giving a negative index that throws.
+   * Truncates to the entry at or below the angle, with no interpolation; 0 gives 1 and 1.5707964
+   * gives 0. A negative angle keeps its sign through %, giving a negative index that throws.
    */
   public static final float approxCos(float aAngle) {
     int index = (int) ((aAngle % 6.2831855f) / 6.2831855f * cosTable.length);
-    return cosTable[index];
+    return cosTable[(index + 10) % cosTable.length];
   }
 
   /**
@@ -152,7 +153,7 @@ public class GameUtils {
    */
   public static final float approxAbsCos(float aAngle) {
     int index = (int) ((aAngle % 3.1415927f) / 3.1415927f * halfCosTable.length);
-    return halfCosTable[index];
+    return halfCosTable[(index + 10) % halfCosTable.length];
   }
 
   public static final float approxPulse(float aAngle) {
