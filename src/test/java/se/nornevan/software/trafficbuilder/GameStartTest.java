@@ -18,6 +18,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import se.nornevan.software.trafficbuilder.controlled.account.MainMenuState;
@@ -29,6 +30,7 @@ import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.controlled.server.ServerConfig;
 import se.nornevan.software.trafficbuilder.controlled.simulation.LoginScreen;
 import se.nornevan.software.trafficbuilder.dialogs.MapGroup;
+import se.nornevan.software.trafficbuilder.screens.AboutPanel;
 import se.nornevan.software.trafficbuilder.screens.MainMenuPanel;
 import se.nornevan.software.trafficbuilder.ui.overlay.DiscordJoinPanel;
 import se.nornevan.software.trafficbuilder.ui.overlay.MessageDialog;
@@ -131,6 +133,9 @@ public class GameStartTest {
         assertEquals(panel.getWidth() - 10, play.getWidth(), 0.01f);
         assertEquals(play.getWidth() - 45, text.getWidth(), 0.01f);
         assertEquals(play.getHeight(), text.getHeight(), 0.01f);
+        // The about panel above the menu shows the version banner.
+        AboutPanel about = GameDriver.field(view, DiscordJoinPanel.class, "titleLabel");
+        assertTrue(GameDriver.<Actor>field(about, AboutPanel.class, "banner").isDescendantOf(about));
     }
 
     @Test

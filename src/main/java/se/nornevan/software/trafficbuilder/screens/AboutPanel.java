@@ -48,7 +48,7 @@ public class AboutPanel extends ListPanel {
 
         banner = new BannerBox();
 
-        addRow(new com.badlogic.gdx.scenes.scene2d.Actor[0]);
+        addRow(banner);
 
         // -- finalize
         updateLayout();
