@@ -68,9 +68,9 @@ public abstract class AbstractVehicle implements Positioned {
 	 */
 	protected void advance( float delta ) {
 		
-		// Must run first, since progress, size and position below all read the new distance. A
-		// delta of 0 makes the divisor 0.
-		this.distance /= (26 * delta);
+		// Must run first, since progress, size and position below all read the new distance. The
+		// distance shrinks by 26 per second toward the origin.
+		this.distance -= (26 * delta);
 		// For example, a distance of 350 gives a progress of 0.5 and a size of 5.
 		this.progress = distance / (float) maxDistance;
 		this.size = progress * 10;		

@@ -1,14 +1,15 @@
 package se.nornevan.software.trafficbuilder.vehicle;
 
+import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.gamemode.RenderContext;
 
 /**
- * Vehicle without a sprite of its own
+ * Vehicle drawn as a plain white square
  */
 public class MarkerVehicle extends AbstractVehicle {
 
 	public MarkerVehicle() {
-		super( null );
+		super( Theme.getInstance().whitePixel );
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
+import se.nornevan.software.trafficbuilder.GameUtils;
 import se.nornevan.software.trafficbuilder.assets.atlas.Theme;
 import se.nornevan.software.trafficbuilder.controlled.curves.CurveBuilder;
 import se.nornevan.software.trafficbuilder.model.entity.Element;
@@ -28,6 +29,8 @@ import se.nornevan.software.trafficbuilder.model.entity.Scene;
 import se.nornevan.software.trafficbuilder.roadtype.RoadType;
 import se.nornevan.software.trafficbuilder.scenery.ParkingLot;
 import se.nornevan.software.trafficbuilder.ui.editor.ElementEditor;
+import se.nornevan.software.trafficbuilder.vehicle.CarVehicle;
+import se.nornevan.software.trafficbuilder.vehicle.WeatherCycle;
 
 /**
  * One element of every type the catalogue creates, placed on the map editor's map, reaches the map
@@ -153,6 +156,35 @@ public class ElementDrawTest {
             assertTrue(third);
             return null;
         });
+    }
+
+    /** Snow over the map: each flake is drawn. A drop of rain falls to the middle of the view and lands. */
+    @Test
+    public void weatherIsDrawnAndEachDropLands() throws Exception {
+        MapEditorFixture.onGdx(() -> {
+            int clear = drawFrame().size();
+            WeatherCycle weather = editor.context.getLighting();
+            weather.configure(12 * 60, true, WeatherCycle.Weather.SNOW, WeatherCycle.Season.WINTER);
+            weather.update(0.5f);
+            assertTrue(drawFrame().size() > clear);
+
+            CarVehicle drop = new CarVehicle();
+            drop.setup(0f, 1f, 0f);
+            for (int f = 0; f < 60 * 60 && !drop.isFinished(); f++) {
+                drop.update(1 / 60f);
+            }
+            assertTrue(drop.isFinished());
+            return null;
+        });
+    }
+
+    /** The boat's bob, the flames and the selection pulse swing with approxCos: the cosine. */
+    @Test
+    public void approxCosGivesTheCosine() {
+        assertEquals(1f, GameUtils.approxCos(0f), 0f);
+        assertEquals(0f, GameUtils.approxCos((float) Math.PI / 2), 0f);
+        assertEquals(-1f, GameUtils.approxCos((float) Math.PI), 0f);
+        assertEquals(1f, GameUtils.approxAbsCos(0f), 0f);
     }
 
     /** Where the type is placed: eight to a row. */
