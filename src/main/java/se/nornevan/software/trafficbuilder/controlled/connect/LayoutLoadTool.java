@@ -4,6 +4,7 @@ import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
 import se.nornevan.software.trafficbuilder.controlled.maps2.MapInfo;
 import se.nornevan.software.trafficbuilder.controlled.editor.InputHandler;
 import se.nornevan.software.trafficbuilder.controlled.game.level.screens.LoadingState;
+import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
@@ -95,7 +96,8 @@ public class LayoutLoadTool extends InputHandler {
 	public void update(float aDelta) {
 		super.update(aDelta);
 		
-		// After a failure, t is non-null and no screen is opened.
+		// After a failure, t is non-null: it is reported and the tool goes back, as MapLoadScreen
+		// does.
 		if (t == null) {
 			if (loaded) {
 				
@@ -103,13 +105,18 @@ public class LayoutLoadTool extends InputHandler {
 				//
 				openScreen(LoadingState.class, true);
 			}
+		} else {
+			ErrorReporter.getInstance().report(t);
+			t = null;
+			layout = null;
+			goBack();
 		}
 	}
 	
 	@Override
 	public boolean canLeave() {
-		// Leaving is blocked while a load is running or after it failed, because loaded is false
-		// in both cases.
+		// Leaving is blocked while a load is running, because loaded is false. A reported failure
+		// clears layout.
 		if (layout == null) return true;
 		if (loaded) return true;
 		return false;

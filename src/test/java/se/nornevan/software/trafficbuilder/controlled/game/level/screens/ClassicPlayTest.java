@@ -5,22 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.connect.LayoutLoadTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.editor.EditController;
+import se.nornevan.software.trafficbuilder.controlled.maps.MapSerializer;
+import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
+import se.nornevan.software.trafficbuilder.controlled.screens.BaseScreen;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
+import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
+import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.dialogs.GameOverScreen;
 import se.nornevan.software.trafficbuilder.gamemode.GameMode;
 import se.nornevan.software.trafficbuilder.gamemode.roadtype.Vehicle;
@@ -42,6 +56,9 @@ public class ClassicPlayTest extends PlayedMapTest {
     private static final int TARGET = 40;
 
     private static HeadlessApplication app;
+
+    @Rule
+    public final TemporaryFolder storage = new TemporaryFolder();
 
     @BeforeClass
     public static void startGdx() {
@@ -151,6 +168,46 @@ public class ClassicPlayTest extends PlayedMapTest {
             ScreenFactory.getInstance().dispose();
             return null;
         });
+    }
+
+    /** A next map that cannot be read is reported, and its loader goes back to the result screen. */
+    @Test
+    public void nextMapThatCannotBeReadIsReportedAndLeft() throws Exception {
+        Files files = HeadlessGdx.keepLocalFilesIn(storage.getRoot());
+        List<String> errors = new ArrayList<String>();
+        MainView view = ErrorReporter.getInstance().getView();
+        ErrorReporter.getInstance().setView((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(), new Class<?>[] {MainView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("showError")) {
+                        errors.add((String) args[0]);
+                    }
+                    return null;
+                }));
+        try {
+            MapEditorFixture.onGdx(() -> {
+                newMap(() -> addRoad(new Vector2(0, 0), new Vector2(400, 0)), 3);
+                startPlaying();
+                CompleteState complete = ScreenFactory.getInstance().get(CompleteState.class);
+                for (int f = 0; f < 600 && !complete.isActive(); f++) {
+                    frame();
+                }
+                LocalMap next = MapSerializer.newMap();
+                next.getFile().writeString("not a map", false);
+                // As the result screen's Next map opens the loader.
+                BaseScreen loader = complete.openScreen(LayoutLoadTool.class, new Object[] {next, GameMode.REACH_GOAL});
+                for (int f = 0; f < 600 && loader.isActive(); f++) {
+                    Thread.sleep(5);
+                    frame();
+                }
+                assertFalse(loader.isActive());
+                assertEquals(1, errors.size());
+                ScreenFactory.getInstance().dispose();
+                return null;
+            });
+        } finally {
+            ErrorReporter.getInstance().setView(view);
+            Gdx.files = files;
+        }
     }
 
     @Test
