@@ -96,8 +96,8 @@ public class MapSerializer {
 				updatedMap = updatedMap.toAutoCopy();
 			}
 			final FileHandle file = updatedMap.getFile();
-			// Metadata is updated before writing. If writing throws, the error is only printed and
-			// the map is not registered with MapManager.
+			// Metadata is updated before writing. If writing throws, the error is reported to the
+			// user and the map is not registered with MapManager.
 			updatedMap.setAll(
 					context.getMapSettings().getGameMode(),
 					context.getMapSettings().getTimeOfDay(),
@@ -108,7 +108,7 @@ public class MapSerializer {
 			writeMapSections(context, file);
 			MapManager.getInstance().addUserMap(updatedMap);
 		} catch (Exception e) {
-			e.printStackTrace();
+			ErrorReporter.getInstance().report(e);
 		}
 	}
 

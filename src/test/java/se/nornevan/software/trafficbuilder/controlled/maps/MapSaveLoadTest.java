@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static se.nornevan.software.trafficbuilder.gamemode.SimulationTest.addRoad;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +27,8 @@ import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.controlled.connect.ElementDragTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.maps2.LocalMap;
+import se.nornevan.software.trafficbuilder.controlled.server.ErrorReporter;
+import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 import se.nornevan.software.trafficbuilder.gamemode.ControllerMode;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.geometry.Segment;
@@ -116,6 +122,32 @@ public class MapSaveLoadTest {
         assertEquals(Scene.TRAFFIC_CONE.getTypeId() * 10f, readCone.getX(), 0f);
         assertEquals(2, readCone.getLayer());
         assertFalse(readCone.isFlashing());
+    }
+
+    /** A map whose file cannot be written is reported to the player and not listed among the own maps. */
+    @Test
+    public void mapThatCannotBeWrittenIsReported() throws Throwable {
+        GameContext context = new GameContext();
+        LocalMap map = MapSerializer.newMap();
+        assertTrue(MapSerializer.loadMap(context, map));
+        // A folder where the map is first written.
+        Gdx.files.local("tmpmap").mkdirs();
+        List<String> errors = new ArrayList<String>();
+        MainView view = ErrorReporter.getInstance().getView();
+        ErrorReporter.getInstance().setView((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(), new Class<?>[] {MainView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("showError")) {
+                        errors.add((String) args[0]);
+                    }
+                    return null;
+                }));
+        try {
+            MapSerializer.saveMap(context, map, false);
+        } finally {
+            ErrorReporter.getInstance().setView(view);
+        }
+        assertEquals(1, errors.size());
+        assertTrue(MapManager.getInstance().getUserMaps().isEmpty());
     }
 
     /** What the element writes to the map file, place and settings alike, up to float rounding. */
