@@ -1,5 +1,7 @@
 package se.nornevan.software.trafficbuilder.controlled.account;
 
+import com.badlogic.gdx.Gdx;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -54,29 +56,40 @@ public class AccountPanel extends NetworkScreen {
             ApiService.getInstance().getUserHandler().updateUser(activeEntry.getHash(), user, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
-                    // This updates the entry captured when the request started, even if a
-                    // different entry became active meanwhile.
-                    activeEntry.setKey(username);
+                    // The entry and the field are changed on the application thread.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // This updates the entry captured when the request started, even if a
+                            // different entry became active meanwhile.
+                            activeEntry.setKey(username);
 
-                    // Don't update default hash
-                    if (activeEntry.getAccountId() != AccountManager.getInstance().getDefaultEntry().getAccountId()) {
-                        // The new hash pairs the new username with the second part of the existing
-                        // Basic auth value.
-                        activeEntry.computeHash(activeEntry.getKey(), BasicAuth.decodeBasicAuth(activeEntry.getHash())[1]);
-                    }
+                            // Don't update default hash
+                            if (activeEntry.getAccountId() != AccountManager.getInstance().getDefaultEntry().getAccountId()) {
+                                // The new hash pairs the new username with the second part of the
+                                // existing Basic auth value.
+                                activeEntry.computeHash(activeEntry.getKey(), BasicAuth.decodeBasicAuth(activeEntry.getHash())[1]);
+                            }
 
-                    accountView.getUsernameField().stopLoading();
+                            accountView.getUsernameField().stopLoading();
+                        }
+                    });
                 }
 
                 @Override
-                public void failure(RetrofitError error) {
-                    accountView.getUsernameField().showFailure();
+                public void failure(final RetrofitError error) {
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            accountView.getUsernameField().showFailure();
 
-                    // HTTP errors only mark the field; network or conversion errors are also
-                    // reported.
-                    if (error.getKind() != RetrofitError.Kind.HTTP) {
-                        reportError(error);
-                    }
+                            // HTTP errors only mark the field; network or conversion errors are
+                            // also reported.
+                            if (error.getKind() != RetrofitError.Kind.HTTP) {
+                                reportError(error);
+                            }
+                        }
+                    });
                 }
             });
         }

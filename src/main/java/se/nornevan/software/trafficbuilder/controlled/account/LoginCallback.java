@@ -40,13 +40,18 @@ class LoginCallback implements Callback {
 
     @Override
     public void failure(RetrofitError error) {
-        // Step 3 makes the error dialog's OK, through canLeave, return to the login form. The new
-        // entry is dropped and nothing is added.
-        loginListener.loginState.step = 3;
-        loginListener.loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginListener.loginState.busyIndicator);
-        loginListener.loginState.location.getBackdrop().add(loginListener.loginState.errorDialog);
-        loginListener.loginState.errorDialog.setMessageKey("AuthFailure");
-        loginListener.loginState.errorDialog.setListener(loginListener.loginState.errorListener);
-
+        // As on success, the view changes are posted to the application thread.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // Step 3 makes the error dialog's OK, through canLeave, return to the login form.
+                // The new entry is dropped and nothing is added.
+                loginListener.loginState.step = 3;
+                loginListener.loginState.location.getBackdrop().remove((com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup) loginListener.loginState.busyIndicator);
+                loginListener.loginState.location.getBackdrop().add(loginListener.loginState.errorDialog);
+                loginListener.loginState.errorDialog.setMessageKey("AuthFailure");
+                loginListener.loginState.errorDialog.setListener(loginListener.loginState.errorListener);
+            }
+        });
     }
 }
