@@ -85,7 +85,7 @@ public class SignalPanel extends ListPanel {
         // never built, so every use of altGroup must check for null.
         if (TrafficSettings.showLayerLabels) {
             altGroup = addSeparatorRow();
-            addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{directionButtons});
+            addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{directionButtons.leftButton, directionButtons.straightButton, directionButtons.rightButton});
             addSeparatorRow();
         } else
             altGroup = null;
@@ -222,9 +222,6 @@ public class SignalPanel extends ListPanel {
                     }
                 }
             });
-
-            // The row is added to the enclosing panel
-            SignalPanel.this.addRow(new com.badlogic.gdx.scenes.scene2d.Actor[]{leftButton, straightButton, rightButton});
         }
     }
 

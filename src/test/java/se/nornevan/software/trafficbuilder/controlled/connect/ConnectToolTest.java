@@ -8,9 +8,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
 import se.nornevan.software.trafficbuilder.roadtype.Intersection;
+import se.nornevan.software.trafficbuilder.ui.callout.SignalPanel;
 
 /**
  * Builds roads on the map with the connect tool, as in the sandbox editor: taps place the ends
@@ -35,6 +40,15 @@ public class ConnectToolTest {
         editor.openConnectTool(false);
         editor.tapAt(0, 0);
         editor.tapAt(200, 0);
+        MapEditorFixture.onGdx(() -> {
+            // The road's panel shows its angle above the direction buttons: its rows go down from y 0.
+            SignalPanel panel = editor.screen.getMap().findActor(SignalPanel.class);
+            Actor degrees = GameDriver.field(panel, SignalPanel.class, "degreesLabel");
+            Object directions = GameDriver.field(panel, SignalPanel.class, "directionButtons");
+            Actor left = GameDriver.field(directions, directions.getClass(), "leftButton");
+            assertTrue(degrees.localToAscendantCoordinates(panel, new Vector2()).y < left.localToAscendantCoordinates(panel, new Vector2()).y);
+            return null;
+        });
         editor.build();
 
         MapEditorFixture.onGdx(() -> {
