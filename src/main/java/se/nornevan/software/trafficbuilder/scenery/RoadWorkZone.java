@@ -67,7 +67,7 @@ public class RoadWorkZone extends TexturedElement implements Drawable
                 }
             }
 
-            mAsphaltAlpha = 1f - ( mFadeOutTick / mFadeOutMax );
+            mAsphaltAlpha = mFadeOutMax > 0 ? 1f - ( mFadeOutTick / mFadeOutMax ) : 0f;
         }
     }
 

@@ -13,11 +13,13 @@ import org.junit.Test;
 
 import com.badlogic.gdx.math.Vector2;
 
+import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.controlled.behavior.EventContext;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
 import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
 import se.nornevan.software.trafficbuilder.model.Road;
 import se.nornevan.software.trafficbuilder.model.TrafficNode;
+import se.nornevan.software.trafficbuilder.scenery.RoadWorkZone;
 
 /**
  * A vehicle breakdown on a long road, built with the connect tool and compiled for the
@@ -47,6 +49,16 @@ public class BreakdownScenarioTest {
     @After
     public void closeEditor() {
         editor.dispose();
+    }
+
+    /** Road works fade their new asphalt out when they end: none is left. */
+    @Test
+    public void endedRoadWorksLeaveNoAsphalt() throws Exception {
+        RoadWorkZone works = new RoadWorkZone(null);
+        works.setAlphas(0, 1);
+        works.startFadeOut(70);
+        works.tick(71);
+        assertEquals(0f, GameDriver.<Float>field(works, RoadWorkZone.class, "mAsphaltAlpha"), 0f);
     }
 
     @Test
