@@ -2,6 +2,8 @@ package se.nornevan.software.trafficbuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +14,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import se.nornevan.software.trafficbuilder.controlled.maps.MapManager;
 import se.nornevan.software.trafficbuilder.controlled.screens.ScreenFactory;
+import se.nornevan.software.trafficbuilder.controlled.server.MainView;
 
 /**
  * The game as the desktop starts it (TrafficBuilderGame with the desktop's MainView), on libGDX's
@@ -75,5 +78,16 @@ public final class GameDriver {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    /** A platform view that keeps each error the game shows in the list and does nothing else. */
+    public static MainView errorRecorder(List<String> errors) {
+        return (MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(), new Class<?>[] {MainView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("showError")) {
+                        errors.add((String) args[0]);
+                    }
+                    return null;
+                });
     }
 }

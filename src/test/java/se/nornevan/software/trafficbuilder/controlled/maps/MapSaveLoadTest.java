@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static se.nornevan.software.trafficbuilder.gamemode.SimulationTest.addRoad;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +22,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 
 import se.a.a.a.PropertyMap;
+import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.HeadlessGdx;
 import se.nornevan.software.trafficbuilder.controlled.connect.ElementDragTool;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
@@ -134,13 +134,7 @@ public class MapSaveLoadTest {
         Gdx.files.local("tmpmap").mkdirs();
         List<String> errors = new ArrayList<String>();
         MainView view = ErrorReporter.getInstance().getView();
-        ErrorReporter.getInstance().setView((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(), new Class<?>[] {MainView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("showError")) {
-                        errors.add((String) args[0]);
-                    }
-                    return null;
-                }));
+        ErrorReporter.getInstance().setView(GameDriver.errorRecorder(errors));
         try {
             MapSerializer.saveMap(context, map, false);
         } finally {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,13 +175,7 @@ public class ClassicPlayTest extends PlayedMapTest {
         Files files = HeadlessGdx.keepLocalFilesIn(storage.getRoot());
         List<String> errors = new ArrayList<String>();
         MainView view = ErrorReporter.getInstance().getView();
-        ErrorReporter.getInstance().setView((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(), new Class<?>[] {MainView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("showError")) {
-                        errors.add((String) args[0]);
-                    }
-                    return null;
-                }));
+        ErrorReporter.getInstance().setView(GameDriver.errorRecorder(errors));
         try {
             MapEditorFixture.onGdx(() -> {
                 newMap(() -> addRoad(new Vector2(0, 0), new Vector2(400, 0)), 3);
