@@ -19,6 +19,7 @@ import se.nornevan.software.trafficbuilder.roadtype.VehicleObserver;
 import se.nornevan.software.trafficbuilder.roadtype.VehicleTracker;
 import se.nornevan.software.trafficbuilder.vehicle2.DirectionalSmokingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.Lane;
+import se.nornevan.software.trafficbuilder.vehicle2.SignalingVehicle;
 import se.nornevan.software.trafficbuilder.vehicle2.SmokingVehicle;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian;
 import se.nornevan.software.trafficbuilder.actors.Pedestrian2;
@@ -47,7 +48,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
     private float phaseDuration;
     private float phaseElapsed;
     private final VehicleTracker vehicleHolder = new VehicleTracker();
-    private final List<Lane> crossedSegments = new ArrayList<Lane>();
+    private final List<SignalingVehicle> crossedSegments = new ArrayList<SignalingVehicle>();
     private final Pedestrian pedestrianPath = (Pedestrian) RoadType.PEDESTRIAN_PATH_ACTUAL.createSegment();
     private LaneMergeEvent.Candidate candidate;
     private final RouteList pathBuilder = new RouteList(-1);
@@ -225,11 +226,11 @@ public class SurfaceWorkController extends LaneMergeEvent {
                 final Road workZone = (Road) this.candidate.payload;
                 this.crossedSegments.clear();
                 // Follows connection 0 from the start node's partner until a segment no longer
-                // belongs to workZone. Every piece collected must be a Lane, and the list keeps
+                // belongs to workZone. Every piece collected must be a SignalingVehicle, and the list keeps
                 // the zone's child segments in driving order.
                 Road segment = workZone.getStartNode().getPartner().getConnection(0).getTarget().getSegment();
                 while (true) {
-                    this.crossedSegments.add((Lane) segment);
+                    this.crossedSegments.add((SignalingVehicle) segment);
                     segment = segment.getEndNode().getConnection(0).getTarget().getSegment();
                     if (segment.getParent() != workZone) { break; }
                 }
@@ -486,7 +487,7 @@ public class SurfaceWorkController extends LaneMergeEvent {
 
     private void applySpeedLimit(int speedLimit) {
         for (int i = 0; i < this.crossedSegments.size(); i++) {
-            final Lane segment = this.crossedSegments.get(i);
+            final SignalingVehicle segment = this.crossedSegments.get(i);
             segment.onIndex(speedLimit);
         }
     }
