@@ -522,10 +522,11 @@ public class SurfaceWorkController extends LaneMergeEvent {
     }
 
     private void randomizeDuration() {
+        // Also once the fade-out has detached the zone from its segment: it is still scenery then.
+        this.roadMap.removeScenery(this.workAnimation);
         if (this.workAnimation.getSegment() != null) {
             this.workAnimation.getSegment().setListener(null);
             this.workAnimation.setSegment(null);
-            this.roadMap.removeScenery(this.workAnimation);
             this.workAnimation.setAlphas(0, 0);
         }
     }
