@@ -11,9 +11,11 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 
 import se.nornevan.software.trafficbuilder.TrafficSettings;
+import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
 import se.nornevan.software.trafficbuilder.dialogs.MapScreen;
 import se.nornevan.software.trafficbuilder.gamemode.GameContext;
 import se.nornevan.software.trafficbuilder.overlay.GameScreen;
@@ -99,6 +101,16 @@ public class MapEditorFixture {
         onGdx(() -> {
             SignalPanel panel = screen.getMap().findActor(SignalPanel.class);
             ((SignalPanel.SignalPanelListener) field(SignalPanel.class, "listener").get(panel)).onIncrease();
+            return null;
+        });
+    }
+
+    /** Compiles the map built so far for the simulation, in bounds 2000 to each side of the origin. */
+    public void compileForSimulation() throws Exception {
+        onGdx(() -> {
+            context.getMapSettings().setTopLeft(new Vector2(-2000, -2000));
+            context.getMapSettings().setBottomRight(new Vector2(2000, 2000));
+            new LevelCompiler(screen, context).start();
             return null;
         });
     }

@@ -8,12 +8,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.badlogic.gdx.math.Vector2;
-
 import se.nornevan.software.trafficbuilder.GameDriver;
 import se.nornevan.software.trafficbuilder.controlled.behavior.EventContext;
 import se.nornevan.software.trafficbuilder.controlled.connect.MapEditorFixture;
-import se.nornevan.software.trafficbuilder.controlled.screens.LevelCompiler;
 import se.nornevan.software.trafficbuilder.scenery.RoadWorkZone;
 
 /**
@@ -37,12 +34,7 @@ public class SurfaceWorkTest {
             }
         }
         editor.closeConnectTool();
-        MapEditorFixture.onGdx(() -> {
-            editor.context.getMapSettings().setTopLeft(new Vector2(-2000, -2000));
-            editor.context.getMapSettings().setBottomRight(new Vector2(2000, 2000));
-            new LevelCompiler(editor.screen, editor.context).start();
-            return null;
-        });
+        editor.compileForSimulation();
     }
 
     @After
