@@ -86,7 +86,9 @@ public class OnlineStartTest {
     @Test
     public void newDeviceRegistersAnAccountAndOpensTheSimulator() throws Exception {
         startGame();
-        until(() -> ScreenFactory.getInstance().get(SimulatorScreen.class).isActive());
+        // Until its map has loaded in the background too, so that the game is not disposed mid-load.
+        until(() -> ScreenFactory.getInstance().get(SimulatorScreen.class).isActive() && GameDriver.<Boolean>field(
+                ScreenFactory.getInstance().get(SimulatorScreen.class), SimulatorScreen.class, "mapLoaded"));
 
         // The key the server handed out is kept, and the server knows the account by it.
         AccountManager accounts = AccountManager.getInstance();
