@@ -87,8 +87,10 @@ public class OnlineStartTest {
     public void newDeviceRegistersAnAccountAndOpensTheSimulator() throws Exception {
         startGame();
         // Until its map has loaded in the background too, so that the game is not disposed mid-load.
-        until(() -> ScreenFactory.getInstance().get(SimulatorScreen.class).isActive() && GameDriver.<Boolean>field(
-                ScreenFactory.getInstance().get(SimulatorScreen.class), SimulatorScreen.class, "mapLoaded"));
+        until(() -> {
+            SimulatorScreen simulator = ScreenFactory.getInstance().get(SimulatorScreen.class);
+            return simulator.isActive() && GameDriver.<Boolean>field(simulator, SimulatorScreen.class, "mapLoaded");
+        });
 
         // The key the server handed out is kept, and the server knows the account by it.
         AccountManager accounts = AccountManager.getInstance();
